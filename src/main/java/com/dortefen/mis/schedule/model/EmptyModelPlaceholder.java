@@ -1,0 +1,7 @@
+package com.dortefen.mis.schedule.model;
+
+/**
+ * Has no fields or methods; instances carry meaning only through their type.
+ */
+public class EmptyModelPlaceholder {
+}

@@ -1,0 +1,5 @@
+package com.dortefen.mis.schedule.widget.month;
+
+public interface OnItemClickListener {
+    void onItemClick(int baseReference, int position);
+}

@@ -1,0 +1,4 @@
+package com.dortefen.mobile.firmim.logic.home;
+
+public class RefreshWelfareEvent {
+}

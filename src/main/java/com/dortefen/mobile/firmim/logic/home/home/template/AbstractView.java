@@ -1,0 +1,7 @@
+package com.dortefen.mobile.firmim.logic.home.home.template;
+
+/**
+ * Marker for views a presenter can be bound to.
+ */
+public interface AbstractView {
+}

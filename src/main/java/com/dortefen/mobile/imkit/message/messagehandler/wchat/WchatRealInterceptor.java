@@ -1,0 +1,24 @@
+package com.dortefen.mobile.imkit.message.messagehandler.wchat;
+
+import com.dortefen.mobile.imkit.message.messagehandler.IMRealInterceptor;
+import com.dortefen.mobile.imkit.message.messagehandler.Interceptor;
+import com.dortefen.mobile.imlib.model.message.IMessage;
+
+import java.util.List;
+
+/**
+ * Interceptor chain for WChat messages.
+ */
+public class WchatRealInterceptor extends IMRealInterceptor<IMessage> {
+
+    public WchatRealInterceptor(List<Interceptor<IMessage>> interceptors) {
+        super(interceptors);
+    }
+
+    @Override
+    public boolean shouldStopIntercept(IMessage message) {
+        return message.getMessageBodyType() != 70
+               && message.getMessageBodyType() != 0;
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.dortefen.mobile.imkit.sdkcore.request.user.pc;
+
+import com.google.gson.JsonElement;
+import com.dortefen.mobile.base.app.AppConstant;
+import com.dortefen.mobile.base.app.error.ErrorCode;
+import com.dortefen.mobile.base.app.request.BaseRequest;
+import com.dortefen.mobile.base.common.callback.IRequestCallBack;
+import com.dortefen.mobile.lib.net.ParamsArrayList;
+
+import java.util.HashMap;
+
+/**
+ * Request that signs the PC session out from the phone. The HTTP method is left to BaseRequest.
+ */
+public class SetPcKick extends BaseRequest {
+    public SetPcKick(IRequestCallBack requestCallBcak) {
+        super(requestCallBcak);
+        mUrl = AppConstant.NetConfig.IP + "/auth/passport/mobileKickPc";
+    }
+
+    @Override
+    public void execute(String handlerTag, Object handlerObject, ParamsArrayList params, ParamsArrayList headers) {
+        getStringResponse(handlerTag, handlerObject, params, headers);
+    }
+
+    @Override
+    public void onResult(String handlerTag, Object handlerObject, HashMap headers) {
+        reportSuccess(handlerTag, handlerObject, null);
+        // A null result or a non-JSON result is reported as EMPTY_RESULT.
+        if (handlerObject == null || !(handlerObject instanceof JsonElement)) {
+            reportFail(handlerTag, "" + ErrorCode.EMPTY_RESULT.getValue(), ErrorCode.EMPTY_RESULT.getMessage(), null);
+            return;
+        }
+
+        JsonElement elements = (JsonElement) handlerObject;
+        // The element must be a JSON primitive, because Gson's getAsString throws on an object or
+        // array.
+        String name = elements.getAsString();
+        reportSuccess(handlerTag, name, null);
+    }
+}

@@ -1,0 +1,7 @@
+package com.dortefen.mobile.imkit.utils;
+
+/**
+ * Declares no members.
+ */
+public class SPConstants {
+}

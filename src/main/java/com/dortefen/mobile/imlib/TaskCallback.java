@@ -1,0 +1,5 @@
+package com.dortefen.mobile.imlib;
+
+public interface TaskCallback {
+    void onComplete();
+}

@@ -1,0 +1,21 @@
+package com.dortefen.mobile.imlib.model.conversation;
+
+import androidx.annotation.IntDef;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * The transport per message. The values equal IConversationWay's, so the ints are interchangeable.
+ */
+public class IMessageWay {
+    public static final int WAY_RONG = 1;
+
+    public static final int WAY_WCHAT = 2;
+
+    @IntDef({WAY_RONG, WAY_WCHAT})
+    @Retention(RetentionPolicy.SOURCE)
+    public @interface Type{
+
+    }
+}

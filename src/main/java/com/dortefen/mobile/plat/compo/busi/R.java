@@ -1,0 +1,6 @@
+package com.dortefen.mobile.plat.compo.busi;
+
+public final class R {
+    private R() {
+    }
+}

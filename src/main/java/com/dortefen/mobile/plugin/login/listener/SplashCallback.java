@@ -1,0 +1,7 @@
+package com.dortefen.mobile.plugin.login.listener;
+
+public interface SplashCallback {
+    void onSuccess();
+
+    void onFail();
+}

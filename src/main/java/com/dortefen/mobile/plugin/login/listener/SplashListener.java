@@ -1,0 +1,5 @@
+package com.dortefen.mobile.plugin.login.listener;
+
+public interface SplashListener {
+    void onSplash();
+}

@@ -1,0 +1,55 @@
+package com.dortefen.mobile.plugin.weblib.delegate.impl;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.google.gson.JsonElement;
+import com.google.gson.reflect.TypeToken;
+import com.dortefen.mobile.annotation.Route;
+import com.dortefen.mobile.base.common.callback.IRequestCallBack;
+import com.dortefen.mobile.base.common.json.GSonHelper;
+import com.dortefen.mobile.plugin.weblib.bean.RequestBean;
+import com.dortefen.mobile.plugin.weblib.delegate.AbsWebPlugin;
+import com.dortefen.mobile.plugin.weblib.delegate.DelegateCallBack;
+import com.dortefen.mobile.plugin.weblib.utils.utils;
+import com.dortefen.mobile.plugin.weblib.webview.commonconfig.ShareBean;
+
+import java.net.URLDecoder;
+
+/**
+ * 功能详述: 分享到Mis<br>
+ */
+@Route(path = "meishi://app/shareToMS")
+public class ShareToMSPlugin extends AbsWebPlugin{
+
+    public ShareToMSPlugin(){}
+
+    /**
+     * 统一入口方法
+     */
+    @Nullable
+    @Override
+    public void onCreate(@NonNull Activity activity, RequestBean requestBean, IRequestCallBack mCallBack, DelegateCallBack delegateCallBack) {
+        // The data is URL-decoded as UTF-8 and then parsed into ShareBean for shareToMis. Without
+        // data, or with a null parse result, nothing happens and no callback is sent. An exception
+        // shows a toast and fails with -101 and its message.
+        JsonElement data= requestBean.data;
+        if (data != null) {
+            try {
+                String decorderData = URLDecoder.decode(data.toString(), "UTF-8");
+                ShareBean shareBean = GSonHelper.getGSon().fromJson(decorderData, new TypeToken<ShareBean>() {
+                }.getType());
+                if (shareBean != null) {
+                    utils.shareToMis(shareBean,activity);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                Toast.makeText(activity, "唤起分享失败", Toast.LENGTH_SHORT).show();
+                callbackFail(-101, e.getMessage());
+            }
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.dortefen.mobile.pluginappcenter.api;
+
+import com.google.gson.JsonElement;
+import com.dortefen.mobile.base.app.AppConstant;
+import com.dortefen.mobile.base.app.error.ErrorCode;
+import com.dortefen.mobile.base.app.request.BaseRequest;
+import com.dortefen.mobile.base.common.callback.IRequestCallBack;
+import com.dortefen.mobile.lib.net.ParamsArrayList;
+
+import java.util.HashMap;
+
+/**
+ * 获取OA脚标数量。
+ *
+ */
+public class GetOaBadge extends BaseRequest {
+    public GetOaBadge(IRequestCallBack callBack) {
+        super(callBack);
+        mUrl = AppConstant.NetConfig.IP + "/h5/oa/workbench/todoNum";
+    }
+
+    @Override
+    public void execute(String requestID, Object tag, ParamsArrayList urlParams, ParamsArrayList bodyParams) {
+        getStringResponse(requestID, tag, urlParams, bodyParams);
+    }
+
+    @Override
+    public void onResult(String requestID, Object rspObj, HashMap dataCached) {
+        if (rspObj != null && rspObj instanceof JsonElement) {
+            JsonElement jsonElement = (JsonElement) rspObj;
+            // The response must be a single JSON number or numeric string; getAsInt throws on
+            // anything else.
+            int oa = jsonElement.getAsInt();
+            reportSuccess(requestID, oa, null);
+            return;
+        }
+
+        // Reached only when the response is null or not a JsonElement.
+        ErrorCode code = ErrorCode.EMPTY_RESULT;
+        reportFail(requestID, code.getValue() + "", code.getMessage(), null);
+    }
+}

@@ -1,0 +1,34 @@
+package com.igexin.push.extension.distribution.gws.schedule;
+
+import com.igexin.base.api.GTSchedulerManager;
+import com.igexin.base.scheduler.BaseTask;
+import com.igexin.push.extension.distribution.gws.util.Logger2;
+
+public final class ScheduleQueueManager {
+    private static final String TAG = "ScheduleQueueManager";
+
+    private static ScheduleQueueManager getInstance() {
+        return ScheduleQueueManagerHolder.getInstance();
+    }
+
+    public static boolean submitTask(BaseTask task) {
+        try {
+            GTSchedulerManager.getInstance().submit(task);
+            return true;
+        } catch (Throwable e) {
+            Logger2.debug(TAG, e.toString());
+            return false;
+        }
+    }
+    
+    public final static class ScheduleQueueManagerHolder {
+        private ScheduleQueueManagerHolder() {
+        }
+
+        private static final ScheduleQueueManager INSTANCE = new ScheduleQueueManager();
+
+        public static ScheduleQueueManager getInstance() {
+            return INSTANCE;
+        }
+    }
+}

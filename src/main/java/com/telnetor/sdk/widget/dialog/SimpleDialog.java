@@ -1,0 +1,141 @@
+package com.telnetor.sdk.widget.dialog;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.telnetor.sdk.R;
+
+public class SimpleDialog extends BaseDialog {
+
+    public SimpleDialog(Context context) {
+        super(context);
+    }
+
+    public SimpleDialog(Context context, int themeResId) {
+        super(context, themeResId);
+    }
+
+    public SimpleDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
+        super(context, cancelable, cancelListener);
+    }
+
+    /**
+     * Each button stays hidden unless one of its setters is called. The divider line shows only
+     * when both buttons are set.
+     */
+    public static class Builder {
+        private Context context;
+        private TextView messageView;
+        private Button cancelButton;
+        private Button enterButton;
+        private ImageView iconView;
+        private View buttonLine;
+
+        private View contentView;
+        private DialogInterface.OnCancelListener cancelListener;
+
+        private boolean showCancel;
+        private boolean showEnter;
+
+        public Builder(Context context) {
+            this.context = context;
+            contentView = LayoutInflater.from(context).inflate(R.layout.pay58sdk_request_fail_dialog, null);
+            iconView = contentView.findViewById(R.id.iv_simple_icon);
+            messageView = contentView.findViewById(R.id.tv_simple_message);
+            cancelButton = contentView.findViewById(R.id.btn_simple_cancel);
+            enterButton = contentView.findViewById(R.id.btn_simple_enter);
+            buttonLine = contentView.findViewById(R.id.btn_simple_line);
+        }
+
+        public SimpleDialog create() {
+            SimpleDialog dialog = new SimpleDialog(context, R.style.BaseDialog);
+            dialog.setOnCancelListener(cancelListener);
+            // Touching outside never cancels. Back press does (setCancelable(true) below) and
+            // fires cancelListener.
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.setContentView(contentView);
+            dialog.setCancelable(true);
+
+            // Visibility is decided once, here, so a button set after create() stays hidden. A
+            // missing button also hides the separator line.
+            if (!showCancel) {
+                cancelButton.setVisibility(View.GONE);
+                buttonLine.setVisibility(View.GONE);
+            }
+            if (!showEnter) {
+                enterButton.setVisibility(View.GONE);
+                buttonLine.setVisibility(View.GONE);
+            }
+            return dialog;
+        }
+
+        public Builder setCancelButton(int resId) {
+            showCancel = true;
+            cancelButton.setText(resId);
+            return this;
+        }
+
+        public Builder setCancelButton(String text) {
+            showCancel = true;
+            cancelButton.setText(text);
+            return this;
+        }
+
+        public Builder setEnterButton(int resId) {
+            showEnter = true;
+            enterButton.setText(resId);
+            return this;
+        }
+
+        public Builder setEnterButton(String text) {
+            showEnter = true;
+            enterButton.setText(text);
+
+            return this;
+        }
+
+        /**
+         * Only sets the image. Icon visibility and message margins stay as the layout defines
+         * them.
+         */
+        public Builder setIcon(int resId) {
+            iconView.setImageResource(resId);
+            return this;
+        }
+
+        public Builder setMessage(int resId) {
+            messageView.setText(resId);
+            return this;
+        }
+
+        public Builder setMessage(String message) {
+            messageView.setText(message);
+            return this;
+        }
+
+        public Builder setMessageGravity(int gravity) {
+            messageView.setGravity(gravity);
+            return this;
+        }
+
+        public Builder setOnCancelListener(DialogInterface.OnCancelListener listener) {
+            this.cancelListener = listener;
+            return this;
+        }
+
+        /**
+         * One listener serves both buttons and must tell them apart by view id. Neither button
+         * dismisses the dialog itself.
+         */
+        public Builder setOnClickListener(View.OnClickListener listener) {
+            cancelButton.setOnClickListener(listener);
+            enterButton.setOnClickListener(listener);
+            return this;
+        }
+    }
+}
