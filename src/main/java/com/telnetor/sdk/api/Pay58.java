@@ -128,7 +128,7 @@ public class Pay58 implements Serializable {
             payResult.errorCode = -1000;
             payResult.resultMessage = DeviceUtils2.getFailureMessage(mTag);
             payResult.errorMessage = "no response msg!";
-            payResult.resultStatus = -1;
+            payResult.resultCode = -1;
             ResultManager.getIstance().wxResultCallback(payResult);
             return;
         }
@@ -139,15 +139,15 @@ public class Pay58 implements Serializable {
             payResult.errorMessage = ResultText.resolveMessage(resp.errCode, resp.errStr);
             switch (resp.errCode) {
                 case 0:
-                    payResult.resultStatus = 0;
+                    payResult.resultCode = 0;
                     payResult.resultMessage = DeviceUtils2.getResultMessage(mTag);
                     break;
                 case -2:
-                    payResult.resultStatus = -2;
+                    payResult.resultCode = -2;
                     payResult.resultMessage = DeviceUtils2.getCancelMessage(mTag);
                     break;
                 default:
-                    payResult.resultStatus = -1;
+                    payResult.resultCode = -1;
                     payResult.resultMessage = DeviceUtils2.getFailureMessage(mTag);
                     break;
 
@@ -162,11 +162,11 @@ public class Pay58 implements Serializable {
             payResult.errorMessage = ResultText.resolveMessage(resp.errCode, resp.errStr);
             switch (resp.errCode) {
                 case -2:
-                    payResult.resultStatus = -2;
+                    payResult.resultCode = -2;
                     payResult.resultMessage = DeviceUtils2.getCancelMessage(mTag);
                     break;
                 default:
-                    payResult.resultStatus = -1;
+                    payResult.resultCode = -1;
                     payResult.resultMessage = DeviceUtils2.getFailureMessage(mTag);
                     break;
 
@@ -178,7 +178,7 @@ public class Pay58 implements Serializable {
             payResult.errorCode = -1000;
             payResult.resultMessage = DeviceUtils2.getFailureMessage(mTag);
             payResult.errorMessage = "no response msg!";
-            payResult.resultStatus = -1;
+            payResult.resultCode = -1;
             ResultManager.getIstance().wxResultCallback(payResult);
         }
 
@@ -192,11 +192,11 @@ public class Pay58 implements Serializable {
             payResult.errorCode = -1000;
             payResult.resultMessage = DeviceUtils2.getFailureMessage(mTag);
             payResult.errorMessage = "no response msg!";
-            payResult.resultStatus = -1;
+            payResult.resultCode = -1;
             ResultManager.getIstance().wxResultCallback(payResult);
         } else {
             PayErrorResult payResult = new PayErrorResult();
-            payResult.resultStatus = 0;
+            payResult.resultCode = 0;
             payResult.resultMessage = DeviceUtils2.getResultMessage(mTag);
             ResultManager.getIstance().wxResultCallback(payResult);
 

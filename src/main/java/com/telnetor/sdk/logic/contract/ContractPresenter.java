@@ -11,7 +11,7 @@ import com.telnetor.sdk.base.result.PayErrorResult;
 import com.telnetor.sdk.core.model.ContractInfoModel;
 import com.telnetor.sdk.core.model.OrderModel;
 import com.telnetor.sdk.net.callback.TaskResultListener;
-import com.telnetor.sdk.net.cookie.CookieHolder;
+import com.telnetor.sdk.net.cookie.CookieStore2;
 import com.telnetor.sdk.task.TaskManager;
 import com.telnetor.sdk.order.Order;
 import com.telnetor.sdk.pay.wechat.WeChatBusinessModel;
@@ -69,7 +69,7 @@ public class ContractPresenter implements Pay58ResultCallback, com.telnetor.sdk.
                     String contractCode = (String) options.get("contractCode");
                     payResult = createSuccessResult(contractCode);
                 } else {
-                    if (payResult != null && payResult.b == -2) {
+                    if (payResult != null && payResult.resultCode == -2) {
                         payResult = createCancelResult();
                     } else {
                         payResult = createFailResult();
@@ -78,7 +78,7 @@ public class ContractPresenter implements Pay58ResultCallback, com.telnetor.sdk.
                 onFinish();
             } else if (TextUtils.equals(taskName, "pappay/contractorder") || TextUtils.equals(taskName, "pappay/contractrecharge")) {
                 WeChatSignModel payModel = (WeChatSignModel) resultMsg;
-                order.setParameter("payid", payModel.f);
+                order.setParameter("payid", payModel.payId);
                 payWithWeChat(payModel);
                 awaitingResult = true;
             } else if (TextUtils.equals(taskName, "getorder")) {
@@ -137,16 +137,16 @@ public class ContractPresenter implements Pay58ResultCallback, com.telnetor.sdk.
 
     private PayResult createResult(int responseCode, String responseMessage) {
         PayResult payResult = new PayResult();
-        payResult.a = type;
-        payResult.b = responseCode;
-        payResult.c = responseMessage;
+        payResult.type = type;
+        payResult.resultCode = responseCode;
+        payResult.resultMessage = responseMessage;
         return payResult;
     }
 
     private PayResult createSuccessResult(String contractCode) {
         PayResult payResult = createResult(0, view.getString(R.string.entrust_success));
-        payResult.d = new HashMap<>();
-        payResult.d.put("contractCode", contractCode);
+        payResult.extendParams = new HashMap<>();
+        payResult.extendParams.put("contractCode", contractCode);
         return payResult;
     }
 
@@ -203,12 +203,12 @@ public class ContractPresenter implements Pay58ResultCallback, com.telnetor.sdk.
             return;
         }
         showLoading(id);
-        orderRequester.queryOrderStatus(order, resultScene);
+        orderRequester.queryOrder(order, resultScene);
     }
 
     public void handleIntent(Intent intent) {
         order = (Order) intent.getSerializableExtra("order");
-        CookieHolder.setCookie(order.getParameter("cookie"));
+        CookieStore2.setCookie(order.getParameter("cookie"));
         orderRequester = new OrderRequester(taskName, taskListener);
         type = intent.getIntExtra("type", 3);
         startSigning();
@@ -288,7 +288,7 @@ public class ContractPresenter implements Pay58ResultCallback, com.telnetor.sdk.
         view.dismissLoadingDialog();
         PayErrorResult response=(PayErrorResult)payResult;
 
-        switch (response.b) {
+        switch (response.resultCode) {
             case 0:
             case 9000:
                 if (type != 2) {
@@ -303,7 +303,7 @@ public class ContractPresenter implements Pay58ResultCallback, com.telnetor.sdk.
                     queryContractResult();
                 } else {
                     onFinish();
-                 LogUtils2.logDebug("tag", "" + response.b + " " + response.c);
+                 LogUtils2.debug("tag", "" + response.resultCode + " " + response.resultMessage);
                 }
                 break;
 

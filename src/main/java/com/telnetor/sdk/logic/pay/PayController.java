@@ -40,7 +40,7 @@ public class PayController extends BaseController implements Pay58ResultCallback
      * flight are dropped when the screen closes.
      */
     private static final String taskName = "c";
-    private SignalingClient signalingClient;
+    private PayManager signalingClient;
     private HashMap<String, Boolean> payEnable;
     private boolean accountInfoAvailable;
     private String balanceType;
@@ -69,7 +69,7 @@ public class PayController extends BaseController implements Pay58ResultCallback
      */
     public PayController(PaymentPresenter presenter) {
         this.presenter = presenter;
-        presenter.setController(this);
+        presenter.setPayCallback(this);
     }
 
     /**
@@ -79,20 +79,20 @@ public class PayController extends BaseController implements Pay58ResultCallback
     private PayResult buildResult(int code, String result) {
         PayResult payResult = new PayResult();
         payResult.type = 0;
-        payResult.code = code;
-        payResult.message = result;
+        payResult.resultCode = code;
+        payResult.resultMessage = result;
         return payResult;
     }
 
     //start pay
     private void startAlipay(AlipaySignModel signModel) {
         if (signModel == null) {
-            presenter.showToast("支付订单错误");
+            presenter.showWarningToast("支付订单错误");
             return;
         }
 
-        presenter.showLoading("正在支付...");
-        Alipay alipay = presenter.getAlipay();
+        presenter.showInfoToast("正在支付...");
+        Alipay alipay = presenter.createAlipay();
         alipay.setPayResultListener(this);
         // With no orderInfo string the whole sign model is handed to Alipay; otherwise only the
         // orderInfo string is passed.
@@ -105,23 +105,23 @@ public class PayController extends BaseController implements Pay58ResultCallback
 
     private void startWeChat(WeChatSignModel signModel) {
         if (signModel == null) {
-            presenter.showToast("支付订单错误");
+            presenter.showWarningToast("支付订单错误");
             return;
         }
 
-        WeChatPay chatPay = presenter.getWeChatPay(signModel);
+        WeChatPay chatPay = presenter.createWeChatPay(signModel);
         String message = null;
         // If WeChat is missing or cannot pay, an alert is shown and no request is sent.
         if (!chatPay.checkWXAppInstall()) {
-            message = presenter.getString(R.string.WXApp_not_install);
+            message = presenter.getStringById(R.string.WXApp_not_install);
         } else if (!chatPay.checkPaySupported()) {
-            message = presenter.getString(R.string.WXApp_not_supported_pay);
+            message = presenter.getStringById(R.string.WXApp_not_supported_pay);
         } else {
             chatPay.sendRequest();
             return;
         }
 
-        presenter.showAlertDialog(message, presenter.getString(R.string.ok));
+        presenter.showCommonDialog(message, presenter.getStringById(R.string.ok));
     }
 
     /**
@@ -160,27 +160,27 @@ public class PayController extends BaseController implements Pay58ResultCallback
     }
 
     private PayResult successResult() {
-        return buildResult(0, presenter.getString(R.string.dialog_pay_success));
+        return buildResult(0, presenter.getStringById(R.string.dialog_pay_success));
     }
 
     private PayResult failResult() {
-        return buildResult(-1, presenter.getString(R.string.dialog_pay_fail));
+        return buildResult(-1, presenter.getStringById(R.string.dialog_pay_fail));
     }
 
     private PayResult cancelResult() {
-        return buildResult(-2, presenter.getString(R.string.pay58sdk_rec_cancel));
+        return buildResult(-2, presenter.getStringById(R.string.pay58sdk_rec_cancel));
     }
 
     private PayResult pendingResult() {
-        return buildResult(1, presenter.getString(R.string.dialog_pay_order_in_progress));
+        return buildResult(1, presenter.getStringById(R.string.dialog_pay_order_in_progress));
     }
 
     private PayResult homePendingResult() {
-        return buildResult(3, presenter.getString(R.string.dialog_pay_home_order_in_progress));
+        return buildResult(3, presenter.getStringById(R.string.dialog_pay_home_order_in_progress));
     }
 
     @Override
-    public void close() {
+    public void finishPay() {
         // Cancel pending requests before reporting, so no late response can change lastResult.
         // lastResult may still be null if no outcome was recorded.
         TaskManager.getInstance().cancelByName(taskName);
@@ -189,7 +189,7 @@ public class PayController extends BaseController implements Pay58ResultCallback
         // closed is set before presenter is cleared; the response handlers check closed and then
         // stop.
         closed = true;
-        presenter.release();
+        presenter.closePage();
         presenter = null;
     }
 
@@ -208,41 +208,41 @@ public class PayController extends BaseController implements Pay58ResultCallback
             boolean payResultsVisible = intent.getBooleanExtra("pay_results_view_available", false);
 
             presenter.setOrder(order);
-            presenter.setAccountInfoAvailable(accountInfoAvailable);
-            presenter.setCountDown(countDownTimerAvailable, countDownTime);
-            presenter.setOrderDetail(detailsAvailable, list);
-            presenter.setPayResultViewVisible(payResultsVisible);
+            presenter.setAccountInfoVisible(accountInfoAvailable);
+            presenter.startCountdown(countDownTimerAvailable, countDownTime);
+            presenter.setOrderDetailButtonVisible(detailsAvailable, list);
+            presenter.setSuccessPage(payResultsVisible);
             // The result view stays visible only when the intent enables it and the order
             // parameter pay_result_view_visible is not "1".
             if (payResultsVisible) {
                 String val = order.getParameter("pay_result_view_visible");
-                presenter.setPayResultViewVisible(!TextUtils.equals(val, "1") && payResultsVisible);
+                presenter.setSuccessPage(!TextUtils.equals(val, "1") && payResultsVisible);
             }
 
             extras = new Bundle();
             extras.putSerializable("payenable", payEnable);
-            presenter.setExtras(extras);
+            presenter.restoreState(extras);
 
             ResultManager.getIstance().setWXResultListener(this);
             ResultManager.getIstance().setDeprecatedWXResultListener(this);
             // This must be created before onOrder and onAccountSwitch below, because both send
             // requests through it.
-            signalingClient = new SignalingClient(taskName, balanceType, this);
+            signalingClient = new PayManager(taskName, balanceType, this);
 
-            onOrder(order);
+            requestPayInfo(order);
             digitalCurrencyDialog = DigitalCurrencyDialog.newInstance();
-            onAccountSwitch("1", "", presenter.isBalanceSelected());
+            trackEvent("1", "", presenter.isSwitchChecked());
         } catch (Exception ignore) {
         }
     }
 
     @Override
-    public void onOrder(Order tempOrder) {
-        if (presenter.isNetworkAvailable()) {
-            presenter.showLoading(presenter.getString(R.string.pay58sdk_loading));
-            signalingClient.getInfo(tempOrder);
+    public void requestPayInfo(Order tempOrder) {
+        if (presenter.isPaymentAllowed()) {
+            presenter.showInfoToast(presenter.getStringById(R.string.pay58sdk_loading));
+            signalingClient.requestInfo(tempOrder);
         } else {
-            presenter.showNetworkError();
+            presenter.showPayFailure();
         }
     }
 
@@ -254,14 +254,14 @@ public class PayController extends BaseController implements Pay58ResultCallback
             return;
         }
 
-        presenter.showLoading(message);
-        signalingClient.getOrder(order, pendingScene);
+        presenter.showInfoToast(message);
+        signalingClient.queryOrder(order, pendingScene);
     }
 
     @Override
     public void onSuccess(String tag, Object data, HashMap hashMap) {
         if (presenter != null) {
-            presenter.hideLoading();
+            presenter.dismissLoadingDialog();
         }
 
         // hideLoading runs first so the spinner goes away even when the result is ignored after
@@ -271,9 +271,9 @@ public class PayController extends BaseController implements Pay58ResultCallback
         }
 
         if (TextUtils.equals(tag, "getinfo")) {
-            presenter.showLoadError(false);
+            presenter.showNetErrorView(false);
             getInfoModel = (GetInfoModel) data;
-            presenter.setInfo(getInfoModel);
+            presenter.showAccountInfo(getInfoModel);
             // The presenter receives the info even when it is null; after that nothing else is
             // updated.
             if (getInfoModel == null) {
@@ -324,7 +324,7 @@ public class PayController extends BaseController implements Pay58ResultCallback
             if (hashMap != null) {
                 String rescode = (String) hashMap.get("resCode");
                 if (TextUtils.equals("0", rescode)) {
-                    String payWayPayId = presenter.getPayWayPayId();
+                    String payWayPayId = presenter.getSelectedPayWayId();
                     if (TextUtils.equals(payWayPayId, "alipay")) {
                         AlipaySignModel signModel = (AlipaySignModel) data;
                         order.setParameter("payid", signModel.payId);
@@ -350,13 +350,13 @@ public class PayController extends BaseController implements Pay58ResultCallback
                             result = new PayErrorResult();
                         }
 
-                        result.code = payInfo.payStatus;
-                        result.message = payInfo.payMessage;
+                        result.resultCode = payInfo.payStatus;
+                        result.resultMessage = payInfo.payMessage;
                         pay58ResultCallback(result);
                     }
                 } else if (TextUtils.equals("2", rescode)) {
                     AgentModel agentModel = (AgentModel) data;
-                    presenter.showAgent(agentModel);
+                    presenter.showAgentsDialog(agentModel);
                 }
             }
             return;
@@ -379,7 +379,7 @@ public class PayController extends BaseController implements Pay58ResultCallback
             }
 
             lastResult = failResult();
-            presenter.showPayFailure(presenter.getString(R.string.dialog_pay_fail));
+            presenter.showFailDialog(presenter.getStringById(R.string.dialog_pay_fail));
             return;
         } else {
             return;
@@ -390,8 +390,8 @@ public class PayController extends BaseController implements Pay58ResultCallback
         extras.putSerializable("pay_channel_info", getInfoModel.channelInfo);
         extras.putSerializable("pay_ermb_bank_list", getInfoModel.bankList);
 
-        presenter.setExtras(extras);
-        presenter.setDefaultWayToPay(buildWayToPay());
+        presenter.restoreState(extras);
+        presenter.selectPayWay(buildWayToPay());
     }
 
     @Override
@@ -401,26 +401,26 @@ public class PayController extends BaseController implements Pay58ResultCallback
         }
 
         if (presenter != null) {
-            presenter.hideLoading();
+            presenter.dismissLoadingDialog();
         }
 
         // A literal "null" text is treated the same as an empty message.
         if (TextUtils.isEmpty(message) || TextUtils.equals(message, "null")) {
-            message = presenter.getString(R.string.request_error3);
+            message = presenter.getStringById(R.string.request_error3);
         }
 
         // Every error marks the state as failed. A later onCancel then reports failure instead of
         // cancel.
         resultState = -1;
         if (TextUtils.equals(tag, "getinfo")) {
-            presenter.showLoadError(true);
+            presenter.showNetErrorView(true);
 
         } else if (TextUtils.equals(tag, "gettransferaccount")) {
             payEnable.put("cash", false);
             extras.putSerializable("payenable", payEnable);
             extras.putSerializable("pay_channel_info", getInfoModel.channelInfo);
-            presenter.setExtras(extras);
-            presenter.setDefaultWayToPay(buildWayToPay());
+            presenter.restoreState(extras);
+            presenter.selectPayWay(buildWayToPay());
 
         } else if (TextUtils.equals(tag, "pay")) {
             if (!TextUtils.isEmpty(code)) {
@@ -435,11 +435,11 @@ public class PayController extends BaseController implements Pay58ResultCallback
             }
 
             if (TextUtils.equals(message, "100052")) {
-                presenter.onSpecialError();
+                presenter.showRepeatPayDialog();
             } else if (TextUtils.equals(message, "100000")) {
-                presenter.showPayFailure("出错了，请您稍后再试");
+                presenter.showFailDialog("出错了，请您稍后再试");
             } else {
-                presenter.showAlertDialog(message, "确定");
+                presenter.showCommonDialog(message, "确定");
             }
 
         } else if (TextUtils.equals(tag, "getorder")) {
@@ -452,49 +452,49 @@ public class PayController extends BaseController implements Pay58ResultCallback
                 } else {
                     resultState = 1;
                 }
-                presenter.showPayFailure(presenter.getString(R.string.order_query_fail));
+                presenter.showFailDialog(presenter.getStringById(R.string.order_query_fail));
                 return;
             }
 
-            presenter.showPayFailure(message);
+            presenter.showFailDialog(message);
         }
     }
 
     @Override
-    public void setUsaParams(String usaSessionId, String subWalletIdentification, String token, boolean usaAvailable) {
+    public void payByERmb(String usaSessionId, String subWalletIdentification, String token, boolean usaAvailable) {
         this.usaEnabled = usaAvailable;
         this.usaSessionId = usaSessionId;
         this.subWalletId = subWalletIdentification;
         this.usaToken = token;
         // Storing the USA parameters immediately starts a new payment with them.
-        startPay();
+        submitPay();
     }
 
     @Override
-    public void onAccountSwitch(String accountSwitch, String usaService, boolean usaAvailable) {
+    public void trackEvent(String accountSwitch, String usaService, boolean usaAvailable) {
         // The availability flag is sent as "1" for true and "2" for false.
-        signalingClient.report(order, accountSwitch, usaService, usaAvailable ? "1" : "2");
+        signalingClient.reportPayStatus(order, accountSwitch, usaService, usaAvailable ? "1" : "2");
     }
 
     @Override
-    public void onPending() {
+    public void onPayFail() {
         // Maps 1 and 3 to their pending results. Any other state is reported as failure.
         lastResult = resultState == 1 ? pendingResult() :
                 resultState == 3 ? homePendingResult() : failResult();
     }
 
     @Override
-    public void onCancel() {
+    public void onPayCancel() {
         lastResult = resultState == -1 ? failResult() : cancelResult();
     }
 
     @Override
-    public void startPay() {
-        if (presenter.isNetworkAvailable()) {
-            presenter.showLoading(presenter.getString(R.string.pay58sdk_loading));
+    public void submitPay() {
+        if (presenter.isPaymentAllowed()) {
+            presenter.showInfoToast(presenter.getStringById(R.string.pay58sdk_loading));
             // The "1" balance flag is sent only when account info is available and balance is
             // selected; otherwise "2".
-            String pay = accountInfoAvailable ? presenter.isBalanceSelected() ? "1" : "2" : "2";
+            String pay = accountInfoAvailable ? presenter.isSwitchChecked() ? "1" : "2" : "2";
             order.setParameter("accountpay", pay);
 
             if (usaEnabled) {
@@ -504,26 +504,26 @@ public class PayController extends BaseController implements Pay58ResultCallback
                 order.setParameter("usaSource", "acme-paycenter-android");
             }
 
-            order.setParameter("channelId", presenter.getChannelId());
-            order.setParameter("payWayPayId", presenter.getPayWayPayId());
-            signalingClient.pay(order);
+            order.setParameter("channelId", presenter.getSelectedChannelId());
+            order.setParameter("payWayPayId", presenter.getSelectedPayWayId());
+            signalingClient.requestPay(order);
 
             // A new attempt clears the cancel flag, so onWeChatReturn can query the order again.
             payCancelled = false;
         } else {
-            presenter.showNetworkError();
+            presenter.showPayFailure();
         }
     }
 
     @Override
-    public void onCheckStatus() {
-        String tips = presenter.getString(R.string.loading_check_order_status);
+    public void onRepeatPay() {
+        String tips = presenter.getStringById(R.string.loading_check_order_status);
         queryOrder(tips);
     }
 
     public void loadOrder() {
-        presenter.showLoading(presenter.getString(R.string.pay58sdk_loading));
-        signalingClient.getTransferAccount(order);
+        presenter.showInfoToast(presenter.getStringById(R.string.pay58sdk_loading));
+        signalingClient.requestTransferAccount(order);
     }
 
     public void onWeChatReturn() {
@@ -533,7 +533,7 @@ public class PayController extends BaseController implements Pay58ResultCallback
         }
 
         if (waitingWeChat) {
-            if (TextUtils.equals(presenter.getPayWayPayId(), "wechat")) {
+            if (TextUtils.equals(presenter.getSelectedPayWayId(), "wechat")) {
                 // The "home" scene lets a still-processing query result become resultState 3.
                 pendingScene = "home";
                 queryOrder("");
@@ -543,38 +543,38 @@ public class PayController extends BaseController implements Pay58ResultCallback
 
     @Override
     public void pay58ResultCallback(PayResult payResult) {
-        presenter.hideLoading();
+        presenter.dismissLoadingDialog();
         // The result must be a PayErrorResult, or this cast throws. resultState takes the raw SDK
         // code.
         PayErrorResult result = (PayErrorResult) payResult;
-        resultState = result.code;
+        resultState = result.resultCode;
         waitingWeChat = false;
         pendingScene = "success";
-        String payWayPayId = presenter.getPayWayPayId();
-        switch (result.code) {
+        String payWayPayId = presenter.getSelectedPayWayId();
+        switch (result.resultCode) {
             case 0:
             // 9000 is handled like 0: both lead to an order status check instead of reporting
             // success directly.
             case 9000: {
-                onCheckStatus();
+                onRepeatPay();
                 break;
             }
 
             case -1: {
                 // Only wechat and alipay failures and cancels are reported with switch "9".
                 if (TextUtils.equals(payWayPayId, "wechat") || TextUtils.equals(payWayPayId, "alipay")) {
-                    onAccountSwitch("9", "-1", presenter.isBalanceSelected());
+                    trackEvent("9", "-1", presenter.isSwitchChecked());
                 }
                 break;
             }
 
             case -2: {
                 if (TextUtils.equals(payWayPayId, "wechat") || TextUtils.equals(payWayPayId, "alipay")) {
-                    onAccountSwitch("9", "-2", presenter.isBalanceSelected());
+                    trackEvent("9", "-2", presenter.isSwitchChecked());
                 }
-                presenter.showPayCancel(result.message);
+                presenter.showWarningToast(result.resultMessage);
                 payCancelled = true;
-                LogUtils2.debug("tag", "主动回调" + result.code + " " + result.message);
+                LogUtils2.debug("tag", "主动回调" + result.resultCode + " " + result.resultMessage);
                 break;
             }
         }

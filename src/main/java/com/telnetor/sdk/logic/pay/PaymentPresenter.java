@@ -38,7 +38,7 @@ import com.telnetor.sdk.core.model.OrderModel;
 import com.telnetor.sdk.core.model.TransferInfoModel;
 import com.telnetor.sdk.logic.base.BaseDialogHelper;
 import com.telnetor.sdk.logic.success.SuccessActivity;
-import com.telnetor.sdk.network.cookie.CookieStore2;
+import com.telnetor.sdk.net.cookie.CookieStore2;
 import com.telnetor.sdk.order.AgentModel;
 import com.telnetor.sdk.order.Order;
 import com.telnetor.sdk.order.OrderDetailModel;
@@ -570,8 +570,8 @@ public class PaymentPresenter extends BaseDialogHelper implements View.OnClickLi
             activity.startActivity(intent);
         } else {
             PayResult result = new PayResult();
-            result.code = 0;
-            result.message = activity.getString(R.string.dialog_pay_success);
+            result.resultCode = 0;
+            result.resultMessage = activity.getString(R.string.dialog_pay_success);
             ResultManager.getIstance().resultCallback(result);
             AppContext.clear();
         }

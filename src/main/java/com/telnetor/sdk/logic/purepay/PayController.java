@@ -101,8 +101,8 @@ public class PayController  implements Pay58ResultCallback ,PayListeners.Listene
                         PayInfo payInfo1 = (PayInfo)detail;
                         order.setParameter("payid", payInfo1.orderId);
                         PayErrorResult payResult= new PayErrorResult();
-                        payResult.code = payInfo1.payStatus;
-                        payResult.message = payInfo1.payMessage;
+                        payResult.resultCode = payInfo1.payStatus;
+                        payResult.resultMessage = payInfo1.payMessage;
                         pay58ResultCallback(payResult);
                     }
                 }
@@ -199,8 +199,8 @@ public class PayController  implements Pay58ResultCallback ,PayListeners.Listene
     private PayResult buildResult(int i, String s){
         PayResult payResult = new PayResult();
         payResult.type = 0;
-        payResult.code = i;
-        payResult.message = s;
+        payResult.resultCode = i;
+        payResult.resultMessage = s;
         return payResult;
     }
 
@@ -303,12 +303,12 @@ public class PayController  implements Pay58ResultCallback ,PayListeners.Listene
         scene = "success";
         // The result must be a PayErrorResult, or the cast throws.
         payResult = (PayErrorResult) paramPayResult;
-        switch (payResult.code) {
+        switch (payResult.resultCode) {
             case -2:
                 result = buildCancelResult();
                 // Marks that the SDK returned, so checkPayOnResume will not query again.
                 waitingReturn = true;
-                LogUtils2.log("tag" , "主动回调" + payResult.code + " " + payResult.message);
+                LogUtils2.log("tag" , "主动回调" + payResult.resultCode + " " + payResult.resultMessage);
                 finishWithResult();
                 if (TextUtils.equals(currentPayWay(), "wechat") || TextUtils.equals(currentPayWay(), "alipay")) {
                     // Queued after finishWithResult has already cancelled the TAG tasks.
@@ -377,6 +377,6 @@ public class PayController  implements Pay58ResultCallback ,PayListeners.Listene
 
     int getPayResultCode() {
         // Returns -1 until a payment callback has arrived.
-        return payResult == null ? -1 : payResult.code;
+        return payResult == null ? -1 : payResult.resultCode;
     }
 }

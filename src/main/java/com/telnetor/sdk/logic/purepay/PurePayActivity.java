@@ -106,8 +106,8 @@ public class PurePayActivity extends BaseActivity {
                 // real SDK result.
                 if(TextUtils.equals(payController.getPayWay(), "wechat")){
                     PayErrorResult errorResult = new PayErrorResult();
-                    errorResult.code = -2;
-                    errorResult.message = getString(R.string.pay58sdk_rec_cancel);
+                    errorResult.resultCode = -2;
+                    errorResult.resultMessage = getString(R.string.pay58sdk_rec_cancel);
                     payController.pay58ResultCallback(errorResult);
                 }
             }

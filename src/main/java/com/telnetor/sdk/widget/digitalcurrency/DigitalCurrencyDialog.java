@@ -160,7 +160,7 @@ public class DigitalCurrencyDialog extends DialogFragment implements View.OnClic
     @Override
     public void onClick(View v) {
         // Only the pay button acts, and only when passesThrottle() returns true.
-        if (v.getId() == R.id.pay58sdk_payment_way_digital_currency_to_pay && DeviceUtils2.passesThrottle()) {
+        if (v.getId() == R.id.pay58sdk_payment_way_digital_currency_to_pay && DeviceUtils2.isClickAllowed()) {
 
 
             Pay58ChallengeCallback challengecallback = ResultManager.getIstance().getchanllengecallback();
@@ -179,7 +179,7 @@ public class DigitalCurrencyDialog extends DialogFragment implements View.OnClic
             if (challengecallback == null) {
                 return;
             }
-            com.telnetor.sdk.api.Pay58ChallengeCallback(
+            challengecallback.Pay58ChallengeCallback(
                     map,
                     new Pay58ChallengeCallResult() {
 

@@ -1,0 +1,8 @@
+package com.telnetor.sdk.api;
+
+import com.telnetor.sdk.common.PayResult;
+
+@Deprecated
+public interface Pay58ResultCallback {
+    void pay58ResultCallback(PayResult result);
+}

@@ -1,0 +1,9 @@
+package com.telnetor.sdk.utils;
+
+import android.content.Context;
+
+public class ScreenUtils2 {
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+}
