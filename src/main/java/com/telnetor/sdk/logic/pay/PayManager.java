@@ -64,17 +64,21 @@ public class PayManager {
         return json.toJSONString();
     }
 
-    /** A callback that reports the outcome under the task's name. */
+    /** A callback that reports the outcome under the task's name (to nobody without a listener). */
     protected ErrorCallback reportAs(final String name) {
         return new ErrorCallback() {
             @Override
             public void onSuccess(String tag, Object result, HashMap extra) {
-                listener.onEvent(name, result, extra);
+                if (listener != null) {
+                    listener.onEvent(name, result, extra);
+                }
             }
 
             @Override
             public void onError(String tag, String code, String message, HashMap extra) {
-                listener.onError(name, code, message, extra);
+                if (listener != null) {
+                    listener.onError(name, code, message, extra);
+                }
             }
         };
     }

@@ -7,6 +7,7 @@ import com.telnetor.sdk.base.common.Common;
 import com.telnetor.sdk.core.model.AccountInfoModel;
 import com.telnetor.sdk.core.model.OrderModel;
 import com.telnetor.sdk.logic.pay.PayManager;
+import com.telnetor.sdk.net.callback.TaskCallback;
 import com.telnetor.sdk.order.Order;
 
 /** Fills the success page from the intent and reports its events to the cashier. */
@@ -32,7 +33,7 @@ class SuccessPresenter implements SuccessTracker.TrackListener {
     @Override
     public void track(String eventType, String action) {
         if (order != null) {
-            new PayManager(TASK_NAME, BalanceType.TYPE_100, (com.telnetor.sdk.net.callback.TaskCallback) null)
+            new PayManager(TASK_NAME, BalanceType.TYPE_100, (TaskCallback) null)
                     .reportPayStatus(order, eventType, action, "");
         }
     }

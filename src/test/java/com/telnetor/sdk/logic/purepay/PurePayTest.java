@@ -50,7 +50,7 @@ public class PurePayTest {
         Pay58.getInstance().setUseBalancePay(false);
     }
 
-    static Order order(String orderId) {
+    public static Order order(String orderId) {
         Order order = new Order();
         order.setParameter(Order.ORDER_ID, orderId);
         order.setParameter(Order.ORDER_MONEY, "30.00");
@@ -60,7 +60,7 @@ public class PurePayTest {
         return order;
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

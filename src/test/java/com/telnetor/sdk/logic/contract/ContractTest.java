@@ -1,0 +1,91 @@
+package com.telnetor.sdk.logic.contract;
+
+import static com.telnetor.sdk.logic.purepay.PurePayTest.order;
+import static com.telnetor.sdk.logic.purepay.PurePayTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.example.paycenter.CashierServer;
+import com.telnetor.sdk.api.Pay58;
+import com.telnetor.sdk.base.common.PayResult;
+import com.telnetor.sdk.core.config.SdkKeys;
+import com.telnetor.sdk.order.Order;
+import com.tencent.mm.opensdk.modelbiz.WXOpenBusinessWebview;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 3: ContractActivity signs a contract (entrust) through the cashier stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ContractTest {
+    private CashierServer cashier;
+    private final List<PayResult> results = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        cashier = CashierServer.start();
+        SdkKeys.cashierHost = cashier.baseUrl();
+    }
+
+    @After
+    public void tearDown() {
+        cashier.stop();
+        SdkKeys.cashierHost = null;
+    }
+
+    /** Starts the signing and waits until the entrust parameters were sent to WeChat. */
+    private ActivityController<ContractActivity> sign(String contractCode) throws Exception {
+        Order order = order("c-" + contractCode);
+        order.setParameter(Order.CONTRACT_CODE, contractCode);
+        order.setParameter(Order.PLAN_ID, "plan-1");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Pay58.getInstance().pay58Contract(host, order, results::add);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        ActivityController<ContractActivity> controller = Robolectric.buildActivity(ContractActivity.class, intent).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        return controller;
+    }
+
+    @Test
+    public void contractSignedInWeChatIsReportedWhenTheUserComesBack() throws Exception {
+        ActivityController<ContractActivity> controller = sign("k1");
+        cashier.markSigned("k1");
+
+        controller.pause().stop();
+        Thread.sleep(150);
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        waitFor(() -> !results.isEmpty());
+
+        assertEquals(0, results.get(0).resultCode);
+        assertEquals("签约成功", results.get(0).resultMessage);
+        assertEquals("k1", results.get(0).extendParams.get("contractCode"));
+    }
+
+    @Test
+    public void cancelFromWeChatOnAnUnsignedContractReportsCancel() throws Exception {
+        sign("k2");
+        WXOpenBusinessWebview.Resp resp = new WXOpenBusinessWebview.Resp();
+        resp.businessType = 12;
+        resp.errCode = -2;
+        Pay58.getInstance().onWXAPIEventHandler(resp);
+        waitFor(() -> !results.isEmpty());
+
+        assertEquals(-2, results.get(0).resultCode);
+        assertEquals("签约已取消", results.get(0).resultMessage);
+    }
+}
