@@ -17,10 +17,8 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -36,7 +34,6 @@ public class CashierServer {
     private final Map<String, Boolean> contracts = new HashMap<>();
     private final Set<String> paidOrderIds = new HashSet<>();
     private final Map<String, String> balances = new HashMap<>();
-    private final List<JSONObject> reports = new ArrayList<>();
 
     private CashierServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -71,10 +68,6 @@ public class CashierServer {
         balances.put(accountId, amount);
     }
 
-    public synchronized List<JSONObject> reports() {
-        return new ArrayList<>(reports);
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         JSONObject answer;
         try (InputStream in = exchange.getRequestBody()) {
@@ -105,7 +98,6 @@ public class CashierServer {
                 return ok().fluentPut("transferInfo", new JSONObject().fluentPut("accountType", "wallet")
                         .fluentPut("accountName", "钱包").fluentPut("freeMoney", balance(req)));
             case "/appservice/paystatus":
-                reports.add(req);
                 return ok();
             case "/appservice/getchannelinfo":
                 return ok().fluentPut("channelInfo", new JSONObject().fluentPut("entrustWechart", "wx-entrust"));

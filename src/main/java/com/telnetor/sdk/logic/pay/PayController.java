@@ -31,12 +31,12 @@ import java.util.List;
 
 /**
  * Receives SDK payment results through both callback interfaces, so each app-level outcome ends up
- * as one lastResult that close() hands back through ResultManager.
+ * as one lastResult that finishPay() hands back through ResultManager.
  */
 public class PayController extends BaseController implements Pay58ResultCallback, com.telnetor.sdk.base.api.Pay58ResultCallback,
         PayRequestHelper.PayRequestCallback {
     /**
-     * The same name is given to SignalingClient and cancelled in close(), so requests still in
+     * The same name is given to the PayManager and cancelled in finishPay(), so requests still in
      * flight are dropped when the screen closes.
      */
     private static final String taskName = "c";
@@ -64,7 +64,7 @@ public class PayController extends BaseController implements Pay58ResultCallback
     protected boolean closed = false;
 
     /**
-     * The controller registers itself with the presenter; both must stay paired until close()
+     * The controller registers itself with the presenter; both must stay paired until finishPay()
      * releases the presenter.
      */
     public PayController(PaymentPresenter presenter) {
@@ -225,7 +225,7 @@ public class PayController extends BaseController implements Pay58ResultCallback
 
             ResultManager.getIstance().setWXResultListener(this);
             ResultManager.getIstance().setDeprecatedWXResultListener(this);
-            // This must be created before onOrder and onAccountSwitch below, because both send
+            // This must be created before requestPayInfo and trackEvent below, because both send
             // requests through it.
             signalingClient = new PayManager(taskName, balanceType, this);
 
@@ -409,7 +409,7 @@ public class PayController extends BaseController implements Pay58ResultCallback
             message = presenter.getStringById(R.string.request_error3);
         }
 
-        // Every error marks the state as failed. A later onCancel then reports failure instead of
+        // Every error marks the state as failed. A later onPayCancel then reports failure instead of
         // cancel.
         resultState = -1;
         if (TextUtils.equals(tag, "getinfo")) {
@@ -444,7 +444,7 @@ public class PayController extends BaseController implements Pay58ResultCallback
 
         } else if (TextUtils.equals(tag, "getorder")) {
             // "订单处理中" means the order is still processing, not failing. The query scene decides
-            // the pending kind: "home" gives 3, anything else gives 1. onPending reads this.
+            // the pending kind: "home" gives 3, anything else gives 1. onPayFail reads this.
             if (!TextUtils.isEmpty(message) && message.contains("订单处理中")) {
                 String scene = (String) hashMap.get("sdkScene");
                 if (TextUtils.equals(scene, "home")) {
