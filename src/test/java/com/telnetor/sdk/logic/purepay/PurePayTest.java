@@ -72,6 +72,14 @@ public class PurePayTest {
         throw new AssertionError("timed out");
     }
 
+    /** Lets requests still in flight (status reports) finish, so they free their TaskManager slots. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
     private ActivityController<PurePayActivity> payWithWeChat(Order order) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Pay58.getInstance().pay58Wechat(host, order, results::add);

@@ -1,6 +1,7 @@
 package com.telnetor.sdk.logic.success;
 
 import static com.telnetor.sdk.logic.purepay.PurePayTest.order;
+import static com.telnetor.sdk.logic.purepay.PurePayTest.settle;
 import static com.telnetor.sdk.logic.purepay.PurePayTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +36,8 @@ public class SuccessActivityTest {
     private CashierServer cashier;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        settle();
         cashier.stop();
         SdkKeys.cashierHost = null;
     }
