@@ -1,0 +1,7 @@
+package com.dortefen.mobile.middle.mis.protocol.router;
+
+/**
+ * Base of the nodes that a RouteTable holds.
+ */
+public abstract class RouteNode implements IRouteNode {
+}
