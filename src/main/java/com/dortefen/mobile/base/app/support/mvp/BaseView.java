@@ -1,0 +1,7 @@
+package com.dortefen.mobile.base.app.support.mvp;
+
+/**
+ * The view an MVP presenter is attached to.
+ */
+public interface BaseView {
+}
