@@ -1,0 +1,43 @@
+package com.dortefen.stubserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+/**
+ * What the stand-in server answers: an HTTP status and a body.
+ */
+public final class StubResponse {
+
+    public final int status;
+    public final String body;
+
+    public StubResponse(int status, String body) {
+        this.status = status;
+        this.body = body;
+    }
+
+    /**
+     * The app's success envelope: {"code":"1","msg":"ok","data":data}.
+     */
+    public static StubResponse ok(JsonElement data) {
+        return envelope("1", "ok", data);
+    }
+
+    /**
+     * The app's failure envelope with the server's code and message.
+     */
+    public static StubResponse fail(String code, String msg) {
+        return envelope(code, msg, null);
+    }
+
+    public static StubResponse envelope(String code, String msg, JsonElement data) {
+        JsonObject object = new JsonObject();
+        object.addProperty("code", code);
+        object.addProperty("msg", msg);
+        object.addProperty("ctime", System.currentTimeMillis());
+        if (data != null) {
+            object.add("data", data);
+        }
+        return new StubResponse(200, object.toString());
+    }
+}
