@@ -9,6 +9,7 @@ import com.zenvelor.core.recorder.BaseRecorder;
 import com.zenvelor.core.util.VideoFileUtil;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 public class ClipRecorder2 {
@@ -210,9 +211,9 @@ public class ClipRecorder2 {
                     // duration was already set.
                     curComposeTime = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                 } catch (Exception e) {
-                    mmr.release();
+                    try { mmr.release(); } catch (IOException ignored) { }
                 }
-                mmr.release();
+                try { mmr.release(); } catch (IOException ignored) { }
                 currentClip.state = Clip.STATE_COMPOSED;
                 String message = "clip finish mmr duration=" + currentClip.duration + " curComposeTime=" + curComposeTime;
                 if (null != listener) {

@@ -177,7 +177,7 @@ public class VideoRecorder implements ClipRecorder {
     }
 
     @Override
-    public void setEncryptionId2(String encryptId) {
+    public void setEncryptionId(String encryptId) {
         this.encryptId = encryptId;
         LogUtils.d(TAG, "setEncryptionId success:" + encryptId);
         String msg = "setEncryptionId: " + encryptId;
@@ -334,8 +334,8 @@ public class VideoRecorder implements ClipRecorder {
         }
         // Buffered bytes are handed over only if the session has none of its own. They are cloned,
         // then cleared, so the next clip starts empty.
-        if (pendingBytes != null && session.pendingData == null) {
-            session.pendingData = pendingBytes.clone();
+        if (pendingBytes != null && session.scratchBufferA == null) {
+            session.scratchBufferA = pendingBytes.clone();
             pendingBytes = null;
         }
         // The progress loop is stopped before the session stops, so no duration callbacks follow
@@ -354,7 +354,7 @@ public class VideoRecorder implements ClipRecorder {
     }
 
     @Override
-    public void compose2(String composePath) throws Exception {
+    public void compose(String composePath) throws Exception {
         try {
             acquireOperation(OP_COMPOSE);
             checkState("视频必须在空闲状态下才可以进行合成", STATE_IDLE);
@@ -574,12 +574,12 @@ public class VideoRecorder implements ClipRecorder {
     @Override
     public void deleteClip() throws Exception {
         if (clipList.size() > 0) {
-            removeClipAt(clipList.size() - 1);
+            deleteClip(clipList.size() - 1);
         }
     }
 
     @Override
-    public void removeClipAt(int index) throws Exception {
+    public void deleteClip(int index) throws Exception {
         try {
             acquireOperation(18);
             checkState("视频必须在空闲状态下才可以进行删除", STATE_IDLE);
@@ -917,7 +917,7 @@ public class VideoRecorder implements ClipRecorder {
             }
             AudioChunk chunk = new AudioChunk();
             chunk.sessionName = session.outputName;
-            chunk.shortData = output;
+            chunk.shortSamples = output;
             chunk.count = output.length;
             session.audioQueue.add(chunk);
         } catch (Exception e) {
@@ -955,10 +955,10 @@ public class VideoRecorder implements ClipRecorder {
                 output.order(ByteOrder.LITTLE_ENDIAN);
                 ShortBuffer shortOutput = output.asShortBuffer();
                 shortOutput.put(shortArray);
-                chunk.byteData = byteOutput;
+                chunk.byteSamples = byteOutput;
                 chunk.count = byteOutput.length;
             } else {
-                chunk.byteData = pcm;
+                chunk.byteSamples = pcm;
                 chunk.count = pcm.length;
             }
             session.audioQueue.add(chunk);
@@ -1143,7 +1143,7 @@ public class VideoRecorder implements ClipRecorder {
 
     private class SessionClipListener implements ClipRecorder2.ClipFinishListener {
         @Override
-        public void onClipUpdated(Clip clip) {
+        public void onClipFinished(Clip clip) {
             int indexOfClip = indexOfClip(clip.clipId);
             if (listener != null) {
                 // Block statistics are finalized only when a clip reaches state 3, and only while

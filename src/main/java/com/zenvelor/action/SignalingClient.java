@@ -1,0 +1,12 @@
+package com.zenvelor.action;
+
+import org.json.JSONException;
+
+/**
+ * An action whose features can be changed while it renders, and saved back into its config.
+ */
+public interface SignalingClient {
+    void updateFeature(String key, String value);
+
+    boolean saveUpdateToConfig() throws JSONException;
+}

@@ -1,0 +1,5 @@
+package com.zenvelor.core;
+
+public interface IEncoderPtsCallback {
+    void onEncoderPts(long pts);
+}
