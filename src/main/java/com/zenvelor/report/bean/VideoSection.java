@@ -7,6 +7,7 @@ import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * One recorded clip: what was set when it started and what it came to when it was written.
@@ -45,7 +46,11 @@ public class VideoSection {
             json.put(ReportKeys.DURATION, String.valueOf(duration));
             json.put(ReportKeys.INTERVAL_BLOCK_COUNT, String.valueOf(interval_block_count));
             if (video_block_count_one_seconds != null) {
-                json.put(ReportKeys.VIDEO_BLOCK_COUNT_ONE_SECONDS, new JSONObject(video_block_count_one_seconds));
+                JSONObject perSecond = new JSONObject();
+                for (Map.Entry<Integer, Integer> entry : video_block_count_one_seconds.entrySet()) {
+                    perSecond.put(String.valueOf(entry.getKey()), entry.getValue());
+                }
+                json.put(ReportKeys.VIDEO_BLOCK_COUNT_ONE_SECONDS, perSecond);
             }
         } catch (Exception e) {
             e.printStackTrace();
