@@ -50,8 +50,8 @@ public class RecorderTest {
         }
     }
 
-    private Recorder newRecorder(RecorderParameters parameters) {
-        recorder = new Recorder(activity, new CustomGLSurfaceView(activity), parameters, 10000, events);
+    private Recorder newRecorder(RecorderParameters parameters, long maxDuration) {
+        recorder = new Recorder(activity, new CustomGLSurfaceView(activity), parameters, maxDuration, events);
         return recorder;
     }
 
@@ -74,7 +74,7 @@ public class RecorderTest {
 
     @Test
     public void recordsClipsDeletesTheLastAndComposesOneVideo() throws Exception {
-        newRecorder(new RecorderParameters.Builder().setWidth(720).setHeight(1280).build());
+        newRecorder(new RecorderParameters.Builder().setWidth(720).setHeight(1280).build(), 10000);
         assertTrue(recorder.initialize());
         assertTrue(recorder.openCamera(true));
         assertTrue(recorder.startAudio());
@@ -116,6 +116,49 @@ public class RecorderTest {
         assertTrue(sections.getJSONObject(0).getString("url").endsWith(".mp4"));
         assertEquals(video.getAbsolutePath(), report.getJSONArray("video_composite").getJSONObject(0).getString("url"));
         assertEquals("720*1280", report.getJSONArray("video_preset").getJSONObject(0).getString("resolution"));
+    }
+
+    @Test
+    public void stopsByItselfAtTheMaximumLength() throws Exception {
+        newRecorder(new RecorderParameters.Builder().build(), 300);
+        assertTrue(recorder.initialize());
+        assertTrue(recorder.openCamera(true));
+        assertTrue(recorder.startRecord());
+        waitFor(() -> recorder.getRecordState() == Recorder.RECORD_STATE_IDLE);
+        long length = recorder.getRecordLength();
+        assertTrue(length >= 300 && length < 1000);
+    }
+
+    @Test
+    public void refusesInvalidParametersAndCallsOutOfOrder() throws Exception {
+        newRecorder(new RecorderParameters.Builder().setBitRate(500000).build(), 10000);
+        assertFalse(recorder.initialize());
+        assertFalse(recorder.startRecord());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Integer.valueOf(8454657), events.errors.get(0));
+        assertEquals(Integer.valueOf(8454675), events.errors.get(1));
+        recorder.release();
+
+        newRecorder(new RecorderParameters.Builder().setWidth(721).build(), 10000);
+        assertTrue(recorder.initialize());
+        assertFalse(recorder.startRecord());
+        assertTrue(recorder.openCamera(true));
+        assertFalse(recorder.startRecord());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Integer.valueOf(8454676), events.errors.get(2));
+        recorder.release();
+
+        newRecorder(new RecorderParameters.Builder().build(), 10000);
+        assertTrue(recorder.initialize());
+        assertTrue(recorder.openCamera(true));
+        assertTrue(recorder.startRecord());
+        assertFalse(recorder.deleteClip());
+        assertFalse(recorder.compose(activity.getFilesDir().getAbsolutePath()));
+        assertTrue(recorder.stopRecord());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Integer.valueOf(8454402), events.errors.get(events.errors.size() - 1));
+        assertEquals(Integer.valueOf(8454402), events.errors.get(events.errors.size() - 2));
+        assertEquals(1, recorder.getClips().size());
     }
 
     static class Events implements IRecorderListener {
