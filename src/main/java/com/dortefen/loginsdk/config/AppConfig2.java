@@ -126,7 +126,7 @@ public final class AppConfig2 {
      * 从磁盘中读取配置
      */
     public static void loadConfigFromDisk() {
-        ThreadUtils.removeTask(new NamedRunnable("loadConfigFromDisk") {
+        ThreadUtils.postTask(new NamedRunnable("loadConfigFromDisk") {
 
             @Override
             public void run() {
@@ -183,7 +183,7 @@ public final class AppConfig2 {
      * 保存配置到磁盘文件中
      */
     static void saveConfigToDisk(final String json) {
-        ThreadUtils.removeTask(new NamedRunnable("saveConfig2Disk") {
+        ThreadUtils.postTask(new NamedRunnable("saveConfig2Disk") {
 
             @Override
             public void run() {

@@ -30,7 +30,7 @@ public abstract class AbsInitProcessor {
      */
     public void execute() {
         if (runningBackground) {
-            ThreadUtils.removeTask(new NamedRunnable("AbsInitProcessor") {
+            ThreadUtils.postTask(new NamedRunnable("AbsInitProcessor") {
                 @Override
                 public void run() {
                     try {

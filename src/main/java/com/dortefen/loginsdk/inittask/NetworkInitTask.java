@@ -45,7 +45,7 @@ public class NetworkInitTask extends AbsInitProcessor {
     public static void preloadNetConfig() {
         if (NetworkUtils2.isNetworkAvailable()) {
             NetworkSetup.prepareNetConfig();
-            ThreadUtils.removeTask(new NamedRunnable() {
+            ThreadUtils.postTask(new NamedRunnable() {
                 @Override
                 public void run() {
                     ArrayList<String> authLoginAppIds = AppConfig2.authLoginAppIds;

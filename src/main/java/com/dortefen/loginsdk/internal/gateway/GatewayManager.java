@@ -325,7 +325,7 @@ public class GatewayManager {
         LOGGER.d(TAG, "handleFetchGatewayMessage=====");
         // Creating the client lazily covers the case where work runs while ianusClient is still
         // null.
-        ThreadUtils.removeTask(new NamedRunnable() {
+        ThreadUtils.postTask(new NamedRunnable() {
             @Override
             public void run() {
                 final long startTime = System.currentTimeMillis();
@@ -347,12 +347,12 @@ public class GatewayManager {
 
     private void handleFetchPhoneMessage(GatewayInfoBean bean, LoginClient.IGatewayCallBack callBack) {
         LOGGER.d(TAG, "handleFetchPhoneMessage=====");
-        ThreadUtils.removeTask(new FetchPhoneTask(this, bean, callBack));
+        ThreadUtils.postTask(new FetchPhoneTask(this, bean, callBack));
     }
 
 
     private void handlePrefetchMessage(final LoginClient.IGatewayCallBack callBack) {
-        ThreadUtils.removeTask(new NamedRunnable() {
+        ThreadUtils.postTask(new NamedRunnable() {
             @Override
             public void run() {
                 final long startTime = System.currentTimeMillis();
