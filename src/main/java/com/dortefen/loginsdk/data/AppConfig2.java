@@ -19,6 +19,8 @@ public final class AppConfig2 {
 
     public static final String HOST_ONLINE = "https://passport.example/";
     public static final String HOST_OFFLINE = "https://test-passport.example/";
+    /** Setting (in prefs) that points the SDK at another passport host, e.g. a local server. */
+    public static final String KEY_PASSPORT_HOST = "com.dortefen:loginsdk:passport_host";
 
     public static Context appContext;
     public static Context context;
@@ -83,7 +85,12 @@ public final class AppConfig2 {
 
     public static void setEnvironment(LoginSdk.Environment env) {
         environment = env == null ? LoginSdk.Environment.ENVIRONMENT_ONLINE : env;
-        baseHost = environment == LoginSdk.Environment.ENVIRONMENT_OFFLINE ? HOST_OFFLINE : HOST_ONLINE;
+        String host = prefs == null ? null : prefs.getString(KEY_PASSPORT_HOST, null);
+        if (host != null && !host.isEmpty()) {
+            baseHost = host;
+        } else {
+            baseHost = environment == LoginSdk.Environment.ENVIRONMENT_OFFLINE ? HOST_OFFLINE : HOST_ONLINE;
+        }
         domain = android.net.Uri.parse(baseHost).getHost();
     }
 

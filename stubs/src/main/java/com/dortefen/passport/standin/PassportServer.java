@@ -1,0 +1,245 @@
+// Stand-in for the passport (sign-in) server behind com.dortefen.loginsdk.network.ApiUrls: a
+// small HTTP server on loopback, answering the paths the login SDK's jobs call from the
+// accounts it holds (a phone number, its user, its companies). Verify codes it "sends" are kept
+// in an inbox a run can read, as a phone would receive them. Point the SDK at it with the
+// com.dortefen.loginsdk.data.AppConfig2.KEY_PASSPORT_HOST setting.
+package com.dortefen.passport.standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class PassportServer {
+
+    /** A company of an account; its token logs into it. */
+    public static class Company {
+        final String name;
+        final String token;
+
+        public Company(String name, String token) {
+            this.name = name;
+            this.token = token;
+        }
+    }
+
+    static class Account {
+        final String mobile;
+        final String userId;
+        final String userName;
+        final List<Company> companies = new ArrayList<>();
+
+        Account(String mobile, String userId, String userName) {
+            this.mobile = mobile;
+            this.userId = userId;
+            this.userName = userName;
+        }
+    }
+
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    private final Map<String, String> codes = new ConcurrentHashMap<>();      // mobile -> code sent
+    private final Map<String, String> tokenCodes = new ConcurrentHashMap<>(); // mobile -> token code
+    private final Map<String, Account> sessions = new ConcurrentHashMap<>();  // PPU -> account
+    private final String ticketDomain;
+    private final String saasDomain;
+    private volatile JSONObject config = new JSONObject();
+    private HttpServer server;
+
+    /** Tickets are issued for ticketDomain (PPU) and, after a company login, for saasDomain. */
+    public PassportServer(String ticketDomain, String saasDomain) {
+        this.ticketDomain = ticketDomain;
+        this.saasDomain = saasDomain;
+    }
+
+    public void addAccount(String mobile, String userId, String userName, Company... companies) {
+        Account account = new Account(mobile, userId, userName);
+        for (Company company : companies) {
+            account.companies.add(company);
+        }
+        accounts.put(mobile, account);
+    }
+
+    /** The "data" of the SDK config answer (apptips, demote, otherData, ...). */
+    public void setConfig(JSONObject data) {
+        config = data;
+    }
+
+    /** The last verify code sent to the phone, as its owner would read it. */
+    public String lastCode(String mobile) {
+        return codes.get(mobile);
+    }
+
+    public String start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Map<String, String> form = parseForm(readBody(exchange.getRequestBody()));
+        Map<String, String> cookies = parseCookies(exchange.getRequestHeaders().getFirst("Cookie"));
+        JSONObject answer;
+        try {
+            if (path.endsWith("/mobile/getcode")) {
+                answer = sendCode(form);
+            } else if (path.endsWith("/mobile/app/login")) {
+                answer = mobileLogin(form);
+            } else if (path.endsWith("/ticketexchange/app/login")) {
+                answer = companyLogin(form, cookies);
+            } else if (path.endsWith("/ppu/validate") || path.endsWith("/ppu/validateswitchaccount")) {
+                answer = validate(cookies);
+            } else if (path.endsWith("/logout")) {
+                sessions.remove(String.valueOf(cookies.get("PPU")));
+                answer = result(0, "已退出");
+            } else if (path.endsWith("/app/config")) {
+                answer = result(0, "").put("data", config);
+            } else if (path.endsWith("/user/info")) {
+                Account account = sessions.get(String.valueOf(cookies.get("PPU")));
+                answer = account == null ? result(1001, "登录已失效")
+                        : result(0, "").put("data", new JSONObject().put("nickname", account.userName));
+            } else {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private JSONObject sendCode(Map<String, String> form) throws JSONException {
+        String mobile = form.get("mobile");
+        if (mobile == null || !mobile.matches("1\\d{10}")) {
+            return result(1, "手机号格式不正确");
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        String tokenCode = Long.toHexString(random.nextLong());
+        codes.put(mobile, code);
+        tokenCodes.put(mobile, tokenCode);
+        boolean voice = "1".equals(form.get("voice"));
+        return result(0, voice ? "语音验证码已发送" : "验证码已发送").put("data", new JSONObject()
+                .put("tokencode", tokenCode).put("smscodetype", voice ? 3 : 1)
+                .put("countdown", 60).put("smscodelength", 6));
+    }
+
+    private JSONObject mobileLogin(Map<String, String> form) throws JSONException {
+        String mobile = form.get("mobile");
+        String code = codes.get(String.valueOf(mobile));
+        if (code == null || !code.equals(form.get("mobilecode")) || !String.valueOf(tokenCodes.get(mobile)).equals(form.get("tokencode"))) {
+            return result(2, "验证码错误");
+        }
+        Account account = accounts.get(mobile);
+        if (account == null) {
+            return result(3, "该手机号未注册");
+        }
+        codes.remove(mobile);
+        String ppu = Long.toHexString(random.nextLong());
+        sessions.put(ppu, account);
+        JSONArray companies = new JSONArray();
+        for (Company company : account.companies) {
+            companies.put(new JSONObject().put("name", company.name).put("token", company.token));
+        }
+        return result(0, "登录成功").put("data", user(account)
+                .put("tickets", new JSONArray().put(ticket("PPU", ppu, ticketDomain)))
+                .put("companies", companies));
+    }
+
+    private JSONObject companyLogin(Map<String, String> form, Map<String, String> cookies) throws JSONException {
+        Account account = sessions.get(String.valueOf(cookies.get("PPU")));
+        if (account == null) {
+            return result(1001, "登录已失效，请重新登录");
+        }
+        for (Company company : account.companies) {
+            if (company.token.equals(form.get("token"))) {
+                String ticket = Long.toHexString(random.nextLong());
+                return result(0, "登录成功").put("data", user(account)
+                        .put("tickets", new JSONArray().put(ticket("crmsaasAuthTicket", ticket, saasDomain))));
+            }
+        }
+        return result(4, "企业账号不存在");
+    }
+
+    private JSONObject validate(Map<String, String> cookies) throws JSONException {
+        Account account = sessions.get(String.valueOf(cookies.get("PPU")));
+        return account == null ? result(1001, "登录已失效，请重新登录") : result(0, "").put("data", user(account));
+    }
+
+    private static JSONObject user(Account account) throws JSONException {
+        return new JSONObject().put("userid", account.userId).put("username", account.userName);
+    }
+
+    private static JSONObject ticket(String name, String value, String domain) throws JSONException {
+        return new JSONObject().put("name", name).put("value", value).put("domain", domain)
+                .put("path", "/").put("expire", 86400);
+    }
+
+    private static JSONObject result(int code, String msg) throws JSONException {
+        return new JSONObject().put("code", code).put("msg", msg);
+    }
+
+    private static String readBody(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private static Map<String, String> parseForm(String body) throws IOException {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return form;
+    }
+
+    private static Map<String, String> parseCookies(String header) {
+        Map<String, String> cookies = new HashMap<>();
+        if (header != null) {
+            for (String part : header.split(";")) {
+                int eq = part.indexOf('=');
+                if (eq > 0) {
+                    cookies.put(part.substring(0, eq).trim(), part.substring(eq + 1).trim());
+                }
+            }
+        }
+        return cookies;
+    }
+}
