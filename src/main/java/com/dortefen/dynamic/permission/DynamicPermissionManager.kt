@@ -426,10 +426,10 @@ class DynamicPermissionManager private constructor(private var activity: Activit
                     .setMessage(message)
                     .setTitle(title)
                     .setPositiveButton("去设置",
-                        { callBack?.notifyToSettingsActivity() }
+                        { d, _ -> d.dismiss(); callBack?.notifyToSettingsActivity() }
                     )
                     .setNegativeButton("取消",
-                        { callBack?.notifyUserToCancel() }
+                        { d, _ -> d.dismiss(); callBack?.notifyUserToCancel() }
                     ).show(activity.fragmentManager, "")
             }
         }
@@ -446,10 +446,10 @@ class DynamicPermissionManager private constructor(private var activity: Activit
                     .setMessage(getDeniedHintMessage())
                     .setTitle("提示")
                     .setPositiveButton("去设置",
-                        { callBack?.notifyToSettingsActivity() }
+                        { d, _ -> d.dismiss(); callBack?.notifyToSettingsActivity() }
                     )
                     .setNegativeButton("取消",
-                        { callBack?.notifyUserToCancel() }
+                        { d, _ -> d.dismiss(); callBack?.notifyUserToCancel() }
                     ).show(activity.fragmentManager, "")
             }
         }

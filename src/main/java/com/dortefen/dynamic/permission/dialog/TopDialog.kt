@@ -27,7 +27,7 @@ import com.dortefen.dynamic.permission.data.PermissionTip
  */
 class TopDialog : DefaultDialog() {
 
-    private var permissionTips: Array<PermissionTip>? = null
+    private var permissionTips: Array<out PermissionTip>? = null
 
     private val textColor: Int = Color.parseColor("#333333")
 
@@ -138,7 +138,7 @@ class TopDialog : DefaultDialog() {
         return this
     }
 
-    fun setPermissionTitleAndMessage(permissionTips: Array<PermissionTip>): TopDialog {
+    fun setPermissionTitleAndMessage(permissionTips: Array<out PermissionTip>): TopDialog {
         this.permissionTips = permissionTips
         return this
     }

@@ -1,0 +1,7 @@
+package com.dortefen.dynamic.permission.interceptor
+
+/** Outcome of the check run before a permission request. */
+interface InterceptorCallback {
+    fun onContinue()
+    fun onIntercept(permissions: Array<out String>)
+}
