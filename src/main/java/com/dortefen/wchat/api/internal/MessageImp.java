@@ -356,7 +356,7 @@ class MessageImp extends ObjectImp implements IMessage {
                 ((Define.getMsgsWithTypeCallback) obj.getCallback()).done(info, (List<Define.Msg>) objInfo);
                 break;
             case GET_TALKS_WITH_TYPE:
-                ((Define.getTalksWithTypeCallback) obj.getCallback()).done(info, (List<Define.Talk>) objInfo);
+                ((Define.getTalksWithTypeCallback) obj.getCallback()).done(info, (List) objInfo);
                 break;
             case GET_MSG_LIST_INFO:
                 ((Define.GetMsgListInfoCallback)obj.getCallback()).done(info, (List<Define.Msg>) objInfo);

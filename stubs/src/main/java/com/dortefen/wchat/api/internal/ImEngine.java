@@ -1,0 +1,190 @@
+package com.dortefen.wchat.api.internal;
+
+import com.dortefen.wchat.api.Define;
+import com.dortefen.wchat.api.bean.MsgBox;
+import com.dortefen.wchat.api.bean.MsgUrgency;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for the client side of the native IM engine (libwchat): the state of the one client
+ * of this process (the logged-in user, the callbacks the SDK registered, the settings it passed)
+ * and the way events go back to Java, through ClientInternal.postEventFromNative as the engine
+ * does. The Shadow* classes of this package are its native methods; ImServer is the server.
+ */
+public final class ImEngine implements ImServer.Listener {
+    static final int MSG_LOGIN = 1;
+    static final int MSG_CONNECT = 4;
+    static final int MSG_REG_CONTACTS_CHANGE = 17;
+    static final int MSG_REG_RECV_MSG = 18;
+    static final int MSG_REG_TALK_CHANGE = 19;
+    static final int MSG_REG_RECV_COMMAND = 23;
+
+    private static final ImEngine INSTANCE = new ImEngine();
+
+    volatile String userKey;
+    volatile String userId;
+    volatile int userSource;
+    volatile long clientPtr;
+    volatile String dataDir;
+    final Map<String, Object> settings = new ConcurrentHashMap<>();
+    final Map<Integer, Object> callbacks = new ConcurrentHashMap<>();
+    /** Urgent marks: server message id to {setter key, receiver ids..., create time, acked ids}. */
+    final List<Urgency> urgencies = new ArrayList<>();
+
+    static final class Urgency {
+        String msgId;
+        String senderKey;
+        String[] receivers;
+        long createTime;
+        final List<String> acked = new ArrayList<>();
+    }
+
+    public static ImEngine get() {
+        return INSTANCE;
+    }
+
+    static ImServer server() {
+        ImServer server = ImServer.get();
+        server.setListener(INSTANCE);
+        return server;
+    }
+
+    boolean loggedIn() {
+        return userKey != null;
+    }
+
+    /** Queues an event for the SDK's handler thread, as the engine does. */
+    static void post(int what, int arg1, int arg2, Object errorInfo, Object obj, Object callback) {
+        if (callback == null) {
+            return;
+        }
+        try {
+            Method m = ClientInternal.class.getDeclaredMethod("postEventFromNative", int.class, int.class,
+                    int.class, Object.class, Object.class, Object.class);
+            m.setAccessible(true);
+            m.invoke(null, what, arg1, arg2, errorInfo, obj, callback);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static Define.ErrorInfo ok() {
+        return new Define.ErrorInfo(0, "");
+    }
+
+    static Define.ErrorInfo error(int code, String message) {
+        return new Define.ErrorInfo(code, message);
+    }
+
+    /** The error code thrown by ImServer.send as "code:message". */
+    static Define.ErrorInfo error(Exception e) {
+        String text = String.valueOf(e.getMessage());
+        int colon = text.indexOf(':');
+        try {
+            return error(Integer.parseInt(text.substring(0, colon)), text.substring(colon + 1));
+        } catch (RuntimeException notCoded) {
+            return error(ImServer.ERROR_NOT_FOUND, text);
+        }
+    }
+
+    File fileDir() {
+        return new File(dataDir == null ? System.getProperty("java.io.tmpdir") : dataDir, "imserver-files");
+    }
+
+    void login(String id, int source) {
+        userId = id;
+        userSource = source;
+        userKey = ImServer.key(id, source);
+        server().setFileDir(fileDir());
+    }
+
+    void logout() {
+        userKey = null;
+        userId = null;
+    }
+
+    // ------------------------------------------------------------------ news from the server
+
+    @Override
+    public void onMessages(String key, List<Define.Msg> msgs) {
+        if (key.equals(userKey)) {
+            post(MSG_REG_RECV_MSG, 0, 0, ok(), msgs, callbacks.get(MSG_REG_RECV_MSG));
+        }
+    }
+
+    @Override
+    public void onTalksChanged(String key) {
+        if (key.equals(userKey)) {
+            post(MSG_REG_TALK_CHANGE, 0, 0, ok(), server().talks(key, new int[0]), callbacks.get(MSG_REG_TALK_CHANGE));
+        }
+    }
+
+    @Override
+    public void onCommand(String key, String command) {
+        if (key.equals(userKey)) {
+            post(MSG_REG_RECV_COMMAND, 0, 0, ok(), command, callbacks.get(MSG_REG_RECV_COMMAND));
+        }
+    }
+
+    // ------------------------------------------------------------------ urgent messages
+
+    synchronized int setUrgency(String msgId, String senderKey, String[] receivers) {
+        for (Urgency u : urgencies) {
+            if (u.msgId.equals(msgId)) {
+                return 0;
+            }
+        }
+        Urgency u = new Urgency();
+        u.msgId = msgId;
+        u.senderKey = senderKey;
+        u.receivers = receivers == null ? new String[0] : receivers;
+        u.createTime = System.currentTimeMillis();
+        urgencies.add(u);
+        return 0;
+    }
+
+    synchronized int ackUrgency(String msgId) {
+        for (Urgency u : urgencies) {
+            if (u.msgId.equals(msgId) && !u.acked.contains(userId)) {
+                u.acked.add(userId);
+                return 0;
+            }
+        }
+        return ImServer.ERROR_NOT_FOUND;
+    }
+
+    /** The urgent marks for the user, newer than lastCreateTime and not yet acknowledged. */
+    synchronized MsgBox urgencyBox(long lastCreateTime) {
+        List<MsgUrgency> list = new ArrayList<>();
+        long last = 0;
+        for (Urgency u : urgencies) {
+            if (u.createTime <= lastCreateTime || u.acked.contains(userId) || !contains(u.receivers, userId)) {
+                continue;
+            }
+            MsgUrgency item = new MsgUrgency();
+            item.create_time = u.createTime;
+            item.msg_info = server().findByServerId(userKey, Long.parseLong(u.msgId));
+            list.add(item);
+            last = Math.max(last, u.createTime);
+        }
+        MsgBox box = new MsgBox();
+        box.msg_infos = list.toArray(new MsgUrgency[0]);
+        box.last_create_time = last;
+        return box;
+    }
+
+    private static boolean contains(String[] ids, String id) {
+        for (String s : ids) {
+            if (s != null && s.equals(id)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,740 @@
+package com.dortefen.wchat.api.internal;
+
+import com.dortefen.wchat.api.Define;
+import com.dortefen.wchat.api.bean.ContactInfo;
+import com.dortefen.wchat.api.bean.GroupInfo;
+import com.dortefen.wchat.api.bean.Talk;
+import com.dortefen.wchat.api.bean.UserInfo;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Stand-in for the IM server behind the native engine (libwchat): an in-process server that keeps
+ * accounts, contacts, groups, talks and messages, and the files uploaded to it. Every user has
+ * its own copy of each message (with its own local id, read state and talk), as the engine keeps
+ * them. The engine stand-in (the Shadow* classes of this package) calls it for the logged-in user;
+ * other users act through its public methods. It answers from what it holds.
+ */
+public final class ImServer {
+    public static final int GROUP_SOURCE = 50000000;
+    public static final int ERROR_TOKEN_INVALID = 8;
+    public static final int ERROR_NOT_FOUND = 40004;
+    public static final int ERROR_FORBIDDEN = 40003;
+    public static final int ERROR_PARAM = 40001;
+
+    private static ImServer instance = new ImServer();
+
+    /** Who is told when the server has news for a user: the engine of the logged-in client. */
+    interface Listener {
+        void onMessages(String userKey, List<Define.Msg> msgs);
+
+        void onTalksChanged(String userKey);
+
+        void onCommand(String userKey, String command);
+    }
+
+    static final class Account {
+        final UserInfo info;
+        String token;
+        final Set<String> contacts = new HashSet<>();
+        final Set<String> blacked = new HashSet<>();
+        final Set<String> starred = new HashSet<>();
+        final Map<String, String> remarks = new HashMap<>();
+        final Map<String, TalkState> talks = new LinkedHashMap<>();
+        final Map<String, List<Define.Msg>> history = new HashMap<>();
+        long nextLocalId;
+
+        Account(UserInfo info) {
+            this.info = info;
+        }
+    }
+
+    static final class TalkState {
+        final String otherKey;
+        long unread;
+        boolean top;
+        boolean silent;
+        boolean deleted;
+        String draft = "";
+        long sortTime;
+
+        TalkState(String otherKey) {
+            this.otherKey = otherKey;
+        }
+    }
+
+    private final Map<String, Account> accounts = new LinkedHashMap<>();
+    private final Map<String, UserInfo> groups = new LinkedHashMap<>();
+    private final Map<String, LinkedHashMap<String, GroupInfo.MemberInfo>> members = new HashMap<>();
+    private long nextMsgId = 1000;
+    private int nextGroup = 1;
+    private File fileDir;
+    private Listener listener;
+
+    public static ImServer get() {
+        return instance;
+    }
+
+    /** A fresh, empty server (each test starts from one). */
+    public static synchronized ImServer reset() {
+        instance = new ImServer();
+        return instance;
+    }
+
+    static String key(String id, int source) {
+        return id + "@" + source;
+    }
+
+    static boolean isGroup(int source) {
+        return source >= GROUP_SOURCE;
+    }
+
+    synchronized void setListener(Listener listener) {
+        this.listener = listener;
+    }
+
+    synchronized void setFileDir(File dir) {
+        fileDir = dir;
+    }
+
+    // ------------------------------------------------------------------ accounts and users
+
+    /** Opens an account that may log in with the token. */
+    public synchronized void addUser(String id, int source, String name, String token) {
+        UserInfo info = new UserInfo();
+        info.user_id = id;
+        info.user_source = source;
+        info.user_name = name;
+        info.name_spell = name == null ? "" : name.toLowerCase();
+        info.avatar = "";
+        Account account = new Account(info);
+        account.token = token;
+        accounts.put(key(id, source), account);
+    }
+
+    /** Makes two users each other's contacts. */
+    public synchronized void befriend(String aKey, String bKey) {
+        account(aKey).contacts.add(bKey);
+        account(bKey).contacts.add(aKey);
+    }
+
+    synchronized int checkLogin(String id, int source, String token) {
+        Account account = accounts.get(key(id, source));
+        if (account == null || account.token == null || !account.token.equals(token)) {
+            return ERROR_TOKEN_INVALID;
+        }
+        return 0;
+    }
+
+    Account account(String userKey) {
+        Account account = accounts.get(userKey);
+        if (account == null) {
+            throw new IllegalArgumentException("no such user " + userKey);
+        }
+        return account;
+    }
+
+    synchronized UserInfo userInfo(String key) {
+        if (groups.containsKey(key)) {
+            return groupInfo(key);
+        }
+        Account account = accounts.get(key);
+        return account == null ? null : account.info;
+    }
+
+    /** What owner knows about other: the user or group with remark, star, black list and flags. */
+    synchronized ContactInfo contactInfo(String owner, String other) {
+        UserInfo base = userInfo(other);
+        if (base == null) {
+            return null;
+        }
+        Account account = account(owner);
+        UserInfo info = copy(base);
+        TalkState talk = account.talks.get(other);
+        try {
+            info.msg_set = new JSONObject().put("silent", talk != null && talk.silent ? 1 : 0)
+                    .put("ses_top", talk != null && talk.top ? 1 : 0).toString();
+        } catch (JSONException ignored) {
+        }
+        ContactInfo contact = new ContactInfo();
+        contact.user_info = info;
+        contact.remark = account.remarks.containsKey(other) ? account.remarks.get(other) : "";
+        contact.is_contact = account.contacts.contains(other);
+        contact.is_blacked = account.blacked.contains(other);
+        contact.is_star = account.starred.contains(other);
+        contact.contact_extension = "";
+        return contact;
+    }
+
+    synchronized List<ContactInfo> contacts(String owner, boolean wantGroups) {
+        List<ContactInfo> result = new ArrayList<>();
+        if (wantGroups) {
+            for (String g : groups.keySet()) {
+                if (members.get(g).containsKey(owner)) {
+                    result.add(contactInfo(owner, g));
+                }
+            }
+        } else {
+            for (String c : account(owner).contacts) {
+                result.add(contactInfo(owner, c));
+            }
+        }
+        return result;
+    }
+
+    synchronized int deleteContact(String owner, String other) {
+        return account(owner).contacts.remove(other) ? 0 : ERROR_NOT_FOUND;
+    }
+
+    synchronized void setBlacked(String owner, String other, boolean blacked) {
+        if (blacked) {
+            account(owner).blacked.add(other);
+        } else {
+            account(owner).blacked.remove(other);
+        }
+    }
+
+    synchronized boolean isBlacked(String owner, String other) {
+        return account(owner).blacked.contains(other);
+    }
+
+    /** Stores the remark JSON; the remark name given beside it wins over the one inside. */
+    synchronized int remark(String owner, String other, String remarkName, String remarkJson) {
+        if (userInfo(other) == null) {
+            return ERROR_NOT_FOUND;
+        }
+        JSONObject json;
+        try {
+            json = remarkJson == null || remarkJson.isEmpty() ? new JSONObject() : new JSONObject(remarkJson);
+            json.put("remark_name", remarkName == null ? "" : remarkName);
+        } catch (JSONException e) {
+            return ERROR_PARAM;
+        }
+        account(owner).remarks.put(other, json.toString());
+        return 0;
+    }
+
+    synchronized void setTalkFlag(String owner, String other, boolean top, boolean value) {
+        TalkState talk = talk(account(owner), other);
+        if (top) {
+            talk.top = value;
+        } else {
+            talk.silent = value;
+        }
+    }
+
+    // ------------------------------------------------------------------ groups
+
+    private UserInfo groupInfo(String groupKey) {
+        UserInfo group = copy(groups.get(groupKey));
+        GroupInfo info = copy(group.group_info);
+        List<GroupInfo.MemberInfo> list = new ArrayList<>(members.get(groupKey).values());
+        info.member = list.toArray(new GroupInfo.MemberInfo[0]);
+        info.current_count = list.size();
+        group.group_info = info;
+        return group;
+    }
+
+    /**
+     * Handles the group and user requests the SDK sends through requestSession (the URL path with
+     * a JSON body or "&k=v" parameters) for the user owner, and answers the JSON the SDK reads.
+     */
+    synchronized String[] request(String owner, String url, JSONObject body) throws JSONException {
+        String ok = "0";
+        switch (url) {
+            case "/group/create_group": {
+                String id = "g" + (nextGroup++);
+                String gKey = key(id, GROUP_SOURCE);
+                JSONObject gi = body.optJSONObject("group_info");
+                UserInfo group = new UserInfo();
+                group.user_id = id;
+                group.user_source = GROUP_SOURCE;
+                group.user_name = body.optString("user_name", "");
+                group.name_spell = group.user_name.toLowerCase();
+                group.avatar = body.optString("avatar", "");
+                GroupInfo info = new GroupInfo();
+                info.group_type = gi == null ? 0 : gi.optInt("group_type");
+                info.auth_type = gi == null ? 0 : gi.optInt("auth_type");
+                info.desc = gi == null ? "" : gi.optString("desc", "");
+                info.custom_info = gi == null ? "" : gi.optString("custom_info", "");
+                info.notice = "";
+                info.max_count = 500;
+                info.create_time = info.update_time = System.currentTimeMillis();
+                group.group_info = info;
+                LinkedHashMap<String, GroupInfo.MemberInfo> list = new LinkedHashMap<>();
+                GroupInfo.MemberInfo self = member(owner, 1, "");
+                list.put(owner, self);
+                info.owner = info.creator = self;
+                JSONArray array = gi == null ? null : gi.optJSONArray("member");
+                for (int i = 0; array != null && i < array.length(); i++) {
+                    JSONObject m = array.getJSONObject(i);
+                    String mKey = key(m.getString("user_id"), m.getInt("user_source"));
+                    if (!accounts.containsKey(mKey)) {
+                        return error(ERROR_NOT_FOUND, "no such user " + mKey);
+                    }
+                    list.put(mKey, member(mKey, 3, m.optString("nick_name", "")));
+                }
+                groups.put(gKey, group);
+                members.put(gKey, list);
+                for (String m : list.keySet()) {
+                    talk(account(m), gKey).sortTime = System.currentTimeMillis();
+                }
+                JSONObject data = new JSONObject().put("user_id", id).put("user_source", GROUP_SOURCE);
+                return new String[]{ok, new JSONObject().put("data", data).toString()};
+            }
+            case "/group/update_group": {
+                String gKey = key(body.getString("target_id"), body.getInt("target_source"));
+                UserInfo group = groups.get(gKey);
+                if (group == null || !members.get(gKey).containsKey(owner)) {
+                    return error(ERROR_FORBIDDEN, "not a member of " + gKey);
+                }
+                if (body.has("user_name")) {
+                    group.user_name = body.getString("user_name");
+                    group.name_spell = group.user_name.toLowerCase();
+                }
+                if (body.has("avatar")) group.avatar = body.getString("avatar");
+                if (body.has("notice")) group.group_info.notice = body.getString("notice");
+                if (body.has("desc")) group.group_info.desc = body.getString("desc");
+                if (body.has("auth_type")) group.group_info.auth_type = body.getInt("auth_type");
+                if (body.has("invite_cnt")) group.group_info.invite_cnt = body.getInt("invite_cnt");
+                group.group_info.update_time = System.currentTimeMillis();
+                return new String[]{ok, "{}"};
+            }
+            case "/group/quit_group":
+            case "/group/disband_group": {
+                String gKey = key(body.getString("target_gid"), body.getInt("target_gsource"));
+                LinkedHashMap<String, GroupInfo.MemberInfo> list = members.get(gKey);
+                if (list == null || !list.containsKey(owner)) {
+                    return error(ERROR_FORBIDDEN, "not a member of " + gKey);
+                }
+                if (url.endsWith("quit_group")) {
+                    list.remove(owner);
+                } else if (groups.get(gKey).group_info.owner.user_id.equals(account(owner).info.user_id)) {
+                    list.clear();
+                } else {
+                    return error(ERROR_FORBIDDEN, "only the owner disbands " + gKey);
+                }
+                return new String[]{ok, "{}"};
+            }
+            case "/group/manage_group_member": {
+                String gKey = key(body.getString("target_gid"), body.getInt("target_gsource"));
+                LinkedHashMap<String, GroupInfo.MemberInfo> list = members.get(gKey);
+                if (list == null || !list.containsKey(owner)) {
+                    return error(ERROR_FORBIDDEN, "not a member of " + gKey);
+                }
+                JSONArray array = body.getJSONArray("member");
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject m = array.getJSONObject(i);
+                    String mKey = key(m.getString("user_id"), m.getInt("user_source"));
+                    if (m.optInt("authority") == 4) {
+                        list.remove(mKey);
+                    } else if (m.has("nick_name") && list.containsKey(mKey)) {
+                        list.get(mKey).nick_name = m.getString("nick_name");
+                    }
+                }
+                return new String[]{ok, "{}"};
+            }
+            case "/group/invite_join_group": {
+                String gKey = key(body.getString("target_gid"), body.getInt("target_gsource"));
+                LinkedHashMap<String, GroupInfo.MemberInfo> list = members.get(gKey);
+                if (list == null || !list.containsKey(owner)) {
+                    return error(ERROR_FORBIDDEN, "not a member of " + gKey);
+                }
+                JSONArray array = body.optJSONArray("member");
+                for (int i = 0; array != null && i < array.length(); i++) {
+                    JSONObject m = array.getJSONObject(i);
+                    String mKey = key(m.getString("user_id"), m.getInt("user_source"));
+                    list.put(mKey, member(mKey, 3, ""));
+                }
+                return new String[]{ok, "{}"};
+            }
+            default:
+                return error(ERROR_NOT_FOUND, "no such path " + url);
+        }
+    }
+
+    private GroupInfo.MemberInfo member(String userKey, int authority, String nick) {
+        UserInfo user = account(userKey).info;
+        GroupInfo.MemberInfo m = new GroupInfo.MemberInfo();
+        m.user_id = user.user_id;
+        m.user_source = user.user_source;
+        m.authority = authority;
+        m.nick_name = nick;
+        m.nick_spell = nick.toLowerCase();
+        return m;
+    }
+
+    private static String[] error(int code, String message) {
+        return new String[]{String.valueOf(code), message};
+    }
+
+    // ------------------------------------------------------------------ messages and talks
+
+    private TalkState talk(Account account, String otherKey) {
+        TalkState talk = account.talks.get(otherKey);
+        if (talk == null) {
+            talk = new TalkState(otherKey);
+            account.talks.put(otherKey, talk);
+        }
+        return talk;
+    }
+
+    /**
+     * Sends msg from its sender: it gets its server id and time, is stored for the sender and
+     * for every receiver (the other user, or each member of the group), and raises the receivers'
+     * unread counts. Returns the sender's copy, or throws with the error code in the message.
+     */
+    public Define.Msg send(Define.Msg msg) {
+        Map<String, Define.Msg> delivered = new LinkedHashMap<>();
+        Define.Msg mine;
+        Listener l;
+        synchronized (this) {
+            String from = key(msg.sender_id, msg.sender_source);
+            String to = key(msg.to_id, msg.to_source);
+            Account sender = account(from);
+            List<String> receivers = new ArrayList<>();
+            if (isGroup(msg.to_source)) {
+                LinkedHashMap<String, GroupInfo.MemberInfo> list = members.get(to);
+                if (list == null || !list.containsKey(from)) {
+                    throw new IllegalStateException(ERROR_FORBIDDEN + ":not a member of " + to);
+                }
+                receivers.addAll(list.keySet());
+                receivers.remove(from);
+            } else {
+                Account receiver = account(to);
+                if (receiver.blacked.contains(from)) {
+                    throw new IllegalStateException(ERROR_FORBIDDEN + ":blacked by " + to);
+                }
+                receivers.add(to);
+            }
+            long now = System.currentTimeMillis();
+            msg.msg_id = ++nextMsgId;
+            msg.update_time = now;
+            msg.send_status = Define.SendStatus.MSG_SENT;
+            mine = store(sender, to, msg, true);
+            for (String r : receivers) {
+                String talkKey = isGroup(msg.to_source) ? to : from;
+                Define.Msg copy = store(account(r), talkKey, msg, false);
+                delivered.put(r, copy);
+            }
+            l = listener;
+        }
+        if (l != null) {
+            l.onTalksChanged(key(msg.sender_id, msg.sender_source));
+            for (Map.Entry<String, Define.Msg> e : delivered.entrySet()) {
+                List<Define.Msg> one = new ArrayList<>();
+                one.add(e.getValue());
+                l.onMessages(e.getKey(), one);
+                l.onTalksChanged(e.getKey());
+            }
+        }
+        return mine;
+    }
+
+    /** Keeps a copy in owner's talk with other; a local-only copy has no server id. */
+    synchronized Define.Msg store(Account owner, String otherKey, Define.Msg msg, boolean own) {
+        Define.Msg copy = copy(msg);
+        copy.local_id = own && msg.local_id > 0 ? msg.local_id : ++owner.nextLocalId;
+        owner.nextLocalId = Math.max(owner.nextLocalId, copy.local_id);
+        copy.read_status = own ? Define.ReadStatus.MSG_READ : Define.ReadStatus.MSG_UNREAD;
+        if (copy.send_status == null) {
+            copy.send_status = Define.SendStatus.MSG_SENT;
+        }
+        if (copy.play_status == null) {
+            copy.play_status = Define.PlayStatus.MSG_NOT_PLAYED;
+        }
+        List<Define.Msg> list = owner.history.get(otherKey);
+        if (list == null) {
+            list = new ArrayList<>();
+            owner.history.put(otherKey, list);
+        }
+        Define.Msg old = find(list, copy.local_id);
+        if (old != null) {
+            list.set(list.indexOf(old), copy);
+        } else {
+            list.add(copy);
+        }
+        TalkState talk = talk(owner, otherKey);
+        talk.deleted = false;
+        talk.sortTime = System.currentTimeMillis();
+        if (!own) {
+            talk.unread++;
+        }
+        return copy;
+    }
+
+    synchronized long nextLocalId(String owner) {
+        return ++account(owner).nextLocalId;
+    }
+
+    private static Define.Msg find(List<Define.Msg> list, long localId) {
+        for (Define.Msg m : list) {
+            if (m.local_id == localId) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    synchronized List<Define.Msg> history(String owner, String otherKey) {
+        List<Define.Msg> list = account(owner).history.get(otherKey);
+        List<Define.Msg> result = new ArrayList<>();
+        if (list != null) {
+            for (Define.Msg m : list) {
+                result.add(copy(m));
+            }
+        }
+        return result;
+    }
+
+    synchronized Define.Msg message(String owner, String otherKey, long localId) {
+        List<Define.Msg> list = account(owner).history.get(otherKey);
+        return list == null ? null : find(list, localId);
+    }
+
+    /** The copy owner holds of the message with this server id. */
+    synchronized Define.Msg messageByServerId(String owner, String otherKey, long msgId) {
+        List<Define.Msg> list = account(owner).history.get(otherKey);
+        if (list != null) {
+            for (Define.Msg m : list) {
+                if (m.msg_id == msgId) {
+                    return m;
+                }
+            }
+        }
+        return null;
+    }
+
+    synchronized Define.Msg findByServerId(String owner, long msgId) {
+        for (String other : account(owner).history.keySet()) {
+            Define.Msg m = messageByServerId(owner, other, msgId);
+            if (m != null) {
+                return copy(m);
+            }
+        }
+        return null;
+    }
+
+    synchronized boolean delete(String owner, String otherKey, long localId) {
+        List<Define.Msg> list = account(owner).history.get(otherKey);
+        Define.Msg m = list == null ? null : find(list, localId);
+        return m != null && list.remove(m);
+    }
+
+    /**
+     * The sender withdraws a message: every copy of it (found by server id) is marked deleted
+     * and gets the replacement text. Only the sender may do so.
+     */
+    public int recall(String owner, String otherKey, long localId) {
+        Listener l;
+        List<String> touched = new ArrayList<>();
+        synchronized (this) {
+            Define.Msg m = message(owner, otherKey, localId);
+            if (m == null) {
+                return ERROR_NOT_FOUND;
+            }
+            if (!key(m.sender_id, m.sender_source).equals(owner) || m.msg_id <= 0) {
+                return ERROR_FORBIDDEN;
+            }
+            for (Map.Entry<String, Account> e : accounts.entrySet()) {
+                for (List<Define.Msg> list : e.getValue().history.values()) {
+                    for (Define.Msg copy : list) {
+                        if (copy.msg_id == m.msg_id) {
+                            copy.msg_status = 1;
+                            copy.replace = account(owner).info.user_name + " recalled a message";
+                            touched.add(e.getKey());
+                        }
+                    }
+                }
+            }
+            l = listener;
+        }
+        if (l != null) {
+            for (String u : touched) {
+                l.onTalksChanged(u);
+            }
+        }
+        return 0;
+    }
+
+    /** Owner has read the talk: its unread count goes to 0 and its copies are marked read. */
+    synchronized void read(String owner, String otherKey) {
+        Account account = account(owner);
+        TalkState talk = account.talks.get(otherKey);
+        if (talk != null) {
+            talk.unread = 0;
+        }
+        List<Define.Msg> list = account.history.get(otherKey);
+        if (list != null) {
+            for (Define.Msg m : list) {
+                m.read_status = Define.ReadStatus.MSG_READ;
+            }
+        }
+    }
+
+    synchronized void setDraft(String owner, String otherKey, String draft) {
+        talk(account(owner), otherKey).draft = draft == null ? "" : draft;
+    }
+
+    synchronized void deleteTalk(String owner, String otherKey) {
+        TalkState talk = account(owner).talks.get(otherKey);
+        if (talk != null) {
+            talk.deleted = true;
+            talk.unread = 0;
+        }
+    }
+
+    /** The talks of owner that are not deleted, newest first; talkTypes 1 single, 2 group. */
+    synchronized List<Talk> talks(String owner, int[] talkTypes) {
+        Set<Integer> wanted = new HashSet<>();
+        for (int t : talkTypes) {
+            wanted.add(t);
+        }
+        List<TalkState> states = new ArrayList<>(account(owner).talks.values());
+        java.util.Collections.sort(states, (a, b) -> Long.compare(b.sortTime, a.sortTime));
+        List<Talk> result = new ArrayList<>();
+        for (TalkState state : states) {
+            Talk talk = talk(owner, state.otherKey);
+            if (talk != null && !state.deleted && (wanted.isEmpty() || wanted.contains(talk.talk_type))) {
+                result.add(talk);
+            }
+        }
+        return result;
+    }
+
+    synchronized Talk talk(String owner, String otherKey) {
+        Account account = account(owner);
+        TalkState state = account.talks.get(otherKey);
+        ContactInfo contact = contactInfo(owner, otherKey);
+        if (state == null || contact == null) {
+            return null;
+        }
+        Talk talk = new Talk();
+        talk.other_id = contact.user_info.user_id;
+        talk.other_source = contact.user_info.user_source;
+        talk.talk_id = talk.other_source + "-" + talk.other_id;
+        talk.talk_type = isGroup(talk.other_source) ? 2 : 1;
+        talk.draft = state.draft;
+        talk.unread_msg_count = state.unread;
+        talk.talk_sort_time = state.sortTime;
+        talk.talk_update_time = state.sortTime;
+        talk.is_deleted = state.deleted ? 1 : 0;
+        talk.contact_info = contact;
+        List<Define.Msg> list = account.history.get(otherKey);
+        if (list != null && !list.isEmpty()) {
+            talk.last_msg = copy(list.get(list.size() - 1));
+            talk.last_msg_id = talk.last_msg.msg_id;
+        }
+        return talk;
+    }
+
+    // ------------------------------------------------------------------ commands and files
+
+    /** Hands a command (a JSON text with "name" and "data") to the user's client. */
+    public void sendCommand(String userKey, String command) {
+        Listener l;
+        synchronized (this) {
+            account(userKey);
+            l = listener;
+        }
+        if (l != null) {
+            l.onCommand(userKey, command);
+        }
+    }
+
+    /**
+     * Keeps a copy of the file and answers where it is kept. The progress is reported through
+     * progress as (bytes done, bytes total).
+     */
+    String keepFile(String path, Progress progress) throws IOException {
+        File source = new File(path);
+        if (!source.isFile()) {
+            throw new IOException("no such file " + path);
+        }
+        File dir;
+        synchronized (this) {
+            dir = fileDir;
+        }
+        dir.mkdirs();
+        File target = new File(dir, (nextMsgId++) + "_" + source.getName());
+        long total = source.length();
+        long done = 0;
+        try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+                done += n;
+                progress.onProgress(done, total);
+            }
+        }
+        return target.toURI().toString();
+    }
+
+    interface Progress {
+        void onProgress(long done, long total);
+    }
+
+    // ------------------------------------------------------------------ copies
+
+    static Define.Msg copy(Define.Msg m) {
+        Define.Msg c = new Define.Msg();
+        for (java.lang.reflect.Field f : Define.Msg.class.getFields()) {
+            try {
+                f.set(c, f.get(m));
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return c;
+    }
+
+    private static UserInfo copy(UserInfo u) {
+        UserInfo c = new UserInfo();
+        c.user_id = u.user_id;
+        c.user_source = u.user_source;
+        c.user_name = u.user_name;
+        c.name_spell = u.name_spell;
+        c.avatar = u.avatar;
+        c.user_type = u.user_type;
+        c.gender = u.gender;
+        c.user_extension = u.user_extension;
+        c.msg_set = u.msg_set;
+        c.group_info = u.group_info;
+        return c;
+    }
+
+    private static GroupInfo copy(GroupInfo g) {
+        GroupInfo c = new GroupInfo();
+        c.group_type = g.group_type;
+        c.auth_type = g.auth_type;
+        c.invite_cnt = g.invite_cnt;
+        c.create_time = g.create_time;
+        c.update_time = g.update_time;
+        c.desc = g.desc;
+        c.notice = g.notice;
+        c.max_count = g.max_count;
+        c.custom_info = g.custom_info;
+        c.conference = g.conference;
+        c.owner = g.owner;
+        c.creator = g.creator;
+        c.self_info = g.self_info;
+        return c;
+    }
+}

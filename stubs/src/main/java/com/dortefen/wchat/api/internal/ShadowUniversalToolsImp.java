@@ -1,0 +1,70 @@
+package com.dortefen.wchat.api.internal;
+
+import com.dortefen.wchat.api.bean.ContactInfo;
+import com.dortefen.wchat.api.bean.GlobalSearchResult;
+
+import org.json.JSONObject;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.net.URLDecoder;
+
+/**
+ * Stand-in for the native methods of UniversalToolsImp (libwchat): the requests the SDK sends to
+ * the IM server (answered by ImServer.request) and the global search over what it holds.
+ */
+@Implements(UniversalToolsImp.class)
+public class ShadowUniversalToolsImp {
+    private static final int REQUEST_SESSION = 0x7001, SEARCH_RESULT = 0x7006;
+
+    /** A GET carries "&k=v" pairs, a POST a JSON body. */
+    @Implementation
+    protected static void requestSessionByBody(long obj, String url, boolean get, String paramsOrJson, Object callback) {
+        try {
+            JSONObject body = new JSONObject();
+            if (get) {
+                for (String pair : paramsOrJson.split("&")) {
+                    int eq = pair.indexOf('=');
+                    if (eq > 0) {
+                        body.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                    }
+                }
+            } else if (!paramsOrJson.isEmpty()) {
+                body = new JSONObject(paramsOrJson);
+            }
+            String[] answer = ImEngine.server().request(ImEngine.get().userKey, url, body);
+            int code = Integer.parseInt(answer[0]);
+            ImEngine.post(REQUEST_SESSION, 0, 0, code == 0 ? ImEngine.ok() : ImEngine.error(code, answer[1]),
+                    code == 0 ? answer[1] : null, callback);
+            if (code == 0 && url.startsWith("/group/")) {
+                ImEngine.post(ImEngine.MSG_REG_CONTACTS_CHANGE, 0, 2, ImEngine.ok(), null,
+                        ImEngine.get().callbacks.get(ImEngine.MSG_REG_CONTACTS_CHANGE));
+                ImEngine.get().onTalksChanged(ImEngine.get().userKey);
+            }
+        } catch (Exception e) {
+            ImEngine.post(REQUEST_SESSION, 0, 0, ImEngine.error(ImServer.ERROR_PARAM, String.valueOf(e.getMessage())), null, callback);
+        }
+    }
+
+    /** Contacts and groups of the user whose name or id holds the keyword. */
+    @Implementation
+    protected static void globalSearchN(long clientPtr, String phone, int source, int talkLimit, Object callback) {
+        GlobalSearchResult result = new GlobalSearchResult();
+        String self = ImEngine.get().userKey;
+        for (ContactInfo c : ImEngine.server().contacts(self, false)) {
+            if (matches(c, phone)) {
+                result.users.add(c);
+            }
+        }
+        for (ContactInfo g : ImEngine.server().contacts(self, true)) {
+            if (matches(g, phone)) {
+                result.groups.add(g);
+            }
+        }
+        ImEngine.post(SEARCH_RESULT, 0, 0, ImEngine.ok(), result, callback);
+    }
+
+    private static boolean matches(ContactInfo c, String keyword) {
+        return String.valueOf(c.user_info.user_name).contains(keyword) || c.user_info.user_id.contains(keyword);
+    }
+}
