@@ -6,6 +6,7 @@ import com.dortefen.wmda.analysis.DataAnalysisApi;
 import com.dortefen.wmda.analysis.api.IDataAnalysisClient;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -47,7 +48,7 @@ public class DataAnalysisUtils {
      * Common fields are written into the caller's map, overwriting keys of the same name. im_token
      * is added only while logged in.
      */
-    public static void trackEvent(long eventId, HashMap<String, String> eventInfo) {
+    public static void trackEvent(long eventId, Map<String, String> eventInfo) {
         eventInfo.put("user_id", ClientManager.getInstance().getUserId());
         eventInfo.put("source", String.valueOf(ClientManager.getInstance().getSource()));
         eventInfo.put("appid", WChatClient.getSDKOptions().appId);

@@ -540,6 +540,11 @@ class MessageManager implements IMessageService{
         ListUtils.addElementToArray(sendListeners, listener);
     }
 
+    @Override
+    public void removeGlobalSendMsgListener(final SendMsgListener listener) {
+        ListUtils.removeElementInArray(sendListeners, listener);
+    }
+
     /**
      * 添加全局待删除消息的监听者*/
     @Override
@@ -547,11 +552,21 @@ class MessageManager implements IMessageService{
         ListUtils.addElementToArray(deleteListeners, listener);
     }
 
+    @Override
+    public void removeGlobalDeleteMsgListener(final DeleteMsgListener listener) {
+        ListUtils.removeElementInArray(deleteListeners, listener);
+    }
+
     /**
      * 添加全局待插入消息的监听者*/
     @Override
     public void addGlobalInsertMsgListener(final InsertMsgListener listener) {
         ListUtils.addElementToArray(insertListeners, listener);
+    }
+
+    @Override
+    public void removeGlobalInsertMsgListener(final InsertMsgListener listener) {
+        ListUtils.removeElementInArray(insertListeners, listener);
     }
 
     /**

@@ -364,6 +364,8 @@ public final class ImServer {
                 }
                 return new String[]{ok, "{}"};
             }
+            case "/user/log_out":
+                return new String[]{ok, "{}"};
             default:
                 return error(ERROR_NOT_FOUND, "no such path " + url);
         }
