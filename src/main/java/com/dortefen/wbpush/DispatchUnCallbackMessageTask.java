@@ -76,10 +76,10 @@ public class DispatchUnCallbackMessageTask extends AsyncTask<Void, Integer, Inte
                     if (TextUtils.isEmpty(unCallBackMessage.pushMessageModel.serveMessage.user) || isUserMatch(context, unCallBackMessage.pushMessageModel.serveMessage.user)) {
                         PushUtils.logDebug(TAG, "doInBackground onMessageArrive UnCallBackMessage to userid:" + unCallBackMessage.pushMessageModel.serveMessage.user);
                         PushMessageModel pms = unCallBackMessage.pushMessageModel;
-                        callback.onMessageArrive(pms);
+                        callback.dispatchMessage(pms);
                         // Deleted only after delivery; if the callback throws, this row stays and
                         // the remaining ones are skipped.
-                        DBOperator.getInstance(context).delete(PushConfig2.getInstance().toRecord(pms), unCallBackMessage.pushMessageModel.serveMessage.msgid);
+                        DBOperator.getInstance(context).delete2(PushConfig2.getInstance().buildUnCallBackMessage(pms), unCallBackMessage.pushMessageModel.serveMessage.msgid);
                     } else {
                         PushUtils.logDebug(TAG, "doInBackground onMessageArrive UnCallBackMessage msg.userid:" + unCallBackMessage.pushMessageModel.serveMessage.user);
                     }
@@ -103,12 +103,12 @@ public class DispatchUnCallbackMessageTask extends AsyncTask<Void, Integer, Inte
                     pushmessage.source = source;
                     // Deleted before the callback, so a report whose callback throws is not
                     // retried.
-                    DBOperator.getInstance(context).delete(reportBean, reportBean.msgid);
+                    DBOperator.getInstance(context).delete2(reportBean, reportBean.msgid);
                     // op "1" maps to ARRIVE; anything else, null included, maps to CLICK.
-                    callback.onReport(pushmessage, ("1".equalsIgnoreCase(reportBean.op) ? ArriveReportParameter.OperateType.ARRIVE : ArriveReportParameter.OperateType.CLICK), reportBean.pushtype, context);
+                    callback.reportOperate(pushmessage, ("1".equalsIgnoreCase(reportBean.op) ? ArriveReportParameter.OperateType.ARRIVE : ArriveReportParameter.OperateType.CLICK), reportBean.pushtype, context);
                 } else {
                     // Rows without a msgid are removed.
-                    DBOperator.getInstance(context).deleteInvalid(reportBean, "msgid is null", null);
+                    DBOperator.getInstance(context).deleteWhere(reportBean, "msgid is null", null);
                 }
             }
         } catch (Exception e) {
@@ -127,13 +127,13 @@ public class DispatchUnCallbackMessageTask extends AsyncTask<Void, Integer, Inte
     private boolean isUserMatch(Context context,String msgId){
         // msgId holds the message's user id. With a logged-in user it must match exactly;
         // otherwise the saved user id only has to contain it.
-        if(PushConfig2.getInstance().getUserInfo()!=null){
-            String userId = PushConfig2.getInstance().getUserInfo().getUserid();
+        if(PushConfig2.getInstance().getCurrentUserInfo()!=null){
+            String userId = PushConfig2.getInstance().getCurrentUserInfo().getUserid();
             if(TextUtils.isEmpty(msgId)||!msgId.equals(userId)) {//非当前用户ID不创建通知
                 return false;
             }
         }else{
-            String userId = PushConfig2.getInstance().getSavedUserId(context);
+            String userId = PushConfig2.getInstance().getSavedUserInfo(context).getUserid();
             if(TextUtils.isEmpty(userId)||!userId.contains(msgId)) {//非当前用户ID不创建通知
                 return false;
             }

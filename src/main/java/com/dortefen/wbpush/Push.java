@@ -141,7 +141,7 @@ public class Push implements IPushService {
     private class ReceiverCallbacks implements ArriveReportCallback, MessageListener, PermissionCallback2, MessageModelCallback, NotificationClickCallback, NotificationStatusListener {
 
         @Override
-        public void reportArriveMessage(PushMessage pushMessage, ArriveReportParameter.OperateType operateType, String customer, Context context) {
+        public void reportOperate(PushMessage pushMessage, ArriveReportParameter.OperateType operateType, String customer, Context context) {
             Push.this.reportArriveMessage(pushMessage, operateType, customer, context);
         }
 
@@ -156,22 +156,22 @@ public class Push implements IPushService {
         }
 
         @Override
-        public void onMessageArrive(PushMessageModel pushMessageModel) {
+        public void dispatchMessage(PushMessageModel pushMessageModel) {
             Push.this.onMessageArrive(pushMessageModel);
         }
 
         @Override
-        public void onTokenArrive(String pushType, String regId, boolean isSuccess) {
+        public void dispatchStatus(String pushType, String regId, boolean isSuccess) {
             Push.this.onTokenArrive(pushType, regId, isSuccess);
         }
 
         @Override
-        public void onNotificationClicked2(PushMessage pushMessage) {
+        public void dispatchReceived(PushMessage pushMessage) {
             Push.this.notifyNotificationClicked(pushMessage);
         }
 
         @Override
-        public void onRequiredPermissions2(String[] permissions) {
+        public void dispatchTags(String[] permissions) {
             // Permission requests reach listeners only from Android 6.0 (M) on, only when the app
             // targets M or later, and only for a non-empty array. Otherwise they are dropped.
             if (appContext != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && appContext.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M && (permissions != null && permissions.length > 0)) {
@@ -677,8 +677,8 @@ public class Push implements IPushService {
                 final AliveReportParameter aliveParameter = PushConfig2.getInstance().buildAliveReportParameter(appContext);
                 // The DB keeps the parameter of the last successful report; the first element's
                 // time is taken as the last report time.
-                int reportedCount = DBOperator.getInstance(appContext).count(aliveParameter);
-                List<?> reportedList = (List<?>) DBOperator.getInstance(appContext).queryList(aliveParameter);
+                int reportedCount = DBOperator.getInstance(appContext).getCount(aliveParameter);
+                List<?> reportedList = (List<?>) DBOperator.getInstance(appContext).queryAll(aliveParameter);
                 if (reportedCount > 0 && reportedList != null && !reportedList.isEmpty()) {
                     // The time fields are decimal seconds strings read with Integer.parseInt. A
                     // non-numeric value, or one outside int range, throws here. The Timer task
@@ -686,7 +686,7 @@ public class Push implements IPushService {
                     long lastReportTime = Integer.parseInt(((AliveReportParameter) reportedList.get(0)).time);
                     long currentTime = Integer.parseInt(aliveParameter.time);
                     // 未到上报间隔且仍在同一天内
-                    if (PushConfig2.ALIVE_REPORT_INTERVAL + lastReportTime > currentTime && (currentTime - lastReportTime) / 60L / 60L / 24L == 0L) {
+                    if (PushConfig2.TWO_HOURS_SECONDS + lastReportTime > currentTime && (currentTime - lastReportTime) / 60L / 60L / 24L == 0L) {
                         PushUtils.logDebug("PushService", "------------ reportAliveMessage is not time ------------");
                         return;
                     }
@@ -702,10 +702,10 @@ public class Push implements IPushService {
                 // The stored record is deleted before sending and written back only on msgCode 0.
                 // After a failed or rejected report the count above is zero, so the next call
                 // sends again without waiting for the interval.
-                DBOperator.getInstance(appContext).delete(aliveParameter);
+                DBOperator.getInstance(appContext).deleteAll(aliveParameter);
                 JSONObject jsonObject = JsonUtils2.toJson(aliveParameter);
                 PushUtils.logDebug("PushService", "------------ reportAliveMessage AliveReportParameter:" + jsonObject.toString() + " ------------");
-                HttpClientManager.getInstance(appContext).postAsyncWithHeader(PushUtils.aliveReportUrl, new HttpCallback() {
+                HttpClientManager.getInstance(appContext).postAsyncWithHeader(PushUtils.liveReportUrl, new HttpCallback() {
                     @Override
                     public void onFailure(String message) {
                         PushUtils.logError("PushService", "reportAliveMessage postAsync failed with the error message of " + message);
@@ -1360,8 +1360,8 @@ public class Push implements IPushService {
         TokenParameter tokenParameter = (TokenParameter) DBOperator.getInstance(appContext).query(PushConfig2.getInstance().buildTokenParameter(appContext), appId);
         boolean hasSame = false;
         if (tokenParameter != null) {
-            PushUtils.logDebug("PushService", "hasSameDevInfoAndUserID: DeviceInfo:" + tokenParameter.info.equals(PushConfig2.getInstance().getDeviceInfo(appContext)) + " getVersionInfo:" + tokenParameter.equals(PushConfig2.getInstance().getVersionInfo()));
-            if (tokenParameter.info.equals(PushConfig2.getInstance().getDeviceInfo(appContext)) && tokenParameter.equals(PushConfig2.getInstance().getVersionInfo())) {
+            PushUtils.logDebug("PushService", "hasSameDevInfoAndUserID: DeviceInfo:" + tokenParameter.info.equals(PushConfig2.getInstance().getDeviceInfo(appContext)) + " getVersionInfo:" + tokenParameter.equals(PushConfig2.getInstance().buildVersionInfo()));
+            if (tokenParameter.info.equals(PushConfig2.getInstance().getDeviceInfo(appContext)) && tokenParameter.equals(PushConfig2.getInstance().buildVersionInfo())) {
                 hasSame = true;
             }
         }

@@ -358,7 +358,7 @@ public class DBOperator<T> {
 
                 values.put("devid", deviceResponseInfo.deviceId);
                 // A Boolean is stored by SQLite as 1 or 0. The readers treat only 1 as true.
-                values.put("binduser", deviceResponseInfo.bindUser);
+                values.put("binduser", deviceResponseInfo.syncPush);
                 values.put("msgCode", deviceResponseInfo.msgCode);
                 values.put("msgdesc", deviceResponseInfo.msgdesc);
                 ArrayList<DeviceResponseInfo.AccessInfo> list = new ArrayList<>();

@@ -359,7 +359,7 @@ public class PushUtils {
         PushUtils.logDebug(TAG, "notificationPassThrough ActivityPackageName:" + topActivityPackageName + " getAPPPackageName:" + appPackageName + " intentUri:" + pushMessageModel.serveMessage.intent_uri);
 
         Intent intent = new Intent(context, NotificationClickedReceiver.class);
-        intent.setAction(PushConstants.ACTION_NOTIFICATION_CLICKED);
+        intent.setAction(PushConstants.NOTIFICATION_CLICK_ACTION);
         // The message id is set as the intent type so that intents for different messages are not
         // filterEquals-equal. With request code 0 and flags 0, getBroadcast would otherwise return
         // the existing PendingIntent with the older extras. Two messages that share a msgid still

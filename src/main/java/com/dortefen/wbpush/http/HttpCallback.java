@@ -1,0 +1,7 @@
+package com.dortefen.wbpush.http;
+
+public interface HttpCallback {
+    void onSuccess(String response);
+
+    void onFailure(String message);
+}

@@ -1,0 +1,8 @@
+package com.dortefen.wbpush.parameter.bean;
+
+/**
+ * A message kept until a listener can take it.
+ */
+public class UnCallBackMessage {
+    public PushMessageModel pushMessageModel;
+}

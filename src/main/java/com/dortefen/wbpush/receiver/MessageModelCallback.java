@@ -1,0 +1,10 @@
+package com.dortefen.wbpush.receiver;
+
+import com.dortefen.wbpush.Push;
+
+/**
+ * A notification the user tapped.
+ */
+public interface MessageModelCallback {
+    void dispatchReceived(Push.PushMessage message);
+}
