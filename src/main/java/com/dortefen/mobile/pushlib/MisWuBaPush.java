@@ -59,6 +59,8 @@ public class MisWuBaPush implements Push.WPushListener {
                 .setEnableJump(false)
                 .setOnlineEnvironment(onlineEnvironment)
                 .setEnableUpdateHms(false)
+                // The pass-through notification opens the app's launcher; without it none is shown.
+                .setLauncherActivityName("com.dortefen.mobile.plugin.login.activity.SplashActivity")
                 ;
 
         if (ILogger != null) {
