@@ -71,6 +71,17 @@ public class RouterTest {
     }
 
     @Test
+    public void routeOfTheAppsTablesStartsItsPage() {
+        Router.build("mis://apm/config?from=me").go(source, callback);
+
+        Intent started = shadowOf(source).getNextStartedActivity();
+        assertEquals("com.dortefen.mobile.lib.apm.SetttingActivity",
+                started.getComponent().getClassName());
+        assertEquals("me", started.getStringExtra("from"));
+        assertEquals(List.of(RouteStatus.SUCCED), statuses);
+    }
+
+    @Test
     public void routeStartsItsActivityWithQueryAndExtras() {
         Router.build("mis://test/page?targetId=7#push").with("count", 3).with("flag", true)
                 .go(source, callback);
