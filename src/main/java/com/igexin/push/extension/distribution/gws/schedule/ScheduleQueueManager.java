@@ -8,7 +8,7 @@ public final class ScheduleQueueManager {
     private static final String TAG = "ScheduleQueueManager";
 
     private static ScheduleQueueManager getInstance() {
-        return ScheduleQueueManagerHolder.getInstance();
+        return Holder.getInstance();
     }
 
     public static boolean submitTask(BaseTask task) {
@@ -21,8 +21,8 @@ public final class ScheduleQueueManager {
         }
     }
     
-    public final static class ScheduleQueueManagerHolder {
-        private ScheduleQueueManagerHolder() {
+    public final static class Holder {
+        private Holder() {
         }
 
         private static final ScheduleQueueManager INSTANCE = new ScheduleQueueManager();
