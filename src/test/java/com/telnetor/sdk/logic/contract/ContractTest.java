@@ -9,7 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.example.paycenter.CashierServer;
+import com.dortefen.stubserver.StubServer;
+import com.dortefen.stubserver.StubStore;
+import com.dortefen.stubserver.telnetor.CashierHandler;
+import com.google.gson.JsonPrimitive;
 import com.telnetor.sdk.api.Pay58;
 import com.telnetor.sdk.base.common.PayResult;
 import com.telnetor.sdk.core.config.SdkKeys;
@@ -32,18 +35,17 @@ import java.util.List;
 /** Job 3: ContractActivity signs a contract (entrust) through the cashier stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ContractTest {
-    private CashierServer cashier;
+    private StubStore cashier;
     private final List<PayResult> results = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        cashier = CashierServer.start();
-        SdkKeys.cashierHost = cashier.baseUrl();
+        cashier = StubServer.start().store();
+        SdkKeys.cashierHost = StubServer.start().url();
     }
 
     @After
     public void tearDown() {
-        cashier.stop();
         SdkKeys.cashierHost = null;
     }
 
@@ -63,7 +65,7 @@ public class ContractTest {
     @Test
     public void contractSignedInWeChatIsReportedWhenTheUserComesBack() throws Exception {
         ActivityController<ContractActivity> controller = sign("k1");
-        cashier.markSigned("k1");
+        cashier.put(CashierHandler.CONTRACT + "k1", new JsonPrimitive(true));
 
         controller.pause().stop();
         Thread.sleep(150);

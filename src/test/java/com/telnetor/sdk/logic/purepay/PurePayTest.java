@@ -10,7 +10,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.example.paycenter.CashierServer;
+import com.dortefen.stubserver.StubServer;
+import com.dortefen.stubserver.StubStore;
+import com.dortefen.stubserver.telnetor.CashierHandler;
+import com.google.gson.JsonPrimitive;
 import com.telnetor.sdk.R;
 import com.telnetor.sdk.api.Pay58;
 import com.telnetor.sdk.base.common.PayResult;
@@ -33,19 +36,18 @@ import java.util.function.BooleanSupplier;
 /** Job 1 and 2: Pay58 starts PurePayActivity; the cashier stand-in answers; the caller gets the result. */
 @RunWith(RobolectricTestRunner.class)
 public class PurePayTest {
-    private CashierServer cashier;
+    private StubStore cashier;
     private final List<PayResult> results = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        cashier = CashierServer.start();
-        SdkKeys.cashierHost = cashier.baseUrl();
-        cashier.setBalance("u1", "100.00");
+        cashier = StubServer.start().store();
+        SdkKeys.cashierHost = StubServer.start().url();
+        cashier.put(CashierHandler.BALANCE + "u1", new JsonPrimitive("100.00"));
     }
 
     @After
     public void tearDown() {
-        cashier.stop();
         SdkKeys.cashierHost = null;
         Pay58.getInstance().setUseBalancePay(false);
     }
@@ -100,7 +102,7 @@ public class PurePayTest {
 
     @Test
     public void orderThatTheTestSetPaidSucceeds() throws Exception {
-        cashier.markPaid("o2");
+        cashier.put(CashierHandler.PAID + "o2", new JsonPrimitive(true));
         Pay58.getInstance().setUseBalancePay(true);
         payWithWeChat(order("o2"));
         waitFor(() -> !results.isEmpty());

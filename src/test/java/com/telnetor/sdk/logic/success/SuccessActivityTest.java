@@ -9,7 +9,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.example.paycenter.CashierServer;
+import com.dortefen.stubserver.StubServer;
+import com.dortefen.stubserver.StubStore;
+import com.dortefen.stubserver.telnetor.CashierHandler;
+import com.google.gson.JsonPrimitive;
 import com.telnetor.sdk.R;
 import com.telnetor.sdk.api.ResultManager;
 import com.telnetor.sdk.base.common.PayResult;
@@ -33,20 +36,19 @@ import java.util.List;
 /** Job 2: the cashier's paid order shown on SuccessActivity; finishing reports success. */
 @RunWith(RobolectricTestRunner.class)
 public class SuccessActivityTest {
-    private CashierServer cashier;
+    private StubStore cashier;
 
     @After
     public void tearDown() throws InterruptedException {
         settle();
-        cashier.stop();
         SdkKeys.cashierHost = null;
     }
 
     @Test
     public void paidOrderIsShownAndFinishReportsSuccess() throws Exception {
-        cashier = CashierServer.start();
-        SdkKeys.cashierHost = cashier.baseUrl();
-        cashier.markPaid("o5");
+        cashier = StubServer.start().store();
+        SdkKeys.cashierHost = StubServer.start().url();
+        cashier.put(CashierHandler.PAID + "o5", new JsonPrimitive(true));
         final Order order = order("o5");
         order.setParameter(Order.PAY_WAY_PAY_ID, "accountBalance");
         final List<Object> answers = new ArrayList<>();
