@@ -16,6 +16,7 @@ import com.dortefen.stubserver.telnetor.CashierHandler;
 import com.google.gson.JsonPrimitive;
 import com.telnetor.sdk.R;
 import com.telnetor.sdk.api.Pay58;
+import com.telnetor.sdk.api.ResultManager;
 import com.telnetor.sdk.base.common.PayResult;
 import com.telnetor.sdk.core.config.SdkKeys;
 import com.telnetor.sdk.order.Order;
@@ -103,12 +104,17 @@ public class PurePayTest {
     @Test
     public void orderThatTheTestSetPaidSucceeds() throws Exception {
         cashier.put(CashierHandler.PAID + "o2", new JsonPrimitive(true));
+        List<com.telnetor.sdk.common.PayResult> deprecated = new ArrayList<>();
+        ResultManager.getIstance().setResultListener((com.telnetor.sdk.api.Pay58ResultCallback) deprecated::add);
         Pay58.getInstance().setUseBalancePay(true);
         payWithWeChat(order("o2"));
         waitFor(() -> !results.isEmpty());
+        ResultManager.getIstance().setResultListener((com.telnetor.sdk.api.Pay58ResultCallback) null);
 
         assertEquals(0, results.get(0).resultCode);
         assertEquals("支付成功", results.get(0).resultMessage);
+        // a listener of the deprecated interface reads the same code
+        assertEquals(0, deprecated.get(0).resultCode);
     }
 
     @Test
