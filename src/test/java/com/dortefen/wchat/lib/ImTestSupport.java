@@ -43,6 +43,21 @@ final class ImTestSupport {
         assertTrue(WChatClient.getConnectionService().isLoggedIn());
     }
 
+    static String key(String id) {
+        return id + "@" + SOURCE;
+    }
+
+    /** Another user sends content, as that user's own client would, through the server. */
+    static com.dortefen.wchat.api.Define.Msg say(String from, com.dortefen.wchat.lib.user.Pair to, int talkType,
+                                                  com.dortefen.wchat.lib.msg.MessageContent content) {
+        com.dortefen.wchat.lib.msg.Message m = new com.dortefen.wchat.lib.msg.Message();
+        m.mSender = new com.dortefen.wchat.lib.user.Pair(from, SOURCE);
+        m.mReceiver = to;
+        m.mTalkType = talkType;
+        m.setMsgContent(content);
+        return ImServer.get().send(com.dortefen.wchat.lib.msg.Message.buildMsg(m, true));
+    }
+
     static void disconnect() {
         WChatClient.getConnectionService().disconnect();
     }

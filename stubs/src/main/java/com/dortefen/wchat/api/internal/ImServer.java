@@ -37,6 +37,8 @@ public final class ImServer {
     public static final int ERROR_NOT_FOUND = 40004;
     public static final int ERROR_FORBIDDEN = 40003;
     public static final int ERROR_PARAM = 40001;
+    /** Talk types as the SDK's TalkType names them. */
+    public static final int TALK_SINGLE = 2, TALK_GROUP = 1005;
 
     private static ImServer instance = new ImServer();
 
@@ -73,6 +75,8 @@ public final class ImServer {
         boolean deleted;
         String draft = "";
         long sortTime;
+        /** The last message of this talk the other user has seen (read receipt); -1 for none. */
+        long otherShowed = -1;
 
         TalkState(String otherKey) {
             this.otherKey = otherKey;
@@ -455,6 +459,13 @@ public final class ImServer {
         copy.local_id = own && msg.local_id > 0 ? msg.local_id : ++owner.nextLocalId;
         owner.nextLocalId = Math.max(owner.nextLocalId, copy.local_id);
         copy.read_status = own ? Define.ReadStatus.MSG_READ : Define.ReadStatus.MSG_UNREAD;
+        if (copy.c_msg_id == null || copy.c_msg_id.isEmpty()) {
+            copy.c_msg_id = java.util.UUID.randomUUID().toString();
+            msg.c_msg_id = copy.c_msg_id;
+        }
+        if (copy.update_time == 0) {
+            copy.update_time = System.currentTimeMillis();
+        }
         if (copy.send_status == null) {
             copy.send_status = Define.SendStatus.MSG_SENT;
         }
@@ -575,18 +586,34 @@ public final class ImServer {
         return 0;
     }
 
-    /** Owner has read the talk: its unread count goes to 0 and its copies are marked read. */
-    synchronized void read(String owner, String otherKey) {
-        Account account = account(owner);
-        TalkState talk = account.talks.get(otherKey);
-        if (talk != null) {
-            talk.unread = 0;
-        }
-        List<Define.Msg> list = account.history.get(otherKey);
-        if (list != null) {
-            for (Define.Msg m : list) {
-                m.read_status = Define.ReadStatus.MSG_READ;
+    /**
+     * Owner has read the talk: its unread count goes to 0, its copies are marked read, and in a
+     * one-to-one talk the other user's talk learns the last message seen (the read receipt).
+     */
+    public void read(String owner, String otherKey) {
+        Listener l;
+        long last = -1;
+        synchronized (this) {
+            Account account = account(owner);
+            TalkState talk = account.talks.get(otherKey);
+            if (talk != null) {
+                talk.unread = 0;
             }
+            List<Define.Msg> list = account.history.get(otherKey);
+            if (list != null) {
+                for (Define.Msg m : list) {
+                    m.read_status = Define.ReadStatus.MSG_READ;
+                    last = Math.max(last, m.msg_id);
+                }
+            }
+            Account other = accounts.get(otherKey);
+            if (other != null && last > 0) {
+                talk(other, owner).otherShowed = last;
+            }
+            l = listener;
+        }
+        if (l != null && !isGroup(Integer.parseInt(otherKey.substring(otherKey.lastIndexOf('@') + 1)))) {
+            l.onTalksChanged(otherKey);
         }
     }
 
@@ -631,12 +658,13 @@ public final class ImServer {
         talk.other_id = contact.user_info.user_id;
         talk.other_source = contact.user_info.user_source;
         talk.talk_id = talk.other_source + "-" + talk.other_id;
-        talk.talk_type = isGroup(talk.other_source) ? 2 : 1;
+        talk.talk_type = isGroup(talk.other_source) ? TALK_GROUP : TALK_SINGLE;
         talk.draft = state.draft;
         talk.unread_msg_count = state.unread;
         talk.talk_sort_time = state.sortTime;
         talk.talk_update_time = state.sortTime;
         talk.is_deleted = state.deleted ? 1 : 0;
+        talk.other_last_showed_msg_id = state.otherShowed;
         talk.contact_info = contact;
         List<Define.Msg> list = account.history.get(otherKey);
         if (list != null && !list.isEmpty()) {

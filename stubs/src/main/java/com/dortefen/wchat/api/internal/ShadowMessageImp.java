@@ -202,14 +202,11 @@ public class ShadowMessageImp {
         ImEngine.post(SEARCH, 0, 0, ImEngine.ok(), result, callback);
     }
 
-    /** The user has seen these talks ("source-id" each): their unread counts go to 0. */
+    /** The user has seen these talks; talkId holds id, source and two unused slots for each. */
     @Implementation
     protected static void ackTalksShowAsyncInternal(long clientPtr, String[] talkId) {
-        for (String t : talkId) {
-            int dash = t == null ? -1 : t.indexOf('-');
-            if (dash > 0) {
-                ImEngine.server().read(self(), ImServer.key(t.substring(dash + 1), Integer.parseInt(t.substring(0, dash))));
-            }
+        for (int i = 0; i + 1 < talkId.length; i += 4) {
+            ImEngine.server().read(self(), ImServer.key(talkId[i], Integer.parseInt(talkId[i + 1])));
         }
         ImEngine.get().onTalksChanged(self());
     }

@@ -1,0 +1,123 @@
+package com.dortefen.wchat.lib;
+
+import static com.dortefen.wchat.lib.ImTestSupport.ALICE;
+import static com.dortefen.wchat.lib.ImTestSupport.BOB;
+import static com.dortefen.wchat.lib.ImTestSupport.SOURCE;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dortefen.wchat.api.internal.ImServer;
+import com.dortefen.wchat.lib.msg.Message;
+import com.dortefen.wchat.lib.msg.MessageParam;
+import com.dortefen.wchat.lib.msg.content.TextMsgContent;
+import com.dortefen.wchat.lib.talk.Talk;
+import com.dortefen.wchat.lib.user.Pair;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** Job 2: send and receive one to one, history paging, recall and read receipts. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagingTest {
+    private final ImTestSupport.Queue<List<Message>> received = new ImTestSupport.Queue<>();
+    private final IMessageService.ReceiveMsgListener receiver = received::put;
+
+    @Before
+    public void setUp() {
+        ImTestSupport.start();
+        ImTestSupport.connectAlice();
+        WChatClient.getMessageService().addReceiveMsgListener(receiver);
+    }
+
+    @After
+    public void tearDown() {
+        WChatClient.getMessageService().removeReceiveMsgListener(receiver);
+        ImTestSupport.disconnect();
+    }
+
+    private Message send(Pair to, int talkType, String text) {
+        ImTestSupport.Queue<Object[]> results = new ImTestSupport.Queue<>();
+        WChatClient.getMessageService().sendMessage(new MessageParam(talkType, to), new TextMsgContent(text),
+                new IMessageService.SendMsgListener() {
+                    @Override
+                    public void onSendMessageResult(Message message, int code, String extra) {
+                        results.put(new Object[]{message, code});
+                    }
+
+                    @Override
+                    public void onAfterSaveMessage(Message message, int code, String extra) {
+                    }
+                });
+        Object[] r = results.take();
+        assertEquals(0, r[1]);
+        return (Message) r[0];
+    }
+
+    private List<Message> history(String with, long before, int size) {
+        ImTestSupport.Queue<List<Message>> page = new ImTestSupport.Queue<>();
+        WChatClient.getMessageService().getPreMessages(with, SOURCE, before, size, (code, extra, msgs) -> page.put(msgs));
+        return page.take();
+    }
+
+    private static String text(Message m) {
+        return ((TextMsgContent) m.getMsgContent()).getPlainText();
+    }
+
+    @Test
+    public void aTextGoesOutAndTheReplyComesBackIntoTheHistory() {
+        Message sent = send(new Pair(BOB, SOURCE), ImServer.TALK_SINGLE, "hello bob");
+        assertTrue(sent.mMsgId > 0);
+
+        ImTestSupport.say(BOB, new Pair(ALICE, SOURCE), ImServer.TALK_SINGLE, new TextMsgContent("hi alice"));
+        List<Message> in = received.take();
+        assertEquals("hi alice", text(in.get(0)));
+        assertEquals(BOB, in.get(0).mSender.id);
+
+        List<Message> all = history(BOB, -1, 10);
+        assertEquals(2, all.size());
+        assertEquals("hello bob", text(all.get(0)));
+        assertEquals("hi alice", text(all.get(1)));
+    }
+
+    @Test
+    public void historyPagesBackwardsFromTheOldestShown() {
+        for (int i = 1; i <= 5; i++) {
+            send(new Pair(BOB, SOURCE), ImServer.TALK_SINGLE, "m" + i);
+        }
+        List<Message> newest = history(BOB, -1, 2);
+        assertEquals("m4", text(newest.get(0)));
+        assertEquals("m5", text(newest.get(1)));
+        List<Message> older = history(BOB, newest.get(0).mLocalId, 10);
+        assertEquals(3, older.size());
+        assertEquals("m3", text(older.get(2)));
+    }
+
+    @Test
+    public void onlyTheSenderRecallsAMessage() {
+        Message sent = send(new Pair(BOB, SOURCE), ImServer.TALK_SINGLE, "oops");
+        ImTestSupport.Result r = new ImTestSupport.Result();
+        WChatClient.getMessageService().revokeMessage(BOB, SOURCE, sent.mLocalId, r::put);
+        assertEquals(0, r.code());
+        assertTrue(history(BOB, -1, 10).get(0).isReplaceMessage());
+
+        ImTestSupport.say(BOB, new Pair(ALICE, SOURCE), ImServer.TALK_SINGLE, new TextMsgContent("mine"));
+        Message theirs = received.take().get(0);
+        WChatClient.getMessageService().revokeMessage(BOB, SOURCE, theirs.mLocalId, r::put);
+        assertEquals(ImServer.ERROR_FORBIDDEN, r.code());
+    }
+
+    @Test
+    public void readingTheTalkSendsAReadReceipt() {
+        Message sent = send(new Pair(BOB, SOURCE), ImServer.TALK_SINGLE, "seen?");
+        ImServer.get().read(ImTestSupport.key(BOB), ImTestSupport.key(ALICE));
+
+        ImTestSupport.Queue<Talk> talk = new ImTestSupport.Queue<>();
+        WChatClient.getTalkService().getTalk(BOB, SOURCE, (code, desc, t) -> talk.put(t));
+        assertEquals(sent.mMsgId, talk.take().otherShowedLastMsgId);
+    }
+}
