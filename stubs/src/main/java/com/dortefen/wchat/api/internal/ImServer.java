@@ -88,6 +88,7 @@ public final class ImServer {
     private final Map<String, LinkedHashMap<String, GroupInfo.MemberInfo>> members = new HashMap<>();
     private long nextMsgId = 1000;
     private int nextGroup = 1;
+    private long lastSort;
     private File fileDir;
     private Listener listener;
 
@@ -297,7 +298,7 @@ public final class ImServer {
                 groups.put(gKey, group);
                 members.put(gKey, list);
                 for (String m : list.keySet()) {
-                    talk(account(m), gKey).sortTime = System.currentTimeMillis();
+                    talk(account(m), gKey).sortTime = nextSortTime();
                 }
                 JSONObject data = new JSONObject().put("user_id", id).put("user_source", GROUP_SOURCE);
                 return new String[]{ok, new JSONObject().put("data", data).toString()};
@@ -392,6 +393,12 @@ public final class ImServer {
 
     // ------------------------------------------------------------------ messages and talks
 
+    /** The time a talk moved, strictly increasing so that the newest talk is always first. */
+    private long nextSortTime() {
+        lastSort = Math.max(System.currentTimeMillis(), lastSort + 1);
+        return lastSort;
+    }
+
     private TalkState talk(Account account, String otherKey) {
         TalkState talk = account.talks.get(otherKey);
         if (talk == null) {
@@ -485,7 +492,7 @@ public final class ImServer {
         }
         TalkState talk = talk(owner, otherKey);
         talk.deleted = false;
-        talk.sortTime = System.currentTimeMillis();
+        talk.sortTime = nextSortTime();
         if (!own) {
             talk.unread++;
         }
