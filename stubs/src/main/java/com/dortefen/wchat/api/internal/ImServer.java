@@ -171,6 +171,11 @@ public final class ImServer {
         }
         Account account = account(owner);
         UserInfo info = copy(base);
+        if (info.group_info != null) {
+            // The viewer's own place in the group; authority -1 for one who is not a member.
+            GroupInfo.MemberInfo self = members.get(other).get(owner);
+            info.group_info.self_info = self != null ? self : member(owner, -1, "");
+        }
         TalkState talk = account.talks.get(other);
         try {
             info.msg_set = new JSONObject().put("silent", talk != null && talk.silent ? 1 : 0)

@@ -86,10 +86,13 @@ public class ShadowContactsImp {
         }
     }
 
-    /** uids holds id, source, id, source, ...; unknown users are left out. */
-    private static List<ContactInfo> batch(Object[] uids) {
+    /**
+     * uids holds an id and a source for each user, in a slot of stride entries (the server
+     * batches use four, the local one two); unknown users are left out.
+     */
+    private static List<ContactInfo> batch(Object[] uids, int stride) {
         List<ContactInfo> list = new ArrayList<>();
-        for (int i = 0; i + 1 < uids.length; i += 2) {
+        for (int i = 0; i + 1 < uids.length; i += stride) {
             ContactInfo info = ImEngine.server().contactInfo(self(), ImServer.key(String.valueOf(uids[i]),
                     Integer.parseInt(String.valueOf(uids[i + 1]))));
             if (info != null) {
@@ -101,17 +104,17 @@ public class ShadowContactsImp {
 
     @Implementation
     protected static void GetShopUserInfoBatchAsync(long clientPtr, Object[] uids, Object callback) {
-        ImEngine.post(SHOP_BATCH, 0, 0, ImEngine.ok(), batch(uids), callback);
+        ImEngine.post(SHOP_BATCH, 0, 0, ImEngine.ok(), batch(uids, 4), callback);
     }
 
     @Implementation
     protected static void GetLastShopUserInfoBatchAsync(long clientPtr, Object[] uids, Object callback) {
-        ImEngine.post(LATEST_BATCH, 0, 0, ImEngine.ok(), batch(uids), callback);
+        ImEngine.post(LATEST_BATCH, 0, 0, ImEngine.ok(), batch(uids, 4), callback);
     }
 
     @Implementation
     protected static void GetLocalUserInfoBatchAsync(long clientPtr, String[] uids, Object callback) {
-        ImEngine.post(LOCAL_BATCH, 0, 0, ImEngine.ok(), batch(uids), callback);
+        ImEngine.post(LOCAL_BATCH, 0, 0, ImEngine.ok(), batch(uids, 2), callback);
     }
 
     @Implementation
