@@ -28,7 +28,7 @@ public class DispatchUnCallbackMessageTaskTest extends PushTestSupport {
         PushConfig2.getInstance().enqueueUserInfo("u1", "");
         PushConfig2.getInstance().saveUserInfo(context);
         MiPushMessage message = new MiPushMessage("m9", "Hi", "Hello", payload("m9", "{\"type\":\"later\"}", true, "u1"));
-        assertTrue(MiPushServer.send(context, server.tokens(deviceId()).get("mi"), message, true));
+        assertTrue(MiPushServer.send(context, tokens().get("mi"), message, true));
         await(() -> storedMessages() == 1);
 
         restartProcess();
@@ -46,7 +46,7 @@ public class DispatchUnCallbackMessageTaskTest extends PushTestSupport {
         PushConfig2.getInstance().enqueueUserInfo("u1", "");
         PushConfig2.getInstance().saveUserInfo(context);
         MiPushMessage message = new MiPushMessage("m10", "Hi", "Hello", payload("m10", "{}", true, "u2"));
-        assertTrue(MiPushServer.send(context, server.tokens(deviceId()).get("mi"), message, true));
+        assertTrue(MiPushServer.send(context, tokens().get("mi"), message, true));
         await(() -> storedMessages() == 1);
 
         restartProcess();

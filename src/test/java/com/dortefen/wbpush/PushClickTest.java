@@ -25,7 +25,7 @@ public class PushClickTest extends PushTestSupport {
         awaitRegistered();
         String content = "{\"type\":\"todo\",\"url\":\"/mis/todo/7\"}";
         MiPushMessage message = new MiPushMessage("m7", "Todo", "A new to-do", payload("m7", content, false, "u1"));
-        assertTrue(MiPushServer.send(context, server.tokens(deviceId()).get("mi"), message, true));
+        assertTrue(MiPushServer.send(context, tokens().get("mi"), message, true));
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         await(() -> shadowOf(manager).getAllNotifications().size() == 1);
 
@@ -34,8 +34,8 @@ public class PushClickTest extends PushTestSupport {
 
         await(() -> listener.clicks.size() == 1);
         assertEquals(content, listener.clicks.get(0));
-        await(() -> server.messageReports().size() == 2);
-        JSONObject click = server.messageReports().get(1);
+        await(() -> reports().size() == 2);
+        JSONObject click = reports().get(1);
         assertEquals("m7", click.getString("msgid"));
         assertEquals("2", click.getString("op"));
     }
@@ -45,7 +45,7 @@ public class PushClickTest extends PushTestSupport {
         startPush(true);
         awaitRegistered();
         MiPushMessage message = new MiPushMessage("m8", "Todo", "A new to-do", payload("m8", "{}", false, "u1"));
-        assertTrue(MiPushServer.send(context, server.tokens(deviceId()).get("mi"), message, true));
+        assertTrue(MiPushServer.send(context, tokens().get("mi"), message, true));
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         await(() -> shadowOf(manager).getAllNotifications().size() == 1);
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
@@ -56,6 +56,6 @@ public class PushClickTest extends PushTestSupport {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Thread.sleep(300);
         assertEquals(1, listener.clicks.size());
-        assertEquals(2, server.messageReports().size());
+        assertEquals(2, reports().size());
     }
 }

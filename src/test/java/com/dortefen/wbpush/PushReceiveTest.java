@@ -27,7 +27,7 @@ public class PushReceiveTest extends PushTestSupport {
 
     private void send(String msgId, String content, boolean passthroughFlag) throws Exception {
         MiPushMessage message = new MiPushMessage(msgId, "Title " + msgId, "Text " + msgId, payload(msgId, content, passthroughFlag, "u1"));
-        assertTrue(MiPushServer.send(context, server.tokens(deviceId()).get("mi"), message, true));
+        assertTrue(MiPushServer.send(context, tokens().get("mi"), message, true));
     }
 
     @Test
@@ -41,8 +41,8 @@ public class PushReceiveTest extends PushTestSupport {
         assertEquals(1, notifications().size());
         assertEquals("Title m1", notifications().get(0).extras.getString(Notification.EXTRA_TITLE));
         assertTrue(PushConfig2.getInstance().hasHistoryMessage("m1", context));
-        await(() -> server.messageReports().size() == 1);
-        assertEquals("1", server.messageReports().get(0).getString("op"));
+        await(() -> reports().size() == 1);
+        assertEquals("1", reports().get(0).getString("op"));
 
         PushConfig2.getInstance().setLastUpdateTime(0);
         send("m1", "{\"type\":\"news\"}", false);

@@ -20,7 +20,7 @@ public class PushRegisterTest extends PushTestSupport {
         awaitRegistered();
 
         String deviceId = deviceId();
-        assertEquals(MiPushClient.getRegId(context, MI_APP_ID), server.tokens(deviceId).get("mi"));
+        assertEquals(MiPushClient.getRegId(context, MI_APP_ID), tokens().get("mi"));
         await(() -> listener.deviceIds.contains(deviceId) && listener.codes.contains(PushErrorMapper.TOKEN_REGISTERED));
         assertEquals(APP_ID, PushConfig2.getInstance().getAppId(context));
         assertTrue(PushConfig2.getInstance().isMiPushSupported());

@@ -34,11 +34,11 @@ public class PushRulesTest extends PushTestSupport {
         startPush(true);
         awaitRegistered();
         String foreign = new JSONObject(payload("m3", "{}", true, "u1")).put("appid", "other-app").toString();
-        assertTrue(MiPushServer.send(context, server.tokens(deviceId()).get("mi"), new MiPushMessage("m3", "t", "d", foreign), true));
+        assertTrue(MiPushServer.send(context, tokens().get("mi"), new MiPushMessage("m3", "t", "d", foreign), true));
 
-        await(() -> server.messageReports().size() == 1);
+        await(() -> reports().size() == 1);
         Thread.sleep(300);
-        assertEquals("m3", server.messageReports().get(0).getString("msgid"));
+        assertEquals("m3", reports().get(0).getString("msgid"));
         assertTrue(listener.messages.isEmpty());
     }
 

@@ -12,17 +12,22 @@ import com.dortefen.wbpush.database.DBOperator;
 import com.dortefen.wbpush.handler.PushDispatcher;
 import com.dortefen.wbpush.http.HttpClientManager;
 import com.dortefen.wbpush.json.BindingPointStore;
-import com.dortefen.wbpush.server.WPushServer;
 import com.dortefen.wbpush.storage.PushConfig2;
+import com.dortefen.stubserver.StubServer;
+import com.dortefen.stubserver.push.WPushHandler;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -35,23 +40,18 @@ public abstract class PushTestSupport {
     static final String MI_APP_ID = "mi-app-1";
 
     protected Application context;
-    protected WPushServer server;
+    protected StubServer server;
     protected final RecordingListener listener = new RecordingListener();
 
     @Before
     public void startServer() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        server = new WPushServer();
-        server.addApp(APP_ID, new JSONArray().put(new JSONObject()
-                .put("type", "mi").put("accessid", MI_APP_ID).put("accesskey", "mi-key-1")));
+        server = StubServer.start();
+        server.store().put(WPushHandler.APP + APP_ID, JsonParser.parseString(new JSONArray().put(new JSONObject()
+                .put("type", "mi").put("accessid", MI_APP_ID).put("accesskey", "mi-key-1")).toString()));
         context.getSharedPreferences("TEST_WBPUSH", Context.MODE_PRIVATE).edit()
                 .putString(HttpClientManager.SERVER_KEY, server.url()).commit();
         restartProcess();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /** Forgets the SDK's in-memory state; preferences and database stay. */
@@ -93,7 +93,30 @@ public abstract class PushTestSupport {
     }
 
     protected void awaitRegistered() throws Exception {
-        await(() -> deviceId() != null && server.tokens(deviceId()).containsKey("mi"));
+        await(() -> deviceId() != null && tokens().containsKey("mi"));
+    }
+
+    /** The channel tokens the push server holds for this device. */
+    protected Map<String, String> tokens() {
+        Map<String, String> tokens = new HashMap<>();
+        JsonElement device = server.store().get(WPushHandler.DEVICE + deviceId());
+        if (device != null) {
+            device.getAsJsonObject().getAsJsonObject("tokens").entrySet()
+                    .forEach(entry -> tokens.put(entry.getKey(), entry.getValue().getAsString()));
+        }
+        return tokens;
+    }
+
+    /** The arrival and click reports the push server received from this device. */
+    protected List<JSONObject> reports() throws Exception {
+        List<JSONObject> reports = new ArrayList<>();
+        JsonElement stored = server.store().get(WPushHandler.REPORTS + deviceId());
+        if (stored != null) {
+            for (JsonElement report : stored.getAsJsonArray()) {
+                reports.add(new JSONObject(report.toString()));
+            }
+        }
+        return reports;
     }
 
     /** The push server's message payload as a channel carries it. */
