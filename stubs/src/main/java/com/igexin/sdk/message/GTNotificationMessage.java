@@ -2,16 +2,10 @@
 package com.igexin.sdk.message;
 
 public class GTNotificationMessage {
-    private final String title;
     private final String content;
 
-    public GTNotificationMessage(String title, String content) {
-        this.title = title;
+    public GTNotificationMessage(String content) {
         this.content = content;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public String getContent() {
