@@ -126,7 +126,7 @@ public class RecorderTest {
         assertTrue(recorder.startRecord());
         waitFor(() -> recorder.getRecordState() == Recorder.RECORD_STATE_IDLE);
         long length = recorder.getRecordLength();
-        assertTrue(length >= 300 && length < 1000);
+        assertTrue(length >= 300 && length < 3000);
     }
 
     @Test

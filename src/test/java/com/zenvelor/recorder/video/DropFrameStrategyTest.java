@@ -14,14 +14,14 @@ public class DropFrameStrategyTest {
     public void dropsTwoOfThreeFramesWhenTheQueueFallsFarBehind() throws Exception {
         DropFrameStrategy strategy = new DropFrameStrategy();
         strategy.init();
-        for (int i = 0; i < 60; i++) {
+        for (int i = 0; i < 120; i++) {
             assertFalse(strategy.onFrameInput());
         }
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0; i < 60; i++) {
             strategy.onFrameDequeued(20);
         }
         Thread.sleep(2050);
-        // 61 frames in, 20 net out over the window: rate 0.33 at 30 fps gives level 5.
+        // 121 frames in, 40 net out over the window: rate 0.33 at about 60 fps gives level 5.
         assertTrue(strategy.onFrameInput());
         assertTrue(strategy.onFrameInput());
         assertFalse(strategy.onFrameInput());

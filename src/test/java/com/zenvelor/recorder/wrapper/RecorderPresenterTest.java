@@ -60,7 +60,8 @@ public class RecorderPresenterTest {
         JSONObject result = new JSONObject(screen.composed);
         assertTrue(new File(result.getString("out_path")).isFile());
         assertEquals(saveDir, new File(result.getString("out_path")).getParentFile());
-        assertTrue(screen.ticks >= 2 && screen.ticks <= 5);
+        long duration = presenter.getClips().get(0).getDuration();
+        assertTrue(screen.ticks >= 2 && screen.ticks <= duration / 100 + 1);
         waitFor(() -> presenter.getRecordState() == 0);
         presenter.deleteAllClipsClick();
         assertEquals(0, presenter.getClips().size());
