@@ -17,6 +17,7 @@ import com.zenvelor.core.IGrabber;
 import com.zenvelor.core.recorder.BaseFrame;
 import com.zenvelor.core.recorder.IEditorMuxerApi;
 import com.zenvelor.editor.render.ExportManager;
+import com.zenvelor.report.RecorderReportManager;
 import com.zenvelor.timeline.ResourceManager;
 
 import org.json.JSONObject;
@@ -128,6 +129,11 @@ public class EditorTest {
         assertEquals((958 + (FRAMES - 1) * 33) / 2, lastVideo.timestamp);
         assertEquals(2000, frames.get(1).audioData[0]);
         assertEquals(-2000, frames.get(1).audioData[1]);
+        List<String> reports = RecorderReportManager.getSentReports();
+        JSONObject report = new JSONObject(reports.get(reports.size() - 1));
+        assertEquals(output, report.getJSONArray("video_composite").getJSONObject(0).getString("url"));
+        assertEquals("2.0", report.getJSONArray("video_preset").getJSONObject(0).getString("speed"));
+        assertEquals(input, report.getJSONArray("video_raw").getJSONObject(0).getString("url"));
     }
 
     @Test

@@ -4,6 +4,7 @@
 package com.zenvelor.codec;
 
 import com.zenvelor.core.EntityGeneratorProtocol;
+import com.zenvelor.core.recorder.BaseFrame;
 
 public class FFMpegCodecGeneratorRegister {
 
@@ -31,8 +32,8 @@ public class FFMpegCodecGeneratorRegister {
             @Override
             public <ENTITY> ENTITY generateEntity(Object[] params) {
                 FFmpegFrame frame = new FFmpegFrame();
-                if (params != null && params.length > 0 && params[0] instanceof FFmpegFrame) {
-                    frame.copyFrame((FFmpegFrame) params[0], true);
+                if (params != null && params.length > 0 && params[0] instanceof BaseFrame) {
+                    frame.copyFrame((BaseFrame) params[0], true);
                 }
                 return (ENTITY) frame;
             }
