@@ -13,8 +13,4 @@ public class AndroidGlobalResource {
             application = context.getApplicationContext();
         }
     }
-
-    public static Context getApplication() {
-        return application;
-    }
 }

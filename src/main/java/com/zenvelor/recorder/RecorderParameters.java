@@ -8,7 +8,6 @@ import android.media.MediaRecorder;
  * no sound touch, no encryption.
  */
 public class RecorderParameters {
-    public static final int INPUT_FORMAT_NV21 = 21;
     public static final int INPUT_FORMAT_TEXTURE = 43;
 
     private int width = 720;

@@ -1,7 +1,5 @@
 package com.zenvelor.core.other;
 
-import java.util.Collections;
-import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -9,7 +7,7 @@ import java.util.List;
  * A view of a list that callers can read but not change. The owner keeps the real list through
  * ReadOnlyListGenerator and every change it makes shows through the view.
  */
-public class ReadOnlyList<T> implements Iterable<T> {
+public class ReadOnlyList<T> {
     private final List<T> list;
 
     private ReadOnlyList(List<T> list) {
@@ -22,11 +20,6 @@ public class ReadOnlyList<T> implements Iterable<T> {
 
     public T get(int index) {
         return list.get(index);
-    }
-
-    @Override
-    public Iterator<T> iterator() {
-        return Collections.unmodifiableList(list).iterator();
     }
 
     public static class ReadOnlyListGenerator<T> {

@@ -3,13 +3,14 @@ package com.zenvelor.core.struct;
 import java.util.HashMap;
 
 /**
- * What one render pass offers its actions: the frame time and the textures by input type and id.
+ * What one render pass offers its actions: the frame time and the textures by input type and id,
+ * as the renderer fills them in.
  */
 public class RenderContext {
     private static final String[] INPUT_TYPES = {"default", "action", "stage", "resource"};
 
-    private final HashMap<String, TextureBundle> textures = new HashMap<>();
-    private long timestamp;
+    protected final HashMap<String, TextureBundle> textures = new HashMap<>();
+    protected long timestamp;
 
     public static boolean isTypeAvailable(String type) {
         for (String t : INPUT_TYPES) {
@@ -20,16 +21,8 @@ public class RenderContext {
         return false;
     }
 
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
-    }
-
     public long getTimestamp() {
         return timestamp;
-    }
-
-    public void putTexture(String type, String id, TextureBundle bundle) {
-        textures.put(type + ":" + id, bundle);
     }
 
     /**
