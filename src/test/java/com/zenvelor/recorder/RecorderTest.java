@@ -114,7 +114,9 @@ public class RecorderTest {
         JSONArray sections = report.getJSONArray("video_sections");
         assertEquals(2, sections.length());
         assertTrue(sections.getJSONObject(0).getString("url").endsWith(".mp4"));
-        assertEquals(video.getAbsolutePath(), report.getJSONArray("video_composite").getJSONObject(0).getString("url"));
+        JSONObject composite = report.getJSONArray("video_composite").getJSONObject(0);
+        assertEquals(video.getAbsolutePath(), composite.getString("url"));
+        assertEquals(length / 1000f, Float.parseFloat(composite.getString("duration")), 0.01f);
         assertEquals("720*1280", report.getJSONArray("video_preset").getJSONObject(0).getString("resolution"));
     }
 
