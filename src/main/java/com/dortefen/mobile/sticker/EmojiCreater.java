@@ -5,6 +5,7 @@ import com.dortefen.mobile.sticker.model.StickerModel;
 import com.dortefen.mobile.sticker.view.StickerRecentlyEmoji;
 
 import io.github.rockerhieu.emojicon.emoji.Emojicon;
+import io.github.rockerhieu.emojicon.emoji.Mis;
 
 import java.util.ArrayList;
 
@@ -19,7 +20,8 @@ class EmojiCreater {
         title.setStickerId("emoji_title");
         title.setUrl("全部");
         stickers.add(title);
-        Emojicon[] emojicons = Emojicon.getEmojicons(6);
+        // The fork's type 6 is the Mis set; the served library knows types 1 to 5 only.
+        Emojicon[] emojicons = Mis.DATA;
         for (int i = 0; i < emojicons.length; i++) {
             StickerModel stickerModel = new StickerModel();
             stickerModel.setStickerId(String.valueOf(i));
