@@ -138,10 +138,22 @@ public class StickerContentViewTest {
         assertNotNull(preview);
         assertTrue(preview.isShowing());
         assertNotNull(((ImageView) preview.getContentView().findViewById(R.id.sticker_image_preview)).getDrawable());
-        long now = SystemClock.uptimeMillis();
-        dogs.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals(1, panel.longClickPosition);
+        // Sliding the held finger onto another sticker previews that one.
+        View dog1 = dogs.findViewHolderForAdapterPosition(0).itemView;
+        touch(dogs, MotionEvent.ACTION_MOVE, dog1);
+        touch(dogs, MotionEvent.ACTION_MOVE, dog1);
+        assertEquals(0, panel.longClickPosition);
+        assertTrue(preview.isShowing());
+        touch(dogs, MotionEvent.ACTION_UP, dog1);
         assertFalse(preview.isShowing());
+        assertEquals(-1, panel.longClickPosition);
         assertEquals(3, calls.size());
+    }
+
+    private static void touch(View list, int action, View over) {
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, action, over.getLeft() + over.getWidth() / 2f, over.getTop() + over.getHeight() / 2f, 0));
     }
 
     private static void idle() {
