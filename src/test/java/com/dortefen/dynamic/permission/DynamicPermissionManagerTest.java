@@ -129,4 +129,18 @@ public class DynamicPermissionManagerTest {
         fragment.onActivityResult(PermissionsFragment.SETTINGS_REQUEST_CODE, Activity.RESULT_CANCELED, null);
         assertEquals(List.of(true), granted);
     }
+
+    @Test
+    public void cancelInCustomRationaleAsksNothingAndReportsCancel() {
+        int[] cancels = {0};
+        manager().request(Permission.STORAGE.INSTANCE)
+                .showCustomRationaleView(callBack -> callBack.notifyUserCancel())
+                .cancel(() -> { cancels[0]++; return Unit.INSTANCE; })
+                .checkPermission();
+        shadowOf(activity.getMainLooper()).idle();
+        assertEquals(1, cancels[0]);
+        assertTrue(granted.isEmpty());
+        assertTrue(denied.isEmpty());
+        assertEquals(null, activity.getFragmentManager().findFragmentByTag(DynamicPermissionManager.TAG));
+    }
 }
