@@ -3,13 +3,21 @@ package com.dortefen.wblog;
 import android.content.Context;
 import android.util.Log;
 
+import com.dortefen.wblog.log.AppEnv;
+import com.dortefen.wblog.log.AudioManager2;
+import com.dortefen.wblog.log.WLogControlCenter;
+
 /**
- * The app's log by category: lines go to the console, tagged with their category.
+ * The app's log by category: lines are kept in one file a day through WLogControlCenter (and shown
+ * on the console while debug logging is on), and a day's file can be uploaded to the app server.
  */
 public class WLog {
 
     public static final int WLOG_CATE_DEFAULT = 1;
     public static final int WLOG_CATE_PASSPORT = 2;
+
+    private static final int LEVEL_DEBUG = Log.DEBUG;
+    private static final int LEVEL_ERROR = Log.ERROR;
 
     /**
      * The result of a log operation: 0 on success, with its content.
@@ -18,8 +26,8 @@ public class WLog {
         void done(int code, String content);
     }
 
+    private static final WLogControlCenter center = new WLogControlCenter();
     private static WLogConfig sConfig = new WLogConfig.Builder().build();
-    private static String sUserId = "";
 
     public static void init(Context context) {
         init(context, new WLogConfig.Builder().build());
@@ -27,26 +35,35 @@ public class WLog {
 
     public static void init(Context context, WLogConfig config) {
         sConfig = config;
+        AppEnv.init(context);
+        center.init(config);
     }
 
     public static void saveUserInfo(String userId) {
-        sUserId = userId == null ? "" : userId;
+        AppEnv.userId = userId == null ? "" : userId;
     }
 
     public static void d(String tag, int category, String msg) {
-        if (sConfig.isDebugLogEnable()) {
-            Log.d(tag, "[" + category + "]" + msg);
-        }
+        center.write(tag + " " + msg, LEVEL_DEBUG, String.valueOf(category), sConfig.isDebugLogEnable());
     }
 
     public static void e(String tag, int category, String msg) {
-        Log.e(tag, "[" + category + "]" + msg);
+        center.write(tag + " " + msg, LEVEL_ERROR, String.valueOf(category), true);
     }
 
     public static void flush() {
+        center.flush();
     }
 
-    public static void uploadFile(int category, String date) {
-        Log.i("WLog", "upload " + sUserId + " " + category + " " + date);
+    /**
+     * Uploads the log file of a day (yyyyMMdd) in the background; the result is logged.
+     */
+    public static void uploadFile(int category, final String date) {
+        center.fetchAndReport(category, date, new AudioManager2() {
+            @Override
+            public void done(int code, String content) {
+                Log.i("WLog", "upload " + date + " : " + code + " " + content);
+            }
+        });
     }
 }

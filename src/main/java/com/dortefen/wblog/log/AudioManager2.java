@@ -1,0 +1,9 @@
+package com.dortefen.wblog.log;
+
+import com.dortefen.wblog.WLog;
+
+/**
+ * The result of fetching and uploading log files: 0 and the server's answer, or an error code.
+ */
+public interface AudioManager2 extends WLog.CallBack {
+}
