@@ -1,12 +1,9 @@
 package com.dortefen.wchat.api.internal;
 
 import com.dortefen.wchat.api.Define;
-import com.dortefen.wchat.api.bean.MsgBox;
-import com.dortefen.wchat.api.bean.MsgUrgency;
 
 import java.io.File;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -34,17 +31,6 @@ public final class ImEngine implements ImServer.Listener {
     volatile String dataDir;
     final Map<String, Object> settings = new ConcurrentHashMap<>();
     final Map<Integer, Object> callbacks = new ConcurrentHashMap<>();
-    /** Urgent marks: server message id to {setter key, receiver ids..., create time, acked ids}. */
-    final List<Urgency> urgencies = new ArrayList<>();
-
-    static final class Urgency {
-        String msgId;
-        String senderKey;
-        String[] receivers;
-        long createTime;
-        final List<String> acked = new ArrayList<>();
-    }
-
     public static ImEngine get() {
         return INSTANCE;
     }
@@ -130,61 +116,5 @@ public final class ImEngine implements ImServer.Listener {
         if (key.equals(userKey)) {
             post(MSG_REG_RECV_COMMAND, 0, 0, ok(), command, callbacks.get(MSG_REG_RECV_COMMAND));
         }
-    }
-
-    // ------------------------------------------------------------------ urgent messages
-
-    synchronized int setUrgency(String msgId, String senderKey, String[] receivers) {
-        for (Urgency u : urgencies) {
-            if (u.msgId.equals(msgId)) {
-                return 0;
-            }
-        }
-        Urgency u = new Urgency();
-        u.msgId = msgId;
-        u.senderKey = senderKey;
-        u.receivers = receivers == null ? new String[0] : receivers;
-        u.createTime = System.currentTimeMillis();
-        urgencies.add(u);
-        return 0;
-    }
-
-    synchronized int ackUrgency(String msgId) {
-        for (Urgency u : urgencies) {
-            if (u.msgId.equals(msgId) && !u.acked.contains(userId)) {
-                u.acked.add(userId);
-                return 0;
-            }
-        }
-        return ImServer.ERROR_NOT_FOUND;
-    }
-
-    /** The urgent marks for the user, newer than lastCreateTime and not yet acknowledged. */
-    synchronized MsgBox urgencyBox(long lastCreateTime) {
-        List<MsgUrgency> list = new ArrayList<>();
-        long last = 0;
-        for (Urgency u : urgencies) {
-            if (u.createTime <= lastCreateTime || u.acked.contains(userId) || !contains(u.receivers, userId)) {
-                continue;
-            }
-            MsgUrgency item = new MsgUrgency();
-            item.create_time = u.createTime;
-            item.msg_info = server().findByServerId(userKey, Long.parseLong(u.msgId));
-            list.add(item);
-            last = Math.max(last, u.createTime);
-        }
-        MsgBox box = new MsgBox();
-        box.msg_infos = list.toArray(new MsgUrgency[0]);
-        box.last_create_time = last;
-        return box;
-    }
-
-    private static boolean contains(String[] ids, String id) {
-        for (String s : ids) {
-            if (s != null && s.equals(id)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

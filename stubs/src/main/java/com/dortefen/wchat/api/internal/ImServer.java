@@ -3,6 +3,8 @@ package com.dortefen.wchat.api.internal;
 import com.dortefen.wchat.api.Define;
 import com.dortefen.wchat.api.bean.ContactInfo;
 import com.dortefen.wchat.api.bean.GroupInfo;
+import com.dortefen.wchat.api.bean.MsgBox;
+import com.dortefen.wchat.api.bean.MsgUrgency;
 import com.dortefen.wchat.api.bean.Talk;
 import com.dortefen.wchat.api.bean.UserInfo;
 
@@ -89,6 +91,7 @@ public final class ImServer {
     private long nextMsgId = 1000;
     private int nextGroup = 1;
     private long lastSort;
+    private final List<Urgency> urgencies = new ArrayList<>();
     private File fileDir;
     private Listener listener;
 
@@ -684,6 +687,65 @@ public final class ImServer {
             talk.last_msg_id = talk.last_msg.msg_id;
         }
         return talk;
+    }
+
+    // ------------------------------------------------------------------ urgent messages
+
+    /** An urgent mark on a message (by its server id) for some users (by their ids). */
+    static final class Urgency {
+        String msgId;
+        String setter;
+        String[] receivers;
+        long createTime;
+        final Set<String> acked = new HashSet<>();
+    }
+
+    /** The setter marks the message with this server id as urgent for the receivers. */
+    public synchronized int markUrgent(String setterKey, String msgId, String[] receivers) {
+        for (Urgency u : urgencies) {
+            if (u.msgId.equals(msgId)) {
+                return 0;
+            }
+        }
+        Urgency u = new Urgency();
+        u.msgId = msgId;
+        u.setter = setterKey;
+        u.receivers = receivers == null ? new String[0] : receivers;
+        u.createTime = nextSortTime();
+        urgencies.add(u);
+        return 0;
+    }
+
+    synchronized int ackUrgency(String userKey, String msgId) {
+        for (Urgency u : urgencies) {
+            if (u.msgId.equals(msgId) && java.util.Arrays.asList(u.receivers).contains(account(userKey).info.user_id)) {
+                u.acked.add(userKey);
+                return 0;
+            }
+        }
+        return ERROR_NOT_FOUND;
+    }
+
+    /** The urgent marks for the user, newer than lastCreateTime and not yet acknowledged. */
+    public synchronized MsgBox urgencyBox(String userKey, long lastCreateTime) {
+        List<MsgUrgency> list = new ArrayList<>();
+        long last = 0;
+        String id = account(userKey).info.user_id;
+        for (Urgency u : urgencies) {
+            if (u.createTime <= lastCreateTime || u.acked.contains(userKey)
+                    || !java.util.Arrays.asList(u.receivers).contains(id)) {
+                continue;
+            }
+            MsgUrgency item = new MsgUrgency();
+            item.create_time = u.createTime;
+            item.msg_info = findByServerId(userKey, Long.parseLong(u.msgId));
+            list.add(item);
+            last = Math.max(last, u.createTime);
+        }
+        MsgBox box = new MsgBox();
+        box.msg_infos = list.toArray(new MsgUrgency[0]);
+        box.last_create_time = last;
+        return box;
     }
 
     // ------------------------------------------------------------------ commands and files

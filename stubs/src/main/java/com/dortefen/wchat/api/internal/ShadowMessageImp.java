@@ -211,21 +211,21 @@ public class ShadowMessageImp {
         ImEngine.get().onTalksChanged(self());
     }
 
-    /** As MessageManager calls it: setter id and source, sender id and source, server msg id, action, receivers. */
+    /** msgId is the urgent message's server id, toClientIds the ids of the users to alert. */
     @Implementation
     protected static void setUrgency(long clientPtr, String msgId, int bizId, String category, int type, String fromUid, String fullPath, String[] toClientIds, Object callback) {
-        int code = ImEngine.get().setUrgency(fromUid, ImServer.key(category, type), toClientIds);
-        ImEngine.post(SET_URGENCY, 0, 0, code == 0 ? ImEngine.ok() : ImEngine.error(code, "no such message"), null, callback);
+        int code = ImEngine.server().markUrgent(self(), msgId, toClientIds);
+        ImEngine.post(SET_URGENCY, 0, 0, code == 0 ? ImEngine.ok() : ImEngine.error(code, "can't mark"), null, callback);
     }
 
     @Implementation
     protected static void ackUrgency(long clientPtr, String msgId, Object callback) {
-        int code = ImEngine.get().ackUrgency(msgId);
+        int code = ImEngine.server().ackUrgency(self(), msgId);
         ImEngine.post(ACK_URGENCY, 0, 0, code == 0 ? ImEngine.ok() : ImEngine.error(code, "no such urgent message"), null, callback);
     }
 
     @Implementation
     protected static void getUrgencyList(long clientPtr, long lastMsgId, Object callback) {
-        ImEngine.post(MSG_BOX, 0, 0, ImEngine.ok(), ImEngine.get().urgencyBox(lastMsgId), callback);
+        ImEngine.post(MSG_BOX, 0, 0, ImEngine.ok(), ImEngine.server().urgencyBox(self(), lastMsgId), callback);
     }
 }
