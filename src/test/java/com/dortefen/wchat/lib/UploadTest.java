@@ -1,0 +1,109 @@
+package com.dortefen.wchat.lib;
+
+import static com.dortefen.wchat.lib.ImTestSupport.BOB;
+import static com.dortefen.wchat.lib.ImTestSupport.SOURCE;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import com.dortefen.wchat.api.bean.UploadResultInfo;
+import com.dortefen.wchat.api.internal.ImServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.net.URI;
+import java.nio.file.Files;
+
+/** Job 6: image and file uploads report progress and where the file is kept. */
+@RunWith(RobolectricTestRunner.class)
+public class UploadTest {
+    private File file;
+    private final byte[] data = new byte[20000];
+
+    @Before
+    public void setUp() throws Exception {
+        ImTestSupport.start();
+        ImTestSupport.connectAlice();
+        for (int i = 0; i < data.length; i++) {
+            data[i] = (byte) i;
+        }
+        file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "report.pdf");
+        Files.write(file.toPath(), data);
+    }
+
+    @After
+    public void tearDown() {
+        ImTestSupport.disconnect();
+    }
+
+    private IMediaService.UploadFileListener listener(ImTestSupport.Queue<Object> events) {
+        return new IMediaService.UploadFileListener() {
+            @Override
+            public void onGetFileId(String id) {
+                events.put("id");
+            }
+
+            @Override
+            public void onProgress(int done, int total) {
+                events.put(new int[]{done, total});
+            }
+
+            @Override
+            public void done(int code, String desc, UploadResultInfo info) {
+                events.put(code == 0 ? info : code);
+            }
+        };
+    }
+
+    @Test
+    public void aFileUploadReportsProgressAndWhereTheFileIsKept() throws Exception {
+        ImTestSupport.Queue<Object> events = new ImTestSupport.Queue<>();
+        WChatClient.getMediaService().uploadFile(file.getAbsolutePath(), BOB, SOURCE, "application/pdf", listener(events));
+        assertEquals("id", events.take());
+        Object event = events.take();
+        int[] last = null;
+        while (event instanceof int[]) {
+            last = (int[]) event;
+            event = events.take();
+        }
+        assertArrayEquals(new int[]{data.length, data.length}, last);
+        UploadResultInfo info = (UploadResultInfo) event;
+        assertEquals(data.length, info.file_size);
+        File kept = new File(new URI(info.url));
+        assertNotEquals(file, kept);
+        assertArrayEquals(data, Files.readAllBytes(kept.toPath()));
+    }
+
+    @Test
+    public void aMissingFileFailsTheUpload() {
+        ImTestSupport.Queue<Object> events = new ImTestSupport.Queue<>();
+        WChatClient.getMediaService().uploadFile(file.getAbsolutePath() + ".gone", BOB, SOURCE, "application/pdf", listener(events));
+        assertEquals("id", events.take());
+        assertEquals(ImServer.ERROR_NOT_FOUND, events.take());
+    }
+
+    @Test
+    public void anImageUploadAnswersItsAddress() throws Exception {
+        ImTestSupport.Queue<Object> events = new ImTestSupport.Queue<>();
+        WChatClient.getMediaService().uploadImage(file.getAbsolutePath(), new IMediaService.UploadImageListener() {
+            @Override
+            public void onProgress(int progress) {
+                events.put(progress);
+            }
+
+            @Override
+            public void done(int code, String desc, String url) {
+                events.put(code == 0 ? url : null);
+            }
+        });
+        assertEquals(data.length, events.take());
+        String url = (String) events.take();
+        assertArrayEquals(data, Files.readAllBytes(new File(new URI(url)).toPath()));
+    }
+}
