@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.dortefen.wchat.api.internal.ImServer;
 import com.dortefen.wchat.lib.msg.Message;
+import com.dortefen.wchat.lib.msg.MessageContent;
 import com.dortefen.wchat.lib.msg.MessageParam;
+import com.dortefen.wchat.lib.msg.content.ImageMsgContent;
 import com.dortefen.wchat.lib.msg.content.TextMsgContent;
 import com.dortefen.wchat.lib.talk.Talk;
 import com.dortefen.wchat.lib.user.Pair;
@@ -19,6 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import android.graphics.Bitmap;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 /** Job 2: send and receive one to one, history paging, recall and read receipts. */
@@ -41,8 +49,12 @@ public class MessagingTest {
     }
 
     private Message send(Pair to, int talkType, String text) {
+        return send(to, talkType, new TextMsgContent(text));
+    }
+
+    private Message send(Pair to, int talkType, MessageContent content) {
         ImTestSupport.Queue<Object[]> results = new ImTestSupport.Queue<>();
-        WChatClient.getMessageService().sendMessage(new MessageParam(talkType, to), new TextMsgContent(text),
+        WChatClient.getMessageService().sendMessage(new MessageParam(talkType, to), content,
                 new IMessageService.SendMsgListener() {
                     @Override
                     public void onSendMessageResult(Message message, int code, String extra) {
@@ -119,5 +131,22 @@ public class MessagingTest {
         ImTestSupport.Queue<Talk> talk = new ImTestSupport.Queue<>();
         WChatClient.getTalkService().getTalk(BOB, SOURCE, (code, desc, t) -> talk.put(t));
         assertEquals(sent.mMsgId, talk.take().otherShowedLastMsgId);
+    }
+
+    @Test
+    public void anImageIsUploadedThenSentWithItsAddressAndSize() throws Exception {
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Message sent = send(new Pair(BOB, SOURCE), ImServer.TALK_SINGLE, new ImageMsgContent(png.getAbsolutePath(), "", true));
+
+        Message kept = history(BOB, -1, 1).get(0);
+        ImageMsgContent image = (ImageMsgContent) kept.getMsgContent();
+        assertEquals(sent.mMsgId, kept.mMsgId);
+        assertTrue(image.getNetworkPath().startsWith("http://127.0.0.1:"));
+        assertEquals(40f, image.getWidth(), 0f);
+        assertEquals(30f, image.getHeight(), 0f);
     }
 }

@@ -4,7 +4,6 @@ import static com.dortefen.wchat.lib.ImTestSupport.BOB;
 import static com.dortefen.wchat.lib.ImTestSupport.SOURCE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 
 import com.dortefen.wchat.api.bean.UploadResultInfo;
 import com.dortefen.wchat.api.internal.ImServer;
@@ -17,7 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.net.URI;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 
 /** Job 6: image and file uploads report progress and where the file is kept. */
@@ -40,6 +41,18 @@ public class UploadTest {
     @After
     public void tearDown() {
         ImTestSupport.disconnect();
+    }
+
+    private static byte[] fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        }
     }
 
     private IMediaService.UploadFileListener listener(ImTestSupport.Queue<Object> events) {
@@ -75,9 +88,7 @@ public class UploadTest {
         assertArrayEquals(new int[]{data.length, data.length}, last);
         UploadResultInfo info = (UploadResultInfo) event;
         assertEquals(data.length, info.file_size);
-        File kept = new File(new URI(info.url));
-        assertNotEquals(file, kept);
-        assertArrayEquals(data, Files.readAllBytes(kept.toPath()));
+        assertArrayEquals(data, fetch(info.url));
     }
 
     @Test
@@ -104,6 +115,6 @@ public class UploadTest {
         });
         assertEquals(data.length, events.take());
         String url = (String) events.take();
-        assertArrayEquals(data, Files.readAllBytes(new File(new URI(url)).toPath()));
+        assertArrayEquals(data, fetch(url));
     }
 }

@@ -788,7 +788,48 @@ public final class ImServer {
                 progress.onProgress(done, total);
             }
         }
-        return target.toURI().toString();
+        return fileHost() + "/files/" + java.net.URLEncoder.encode(target.getName(), "UTF-8");
+    }
+
+    private static java.net.ServerSocket fileSocket;
+
+    /**
+     * The address of the server's file host: a small HTTP server on loopback that answers
+     * GET /files/<name> with a kept file, started on first use and shared by every ImServer.
+     */
+    private static synchronized String fileHost() throws IOException {
+        if (fileSocket == null) {
+            fileSocket = new java.net.ServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress());
+            Thread acceptor = new Thread(() -> {
+                while (true) {
+                    try (java.net.Socket socket = fileSocket.accept()) {
+                        serveFile(socket);
+                    } catch (IOException ignored) {
+                    }
+                }
+            }, "imserver-files");
+            acceptor.setDaemon(true);
+            acceptor.start();
+        }
+        return "http://127.0.0.1:" + fileSocket.getLocalPort();
+    }
+
+    private static void serveFile(java.net.Socket socket) throws IOException {
+        java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(socket.getInputStream(), "UTF-8"));
+        String[] request = String.valueOf(in.readLine()).split(" ");
+        File dir = instance.fileDir;
+        File file = null;
+        if (request.length > 1 && request[1].startsWith("/files/") && dir != null) {
+            file = new File(dir, new File(java.net.URLDecoder.decode(request[1].substring(7), "UTF-8")).getName());
+        }
+        OutputStream out = socket.getOutputStream();
+        if (file == null || !file.isFile()) {
+            out.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes("UTF-8"));
+            return;
+        }
+        out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + file.length() + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
+        java.nio.file.Files.copy(file.toPath(), out);
+        out.flush();
     }
 
     interface Progress {
