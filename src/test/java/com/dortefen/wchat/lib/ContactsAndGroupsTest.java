@@ -72,11 +72,16 @@ public class ContactsAndGroupsTest {
 
     @Test
     public void aRemarkIsKeptForTheUser() {
+        ImTestSupport.Queue<UserInfo> changes = new ImTestSupport.Queue<>();
+        IUserService.UserInfoChangeListener watcher = changes::put;
+        WChatClient.getUserService().addUserInfoChangeListener(BOB, SOURCE, watcher);
         Remark remark = new Remark();
         remark.remark_name = "Bobby";
         ImTestSupport.Result r = new ImTestSupport.Result();
         WChatClient.getUserService().remark(BOB, SOURCE, remark, r::put);
         assertEquals(0, r.code());
+        assertEquals("Bobby", changes.take().remark.remark_name);
+        WChatClient.getUserService().removeUserInfoChangeListener(BOB, SOURCE, watcher);
 
         ImTestSupport.Queue<List<UserInfo>> batch = new ImTestSupport.Queue<>();
         WChatClient.getUserService().getUserInfoBatch(new HashSet<>(Arrays.asList(new Pair(BOB, SOURCE))),

@@ -94,4 +94,16 @@ public class RecentTalkTest {
         assertTrue(talks().get(0).mTalkTargetId.equals(BOB));
         assertFalse(talks().get(0).isDeleted);
     }
+
+    @Test
+    public void anIncomingMessageTellsTheTalkListeners() {
+        ImTestSupport.Queue<List<Talk>> changes = new ImTestSupport.Queue<>();
+        ITalkService.TalkChangeListener listener = changes::put;
+        WChatClient.getTalkService().addTalkListChangeListener(listener);
+        ImTestSupport.say(CAROL, new Pair(ALICE, SOURCE), ImServer.TALK_SINGLE, new TextMsgContent("ping"));
+        Talk carol = changes.take().get(0);
+        WChatClient.getTalkService().removeTalkListChangeListener(listener);
+        assertEquals(CAROL, carol.mTalkTargetId);
+        assertEquals(2, carol.mNoReadMsgCount);
+    }
 }

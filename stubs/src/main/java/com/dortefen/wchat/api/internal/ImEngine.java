@@ -5,7 +5,9 @@ import com.dortefen.wchat.api.Define;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.List;
+import java.util.Collections;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -21,6 +23,7 @@ public final class ImEngine implements ImServer.Listener {
     static final int MSG_REG_RECV_MSG = 18;
     static final int MSG_REG_TALK_CHANGE = 19;
     static final int MSG_REG_RECV_COMMAND = 23;
+    static final int MSG_CONTACTS_CB = 25;
 
     private static final ImEngine INSTANCE = new ImEngine();
 
@@ -31,6 +34,8 @@ public final class ImEngine implements ImServer.Listener {
     volatile String dataDir;
     final Map<String, Object> settings = new ConcurrentHashMap<>();
     final Map<Integer, Object> callbacks = new ConcurrentHashMap<>();
+    /** The users and groups whose changes the SDK asked to hear of (regUserInfoChange). */
+    final Set<String> watched = ConcurrentHashMap.newKeySet();
     public static ImEngine get() {
         return INSTANCE;
     }
@@ -108,6 +113,14 @@ public final class ImEngine implements ImServer.Listener {
     public void onTalksChanged(String key) {
         if (key.equals(userKey)) {
             post(MSG_REG_TALK_CHANGE, 0, 0, ok(), server().talks(key, new int[0]), callbacks.get(MSG_REG_TALK_CHANGE));
+        }
+    }
+
+    /** The user or group changed for the logged-in user: tells the SDK if it is watched. */
+    void userInfoChanged(String otherKey) {
+        if (userKey != null && watched.contains(otherKey)) {
+            post(MSG_CONTACTS_CB, 0, 0, ok(), Collections.singletonList(server().contactInfo(userKey, otherKey)),
+                    callbacks.get(MSG_CONTACTS_CB));
         }
     }
 

@@ -86,7 +86,7 @@ public class ShadowClientInternal {
 
     @Implementation
     protected static void regRegistedUserInfoChangedCb(long client, Object callback) {
-        ImEngine.get().callbacks.put(25, callback);
+        ImEngine.get().callbacks.put(ImEngine.MSG_CONTACTS_CB, callback);
     }
 
     @Implementation

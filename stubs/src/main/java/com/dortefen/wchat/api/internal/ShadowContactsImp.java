@@ -83,6 +83,7 @@ public class ShadowContactsImp {
         ImEngine.post(REMARK, 0, 0, code == 0 ? ImEngine.ok() : ImEngine.error(code, "can't remark"), null, callback);
         if (code == 0) {
             contactsChanged();
+            ImEngine.get().userInfoChanged(ImServer.key(uid, clientType));
         }
     }
 
@@ -119,9 +120,11 @@ public class ShadowContactsImp {
 
     @Implementation
     protected static void regUserInfoChange(long clientPtr, String uid, int clienType) {
+        ImEngine.get().watched.add(ImServer.key(uid, clienType));
     }
 
     @Implementation
     protected static void unRegUserInfoChange(long clientPtr, String uid, int clienType) {
+        ImEngine.get().watched.remove(ImServer.key(uid, clienType));
     }
 }

@@ -40,6 +40,9 @@ public class ShadowUniversalToolsImp {
                 ImEngine.post(ImEngine.MSG_REG_CONTACTS_CHANGE, 0, 2, ImEngine.ok(), null,
                         ImEngine.get().callbacks.get(ImEngine.MSG_REG_CONTACTS_CHANGE));
                 ImEngine.get().onTalksChanged(ImEngine.get().userKey);
+                if (body.has("target_id")) {
+                    ImEngine.get().userInfoChanged(ImServer.key(body.getString("target_id"), body.getInt("target_source")));
+                }
             }
         } catch (Exception e) {
             ImEngine.post(REQUEST_SESSION, 0, 0, ImEngine.error(ImServer.ERROR_PARAM, String.valueOf(e.getMessage())), null, callback);
