@@ -114,6 +114,8 @@ public class PassportServer {
                 answer = companyLogin(form, cookies);
             } else if (path.endsWith("/ppu/validate") || path.endsWith("/ppu/validateswitchaccount")) {
                 answer = validate(cookies);
+            } else if (path.endsWith("/finger/android/close")) {
+                answer = closeBiometric(form);
             } else if (path.endsWith("/logout")) {
                 sessions.remove(String.valueOf(cookies.get("PPU")));
                 answer = result(0, "已退出");
@@ -189,6 +191,16 @@ public class PassportServer {
             }
         }
         return result(4, "企业账号不存在");
+    }
+
+    /** Biometric login is turned off for a user the server holds. */
+    private JSONObject closeBiometric(Map<String, String> form) throws JSONException {
+        for (Account account : accounts.values()) {
+            if (account.userId.equals(form.get("userid"))) {
+                return result(0, "已关闭");
+            }
+        }
+        return result(5, "用户不存在");
     }
 
     private JSONObject validate(Map<String, String> cookies) throws JSONException {
