@@ -3,6 +3,8 @@ package com.dortefen.wchat.api.internal;
 import com.dortefen.wchat.api.Define;
 import com.dortefen.wchat.api.bean.ContactInfo;
 import com.dortefen.wchat.api.bean.GroupInfo;
+import com.dortefen.wchat.api.bean.MsgBox;
+import com.dortefen.wchat.api.bean.MsgUrgency;
 import com.dortefen.wchat.api.bean.Talk;
 import com.dortefen.wchat.api.bean.UserInfo;
 
@@ -89,6 +91,7 @@ public final class ImServer {
     private long nextMsgId = 1000;
     private int nextGroup = 1;
     private long lastSort;
+    private final List<Urgency> urgencies = new ArrayList<>();
     private File fileDir;
     private Listener listener;
 
@@ -686,6 +689,65 @@ public final class ImServer {
         return talk;
     }
 
+    // ------------------------------------------------------------------ urgent messages
+
+    /** An urgent mark on a message (by its server id) for some users (by their ids). */
+    static final class Urgency {
+        String msgId;
+        String setter;
+        String[] receivers;
+        long createTime;
+        final Set<String> acked = new HashSet<>();
+    }
+
+    /** The setter marks the message with this server id as urgent for the receivers. */
+    public synchronized int markUrgent(String setterKey, String msgId, String[] receivers) {
+        for (Urgency u : urgencies) {
+            if (u.msgId.equals(msgId)) {
+                return 0;
+            }
+        }
+        Urgency u = new Urgency();
+        u.msgId = msgId;
+        u.setter = setterKey;
+        u.receivers = receivers == null ? new String[0] : receivers;
+        u.createTime = nextSortTime();
+        urgencies.add(u);
+        return 0;
+    }
+
+    synchronized int ackUrgency(String userKey, String msgId) {
+        for (Urgency u : urgencies) {
+            if (u.msgId.equals(msgId) && java.util.Arrays.asList(u.receivers).contains(account(userKey).info.user_id)) {
+                u.acked.add(userKey);
+                return 0;
+            }
+        }
+        return ERROR_NOT_FOUND;
+    }
+
+    /** The urgent marks for the user, newer than lastCreateTime and not yet acknowledged. */
+    public synchronized MsgBox urgencyBox(String userKey, long lastCreateTime) {
+        List<MsgUrgency> list = new ArrayList<>();
+        long last = 0;
+        String id = account(userKey).info.user_id;
+        for (Urgency u : urgencies) {
+            if (u.createTime <= lastCreateTime || u.acked.contains(userKey)
+                    || !java.util.Arrays.asList(u.receivers).contains(id)) {
+                continue;
+            }
+            MsgUrgency item = new MsgUrgency();
+            item.create_time = u.createTime;
+            item.msg_info = findByServerId(userKey, Long.parseLong(u.msgId));
+            list.add(item);
+            last = Math.max(last, u.createTime);
+        }
+        MsgBox box = new MsgBox();
+        box.msg_infos = list.toArray(new MsgUrgency[0]);
+        box.last_create_time = last;
+        return box;
+    }
+
     // ------------------------------------------------------------------ commands and files
 
     /** Hands a command (a JSON text with "name" and "data") to the user's client. */
@@ -726,7 +788,48 @@ public final class ImServer {
                 progress.onProgress(done, total);
             }
         }
-        return target.toURI().toString();
+        return fileHost() + "/files/" + java.net.URLEncoder.encode(target.getName(), "UTF-8");
+    }
+
+    private static java.net.ServerSocket fileSocket;
+
+    /**
+     * The address of the server's file host: a small HTTP server on loopback that answers
+     * GET /files/<name> with a kept file, started on first use and shared by every ImServer.
+     */
+    private static synchronized String fileHost() throws IOException {
+        if (fileSocket == null) {
+            fileSocket = new java.net.ServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress());
+            Thread acceptor = new Thread(() -> {
+                while (true) {
+                    try (java.net.Socket socket = fileSocket.accept()) {
+                        serveFile(socket);
+                    } catch (IOException ignored) {
+                    }
+                }
+            }, "imserver-files");
+            acceptor.setDaemon(true);
+            acceptor.start();
+        }
+        return "http://127.0.0.1:" + fileSocket.getLocalPort();
+    }
+
+    private static void serveFile(java.net.Socket socket) throws IOException {
+        java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(socket.getInputStream(), "UTF-8"));
+        String[] request = String.valueOf(in.readLine()).split(" ");
+        File dir = instance.fileDir;
+        File file = null;
+        if (request.length > 1 && request[1].startsWith("/files/") && dir != null) {
+            file = new File(dir, new File(java.net.URLDecoder.decode(request[1].substring(7), "UTF-8")).getName());
+        }
+        OutputStream out = socket.getOutputStream();
+        if (file == null || !file.isFile()) {
+            out.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes("UTF-8"));
+            return;
+        }
+        out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + file.length() + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
+        java.nio.file.Files.copy(file.toPath(), out);
+        out.flush();
     }
 
     interface Progress {
