@@ -1,6 +1,9 @@
 package com.dortefen.mobile.base.common.utils;
 
+import com.dortefen.mobile.base.app.AppConstant;
+
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -101,5 +104,16 @@ public class FileUtils {
         String name = getFileName(path);
         int dot = name.lastIndexOf('.');
         return dot == -1 ? "" : name.substring(dot + 1);
+    }
+
+    /**
+     * Creates the app's download and apk folders when they are missing.
+     */
+    public static void createFileByRootFile() throws IOException {
+        for (String path : new String[]{AppConstant.FileConstant.downloadFilePath, AppConstant.FileConstant.apkFilePath}) {
+            if (!createOrExistsDir(path)) {
+                throw new IOException("cannot create " + path);
+            }
+        }
     }
 }
