@@ -36,7 +36,8 @@ import java.util.concurrent.Executors;
  *   {@link StubHandler} in stubs/src/main/java (its package is the part's choice), plus one line with
  *   its full class name in
  *   stubs/src/main/resources/META-INF/services/com.dortefen.stubserver.StubHandler.
- *   Handlers are found with ServiceLoader when the server starts.
+ *   Handlers are found with ServiceLoader when the server starts. A path ending in "*" matches
+ *   every path that starts with the rest of it.
  * - {@link StubResponse#ok} and {@link StubResponse#fail} write the app's answer envelope
  *   ({"code":"1","msg":..,"data":..}); a path no handler knows gets HTTP 404.
  */
@@ -128,7 +129,7 @@ public final class StubServer {
             StubRequest request = new StubRequest(parts[0], parts.length > 1 ? parts[1] : "/", headers,
                     new String(body, 0, read, StandardCharsets.UTF_8));
             store.record(request);
-            StubHandler handler = handlers.get(request.path);
+            StubHandler handler = findHandler(request.path);
             StubResponse response;
             try {
                 response = handler == null ? new StubResponse(404, "no handler for " + request.path)
@@ -140,6 +141,23 @@ public final class StubServer {
         } catch (IOException ignored) {
             // the client went away
         }
+    }
+
+    /**
+     * The handler of the exact path, else of the longest "prefix*" path the request starts with.
+     */
+    private StubHandler findHandler(String path) {
+        StubHandler handler = handlers.get(path);
+        int best = -1;
+        for (Map.Entry<String, StubHandler> entry : handlers.entrySet()) {
+            String key = entry.getKey();
+            if (handler == null && key.endsWith("*") && path.startsWith(key.substring(0, key.length() - 1))
+                    && key.length() > best) {
+                best = key.length();
+                handler = entry.getValue();
+            }
+        }
+        return handler;
     }
 
     private static String readLine(InputStream in) throws IOException {
