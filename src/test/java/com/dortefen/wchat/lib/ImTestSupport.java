@@ -58,8 +58,30 @@ final class ImTestSupport {
         return ImServer.get().send(com.dortefen.wchat.lib.msg.Message.buildMsg(m, true));
     }
 
+    /** Logs out and, when a session was open, waits until the engine reports it closed. */
     static void disconnect() {
-        WChatClient.getConnectionService().disconnect();
+        IConnectionService connection = WChatClient.getConnectionService();
+        if (!connection.isLoggedIn()) {
+            connection.disconnect();
+            return;
+        }
+        Queue<Integer> closed = new Queue<>();
+        IConnectionService.ConnectListener listener = new IConnectionService.ConnectListener() {
+            @Override
+            public void connectStatusChanged(int newStatus) {
+                if (newStatus == 0) {
+                    closed.put(newStatus);
+                }
+            }
+
+            @Override
+            public void connectionTokenInvalid(String errorInfo) {
+            }
+        };
+        connection.addConnectionListener(listener);
+        connection.disconnect();
+        closed.take();
+        connection.removeConnectionListener(listener);
     }
 
     /** A queue of answers, each waited for with a time limit. */

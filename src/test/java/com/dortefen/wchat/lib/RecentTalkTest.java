@@ -101,9 +101,11 @@ public class RecentTalkTest {
         ITalkService.TalkChangeListener listener = changes::put;
         WChatClient.getTalkService().addTalkListChangeListener(listener);
         ImTestSupport.say(CAROL, new Pair(ALICE, SOURCE), ImServer.TALK_SINGLE, new TextMsgContent("ping"));
-        Talk carol = changes.take().get(0);
+        // Changes from setUp may still be on their way; the one for "ping" puts Carol first with 2.
+        Talk first;
+        do {
+            first = changes.take().get(0);
+        } while (!(first.mTalkTargetId.equals(CAROL) && first.mNoReadMsgCount == 2));
         WChatClient.getTalkService().removeTalkListChangeListener(listener);
-        assertEquals(CAROL, carol.mTalkTargetId);
-        assertEquals(2, carol.mNoReadMsgCount);
     }
 }
