@@ -12,6 +12,7 @@ import com.dortefen.wchat.lib.msg.MessageContent;
 import com.dortefen.wchat.lib.msg.MessageParam;
 import com.dortefen.wchat.lib.msg.content.ImageMsgContent;
 import com.dortefen.wchat.lib.msg.content.TextMsgContent;
+import com.dortefen.wchat.lib.search.SearchedTalk;
 import com.dortefen.wchat.lib.talk.Talk;
 import com.dortefen.wchat.lib.user.Pair;
 
@@ -148,5 +149,35 @@ public class MessagingTest {
         assertTrue(image.getNetworkPath().startsWith("http://127.0.0.1:"));
         assertEquals(40f, image.getWidth(), 0f);
         assertEquals(30f, image.getHeight(), 0f);
+    }
+
+    @Test
+    public void aTalkListsItsMessagesOfTheAskedContentTypes() {
+        send(new Pair(BOB, SOURCE), ImServer.TALK_SINGLE, "a text");
+        ImTestSupport.Queue<List<SearchedTalk>> found = new ImTestSupport.Queue<>();
+        WChatClient.getMessageService().getMessagesWithContentType(java.util.Arrays.asList(new Pair(BOB, SOURCE)),
+                new String[]{"text"}, 10, (code, desc, list) -> found.put(list));
+        SearchedTalk talk = found.take().get(0);
+        assertEquals(1, talk.getMsgCount());
+        assertEquals("a text", text(talk.getMessageList().get(0)));
+    }
+
+    @Test
+    public void aMessageToAGroupTheUserIsNotInFailsWithTheServersCode() {
+        ImTestSupport.Queue<Object[]> results = new ImTestSupport.Queue<>();
+        WChatClient.getMessageService().sendMessage(new MessageParam(ImServer.TALK_GROUP, new Pair("g404", ImServer.GROUP_SOURCE)),
+                new TextMsgContent("anyone?"), new IMessageService.SendMsgListener() {
+                    @Override
+                    public void onSendMessageResult(Message message, int code, String extra) {
+                        results.put(new Object[]{message, code});
+                    }
+
+                    @Override
+                    public void onAfterSaveMessage(Message message, int code, String extra) {
+                    }
+                });
+        Object[] r = results.take();
+        assertEquals(ImServer.ERROR_FORBIDDEN, r[1]);
+        assertEquals(0, ((Message) r[0]).mMsgId);
     }
 }

@@ -1,6 +1,7 @@
 package com.dortefen.wchat.api.internal;
 
 import com.dortefen.wchat.api.Define;
+import com.dortefen.wchat.api.bean.GlobalSearchedTalk;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -17,7 +18,7 @@ import java.util.List;
 public class ShadowMessageImp {
     private static final int SEND = 4099, SAVE = 4098, HISTORY_BY_IDS = 4100, DELETE = 4101, MSG_INFO = 4102,
             MSG_LIST_INFO = 4103, PLAY_STATUS = 4114, SAVE_FAKE = 4116, HISTORY_AFTER = 4117, HISTORY = 4118,
-            WITH_TYPE = 4119, UNDO = 4128, ACK_URGENCY = 4130, SET_URGENCY = 4131, MSG_BOX = 4132,
+            WITH_TYPE = 4119, TALKS_WITH_TYPE = 4120, UNDO = 4128, ACK_URGENCY = 4130, SET_URGENCY = 4131, MSG_BOX = 4132,
             SEARCH = 0x7007;
 
     private static String self() {
@@ -153,6 +154,34 @@ public class ShadowMessageImp {
             }
         }
         ImEngine.post(WITH_TYPE, 0, 0, ImEngine.ok(), new ArrayList<>(hits.subList(Math.max(0, hits.size() - queryMsgCount), hits.size())), callback);
+    }
+
+    /**
+     * For each talk (id, source and two unused slots in talkType), its messages of the content
+     * types in talkTypeSec: how many there are, and the newest queryTalksCount of them.
+     */
+    @Implementation
+    protected static void getTalksWithTypeInternal(long clientPtr, Object[] talkType, Object[] talkTypeSec, int queryTalksCount, Object callback) {
+        List<Object> types = Arrays.asList(talkTypeSec);
+        List<GlobalSearchedTalk> result = new ArrayList<>();
+        for (int i = 0; i + 1 < talkType.length; i += 4) {
+            String other = ImServer.key(String.valueOf(talkType[i]), Integer.parseInt(String.valueOf(talkType[i + 1])));
+            List<Define.Msg> hits = new ArrayList<>();
+            for (Define.Msg m : ImEngine.server().history(self(), other)) {
+                if (types.contains(m.content_type)) {
+                    hits.add(m);
+                }
+            }
+            GlobalSearchedTalk found = new GlobalSearchedTalk();
+            found.talk = ImEngine.server().talk(self(), other);
+            found.talk_ready = found.talk != null;
+            found.extra_count = hits.size();
+            found.msg_list = hits.subList(Math.max(0, hits.size() - queryTalksCount), hits.size()).toArray(new Define.Msg[0]);
+            if (found.talk != null) {
+                result.add(found);
+            }
+        }
+        ImEngine.post(TALKS_WITH_TYPE, 0, 0, ImEngine.ok(), result, callback);
     }
 
     @Implementation
