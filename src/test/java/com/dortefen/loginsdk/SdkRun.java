@@ -28,7 +28,7 @@ final class SdkRun {
         String host = server.start();
         app.getSharedPreferences("com.dortefen.loginsdk", 0).edit().putString(AppConfig2.KEY_PASSPORT_HOST, host).commit();
         LoginSdk.register(app, new LoginSdk.LoginConfig().setAppName("mis").setBizPath("58").setProductId("58-meishi")
-                .setBizDomain("test-app.example").setLoginEnvirment(LoginSdk.Environment.ENVIRONMENT_OFFLINE), null);
+                .setBizDomain("test-app.example").setGatewayLoginAppId("gateway-app").setLoginEnvirment(LoginSdk.Environment.ENVIRONMENT_OFFLINE), null);
         TicketService.getInstance().clearAll();
         return server;
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.dortefen.loginsdk.config.AppConfig2;
 import com.dortefen.loginsdk.handler.ThreadUtils;
 import com.dortefen.loginsdk.inittask.ConfigApplyTask;
+import com.dortefen.loginsdk.inittask.LastInitTask;
 import com.dortefen.loginsdk.inittask.NetworkInitTask;
 import com.dortefen.loginsdk.inittask.PassportInitLogTask;
 import com.dortefen.loginsdk.log.LOGGER;
@@ -36,6 +37,7 @@ public final class LoginSdk {
         new ConfigApplyTask(config).execute();
         new NetworkInitTask(config).execute();
         new PassportInitLogTask(config).execute();
+        LastInitTask.start(config);
         AppConfig2.loadConfigFromDisk();
         AppConfig2.fetchAppConfig();
         if (callback != null) {

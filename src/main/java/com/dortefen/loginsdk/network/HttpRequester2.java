@@ -74,6 +74,27 @@ public final class HttpRequester2 {
         return new WuBaRequest<>(ApiUrls.ticketLoginUrl(), PASSPORT, callback).addParam("token", token);
     }
 
+    /** The password goes RSA-encrypted (RsaCryptService). */
+    public static WuBaRequest<PassportCommonBean> passwordLogin(String username, String encryptedPassword, ResponseCallback<PassportCommonBean> callback) {
+        return new WuBaRequest<>(ApiUrls.doLoginUrl(), PASSPORT, callback).addParam("username", username).addParam("password", encryptedPassword);
+    }
+
+    /** The operator's token for the SIM's number. */
+    public static WuBaRequest<PassportCommonBean> gatewayLogin(String token, int operator, ResponseCallback<PassportCommonBean> callback) {
+        return new WuBaRequest<>(ApiUrls.gatewayLoginUrl(), PASSPORT, callback).addParam("token", token == null ? "" : token)
+                .addParam("operator", String.valueOf(operator)).addParam("gatewayappid", String.valueOf(com.dortefen.loginsdk.data.AppConfig2.gatewayLoginAppId));
+    }
+
+    /** A user whose biometric check just passed on this device. */
+    public static WuBaRequest<PassportCommonBean> soterLogin(String userId, ResponseCallback<PassportCommonBean> callback) {
+        return new WuBaRequest<>(ApiUrls.soterLoginUrl(), PASSPORT, callback).addParam("userid", userId);
+    }
+
+    /** A third-party auth code (WeChat, QQ) for the user's tickets. */
+    public static WuBaRequest<PassportCommonBean> oauthLogin(String type, String authCode, ResponseCallback<PassportCommonBean> callback) {
+        return new WuBaRequest<>(ApiUrls.oauthLoginV2Url(), PASSPORT, callback).addParam("type", type).addParam("code", authCode);
+    }
+
     public static WuBaRequest<PassportCommonBean> logout(ResponseCallback<PassportCommonBean> callback) {
         return new WuBaRequest<>(ApiUrls.logoutUrl(), PASSPORT, callback);
     }

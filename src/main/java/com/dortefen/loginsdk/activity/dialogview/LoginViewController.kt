@@ -120,9 +120,9 @@ class LoginViewController(private val mActivity: Activity) : IDialogLoginAction,
         dialogView?.let {
             if (parentView != null) {
                 loginDialogParentView?.setLoginView(it)
-                loginDialogParentView?.setOnIThirdLoginClick(this)
+                loginDialogParentView?.onIThirdLoginClick = this
                 // Ends the current screen's login process before finishing the activity.
-                loginDialogParentView?.setOnCloseOnClickListener {
+                loginDialogParentView?.onCloseOnClickListener = View.OnClickListener {
                     onExitLoginProcess()
                     if (!mActivity.isFinishing) {
                         mActivity.finish()

@@ -5,6 +5,8 @@
 // com.dortefen.loginsdk.data.AppConfig2.KEY_PASSPORT_HOST setting.
 package com.dortefen.passport.standin;
 
+import com.dortefen.moblie.rsa.RSA;
+import com.dortefen.uc.ShadowRsaCryptService;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -45,6 +47,7 @@ public class PassportServer {
         final String userId;
         final String userName;
         final List<Company> companies = new ArrayList<>();
+        String password;
 
         Account(String mobile, String userId, String userName) {
             this.mobile = mobile;
@@ -75,6 +78,11 @@ public class PassportServer {
             account.companies.add(company);
         }
         accounts.put(mobile, account);
+    }
+
+    /** The password of an account added before; password login checks it. */
+    public void setPassword(String mobile, String password) {
+        accounts.get(mobile).password = password;
     }
 
     /** The "data" of the SDK config answer (apptips, demote, otherData, ...). */
@@ -114,6 +122,12 @@ public class PassportServer {
                 answer = companyLogin(form, cookies);
             } else if (path.endsWith("/ppu/validate") || path.endsWith("/ppu/validateswitchaccount")) {
                 answer = validate(cookies);
+            } else if (path.endsWith("/login/app/dologin")) {
+                answer = passwordLogin(form);
+            } else if (path.endsWith("/gateway/app/login")) {
+                answer = gatewayLogin(form);
+            } else if (path.endsWith("/finger/soter/login")) {
+                answer = soterLogin(form);
             } else if (path.endsWith("/finger/android/close")) {
                 answer = closeBiometric(form);
             } else if (path.endsWith("/logout")) {
@@ -167,6 +181,45 @@ public class PassportServer {
             return result(3, "该手机号未注册");
         }
         codes.remove(mobile);
+        return loggedIn(account);
+    }
+
+    /** The password comes RSA-encrypted (hex) with the client's key pair (ShadowRsaCryptService). */
+    private JSONObject passwordLogin(Map<String, String> form) throws JSONException {
+        Account account = accounts.get(String.valueOf(form.get("username")));
+        String password;
+        try {
+            password = RSA.decode(String.valueOf(form.get("password")), ShadowRsaCryptService.privateKeyHex());
+        } catch (Exception e) {
+            return result(7, "密码无法解密");
+        }
+        if (account == null || account.password == null || !account.password.equals(password)) {
+            return result(8, "账号或密码错误");
+        }
+        return loggedIn(account);
+    }
+
+    /** The operator's token is its hash of the gateway app id and the number (IanusV2). */
+    private JSONObject gatewayLogin(Map<String, String> form) throws JSONException {
+        for (Account account : accounts.values()) {
+            String token = Integer.toHexString((form.get("gatewayappid") + account.mobile).hashCode());
+            if (token.equals(form.get("token"))) {
+                return loggedIn(account);
+            }
+        }
+        return result(9, "本机号码未注册");
+    }
+
+    private JSONObject soterLogin(Map<String, String> form) throws JSONException {
+        for (Account account : accounts.values()) {
+            if (account.userId.equals(form.get("userid"))) {
+                return loggedIn(account);
+            }
+        }
+        return result(5, "用户不存在");
+    }
+
+    private JSONObject loggedIn(Account account) throws JSONException {
         String ppu = Long.toHexString(random.nextLong());
         sessions.put(ppu, account);
         JSONArray companies = new JSONArray();
