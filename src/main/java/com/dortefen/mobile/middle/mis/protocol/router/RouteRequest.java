@@ -69,10 +69,4 @@ public class RouteRequest {
     public void setCallback(IRequestCallBack callBack) {
         this.callBack = callBack;
     }
-
-    @Override
-    public String toString() {
-        return "RouteRequest{uri='" + uri + "', target='" + target + "', action='" + action
-                + "', requestID='" + requestID + "', extra=" + extra + '}';
-    }
 }
