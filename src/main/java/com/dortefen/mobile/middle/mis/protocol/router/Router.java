@@ -1,5 +1,9 @@
 package com.dortefen.mobile.middle.mis.protocol.router;
 
+import static com.dortefen.mobile.middle.mis.base.route.RouterError.ERROR_CODE_1;
+import static com.dortefen.mobile.middle.mis.base.route.RouterError.ERROR_CODE_2;
+import static com.dortefen.mobile.middle.mis.base.route.RouterError.ERROR_CODE_3;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -9,8 +13,9 @@ import com.dortefen.mobile.base.common.callback.IRequestCallBack;
 /**
  * The protocol router: runs "target/action" requests (from web pages' JS bridge, app links,
  * pushes) on the node its RouteTable holds for the target. A uri goes through the matcher first;
- * a request that can't run goes to routerError. The app sets the root router and the error
- * handler at start.
+ * a request that can't run goes to routerError with a code of middle.mis.base.route.RouterError:
+ * 1 the matcher takes no such uri, 2 the interceptor stopped it, 3 no node for its target. The
+ * app sets the root router and the error handler at start.
  */
 public class Router {
 
@@ -38,12 +43,12 @@ public class Router {
 
     private void run(Context context, RouteRequest request) {
         if (interceptor != null && interceptor.intercept(request)) {
-            error(RouterError.ERROR_CODE_INTERCEPTED, "intercepted", request);
+            error(ERROR_CODE_2, "intercepted", request);
             return;
         }
         IRouteNode node = routeTable == null ? null : routeTable.route(request.getTarget());
         if (node == null) {
-            error(RouterError.ERROR_CODE_NO_NODE, "no node for " + request.getTarget(), request);
+            error(ERROR_CODE_3, "no node for " + request.getTarget(), request);
             return;
         }
         node.execute(context, request);
@@ -109,7 +114,7 @@ public class Router {
                 if (request == null) {
                     request = new RouteRequest().setUri(uri).setRequestID(requestID);
                     request.setCallback(callBack);
-                    error(RouterError.ERROR_CODE_NO_MATCH, "no match for " + uri, request);
+                    error(ERROR_CODE_1, "no match for " + uri, request);
                     return;
                 }
             }

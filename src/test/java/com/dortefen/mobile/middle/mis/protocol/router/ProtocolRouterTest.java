@@ -1,5 +1,8 @@
 package com.dortefen.mobile.middle.mis.protocol.router;
 
+import static com.dortefen.mobile.middle.mis.base.route.RouterError.ERROR_CODE_1;
+import static com.dortefen.mobile.middle.mis.base.route.RouterError.ERROR_CODE_2;
+import static com.dortefen.mobile.middle.mis.base.route.RouterError.ERROR_CODE_3;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
@@ -108,8 +111,7 @@ public class ProtocolRouterTest {
         Router.getRootRouter().build("mis://im/chat").requestID("b").go(context, callBack);
         Router.getRootRouter().build("mis://apps/blocked").requestID("c").go(context, callBack);
 
-        assertEquals(List.of("a:" + RouterError.ERROR_CODE_NO_MATCH, "b:" + RouterError.ERROR_CODE_NO_NODE,
-                "c:" + RouterError.ERROR_CODE_INTERCEPTED), failures);
+        assertEquals(List.of("a:" + ERROR_CODE_1, "b:" + ERROR_CODE_3, "c:" + ERROR_CODE_2), failures);
         assertEquals(List.of(), executed);
     }
 }
