@@ -119,38 +119,38 @@ class WosDownloadHandler {
         // start() returns the task id, which is recorded under the url so pause can find it.
         int id = task.setListener(new FileDownloadListener() {
             @Override
-            protected void a(BaseDownloadTask task) {
+            protected void started(BaseDownloadTask task) {
 
             }
 
             @Override
-            protected void g(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 if (listener != null) {
                     listener.pending();
                 }
             }
 
             @Override
-            protected void c(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+            protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void h(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 if (listener != null) {
                     listener.progress(soFarBytes, totalBytes);
                 }
             }
 
             @Override
-            protected void f(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 if (listener != null) {
                     listener.paused();
                 }
             }
 
             @Override
-            protected void b(BaseDownloadTask task) {
+            protected void completed(BaseDownloadTask task) {
                 // Reports completion first, then drops the url's task id.
                 if (listener != null) {
                     listener.completed();
@@ -159,7 +159,7 @@ class WosDownloadHandler {
             }
 
             @Override
-            protected void d(BaseDownloadTask task, Throwable e) {
+            protected void error(BaseDownloadTask task, Throwable e) {
                 // Drops the url's task id before reporting the error.
                 MisDownloader.getInstance().removeTaskId(url);
                 if (listener != null) {
@@ -168,7 +168,7 @@ class WosDownloadHandler {
             }
 
             @Override
-            protected void i(BaseDownloadTask task, Throwable ex, int retryingTimes, int soFarBytes) {
+            protected void retry(BaseDownloadTask task, Throwable ex, int retryingTimes, int soFarBytes) {
                 // The retry count and byte count are not passed on.
                 if (listener != null) {
                     listener.retry();
@@ -176,7 +176,7 @@ class WosDownloadHandler {
             }
 
             @Override
-            protected void k(BaseDownloadTask task) {
+            protected void warn(BaseDownloadTask task) {
 
             }
         }).start();

@@ -18,6 +18,10 @@ public class FileUtils {
         return file != null && file.exists();
     }
 
+    public static boolean isFileExists(File file) {
+        return file != null && file.exists();
+    }
+
     /**
      * True when the file is gone afterwards (deleted, or never there).
      */
