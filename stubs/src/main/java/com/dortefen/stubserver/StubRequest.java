@@ -1,13 +1,14 @@
 package com.dortefen.stubserver;
 
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
  * One request the stand-in server received: method, path, query and form values, headers
- * (lower-case names) and the raw body.
+ * (lower-case names) and the body, as text and as the raw bytes (for uploaded files).
  */
 public final class StubRequest {
 
@@ -17,14 +18,16 @@ public final class StubRequest {
     public final Map<String, String> form;
     public final Map<String, String> headers;
     public final String body;
+    public final byte[] bytes;
 
-    StubRequest(String method, String target, Map<String, String> headers, String body) {
+    StubRequest(String method, String target, Map<String, String> headers, byte[] bytes) {
         this.method = method;
         int q = target.indexOf('?');
         this.path = q < 0 ? target : target.substring(0, q);
         this.query = Collections.unmodifiableMap(parse(q < 0 ? "" : target.substring(q + 1)));
         this.headers = Collections.unmodifiableMap(headers);
-        this.body = body;
+        this.bytes = bytes;
+        this.body = new String(bytes, StandardCharsets.UTF_8);
         String type = headers.get("content-type");
         this.form = Collections.unmodifiableMap(type != null && type.startsWith("application/x-www-form-urlencoded")
                 ? parse(body) : new LinkedHashMap<String, String>());

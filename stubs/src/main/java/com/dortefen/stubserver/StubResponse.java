@@ -3,17 +3,29 @@ package com.dortefen.stubserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+
 /**
- * What the stand-in server answers: an HTTP status and a body.
+ * What the stand-in server answers: an HTTP status and a body (text, or raw bytes for a file).
  */
 public final class StubResponse {
 
     public final int status;
     public final String body;
+    public final byte[] bytes;
 
     public StubResponse(int status, String body) {
+        this(status, body, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public StubResponse(int status, byte[] bytes) {
+        this(status, "", bytes);
+    }
+
+    private StubResponse(int status, String body, byte[] bytes) {
         this.status = status;
         this.body = body;
+        this.bytes = bytes;
     }
 
     /**

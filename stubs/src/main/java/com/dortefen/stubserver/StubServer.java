@@ -126,7 +126,7 @@ public final class StubServer {
                 read += n;
             }
             StubRequest request = new StubRequest(parts[0], parts.length > 1 ? parts[1] : "/", headers,
-                    new String(body, 0, read, StandardCharsets.UTF_8));
+                    java.util.Arrays.copyOf(body, read));
             store.record(request);
             StubHandler handler = handlers.get(request.path);
             StubResponse response;
@@ -160,7 +160,7 @@ public final class StubServer {
     }
 
     private static void write(OutputStream out, StubResponse response) throws IOException {
-        byte[] body = response.body.getBytes(StandardCharsets.UTF_8);
+        byte[] body = response.bytes;
         String head = "HTTP/1.1 " + response.status + (response.status == 200 ? " OK" : " Error") + "\r\n"
                 + "Content-Type: application/json; charset=utf-8\r\n"
                 + "Content-Length: " + body.length + "\r\n"
