@@ -59,7 +59,7 @@ public class RoomClientImpl implements SignalingClient, WebSocketChannel.WebSock
     }
 
     @Override
-    public void connect(SignalingClient.ConnectionParams connectionParams) {
+    public void connectToRoom(SignalingClient.ConnectionParams connectionParams) {
         this.connectionParams = connectionParams;
         executor.execute(new Runnable() {
             @Override
@@ -84,7 +84,7 @@ public class RoomClientImpl implements SignalingClient, WebSocketChannel.WebSock
     }
 
     @Override
-    public void disconnect() {
+    public void disconnectFromRoom() {
         // The disconnect is queued rather than run inline, so it is ordered after tasks already on
         // the executor.
         executor.execute(new Runnable() {
@@ -188,7 +188,7 @@ public class RoomClientImpl implements SignalingClient, WebSocketChannel.WebSock
 
 
     @Override
-    public void sendMessage(final Map<String, String> params) {
+    public void sendCmdMessage(final Map<String, String> params) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -217,17 +217,17 @@ public class RoomClientImpl implements SignalingClient, WebSocketChannel.WebSock
         WrtcUtil.LogD(TAG, "Room connection completed.");
         // A loopback room must be empty: this client has to be the initiator and no offer may be
         // waiting. Otherwise error -1 is reported and no socket is opened.
-        if (connectionParams.loopback && (!roomInfo.isInitiator || roomInfo.offerSdp != null)) {
+        if (connectionParams.loopback && (!roomInfo.initiator || roomInfo.offerSdp != null)) {
             reportRoomError(-1,
                     "Loopback room is busy.");
             return;
         }
-        if (!connectionParams.loopback && !roomInfo.isInitiator && roomInfo.offerSdp == null) {
+        if (!connectionParams.loopback && !roomInfo.initiator && roomInfo.offerSdp == null) {
             WrtcUtil.LogW(TAG, "No offer SDP in room response.");
         }
         // This decides which remote description is accepted later: an answer only when true, an
         // offer only when false.
-        isInitiator = roomInfo.isInitiator;
+        isInitiator = roomInfo.initiator;
 
         messageUrl = buildMessageUrl(connectionParams, roomInfo);
         leaveUrl = buildLeaveUrl(connectionParams, roomInfo);
@@ -301,19 +301,19 @@ public class RoomClientImpl implements SignalingClient, WebSocketChannel.WebSock
                 } else if (type.equals("keepalive")) {
                     // keepalive, audio and video pass -1 as their code. fulled forwards the
                     // message's msgcode.
-                    events.onControlMessage(type, -1, addon);
+                    events.onCmdChannelCommand(type, -1, addon);
                 } else if (type.equals("bye")) {
-                    events.onRemoteBye(msgcode, addon);
+                    events.onCmdChannelBye(msgcode, addon);
                 } else if (type.equals("audio")) {
-                    events.onControlMessage(type, -1, addon);
+                    events.onCmdChannelCommand(type, -1, addon);
                 } else if (type.equals("video")) {
-                    events.onControlMessage(type, -1, addon);
+                    events.onCmdChannelCommand(type, -1, addon);
                 } else if (type.equals("fulled")) {
-                    events.onControlMessage(type, msgcode, addon);
+                    events.onCmdChannelCommand(type, msgcode, addon);
                 } else if (type.equals("extend")) {
-                    events.onExtendMessage(msgcode, addon);
+                    events.onCmdChannelExtend(msgcode, addon);
                 } else if (type.equals("serverinfo")) {
-                    events.onServerInfo(content);
+                    events.onServerInfoMessage(content);
                 } else if (type.equals("transmit")) {
                     events.onTransmitMessage(content);
                 } else {
@@ -409,7 +409,7 @@ public class RoomClientImpl implements SignalingClient, WebSocketChannel.WebSock
             public void run() {
                 if (roomState != RoomClientImpl.RoomState.ERROR) {
                     roomState = RoomState.ERROR;
-                    events.onRoomError(errorCode, description);
+                    events.onJoinRoomError(errorCode, description);
                 }
             }
         });
@@ -499,7 +499,7 @@ public class RoomClientImpl implements SignalingClient, WebSocketChannel.WebSock
             // If joinParams cannot be parsed, json stays null and null is returned, which
             // connectToRoom reports as room error -1. If a later put fails, the parsed object is
             // still encoded without the remaining fields.
-            json = new JSONObject(connectionParams.joinParams);
+            json = new JSONObject(connectionParams.userInfo);
             // is_caller is sent as the string "true" or "false", not as a JSON boolean.
             json.put("is_caller", connectionParams.isCaller ? "true" : "false");
             json.put("client_inner_version", VERSION);
