@@ -51,6 +51,10 @@ public class WLog {
         center.write(tag + " " + msg, LEVEL_ERROR, String.valueOf(category), true);
     }
 
+    public static void e(String tag, String msg) {
+        e(tag, WLOG_CATE_DEFAULT, msg);
+    }
+
     public static void flush() {
         center.flush();
     }

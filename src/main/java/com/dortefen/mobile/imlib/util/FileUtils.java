@@ -491,7 +491,10 @@ public class FileUtils {
                 bmp.recycle();
             }
         }
-        retriever.release();
+        try {
+            retriever.release();
+        } catch (IOException ignored) {
+        }
     }
 
     public static String saveToGallery(Context context, Bitmap bitmap, String picName) {

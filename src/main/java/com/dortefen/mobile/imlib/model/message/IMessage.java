@@ -340,7 +340,7 @@ public class IMessage<T extends IMessageBody> implements Parcelable, MessageReca
         if (!IMUserHelper.getInstance().isCurrentUser(senderUserId) || getExtension() == null) {
             return "";
         }
-        ArrayList<MsgExtension.Urgency> urgencyArrayList = getExtension().getUrgencyList();
+        List<MsgExtension.Urgency> urgencyArrayList = getExtension().getUrgencyList();
         for (MsgExtension.Urgency urgency : urgencyArrayList) {
             if (urgency.isRead() && urgency.isPopWindow()) {
                 return urgency.getUserName();
@@ -540,7 +540,7 @@ public class IMessage<T extends IMessageBody> implements Parcelable, MessageReca
 
     public boolean isCurrentUserReadUrgent() {
         // getExtension() must be non-null here. isUrgentReceiverRead checks that before calling.
-        ArrayList<MsgExtension.Urgency> urgencyArrayList = getExtension().getUrgencyList();
+        List<MsgExtension.Urgency> urgencyArrayList = getExtension().getUrgencyList();
         for (MsgExtension.Urgency urgency : urgencyArrayList) {
             if (IMUserHelper.getInstance().isCurrentUser(urgency.getUserId()) && urgency.isRead()) {
                 return true;
@@ -621,7 +621,7 @@ public class IMessage<T extends IMessageBody> implements Parcelable, MessageReca
         if (!IMUserHelper.getInstance().isCurrentUser(senderUserId) || getExtension() == null) {
             return false;
         }
-        ArrayList<MsgExtension.Urgency> urgencyArrayList = getExtension().getUrgencyList();
+        List<MsgExtension.Urgency> urgencyArrayList = getExtension().getUrgencyList();
         for (MsgExtension.Urgency urgency : urgencyArrayList) {
             if (urgency.isRead() && urgency.isPopWindow()) {
                 return true;
@@ -720,7 +720,7 @@ public class IMessage<T extends IMessageBody> implements Parcelable, MessageReca
 
     public boolean isUrgentListContainsCurrentUser() {
         // getExtension() must be non-null here. isUrgentReceiver checks that before calling.
-        ArrayList<MsgExtension.Urgency> urgencyArrayList = getExtension().getUrgencyList();
+        List<MsgExtension.Urgency> urgencyArrayList = getExtension().getUrgencyList();
         for (MsgExtension.Urgency urgency : urgencyArrayList) {
             if (IMUserHelper.getInstance().isCurrentUser(urgency.getUserId()))
                 return true;

@@ -42,7 +42,7 @@ public class MessageTranslator {
      * itself is cleared, refilled and returned, not a copy.
      */
     public static List<IMessage> removeDuplicateWithOrder(List<IMessage> list) {
-        Set<String> set = new HashSet<>();
+        Set<Long> set = new HashSet<>();
         List<IMessage> newList = new ArrayList<>();
         for (IMessage messageEntity : list) {
             if (messageEntity == null) {
@@ -61,7 +61,7 @@ public class MessageTranslator {
      * Same rules as removeDuplicateWithOrder, for the wildcard list type.
      */
     public static List<IMessage<? extends IMessageBody>> removeDuplicateWithOrder4kotlin(List<IMessage<? extends IMessageBody>> list) {
-        Set<String> set = new HashSet<>();
+        Set<Long> set = new HashSet<>();
         List<IMessage<? extends IMessageBody>> newList = new ArrayList<>();
         for (IMessage<? extends IMessageBody> messageEntity : list) {
             if (messageEntity == null) {

@@ -1,0 +1,36 @@
+// Stand-in for Matisse's MimeType (com.zhihu.android:matisse, not served here): the video types
+// the app's FileUtils reads, each with its MIME name and file extensions.
+package com.zhihu.matisse;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+public enum MimeType {
+    MPEG("video/mpeg", "mpeg", "mpg"),
+    MP4("video/mp4", "mp4", "m4v"),
+    QUICKTIME("video/quicktime", "mov"),
+    THREEGPP("video/3gpp", "3gp", "3gpp"),
+    THREEGPP2("video/3gpp2", "3g2", "3gpp2"),
+    MKV("video/x-matroska", "mkv"),
+    WEBM("video/webm", "webm"),
+    TS("video/mp2ts", "ts"),
+    AVI("video/avi", "avi");
+
+    private final String mimeTypeName;
+    private final Set<String> extensions;
+
+    MimeType(String mimeTypeName, String... extensions) {
+        this.mimeTypeName = mimeTypeName;
+        this.extensions = new HashSet<>(Arrays.asList(extensions));
+    }
+
+    public Set<String> getExtensions() {
+        return extensions;
+    }
+
+    @Override
+    public String toString() {
+        return mimeTypeName;
+    }
+}
