@@ -146,7 +146,7 @@ public class NeteaseHandler extends CaptchaHandler {
                     .listener(listener)
                     .languageType(toLangType(lang))
                     .hideCloseButton(true)
-                    .loadingText(LocalizedText.get(LocalizedText.LOADING_TEXT, dialog.getLang()))
+                    .loadingText(LocalizedText.get(LocalizedText.LOADING_TEXT, dialog.getLanguage()))
                     .protocol("https")
                     .useDefaultFallback(false)
                     .build(com.dortefen.xxzl.vcode.Captcha.getContext());

@@ -3,6 +3,9 @@
 // accounts it holds (a phone number, its user, its companies). Verify codes it "sends" are kept
 // in an inbox a run can read, as a phone would receive them. Point the SDK at it with the
 // com.dortefen.loginsdk.data.AppConfig2.KEY_PASSPORT_HOST setting.
+// It also stands in for the captcha service of com.dortefen.xxzl.vcode (captcha/get, captcha/check):
+// a slide captcha passes when the slide covered at least 80% of the track; point the captcha SDK at
+// it with the "captcha_host" setting of the prefs "xxzl_vcode".
 package com.dortefen.passport.standin;
 
 import com.dortefen.moblie.rsa.RSA;
@@ -64,6 +67,9 @@ public class PassportServer {
     private final String ticketDomain;
     private final String saasDomain;
     private volatile JSONObject config = new JSONObject();
+    private volatile int captchaLevel = 310;
+    private final Map<String, Boolean> captchas = new ConcurrentHashMap<>();  // responseId -> open
+    private final Map<String, String> captchaTokens = new ConcurrentHashMap<>(); // token -> responseId
     private HttpServer server;
 
     /** Tickets are issued for ticketDomain (PPU) and, after a company login, for saasDomain. */
@@ -88,6 +94,15 @@ public class PassportServer {
     /** The "data" of the SDK config answer (apptips, demote, otherData, ...). */
     public void setConfig(JSONObject data) {
         config = data;
+    }
+
+    public void setCaptchaLevel(int level) {
+        captchaLevel = level;
+    }
+
+    /** Whether a success token is one this server gave for a passed captcha. */
+    public boolean isCaptchaToken(String token) {
+        return captchaTokens.containsKey(String.valueOf(token));
     }
 
     /** The last verify code sent to the phone, as its owner would read it. */
@@ -128,6 +143,10 @@ public class PassportServer {
                 answer = gatewayLogin(form);
             } else if (path.endsWith("/finger/soter/login")) {
                 answer = soterLogin(form);
+            } else if (path.endsWith("/captcha/get")) {
+                answer = captcha(form);
+            } else if (path.endsWith("/captcha/check")) {
+                answer = checkCaptcha(form);
             } else if (path.endsWith("/finger/android/close")) {
                 answer = closeBiometric(form);
             } else if (path.endsWith("/logout")) {
@@ -244,6 +263,34 @@ public class PassportServer {
             }
         }
         return result(4, "企业账号不存在");
+    }
+
+    private JSONObject captcha(Map<String, String> form) throws JSONException {
+        if (form.get("appid") == null) {
+            return result(1, "缺少appid");
+        }
+        String responseId = Long.toHexString(random.nextLong());
+        captchas.put(responseId, true);
+        String info = new JSONObject().put("level", captchaLevel).put("tip", "向右滑动完成验证").toString();
+        return result(0, "").put("data", new JSONObject().put("status", 0).put("ntp", "0").put("responseId", responseId)
+                .put("info", java.util.Base64.getEncoder().encodeToString(info.getBytes(StandardCharsets.UTF_8))));
+    }
+
+    private JSONObject checkCaptcha(Map<String, String> form) throws JSONException {
+        String responseId = String.valueOf(form.get("responseId"));
+        if (!captchas.containsKey(responseId)) {
+            return new JSONObject().put("code", 0).put("message", "验证已过期").put("data", new JSONObject().put("status", 1).put("errorcode", 310));
+        }
+        double ratio = new JSONObject(String.valueOf(form.get("data"))).optDouble("ratio", 0);
+        if (ratio < 0.8) {
+            return new JSONObject().put("code", 0).put("message", "验证失败，请重试")
+                    .put("data", new JSONObject().put("status", 1).put("errorcode", 0).put("ischange", false));
+        }
+        captchas.remove(responseId);
+        String token = Long.toHexString(random.nextLong());
+        captchaTokens.put(token, responseId);
+        return new JSONObject().put("code", 0).put("message", "验证通过")
+                .put("data", new JSONObject().put("status", 0).put("successToken", token));
     }
 
     /** Biometric login is turned off for a user the server holds. */
