@@ -2,15 +2,22 @@ package com.dortefen.loginsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
+
+import android.app.Application;
 
 import com.dortefen.moblie.rsa.RSA;
 import com.dortefen.uc.RsaCryptService;
 import com.dortefen.uc.ShadowRsaCryptService;
+import com.dortefen.xxzl.deviceid.DeviceIdSDK;
 import com.galvavia.antiva.AntiVaNative;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.security.InvalidParameterException;
 
 @RunWith(RobolectricTestRunner.class)
 public class RsaTest {
@@ -36,5 +43,17 @@ public class RsaTest {
     public void appOutsideAVirtualAppIsNotFlagged() {
         assertEquals(0, AntiVaNative.isRunInVa());
         assertEquals("", AntiVaNative.virtualPath());
+    }
+
+    @Test
+    public void deviceIdIsKeptAndHandedToCidListeners() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        final String[] heard = new String[1];
+        DeviceIdSDK.addCidCallBack(app, cid -> heard[0] = cid);
+        DeviceIdSDK.init(app, "app-key", "secret");
+        SdkRun.waitUntil(() -> heard[0] != null);
+        assertEquals(DeviceIdSDK.getCid(app), heard[0]);
+        assertEquals(heard[0], app.getSharedPreferences("xxzl_deviceid", 0).getString("cid", null));
+        assertThrows(InvalidParameterException.class, () -> DeviceIdSDK.init(app, "", "secret"));
     }
 }
