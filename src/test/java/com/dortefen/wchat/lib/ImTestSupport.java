@@ -43,8 +43,45 @@ final class ImTestSupport {
         assertTrue(WChatClient.getConnectionService().isLoggedIn());
     }
 
+    static String key(String id) {
+        return id + "@" + SOURCE;
+    }
+
+    /** Another user sends content, as that user's own client would, through the server. */
+    static com.dortefen.wchat.api.Define.Msg say(String from, com.dortefen.wchat.lib.user.Pair to, int talkType,
+                                                  com.dortefen.wchat.lib.msg.MessageContent content) {
+        com.dortefen.wchat.lib.msg.Message m = new com.dortefen.wchat.lib.msg.Message();
+        m.mSender = new com.dortefen.wchat.lib.user.Pair(from, SOURCE);
+        m.mReceiver = to;
+        m.mTalkType = talkType;
+        m.setMsgContent(content);
+        return ImServer.get().send(com.dortefen.wchat.lib.msg.Message.buildMsg(m, true));
+    }
+
+    /** Logs out and, when a session was open, waits until the engine reports it closed. */
     static void disconnect() {
-        WChatClient.getConnectionService().disconnect();
+        IConnectionService connection = WChatClient.getConnectionService();
+        if (!connection.isLoggedIn()) {
+            connection.disconnect();
+            return;
+        }
+        Queue<Integer> closed = new Queue<>();
+        IConnectionService.ConnectListener listener = new IConnectionService.ConnectListener() {
+            @Override
+            public void connectStatusChanged(int newStatus) {
+                if (newStatus == 0) {
+                    closed.put(newStatus);
+                }
+            }
+
+            @Override
+            public void connectionTokenInvalid(String errorInfo) {
+            }
+        };
+        connection.addConnectionListener(listener);
+        connection.disconnect();
+        closed.take();
+        connection.removeConnectionListener(listener);
     }
 
     /** A queue of answers, each waited for with a time limit. */

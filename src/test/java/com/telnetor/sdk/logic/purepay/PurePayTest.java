@@ -10,9 +10,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.example.paycenter.CashierServer;
+import com.dortefen.stubserver.StubServer;
+import com.dortefen.stubserver.StubStore;
+import com.dortefen.stubserver.telnetor.CashierHandler;
+import com.google.gson.JsonPrimitive;
 import com.telnetor.sdk.R;
 import com.telnetor.sdk.api.Pay58;
+import com.telnetor.sdk.api.ResultManager;
 import com.telnetor.sdk.base.common.PayResult;
 import com.telnetor.sdk.core.config.SdkKeys;
 import com.telnetor.sdk.order.Order;
@@ -33,19 +37,18 @@ import java.util.function.BooleanSupplier;
 /** Job 1 and 2: Pay58 starts PurePayActivity; the cashier stand-in answers; the caller gets the result. */
 @RunWith(RobolectricTestRunner.class)
 public class PurePayTest {
-    private CashierServer cashier;
+    private StubStore cashier;
     private final List<PayResult> results = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        cashier = CashierServer.start();
-        SdkKeys.cashierHost = cashier.baseUrl();
-        cashier.setBalance("u1", "100.00");
+        cashier = StubServer.start().store();
+        SdkKeys.cashierHost = StubServer.start().url();
+        cashier.put(CashierHandler.BALANCE + "u1", new JsonPrimitive("100.00"));
     }
 
     @After
     public void tearDown() {
-        cashier.stop();
         SdkKeys.cashierHost = null;
         Pay58.getInstance().setUseBalancePay(false);
     }
@@ -72,6 +75,14 @@ public class PurePayTest {
         throw new AssertionError("timed out");
     }
 
+    /** Lets requests still in flight (status reports) finish, so they free their TaskManager slots. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
     private ActivityController<PurePayActivity> payWithWeChat(Order order) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Pay58.getInstance().pay58Wechat(host, order, results::add);
@@ -92,13 +103,18 @@ public class PurePayTest {
 
     @Test
     public void orderThatTheTestSetPaidSucceeds() throws Exception {
-        cashier.markPaid("o2");
+        cashier.put(CashierHandler.PAID + "o2", new JsonPrimitive(true));
+        List<com.telnetor.sdk.common.PayResult> deprecated = new ArrayList<>();
+        ResultManager.getIstance().setResultListener((com.telnetor.sdk.api.Pay58ResultCallback) deprecated::add);
         Pay58.getInstance().setUseBalancePay(true);
         payWithWeChat(order("o2"));
         waitFor(() -> !results.isEmpty());
+        ResultManager.getIstance().setResultListener((com.telnetor.sdk.api.Pay58ResultCallback) null);
 
         assertEquals(0, results.get(0).resultCode);
         assertEquals("支付成功", results.get(0).resultMessage);
+        // a listener of the deprecated interface reads the same code
+        assertEquals(0, deprecated.get(0).resultCode);
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.dortefen.wchat.api.internal;
 import com.dortefen.wchat.api.Define;
 import com.dortefen.wchat.api.bean.ContactInfo;
 import com.dortefen.wchat.api.bean.GroupInfo;
+import com.dortefen.wchat.api.bean.MsgBox;
+import com.dortefen.wchat.api.bean.MsgUrgency;
 import com.dortefen.wchat.api.bean.Talk;
 import com.dortefen.wchat.api.bean.UserInfo;
 
@@ -37,6 +39,8 @@ public final class ImServer {
     public static final int ERROR_NOT_FOUND = 40004;
     public static final int ERROR_FORBIDDEN = 40003;
     public static final int ERROR_PARAM = 40001;
+    /** Talk types as the SDK's TalkType names them. */
+    public static final int TALK_SINGLE = 2, TALK_GROUP = 1005;
 
     private static ImServer instance = new ImServer();
 
@@ -73,6 +77,8 @@ public final class ImServer {
         boolean deleted;
         String draft = "";
         long sortTime;
+        /** The last message of this talk the other user has seen (read receipt); -1 for none. */
+        long otherShowed = -1;
 
         TalkState(String otherKey) {
             this.otherKey = otherKey;
@@ -84,6 +90,8 @@ public final class ImServer {
     private final Map<String, LinkedHashMap<String, GroupInfo.MemberInfo>> members = new HashMap<>();
     private long nextMsgId = 1000;
     private int nextGroup = 1;
+    private long lastSort;
+    private final List<Urgency> urgencies = new ArrayList<>();
     private File fileDir;
     private Listener listener;
 
@@ -166,6 +174,11 @@ public final class ImServer {
         }
         Account account = account(owner);
         UserInfo info = copy(base);
+        if (info.group_info != null) {
+            // The viewer's own place in the group; authority -1 for one who is not a member.
+            GroupInfo.MemberInfo self = members.get(other).get(owner);
+            info.group_info.self_info = self != null ? self : member(owner, -1, "");
+        }
         TalkState talk = account.talks.get(other);
         try {
             info.msg_set = new JSONObject().put("silent", talk != null && talk.silent ? 1 : 0)
@@ -293,7 +306,7 @@ public final class ImServer {
                 groups.put(gKey, group);
                 members.put(gKey, list);
                 for (String m : list.keySet()) {
-                    talk(account(m), gKey).sortTime = System.currentTimeMillis();
+                    talk(account(m), gKey).sortTime = nextSortTime();
                 }
                 JSONObject data = new JSONObject().put("user_id", id).put("user_source", GROUP_SOURCE);
                 return new String[]{ok, new JSONObject().put("data", data).toString()};
@@ -388,6 +401,12 @@ public final class ImServer {
 
     // ------------------------------------------------------------------ messages and talks
 
+    /** The time a talk moved, strictly increasing so that the newest talk is always first. */
+    private long nextSortTime() {
+        lastSort = Math.max(System.currentTimeMillis(), lastSort + 1);
+        return lastSort;
+    }
+
     private TalkState talk(Account account, String otherKey) {
         TalkState talk = account.talks.get(otherKey);
         if (talk == null) {
@@ -455,6 +474,13 @@ public final class ImServer {
         copy.local_id = own && msg.local_id > 0 ? msg.local_id : ++owner.nextLocalId;
         owner.nextLocalId = Math.max(owner.nextLocalId, copy.local_id);
         copy.read_status = own ? Define.ReadStatus.MSG_READ : Define.ReadStatus.MSG_UNREAD;
+        if (copy.c_msg_id == null || copy.c_msg_id.isEmpty()) {
+            copy.c_msg_id = java.util.UUID.randomUUID().toString();
+            msg.c_msg_id = copy.c_msg_id;
+        }
+        if (copy.update_time == 0) {
+            copy.update_time = System.currentTimeMillis();
+        }
         if (copy.send_status == null) {
             copy.send_status = Define.SendStatus.MSG_SENT;
         }
@@ -474,7 +500,7 @@ public final class ImServer {
         }
         TalkState talk = talk(owner, otherKey);
         talk.deleted = false;
-        talk.sortTime = System.currentTimeMillis();
+        talk.sortTime = nextSortTime();
         if (!own) {
             talk.unread++;
         }
@@ -575,18 +601,34 @@ public final class ImServer {
         return 0;
     }
 
-    /** Owner has read the talk: its unread count goes to 0 and its copies are marked read. */
-    synchronized void read(String owner, String otherKey) {
-        Account account = account(owner);
-        TalkState talk = account.talks.get(otherKey);
-        if (talk != null) {
-            talk.unread = 0;
-        }
-        List<Define.Msg> list = account.history.get(otherKey);
-        if (list != null) {
-            for (Define.Msg m : list) {
-                m.read_status = Define.ReadStatus.MSG_READ;
+    /**
+     * Owner has read the talk: its unread count goes to 0, its copies are marked read, and in a
+     * one-to-one talk the other user's talk learns the last message seen (the read receipt).
+     */
+    public void read(String owner, String otherKey) {
+        Listener l;
+        long last = -1;
+        synchronized (this) {
+            Account account = account(owner);
+            TalkState talk = account.talks.get(otherKey);
+            if (talk != null) {
+                talk.unread = 0;
             }
+            List<Define.Msg> list = account.history.get(otherKey);
+            if (list != null) {
+                for (Define.Msg m : list) {
+                    m.read_status = Define.ReadStatus.MSG_READ;
+                    last = Math.max(last, m.msg_id);
+                }
+            }
+            Account other = accounts.get(otherKey);
+            if (other != null && last > 0) {
+                talk(other, owner).otherShowed = last;
+            }
+            l = listener;
+        }
+        if (l != null && !isGroup(Integer.parseInt(otherKey.substring(otherKey.lastIndexOf('@') + 1)))) {
+            l.onTalksChanged(otherKey);
         }
     }
 
@@ -631,12 +673,13 @@ public final class ImServer {
         talk.other_id = contact.user_info.user_id;
         talk.other_source = contact.user_info.user_source;
         talk.talk_id = talk.other_source + "-" + talk.other_id;
-        talk.talk_type = isGroup(talk.other_source) ? 2 : 1;
+        talk.talk_type = isGroup(talk.other_source) ? TALK_GROUP : TALK_SINGLE;
         talk.draft = state.draft;
         talk.unread_msg_count = state.unread;
         talk.talk_sort_time = state.sortTime;
         talk.talk_update_time = state.sortTime;
         talk.is_deleted = state.deleted ? 1 : 0;
+        talk.other_last_showed_msg_id = state.otherShowed;
         talk.contact_info = contact;
         List<Define.Msg> list = account.history.get(otherKey);
         if (list != null && !list.isEmpty()) {
@@ -644,6 +687,65 @@ public final class ImServer {
             talk.last_msg_id = talk.last_msg.msg_id;
         }
         return talk;
+    }
+
+    // ------------------------------------------------------------------ urgent messages
+
+    /** An urgent mark on a message (by its server id) for some users (by their ids). */
+    static final class Urgency {
+        String msgId;
+        String setter;
+        String[] receivers;
+        long createTime;
+        final Set<String> acked = new HashSet<>();
+    }
+
+    /** The setter marks the message with this server id as urgent for the receivers. */
+    public synchronized int markUrgent(String setterKey, String msgId, String[] receivers) {
+        for (Urgency u : urgencies) {
+            if (u.msgId.equals(msgId)) {
+                return 0;
+            }
+        }
+        Urgency u = new Urgency();
+        u.msgId = msgId;
+        u.setter = setterKey;
+        u.receivers = receivers == null ? new String[0] : receivers;
+        u.createTime = nextSortTime();
+        urgencies.add(u);
+        return 0;
+    }
+
+    synchronized int ackUrgency(String userKey, String msgId) {
+        for (Urgency u : urgencies) {
+            if (u.msgId.equals(msgId) && java.util.Arrays.asList(u.receivers).contains(account(userKey).info.user_id)) {
+                u.acked.add(userKey);
+                return 0;
+            }
+        }
+        return ERROR_NOT_FOUND;
+    }
+
+    /** The urgent marks for the user, newer than lastCreateTime and not yet acknowledged. */
+    public synchronized MsgBox urgencyBox(String userKey, long lastCreateTime) {
+        List<MsgUrgency> list = new ArrayList<>();
+        long last = 0;
+        String id = account(userKey).info.user_id;
+        for (Urgency u : urgencies) {
+            if (u.createTime <= lastCreateTime || u.acked.contains(userKey)
+                    || !java.util.Arrays.asList(u.receivers).contains(id)) {
+                continue;
+            }
+            MsgUrgency item = new MsgUrgency();
+            item.create_time = u.createTime;
+            item.msg_info = findByServerId(userKey, Long.parseLong(u.msgId));
+            list.add(item);
+            last = Math.max(last, u.createTime);
+        }
+        MsgBox box = new MsgBox();
+        box.msg_infos = list.toArray(new MsgUrgency[0]);
+        box.last_create_time = last;
+        return box;
     }
 
     // ------------------------------------------------------------------ commands and files
@@ -686,7 +788,48 @@ public final class ImServer {
                 progress.onProgress(done, total);
             }
         }
-        return target.toURI().toString();
+        return fileHost() + "/files/" + java.net.URLEncoder.encode(target.getName(), "UTF-8");
+    }
+
+    private static java.net.ServerSocket fileSocket;
+
+    /**
+     * The address of the server's file host: a small HTTP server on loopback that answers
+     * GET /files/<name> with a kept file, started on first use and shared by every ImServer.
+     */
+    private static synchronized String fileHost() throws IOException {
+        if (fileSocket == null) {
+            fileSocket = new java.net.ServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress());
+            Thread acceptor = new Thread(() -> {
+                while (true) {
+                    try (java.net.Socket socket = fileSocket.accept()) {
+                        serveFile(socket);
+                    } catch (IOException ignored) {
+                    }
+                }
+            }, "imserver-files");
+            acceptor.setDaemon(true);
+            acceptor.start();
+        }
+        return "http://127.0.0.1:" + fileSocket.getLocalPort();
+    }
+
+    private static void serveFile(java.net.Socket socket) throws IOException {
+        java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(socket.getInputStream(), "UTF-8"));
+        String[] request = String.valueOf(in.readLine()).split(" ");
+        File dir = instance.fileDir;
+        File file = null;
+        if (request.length > 1 && request[1].startsWith("/files/") && dir != null) {
+            file = new File(dir, new File(java.net.URLDecoder.decode(request[1].substring(7), "UTF-8")).getName());
+        }
+        OutputStream out = socket.getOutputStream();
+        if (file == null || !file.isFile()) {
+            out.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes("UTF-8"));
+            return;
+        }
+        out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + file.length() + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
+        java.nio.file.Files.copy(file.toPath(), out);
+        out.flush();
     }
 
     interface Progress {

@@ -1,6 +1,7 @@
 package com.dortefen.wchat.api.internal;
 
 import com.dortefen.wchat.api.Define;
+import com.dortefen.wchat.api.bean.GlobalSearchedTalk;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -17,7 +18,7 @@ import java.util.List;
 public class ShadowMessageImp {
     private static final int SEND = 4099, SAVE = 4098, HISTORY_BY_IDS = 4100, DELETE = 4101, MSG_INFO = 4102,
             MSG_LIST_INFO = 4103, PLAY_STATUS = 4114, SAVE_FAKE = 4116, HISTORY_AFTER = 4117, HISTORY = 4118,
-            WITH_TYPE = 4119, UNDO = 4128, ACK_URGENCY = 4130, SET_URGENCY = 4131, MSG_BOX = 4132,
+            WITH_TYPE = 4119, TALKS_WITH_TYPE = 4120, UNDO = 4128, ACK_URGENCY = 4130, SET_URGENCY = 4131, MSG_BOX = 4132,
             SEARCH = 0x7007;
 
     private static String self() {
@@ -155,6 +156,34 @@ public class ShadowMessageImp {
         ImEngine.post(WITH_TYPE, 0, 0, ImEngine.ok(), new ArrayList<>(hits.subList(Math.max(0, hits.size() - queryMsgCount), hits.size())), callback);
     }
 
+    /**
+     * For each talk (id, source and two unused slots in talkType), its messages of the content
+     * types in talkTypeSec: how many there are, and the newest queryTalksCount of them.
+     */
+    @Implementation
+    protected static void getTalksWithTypeInternal(long clientPtr, Object[] talkType, Object[] talkTypeSec, int queryTalksCount, Object callback) {
+        List<Object> types = Arrays.asList(talkTypeSec);
+        List<GlobalSearchedTalk> result = new ArrayList<>();
+        for (int i = 0; i + 1 < talkType.length; i += 4) {
+            String other = ImServer.key(String.valueOf(talkType[i]), Integer.parseInt(String.valueOf(talkType[i + 1])));
+            List<Define.Msg> hits = new ArrayList<>();
+            for (Define.Msg m : ImEngine.server().history(self(), other)) {
+                if (types.contains(m.content_type)) {
+                    hits.add(m);
+                }
+            }
+            GlobalSearchedTalk found = new GlobalSearchedTalk();
+            found.talk = ImEngine.server().talk(self(), other);
+            found.talk_ready = found.talk != null;
+            found.extra_count = hits.size();
+            found.msg_list = hits.subList(Math.max(0, hits.size() - queryTalksCount), hits.size()).toArray(new Define.Msg[0]);
+            if (found.talk != null) {
+                result.add(found);
+            }
+        }
+        ImEngine.post(TALKS_WITH_TYPE, 0, 0, ImEngine.ok(), result, callback);
+    }
+
     @Implementation
     protected static void updateSendStatusWithLocalId(long clientPtr, String talkId, int talkType, String uid, int imType, long msgId, Object sendStatus, Object callback) {
         Define.Msg m = ImEngine.server().message(self(), ImServer.key(talkId, talkType), msgId);
@@ -202,33 +231,30 @@ public class ShadowMessageImp {
         ImEngine.post(SEARCH, 0, 0, ImEngine.ok(), result, callback);
     }
 
-    /** The user has seen these talks ("source-id" each): their unread counts go to 0. */
+    /** The user has seen these talks; talkId holds id, source and two unused slots for each. */
     @Implementation
     protected static void ackTalksShowAsyncInternal(long clientPtr, String[] talkId) {
-        for (String t : talkId) {
-            int dash = t == null ? -1 : t.indexOf('-');
-            if (dash > 0) {
-                ImEngine.server().read(self(), ImServer.key(t.substring(dash + 1), Integer.parseInt(t.substring(0, dash))));
-            }
+        for (int i = 0; i + 1 < talkId.length; i += 4) {
+            ImEngine.server().read(self(), ImServer.key(talkId[i], Integer.parseInt(talkId[i + 1])));
         }
         ImEngine.get().onTalksChanged(self());
     }
 
-    /** As MessageManager calls it: setter id and source, sender id and source, server msg id, action, receivers. */
+    /** msgId is the urgent message's server id, toClientIds the ids of the users to alert. */
     @Implementation
     protected static void setUrgency(long clientPtr, String msgId, int bizId, String category, int type, String fromUid, String fullPath, String[] toClientIds, Object callback) {
-        int code = ImEngine.get().setUrgency(fromUid, ImServer.key(category, type), toClientIds);
-        ImEngine.post(SET_URGENCY, 0, 0, code == 0 ? ImEngine.ok() : ImEngine.error(code, "no such message"), null, callback);
+        int code = ImEngine.server().markUrgent(self(), msgId, toClientIds);
+        ImEngine.post(SET_URGENCY, 0, 0, code == 0 ? ImEngine.ok() : ImEngine.error(code, "can't mark"), null, callback);
     }
 
     @Implementation
     protected static void ackUrgency(long clientPtr, String msgId, Object callback) {
-        int code = ImEngine.get().ackUrgency(msgId);
+        int code = ImEngine.server().ackUrgency(self(), msgId);
         ImEngine.post(ACK_URGENCY, 0, 0, code == 0 ? ImEngine.ok() : ImEngine.error(code, "no such urgent message"), null, callback);
     }
 
     @Implementation
     protected static void getUrgencyList(long clientPtr, long lastMsgId, Object callback) {
-        ImEngine.post(MSG_BOX, 0, 0, ImEngine.ok(), ImEngine.get().urgencyBox(lastMsgId), callback);
+        ImEngine.post(MSG_BOX, 0, 0, ImEngine.ok(), ImEngine.server().urgencyBox(self(), lastMsgId), callback);
     }
 }
