@@ -10,7 +10,9 @@ import android.webkit.CookieManager;
 import com.dortefen.loginsdk.activity.account.ValidatePPUTask;
 import com.dortefen.loginsdk.external.LoginClient;
 import com.dortefen.loginsdk.model.TicketBean;
+import com.dortefen.loginsdk.data.LocalStorage;
 import com.dortefen.loginsdk.ticket.impl.DiskTicketStore;
+import com.dortefen.loginsdk.ticket.impl.SpTicketManager;
 import com.dortefen.loginsdk.ticket.impl.TicketService;
 import com.dortefen.passport.standin.PassportServer;
 
@@ -76,5 +78,22 @@ public class TicketStoreTest {
         ValidatePPUTask.check(false);
         SdkRun.waitUntil(() -> !LoginClient.isLogin());
         assertNull(new DiskTicketStore().findAccount("58"));
+    }
+
+    @Test
+    public void oldPrefsTicketsMoveToDiskOnlyWhenDiskHasNone() {
+        LocalStorage.setTicketArray("[{\"name\":\"PPU\",\"value\":\"from-prefs\",\"domain\":\".passport.example\"}]");
+        SpTicketManager prefs = new SpTicketManager();
+        DiskTicketStore disk = new DiskTicketStore();
+        prefs.migrateToStore(disk);
+        assertEquals("from-prefs", disk.getTicket("https://passport.example/", "PPU"));
+
+        TicketService.getInstance().saveTicketList(new ArrayList<>(Arrays.asList(ticket("PPU", "newer", ".passport.example"))));
+        DiskTicketStore reread = new DiskTicketStore();
+        prefs.migrateToStore(reread);
+        assertEquals("newer", reread.getTicket("https://passport.example/", "PPU"));
+
+        prefs.clearSpTickets();
+        assertTrue(prefs.getTicketsFromSp(null).isEmpty());
     }
 }
