@@ -12,6 +12,7 @@ import com.dortefen.wchat.lib.msg.MessageContent;
 import com.dortefen.wchat.lib.msg.MessageParam;
 import com.dortefen.wchat.lib.msg.content.ImageMsgContent;
 import com.dortefen.wchat.lib.msg.content.TextMsgContent;
+import com.dortefen.wchat.lib.search.SearchResult;
 import com.dortefen.wchat.lib.search.SearchedTalk;
 import com.dortefen.wchat.lib.talk.Talk;
 import com.dortefen.wchat.lib.user.Pair;
@@ -179,5 +180,22 @@ public class MessagingTest {
         Object[] r = results.take();
         assertEquals(ImServer.ERROR_FORBIDDEN, r[1]);
         assertEquals(0, ((Message) r[0]).mMsgId);
+    }
+
+    @Test
+    public void searchFindsTheMessagesAndPeopleThatMatch() {
+        Message hit = send(new Pair(BOB, SOURCE), ImServer.TALK_SINGLE, "lunch at noon");
+        send(new Pair(BOB, SOURCE), ImServer.TALK_SINGLE, "something else");
+        ImTestSupport.Queue<long[]> ids = new ImTestSupport.Queue<>();
+        WChatClient.searchMessage(BOB, SOURCE, "lunch", 10, (code, msg, msgIds) -> ids.put(msgIds));
+        assertEquals(1, ids.take().length);
+
+        ImTestSupport.Queue<SearchResult> results = new ImTestSupport.Queue<>();
+        WChatClient.globalSearch("Bo", 4, 10, (code, msg, result) -> results.put(result));
+        SearchResult result = results.take();
+        assertEquals(BOB, result.contacts.get(0).getId());
+        assertEquals(0, result.searchedTalks.size());
+        WChatClient.globalSearch("lunch", 4, 10, (code, msg, r) -> results.put(r));
+        assertEquals(hit.mLocalId, results.take().searchedTalks.get(0).getMessage().mLocalId);
     }
 }

@@ -1,13 +1,18 @@
 package com.dortefen.wchat.api.internal;
 
+import com.dortefen.wchat.api.Define;
 import com.dortefen.wchat.api.bean.ContactInfo;
 import com.dortefen.wchat.api.bean.GlobalSearchResult;
+import com.dortefen.wchat.api.bean.GlobalSearchedMsgs;
+import com.dortefen.wchat.api.bean.Talk;
 
 import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Stand-in for the native methods of UniversalToolsImp (libwchat): the requests the SDK sends to
@@ -49,7 +54,7 @@ public class ShadowUniversalToolsImp {
         }
     }
 
-    /** Contacts and groups of the user whose name or id holds the keyword. */
+    /** Contacts and groups of the user whose name or id holds the keyword, and the messages that hold it by talk. */
     @Implementation
     protected static void globalSearchN(long clientPtr, String phone, int source, int talkLimit, Object callback) {
         GlobalSearchResult result = new GlobalSearchResult();
@@ -62,6 +67,28 @@ public class ShadowUniversalToolsImp {
         for (ContactInfo g : ImEngine.server().contacts(self, true)) {
             if (matches(g, phone)) {
                 result.groups.add(g);
+            }
+        }
+        for (Talk talk : ImEngine.server().talks(self, new int[0])) {
+            String other = ImServer.key(talk.other_id, talk.other_source);
+            GlobalSearchedMsgs hits = new GlobalSearchedMsgs();
+            List<Long> ids = new ArrayList<>();
+            for (Define.Msg m : ImEngine.server().history(self, other)) {
+                if (m.content != null && m.content.contains(phone)) {
+                    if (hits.msg == null) {
+                        hits.msg = m;
+                    }
+                    ids.add(m.local_id);
+                }
+            }
+            if (hits.msg != null) {
+                hits.talk = talk;
+                hits.talk_ready = true;
+                hits.local_ids = new long[ids.size()];
+                for (int i = 0; i < ids.size(); i++) {
+                    hits.local_ids[i] = ids.get(i);
+                }
+                result.searched_msgs.add(hits);
             }
         }
         ImEngine.post(SEARCH_RESULT, 0, 0, ImEngine.ok(), result, callback);
