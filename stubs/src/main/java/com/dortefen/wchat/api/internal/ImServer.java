@@ -92,7 +92,8 @@ public final class ImServer {
     private int nextGroup = 1;
     private long lastSort;
     private final List<Urgency> urgencies = new ArrayList<>();
-    private File fileDir;
+    private volatile File fileDir;
+    private final java.util.concurrent.atomic.AtomicLong nextFile = new java.util.concurrent.atomic.AtomicLong();
     private Listener listener;
 
     public static ImServer get() {
@@ -117,7 +118,7 @@ public final class ImServer {
         this.listener = listener;
     }
 
-    synchronized void setFileDir(File dir) {
+    void setFileDir(File dir) {
         fileDir = dir;
     }
 
@@ -771,12 +772,9 @@ public final class ImServer {
         if (!source.isFile()) {
             throw new IOException("no such file " + path);
         }
-        File dir;
-        synchronized (this) {
-            dir = fileDir;
-        }
+        File dir = fileDir;
         dir.mkdirs();
-        File target = new File(dir, (nextMsgId++) + "_" + source.getName());
+        File target = new File(dir, nextFile.incrementAndGet() + "_" + source.getName());
         long total = source.length();
         long done = 0;
         try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
