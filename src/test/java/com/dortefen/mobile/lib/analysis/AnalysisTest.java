@@ -12,6 +12,8 @@ import com.dortefen.mobile.base.app.BaseApplication;
 import com.dortefen.mobile.base.common.utils.Log4Utils;
 import com.dortefen.mobile.base.common.utils.SpHelper;
 import com.dortefen.mobile.lib.apm.SetttingActivity;
+import com.dortefen.wmdalite.api.WmdaLiteAPI;
+import com.dortefen.wmdalite.database.EventDatabase;
 import com.example.matrixmodlelib.R;
 
 import org.junit.Test;
@@ -22,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -63,5 +67,16 @@ public class AnalysisTest {
         assertFalse(SpHelper.getInstance().getBoolean("fps_sp", true));
         ActivityController<SetttingActivity> reopened = Robolectric.buildActivity(SetttingActivity.class).setup();
         assertTrue(((Switch) reopened.get().findViewById(R.id.iocanary_sw)).isChecked());
+    }
+
+    @Test
+    public void liteEventsAreKeptUntilReported() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WmdaLiteAPI.trackEvent(app, "4002", Collections.singletonMap("call", "video"));
+        EventDatabase database = new EventDatabase(app);
+        for (int i = 0; i < 100 && database.getRowCount("t_event") == 0; i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(database.queryEvents().get(0).contains("\"id\":\"4002\""));
     }
 }
