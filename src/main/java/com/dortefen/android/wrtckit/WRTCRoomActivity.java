@@ -52,7 +52,7 @@ import org.wrtc.SurfaceViewRenderer;
 
 /**
  * Call screen. It subscribes to WRTCManager state changes and shows one fragment chosen by
- * state.status and state.chatMode (1 audio, 2 video, 3 IP call).
+ * state.stateCode and state.callType (1 audio, 2 video, 3 IP call).
  */
 public class WRTCRoomActivity extends Activity implements WRTCManager.StateSubscriber,
         UserInfoRequestProvider.GetUserInfoCb {
@@ -207,11 +207,11 @@ public class WRTCRoomActivity extends Activity implements WRTCManager.StateSubsc
         localVideoLayout = findViewById(R.id.local_video_layout);
         remoteVideoLayout = findViewById(R.id.remote_video_layout);
 
-        switch (state.status) {
+        switch (state.stateCode) {
             case 7:
             case 8:
                 if (!state.muteRingtone) {
-                    if (!state.isInitiator) {
+                    if (!state.initiator) {
                         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
                         // The first value is the wait before vibrating, then on and off times
                         // alternate, so this is 3 s silent and 1 s buzz. Repeat index 10 restarts
@@ -228,7 +228,7 @@ public class WRTCRoomActivity extends Activity implements WRTCManager.StateSubsc
                         ringtonePlayer.setLooping(true);
                         // The caller hears the same tone at 30 % volume. Only the callee gets
                         // vibration.
-                        if (state.isInitiator) {
+                        if (state.initiator) {
                             ringtonePlayer.setVolume(0.3f, 0.3f);
                         }
                         ringtonePlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -262,8 +262,8 @@ public class WRTCRoomActivity extends Activity implements WRTCManager.StateSubsc
                 }
                 // Status 7 starts the media session with these renderers; status 8 only rebinds
                 // renderers to an existing one.
-                if (state.chatMode == 2) {
-                    if (state.status == 7) {
+                if (state.callType == 2) {
+                    if (state.stateCode == 7) {
                         WRTCManager.getInstance().start(localRenderer, remoteRenderer);
                     } else {
                         WRTCManager.getInstance().changeRender(localRenderer, remoteRenderer);
@@ -272,21 +272,21 @@ public class WRTCRoomActivity extends Activity implements WRTCManager.StateSubsc
                     switchFragment(stateVideoInvite);
                     localRenderer.setMirror(true);      // local renderer should mirror by default
                     remoteRenderer.setMirror(false);
-                } else if (state.chatMode == 1) {
+                } else if (state.callType == 1) {
                     switchFragment(stateAudioInvite);
                     WRTCManager.getInstance().initVideoEnable(false);
-                } else if (state.chatMode == 3) {
+                } else if (state.callType == 3) {
                     switchFragment(stateIpCall);
                     WRTCManager.getInstance().initVideoEnable(false);
                 }
                 // Only the caller asks for permissions here, and invite() is sent only once they
                 // are granted. A denial ends the call.
-                if (state.status == 7 && state.isInitiator) {
+                if (state.stateCode == 7 && state.initiator) {
                     requestPermissionsForState();
                 }
                 break;
             case 9:
-                if (state.chatMode == 2) {
+                if (state.callType == 2) {
                     layoutVideoViews();
                     switchFragment(stateVideoConnected);
                     WRTCManager.getInstance().changeRender(localRenderer, remoteRenderer);
@@ -296,15 +296,15 @@ public class WRTCRoomActivity extends Activity implements WRTCManager.StateSubsc
                     // moves to that renderer.
                     if (VideoConnectedFragment.minimized) {
                         WRTCManager.getInstance().switchRender();
-                        remoteRenderer.setMirror(!state.isFrontCamera);
+                        remoteRenderer.setMirror(!state.frontCamera);
                         localRenderer.setMirror(false);
                     } else {
-                        localRenderer.setMirror(!state.isFrontCamera);
+                        localRenderer.setMirror(!state.frontCamera);
                         remoteRenderer.setMirror(false);
                     }
-                } else if (state.chatMode == 1) {
+                } else if (state.callType == 1) {
                     switchFragment(stateAudioConnected);
-                } else if (state.chatMode == 3) {
+                } else if (state.callType == 3) {
                     if (ringtonePlayer != null) {
                         ringtonePlayer.stop();
                     }
@@ -323,7 +323,7 @@ public class WRTCRoomActivity extends Activity implements WRTCManager.StateSubsc
         // Video on a mobile network asks for confirmation first: the first button ends the call
         // and the second goes on to the permission request. Request codes 1, 2 and 5 differ per
         // mode.
-        if (state.chatMode == 2) {
+        if (state.callType == 2) {
             if (WRTCNetworkUtil.NetworkConnectType.MOBILE == WRTCNetworkUtil.getNetworkConnectType()) {
                 ShowDialogUtil.showDoubleButtonDialog(this, 0, R.string.mobile, 0, 0,
                         new View.OnClickListener() {
@@ -363,7 +363,7 @@ public class WRTCRoomActivity extends Activity implements WRTCManager.StateSubsc
                             }
                         });
             }
-        } else if (state.chatMode == 1) {
+        } else if (state.callType == 1) {
             WRTCPermissionUtil.requestPermissions(this, new String[]{"android.permission.RECORD_AUDIO"},
                     2, new WRTCPermissionUtil.PermissionCallBack() {
                         @Override
@@ -376,7 +376,7 @@ public class WRTCRoomActivity extends Activity implements WRTCManager.StateSubsc
                             }
                         }
                     });
-        } else if (state.chatMode == 3) {
+        } else if (state.callType == 3) {
             WRTCPermissionUtil.requestPermissions(this, new String[]{"android.permission.RECORD_AUDIO"},
                     5, new WRTCPermissionUtil.PermissionCallBack() {
                         @Override
@@ -429,8 +429,8 @@ public class WRTCRoomActivity extends Activity implements WRTCManager.StateSubsc
                         // only outside video mode and at status 9.
                         if (event.values[0] >= proximitySensor.getMaximumRange()) {
                             if (state != null) {
-                                if (state.chatMode != 2) {
-                                    if (wakeLock.isHeld() && state.status == 9) {
+                                if (state.callType != 2) {
+                                    if (wakeLock.isHeld() && state.stateCode == 9) {
                                         wakeLock.release();
                                         MisLog.d(WRTCRoomActivity.getTag(), "mWakeLock: release");
                                     }
@@ -438,8 +438,8 @@ public class WRTCRoomActivity extends Activity implements WRTCManager.StateSubsc
                             }
                         } else {
                             if (state != null) {
-                                if (state.chatMode != 2) {
-                                    if (!wakeLock.isHeld() && state.status == 9) {
+                                if (state.callType != 2) {
+                                    if (!wakeLock.isHeld() && state.stateCode == 9) {
                                         wakeLock.acquire();
                                         MisLog.d(WRTCRoomActivity.getTag(), "mWakeLock: acquire");
                                     }
@@ -470,7 +470,7 @@ public class WRTCRoomActivity extends Activity implements WRTCManager.StateSubsc
         remoteVideoLayout.setPosition(zeroOffset, zeroOffset, fullScreenWidthPercent, fullScreenHeightPercent);
         remoteRenderer.setScalingType(RendererCommon.ScalingType.SCALE_ASPECT_FILL);
         localRenderer.setScalingType(RendererCommon.ScalingType.SCALE_ASPECT_FILL);
-        if (state.status == 9) {
+        if (state.stateCode == 9) {
             // Picture-in-picture only once status is 9. Left 72 plus width 25 ends at 97 %,
             // leaving the same 3 % margin as the top. Before that, the local preview fills the
             // screen.
@@ -500,12 +500,12 @@ public class WRTCRoomActivity extends Activity implements WRTCManager.StateSubsc
     private void registerProximityListener() {
         // Audio calls use the proximity sensor only once status is 9; IP calls use it at any
         // status. Video never does.
-        if ((state.chatMode == 1)
-                && (state.status == 9)) {
+        if ((state.callType == 1)
+                && (state.stateCode == 9)) {
             if (sensorManager != null) {
                 sensorManager.registerListener(proximityListener, proximitySensor, SensorManager.SENSOR_DELAY_NORMAL);
             }
-        } else if (state.chatMode == 3) {
+        } else if (state.callType == 3) {
             if (sensorManager != null) {
                 sensorManager.registerListener(proximityListener, proximitySensor, SensorManager.SENSOR_DELAY_NORMAL);
             }
@@ -560,10 +560,10 @@ public class WRTCRoomActivity extends Activity implements WRTCManager.StateSubsc
                             State state = WRTCManager.getInstance().getCurrentState();
                             if (state != null) {
                                 if (VideoConnectedFragment.minimized) {
-                                    remoteRenderer.setMirror(!state.isFrontCamera);
+                                    remoteRenderer.setMirror(!state.frontCamera);
                                     localRenderer.setMirror(false);
                                 } else {
-                                    localRenderer.setMirror(!state.isFrontCamera);
+                                    localRenderer.setMirror(!state.frontCamera);
                                     remoteRenderer.setMirror(false);
                                 }
                             }
@@ -602,7 +602,7 @@ public class WRTCRoomActivity extends Activity implements WRTCManager.StateSubsc
                     // The warning is shown only for a plain IP call the caller starts at status 7,
                     // not for one reached from a mixed audio call.
                     if (state != null && !state.callCommand.isMixed
-                            && (state.status == 7)) {
+                            && (state.stateCode == 7)) {
                         fragment.setConnectionStatus(getString(R.string.ip_call_start_warn));
                     }
                     break;
@@ -665,10 +665,10 @@ public class WRTCRoomActivity extends Activity implements WRTCManager.StateSubsc
         State state = WRTCManager.getInstance().getCurrentState();
         if (state != null) {
             if (VideoConnectedFragment.minimized) {
-                remoteRenderer.setMirror(!state.isFrontCamera);
+                remoteRenderer.setMirror(!state.frontCamera);
                 localRenderer.setMirror(false);
             } else {
-                localRenderer.setMirror(!state.isFrontCamera);
+                localRenderer.setMirror(!state.frontCamera);
                 remoteRenderer.setMirror(false);
             }
         }
@@ -698,25 +698,43 @@ public class WRTCRoomActivity extends Activity implements WRTCManager.StateSubsc
     @Override
     public void onJoinedToRoom() {
         if (state != null) {
-            if (state.isInitiator) {
+            if (state.initiator) {
                 timeCountHandler.sendEmptyMessageDelayed(msgVideoInviteTimeout, 20 * 1000);
                 timeCountHandler.sendEmptyMessageDelayed(msgVideoConnectTimeout, 30 * 1000);
 
-                if (state.chatMode == 3) {
+                if (state.callType == 3) {
                     timeCountHandler.sendEmptyMessageDelayed(msgAudioInviteTimeout, 120 * 1000);
                 } else {
                     timeCountHandler.sendEmptyMessageDelayed(msgAudioInviteTimeout, 60 * 1000);
                 }
-                if (state.chatMode == 3) {
+                if (state.callType == 3) {
                     timeCountHandler.sendEmptyMessageDelayed(msgIpCallConnecting, 3 * 1000);
                     timeCountHandler.sendEmptyMessageDelayed(msgIpCallStatus, 5 * 1000);
-                } else if (state.chatMode == 1) {
+                } else if (state.callType == 1) {
                     if (state.callCommand.isMixed) {
                         timeCountHandler.sendEmptyMessageDelayed(msgAudioToIpSwitch, 10 * 1000);
                     }
                 }
             }
         }
+    }
+
+    /**
+     * The call is through as audio: the connected screen replaces the invite.
+     */
+    @Override
+    public void onAudioConnected() {
+        switchFragment(stateAudioConnected);
+    }
+
+    /**
+     * The call is through as video: the local picture moves to its corner and the connected
+     * controls replace the invite.
+     */
+    @Override
+    public void onVideoConnected() {
+        layoutVideoViews();
+        switchFragment(stateVideoConnected);
     }
 
     @Override
@@ -753,7 +771,7 @@ public class WRTCRoomActivity extends Activity implements WRTCManager.StateSubsc
             if (ringtonePlayer != null && ringtonePlayer.isPlaying()) {
                 // Volume keys silence the ring only for the callee. super is still called, so the
                 // volume changes as usual.
-                if (!state.isInitiator) {
+                if (!state.initiator) {
                     ringtonePlayer.stop();
                 }
             }
@@ -864,10 +882,10 @@ public class WRTCRoomActivity extends Activity implements WRTCManager.StateSubsc
             WRTCManager rtcManager = WRTCManager.getInstance();
             State state = rtcManager.getCurrentState();
             if (state != null) {
-                switch (state.status) {
+                switch (state.stateCode) {
                     case 7:
                     case 8:
-                        switch (this.state.chatMode) {
+                        switch (this.state.callType) {
                             case 2:
                                 switchFragment(stateVideoInvite);
                                 break;
@@ -882,7 +900,7 @@ public class WRTCRoomActivity extends Activity implements WRTCManager.StateSubsc
                         }
                         break;
                     case 9:
-                        switch (this.state.chatMode) {
+                        switch (this.state.callType) {
                             case 2:
                                 switchFragment(stateVideoConnected);
                                 break;
@@ -955,8 +973,8 @@ public class WRTCRoomActivity extends Activity implements WRTCManager.StateSubsc
                     // s audio timeout cannot end the new IP call.
                     case WRTCRoomActivity.msgAudioToIpSwitch:
                         if (null != state) {
-                            if (state.chatMode == 1) {
-                                if (state.status != 9
+                            if (state.callType == 1) {
+                                if (state.stateCode != 9
                                         && !state.skipIpCallSwitch) {
                                     if (WRTCManager.getInstance().switchToIPCall()) {
                                         activity.switchFragment(stateIpCall);
@@ -971,7 +989,7 @@ public class WRTCRoomActivity extends Activity implements WRTCManager.StateSubsc
                         break;
                     case WRTCRoomActivity.msgAudioInviteTimeout:
                         if (state != null
-                                && (state.status != 9)) {
+                                && (state.stateCode != 9)) {
                             rtcManager.finishCall();
                         }
                         break;
@@ -992,14 +1010,14 @@ public class WRTCRoomActivity extends Activity implements WRTCManager.StateSubsc
                         break;
                     case WRTCRoomActivity.msgVideoConnectTimeout:
                         if (activity.currentFragment != null) {
-                            if (state != null && (state.status != 9)) {
+                            if (state != null && (state.stateCode != 9)) {
                                 activity.currentFragment.setConnectionStatus("");
                             }
                         }
                         break;
                     case WRTCRoomActivity.msgVideoInviteTimeout:
                         if (activity.currentFragment != null) {
-                            if (state != null && (state.status != 9)) {
+                            if (state != null && (state.stateCode != 9)) {
                                 activity.currentFragment.setConnectionStatus(activity.getString(R.string.video_inviting_no_response));
                             }
                         }
@@ -1009,7 +1027,7 @@ public class WRTCRoomActivity extends Activity implements WRTCManager.StateSubsc
                                 && null != state) {
                             // The connecting label is shown only at status 8 and only on an IP
                             // call fragment.
-                            if (state.status == 8) {
+                            if (state.stateCode == 8) {
                                 if (activity.currentFragment instanceof IPCallFragment) {
                                     ((IPCallFragment) activity.currentFragment).setActionStatus(activity.getString(R.string.ip_call_connecting));
                                 }

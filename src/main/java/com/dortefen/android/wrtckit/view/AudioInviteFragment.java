@@ -141,7 +141,7 @@ public class AudioInviteFragment extends BaseFragment {
                 }
 
                 // Nothing happens on accept while the state status is 8 or 9.
-                if (8 != mState.status && 9 != mState.status) {
+                if (8 != mState.stateCode && 9 != mState.stateCode) {
 
                     String[] permissions = {Manifest.permission.RECORD_AUDIO};
 

@@ -309,7 +309,7 @@ public class IPCallFragment extends BaseFragment {
         });
 
         if (state != null) {
-            int micMode = state.micMode;
+            int micMode = state.audioMode;
             // A micMode of 3, or one equal to the remembered audioMode, is drawn directly. Any
             // other mode is not drawn. Instead the manager is toggled once.
             if (micMode == 3 || micMode == audioMode) {
@@ -317,7 +317,7 @@ public class IPCallFragment extends BaseFragment {
             } else {
                 WRTCManager.getInstance().onToggleMicMode();
             }
-            updateMuteIcon(state.isMuted);
+            updateMuteIcon(state.muted);
             callCommand = state.callCommand;
         }
 
@@ -332,7 +332,7 @@ public class IPCallFragment extends BaseFragment {
                 Boolean firstMin = (Boolean) WRTCEnvi.getParam(firstMinimizeKey, true);
                 // The tip appears only while the flag is still true and micMode is 2. The flag is
                 // cleared only from the dialog button's callback.
-                if (!firstMin || state.micMode != 2) {
+                if (!firstMin || state.audioMode != 2) {
                     WRTCManager.getInstance().switchUI();
                 } else {
                     ShowDialogUtil.showSingleButtonDialog(getActivity(), 0, R.string.audio_minimize_tip,
@@ -456,7 +456,7 @@ public class IPCallFragment extends BaseFragment {
         }
         switch (mode) {
             case 2: {
-                if (state.micMode == 3 && audioMode == 1) {
+                if (state.audioMode == 3 && audioMode == 1) {
                     WRTCManager.getInstance().onToggleMicMode();
                 } else {
                     audioMode = 2;
@@ -470,7 +470,7 @@ public class IPCallFragment extends BaseFragment {
                 break;
             }
             case 1: {
-                if (state.micMode == 3 && audioMode == 2) {
+                if (state.audioMode == 3 && audioMode == 2) {
                     WRTCManager.getInstance().onToggleMicMode();
                 } else {
                     audioMode = 1;
@@ -484,7 +484,7 @@ public class IPCallFragment extends BaseFragment {
                 break;
             }
             case 3: {
-                int micMode = state.micMode;
+                int micMode = state.audioMode;
                 // Only positive modes other than 3 are remembered. Zero or a negative value keeps
                 // the previous audioMode.
                 if (micMode != 3 && micMode > 0) {
