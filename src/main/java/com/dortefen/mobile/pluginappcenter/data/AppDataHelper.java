@@ -83,7 +83,7 @@ public class AppDataHelper {
 
         if (appBeans != null && appBeans.size() > 0) {
             if (mCallBack != null) {
-                Map<String, String> extraParams = new HashMap<>(1);
+                HashMap<String, String> extraParams = new HashMap<>(1);
                 extraParams.put("from", "local");
                 mCallBack.onUIThreadSuccess(tag, appBeans, extraParams);
             }

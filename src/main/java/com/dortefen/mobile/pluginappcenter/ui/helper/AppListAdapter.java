@@ -47,6 +47,10 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         void onAppEdit(int position);
     }
 
+    public interface OnAppItemClickListener {
+        void onAppItemClick(AppModel appModel);
+    }
+
     /**
      * List obtained from AppManager. rebuildData removes platform-recommended entries from this
      * list in place.
