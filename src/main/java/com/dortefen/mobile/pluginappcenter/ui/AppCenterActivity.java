@@ -256,9 +256,10 @@ public class AppCenterActivity extends BaseActivity implements SwipeRefreshLayou
             AppBarLayout.LayoutParams layoutParams = (AppBarLayout.LayoutParams) barLayout.getLayoutParams();
             layoutParams.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL);
             barLayout.setLayoutParams(layoutParams);
-            // Changes are written first, then other screens are told. The simple strip and
-            // listeners of "apps_update_me" then read the saved list.
+            // Changes are written first (locally, then to the server), then other screens are
+            // told. The simple strip and listeners of "apps_update_me" then read the saved list.
             AppManager.getInstance().saveDBData();
+            presenter.uploadAppSetting(AppManager.getInstance().getCommonList());
             AppManager.getInstance().notifyWithoutAppCenter();
             simpleAppAdapter.notifyDataSetChanged();
             EventBus.getDefault().post(new AppsEvent("apps_update_me"));//发送常用应用更新广播
