@@ -43,11 +43,16 @@ public abstract class AppCenterTestSupport {
         SpHelper.getInstance(app).put(AppConstant.SPConfig.NET_HOST, server.url(), true);
         AppConstant.BuildType = "debug";
         AppEnvironmentSetting.init(app);
+        newPhone();
+        server.store().put(AppCenterHandler.KEY_APP_SET, null);
+        server.store().put(AppCenterHandler.KEY_WORKBENCH_TODO, null);
+    }
+
+    /** Another user's (or phone's) empty local app table, and an app centre not yet opened. */
+    protected void newPhone() {
         DaoManager.init(app, "appcenter" + (++users));
         AppManager.getInstance().clearApp();
         AppManager.getInstance().initModel();
-        server.store().put(AppCenterHandler.KEY_APP_SET, null);
-        server.store().put(AppCenterHandler.KEY_WORKBENCH_TODO, null);
     }
 
     /** An app as the server sends it; type 1 is native, any other web. */

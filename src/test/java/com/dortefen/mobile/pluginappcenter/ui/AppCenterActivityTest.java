@@ -2,7 +2,11 @@ package com.dortefen.mobile.pluginappcenter.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dortefen.mobile.base.app.BaseApplication;
 import com.dortefen.mobile.pluginappcenter.AppCenterTestSupport;
 import com.dortefen.mobile.pluginappcenter.R;
+import com.dortefen.mobile.pluginappcenter.data.AppManager;
 import com.dortefen.mobile.pluginappcenter.data.local.AppsServiceImp;
 import com.dortefen.mobile.pluginappcenter.model.AppModel;
 import com.dortefen.mobile.pluginappcenter.ui.helper.AppListAdapter;
@@ -25,11 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
+@Config(application = BaseApplication.class, qualifiers = "w360dp-h1000dp")
 public class AppCenterActivityTest extends AppCenterTestSupport {
 
     private AppCenterActivity activity;
@@ -45,16 +51,23 @@ public class AppCenterActivityTest extends AppCenterTestSupport {
         return ((AppListAdapter) list.getAdapter()).getData();
     }
 
+    /** The app's cell in the grid (its category's title row comes before it). */
     private View cell(String appId) {
         RecyclerView list = activity.findViewById(R.id.app_list_apps);
-        for (int i = 0; i < rows().size(); i++) {
-            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-            if (holder != null && holder.itemView.getId() == R.id.layout_app_list
-                    && appId.equals(rows().get(i).appId)) {
-                return holder.itemView;
+        waitFor(() -> !list.isLayoutRequested());
+        for (int i = rows().size() - 1; i >= 0; i--) {
+            if (appId.equals(rows().get(i).appId)) {
+                list.scrollToPosition(i);
+                waitFor(() -> !list.isLayoutRequested());
+                return list.findViewHolderForAdapterPosition(i).itemView;
             }
         }
         throw new AssertionError("no cell for " + appId);
+    }
+
+    private void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     @Test
@@ -90,5 +103,71 @@ public class AppCenterActivityTest extends AppCenterTestSupport {
         RecyclerView recent = activity.findViewById(R.id.recycler_app_list_use);
         assertEquals(1, recent.getAdapter().getItemCount());
         assertTrue(server.store().received().stream().anyMatch(r -> r.path.equals("/api/app/all")));
+    }
+
+    private List<String> commonApps() {
+        List<String> ids = new ArrayList<>();
+        for (AppModel model : AppManager.getInstance().getCommonList()) {
+            ids.add(model.appId);
+        }
+        return ids;
+    }
+
+    private void touch(View view, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    /** Long-presses the first app of the edit grid and drags it over the second. */
+    private void dragFirstOverSecond(RecyclerView grid) {
+        View first = grid.getChildAt(0);
+        View second = grid.getChildAt(1);
+        float y = first.getTop() + first.getHeight() / 2f;
+        float x = first.getLeft() + first.getWidth() / 2f;
+        touch(grid, MotionEvent.ACTION_DOWN, x, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));   // long press starts the drag
+        float to = second.getRight() + first.getWidth() / 4f;
+        for (int step = 1; step <= 8; step++) {
+            touch(grid, MotionEvent.ACTION_MOVE, x + (to - x) * step / 8f, y);
+        }
+        touch(grid, MotionEvent.ACTION_UP, to, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    @Test
+    public void editedAppsAreSavedToTheServerInTheirOrderAndComeBack() {
+        serverHolds(app("1", "kaoqin", "考勤", "办公", 1, 2), app("2", "workbench", "工作台", "办公", 1, 1),
+                app("3", "crm", "客户", "销售", 2, 2));
+        homeFetchesApps(3);
+        open();
+
+        click(activity.findViewById(R.id.text_app_list_edit));
+        click(cell("crm"));
+        click(cell("kaoqin"));
+        click(cell("workbench"));
+        assertEquals("[crm, kaoqin, workbench]", commonApps().toString());
+        assertEquals("（3/8）", ((TextView) activity.findViewById(R.id.app_list_use_app_count)).getText().toString());
+
+        RecyclerView grid = activity.findViewById(R.id.recycler_app_list_edit);
+        waitFor(() -> grid.getChildCount() == 3);
+        click(grid.getChildAt(1));   // a tap in the edit grid removes the app
+        waitFor(() -> grid.getChildCount() == 2);
+        assertEquals("[crm, workbench]", commonApps().toString());
+        dragFirstOverSecond(grid);
+        assertEquals("[workbench, crm]", commonApps().toString());
+
+        click(activity.findViewById(R.id.app_list_save));
+        waitFor(() -> server.store().get(AppCenterHandler.KEY_APP_SET) != null);
+        assertEquals("[{\"appId\":\"workbench\",\"appName\":\"工作台\"},{\"appId\":\"crm\",\"appName\":\"客户\"}]",
+                server.store().get(AppCenterHandler.KEY_APP_SET).toString());
+
+        // another phone: an empty local table, filled from the server, opens with the same order
+        newPhone();
+        homeFetchesApps(3);
+        open();
+        assertEquals("[workbench, crm]", commonApps().toString());
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.recycler_app_list_simple)).getAdapter().getItemCount());
     }
 }
