@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortefen.mobile.base.app.BaseApplication;
+import com.dortefen.mobile.middle.mis.base.route.Router;
+import com.dortefen.mobile.middle.mis.base.route.Warehouse;
 import com.dortefen.mobile.pluginappcenter.AppCenterTestSupport;
 import com.dortefen.mobile.pluginappcenter.R;
 import com.dortefen.mobile.pluginappcenter.data.AppManager;
@@ -20,7 +23,9 @@ import com.dortefen.mobile.pluginappcenter.data.local.AppsServiceImp;
 import com.dortefen.mobile.pluginappcenter.model.AppModel;
 import com.dortefen.mobile.pluginappcenter.ui.helper.AppListAdapter;
 import com.dortefen.stubserver.pluginappcenter.AppCenterHandler;
+import com.dortefen.mobile.router_base.appcenters.IAppRouterService;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -169,5 +174,50 @@ public class AppCenterActivityTest extends AppCenterTestSupport {
         open();
         assertEquals("[workbench, crm]", commonApps().toString());
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.recycler_app_list_simple)).getAdapter().getItemCount());
+    }
+
+    /** Stands where the app's router service for "mis://appcenters/router" (part firmim-app) goes. */
+    public static class OpenedApps implements IAppRouterService {
+        static final List<String> opened = new ArrayList<>();
+
+        public void init() {
+        }
+
+        public void launchAppByAppID(Context context, String appID, String agentId) {
+        }
+
+        public void clickNewApp(Context context, String appJson, String agentId) {
+            opened.add(agentId + " " + appJson);
+        }
+    }
+
+    @Test
+    public void tappingAnAppHandsItsModelToTheAppRouterAndMakesItRecent() {
+        Router.build("mis://appcenters/router");
+        Warehouse.providerRoutes.put("mis://appcenters/router", OpenedApps.class);
+        OpenedApps.opened.clear();
+        JsonObject attendance = app("1", "kaoqin", "考勤", "办公", 1, 2);
+        attendance.addProperty("actualVersion", 60000);
+        serverHolds(attendance, app("2", "workbench", "工作台", "办公", 1, 1));
+        homeFetchesApps(2);
+        open();
+
+        click(cell("kaoqin"));
+        click(cell("workbench"));
+
+        assertEquals(2, OpenedApps.opened.size());
+        AppModel web = new Gson().fromJson(OpenedApps.opened.get(0).substring("应用中心 ".length()), AppModel.class);
+        assertEquals("kaoqin", web.appId);
+        assertEquals(AppModel.APP_TYPE_WEB, web.appType);
+        assertEquals("https://apps.example/kaoqin", web.url);
+        assertEquals(0, web.badgeType);   // opening clears the NEW mark
+        AppModel nativeApp = new Gson().fromJson(OpenedApps.opened.get(1).substring("应用中心 ".length()), AppModel.class);
+        assertEquals(AppModel.APP_TYPE_NATIVE, nativeApp.appType);
+
+        List<String> recent = new ArrayList<>();
+        for (AppModel model : new AppsServiceImp().getRecentApps(10)) {
+            recent.add(model.appId + ":" + model.badgeType);
+        }
+        assertEquals("[workbench:0, kaoqin:0]", recent.toString());
     }
 }
