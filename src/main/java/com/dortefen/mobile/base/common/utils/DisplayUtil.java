@@ -19,13 +19,6 @@ public class DisplayUtil {
         return metrics.heightPixels;
     }
 
-    /**
-     * dp to whole pixels, rounded.
-     */
-    public static int dip2px(Context context, float dpValue) {
-        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
-    }
-
     public static int getStatusBarHeight(Context context) {
         return getDimensionByName(context.getResources(), "status_bar_height");
     }
