@@ -1,19 +1,17 @@
 package com.dortefen.wmdalite.api;
 
 import android.content.Context;
-import android.util.Log;
+
+import com.dortefen.wmdalite.manager.MdaManager;
 
 import java.util.Map;
 
 /**
- * The app's event tracking entry. The tracker behind it (manager.MdaManager) is not in the build
- * yet, so each event id with its parameters goes to the log.
+ * The lite statistics module's entry for other modules: records an event with its parameters.
  */
 public class WmdaLiteAPI {
 
-    private static final String TAG = "WmdaLite";
-
-    public static void trackEvent(Context context, String eventId, Map<String, String> params) {
-        Log.d(TAG, eventId + " " + params);
+    public static void trackEvent(Context context, String actionId, Map<String, String> parameters) {
+        MdaManager.getInstance(context).trackEvent(actionId, parameters);
     }
 }
