@@ -2,6 +2,7 @@ package com.dortefen.mobile.base.app.request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -100,5 +101,18 @@ public class BaseRequestTest {
 
         Result undecryptable = send("{\"code\":\"1\",\"ciphertext\":\"2\",\"data\":\"bm90LWNpcGhlcg==\"}");
         assertEquals(ErrorCode.DECRYPT_RESULT.getStringValue(), undecryptable.code);
+    }
+
+    @Test
+    public void anExpiredLoginFailsAndAClockMismatchIsRetriedOnce() {
+        Result expired = send("{\"code\":\"-2\",\"msg\":\"login again\"}");
+        assertEquals("-2", expired.code);
+
+        int before = server.store().received().size();
+        long serverTime = System.currentTimeMillis() + 600_000L;
+        Result skewed = send("{\"code\":\"-5\",\"msg\":\"clock\",\"ctime\":" + serverTime + "}");
+        assertEquals("-5", skewed.code);
+        assertEquals(before + 2, server.store().received().size());
+        assertTrue(BaseRequest.time > 500_000L);
     }
 }
