@@ -4,6 +4,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * What the stand-in server answers: an HTTP status and a body (text, or raw bytes for a file).
@@ -13,6 +15,10 @@ public final class StubResponse {
     public final int status;
     public final String body;
     public final byte[] bytes;
+    /**
+     * More response headers (e.g. Content-Range), in order.
+     */
+    public final Map<String, String> headers = new LinkedHashMap<>();
 
     public StubResponse(int status, String body) {
         this(status, body, body.getBytes(StandardCharsets.UTF_8));

@@ -159,11 +159,20 @@ public final class StubServer {
         return line.toString("UTF-8");
     }
 
+    private static String extraHeaders(StubResponse response) {
+        StringBuilder lines = new StringBuilder();
+        for (Map.Entry<String, String> header : response.headers.entrySet()) {
+            lines.append(header.getKey()).append(": ").append(header.getValue()).append("\r\n");
+        }
+        return lines.toString();
+    }
+
     private static void write(OutputStream out, StubResponse response) throws IOException {
         byte[] body = response.bytes;
         String head = "HTTP/1.1 " + response.status + (response.status == 200 ? " OK" : " Error") + "\r\n"
                 + "Content-Type: application/json; charset=utf-8\r\n"
                 + "Content-Length: " + body.length + "\r\n"
+                + extraHeaders(response)
                 + "Connection: close\r\n\r\n";
         out.write(head.getBytes(StandardCharsets.UTF_8));
         out.write(body);

@@ -10,8 +10,11 @@ import com.google.gson.JsonPrimitive;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the app's upload and download servers (part transfer), and for the object storage
@@ -20,13 +23,15 @@ import java.util.UUID;
  * - the picture URL path hands out a PUT address and an access address for a new picture name;
  * - PUT to a picture or WOS upload address keeps the bytes (Base64, under "transfer/file/...");
  *   a WOS upload needs a token handed out for its file name, as the Authorization header;
- * - GET of an access address serves the kept bytes back (404 when none are kept).
+ * - GET of an access address serves the kept bytes back, or the range asked for (404 when none
+ *   are kept).
  */
 public class TransferHandler implements StubHandler {
 
     public static final String TOKEN_PREFIX = "transfer/token/";
     public static final String FILE_PREFIX = "transfer/file/";
     private static final String PIC_NAME_PREFIX = "transfer/picname/";
+    private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
 
     @Override
     public String[] paths() {
@@ -72,9 +77,9 @@ public class TransferHandler implements StubHandler {
                 return StubResponse.ok(data);
             }
             case "/nowater/mis/file":
-                return serve(store, "pic/" + request.param("name"));
+                return serve(request, store, "pic/" + request.param("name"));
             default:
-                return serve(store, wosKey(request));
+                return serve(request, store, wosKey(request));
         }
     }
 
@@ -110,12 +115,27 @@ public class TransferHandler implements StubHandler {
         store.put(FILE_PREFIX + key, new JsonPrimitive(Base64.getEncoder().encodeToString(bytes)));
     }
 
-    private static StubResponse serve(StubStore store, String key) {
+    /**
+     * The kept bytes; a "Range: bytes=from-[to]" request gets that part (206, with Content-Range).
+     */
+    private static StubResponse serve(StubRequest request, StubStore store, String key) {
         JsonElement kept = key == null ? null : store.get(FILE_PREFIX + key);
         if (kept == null) {
             return new StubResponse(404, "no such file");
         }
-        return new StubResponse(200, Base64.getDecoder().decode(kept.getAsString()));
+        byte[] bytes = Base64.getDecoder().decode(kept.getAsString());
+        Matcher range = RANGE.matcher(String.valueOf(request.headers.get("range")));
+        if (!range.matches() || bytes.length == 0) {
+            return new StubResponse(200, bytes);
+        }
+        int from = Integer.parseInt(range.group(1));
+        int to = range.group(2).isEmpty() ? bytes.length - 1 : Math.min(Integer.parseInt(range.group(2)), bytes.length - 1);
+        if (from > to) {
+            return new StubResponse(416, "range not satisfiable");
+        }
+        StubResponse part = new StubResponse(206, Arrays.copyOfRange(bytes, from, to + 1));
+        part.headers.put("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
+        return part;
     }
 
     private static String encode(String value) {
