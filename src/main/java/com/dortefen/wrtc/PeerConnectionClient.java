@@ -90,8 +90,6 @@ class PeerConnectionClient {
         }
     }
 
-    private static final PeerConnectionClient instance = new PeerConnectionClient();
-
     private final Handler handler = new Handler(Looper.getMainLooper());
     private PeerConnectionParameters parameters;
     private PeerConnectionEvents events;
@@ -110,8 +108,11 @@ class PeerConnectionClient {
     private boolean callConnected;
     private int maxBitrateKbps;
 
+    /**
+     * A new peer connection for each call.
+     */
     static PeerConnectionClient getInstance() {
-        return instance;
+        return new PeerConnectionClient();
     }
 
     void createPeerConnectionFactory(Context context, PeerConnectionParameters parameters,

@@ -129,6 +129,10 @@ public final class StubServer {
                     new String(body, 0, read, StandardCharsets.UTF_8));
             store.record(request);
             StubHandler handler = handlers.get(request.path);
+            // A handler path ending in "/*" answers every path under it.
+            for (int i = request.path.lastIndexOf('/'); handler == null && i > 0; i = request.path.lastIndexOf('/', i - 1)) {
+                handler = handlers.get(request.path.substring(0, i) + "/*");
+            }
             StubResponse response;
             try {
                 response = handler == null ? new StubResponse(404, "no handler for " + request.path)

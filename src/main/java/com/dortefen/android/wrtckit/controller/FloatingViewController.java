@@ -356,7 +356,7 @@ public final class FloatingViewController implements WRTCManager.StateSubscriber
 
         // Statuses 1 and 3 share the audio layout with different icons. Status 2 uses the video
         // render layout.
-        switch (state.stateCode) {
+        switch (state.callType) {
             case 1:
                 floatingView = (FrameLayout) View.inflate(context, R.layout.wrtc_floating_audio_layout, null);
                 ImageView audioIconView = (ImageView) floatingView.findViewById(R.id.audio_icon);

@@ -1,0 +1,55 @@
+package com.dortefen.android.wrtckit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.dortefen.android.wrtckit.command.WRTCCallCommand;
+import com.dortefen.android.wrtckit.controller.WRTCManager;
+import com.dortefen.android.wrtckit.model.WRTCCallInfo;
+import com.dortefen.android.wrtckit.view.AudioConnectedFragment;
+import com.dortefen.android.wrtckit.view.AudioInviteFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.HashMap;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class CallOutTest {
+
+    @Test
+    public void audioCallIsAnsweredThenHungUpOnBothSides() throws Exception {
+        final CallTestSupport support = new CallTestSupport();
+        final WRTCManager manager = WRTCManager.getInstance();
+        manager.startCall(WRTCCallCommand.getInitiatorCallCommand("audio", "u2", 2, "", "Bob", ""));
+        final ActivityController<WRTCRoomActivity> screen = support.roomScreen();
+        assertNotNull(CallTestSupport.fragment(screen.get(), AudioInviteFragment.class));
+
+        CallTestSupport.await("invite sent", () -> !support.invites.isEmpty() && manager.getCurrentState().stateCode == 8);
+        WRTCCallInfo invite = support.invites.get(0);
+        assertEquals("u2", invite.getReceiverId());
+        assertEquals("audio", invite.getCurrentCallType());
+
+        final CallTestSupport.Peer bob = new CallTestSupport.Peer();
+        bob.join(invite.getRoomId(), false, new HashMap<String, String>());
+        CallTestSupport.await("callee in room", () -> bob.joined);
+        bob.answer(false);
+
+        CallTestSupport.await("connected", () -> manager.getCurrentState() != null
+                && manager.getCurrentState().stateCode == 9
+                && CallTestSupport.fragment(screen.get(), AudioConnectedFragment.class) != null);
+
+        screen.get().findViewById(R.id.btn_disconnect).performClick();
+        CallTestSupport.await("callee hears the hang-up", () -> bob.roomStatuses.contains(203));
+        assertNull(manager.getCurrentState());
+        assertTrue(screen.get().isFinishing());
+        assertEquals(3, support.records.get(0).getStatusCode());
+        assertEquals(203, support.serverStates.get(0).getStatusOrErrorCode());
+    }
+}
