@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortefen.mobile.base.app.BaseApplication;
+import com.dortefen.mobile.base.app.error.ErrorCode;
 import com.dortefen.mobile.middle.mis.base.route.Router;
 import com.dortefen.mobile.middle.mis.base.route.Warehouse;
 import com.dortefen.mobile.pluginappcenter.AppCenterTestSupport;
@@ -26,6 +27,7 @@ import com.dortefen.stubserver.pluginappcenter.AppCenterHandler;
 import com.dortefen.mobile.router_base.appcenters.IAppRouterService;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -219,5 +222,49 @@ public class AppCenterActivityTest extends AppCenterTestSupport {
             recent.add(model.appId + ":" + model.badgeType);
         }
         assertEquals("[workbench:0, kaoqin:0]", recent.toString());
+    }
+
+    @Test
+    public void editingStopsAtEightAppsAndBackDiscardsTheChanges() {
+        JsonObject[] apps = new JsonObject[9];
+        JsonArray mine = new JsonArray();
+        for (int i = 0; i < 9; i++) {
+            apps[i] = app(String.valueOf(i + 1), "app" + (i + 1), "应用" + (i + 1), "办公", 1, 2);
+            if (i < 8) {
+                JsonObject chosen = new JsonObject();
+                chosen.addProperty("appId", "app" + (i + 1));
+                mine.add(chosen);
+            }
+        }
+        serverHolds(apps);
+        server.store().put(AppCenterHandler.KEY_APP_SET, mine);
+        homeFetchesApps(9);
+        open();
+        String saved = commonApps().toString();
+        assertEquals(8, commonApps().size());
+
+        click(activity.findViewById(R.id.text_app_list_edit));
+        click(cell("app9"));
+        assertEquals(saved, commonApps().toString());
+        assertEquals("最多添加8个常用应用", ShadowToast.getTextOfLatestToast());
+
+        RecyclerView grid = activity.findViewById(R.id.recycler_app_list_edit);
+        waitFor(() -> grid.getChildCount() == 8);
+        click(grid.getChildAt(0));
+        click(cell("app9"));
+        assertEquals("[app2, app3, app4, app5, app6, app7, app8, app9]", commonApps().toString());
+
+        activity.onBackPressed();
+        assertEquals(saved, commonApps().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.app_list_save).getVisibility());
+        assertEquals(8, new AppsServiceImp().getMeApps(8).size());
+    }
+
+    @Test
+    public void anEmptyServerListShowsTheFailure() {
+        serverHolds();
+        Robolectric.buildActivity(AppCenterActivity.class).setup();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(ErrorCode.EMPTY_RESULT.getMessage(), ShadowToast.getTextOfLatestToast());
     }
 }
