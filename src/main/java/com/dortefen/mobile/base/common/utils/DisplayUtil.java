@@ -19,13 +19,6 @@ public class DisplayUtil {
         return metrics.heightPixels;
     }
 
-    /**
-     * dp to whole pixels, rounded.
-     */
-    public static int dip2px(Context context, float dpValue) {
-        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
-    }
-
     public static int getStatusBarHeight(Context context) {
         return getDimensionByName(context.getResources(), "status_bar_height");
     }
@@ -37,5 +30,13 @@ public class DisplayUtil {
     private static int getDimensionByName(Resources res, String name) {
         int id = res.getIdentifier(name, "dimen", "android");
         return id > 0 ? res.getDimensionPixelSize(id) : 0;
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int px2dip(Context context, float px) {
+        return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
     }
 }
