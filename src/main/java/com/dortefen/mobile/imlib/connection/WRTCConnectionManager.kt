@@ -187,8 +187,8 @@ class WRTCConnectionManager {
                 // 4 marks a mixed audio/video call
                 audioCallContent.callType = if (wrtcCallInfo.isMix) 4 else wrtcCallInfo.callType
 
-                audioCallContent.setDurationInSeconds(wrtcCallInfo.duration)
-                audioCallContent.setFinalState(wrtcCallInfo.statusCode)
+                audioCallContent.durationInSeconds = wrtcCallInfo.duration
+                audioCallContent.finalState = wrtcCallInfo.statusCode
 
                 // Calls received and not answered do not notify or count as unread
                 var shouldNotify = true
@@ -251,7 +251,7 @@ class WRTCConnectionManager {
                         wrtcCallInfo.getReceiverId(),
                         wrtcCallInfo.getReceiverSource(),
                         wrtcCallInfo.getRoomId(),
-                        wrtcCallInfo.duration,
+                        wrtcCallInfo.duration.toLong(),
                         wrtcCallInfo.endDesc,
                         wrtcCallInfo.statusOrErrorCode,
                         wrtcCallInfo.currentCallType,
@@ -278,7 +278,7 @@ class WRTCConnectionManager {
 
         WRTCManager.getInstance().setUserInfoRequestProvider(object : UserInfoRequestProvider {
             override fun requestUserInfoAsync(userId: String?, userSource: Int, cb: UserInfoRequestProvider.GetUserInfoCb?) {
-                WChatClient.getUserService().getUserInfo(userId, userSource, object : IUserService.GetUserInfoCb {
+                WChatClient.getUserService().getUserInfo(userId.orEmpty(), userSource, object : IUserService.GetUserInfoCb {
                     override fun done(errorCode: Int, errorMessage: String?, userInfo: UserInfo?) {
                         // A missing user info still answers the kit, with an empty name.
                         if (cb != null) {
