@@ -1,0 +1,150 @@
+package com.dortefen.mobile.imlib;
+
+import static com.dortefen.mobile.imlib.ImlibTestSupport.BOB;
+import static com.dortefen.mobile.imlib.ImlibTestSupport.SOURCE;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dortefen.mobile.imlib.chat.ChatInterface;
+import com.dortefen.mobile.imlib.chat.WChat;
+import com.dortefen.mobile.imlib.model.message.IMessage;
+import com.dortefen.mobile.imlib.model.message.IMessageCardBody;
+import com.dortefen.mobile.imlib.model.message.IMessageLocationBody;
+import com.dortefen.mobile.imlib.model.message.IMessageMeetingCardBody;
+import com.dortefen.mobile.imlib.model.message.IMessageRedPacketBody;
+import com.dortefen.mobile.imlib.model.message.IMessageShakeBody;
+import com.dortefen.mobile.imlib.model.message.IMessageTextBody;
+import com.dortefen.mobile.imlib.model.message.base.IMessageBody;
+import com.dortefen.mobile.imlib.model.message.base.IMessageBodyType;
+import com.dortefen.mobile.imlib.model.message.internal.IMLocation;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Job 2: imlib message bodies go through the translators to the SDK, are sent by WChat to the IM
+ * stand-in, and come back from the history translated into the same bodies.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+    private final WChat chat = new WChat();
+
+    @Before
+    public void setUp() {
+        ImlibTestSupport.start();
+        assertTrue(ImlibTestSupport.connect("token-a"));
+    }
+
+    @After
+    public void tearDown() {
+        ImlibTestSupport.disconnect();
+    }
+
+    private IMessage<IMessageBody> send(IMessageBody body) {
+        IMessage<IMessageBody> message = new IMessage<>();
+        message.setTargetId(BOB);
+        message.setTargetSource(SOURCE);
+        message.setConversationType(1);
+        message.setMessageBody(body);
+        BlockingQueue<Object> sent = new ArrayBlockingQueue<>(4);
+        chat.sendMessage(message, new ChatInterface.OnSendMessageListener() {
+            @Override
+            public void onSave(IMessage model) {
+            }
+
+            @Override
+            public void onSend(IMessage model) {
+                sent.add(model);
+            }
+
+            @Override
+            public void onUpdate(long messageId) {
+            }
+
+            @Override
+            public void onError(IMessage model, int code, String extra) {
+                sent.add(code);
+            }
+        });
+        Object result = poll(sent);
+        assertTrue("send failed: " + result, result instanceof IMessage);
+        return latest();
+    }
+
+    @SuppressWarnings("unchecked")
+    private IMessage<IMessageBody> latest() {
+        ImlibTestSupport.Answer<List<IMessage>> answer = new ImlibTestSupport.Answer<>();
+        chat.getHistoryMessages(BOB, SOURCE, -1, 1, "history", answer);
+        List<IMessage> page = answer.take();
+        return page.get(page.size() - 1);
+    }
+
+    private static Object poll(BlockingQueue<Object> queue) {
+        try {
+            Object item = queue.poll(10, TimeUnit.SECONDS);
+            if (item == null) throw new AssertionError("no answer within 10 s");
+            return item;
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void eachBodyTypeComesBackTheSame() {
+        IMessageTextBody text = (IMessageTextBody) send(new IMessageTextBody("hello Bob")).getMessageBody();
+        assertEquals("hello Bob", text.getContent());
+
+        IMLocation place = new IMLocation();
+        place.name = "Office";
+        place.address = "1 Main St";
+        place.mLatitude = 31.2;
+        place.mLongitude = 121.5;
+        place.imgUri = "https://maps.example/snap.png"; // a snapshot already uploaded
+        IMessage<IMessageBody> located = send(new IMessageLocationBody(place));
+        IMLocation back = ((IMessageLocationBody) located.getMessageBody()).imLocation;
+        assertEquals("Office", back.name);
+        assertEquals("1 Main St", back.address);
+        assertEquals(121.5, back.mLongitude, 1e-9);
+        assertEquals("https://maps.example/snap.png", back.imgUri);
+        assertEquals(IMessageBodyType.MESSAGE_LOCATION_TYPE, IMessageBodyType.getTypeWithBody(located.getMessageBody()));
+
+        IMessageCardBody card = new IMessageCardBody();
+        card.setUserId("carol");
+        card.setName("Carol");
+        IMessageCardBody cardBack = (IMessageCardBody) send(card).getMessageBody();
+        assertEquals("carol", cardBack.getUserId());
+        assertEquals("Carol", cardBack.getName());
+
+        IMessageShakeBody shake = new IMessageShakeBody();
+        shake.setUserName("Alice");
+        shake.setSendTime(1234L);
+        IMessageShakeBody shakeBack = (IMessageShakeBody) send(shake).getMessageBody();
+        assertEquals("Alice", shakeBack.getUserName());
+        assertEquals(1234L, shakeBack.getSendTime());
+
+        IMessageRedPacketBody packet = new IMessageRedPacketBody();
+        packet.setRedPacketId("rp-1");
+        packet.setBlessing("Good luck");
+        packet.setRedpackType(2);
+        IMessageRedPacketBody packetBack = (IMessageRedPacketBody) send(packet).getMessageBody();
+        assertEquals("rp-1", packetBack.getRedPacketId());
+        assertEquals("Good luck", packetBack.getBlessing());
+        assertEquals(2, packetBack.getRedpackType());
+
+        IMessageMeetingCardBody meeting = new IMessageMeetingCardBody();
+        meeting.setMeetingId("m-7");
+        meeting.setMeetingTitle("Weekly");
+        IMessageMeetingCardBody meetingBack = (IMessageMeetingCardBody) send(meeting).getMessageBody();
+        assertEquals("m-7", meetingBack.getMeetingId());
+        assertEquals("Weekly", meetingBack.getMeetingTitle());
+        assertEquals(IMessageBodyType.MESSAGE_MEETING_CARD_TYPE, IMessageBodyType.getTypeWithBody(meetingBack));
+    }
+}
