@@ -7,14 +7,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.dortefen.mobile.base.app.BaseApplication;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Job 1: imlib's connect client logs the user into the IM stand-in, reconnects and logs out. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
 public class ImClientTest {
 
     @Before

@@ -18,11 +18,14 @@ import com.dortefen.mobile.imlib.model.message.base.IMessageBody;
 import com.dortefen.mobile.imlib.model.message.base.IMessageBodyType;
 import com.dortefen.mobile.imlib.model.message.internal.IMLocation;
 
+import com.dortefen.mobile.base.app.BaseApplication;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -34,6 +37,7 @@ import java.util.concurrent.TimeUnit;
  * stand-in, and come back from the history translated into the same bodies.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
 public class MessagesTest {
     private final WChat chat = new WChat();
 
