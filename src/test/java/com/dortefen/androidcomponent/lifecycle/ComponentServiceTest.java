@@ -9,6 +9,7 @@ import android.content.res.Configuration;
 import com.dortefen.androidcomponent.core.ComponentContext;
 import com.dortefen.androidcomponent.core.ProcessAnnotation;
 import com.dortefen.androidcomponent.core.SystemServer;
+import com.dortefen.androidcomponent.login.UserStateService;
 import com.dortefen.mobile.base.app.BaseApplication;
 import com.dortefen.mobile.base.common.utils.Log4Utils;
 
@@ -40,6 +41,7 @@ public class ComponentServiceTest {
         ComponentContext.onAppCreate(app);
 
         assertEquals("[High, Low]", calls.toString());
+        assertTrue(ComponentContext.getService(ComponentContext.LOGIN_SERVICE) instanceof UserStateService);
         boolean wmdaStarted = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("WmdaCallback")) {
             wmdaStarted |= item.msg.startsWith("init appId=local");
