@@ -1,0 +1,106 @@
+package com.dortefen.mobile.imlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.dortefen.mobile.base.app.AppEnvironmentSetting;
+import com.dortefen.mobile.base.app.BaseApplication;
+import com.dortefen.mobile.base.common.callback.IAbstractMainThreadCallback;
+import com.dortefen.mobile.base.common.callback.IRequestTaskCallBack;
+import com.dortefen.mobile.base.common.utils.SpHelper;
+import com.dortefen.mobile.base.app.AppConstant;
+import com.dortefen.mobile.imlib.group.mis.GroupCenter;
+import com.dortefen.mobile.imlib.model.IPair;
+import com.dortefen.mobile.imlib.model.group.DGroup;
+import com.dortefen.mobile.imlib.model.user.IMUser;
+import com.dortefen.mobile.imlib.request.model.CreateGroupModel;
+import com.dortefen.stubserver.StubServer;
+import com.dortefen.stubserver.imlib.GroupHandler;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+import java.util.HashMap;
+
+/**
+ * Job 4: a group is created and read back through imlib's group requests (GroupCenter) on the
+ * app's HTTP stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class GroupsTest {
+
+    @Before
+    public void setUp() {
+        StubServer server = StubServer.start();
+        server.store().put(GroupHandler.KEY_GROUPS, null);
+        SpHelper.getInstance(RuntimeEnvironment.getApplication()).put(AppConstant.SPConfig.NET_HOST, server.url(), true);
+        AppConstant.BuildType = "debug"; // a test build: the saved host is honoured
+        AppEnvironmentSetting.init(RuntimeEnvironment.getApplication());
+    }
+
+    /** Runs the main looper until the callback answers; returns {ok, result or code, extra}. */
+    private static Object[] await(java.util.function.Consumer<IAbstractMainThreadCallback> call) {
+        Object[][] answer = new Object[1][];
+        call.accept(new IRequestTaskCallBack() {
+            @Override
+            public void onUIThreadSuccess(String requestID, Object result, HashMap extra) {
+                answer[0] = new Object[]{true, result, extra};
+            }
+
+            @Override
+            public void onUIThreadFail(String requestID, String errorCode, String errorMsg, HashMap extra) {
+                answer[0] = new Object[]{false, errorCode, errorMsg};
+            }
+        });
+        long end = System.currentTimeMillis() + 10_000;
+        while (answer[0] == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertNotNull("no answer within 10 s", answer[0]);
+        return answer[0];
+    }
+
+    private static IMUser user(String id) {
+        IMUser user = new IMUser(id);
+        user.id = id;
+        user.source = ImlibTestSupport.SOURCE;
+        return user;
+    }
+
+    @Test
+    public void createdGroupIsReadBackWithItsMembers() {
+        CreateGroupModel model = new CreateGroupModel(Arrays.asList(user("bob"), user("carol")), null);
+        model.groupName = "Project";
+        Object[] created = await(cb -> GroupCenter.getInstance().createGroup("create", "create", model, cb));
+        assertEquals(Arrays.toString(created), true, created[0]);
+        IPair pair = (IPair) created[1];
+        assertEquals("Project", ((HashMap) created[2]).get("groupName"));
+
+        Object[] read = await(cb -> GroupCenter.getInstance().getGroupInfoByGroupId("info", "info",
+                new IPair(pair.getTargetId(), GroupHandler.GROUP_SOURCE), cb));
+        assertEquals(true, read[0]);
+        DGroup group = (DGroup) read[1];
+        assertEquals(pair.getTargetId(), group.groupId);
+        assertEquals("Project", group.groupName);
+        assertEquals(2, group.memberCount);
+    }
+
+    @Test
+    public void unknownGroupIsAnEmptyResult() {
+        Object[] read = await(cb -> GroupCenter.getInstance().getGroupInfoByGroupId("info", "info",
+                new IPair("no-such-group", GroupHandler.GROUP_SOURCE), cb));
+        assertEquals(false, read[0]);
+    }
+}

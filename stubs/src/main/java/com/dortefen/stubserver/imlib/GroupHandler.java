@@ -1,0 +1,69 @@
+package com.dortefen.stubserver.imlib;
+
+import com.dortefen.stubserver.StubHandler;
+import com.dortefen.stubserver.StubRequest;
+import com.dortefen.stubserver.StubResponse;
+import com.dortefen.stubserver.StubStore;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+/**
+ * Stand-in for the app server's group paths (part imlib).
+ * <ul>
+ * <li>POST "/wms/groups" creates a group from groupName, portraitURL, userIds (comma separated),
+ * groupType; it gets the next id ("g1", "g2", ...), is kept under {@value #KEY_GROUPS} (a JSON
+ * object by id, each group in the form the app reads: id, source, name, groupType, avatar,
+ * currentNum, memberIds) and the answer is {groupId, groupName}.</li>
+ * <li>GET "/wms/groups/batch" answers the kept groups whose id is named in the "groups" list.</li>
+ * </ul>
+ */
+public class GroupHandler implements StubHandler {
+
+    public static final String KEY_GROUPS = "imlib/groups";
+    public static final int GROUP_SOURCE = 10005;
+
+    @Override
+    public String[] paths() {
+        return new String[]{"/wms/groups", "/wms/groups/batch"};
+    }
+
+    @Override
+    public synchronized StubResponse handle(StubRequest request, StubStore store) {
+        JsonElement kept = store.get(KEY_GROUPS);
+        JsonObject groups = kept != null && kept.isJsonObject() ? kept.getAsJsonObject() : new JsonObject();
+        if ("/wms/groups/batch".equals(request.path)) {
+            String wanted = request.param("groups");
+            JsonArray answer = new JsonArray();
+            for (String id : groups.keySet()) {
+                if (wanted != null && wanted.contains("\"" + id)) answer.add(groups.get(id));
+            }
+            return StubResponse.ok(answer);
+        }
+        String name = request.param("groupName");
+        if (name == null || name.isEmpty()) return StubResponse.fail("0", "groupName missing");
+        String id = "g" + (groups.size() + 1);
+        JsonArray memberIds = new JsonArray();
+        String userIds = request.param("userIds");
+        if (userIds != null) {
+            for (String user : userIds.split(",")) {
+                user = user.replaceAll("[\\[\\]\"\\s]", "");
+                if (!user.isEmpty()) memberIds.add(user);
+            }
+        }
+        JsonObject group = new JsonObject();
+        group.addProperty("id", id);
+        group.addProperty("source", GROUP_SOURCE);
+        group.addProperty("name", name);
+        group.addProperty("groupType", request.param("groupType"));
+        group.addProperty("avatar", request.param("portraitURL"));
+        group.addProperty("currentNum", memberIds.size());
+        group.add("memberIds", memberIds);
+        groups.add(id, group);
+        store.put(KEY_GROUPS, groups);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("groupId", id);
+        answer.addProperty("groupName", name);
+        return StubResponse.ok(answer);
+    }
+}
