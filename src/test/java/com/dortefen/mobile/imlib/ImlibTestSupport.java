@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import com.dortefen.mobile.imlib.connection.WConnection;
 import com.dortefen.mobile.imlib.model.message.customize.MessageRegister;
 import com.dortefen.wchat.api.internal.ImServer;
+import com.dortefen.wchat.lib.IConnectionService;
+import com.dortefen.wchat.lib.WChatClient;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -45,8 +47,33 @@ final class ImlibTestSupport {
         return answer.take();
     }
 
+    /** Logs out and, when a session was open, waits until the engine reports it closed. */
     static void disconnect() {
+        IConnectionService connection = WChatClient.getConnectionService();
+        if (!connection.isLoggedIn()) {
+            CONNECTION.disconnect();
+            return;
+        }
+        BlockingQueue<Integer> closed = new ArrayBlockingQueue<>(8);
+        IConnectionService.ConnectListener listener = new IConnectionService.ConnectListener() {
+            @Override
+            public void connectStatusChanged(int newStatus) {
+                if (newStatus == 0) closed.add(newStatus);
+            }
+
+            @Override
+            public void connectionTokenInvalid(String errorInfo) {
+            }
+        };
+        connection.addConnectionListener(listener);
         CONNECTION.disconnect();
+        try {
+            if (closed.poll(10, TimeUnit.SECONDS) == null) throw new AssertionError("still connected after 10 s");
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        } finally {
+            connection.removeConnectionListener(listener);
+        }
     }
 
     /** One answer of an IMCallback: the payload on success, an AssertionError on failure. */

@@ -53,6 +53,13 @@ public class MessagesTest {
     }
 
     private IMessage<IMessageBody> send(IMessageBody body) {
+        Object result = outcome(body);
+        assertTrue("send failed: " + result, result instanceof IMessage);
+        return latest();
+    }
+
+    /** What WChat reports for the message: the sent IMessage, or the error code. */
+    private Object outcome(IMessageBody body) {
         IMessage<IMessageBody> message = new IMessage<>();
         message.setTargetId(BOB);
         message.setTargetSource(SOURCE);
@@ -78,9 +85,7 @@ public class MessagesTest {
                 sent.add(code);
             }
         });
-        Object result = poll(sent);
-        assertTrue("send failed: " + result, result instanceof IMessage);
-        return latest();
+        return poll(sent);
     }
 
     @SuppressWarnings("unchecked")
@@ -150,5 +155,13 @@ public class MessagesTest {
         assertEquals("m-7", meetingBack.getMeetingId());
         assertEquals("Weekly", meetingBack.getMeetingTitle());
         assertEquals(IMessageBodyType.MESSAGE_MEETING_CARD_TYPE, IMessageBodyType.getTypeWithBody(meetingBack));
+    }
+
+    @Test
+    public void locationWithoutSnapshotIsNotSent() {
+        IMLocation place = new IMLocation();
+        place.name = "Office";
+        Object result = outcome(new IMessageLocationBody(place));
+        assertTrue("expected an error code, got " + result, result instanceof Integer && (Integer) result != 0);
     }
 }
