@@ -11,17 +11,28 @@ import com.dortefen.android.wrtckit.model.WRTCCallInfo;
 import com.dortefen.android.wrtckit.view.AudioConnectedFragment;
 import com.dortefen.android.wrtckit.view.AudioInviteFragment;
 
+import com.dortefen.stubserver.wrtc.WRTCRoomHandler;
+
+import android.content.DialogInterface;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CallOutTest {
+
+    @After
+    public void restoreRingTimeout() {
+        WRTCRoomHandler.ringTimeoutMs = 60_000;
+    }
 
     @Test
     public void audioCallIsAnsweredThenHungUpOnBothSides() throws Exception {
@@ -51,5 +62,41 @@ public class CallOutTest {
         assertTrue(screen.get().isFinishing());
         assertEquals(3, support.records.get(0).getStatusCode());
         assertEquals(203, support.serverStates.get(0).getStatusOrErrorCode());
+    }
+
+    private WRTCCallInfo inviteVideoCall(CallTestSupport support) throws Exception {
+        final WRTCManager manager = WRTCManager.getInstance();
+        manager.startCall(WRTCCallCommand.getInitiatorCallCommand("video", "u3", 2, "", "Carol", ""));
+        support.roomScreen();
+        // on mobile data the screen asks before a video call goes out
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        CallTestSupport.await("invite sent", () -> !support.invites.isEmpty() && manager.getCurrentState().stateCode == 8);
+        return support.invites.get(0);
+    }
+
+    @Test
+    public void refusedCallEndsAsRefused() throws Exception {
+        final CallTestSupport support = new CallTestSupport();
+        WRTCCallInfo invite = inviteVideoCall(support);
+        final CallTestSupport.Peer carol = new CallTestSupport.Peer();
+        carol.join(invite.getRoomId(), false, new HashMap<String, String>());
+        CallTestSupport.await("callee in room", () -> carol.joined);
+        carol.session.refuse(null);
+
+        CallTestSupport.await("call ended", () -> WRTCManager.getInstance().getCurrentState() == null);
+        assertEquals(1, support.records.get(0).getStatusCode());
+        assertEquals(2, support.records.get(0).getCallType());
+        assertEquals(202, support.serverStates.get(0).getStatusOrErrorCode());
+    }
+
+    @Test
+    public void unansweredCallEndsAsNoAnswer() throws Exception {
+        WRTCRoomHandler.ringTimeoutMs = 300;
+        final CallTestSupport support = new CallTestSupport();
+        inviteVideoCall(support);
+
+        CallTestSupport.await("call ended", () -> WRTCManager.getInstance().getCurrentState() == null);
+        assertEquals(2, support.records.get(0).getStatusCode());
+        assertEquals(207, support.serverStates.get(0).getStatusOrErrorCode());
     }
 }

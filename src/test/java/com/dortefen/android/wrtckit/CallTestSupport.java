@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.wrtc.SurfaceViewRenderer;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -46,7 +47,11 @@ class CallTestSupport {
     final List<WRTCCallInfo> serverStates = new CopyOnWriteArrayList<>();
     final List<WRTCEventCommand> events = new CopyOnWriteArrayList<>();
 
-    CallTestSupport() {
+    CallTestSupport() throws Exception {
+        // each test is a fresh app start: no earlier tap counts for the double-tap guard
+        java.lang.reflect.Field lastClick = com.dortefen.android.wrtckit.util.ClickUtil.class.getDeclaredField("lastClick");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
         shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA);
         org.robolectric.shadows.ShadowLog.stream = System.out;
         // the ringtone plays as a 1 s clip
@@ -89,7 +94,8 @@ class CallTestSupport {
     }
 
     /**
-     * Runs the main looper until the condition holds (10 s at most).
+     * Runs the main looper, its clock going with real time, until the condition holds (10 s at
+     * most).
      */
     static void await(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10_000;
@@ -97,7 +103,7 @@ class CallTestSupport {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -114,7 +120,10 @@ class CallTestSupport {
         if (started == null) {
             throw new AssertionError("WRTCRoomActivity was not started");
         }
-        return Robolectric.buildActivity(WRTCRoomActivity.class, started).setup();
+        ActivityController<WRTCRoomActivity> screen = Robolectric.buildActivity(WRTCRoomActivity.class, started).setup();
+        // the user takes a moment before touching the screen
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return screen;
     }
 
     static <T> T fragment(Activity activity, Class<T> type) {
