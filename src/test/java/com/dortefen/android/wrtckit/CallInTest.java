@@ -15,6 +15,7 @@ import com.dortefen.wrtc.api.WRTCContext;
 
 import android.app.Activity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,10 @@ public class CallInTest {
      * the IM command the host hands to the manager.
      */
     static CallTestSupport.Peer inviteFromAnn(CallTestSupport support, String callType) throws Exception {
+        return inviteFromAnn(support, callType, "");
+    }
+
+    static CallTestSupport.Peer inviteFromAnn(CallTestSupport support, String callType, String extend) throws Exception {
         final CallTestSupport.Peer ann = new CallTestSupport.Peer();
         HashMap<String, String> annInfo = new HashMap<>();
         annInfo.put("userid", "u9");
@@ -51,7 +56,7 @@ public class CallInTest {
         CallTestSupport.await("caller in room", () -> ann.joined);
         final String command = "{\"name\":\"CALL\",\"data\":{\"sender_id\":\"u9\",\"sender_source\":2,"
                 + "\"sender_name\":\"Ann\",\"room_id\":\"" + room.get() + "\",\"cmd_id\":77,"
-                + "\"create_time\":1000000,\"call_type\":\"" + callType + "\"}}";
+                + "\"create_time\":1000000,\"call_type\":\"" + callType + "\",\"extend\":" + JSONObject.quote(extend) + "}}";
         Thread im = new Thread(() -> WRTCManager.getInstance().onReceivedCall((WRTCCallCommand) WRTCCommand.parseWRTCCommand(command)));
         im.start();
         CallTestSupport.await("invite taken", () -> !im.isAlive());

@@ -53,11 +53,14 @@ class CallTestSupport {
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0L);
         shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         // the ringtone plays as a 1 s clip
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ReportUrls.setBaseUrl(server.url() + "/wrtc");
         WRTCManager manager = WRTCManager.getInstance();
+        if (manager.getCurrentState() != null) {
+            // a call an earlier test left open ends with it
+            manager.finishCall();
+        }
         manager.init(app, "im-app", "android", server.url() + "/wrtc", LOCAL_ID, LOCAL_SOURCE);
         manager.setWRTCListener(new WRTCListener() {
             @Override
