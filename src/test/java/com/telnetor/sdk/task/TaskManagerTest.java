@@ -39,14 +39,35 @@ public class TaskManagerTest {
     @Test
     public void jobsBeyondEightWaitAndThenRunInOrder() throws Exception {
         CountDownLatch gate = new CountDownLatch(1);
-        submit("group-a", 10, gate);
+        CountDownLatch firstGate = new CountDownLatch(1);
+        jobs.add(null);
+        Job first = new Job("group-a") {
+            @Override
+            public void run() {
+                started.add(0);
+                try {
+                    firstGate.await();
+                } catch (InterruptedException ignored) {
+                }
+            }
+        };
+        jobs.set(0, first);
+        TaskManager.getInstance().submit("group-a", first);
+        submit("group-a", 9, gate);
         waitFor(() -> started.size() == 8);
         Thread.sleep(100);
         assertEquals(8, started.size());
 
+        // one slot frees: the first waiting job takes it, the second still waits
+        firstGate.countDown();
+        waitFor(() -> started.size() == 9);
+        Thread.sleep(100);
+        assertEquals(9, started.size());
+        assertEquals(Integer.valueOf(7), started.get(8));
+
         gate.countDown();
         waitFor(() -> jobs.stream().allMatch(job -> job.getState() == TaskState.COMPLETE));
-        assertEquals(List.of(8, 9), started.subList(8, 10));
+        assertEquals(Integer.valueOf(8), started.get(9));
     }
 
     @Test
