@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -49,7 +50,10 @@ public class AppCenterActivityTest extends AppCenterTestSupport {
     private AppCenterActivity activity;
 
     private AppCenterActivity open() {
-        activity = Robolectric.buildActivity(AppCenterActivity.class).setup().get();
+        Router.build("/appcenter/index").go(app);   // as the app opens it
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(AppCenterActivity.class.getName(), started.getComponent().getClassName());
+        activity = Robolectric.buildActivity(AppCenterActivity.class, started).setup().get();
         waitFor(() -> ((TabLayout) activity.findViewById(R.id.app_list_tab)).getTabCount() > 0);
         return activity;
     }
