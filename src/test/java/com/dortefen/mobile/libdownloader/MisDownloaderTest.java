@@ -58,7 +58,7 @@ public class MisDownloaderTest {
     }
 
     @Test
-    public void storedFileIsDownloadedWithItsTokenToThePath() throws Exception {
+    public void storedFileIsDownloadedWithItsTokenToThePathAndAMissingOneEndsInError() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StubServer server = TransferTestServer.start();
         byte[] content = new byte[300_000];
@@ -84,5 +84,10 @@ public class MisDownloaderTest {
         StubRequest get = TransferTestServer.last(server, "/wos/file");
         assertNotNull(get.headers.get("authorization"));
         assertEquals("f-42", server.store().get(TransferHandler.TOKEN_PREFIX + get.headers.get("authorization")).getAsString());
+
+        Outcome missing = new Outcome();
+        MisDownloader.getInstance().start(url.replace("f-42", "f-43"), target.getPath() + "2", "f-43", missing);
+        TransferTestServer.await(missing::done);
+        assertNotNull(missing.error);
     }
 }

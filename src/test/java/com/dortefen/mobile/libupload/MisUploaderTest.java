@@ -16,10 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Random;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -86,5 +88,27 @@ public class MisUploaderTest {
         TransferTestServer.await(refused::done);
         assertEquals("get token is fail", refused.error);
         assertNull(refused.pendingTask);
+    }
+
+    @Test
+    public void uploadCancelledWhileItsTokenIsPendingNeverStarts() throws Exception {
+        StubServer server = TransferTestServer.start();
+        int before = server.store().received().size();
+        File doc = file("draft.doc", 20_000);
+        Outcome outcome = new Outcome();
+
+        MisUploader.getInstance().upload(doc.getPath(), outcome, outcome);
+        MisUploader.getInstance().cancel(doc.getPath());
+        TransferTestServer.await(() -> server.store().received().size() > before);
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+
+        assertNull(outcome.pendingTask);
+        assertNull(outcome.url);
+        for (com.dortefen.stubserver.StubRequest request : server.store().received().subList(before, server.store().received().size())) {
+            assertTrue(request.path, !request.path.equals("/wos/upload"));
+        }
     }
 }
