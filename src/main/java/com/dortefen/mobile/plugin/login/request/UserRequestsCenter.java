@@ -42,7 +42,7 @@ public class UserRequestsCenter extends BaseRequestCenter {
         execute(cancelTag, new MyRequestRunnable(reqId, cancelTag, getParams, postParams, callBack) {
             @Override
             public void run() {
-                new CrRequest(callback).execute(requestID, tag, urlParams, bodyParams);
+                new CrRequest((IRequestUICallBack) callback).execute(requestID, tag, urlParams, bodyParams);
             }
         });
     }
@@ -70,7 +70,7 @@ public class UserRequestsCenter extends BaseRequestCenter {
         // MyRequestRunnable.run() because the signature matches.
         execute(cancelTag, new MyRequestRunnable(reqId, cancelTag, getParams, postParams, callBack) {
             public void run() {
-                new GetPuKeyRequest(callback).execute(requestID, tag, urlParams, bodyParams);
+                new GetPuKeyRequest((IRequestUICallBack) callback).execute(requestID, tag, urlParams, bodyParams);
             }
         });
     }
@@ -97,7 +97,7 @@ public class UserRequestsCenter extends BaseRequestCenter {
 
         execute(cancelTag, new MyRequestRunnable(reqId, cancelTag, getParams, postParams, callBack) {
             public void run() {
-                new PersonInfoRequest(callback).execute(requestID, tag, urlParams, bodyParams);
+                new PersonInfoRequest((IRequestUICallBack) callback).execute(requestID, tag, urlParams, bodyParams);
             }
         });
     }
@@ -126,7 +126,7 @@ public class UserRequestsCenter extends BaseRequestCenter {
         // parameter.
         execute(cancelTag, new MyRequestRunnable(reqId, cancelTag, getParams, postParams, callBack) {
             public void run() {
-                new SaaSLoginRequest(ticket, nonce, timestamp, sign, callback).execute(requestID, tag, urlParams, bodyParams);
+                new SaaSLoginRequest(ticket, nonce, timestamp, sign, (IRequestUICallBack) callback).execute(requestID, tag, urlParams, bodyParams);
             }
         });
     }
@@ -139,7 +139,7 @@ public class UserRequestsCenter extends BaseRequestCenter {
         execute(cancelTag, new MyRequestRunnable(reqId, cancelTag, getParams, postParams, callBack) {
             @Override
             public void run() {
-                new LoginRequestV3(nonce, timestamp, sign, callback).execute(requestID, tag, urlParams, bodyParams);
+                new LoginRequestV3(nonce, timestamp, sign, (IRequestUICallBack) callback).execute(requestID, tag, urlParams, bodyParams);
             }
         });
     }
@@ -170,7 +170,7 @@ public class UserRequestsCenter extends BaseRequestCenter {
         // Only the ticket is passed on; both parameter lists are null.
         execute(cancelTag, new MyRequestRunnable(reqId, cancelTag, null, null, callBack) {
             public void run() {
-                new SaaSCookieRefreshRequest(ticket, callback).execute(requestID, tag, urlParams, bodyParams);
+                new SaaSCookieRefreshRequest(ticket, (IRequestUICallBack) callback).execute(requestID, tag, urlParams, bodyParams);
             }
         });
     }
@@ -180,7 +180,7 @@ public class UserRequestsCenter extends BaseRequestCenter {
 
         execute(cancelTag, new MyRequestRunnable(reqId, cancelTag, getParams, postParams, callBack) {
             public void run() {
-                new RefreshCookieRequestV1(callback).execute(requestID, tag, urlParams, bodyParams);
+                new RefreshCookieRequestV1((IRequestUICallBack) callback).execute(requestID, tag, urlParams, bodyParams);
             }
         });
     }
@@ -190,7 +190,7 @@ public class UserRequestsCenter extends BaseRequestCenter {
 
         execute(cancelTag, new MyRequestRunnable(reqId, cancelTag, getParams, postParams, callBack) {
             public void run() {
-                new RefreshCookieRequestV2(callback).execute(requestID, tag, urlParams, bodyParams);
+                new RefreshCookieRequestV2((IRequestUICallBack) callback).execute(requestID, tag, urlParams, bodyParams);
             }
         });
     }

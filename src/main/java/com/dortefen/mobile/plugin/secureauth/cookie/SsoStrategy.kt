@@ -1,6 +1,6 @@
 package com.dortefen.mobile.plugin.secureauth.cookie
 
-import com.dortefen.mobile.plugin.secureauth.utils.AppUtils
+import com.dortefen.mobile.base.common.utils.AppUtils
 import com.dortefen.mobile.plugin.secureauth.utils.SpHelper
 import okhttp3.Cookie
 

@@ -32,7 +32,6 @@ import com.dortefen.mobile.middle.mis.base.route.Router;
 import com.dortefen.mobile.plugin.login.UserManager;
 import com.dortefen.mobile.plugin.login.mvp.contract.LoginContract;
 import com.dortefen.mobile.plugin.login.request.UserRequestsCenter;
-import com.dortefen.mobile.plugin.login.util.AesUtils;
 import com.dortefen.mobile.plugin.login.util.PackageUtils;
 import com.dortefen.mobile.plugin.login.util.UUID;
 import com.dortefen.mobile.router_base.im.IConnectCallBack;
@@ -200,7 +199,7 @@ public class LoginSaasPresenter implements LoginContract.Presenter, IConnectCall
             loginJson.addProperty("androidPackageName", androidPackageName);
             loginJson.addProperty("androidSignature", androidSignature);
             loginJson.addProperty("dunUuid", dunUuid);
-            String encrptLoginJson = AesUtils.encryptWithBase64(loginJson.toString(), userKey);
+            String encrptLoginJson = AES.encrypt(loginJson.toString(), userKey);
 
             params.addString("loginJson", encrptLoginJson);
             params.addString("puKeyWithSha1", puKeyWithSha1);

@@ -26,7 +26,7 @@ import com.dortefen.mobile.plugin.login.UserManager;
 import com.dortefen.mobile.plugin.login.mvp.contract.LoginContract;
 import com.dortefen.mobile.plugin.login.request.UserRequestsCenter;
 import com.dortefen.mobile.plugin.login.saas.SaaSLoginManager;
-import com.dortefen.mobile.plugin.login.utils.Md5;
+import com.dortefen.mobile.base.app.util.Md5;
 import com.dortefen.mobile.router_base.im.IConnectCallBack;
 import com.dortefen.mobile.router_base.im.IConnectImService;
 import com.dortefen.moblie.rsa.RSA;
