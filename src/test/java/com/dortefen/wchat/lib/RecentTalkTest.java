@@ -94,4 +94,18 @@ public class RecentTalkTest {
         assertTrue(talks().get(0).mTalkTargetId.equals(BOB));
         assertFalse(talks().get(0).isDeleted);
     }
+
+    @Test
+    public void anIncomingMessageTellsTheTalkListeners() {
+        ImTestSupport.Queue<List<Talk>> changes = new ImTestSupport.Queue<>();
+        ITalkService.TalkChangeListener listener = changes::put;
+        WChatClient.getTalkService().addTalkListChangeListener(listener);
+        ImTestSupport.say(CAROL, new Pair(ALICE, SOURCE), ImServer.TALK_SINGLE, new TextMsgContent("ping"));
+        // Changes from setUp may still be on their way; the one for "ping" puts Carol first with 2.
+        Talk first;
+        do {
+            first = changes.take().get(0);
+        } while (!(first.mTalkTargetId.equals(CAROL) && first.mNoReadMsgCount == 2));
+        WChatClient.getTalkService().removeTalkListChangeListener(listener);
+    }
 }

@@ -3,17 +3,35 @@ package com.dortefen.stubserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 /**
- * What the stand-in server answers: an HTTP status and a body.
+ * What the stand-in server answers: an HTTP status and a body (text, or raw bytes for a file).
  */
 public final class StubResponse {
 
     public final int status;
     public final String body;
+    public final byte[] bytes;
+    /**
+     * More response headers (e.g. Content-Range), in order.
+     */
+    public final Map<String, String> headers = new LinkedHashMap<>();
 
     public StubResponse(int status, String body) {
+        this(status, body, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public StubResponse(int status, byte[] bytes) {
+        this(status, "", bytes);
+    }
+
+    private StubResponse(int status, String body, byte[] bytes) {
         this.status = status;
         this.body = body;
+        this.bytes = bytes;
     }
 
     /**

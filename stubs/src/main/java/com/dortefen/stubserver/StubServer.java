@@ -36,7 +36,8 @@ import java.util.concurrent.Executors;
  *   {@link StubHandler} in stubs/src/main/java (its package is the part's choice), plus one line with
  *   its full class name in
  *   stubs/src/main/resources/META-INF/services/com.dortefen.stubserver.StubHandler.
- *   Handlers are found with ServiceLoader when the server starts.
+ *   Handlers are found with ServiceLoader when the server starts. A path ending in "*" matches
+ *   every path that starts with the rest of it.
  * - {@link StubResponse#ok} and {@link StubResponse#fail} write the app's answer envelope
  *   ({"code":"1","msg":..,"data":..}); a path no handler knows gets HTTP 404.
  */
@@ -126,13 +127,9 @@ public final class StubServer {
                 read += n;
             }
             StubRequest request = new StubRequest(parts[0], parts.length > 1 ? parts[1] : "/", headers,
-                    new String(body, 0, read, StandardCharsets.UTF_8));
+                    java.util.Arrays.copyOf(body, read));
             store.record(request);
-            StubHandler handler = handlers.get(request.path);
-            // A handler path ending in "/*" answers every path under it.
-            for (int i = request.path.lastIndexOf('/'); handler == null && i > 0; i = request.path.lastIndexOf('/', i - 1)) {
-                handler = handlers.get(request.path.substring(0, i) + "/*");
-            }
+            StubHandler handler = findHandler(request.path);
             StubResponse response;
             try {
                 response = handler == null ? new StubResponse(404, "no handler for " + request.path)
@@ -144,6 +141,23 @@ public final class StubServer {
         } catch (IOException ignored) {
             // the client went away
         }
+    }
+
+    /**
+     * The handler of the exact path, else of the longest "prefix*" path the request starts with.
+     */
+    private StubHandler findHandler(String path) {
+        StubHandler handler = handlers.get(path);
+        int best = -1;
+        for (Map.Entry<String, StubHandler> entry : handlers.entrySet()) {
+            String key = entry.getKey();
+            if (handler == null && key.endsWith("*") && path.startsWith(key.substring(0, key.length() - 1))
+                    && key.length() > best) {
+                best = key.length();
+                handler = entry.getValue();
+            }
+        }
+        return handler;
     }
 
     private static String readLine(InputStream in) throws IOException {
@@ -163,11 +177,20 @@ public final class StubServer {
         return line.toString("UTF-8");
     }
 
+    private static String extraHeaders(StubResponse response) {
+        StringBuilder lines = new StringBuilder();
+        for (Map.Entry<String, String> header : response.headers.entrySet()) {
+            lines.append(header.getKey()).append(": ").append(header.getValue()).append("\r\n");
+        }
+        return lines.toString();
+    }
+
     private static void write(OutputStream out, StubResponse response) throws IOException {
-        byte[] body = response.body.getBytes(StandardCharsets.UTF_8);
+        byte[] body = response.bytes;
         String head = "HTTP/1.1 " + response.status + (response.status == 200 ? " OK" : " Error") + "\r\n"
                 + "Content-Type: application/json; charset=utf-8\r\n"
                 + "Content-Length: " + body.length + "\r\n"
+                + extraHeaders(response)
                 + "Connection: close\r\n\r\n";
         out.write(head.getBytes(StandardCharsets.UTF_8));
         out.write(body);

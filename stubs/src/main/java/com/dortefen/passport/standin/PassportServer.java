@@ -3,8 +3,13 @@
 // accounts it holds (a phone number, its user, its companies). Verify codes it "sends" are kept
 // in an inbox a run can read, as a phone would receive them. Point the SDK at it with the
 // com.dortefen.loginsdk.data.AppConfig2.KEY_PASSPORT_HOST setting.
+// It also stands in for the captcha service of com.dortefen.xxzl.vcode (captcha/get, captcha/check):
+// a slide captcha passes when the slide covered at least 80% of the track; point the captcha SDK at
+// it with the "captcha_host" setting of the prefs "xxzl_vcode".
 package com.dortefen.passport.standin;
 
+import com.dortefen.moblie.rsa.RSA;
+import com.dortefen.uc.ShadowRsaCryptService;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -45,6 +50,7 @@ public class PassportServer {
         final String userId;
         final String userName;
         final List<Company> companies = new ArrayList<>();
+        String password;
 
         Account(String mobile, String userId, String userName) {
             this.mobile = mobile;
@@ -61,6 +67,9 @@ public class PassportServer {
     private final String ticketDomain;
     private final String saasDomain;
     private volatile JSONObject config = new JSONObject();
+    private volatile int captchaLevel = 310;
+    private final Map<String, Boolean> captchas = new ConcurrentHashMap<>();  // responseId -> open
+    private final Map<String, String> captchaTokens = new ConcurrentHashMap<>(); // token -> responseId
     private HttpServer server;
 
     /** Tickets are issued for ticketDomain (PPU) and, after a company login, for saasDomain. */
@@ -77,9 +86,23 @@ public class PassportServer {
         accounts.put(mobile, account);
     }
 
+    /** The password of an account added before; password login checks it. */
+    public void setPassword(String mobile, String password) {
+        accounts.get(mobile).password = password;
+    }
+
     /** The "data" of the SDK config answer (apptips, demote, otherData, ...). */
     public void setConfig(JSONObject data) {
         config = data;
+    }
+
+    public void setCaptchaLevel(int level) {
+        captchaLevel = level;
+    }
+
+    /** Whether a success token is one this server gave for a passed captcha. */
+    public boolean isCaptchaToken(String token) {
+        return captchaTokens.containsKey(String.valueOf(token));
     }
 
     /** The last verify code sent to the phone, as its owner would read it. */
@@ -114,6 +137,18 @@ public class PassportServer {
                 answer = companyLogin(form, cookies);
             } else if (path.endsWith("/ppu/validate") || path.endsWith("/ppu/validateswitchaccount")) {
                 answer = validate(cookies);
+            } else if (path.endsWith("/login/app/dologin")) {
+                answer = passwordLogin(form);
+            } else if (path.endsWith("/gateway/app/login")) {
+                answer = gatewayLogin(form);
+            } else if (path.endsWith("/finger/soter/login")) {
+                answer = soterLogin(form);
+            } else if (path.endsWith("/captcha/get")) {
+                answer = captcha(form);
+            } else if (path.endsWith("/captcha/check")) {
+                answer = checkCaptcha(form);
+            } else if (path.endsWith("/finger/android/close")) {
+                answer = closeBiometric(form);
             } else if (path.endsWith("/logout")) {
                 sessions.remove(String.valueOf(cookies.get("PPU")));
                 answer = result(0, "已退出");
@@ -165,6 +200,45 @@ public class PassportServer {
             return result(3, "该手机号未注册");
         }
         codes.remove(mobile);
+        return loggedIn(account);
+    }
+
+    /** The password comes RSA-encrypted (hex) with the client's key pair (ShadowRsaCryptService). */
+    private JSONObject passwordLogin(Map<String, String> form) throws JSONException {
+        Account account = accounts.get(String.valueOf(form.get("username")));
+        String password;
+        try {
+            password = RSA.decode(String.valueOf(form.get("password")), ShadowRsaCryptService.privateKeyHex());
+        } catch (Exception e) {
+            return result(7, "密码无法解密");
+        }
+        if (account == null || account.password == null || !account.password.equals(password)) {
+            return result(8, "账号或密码错误");
+        }
+        return loggedIn(account);
+    }
+
+    /** The operator's token is its hash of the gateway app id and the number (IanusV2). */
+    private JSONObject gatewayLogin(Map<String, String> form) throws JSONException {
+        for (Account account : accounts.values()) {
+            String token = Integer.toHexString((form.get("gatewayappid") + account.mobile).hashCode());
+            if (token.equals(form.get("token"))) {
+                return loggedIn(account);
+            }
+        }
+        return result(9, "本机号码未注册");
+    }
+
+    private JSONObject soterLogin(Map<String, String> form) throws JSONException {
+        for (Account account : accounts.values()) {
+            if (account.userId.equals(form.get("userid"))) {
+                return loggedIn(account);
+            }
+        }
+        return result(5, "用户不存在");
+    }
+
+    private JSONObject loggedIn(Account account) throws JSONException {
         String ppu = Long.toHexString(random.nextLong());
         sessions.put(ppu, account);
         JSONArray companies = new JSONArray();
@@ -189,6 +263,44 @@ public class PassportServer {
             }
         }
         return result(4, "企业账号不存在");
+    }
+
+    private JSONObject captcha(Map<String, String> form) throws JSONException {
+        if (form.get("appid") == null) {
+            return result(1, "缺少appid");
+        }
+        String responseId = Long.toHexString(random.nextLong());
+        captchas.put(responseId, true);
+        String info = new JSONObject().put("level", captchaLevel).put("tip", "向右滑动完成验证").toString();
+        return result(0, "").put("data", new JSONObject().put("status", 0).put("ntp", "0").put("responseId", responseId)
+                .put("info", java.util.Base64.getEncoder().encodeToString(info.getBytes(StandardCharsets.UTF_8))));
+    }
+
+    private JSONObject checkCaptcha(Map<String, String> form) throws JSONException {
+        String responseId = String.valueOf(form.get("responseId"));
+        if (!captchas.containsKey(responseId)) {
+            return new JSONObject().put("code", 0).put("message", "验证已过期").put("data", new JSONObject().put("status", 1).put("errorcode", 310));
+        }
+        double ratio = new JSONObject(String.valueOf(form.get("data"))).optDouble("ratio", 0);
+        if (ratio < 0.8) {
+            return new JSONObject().put("code", 0).put("message", "验证失败，请重试")
+                    .put("data", new JSONObject().put("status", 1).put("errorcode", 0).put("ischange", false));
+        }
+        captchas.remove(responseId);
+        String token = Long.toHexString(random.nextLong());
+        captchaTokens.put(token, responseId);
+        return new JSONObject().put("code", 0).put("message", "验证通过")
+                .put("data", new JSONObject().put("status", 0).put("successToken", token));
+    }
+
+    /** Biometric login is turned off for a user the server holds. */
+    private JSONObject closeBiometric(Map<String, String> form) throws JSONException {
+        for (Account account : accounts.values()) {
+            if (account.userId.equals(form.get("userid"))) {
+                return result(0, "已关闭");
+            }
+        }
+        return result(5, "用户不存在");
     }
 
     private JSONObject validate(Map<String, String> cookies) throws JSONException {
