@@ -3,17 +3,24 @@ package top.zibin.luban;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Stand-in for the Luban image compression library (not served), with the members the app calls:
  * an image larger than the ignoreBy size (KB) that the filter accepts is decoded at a reduced
  * sample size (longer side at most 1280 px) and written again, as PNG when alpha is kept, else as
- * JPEG at quality 60, into the app's cache. Other images come back as they are.
+ * JPEG at quality 60, into the target folder (by default in the app's cache). Other images come
+ * back as they are.
  */
 public class Luban {
 
@@ -29,6 +36,8 @@ public class Luban {
         private int ignoreByKb = 100;
         private CompressionPredicate predicate;
         private boolean focusAlpha;
+        private String targetDir;
+        private List<Uri> uris;
 
         Builder(Context context) {
             this.context = context;
@@ -36,6 +45,19 @@ public class Luban {
 
         public Builder load(String path) {
             this.path = path;
+            return this;
+        }
+
+        /**
+         * Several images, by Uri (file or content), for {@link #get()}.
+         */
+        public Builder load(List<Uri> uris) {
+            this.uris = uris;
+            return this;
+        }
+
+        public Builder setTargetDir(String targetDir) {
+            this.targetDir = targetDir;
             return this;
         }
 
@@ -52,6 +74,34 @@ public class Luban {
         public Builder setFocusAlpha(boolean focusAlpha) {
             this.focusAlpha = focusAlpha;
             return this;
+        }
+
+        /**
+         * Compresses the images loaded by Uri now, on the calling thread; a content Uri is copied to
+         * the target folder first.
+         */
+        public List<File> get() throws IOException {
+            List<File> files = new ArrayList<>();
+            for (Uri uri : uris) {
+                String path = uri.getPath();
+                if (!"file".equals(uri.getScheme()) && uri.getScheme() != null) {
+                    File copy = new File(targetDir(), "src_" + System.nanoTime() + "_" + uri.getLastPathSegment());
+                    try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+                        Files.copy(in, copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    }
+                    path = copy.getPath();
+                }
+                files.add(get(path));
+            }
+            return files;
+        }
+
+        private File targetDir() throws IOException {
+            File dir = targetDir != null ? new File(targetDir) : new File(context.getCacheDir(), "luban_disk_cache");
+            if (!dir.isDirectory() && !dir.mkdirs()) {
+                throw new IOException("no target dir " + dir);
+            }
+            return dir;
         }
 
         /**
@@ -78,11 +128,7 @@ public class Luban {
             if (bitmap == null) {
                 throw new IOException("not an image: " + source);
             }
-            File dir = new File(context.getCacheDir(), "luban_disk_cache");
-            if (!dir.isDirectory() && !dir.mkdirs()) {
-                throw new IOException("no cache dir " + dir);
-            }
-            File target = new File(dir, System.nanoTime() + (focusAlpha ? ".png" : ".jpg"));
+            File target = new File(targetDir(), System.nanoTime() + (focusAlpha ? ".png" : ".jpg"));
             try (OutputStream out = new FileOutputStream(target)) {
                 bitmap.compress(focusAlpha ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 60, out);
             } finally {
