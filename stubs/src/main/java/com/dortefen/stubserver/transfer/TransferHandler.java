@@ -23,6 +23,7 @@ import java.util.regex.Pattern;
  * - the picture URL path hands out a PUT address and an access address for a new picture name;
  * - PUT to a picture or WOS upload address keeps the bytes (Base64, under "transfer/file/...");
  *   a WOS upload needs a token handed out for its file name, as the Authorization header;
+ * - the video transform path answers the uploaded video's own address (no transcoding here);
  * - GET of an access address serves the kept bytes back, or the range asked for (404 when none
  *   are kept).
  */
@@ -36,7 +37,7 @@ public class TransferHandler implements StubHandler {
     @Override
     public String[] paths() {
         return new String[]{"/api/setting/uploadandsign/v2", "/api/setting/getPicUploadUrl",
-                "/nowater/mis/upload", "/nowater/mis/file", "/wos/upload", "/wos/file"};
+                "/nowater/mis/upload", "/nowater/mis/file", "/wos/upload", "/wos/file", "/api/file/video/transform"};
     }
 
     @Override
@@ -74,6 +75,18 @@ public class TransferHandler implements StubHandler {
                 JsonObject data = new JsonObject();
                 data.addProperty("accessUrl", base + "/wos/file?appId=" + encode(request.param("appId"))
                         + "&bucket=" + encode(request.param("bucket")) + "&fileName=" + encode(request.param("fileName")));
+                return StubResponse.ok(data);
+            }
+            case "/api/file/video/transform": {
+                // No transcoder here: a video that is kept stands as its own transformed copy.
+                String url = request.param("videoFileUrl");
+                if (url == null || url.isEmpty()) {
+                    return StubResponse.fail("-1", "videoFileUrl missing");
+                }
+                JsonObject data = new JsonObject();
+                data.addProperty("orginFileUrl", url);
+                data.addProperty("codeFileUrl", url);
+                data.addProperty("codeFileName", url.substring(url.lastIndexOf('=') + 1));
                 return StubResponse.ok(data);
             }
             case "/nowater/mis/file":
