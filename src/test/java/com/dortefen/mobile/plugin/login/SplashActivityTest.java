@@ -1,0 +1,111 @@
+package com.dortefen.mobile.plugin.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dortefen.mobile.base.app.BaseApplication;
+import com.dortefen.mobile.base.common.utils.SpHelper;
+import com.dortefen.mobile.plugin.login.activity.LoginActivity;
+import com.dortefen.mobile.plugin.login.activity.SplashActivity;
+import com.dortefen.mobile.plugin.login.widget.PrivacyAuthDialog;
+
+import org.junit.Before;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+/** Job 1: the launcher's way through consent, ad, then main (token saved) or login. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class SplashActivityTest {
+
+    private SpHelper sp;
+
+    @Before
+    public void setUp() throws Exception {
+        sp = SpHelper.getInstance(BaseApplication.getAppContext());
+        sp.getSP().edit().clear().commit();
+        LoginManager.getInstance().setLoginConfig(new LoginConfig.Builder().setAdTime(1000).setMainRouter("/mis/main").build());
+    }
+
+    private SplashActivity launch() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return splash;
+    }
+
+    private static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void firstStartAsksConsentThenOpensLoginWithoutToken() {
+        SplashActivity splash = launch();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof PrivacyAuthDialog);
+        dialog.findViewById(R.id.privacy_auth_accept).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(sp.getBoolean("privacy_auth", false));
+        assertEquals(LoginActivity.class.getName(), next(splash).getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void refusingConsentLeavesTheApp() {
+        SplashActivity splash = launch();
+        ShadowDialog.getLatestDialog().findViewById(R.id.privacy_auth_refuse).performClick();
+
+        assertTrue(splash.isFinishing());
+        assertTrue(!sp.getBoolean("privacy_auth", false));
+        assertNull(next(splash));
+    }
+
+    @Test
+    public void savedTokenGoesToTheMainRouteInsteadOfLogin() {
+        sp.put("privacy_auth", true, true);
+        sp.put("token", "t-1", true);
+        LoginManager.getInstance().setLoginConfig(new LoginConfig.Builder().setMainClass(Activity.class).build());
+
+        SplashActivity splash = launch();
+
+        Intent main = next(splash);
+        assertEquals(Activity.class.getName(), main.getComponent().getClassName());
+        assertEquals("", main.getStringExtra("url"));
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void adInTimeIsShownThenLoginFollowsTheCountdown() {
+        sp.put("privacy_auth", true, true);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
+        long now = System.currentTimeMillis();
+        sp.put("splash_image_url", "http://127.0.0.1:9/ad.png", true);
+        sp.put("splash_start_time", format.format(new Date(now - TimeUnit.HOURS.toMillis(1))), true);
+        sp.put("splash_end_time", format.format(new Date(now + TimeUnit.HOURS.toMillis(1))), true);
+
+        SplashActivity splash = launch();
+        assertTrue(splash.findViewById(R.id.iv_splash).hasOnClickListeners());
+
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertEquals(LoginActivity.class.getName(), next(splash).getComponent().getClassName());
+    }
+}
