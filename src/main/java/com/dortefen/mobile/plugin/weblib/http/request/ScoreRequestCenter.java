@@ -24,7 +24,7 @@ public class ScoreRequestCenter extends BaseRequestCenter {
             public void run() {
                 // A new ScoreRequest is built on each run, using the runnable's callback and
                 // parameters.
-                new ScoreRequest(iCallback).execute(requestID, tag, urlParams, bodyParams);
+                new ScoreRequest(uiCallBack).execute(requestID, tag, urlParams, bodyParams);
             }
         });
     }

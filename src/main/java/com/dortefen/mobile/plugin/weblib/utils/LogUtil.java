@@ -1,0 +1,12 @@
+package com.dortefen.mobile.plugin.weblib.utils;
+
+import com.dortefen.mobile.lib.log.MisLog;
+
+/**
+ * The web plugin's debug log; it writes through the app's MisLog.
+ */
+public class LogUtil {
+    public static void d(String tag, String msg) {
+        MisLog.d(tag, msg);
+    }
+}
