@@ -1,0 +1,125 @@
+package com.dortefen.mobile.plugin.weblib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.CookieManager;
+
+import com.dortefen.mobile.base.app.AppConstant;
+import com.dortefen.mobile.base.app.AppEnvironmentSetting;
+import com.dortefen.mobile.base.app.BaseApplication;
+import com.dortefen.mobile.base.common.utils.SpHelper;
+import com.dortefen.mobile.base.misandroidjslibrary.BridgeWebView;
+import com.dortefen.mobile.plugin.weblib.ui.WebActivity;
+import com.dortefen.stubserver.StubServer;
+import com.google.gson.JsonPrimitive;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.net.URLEncoder;
+
+/**
+ * A web page opened in WebActivity (job 1) and the calls its page makes over the JS bridge to the
+ * plugins (job 2), with pages and files from the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class WebActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void pointAtStubServer() {
+        Application app = RuntimeEnvironment.getApplication();
+        server = StubServer.start();
+        SpHelper.getInstance(app).put(AppConstant.SPConfig.NET_HOST, server.url(), true);
+        AppConstant.BuildType = "debug";
+        AppEnvironmentSetting.init(app);
+    }
+
+    /** Opens the page by URL, for a signed-in user, as the app's callers do. */
+    private WebActivity open(String url) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
+                .putExtra("url", url).putExtra("title", "Page").putExtra("userName", "alice")
+                .putExtra("token", "tok-1").putExtra("aes", "0123456789abcdef");
+        return Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+    }
+
+    /** What the page's bridge script sends for a call. */
+    private static String call(String target, String action, String data, String id) throws Exception {
+        String json = "{\"target\":\"" + target + "\",\"action\":\"" + action + "\",\"data\":" + data
+                + ",\"identifier\":\"" + id + "\"}";
+        return "meishi://android/_fetchQueue/" + URLEncoder.encode(json, "UTF-8");
+    }
+
+    private static String lastJs(BridgeWebView webView) {
+        return shadowOf(webView).getLastLoadedUrl();
+    }
+
+    private static String waitForCallback(BridgeWebView webView, String id) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            String js = lastJs(webView);
+            if (js != null && js.startsWith("javascript:window.Callback('" + id + "'")) {
+                return js;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no callback for " + id + ", last: " + lastJs(webView));
+    }
+
+    @Test
+    public void opensPageWithTitleAndLoadsItsUrl() {
+        String url = server.url() + "/web/index.html";
+        WebActivity activity = open(url);
+        BridgeWebView webView = activity.getWebView();
+        assertNotNull(webView);
+        assertTrue(lastJs(webView), lastJs(webView).startsWith(url));
+    }
+
+    @Test
+    public void bridgeCallReachesPluginAndAnswersPage() throws Exception {
+        WebActivity activity = open(server.url() + "/web/index.html");
+        BridgeWebView webView = activity.getWebView();
+        webView.handlerReturnData(call("system", "info", "{}", "cb1"));
+        String js = waitForCallback(webView, "cb1");
+        assertTrue(js, js.startsWith("javascript:window.Callback('cb1','success','{"));
+        assertTrue(js, js.contains("\"clientType\":\"1\""));
+    }
+
+    @Test
+    public void downloadPluginFetchesFileWithCookie() throws Exception {
+        server.store().put("weblib/web/report.pdf", new JsonPrimitive("%PDF-1.4 report"));
+        String fileUrl = server.url() + "/web/report.pdf";
+        CookieManager.getInstance().setCookie(fileUrl, "sid=abc");
+        WebActivity activity = open(server.url() + "/web/index.html");
+        BridgeWebView webView = activity.getWebView();
+        webView.handlerReturnData(call("file", "download",
+                "{\"url\":\"" + fileUrl + "\",\"fileName\":\"report.pdf\",\"needCookie\":true}", "dl1"));
+        String js = waitForCallback(webView, "dl1");
+        assertTrue(js, js.contains("'success'"));
+        assertEquals("sid=abc", server.store().get("weblib/cookie/report.pdf").getAsString());
+    }
+
+    @Test
+    public void downloadPluginRefusesNameOutsideItsFolder() throws Exception {
+        WebActivity activity = open(server.url() + "/web/index.html");
+        BridgeWebView webView = activity.getWebView();
+        webView.handlerReturnData(call("file", "download",
+                "{\"url\":\"" + server.url() + "/web/x.pdf\",\"fileName\":\"../x.pdf\"}", "dl2"));
+        String js = waitForCallback(webView, "dl2");
+        assertTrue(js, js.startsWith("javascript:window.Callback('dl2','fail','{"));
+        assertTrue(js, js.contains("\"code\":-101"));
+    }
+}
