@@ -196,27 +196,27 @@ public class ScheduleListNewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // both.
                 if (schedule.dataSource == 0) {
                     if (schedule.getRepeatEvent() == 0) {
-                        Router.build("mis://schedule/scheduleDetail").with(AppConstants.b, schedule.getId())
-                                .with(AppConstants.c, schedule.getCurrentOwnerId())
-                                .with(AppConstants.d, schedule.getCurrentOwnerRealname())
-                                .with(AppConstants.h, "schedule")
-                                .with(AppConstants.i, schedule.getDetailColor())
+                        Router.build("mis://schedule/scheduleDetail").with(AppConstants.KEY_ID, schedule.getId())
+                                .with(AppConstants.KEY_CURRENT_OWNER_ID, schedule.getCurrentOwnerId())
+                                .with(AppConstants.KEY_CURRENT_OWNER_NAME, schedule.getCurrentOwnerRealname())
+                                .with(AppConstants.KEY_FROM, "schedule")
+                                .with(AppConstants.KEY_DETAIL_BACKGROUND, schedule.getDetailColor())
                                 .go(context);
                     } else {
-                        Router.build("mis://schedule/scheduleDetail").with(AppConstants.b, schedule.getId())
-                                .with(AppConstants.c, schedule.getCurrentOwnerId())
-                                .with(AppConstants.e, schedule)
-                                .with(AppConstants.h, "schedule")
-                                .with(AppConstants.i, schedule.getDetailColor())
+                        Router.build("mis://schedule/scheduleDetail").with(AppConstants.KEY_ID, schedule.getId())
+                                .with(AppConstants.KEY_CURRENT_OWNER_ID, schedule.getCurrentOwnerId())
+                                .with(AppConstants.KEY_SCHEDULE_OBJECT, schedule)
+                                .with(AppConstants.KEY_FROM, "schedule")
+                                .with(AppConstants.KEY_DETAIL_BACKGROUND, schedule.getDetailColor())
                                 .go(context);
                     }
                 } else {
-                    Router.build("mis://schedule/scheduleDetail").with(AppConstants.b, schedule.getId())
-                            .with(AppConstants.c, schedule.getCurrentOwnerId())
-                            .with(AppConstants.d, schedule.getCurrentOwnerRealname())
-                            .with(AppConstants.e, schedule)
-                            .with(AppConstants.h, "schedule")
-                            .with(AppConstants.i, schedule.getDetailColor())
+                    Router.build("mis://schedule/scheduleDetail").with(AppConstants.KEY_ID, schedule.getId())
+                            .with(AppConstants.KEY_CURRENT_OWNER_ID, schedule.getCurrentOwnerId())
+                            .with(AppConstants.KEY_CURRENT_OWNER_NAME, schedule.getCurrentOwnerRealname())
+                            .with(AppConstants.KEY_SCHEDULE_OBJECT, schedule)
+                            .with(AppConstants.KEY_FROM, "schedule")
+                            .with(AppConstants.KEY_DETAIL_BACKGROUND, schedule.getDetailColor())
                             .go(context);
                 }
             }

@@ -1,0 +1,80 @@
+package com.dortefen.mis.schedule;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.dortefen.mobile.base.app.AppConstant;
+import com.dortefen.mobile.base.app.AppEnvironmentSetting;
+import com.dortefen.mobile.base.common.callback.IRequestUICallBack;
+import com.dortefen.mobile.base.common.utils.SpHelper;
+import com.dortefen.stubserver.StubServer;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Points the app at the stand-in server with no schedules on it, as user "u1".
+ */
+public abstract class ScheduleTestSupport {
+
+    protected Application app;
+    protected StubServer server;
+
+    @Before
+    public void emptyScheduleServer() {
+        app = RuntimeEnvironment.getApplication();
+        server = StubServer.start();
+        SpHelper.getInstance(app).put(AppConstant.SPConfig.NET_HOST, server.url(), true);
+        SpHelper.getInstance(app).put("userTag", "u1", true);
+        SpHelper.getInstance(app).put("realName", "Wang", true);
+        AppConstant.BuildType = "debug";
+        AppEnvironmentSetting.init(app);
+        server.store().put("schedules", null);
+    }
+
+    /** Runs the main looper until the condition holds (the app's requests answer on the main thread). */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out, server got " + StubServer.start().store().received().size());
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** What one request answered. */
+    protected static class Answer extends IRequestUICallBack {
+        public Object result;
+        public String code;
+        public String msg;
+        public boolean done;
+
+        @Override
+        public void onUIThreadSuccess(String requestID, Object result, HashMap extra) {
+            this.result = result;
+            done = true;
+        }
+
+        @Override
+        public void onUIThreadFail(String requestID, String errorCode, String errorMsg, HashMap extra) {
+            code = errorCode;
+            msg = errorMsg;
+            done = true;
+        }
+
+        public Answer await() {
+            waitFor(() -> done);
+            return this;
+        }
+    }
+}

@@ -1,0 +1,142 @@
+package com.dortefen.stubserver.schedule;
+
+import com.dortefen.stubserver.StubHandler;
+import com.dortefen.stubserver.StubRequest;
+import com.dortefen.stubserver.StubResponse;
+import com.dortefen.stubserver.StubStore;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.UUID;
+
+/**
+ * Stand-in for the schedule server's paths (/sdl/schedules...): it keeps the schedules the app
+ * makes (store key "schedules", an object by id) and answers from them. The list paths return the
+ * schedules that touch the asked range, a repeating one while its repeat runs (v4 splits them
+ * into "repeat" and "noRepeat"); the app itself lays repeats out on their days.
+ */
+public class ScheduleHandler implements StubHandler {
+
+    static final String KEY = "schedules";
+
+    @Override
+    public String[] paths() {
+        return new String[]{"/sdl/schedules/v5", "/sdl/schedules/put/v2", "/sdl/schedules/delete/v4",
+                "/sdl/schedules", "/sdl/schedules/v4", "/sdl/schedules/v4/*"};
+    }
+
+    @Override
+    public StubResponse handle(StubRequest request, StubStore store) {
+        JsonObject all = store.get(KEY) == null ? new JsonObject() : store.get(KEY).getAsJsonObject();
+        String path = request.path;
+        if (path.equals("/sdl/schedules/v5") || path.equals("/sdl/schedules/put/v2")) {
+            boolean edit = path.endsWith("put/v2");
+            String id = edit ? request.param("id") : UUID.randomUUID().toString();
+            JsonObject old = id == null || !all.has(id) ? null : all.getAsJsonObject(id);
+            if (edit && old == null) {
+                return StubResponse.fail("0", "schedule not found");
+            }
+            JsonObject schedule = edit ? old : new JsonObject();
+            schedule.addProperty("id", id);
+            copy(request, schedule, "topic", "bookId", "meetingRoom", "description", "ownerId", "ownerOaName",
+                    "ownerRealname");
+            copyInt(request, schedule, "type", "repeatEvent", "authorityLimit");
+            if (request.param("startTimeTimestamp") != null) {
+                schedule.addProperty("startTime", Long.parseLong(request.param("startTimeTimestamp")));
+                schedule.addProperty("endTime", Long.parseLong(request.param("endTimeTimestamp")));
+            }
+            if (request.param("participants") != null) {
+                schedule.add("participants", JsonParser.parseString(request.param("participants")));
+            }
+            if (request.param("reminds") != null) {
+                JsonArray reminds = new JsonArray();
+                for (JsonElement remind : JsonParser.parseString(request.param("reminds")).getAsJsonArray()) {
+                    reminds.add(remind.getAsJsonObject().get("remindRule"));
+                }
+                schedule.add("reminds", reminds);
+            }
+            if (!schedule.has("excludeDates")) {
+                schedule.add("excludeDates", new JsonArray());
+            }
+            all.add(id, schedule);
+            store.put(KEY, all);
+            JsonObject result = new JsonObject();
+            result.addProperty("code", 0);
+            result.addProperty("id", id);
+            return StubResponse.ok(result);
+        }
+        if (path.equals("/sdl/schedules/delete/v4")) {
+            String id = request.param("id");
+            if (id == null || !all.has(id)) {
+                return StubResponse.fail("0", "schedule not found");
+            }
+            if ("1".equals(request.param("scopeRange")) && request.param("excludeDate") != null) {
+                all.getAsJsonObject(id).getAsJsonArray("excludeDates").add(request.param("excludeDate"));
+            } else {
+                all.remove(id);
+            }
+            store.put(KEY, all);
+            return StubResponse.ok(null);
+        }
+        if (path.startsWith("/sdl/schedules/v4/")) {
+            String id = path.substring("/sdl/schedules/v4/".length());
+            return all.has(id) ? StubResponse.ok(all.get(id)) : StubResponse.fail("0", "schedule not found");
+        }
+        // the list of a range
+        long from = parse(request.param("startTime"), Long.MIN_VALUE);
+        long to = parse(request.param("endTime"), Long.MAX_VALUE);
+        String bookIds = request.param("bookIds");
+        JsonArray list = new JsonArray();
+        JsonArray repeat = new JsonArray();
+        JsonArray noRepeat = new JsonArray();
+        for (String id : all.keySet()) {
+            JsonObject schedule = all.getAsJsonObject(id);
+            if (bookIds != null && !bookIds.isEmpty() && schedule.has("bookId")
+                    && !("," + bookIds + ",").contains("," + schedule.get("bookId").getAsString() + ",")) {
+                continue;
+            }
+            long start = schedule.get("startTime").getAsLong();
+            long end = schedule.get("endTime").getAsLong();
+            boolean repeats = schedule.has("repeatEvent") && schedule.get("repeatEvent").getAsInt() != 0;
+            if (start <= to && (repeats || end >= from)) {
+                JsonObject item = schedule.deepCopy();
+                item.addProperty("startTime", String.valueOf(start));
+                item.addProperty("endTime", String.valueOf(end));
+                item.addProperty("ownerRealname", schedule.has("ownerRealname") ? schedule.get("ownerRealname").getAsString() : "");
+                item.remove("participants");
+                item.remove("reminds");
+                list.add(item);
+                (repeats ? repeat : noRepeat).add(item);
+            }
+        }
+        if (path.equals("/sdl/schedules/v4")) {
+            JsonObject split = new JsonObject();
+            split.add("repeat", repeat);
+            split.add("noRepeat", noRepeat);
+            return StubResponse.ok(split);
+        }
+        return StubResponse.ok(list);
+    }
+
+    private static void copy(StubRequest request, JsonObject to, String... names) {
+        for (String name : names) {
+            if (request.param(name) != null) to.addProperty(name, request.param(name));
+        }
+    }
+
+    private static void copyInt(StubRequest request, JsonObject to, String... names) {
+        for (String name : names) {
+            if (request.param(name) != null) to.addProperty(name, Integer.parseInt(request.param(name)));
+        }
+    }
+
+    private static long parse(String text, long fallback) {
+        try {
+            return Long.parseLong(text);
+        } catch (Exception e) {
+            return fallback;
+        }
+    }
+}
