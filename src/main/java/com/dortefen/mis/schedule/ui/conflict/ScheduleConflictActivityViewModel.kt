@@ -22,7 +22,7 @@ class ScheduleConflictActivityViewModel : ViewModel() {
 
     val errorData = MutableLiveData<String>()
 
-    private val mCallback: IRequestUICallBack = object : IRequestUICallBack {
+    private val mCallback: IRequestUICallBack = object : IRequestUICallBack() {
         override fun onUIThreadFail(requestID: String?, errorCode: String?, errorMsg: String?, extra: HashMap<*, *>?) {
             // postValue may merge rapid updates, so observers see only the latest value.
             errorData.postValue(errorMsg)

@@ -16,11 +16,13 @@ interface ScheduleDetailContract {
 
         fun getScheduleDetail()
 
-        val attendeeList: ArrayList<AttendeeBean>
+        fun getAttendeeList(): ArrayList<AttendeeBean>
 
-        var timePeriod: ArrayList<TimePeriod>
+        fun getTimePeriod(): ArrayList<TimePeriod>
 
-        val id: String
+        fun setTimePeriod(period: ArrayList<TimePeriod>)
+
+        fun getId(): String
     }
 
     /**

@@ -19,7 +19,7 @@ class ScheduleBookChangeColorModel : ViewModel() {
 
     val mBookEditData = MutableLiveData<BookEditResult>()
 
-    private val mCallback = object : IRequestUICallBack {
+    private val mCallback = object : IRequestUICallBack() {
         override fun onUIThreadFail(
             requestId: String,
             errorCode: String,

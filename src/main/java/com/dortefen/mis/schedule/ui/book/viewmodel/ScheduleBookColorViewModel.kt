@@ -19,7 +19,7 @@ class ScheduleBookColorViewModel : ViewModel() {
 
     val mBookColorsData = MutableLiveData<List<Int>>()
 
-    private val mCallback = object : IRequestUICallBack {
+    private val mCallback = object : IRequestUICallBack() {
         override fun onUIThreadFail(
             requestId: String,
             errorCode: String,

@@ -22,7 +22,7 @@ class ScheduleBookDetailViewModel : ViewModel() {
     val mBookData = MutableLiveData<ScheduleBook>()
     val errorData = MutableLiveData<String>()
 
-    private val mCallback = object : IRequestUICallBack {
+    private val mCallback = object : IRequestUICallBack() {
         override fun onUIThreadFail(
             requestId: String,
             errorCode: String,

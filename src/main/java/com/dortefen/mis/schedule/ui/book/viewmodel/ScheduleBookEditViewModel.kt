@@ -25,7 +25,7 @@ class ScheduleBookEditViewModel : ViewModel() {
     val mBookEditData = MutableLiveData<BookEditResult>()
     val mBookDetailEditData = MutableLiveData<BookEditResult>()
 
-    private val mCallback = object : IRequestUICallBack {
+    private val mCallback = object : IRequestUICallBack() {
         override fun onUIThreadFail(
             requestId: String,
             errorCode: String,

@@ -42,7 +42,7 @@ class ScheduleBookListViewModel : ViewModel() {
      * Only REQ_GET_BOOKS and REQ_BOOK_SELECTS are acted on; save and remove responses change
      * nothing here.
      */
-    private val mCallback = object : IRequestUICallBack {
+    private val mCallback = object : IRequestUICallBack() {
         override fun onUIThreadFail(
             requestId: String,
             errorCode: String,

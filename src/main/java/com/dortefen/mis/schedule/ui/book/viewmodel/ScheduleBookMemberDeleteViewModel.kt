@@ -17,7 +17,7 @@ class ScheduleBookMemberDeleteViewModel : ViewModel() {
 
     val mBookEditData = MutableLiveData<BookEditResult>()
 
-    private val mCallback = object : IRequestUICallBack {
+    private val mCallback = object : IRequestUICallBack() {
         override fun onUIThreadFail(
             requestId: String,
             errorCode: String,

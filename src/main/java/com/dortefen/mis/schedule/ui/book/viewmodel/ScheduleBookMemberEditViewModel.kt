@@ -28,7 +28,7 @@ class ScheduleBookMemberEditViewModel : ViewModel() {
         ScheduleApi.getInstance().editBookMember(REQ_DELETE_BOOK_PARTICIPANT, TAG, id, userRole, mCallback)
     }
 
-    private val mCallback = object : IRequestUICallBack {
+    private val mCallback = object : IRequestUICallBack() {
         override fun onUIThreadFail(
             s: String,
             s1: String,

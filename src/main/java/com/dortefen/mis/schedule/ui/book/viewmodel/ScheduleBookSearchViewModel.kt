@@ -76,7 +76,7 @@ class ScheduleBookSearchViewModel : ViewModel() {
     /**
      * One callback serves both requests, and requestId tells them apart.
      */
-    private val mCallback = object : IRequestUICallBack {
+    private val mCallback = object : IRequestUICallBack() {
         override fun onUIThreadFail(requestId: String, error: String, errMsg: String,
                                     requestParams: HashMap<*, *>?) {
             // 错误处理

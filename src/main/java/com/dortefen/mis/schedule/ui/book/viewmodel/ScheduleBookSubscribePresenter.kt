@@ -33,7 +33,7 @@ class ScheduleBookSubscribePresenter(var view: ScheduleBookSubscribeContract.Vie
         }
     }
 
-    private val mCallback = object : IRequestUICallBack {
+    private val mCallback = object : IRequestUICallBack() {
         override fun onUIThreadFail(
             requestId: String,
             error: String,

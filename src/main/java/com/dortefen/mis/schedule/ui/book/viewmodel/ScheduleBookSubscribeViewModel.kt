@@ -33,7 +33,7 @@ class ScheduleBookSubscribeViewModel : ViewModel() {
         }
     }
 
-    private val mCallback = object : IRequestUICallBack {
+    private val mCallback = object : IRequestUICallBack() {
         override fun onUIThreadFail(
             requestId: String, error: String, errMsg: String,
             requestParams: HashMap<*, *>?
