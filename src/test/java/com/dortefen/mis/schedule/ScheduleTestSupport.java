@@ -53,7 +53,7 @@ public abstract class ScheduleTestSupport {
     }
 
     /** What one request answered. */
-    protected static class Answer extends IRequestUICallBack {
+    public static class Answer extends IRequestUICallBack {
         public Object result;
         public String code;
         public String msg;

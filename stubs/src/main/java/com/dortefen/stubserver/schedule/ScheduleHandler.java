@@ -24,7 +24,7 @@ public class ScheduleHandler implements StubHandler {
     @Override
     public String[] paths() {
         return new String[]{"/sdl/schedules/v5", "/sdl/schedules/put/v2", "/sdl/schedules/delete/v4",
-                "/sdl/schedules", "/sdl/schedules/v4", "/sdl/schedules/v4/*"};
+                "/sdl/schedules", "/sdl/schedules/v4", "/sdl/schedules/v4/*", "/sdl/schedules/accept/v4"};
     }
 
     @Override
@@ -48,7 +48,14 @@ public class ScheduleHandler implements StubHandler {
                 schedule.addProperty("endTime", Long.parseLong(request.param("endTimeTimestamp")));
             }
             if (request.param("participants") != null) {
-                schedule.add("participants", JsonParser.parseString(request.param("participants")));
+                // the first is the owner; the others are invited (role 2) and have not answered yet (2)
+                JsonArray participants = JsonParser.parseString(request.param("participants")).getAsJsonArray();
+                for (int i = 0; i < participants.size(); i++) {
+                    JsonObject participant = participants.get(i).getAsJsonObject();
+                    if (!participant.has("userRole")) participant.addProperty("userRole", i == 0 ? 1 : 2);
+                    if (!participant.has("acceptResult")) participant.addProperty("acceptResult", i == 0 ? 1 : 2);
+                }
+                schedule.add("participants", participants);
             }
             if (request.param("reminds") != null) {
                 JsonArray reminds = new JsonArray();
@@ -79,6 +86,21 @@ public class ScheduleHandler implements StubHandler {
             }
             store.put(KEY, all);
             return StubResponse.ok(null);
+        }
+        if (path.equals("/sdl/schedules/accept/v4")) {
+            String id = request.param("scheduleId");
+            JsonObject schedule = id == null || !all.has(id) ? null : all.getAsJsonObject(id);
+            if (schedule != null && schedule.has("participants")) {
+                for (JsonElement participant : schedule.getAsJsonArray("participants")) {
+                    JsonObject one = participant.getAsJsonObject();
+                    if (one.get("userId").getAsString().equals(request.param("currentOwnerId"))) {
+                        one.addProperty("acceptResult", Integer.parseInt(request.param("accept")));
+                        store.put(KEY, all);
+                        return StubResponse.ok(null);
+                    }
+                }
+            }
+            return StubResponse.fail("0", "not invited");
         }
         if (path.startsWith("/sdl/schedules/v4/")) {
             String id = path.substring("/sdl/schedules/v4/".length());
