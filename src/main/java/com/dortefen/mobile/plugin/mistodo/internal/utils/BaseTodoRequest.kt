@@ -13,16 +13,38 @@ import com.dortefen.mobile.lib.net.ParamsArrayList
 internal class BaseTodoRequest<T>(
     method: String = "POST",
     url: String,
+    isPost: Boolean = method == "POST",
+    val needToken: Boolean = true,
     val responseInMain: Boolean = false,
-    val safeParser: ((String) -> T?)? = null,
-    val parser: ((JsonElement) -> T?)? = null,
+    safeParser: ((String) -> T?)? = null,
+    parse: ((String) -> T?)? = null,
+    onSuccessBody: ((String) -> T?)? = null,
+    parser: ((JsonElement) -> T?)? = null,
+    onSuccessElement: ((JsonElement) -> T?)? = null,
     val onSuccess: (T) -> Unit,
     val onFail: (Int, String) -> Unit
 ) : BaseRequest(null) {
 
+    // parse and onSuccessBody are other names for safeParser, onSuccessElement for parser.
+    val safeParser: ((String) -> T?)? = safeParser ?: parse ?: onSuccessBody
+    val parser: ((JsonElement) -> T?)? = parser ?: onSuccessElement
+
+    /**
+     * The form TodoSearch calls: onSuccess parses the data element and onSuccessCallBack gets the
+     * result; parseData is always set there.
+     */
+    constructor(
+        methodType: String = "POST",
+        url: String,
+        parseData: Boolean,
+        onSuccess: (JsonElement) -> T?,
+        onSuccessCallBack: (T) -> Unit,
+        onFail: (Int, String) -> Unit
+    ) : this(method = methodType, url = url, parser = if (parseData) onSuccess else null, onSuccess = onSuccessCallBack, onFail = onFail)
+
     init {
         mUrl = url
-        mMethod = method
+        mMethod = if (isPost) "POST" else "GET"
     }
 
     private fun onFailInternal(
@@ -96,7 +118,7 @@ internal class BaseTodoRequest<T>(
     override fun reportFail(requestID: String, errorCode: String?, errorMsg: String?, extra: HashMap<*, *>?) {
         // A null code or message falls back to EMPTY_RESULT; a non-null code goes through safe2Int
         // with EMPTY_RESULT as its default.
-        val errorInt = errorCode?.let { safe2Int(it, ErrorCode.EMPTY_RESULT.value) } ?: ErrorCode.EMPTY_RESULT.value
+        val errorInt = errorCode?.let { it.safe2Int(ErrorCode.EMPTY_RESULT.value) } ?: ErrorCode.EMPTY_RESULT.value
         val errorStr = errorMsg ?: ErrorCode.EMPTY_RESULT.message
         onFailInternal(requestID, errorInt, errorStr)
     }

@@ -20,6 +20,11 @@ internal fun <T> String?.safe2Obj(parse: (JSONObject) -> T?): T? {
     return t
 }
 
+/**
+ * The call form safe2Obj(json) { ... }: json is a JSON text or element, read by its text.
+ */
+internal fun <T> safe2Obj(json: Any?, parse: (JSONObject) -> T?): T? = json?.toString().safe2Obj(parse)
+
 internal fun <T> String?.safe2ArrayObj(parse: (JSONObject) -> T?): ArrayList<T>? {
     var ts: ArrayList<T>? = null
     try {

@@ -255,5 +255,5 @@ internal fun <T> List<T>?.safeGet(index: Int): T? {
 }
 
 internal fun IContact.toTodoUser(): TodoUser {
-    return TodoUser(id, oaName, headUrl, name,gender = gender)
+    return TodoUser(id, oaName, headUrl, name,userGender = gender)
 }

@@ -18,4 +18,11 @@ internal class TodoNetRequestCenter : BaseRequestCenter() {
 
         })
     }
+
+    /**
+     * The form EditTodoReq calls: lKey is the tag, params the body.
+     */
+    fun <T> request(lKey: String, params: ParamsArrayList? = null, request: BaseTodoRequest<T>) {
+        request(lKey, null, params, request)
+    }
 }

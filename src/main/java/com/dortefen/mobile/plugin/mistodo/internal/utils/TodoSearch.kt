@@ -27,7 +27,7 @@ object TodoSearch {
         requestCenter.request(
             "getSearchFilters",
             params,
-            tempRequest = BaseTodoRequest(
+            request = BaseTodoRequest(
                 methodType = "GET",
                 url = AppConstant.NetConfig.IP + "/api/search/ext/getFilters",
                 parseData = true,
@@ -55,7 +55,7 @@ object TodoSearch {
         requestCenter.request(
             "MainSearchAndFilter-" + System.currentTimeMillis(),
             params,
-            tempRequest = BaseTodoRequest<ArrayList<TodoSearchBean>>(
+            request = BaseTodoRequest<ArrayList<TodoSearchBean>>(
                 methodType = "GET",
                 url = AppConstant.NetConfig.IP + "/api/search/userAndGroup",
                 parseData = true,
@@ -76,7 +76,7 @@ object TodoSearch {
      */
     fun searchAndFilter(
         params: ParamsArrayList,
-        onSuccess: ((ArrayList<TodoSearchBean>?) -> Unit),
+        onSuccess: ((ArrayList<TodoSearchBean>) -> Unit),
         onFail: (Int, String) -> Unit
     ) {
         // methodType is not passed, so this request uses BaseTodoRequest's default. Results are
@@ -84,7 +84,7 @@ object TodoSearch {
         requestCenter.request(
             "searchAndFilter" + System.currentTimeMillis(),
             params,
-            tempRequest = BaseTodoRequest(
+            request = BaseTodoRequest(
                 url = AppConstant.NetConfig.IP + "/api/search/ext/searchAndFilter",
                 parseData = true,
                 onSuccess = {

@@ -57,13 +57,13 @@ object TodoUtils {
                 } else {
                     builder.append(SimpleDateFormat("MM月dd日", Locale.getDefault()).format(deadlineCalendar.timeInMillis))
                     builder.append("(")
-                    builder.append(getWeek(deadlineCalendar))
+                    builder.append(deadlineCalendar.getWeek())
                     builder.append(")")
                 }
             } else {
                 builder.append(SimpleDateFormat("yyyy年MM月dd日", Locale.getDefault()).format(deadlineCalendar.timeInMillis))
                 builder.append("(")
-                builder.append(getWeek(deadlineCalendar))
+                builder.append(deadlineCalendar.getWeek())
                 builder.append(")")
             }
         }

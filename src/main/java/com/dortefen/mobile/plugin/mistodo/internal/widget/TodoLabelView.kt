@@ -77,7 +77,7 @@ class TodoLabelView @JvmOverloads constructor(context: Context, attrs: Attribute
     private fun setLabelData(labelView: TextView, todoLabel: TodoLabel) {
         labelView.show()
         labelView.text = todoLabel.name
-        labelView.setTextColor(todoLabel.textColor)
+        labelView.setTextColor(todoLabel.getTextColor())
         val gradientDrawable = GradientDrawable()
         gradientDrawable.shape = GradientDrawable.RECTANGLE
         gradientDrawable.cornerRadius = 8.toDp()
