@@ -42,7 +42,7 @@ class FlutterModuleActivity : BaseActivity() {
                 val params = Gson().toJson(map)
                 // The route is pushed onto the cached engine before the activity starts. It is
                 // also passed as "customRoute" so the activity can read it.
-                FlutterEngineManager.getChannelManager(module)?.getNavigationChannel()
+                FlutterEngineManager.getChannelManager(module)?.navigationChannel
                     ?.pushRoute("$inputRoute?$params")
                 intent.putExtra("customRoute", "$inputRoute?$params")
             }

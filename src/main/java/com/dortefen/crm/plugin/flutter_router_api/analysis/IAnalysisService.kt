@@ -13,6 +13,6 @@ interface IAnalysisService : IProvider {
 
     fun reportError(error: String)
 
-    fun onEvent(eventId:String, properties:MutableMap<String,String>?)
+    fun onEvent(eventId:String, properties:Map<String,String>?)
 
 }

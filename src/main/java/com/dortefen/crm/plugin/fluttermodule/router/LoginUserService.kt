@@ -9,14 +9,13 @@ import com.dortefen.mobile.base.common.utils.SpHelper
 @Route(path = "/mis/flutter/loginUser")
 class LoginUserService : ILoginUserService {
     override fun init() {
-        TODO("Not yet implemented")
     }
 
     /**
      * Each call builds a new map from stored preferences; authSource is fixed, and versionCode is
      * sent as text.
      */
-    override fun getCookie(): MutableMap<String, String?> {
+    override fun getCookie(): MutableMap<String, String> {
         return hashMapOf(
             "crmsaasAuthTicket" to SpHelper.getInstance(BaseApplication.getAppContext()).getString("crmsaasAuthTicket"),
             "authSource" to "crmsaas-meishi-android",
@@ -29,7 +28,7 @@ class LoginUserService : ILoginUserService {
      * Holds the same four entries as getCookie, plus realName and avatar, where avatar is read
      * from the headImg key.
      */
-    override fun getLoginUser(): MutableMap<String, String?> {
+    override fun getLoginUser(): MutableMap<String, String> {
         return hashMapOf("crmsaasAuthTicket" to SpHelper.getInstance(BaseApplication.getAppContext()).getString("crmsaasAuthTicket"),
             "authSource" to "crmsaas-meishi-android",
             "versionCode" to AppUtils.getAppVersionCode(BaseApplication.getAppContext()).toString(),

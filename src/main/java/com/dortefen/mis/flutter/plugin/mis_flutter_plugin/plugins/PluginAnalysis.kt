@@ -40,7 +40,7 @@ class PluginAnalysis(binaryMessenger: BinaryMessenger) : MethodChannel.MethodCal
                         analysisService = Router.build("/mis/flutter/analysis")
                             .navigation(BaseApplication.getAppContext()) as IAnalysisService?
                         if (call.hasArgument("properties")) {
-                            val properties = call.argument<Map<String, Any>>("properties")
+                            val properties = call.argument<Map<String, String>>("properties")
                             analysisService?.onEvent(eventId, properties)
                         } else {
                             analysisService?.onEvent(eventId, null)
