@@ -13,6 +13,7 @@ import android.content.Intent;
 import com.dortefen.androidcomponent.core.ComponentContext;
 import com.dortefen.androidcomponent.core.SystemServer;
 import com.dortefen.androidcomponent.login.UserStateService;
+import com.dortefen.crm.plugin.fluttermodule.router.NavigatorService;
 import com.dortefen.mobile.base.app.BaseApplication;
 import com.dortefen.mobile.middle.mis.base.route.Router;
 import com.google.gson.Gson;
@@ -91,6 +92,14 @@ public class FlutterModuleActivityTest {
 
         MyFlutterActivity shown = Robolectric.buildActivity(MyFlutterActivity.class, flutter).setup().get();
         assertSame(engine, shown.getFlutterEngine());
+    }
+
+    @Test
+    public void navigatorServiceOpensTheRoute() {
+        new NavigatorService().navigate("mis://flutter/main?module=user_auth");
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(FlutterModuleActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("user_auth", page.getStringExtra("module"));
     }
 
     @Test
