@@ -62,7 +62,10 @@ public class FlutterModuleActivityTest {
             userState.onLogout();
         }
         Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(FlutterService.class.getName(), started.getComponent().getClassName());
+        while (!FlutterService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(app).getNextStartedService();
+        }
+        assertEquals(login, started.getBooleanExtra("login", !login));
         Robolectric.buildService(FlutterService.class, started).create().startCommand(0, 1);
     }
 
