@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.CookieManager;
 
 import com.dortefen.mobile.base.app.AppConstant;
@@ -96,6 +97,16 @@ public class WebActivityTest {
         String js = waitForCallback(webView, "cb1");
         assertTrue(js, js.startsWith("javascript:window.Callback('cb1','success','{"));
         assertTrue(js, js.contains("\"clientType\":\"1\""));
+    }
+
+    @Test
+    public void backButtonPluginHidesTheTitleBarsBackButton() throws Exception {
+        WebActivity activity = open(server.url() + "/web/index.html");
+        BridgeWebView webView = activity.getWebView();
+        webView.handlerReturnData(call("app", "hideBackButton", "{\"hide\":true}", "bb1"));
+        String js = waitForCallback(webView, "bb1");
+        assertTrue(js, js.contains("'success'"));
+        assertEquals(View.GONE, activity.findViewById(R.id.app_common_title_bar_goback_btn).getVisibility());
     }
 
     @Test
