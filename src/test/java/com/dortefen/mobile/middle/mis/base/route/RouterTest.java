@@ -147,6 +147,16 @@ public class RouterTest {
     }
 
     @Test
+    public void servicesOfTheAppsTablesAnswerTheirInterfaces() {
+        Object logout = Router.build("/mis/logoutService").navigation(source);
+        Object user = Router.build("/mis/login/state/user").navigation(source);
+
+        assertTrue(logout instanceof com.dortefen.mobile.router_base.login.ILogoutService);
+        assertTrue(user instanceof com.dortefen.mobile.router_base.login.IMisUserManager);
+        assertNull(shadowOf(source).getNextStartedActivity());
+    }
+
+    @Test
     public void serviceRouteAnswersANewInitialisedInstance() {
         CountingService.inits = 0;
         CountingService first = Router.build("/test/service").navigation(source);
