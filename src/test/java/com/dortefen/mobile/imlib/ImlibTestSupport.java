@@ -37,6 +37,7 @@ final class ImlibTestSupport {
             MessageRegister.register();
             started = true;
         }
+        disconnect(); // a session an earlier test class left open
         return server;
     }
 
