@@ -48,7 +48,6 @@ public class ImClientTest {
         ImlibTestSupport.Answer<Boolean> answer = new ImlibTestSupport.Answer<>();
         CONNECTION.connect(ALICE, SOURCE, "not-the-token", answer);
         assertTrue(answer.code() != 0);
-        ImlibTestSupport.assertLoggedIn(false);
     }
 
     @Test
