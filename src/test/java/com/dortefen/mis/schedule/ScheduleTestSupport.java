@@ -38,6 +38,21 @@ public abstract class ScheduleTestSupport {
         server.store().put("schedules", null);
     }
 
+    /** Makes a schedule through the app's API, as the make screen sends it; returns its id. */
+    protected static String make(String topic, long start, long end, int repeat, String participants) {
+        com.dortefen.mobile.lib.net.ParamsArrayList params = new com.dortefen.mobile.lib.net.ParamsArrayList();
+        params.addString("type", "1");
+        params.addString("topic", topic);
+        params.addString("bookId", "b1");
+        params.addString("repeatEvent", String.valueOf(repeat));
+        params.addString("startTimeTimestamp", String.valueOf(start));
+        params.addString("endTimeTimestamp", String.valueOf(end));
+        params.addString("participants", participants);
+        Answer made = new Answer();
+        com.dortefen.mis.schedule.http.ScheduleApi.getInstance().makeSchedule("make", "test", null, params, made);
+        return ((com.dortefen.mis.schedule.model.MakeResult) made.await().result).id;
+    }
+
     /** Runs the main looper until the condition holds (the app's requests answer on the main thread). */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;

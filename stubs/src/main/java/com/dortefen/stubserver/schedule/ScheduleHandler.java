@@ -24,7 +24,8 @@ public class ScheduleHandler implements StubHandler {
     @Override
     public String[] paths() {
         return new String[]{"/sdl/schedules/v5", "/sdl/schedules/put/v2", "/sdl/schedules/delete/v4",
-                "/sdl/schedules", "/sdl/schedules/v4", "/sdl/schedules/v4/*", "/sdl/schedules/accept/v4"};
+                "/sdl/schedules", "/sdl/schedules/v4", "/sdl/schedules/v4/*", "/sdl/schedules/accept/v4",
+                "/sdl/schedule/participant/list", "/sdl/calendar/others"};
     }
 
     @Override
@@ -102,6 +103,48 @@ public class ScheduleHandler implements StubHandler {
             }
             return StubResponse.fail("0", "not invited");
         }
+        if (path.equals("/sdl/schedule/participant/list") || path.equals("/sdl/calendar/others")) {
+            // each asked person's schedules (as participant) that overlap the range; the one being
+            // edited (scheduleId) left out
+            boolean conflicts = path.equals("/sdl/schedule/participant/list");
+            long from = parse(request.param("startTime"), Long.MIN_VALUE);
+            long to = parse(request.param("endTime"), Long.MAX_VALUE);
+            JsonArray people = JsonParser.parseString(request.param(conflicts ? "bspIds" : "bspIdList")).getAsJsonArray();
+            JsonArray conflictList = new JsonArray();
+            JsonObject byPerson = new JsonObject();
+            for (JsonElement person : people) {
+                String userId = person.getAsString();
+                JsonArray theirs = new JsonArray();
+                for (String id : all.keySet()) {
+                    JsonObject schedule = all.getAsJsonObject(id);
+                    long start = schedule.get("startTime").getAsLong();
+                    long end = schedule.get("endTime").getAsLong();
+                    if (id.equals(request.param("scheduleId")) || start >= to || end <= from
+                            || !participates(schedule, userId)) {
+                        continue;
+                    }
+                    JsonObject item = new JsonObject();
+                    item.addProperty("id", id);
+                    item.addProperty("topic", schedule.get("topic").getAsString());
+                    if (conflicts) {
+                        item.addProperty("startTime", String.valueOf(start));
+                        item.addProperty("endTime", String.valueOf(end));
+                    } else {
+                        item.addProperty("startTimeStamp", start);
+                        item.addProperty("endTimeStamp", end);
+                    }
+                    item.addProperty("type", schedule.has("type") ? schedule.get("type").getAsInt() : 1);
+                    theirs.add(item);
+                }
+                JsonObject entry = new JsonObject();
+                entry.addProperty("userId", userId);
+                entry.add("scheduleList", theirs);
+                entry.addProperty("isConflict", theirs.size() > 0);
+                conflictList.add(entry);
+                byPerson.add(userId, theirs);
+            }
+            return StubResponse.ok(conflicts ? conflictList : byPerson);
+        }
         if (path.startsWith("/sdl/schedules/v4/")) {
             String id = path.substring("/sdl/schedules/v4/".length());
             return all.has(id) ? StubResponse.ok(all.get(id)) : StubResponse.fail("0", "schedule not found");
@@ -140,6 +183,15 @@ public class ScheduleHandler implements StubHandler {
             return StubResponse.ok(split);
         }
         return StubResponse.ok(list);
+    }
+
+    private static boolean participates(JsonObject schedule, String userId) {
+        if (schedule.has("participants")) {
+            for (JsonElement participant : schedule.getAsJsonArray("participants")) {
+                if (userId.equals(participant.getAsJsonObject().get("userId").getAsString())) return true;
+            }
+        }
+        return false;
     }
 
     private static void copy(StubRequest request, JsonObject to, String... names) {

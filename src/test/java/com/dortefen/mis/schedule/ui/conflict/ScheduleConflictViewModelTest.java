@@ -1,0 +1,41 @@
+package com.dortefen.mis.schedule.ui.conflict;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.dortefen.mis.schedule.ScheduleTestSupport;
+import com.dortefen.mis.schedule.model.conflict.ConflictModel;
+import com.dortefen.mobile.base.app.BaseApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class ScheduleConflictViewModelTest extends ScheduleTestSupport {
+
+    private static final long HOUR = 3600_000L;
+    private static final long T0 = 1767261600000L;
+
+    @Test
+    public void onlyTheParticipantsWithOverlappingSchedulesConflict() {
+        make("Ann busy", T0, T0 + 2 * HOUR, 0, "[{\"userId\":\"ann\"}]");
+        make("Bob later", T0 + 3 * HOUR, T0 + 4 * HOUR, 0, "[{\"userId\":\"bob\"}]");
+
+        ScheduleConflictActivityViewModel model = new ScheduleConflictActivityViewModel();
+        model.requestGetPersonConflictList(T0 + HOUR, T0 + 2 * HOUR, 0L, Arrays.asList("ann", "bob"));
+        waitFor(() -> model.getMConflictListData().getValue() != null);
+        ArrayList<ConflictModel> people = model.getMConflictListData().getValue();
+        assertEquals("ann", people.get(0).getUserId());
+        assertTrue(people.get(0).isConflict());
+        assertEquals("Ann busy", people.get(0).getScheduleList().get(0).getTopic());
+        assertFalse(people.get(1).isConflict());
+        assertEquals(String.valueOf(T0 + HOUR), people.get(0).getToday());
+    }
+}
