@@ -89,15 +89,23 @@ public class ScheduleHandler implements StubHandler {
             return StubResponse.ok(null);
         }
         if (path.equals("/sdl/schedules/accept/v4")) {
-            String id = request.param("scheduleId");
+            // the detail screen sends accept, scheduleId and currentOwnerId; the chat card sends
+            // status and id for the signed-in user (userTag header), and reads {code, msg} back
+            boolean card = request.param("scheduleId") == null;
+            String id = card ? request.param("id") : request.param("scheduleId");
+            String user = request.param("currentOwnerId") != null ? request.param("currentOwnerId") : request.headers.get("usertag");
+            String answer = card ? request.param("status") : request.param("accept");
             JsonObject schedule = id == null || !all.has(id) ? null : all.getAsJsonObject(id);
             if (schedule != null && schedule.has("participants")) {
                 for (JsonElement participant : schedule.getAsJsonArray("participants")) {
                     JsonObject one = participant.getAsJsonObject();
-                    if (one.get("userId").getAsString().equals(request.param("currentOwnerId"))) {
-                        one.addProperty("acceptResult", Integer.parseInt(request.param("accept")));
+                    if (one.get("userId").getAsString().equals(user)) {
+                        one.addProperty("acceptResult", Integer.parseInt(answer));
                         store.put(KEY, all);
-                        return StubResponse.ok(null);
+                        JsonObject result = new JsonObject();
+                        result.addProperty("code", 1);
+                        result.addProperty("msg", "ok");
+                        return StubResponse.ok(card ? result : null);
                     }
                 }
             }
