@@ -12,6 +12,7 @@ import com.dortefen.mobile.base.common.callback.IRequestUICallBack;
 import com.dortefen.mobile.base.common.utils.SpHelper;
 import com.dortefen.stubserver.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,6 +37,18 @@ public abstract class ScheduleTestSupport {
         AppConstant.BuildType = "debug";
         AppEnvironmentSetting.init(app);
         server.store().put("schedules", null);
+    }
+
+    /**
+     * Lets the requests still under way finish on this test's main looper: the app's task manager
+     * is static and would otherwise stay full of tasks whose looper is gone.
+     */
+    @After
+    public void letRequestsFinish() throws InterruptedException {
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 
     /** Makes a schedule through the app's API, as the make screen sends it; returns its id. */

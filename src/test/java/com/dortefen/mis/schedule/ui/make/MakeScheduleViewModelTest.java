@@ -65,6 +65,17 @@ public class MakeScheduleViewModelTest extends ScheduleTestSupport {
         assertEquals("Plan review", held.get("topic").getAsString());
         assertEquals("b1", held.get("bookId").getAsString());
         assertEquals(model.getScheduleStart(), held.get("startTime").getAsLong());
+
+        // editing: the form opened on the saved schedule sends the change to the same schedule
+        MakeScheduleViewModel edit = new MakeScheduleViewModel();
+        edit.getScheduleDate().observeForever(value -> { });
+        edit.initViewModel(app, new Intent().putExtra(com.dortefen.mis.schedule.constants.AppConstants.KEY_INIT_VAL, saved));
+        edit.setScheduleTopic("Plan review, moved");
+        edit.postSchedule();
+        waitForAction(edit, MakeScheduleExt.ACTION_EDIT_DONE);
+        assertEquals("Plan review, moved", server.store().get("schedules").getAsJsonObject()
+                .getAsJsonObject(saved.scheduleId).get("topic").getAsString());
+        assertEquals(1, server.store().get("schedules").getAsJsonObject().size());
     }
 
     @Test
@@ -74,14 +85,15 @@ public class MakeScheduleViewModelTest extends ScheduleTestSupport {
         MakeScheduleExt refused = waitForAction(model, MakeScheduleExt.ACTION_CHECK_PARAM);
         assertEquals("日程所属日历本不能为空", refused.data);
 
-        serverHoldsDefaultBook();
-        MakeScheduleViewModel repeating = openForm();
-        waitFor(() -> repeating.getSelectBook() != null);
-        repeating.setRepeat(new RepeatEnum(3));
-        long start = repeating.getScheduleStart();
-        repeating.editScheduleTimeDone(new Date(start), new Date(start + 2 * 86400000L));
-        repeating.postSchedule();
-        assertEquals("仅支持时长在24小时内的日程重复", waitForAction(repeating, MakeScheduleExt.ACTION_CHECK_PARAM).data);
+        // the book chosen on the book screen, then a weekly repeat over two days
+        com.dortefen.mis.schedule.model.book.ScheduleBook chosen = new com.dortefen.mis.schedule.model.book.ScheduleBook();
+        chosen.id = "b1";
+        model.setOwnBook(chosen);
+        model.setRepeat(new RepeatEnum(3));
+        long start = model.getScheduleStart();
+        model.editScheduleTimeDone(new Date(start), new Date(start + 2 * 86400000L));
+        model.postSchedule();
+        waitFor(() -> "仅支持时长在24小时内的日程重复".equals(model.getScheduleDate().getValue().data));
         assertNull(server.store().get("schedules"));
     }
 }
