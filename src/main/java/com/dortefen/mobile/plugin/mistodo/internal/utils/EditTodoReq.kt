@@ -13,7 +13,7 @@ object EditTodoReq {
         todoInfo: TodoInfo,
         users: ArrayList<TodoUser>,
         model: Int,
-        onSuccess: (TodoInfo?) -> Unit,
+        onSuccess: (TodoInfo) -> Unit,
         onFail: (Int, String) -> Unit
     ) {
         // Only model 1 maps to role 2. Every other value, including 0 or anything unexpected,
@@ -47,7 +47,7 @@ object EditTodoReq {
         todoInfo: TodoInfo,
         user: TodoUser,
         model: Int,
-        onSuccess: (TodoInfo?) -> Unit,
+        onSuccess: (TodoInfo) -> Unit,
         onFail: (Int, String) -> Unit
     ) {
         // Same model-to-role mapping as addUsersReq, but sent as a string form field. Keep the two

@@ -86,7 +86,7 @@ class InitLabelAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         private val dp9 = 9.toDp()
 
         fun setData(bean: TodoLabel) {
-            imageColor.setBackgroundColor(bean.bGColor)
+            imageColor.setBackgroundColor(bean.getBGColor())
             val gd = GradientDrawable()
             gd.shape = GradientDrawable.OVAL
             gd.cornerRadius = dp9
