@@ -86,6 +86,21 @@ public class MisTodoHandler implements StubHandler {
             todo.addProperty("status", 2);
         } else if (path.startsWith("/todo/delete/") || path.startsWith("/todo/exit/")) {
             todos.remove(todo);
+        } else if (path.equals("/todo/edit/addUsers")) {
+            for (JsonElement user : json(request.param("todoUserList")).getAsJsonArray()) {
+                String role = string(user.getAsJsonObject(), "userRole");
+                JsonArray users = todo.getAsJsonArray(role.equals("2") ? "executorList" : "followerList");
+                if (find(users, "userId", string(user.getAsJsonObject(), "userId")) == null) users.add(user);
+            }
+            store.put(KEY_TODOS, todos);
+            return StubResponse.ok(todo);
+        } else if (path.equals("/todo/edit/delUser")) {
+            JsonArray users = todo.getAsJsonArray("2".equals(request.param("userRole")) ? "executorList" : "followerList");
+            JsonObject user = find(users, "userId", request.param("userId"));
+            if (user == null) return StubResponse.fail("0", "成员不存在");
+            users.remove(user);
+            store.put(KEY_TODOS, todos);
+            return StubResponse.ok(todo);
         } else if (path.equals("/todo/edit/label")) {
             todo.add("labelList", labelsOf(store, json(request.param("labelList"))));
         } else if (path.startsWith("/todo/edit/")) {
