@@ -592,10 +592,10 @@ public class SearchMainActivity extends SearchBaseActivity implements SearchView
                     IAppRouterService routerService = (IAppRouterService) Router.build("mis://appcenters/router")
                             .navigation(activity);
 
-                    SearchLog.d(TAG, "start app page , appID=", searchBean.id);
+                    SearchLog.d(TAG, "start app page , appID=", searchBean.searchId);
 
                     if (routerService != null) {
-                        routerService.launchAppByAppID(activity, searchBean.id, "搜索页");
+                        routerService.launchAppByAppID(activity, searchBean.searchId, "搜索页");
                     } else {
                         logServiceNull(type, "routerService");
                     }
@@ -651,18 +651,18 @@ public class SearchMainActivity extends SearchBaseActivity implements SearchView
                     break;
                 case "tac":
                     // An empty id returns early, so no result-select event is reported for it.
-                    if (TextUtils.isEmpty(searchBean.id)) {
+                    if (TextUtils.isEmpty(searchBean.searchId)) {
                         SearchLog.d(TAG, "topic is null");
                         return;
                     }
 
-                    SearchLog.d(TAG, "start topic page , topicID=", searchBean.id, ", type=", searchBean.type + "");
+                    SearchLog.d(TAG, "start topic page , topicID=", searchBean.searchId, ", type=", searchBean.type + "");
 
                     ITopicService topicService = (ITopicService) Router.build("/mis/app/topic")
                             .navigation(activity);
 
                     if (topicService != null) {
-                        topicService.launchTopic(searchBean.id, searchBean.type);
+                        topicService.launchTopic(searchBean.searchId, searchBean.type);
                     } else {
                         logServiceNull(type, "topicService");
                     }

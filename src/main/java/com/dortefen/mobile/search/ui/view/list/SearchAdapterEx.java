@@ -238,7 +238,7 @@ public class SearchAdapterEx extends RecyclerView.Adapter {
                             IMUser imUser = (IMUser)data;
                             searchBean.setAvatarPath(imUser.portraituri);
                             searchBean.setName(imUser.username);
-                            if(listView != null) listView.refreshItem(searchBean.getSearchId());
+                            if(listView != null) listView.notifyItemChangedById(searchBean.getSearchId());
                         }
                     }
 
@@ -485,7 +485,7 @@ public class SearchAdapterEx extends RecyclerView.Adapter {
                             IMUser imUser = (IMUser)data;
                             searchBean.setAvatarPath(imUser.portraituri);
                             searchBean.setName(imUser.username);
-                            if(listView != null) listView.refreshItem(searchBean.getSearchId());
+                            if(listView != null) listView.notifyItemChangedById(searchBean.getSearchId());
                         }
                     }
 

@@ -1,0 +1,14 @@
+package com.dortefen.mobile.imlib.util;
+
+import android.content.Context;
+
+/**
+ * Screen size helpers of the IM layer.
+ */
+public class PhoneUtil {
+
+    /** dp to pixels on the given context's screen, rounded to the nearest pixel. */
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
