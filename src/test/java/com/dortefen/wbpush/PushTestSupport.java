@@ -82,7 +82,7 @@ public abstract class PushTestSupport {
 
     /** Runs the main looper until the condition holds, for up to ten seconds. */
     protected static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

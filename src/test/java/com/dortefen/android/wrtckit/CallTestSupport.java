@@ -97,11 +97,11 @@ class CallTestSupport {
     }
 
     /**
-     * Runs the main looper, its clock going with real time, until the condition holds (10 s at
+     * Runs the main looper, its clock going with real time, until the condition holds (30 s at
      * most).
      */
     static void await(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);

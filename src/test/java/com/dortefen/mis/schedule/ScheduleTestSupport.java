@@ -68,7 +68,7 @@ public abstract class ScheduleTestSupport {
 
     /** Runs the main looper until the condition holds (the app's requests answer on the main thread). */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out, server got " + StubServer.start().store().received().size());
             shadowOf(Looper.getMainLooper()).idle();

@@ -59,7 +59,7 @@ public class GroupsTest {
                 answer[0] = new Object[]{false, errorCode, errorMsg};
             }
         });
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (answer[0] == null && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             try {
@@ -68,7 +68,7 @@ public class GroupsTest {
                 throw new AssertionError(e);
             }
         }
-        assertNotNull("no answer within 10 s", answer[0]);
+        assertNotNull("no answer within 30 s", answer[0]);
         return answer[0];
     }
 

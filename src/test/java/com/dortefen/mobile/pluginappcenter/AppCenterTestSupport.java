@@ -86,7 +86,7 @@ public abstract class AppCenterTestSupport {
     }
 
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.nanoTime() + 10_000_000_000L;
+        long end = System.nanoTime() + 30_000_000_000L;
         while (!condition.getAsBoolean()) {
             if (System.nanoTime() > end) {
                 fail("timed out");

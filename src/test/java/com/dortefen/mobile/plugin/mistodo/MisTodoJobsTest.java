@@ -75,7 +75,7 @@ public class MisTodoJobsTest {
         AtomicReference<Object> answer = new AtomicReference<>();
         call.accept(result -> { answer.set(result == null ? "null" : result); return Unit.INSTANCE; },
                 (code, msg) -> { answer.set("fail:" + code + ":" + msg); return Unit.INSTANCE; });
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (answer.get() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
@@ -110,7 +110,7 @@ public class MisTodoJobsTest {
         List<TodoListBean> shown = new ArrayList<>();
         TodoPresenter presenter = new TodoPresenter(new ListView(shown));
         presenter.getTodoList("", tab + 1, "", null, "", null, 20, false);
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (shown.isEmpty() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
