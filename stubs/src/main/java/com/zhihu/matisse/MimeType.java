@@ -1,12 +1,18 @@
-// Stand-in for Matisse's MimeType (com.zhihu.android:matisse, not served here): the video types
-// the app's FileUtils reads, each with its MIME name and file extensions.
+// Stand-in for Matisse's MimeType (com.zhihu.android:matisse, not served here): the image and
+// video types the app picks or reads, each with its MIME name and file extensions.
 package com.zhihu.matisse;
 
 import java.util.Arrays;
+import java.util.EnumSet;
 import java.util.HashSet;
 import java.util.Set;
 
 public enum MimeType {
+    JPEG("image/jpeg", "jpg", "jpeg"),
+    PNG("image/png", "png"),
+    GIF("image/gif", "gif"),
+    BMP("image/x-ms-bmp", "bmp"),
+    WEBP("image/webp", "webp"),
     MPEG("video/mpeg", "mpeg", "mpg"),
     MP4("video/mp4", "mp4", "m4v"),
     QUICKTIME("video/quicktime", "mov"),
@@ -23,6 +29,10 @@ public enum MimeType {
     MimeType(String mimeTypeName, String... extensions) {
         this.mimeTypeName = mimeTypeName;
         this.extensions = new HashSet<>(Arrays.asList(extensions));
+    }
+
+    public static Set<MimeType> ofStaticImage() {
+        return EnumSet.of(JPEG, PNG, BMP, WEBP);
     }
 
     public Set<String> getExtensions() {

@@ -426,7 +426,7 @@ public class MisQrActivity extends AppCompatActivity implements View.OnClickList
                         dismissDialog();
                         callback.onFail(requestID, "-1", "", null);
                     } else {
-                        callback.onUIThreadSuccess(requestID, codeResult.getText(), null);
+                        ((IRequestUICallBack) callback).onUIThreadSuccess(requestID, codeResult.getText(), null);
                     }
                 }
             }
