@@ -31,7 +31,8 @@ public class IPCallTest {
 
     @Test
     public void ipCallRingsConnectsDialsAndHangsUp() throws Exception {
-        WRTCRoomHandler.phoneAnswerDelayMs = 500;
+        // the phone picks up well after the caller's path is up, however slow the machine
+        WRTCRoomHandler.phoneAnswerDelayMs = 5_000;
         final CallTestSupport support = new CallTestSupport();
         final WRTCManager manager = WRTCManager.getInstance();
         manager.setPidRequestProvider((userId, source, listener) -> listener.onGetPid(0, "", "pid-" + userId));
