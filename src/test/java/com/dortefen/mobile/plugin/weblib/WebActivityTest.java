@@ -99,6 +99,25 @@ public class WebActivityTest {
         assertTrue(js, js.contains("\"clientType\":\"1\""));
     }
 
+    /**
+     * The page's bridge script (assets/misbrige.js) is injected, and a call as that script sends it
+     * (the JSON URI-encoded, so '+', '%', spaces and non-ASCII come as escapes) gets its answer.
+     */
+    @Test
+    public void injectedBridgeScriptsCallIsAnswered() throws Exception {
+        WebActivity activity = open(server.url() + "/web/index.html");
+        BridgeWebView webView = activity.getWebView();
+        webView.injectJsCode();
+        String script = lastJs(webView);
+        assertTrue(script, script.startsWith("javascript:/*")
+                && script.contains("meishi://android/_fetchQueue/") && script.contains("window.Callback = "));
+        webView.handlerReturnData("meishi://android/_fetchQueue/%7B%22target%22%3A%22system%22%2C%22action"
+                + "%22%3A%22info%22%2C%22data%22%3A%7B%22note%22%3A%22a%2Bb%2050%25%20%E4%B8%AD%E6%96%87%20%5C"
+                + "%22q%5C%22%22%7D%2C%22identifier%22%3A%22mis_1_1797297647078%22%7D");
+        String js = waitForCallback(webView, "mis_1_1797297647078");
+        assertTrue(js, js.contains("'success','{"));
+    }
+
     @Test
     public void backButtonPluginHidesTheTitleBarsBackButton() throws Exception {
         WebActivity activity = open(server.url() + "/web/index.html");
