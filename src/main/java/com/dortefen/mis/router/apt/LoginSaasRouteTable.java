@@ -5,6 +5,7 @@ import com.dortefen.mobile.plugin.login.LogoutServiceImp;
 import com.dortefen.mobile.plugin.login.UserStateManager;
 import com.dortefen.mobile.plugin.login.activity.ForgetPasswordActivity;
 import com.dortefen.mobile.plugin.login.activity.LoginActivity;
+import com.dortefen.mobile.plugin.login.activity.ResetPasswordActivity;
 
 import java.util.Map;
 
@@ -19,5 +20,6 @@ public class LoginSaasRouteTable implements RouteTable {
         map.put("/mis/loginv1", LoginActivity.class);   
         map.put("/mis/logoutService", LogoutServiceImp.class);   
         map.put("/mis/login/forgetpassword", ForgetPasswordActivity.class);   
+        map.put("/mis/login/resetpassword", ResetPasswordActivity.class);
     }
 }

@@ -20,6 +20,8 @@ import com.dortefen.loginsdk.model.VerifyMsgBean;
 import com.dortefen.loginsdk.mvp.UIAction;
 import com.dortefen.mobile.base.app.BaseApplication;
 import com.dortefen.mobile.base.app.bean.DContact;
+import com.dortefen.mobile.base.app.bean.DUserInfoV2;
+import com.dortefen.mobile.base.app.request.DUserInfo;
 import com.dortefen.mobile.base.app.util.DeviceUtil;
 import com.dortefen.mobile.base.app.util.MisToast;
 import com.dortefen.mobile.base.common.callback.IRequestUICallBack;
@@ -425,6 +427,10 @@ public class LoginSaasPresenter implements LoginContract.Presenter, IConnectCall
                 } else {
                     SpHelper.getInstance().put("magic_life_url", "", true);
                 }
+            } else if (LOGIN.equals(cbTag)) {
+                // The signed-in user's tag is the person id whose info completes the login.
+                DUserInfo info = ((DUserInfoV2) outSideInfo.get("userInfo")).getUserInfo();
+                getUserInfo(info.userTag);
             }
         }
     };
