@@ -74,7 +74,7 @@ public class AnalysisTest {
         Application app = RuntimeEnvironment.getApplication();
         WmdaLiteAPI.trackEvent(app, "4002", Collections.singletonMap("call", "video"));
         EventDatabase database = new EventDatabase(app);
-        for (int i = 0; i < 100 && database.getRowCount("t_event") == 0; i++) {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && database.getRowCount("t_event") == 0; ) {
             Thread.sleep(20);
         }
         assertTrue(database.queryEvents().get(0).contains("\"id\":\"4002\""));

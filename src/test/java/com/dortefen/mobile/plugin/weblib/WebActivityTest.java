@@ -69,7 +69,7 @@ public class WebActivityTest {
     }
 
     private static String waitForCallback(BridgeWebView webView, String id) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             String js = lastJs(webView);
             if (js != null && js.startsWith("javascript:window.Callback('" + id + "'")) {

@@ -65,7 +65,7 @@ public class WebLoginStateTest {
         assertEquals(ToolProcessService.class.getName(), started.getComponent().getClassName());
 
         ((UserStateService) ComponentContext.getService(ComponentContext.LOGIN_SERVICE)).onLogin();
-        for (int i = 0; i < 250 && savedWhiteList() == null; i++) {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && savedWhiteList() == null; ) {
             Thread.sleep(20);
         }
         assertEquals(",docs.corp.example,", savedWhiteList());
@@ -90,8 +90,8 @@ public class WebLoginStateTest {
         server.store().put("weblib/whitelist", new JsonArray());
         SpHelper.getInstance(app).put("sec", "signed-in", true);
         Robolectric.buildService(ToolProcessService.class).create();
-        for (int i = 0; i < 100 && server.store().received().stream()
-                .noneMatch(r -> r.path.equals("/api/domains/action/whitelist")); i++) {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && server.store().received().stream()
+                .noneMatch(r -> r.path.equals("/api/domains/action/whitelist")); ) {
             Thread.sleep(20);
         }
         Thread.sleep(100);

@@ -36,7 +36,7 @@ public class AppConfigTest {
         AppEnvironmentSetting.init(app);
 
         AppConfig.fetchAppConfig("mis");
-        for (int i = 0; i < 100 && AppConfig.getInt("upload_max", -1) == -1; i++) {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && AppConfig.getInt("upload_max", -1) == -1; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }

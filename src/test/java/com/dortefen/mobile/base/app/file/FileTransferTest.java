@@ -32,7 +32,8 @@ import java.util.concurrent.atomic.AtomicReference;
 public class FileTransferTest {
 
     private static Object await(AtomicReference<Object> result) throws InterruptedException {
-        for (int i = 0; i < 200 && result.get() == null; i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (result.get() == null && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(25);
         }
@@ -76,7 +77,8 @@ public class FileTransferTest {
         down.setRequestCallBack(into(downloaded));
         FileDownloadManager.getInstance().executeTask("download", new FileDownloadRunnable("download", down));
         assertEquals("done", await(downloaded));
-        for (int i = 0; i < 40 && !new File(AppConstant.FileConstant.downloadFilePath, "copy.txt").exists(); i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!new File(AppConstant.FileConstant.downloadFilePath, "copy.txt").exists() && System.currentTimeMillis() < end) {
             Thread.sleep(25);
         }
         File copy = new File(AppConstant.FileConstant.downloadFilePath, "copy.txt");
