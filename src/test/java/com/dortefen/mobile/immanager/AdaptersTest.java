@@ -4,6 +4,7 @@ import static com.dortefen.mobile.immanager.ImManagerTestSupport.BOB;
 import static com.dortefen.mobile.immanager.ImManagerTestSupport.SOURCE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.dortefen.mobile.base.app.BaseApplication;
@@ -97,5 +98,23 @@ public class AdaptersTest {
         });
         ImManagerTestSupport.await(() -> !read.isEmpty(), "group info");
         assertEquals("Project", ((DGroup) read.get(0)).groupName);
+    }
+
+    @Test
+    public void aMissingTargetSourceGetsTheDefaultOfItsChatTypeAndAGivenOneStays() {
+        IConversation group = new IConversation();
+        group.setTargetId("g1");
+        group.setConversationType(3);
+        IMClient.chatAdapter.checkConversation(group);
+        assertEquals(60031597, group.getTargetSource());
+
+        IConversation given = new IConversation();
+        given.setTargetId(BOB);
+        given.setTargetSource(5);
+        given.setConversationType(1);
+        IMClient.chatAdapter.checkConversation(given);
+        assertEquals(5, given.getTargetSource());
+
+        assertThrows(IllegalArgumentException.class, () -> IMClient.chatAdapter.checkConversation(new IConversation()));
     }
 }
