@@ -30,6 +30,8 @@ public class ImageViewAdapter extends BaseAdapter {
         bigImageView.setEnabled(enabled2);
         // The adapter handles the long click and returns false, so the view still gets it.
         bigImageView.setOnLongClickListener(this);
+        // A single tap reaches the tap listener as a view tap.
+        bigImageView.setOnClickListener(v -> onViewTap(v, 0, 0));
 
         ImageViewHolder holder = new ImageViewHolder(root);
         // Registered so position lookups such as isItemAtTop can find this holder.

@@ -115,7 +115,12 @@ class FileUtil {
         String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         long timeInMilliseconds = Long.parseLong(time);
 
-        retriever.release();
+        try {
+            // release() declares IOException from API 29 on.
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         return timeInMilliseconds;
     }
