@@ -1,6 +1,6 @@
 package com.dortefen.mobile.imageviewer;
 
-import java.io.File;
+import com.dortefen.mobile.imageviewer.util.ImageViewerUtil;
 
 /**
  * Entry of the image viewer that the user's paths call at sign-in: init gives it the user's image
@@ -9,6 +9,6 @@ import java.io.File;
 public class ImageViewerApi {
 
     public static void init(String imageFolderPath) {
-        new File(imageFolderPath).mkdirs();
+        ImageViewerUtil.setSaveImgDir(imageFolderPath);
     }
 }

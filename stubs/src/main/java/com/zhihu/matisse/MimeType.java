@@ -1,8 +1,10 @@
 // Stand-in for Matisse's MimeType (com.zhihu.android:matisse, not served here): the video types
-// the app's FileUtils reads, each with its MIME name and file extensions.
+// the app's FileUtils reads and the image types the pickers ask for, each with its MIME name and
+// file extensions.
 package com.zhihu.matisse;
 
 import java.util.Arrays;
+import java.util.EnumSet;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -15,7 +17,12 @@ public enum MimeType {
     MKV("video/x-matroska", "mkv"),
     WEBM("video/webm", "webm"),
     TS("video/mp2ts", "ts"),
-    AVI("video/avi", "avi");
+    AVI("video/avi", "avi"),
+    JPEG("image/jpeg", "jpg", "jpeg"),
+    PNG("image/png", "png"),
+    GIF("image/gif", "gif"),
+    BMP("image/x-ms-bmp", "bmp"),
+    WEBP("image/webp", "webp");
 
     private final String mimeTypeName;
     private final Set<String> extensions;
@@ -27,6 +34,19 @@ public enum MimeType {
 
     public Set<String> getExtensions() {
         return extensions;
+    }
+
+    public static Set<MimeType> ofAll() {
+        return EnumSet.allOf(MimeType.class);
+    }
+
+    public static Set<MimeType> of(MimeType type, MimeType... rest) {
+        return EnumSet.of(type, rest);
+    }
+
+    /** The still image types (every image type but GIF). */
+    public static Set<MimeType> ofStaticImage() {
+        return EnumSet.of(JPEG, PNG, BMP, WEBP);
     }
 
     @Override

@@ -21,9 +21,9 @@ import com.dortefen.mobile.imageviewer.util.cache.GlideCacheUtil;
 import java.io.File;
 
 /**
- * Glide fetches the thumbnail into the cover and the image file (local or remote, through Glide's
+ * A remote image: Glide fetches the thumbnail into the cover and the image file (through Glide's
  * disk cache) for the zoomable view, which decodes it in tiles; the cover hides once the file is
- * set.
+ * set. A local image goes straight to the zoomable view.
  */
 public class GlideImageLoader implements ImageLoader {
 
@@ -38,8 +38,14 @@ public class GlideImageLoader implements ImageLoader {
                         String url, String thumbUrl, boolean isFull, String fullUrl) {
         // A remote original is shown reduced (800x800) until the overlay's full-size button asks
         // for it, unless Glide already holds the original.
+        if (!ImageViewerUtil.isUrl(url)) {
+            // A file on the device: the zoomable view reads it itself.
+            cover.setVisibility(View.GONE);
+            bigImage.setImage(ImageSource.uri(url));
+            return;
+        }
         String source = url;
-        if (isFull && ImageViewerUtil.isUrl(url) && !GlideCacheUtil.isCacheFile(context, fullUrl)) {
+        if (isFull && !GlideCacheUtil.isCacheFile(context, fullUrl)) {
             source = url + MediaViewerModel.getDefaultFullSuffix();
         }
         if (!TextUtils.isEmpty(thumbUrl)) {
