@@ -19,6 +19,7 @@ import com.dortefen.mobile.base.app.BaseApplication;
 import com.dortefen.mobile.imageviewer.model.MediaViewerModel;
 import com.dortefen.mobile.imageviewer.util.ImageViewerUtil;
 import com.dortefen.mobile.imageviewer.util.SaveImageCallback;
+import com.dortefen.mobile.imageviewer.util.cache.GlideCacheUtil;
 import com.dortefen.mobile.imageviewer.widget.overlay.DefaultOverlayView;
 import com.dortefen.mobile.imageviewer.widget.overlay.SaveImageListener;
 import com.dortefen.stubserver.StubServer;
@@ -156,6 +157,9 @@ public class ImageViewerTest {
         File copy = new File(saved.get(0));
         assertEquals(folder, copy.getParentFile());
         assertArrayEquals(sea, Files.readAllBytes(copy.toPath()));
+        String remote = models.get(1).getFullPath();
+        assertTrue(GlideCacheUtil.isCacheFile(activity, remote));
+        assertTrue(ImageViewerUtil.isDownload(remote));
 
         viewer.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
