@@ -1,7 +1,7 @@
-// Stand-in for Matisse (com.zhihu.android:matisse, not served here): the app's calls to pick images
-// or videos. Picking is handed on to the device's own picker (ACTION_GET_CONTENT for the chosen MIME
-// types, several items when more than one may be picked); the result's Uris come back as file
-// paths, content Uris through the media store's DATA column.
+// Stand-in for Matisse (com.zhihu.android:matisse, not served): the picture picker. Matisse's own
+// gallery screens are not here, so the request goes to the system's picker (GET_CONTENT) for
+// the chosen types, and the picked pictures come back as file paths (content Uris through the
+// media store's DATA column).
 package com.zhihu.matisse;
 
 import android.app.Activity;
@@ -14,13 +14,11 @@ import android.provider.MediaStore;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 
 public final class Matisse {
-
     public static final String EXTRA_RESULT_ORIGINAL_ENABLE = "extra_result_original_enable";
 
-    /** Kept from the last from(): the result's content Uris are resolved with it. */
+    /** Kept from the last from(): the answer's content Uris are resolved with it. */
     private static Context appContext;
     private final Activity activity;
 
@@ -33,15 +31,17 @@ public final class Matisse {
         return new Matisse(activity);
     }
 
-    public SelectionCreator choose(Set<MimeType> mimeTypes) {
+    public SelectionCreator choose(java.util.Set<MimeType> mimeTypes) {
         return new SelectionCreator(activity, mimeTypes);
     }
 
-    public static List<Uri> obtainResult(Intent data) {
-        List<Uri> uris = new ArrayList<>();
+    /** The paths of the pictures a pick answered; one whose path can't be found is left out. */
+    public static List<String> obtainPathResult(Intent data) {
+        List<String> paths = new ArrayList<>();
         if (data == null) {
-            return uris;
+            return paths;
         }
+        List<Uri> uris = new ArrayList<>();
         ClipData clip = data.getClipData();
         if (clip != null) {
             for (int i = 0; i < clip.getItemCount(); i++) {
@@ -50,13 +50,7 @@ public final class Matisse {
         } else if (data.getData() != null) {
             uris.add(data.getData());
         }
-        return uris;
-    }
-
-    /** The picked items as file paths; an item whose path can't be found is left out. */
-    public static List<String> obtainPathResult(Intent data) {
-        List<String> paths = new ArrayList<>();
-        for (Uri uri : obtainResult(data)) {
+        for (Uri uri : uris) {
             String path = toPath(uri);
             if (path != null) {
                 paths.add(path);
@@ -65,15 +59,12 @@ public final class Matisse {
         return paths;
     }
 
-    /** Whether the picker's result asks for the originals; the device picker's never does. */
+    /** Whether the answer asks for the originals; the system's picker has no such switch. */
     public static boolean obtainOriginalState(Intent data) {
         return data != null && data.getBooleanExtra(EXTRA_RESULT_ORIGINAL_ENABLE, false);
     }
 
     private static String toPath(Uri uri) {
-        if (uri == null) {
-            return null;
-        }
         if ("file".equals(uri.getScheme())) {
             return uri.getPath();
         }

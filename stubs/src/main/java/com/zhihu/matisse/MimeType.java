@@ -1,6 +1,5 @@
-// Stand-in for Matisse's MimeType (com.zhihu.android:matisse, not served here): the video types
-// the app's FileUtils reads and the image types the pickers ask for, each with its MIME name and
-// file extensions.
+// Stand-in for Matisse's MimeType (com.zhihu.android:matisse, not served here): the image and
+// video types the app picks or reads, each with its MIME name and file extensions.
 package com.zhihu.matisse;
 
 import java.util.Arrays;
@@ -9,6 +8,11 @@ import java.util.HashSet;
 import java.util.Set;
 
 public enum MimeType {
+    JPEG("image/jpeg", "jpg", "jpeg"),
+    PNG("image/png", "png"),
+    GIF("image/gif", "gif"),
+    BMP("image/x-ms-bmp", "bmp"),
+    WEBP("image/webp", "webp"),
     MPEG("video/mpeg", "mpeg", "mpg"),
     MP4("video/mp4", "mp4", "m4v"),
     QUICKTIME("video/quicktime", "mov"),
@@ -17,12 +21,7 @@ public enum MimeType {
     MKV("video/x-matroska", "mkv"),
     WEBM("video/webm", "webm"),
     TS("video/mp2ts", "ts"),
-    AVI("video/avi", "avi"),
-    JPEG("image/jpeg", "jpg", "jpeg"),
-    PNG("image/png", "png"),
-    GIF("image/gif", "gif"),
-    BMP("image/x-ms-bmp", "bmp"),
-    WEBP("image/webp", "webp");
+    AVI("video/avi", "avi");
 
     private final String mimeTypeName;
     private final Set<String> extensions;
@@ -30,10 +29,6 @@ public enum MimeType {
     MimeType(String mimeTypeName, String... extensions) {
         this.mimeTypeName = mimeTypeName;
         this.extensions = new HashSet<>(Arrays.asList(extensions));
-    }
-
-    public Set<String> getExtensions() {
-        return extensions;
     }
 
     public static Set<MimeType> ofAll() {
@@ -44,9 +39,12 @@ public enum MimeType {
         return EnumSet.of(type, rest);
     }
 
-    /** The still image types (every image type but GIF). */
     public static Set<MimeType> ofStaticImage() {
         return EnumSet.of(JPEG, PNG, BMP, WEBP);
+    }
+
+    public Set<String> getExtensions() {
+        return extensions;
     }
 
     @Override

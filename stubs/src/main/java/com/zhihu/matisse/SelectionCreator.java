@@ -1,6 +1,5 @@
-// Stand-in for Matisse's SelectionCreator (com.zhihu.android:matisse, not served here): the options
-// the app sets on a pick. The MIME types and the number of items shape the device picker's request;
-// the look (theme, grid, counters, texts, engine, orientation) is the device picker's own.
+// Stand-in for Matisse's SelectionCreator (not served): the pick request. The options that shape
+// Matisse's own gallery (theme, grid, counters, captions) have no screen here and are kept only.
 package com.zhihu.matisse;
 
 import android.app.Activity;
@@ -12,7 +11,6 @@ import com.zhihu.matisse.internal.entity.CaptureStrategy;
 import java.util.Set;
 
 public final class SelectionCreator {
-
     private final Activity activity;
     private final Set<MimeType> mimeTypes;
     private int maxSelectable = 1;
@@ -35,12 +33,11 @@ public final class SelectionCreator {
         return this;
     }
 
-    /** The device picker offers its own camera where it has one. */
-    public SelectionCreator capture(boolean enable) {
+    public SelectionCreator capture(boolean capture) {
         return this;
     }
 
-    public SelectionCreator captureStrategy(CaptureStrategy captureStrategy) {
+    public SelectionCreator captureStrategy(CaptureStrategy strategy) {
         return this;
     }
 
@@ -48,11 +45,11 @@ public final class SelectionCreator {
         return this;
     }
 
-    public SelectionCreator showSingleMediaType(boolean showSingleMediaType) {
+    public SelectionCreator showSingleMediaType(boolean single) {
         return this;
     }
 
-    public SelectionCreator mediaTypeExclusive(boolean mediaTypeExclusive) {
+    public SelectionCreator mediaTypeExclusive(boolean exclusive) {
         return this;
     }
 
@@ -60,16 +57,15 @@ public final class SelectionCreator {
         return this;
     }
 
-    /** The device picker has no "original" switch; see Matisse.obtainOriginalState. */
     public SelectionCreator originalEnable(boolean enable) {
         return this;
     }
 
-    public SelectionCreator imageEngine(GlideEngine imageEngine) {
+    public SelectionCreator imageEngine(GlideEngine engine) {
         return this;
     }
 
-    public SelectionCreator setApplyText(int defaultText, int applyText, int noCountText) {
+    public SelectionCreator setApplyText(int applyDefault, int apply, int applyNoCount) {
         return this;
     }
 
@@ -83,11 +79,11 @@ public final class SelectionCreator {
         for (MimeType type : mimeTypes) {
             types[i++] = type.toString();
         }
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT)
-                .addCategory(Intent.CATEGORY_OPENABLE)
-                .setType(types.length == 1 ? types[0] : "*/*")
-                .putExtra(Intent.EXTRA_MIME_TYPES, types)
-                .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, maxSelectable > 1);
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.setType(types.length == 1 ? types[0] : "*/*");
+        intent.putExtra(Intent.EXTRA_MIME_TYPES, types);
+        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, maxSelectable > 1);
         activity.startActivityForResult(intent, requestCode);
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Matisse's GlideEngine (com.zhihu.android:matisse, not served here): the thumbnail
-// engine the app hands to a pick; the device picker draws its own thumbnails.
+// Stand-in for Matisse's GlideEngine (not served): the engine Matisse's own gallery loads its
+// thumbnails with. The picker here is the system's, which draws its own, so it holds nothing.
 package com.zhihu.matisse.engine.impl;
 
 public class GlideEngine {

@@ -1,9 +1,8 @@
-// Stand-in for Matisse's CaptureStrategy (com.zhihu.android:matisse, not served here): where a
-// photo taken during a pick is stored and the FileProvider authority that shares it.
+// Stand-in for Matisse's CaptureStrategy (not served): where a photo taken in the picker is
+// stored (public or private folder, and the FileProvider authority that shares it).
 package com.zhihu.matisse.internal.entity;
 
 public class CaptureStrategy {
-
     public final boolean isPublic;
     public final String authority;
 
