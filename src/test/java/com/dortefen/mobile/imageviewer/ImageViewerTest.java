@@ -165,4 +165,29 @@ public class ImageViewerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dismissed[0]);
     }
+
+    @Test
+    public void savingAPictureAlreadyOnTheDeviceHandsBackItsOwnPath() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageViewerApi.init(new File(activity.getFilesDir(), "user/img").getPath());
+        File local = TestImages.write(activity.getCacheDir(), "own.png", TestImages.png(10, 10));
+        List<String> saved = new ArrayList<>();
+        SaveImageCallback callback = new SaveImageCallback() {
+            @Override
+            public void onSuccess(String toFile) {
+                saved.add(toFile);
+            }
+
+            @Override
+            public void onFail() {
+                saved.add("failed");
+            }
+        };
+
+        ImageViewerUtil.downloadImage(activity, "file://" + local.getPath(), true, callback);
+        ImageViewerUtil.downloadImage(activity, "", true, callback);
+
+        assertEquals(List.of(local.getPath()), saved);
+        assertTrue(ImageViewerUtil.isDownload("file://" + local.getPath()));
+    }
 }
