@@ -31,6 +31,14 @@ public enum MimeType {
         this.extensions = new HashSet<>(Arrays.asList(extensions));
     }
 
+    public static Set<MimeType> ofAll() {
+        return EnumSet.allOf(MimeType.class);
+    }
+
+    public static Set<MimeType> of(MimeType type, MimeType... rest) {
+        return EnumSet.of(type, rest);
+    }
+
     public static Set<MimeType> ofStaticImage() {
         return EnumSet.of(JPEG, PNG, BMP, WEBP);
     }
