@@ -83,10 +83,10 @@ public class MessageSyncCenter extends BaseRequestCenter {
         ExecutorUtil.getIOExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                dispatcher.enqueue(msg);
                 if (saveLocal) {
                     database.saveEntity(msg);
                 }
+                dispatcher.enqueue(msg);
                 AnalysisCenter.onEvent(BaseApplication.getAppContext(), "sync_message_start");
             }
         });
