@@ -14,7 +14,7 @@ import com.dortefen.mobile.imkit.utils.MessageCardUtils;
 import com.dortefen.mobile.imlib.model.message.IMessage;
 import com.dortefen.mobile.imlib.model.message.IMessageRecallBody;
 import com.dortefen.mobile.imlib.model.message.MisQuoteContent;
-import com.dortefen.mobile.plugin.dun.util.RxView;
+import com.dortefen.mobile.plugin.login.mvp.view.RxView;
 
 /**
  * Row for a recalled message. Own recalls show fixed text and may offer re-edit; received ones

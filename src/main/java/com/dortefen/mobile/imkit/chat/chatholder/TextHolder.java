@@ -66,7 +66,7 @@ import com.dortefen.mobile.imlib.util.helper.IMUserHelper;
 import com.dortefen.mobile.lib.analysis.AnalysisCenter;
 import com.dortefen.mobile.lib.net.ParamsArrayList;
 import com.dortefen.mobile.middle.mis.base.route.Router;
-import com.dortefen.mobile.plugin.dun.util.RxView;
+import com.dortefen.mobile.plugin.login.mvp.view.RxView;
 import com.dortefen.mobile.widget.utils.ListUtils;
 
 import io.github.rockerhieu.textview.MisTextClickListener;

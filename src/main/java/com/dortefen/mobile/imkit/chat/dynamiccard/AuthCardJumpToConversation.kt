@@ -12,8 +12,8 @@ import com.dortefen.mobile.lib.net.ParamsArrayList
  *
  * 请求路由：/wms/card/authJumpSession
  */
-class AuthCardJumpToConversation(callBack: IRequestCallBack<*>?) :
-    BaseRequest<Any>(callBack as IRequestCallBack<Any?>?) {
+class AuthCardJumpToConversation(callBack: IRequestCallBack?) :
+    BaseRequest(callBack) {
     init {
         // The endpoint is fixed when the request is built. The method is left to BaseRequest,
         // unlike CardBatchStatusTask, which sets GET.

@@ -10,8 +10,8 @@ import com.dortefen.mobile.lib.net.ParamsArrayList
 /**
  * Description: 授权打开外部App页面
  */
-class AuthCardOpenPage(callBack: IRequestCallBack<*>?) :
-    BaseRequest<Any>(callBack as IRequestCallBack<Any?>?) {
+class AuthCardOpenPage(callBack: IRequestCallBack?) :
+    BaseRequest(callBack) {
     init {
         // The response handling is the same as in AuthCardJumpToConversation; only the endpoint
         // differs.

@@ -7,8 +7,8 @@ import com.dortefen.mobile.base.app.request.BaseRequest
 import com.dortefen.mobile.base.common.callback.IRequestCallBack
 import com.dortefen.mobile.lib.net.ParamsArrayList
 
-class CardBatchStatusTask(callBack: IRequestCallBack<*>?) :
-    BaseRequest<Any>(callBack as IRequestCallBack<Any?>?) {
+class CardBatchStatusTask(callBack: IRequestCallBack?) :
+    BaseRequest(callBack) {
     init {
         mUrl = AppConstant.NetConfig.IP + "/wms/card/batch"
         // This is the only card request here that sets the method explicitly; the others keep the

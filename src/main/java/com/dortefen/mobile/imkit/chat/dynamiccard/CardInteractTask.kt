@@ -13,8 +13,8 @@ import com.dortefen.mobile.lib.net.ParamsArrayList
  * Unlike the other card tasks, this one parses the reply into CardStatusReceiveBean before
  * reporting, so success delivers a bean rather than a JsonObject.
  */
-class CardInteractTask(callBack: IRequestCallBack<*>?) :
-    BaseRequest<Any>(callBack as IRequestCallBack<Any?>?) {
+class CardInteractTask(callBack: IRequestCallBack?) :
+    BaseRequest(callBack) {
     init {
         mUrl = AppConstant.NetConfig.IP + "/wms/card/update"
     }

@@ -5,8 +5,8 @@ import com.dortefen.mobile.base.app.request.BaseRequest
 import com.dortefen.mobile.base.common.callback.IRequestCallBack
 import com.dortefen.mobile.lib.net.ParamsArrayList
 
-class CardShareTask(callBack: IRequestCallBack<*>?) :
-    BaseRequest<Any>(callBack as IRequestCallBack<Any?>?) {
+class CardShareTask(callBack: IRequestCallBack?) :
+    BaseRequest(callBack) {
     init {
         mUrl = AppConstant.NetConfig.IP + "/wms/card/share"
     }

@@ -7,8 +7,8 @@ import com.dortefen.mobile.base.app.request.BaseRequest
 import com.dortefen.mobile.base.common.callback.IRequestCallBack
 import com.dortefen.mobile.lib.net.ParamsArrayList
 
-class UnknownActionType(callBack: IRequestCallBack<*>?) :
-    BaseRequest<Any>(callBack as IRequestCallBack<Any?>?) {
+class UnknownActionType(callBack: IRequestCallBack?) :
+    BaseRequest(callBack) {
     init {
         // This sends a report of an unknown action type; the reply is only checked for being a
         // JSON object.

@@ -32,7 +32,7 @@ import com.dortefen.mobile.imkit.chat.helper.SendMessageHelper;
 import com.dortefen.mobile.imkit.conversation.ConManager;
 import com.dortefen.mobile.imkit.conversation.MisFileHelper;
 import com.dortefen.mobile.imkit.unit.UserHelper;
-import com.dortefen.mobile.imkit.utils.GlideUtil;
+import com.dortefen.mobile.widget.GlideUtil;
 import com.dortefen.mobile.imkit.widget.dialog.LoadingDialog;
 import com.dortefen.mobile.imlib.event.MyEventBus;
 import com.dortefen.mobile.imlib.event.MyEventBusEvent;

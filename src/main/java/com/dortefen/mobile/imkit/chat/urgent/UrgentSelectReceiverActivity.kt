@@ -22,7 +22,7 @@ import com.dortefen.mobile.imkit.chat.forward.SelectHorizonDecoration
 import com.dortefen.mobile.imkit.logic.sync.user.ISyncUserCallBack
 import com.dortefen.mobile.imkit.logic.sync.user.SyncUserManager
 import com.dortefen.mobile.imkit.unit.UserHelper
-import com.dortefen.mobile.imkit.utils.GlideUtil
+import com.dortefen.mobile.widget.GlideUtil
 import com.dortefen.mobile.imlib.event.MyEventBus
 import com.dortefen.mobile.imlib.model.message.IMessage
 import com.dortefen.mobile.imlib.model.user.IMUser

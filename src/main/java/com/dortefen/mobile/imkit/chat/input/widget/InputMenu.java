@@ -545,7 +545,7 @@ public class InputMenu extends LinearLayout implements View.OnClickListener, Vie
         if(show){
             badgeViewHelper.setBadgeBgColorInt(Color.RED);
             badgeViewHelper.setBadgeGravity(BGABadgeViewHelper.BadgeGravity.RightTop);
-            badgeViewHelper.setDraggable(false);
+            badgeViewHelper.setDragable(false);
             badgeViewHelper.setBadgePaddingDp(3);
             badgeViewHelper.setBadgeHorizontalMarginDp(0);
             badgeViewHelper.setBadgeVerticalMarginDp(0);

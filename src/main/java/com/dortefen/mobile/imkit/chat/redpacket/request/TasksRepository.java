@@ -5,7 +5,7 @@ import com.dortefen.mobile.base.common.task.AsyncTaskManager;
 import com.dortefen.mobile.base.common.utils.AES;
 import com.dortefen.mobile.base.common.utils.SpHelper;
 import com.dortefen.mobile.imkit.chat.redpacket.usecase.UseCase;
-import com.dortefen.mobile.imkit.utils.Md5;
+import com.dortefen.mobile.base.app.util.Md5;
 import com.dortefen.mobile.lib.net.MyRequestRunnable;
 import com.dortefen.mobile.lib.net.ParamsArrayList;
 import com.dortefen.moblie.rsa.RSA;

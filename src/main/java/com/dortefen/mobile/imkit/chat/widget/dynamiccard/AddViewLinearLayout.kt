@@ -38,7 +38,7 @@ class AddViewLinearLayout : LinearLayout {
             val child = getChildAt(i)
             if (child != null) {
                 h += 8
-                h+= SizeUtils.px2dp(context, child.measuredHeight)
+                h+= SizeUtils.px2dp(context, child.measuredHeight.toFloat())
 
                 if (h > maxHeight) {
                     this.removeView(child)

@@ -15,7 +15,7 @@ class CardInfo (callBack: IRequestCallBack) : BaseRequest(callBack) {
         mUrl = AppConstant.NetConfig.IP + "/api/account/card"
     }
 
-    override fun execute(requestID: String, tag: Any, urlParams: ParamsArrayList<AbstractMap.SimpleEntry<String, String>>?, bodyParams: ParamsArrayList<AbstractMap.SimpleEntry<String, String>?>?) {
+    override fun execute(requestID: String, tag: Any, urlParams: ParamsArrayList?, bodyParams: ParamsArrayList?) {
         getStringResponse(requestID, tag, urlParams, bodyParams)
     }
 

@@ -21,7 +21,7 @@ import com.dortefen.mobile.imkit.chat.file.ChatFileActivity;
 import com.dortefen.mobile.imkit.chat.helper.SendMessageHelper;
 import com.dortefen.mobile.imkit.chat.input.widget.features.FeatureActionCallback;
 import com.dortefen.mobile.imkit.chat.input.widget.features.FeatureItem;
-import com.dortefen.mobile.imkit.utils.FileUtils;
+import com.dortefen.mobile.imkit.utils.IMFileUtils;
 import com.dortefen.mobile.lib.log.MisLog;
 
 import java.util.ArrayList;
@@ -112,7 +112,7 @@ public class FileFeatureItem extends FeatureItem {
 
             if (fileUri != null) {
                 // 获得文件大小
-                long fileSize = FileUtils.getFileSize(activity, fileUri);
+                long fileSize = IMFileUtils.getFileSize(activity, fileUri);
                 MisLog.d(TAG, "onActionResult , fileSize=" + fileSize);
 
                 // A size of zero or below is treated as empty or missing and stops the send.
@@ -121,7 +121,7 @@ public class FileFeatureItem extends FeatureItem {
                     return;
                 }
 
-                String filePath = FileUtils.getFilePathByUri(activity, fileUri);
+                String filePath = IMFileUtils.getFilePathByUri(activity, fileUri);
                 // With no real path, the content must be copied into local storage. The 300 MB cap
                 // (314,572,800 bytes) is checked before copying and applies only to this branch.
                 if (TextUtils.isEmpty(filePath)) {
@@ -132,13 +132,13 @@ public class FileFeatureItem extends FeatureItem {
                     }
 
                     // copy文件到本地
-                    String fileName = FileUtils.getRealFileName(activity, fileUri, ext);
+                    String fileName = IMFileUtils.getRealFileName(activity, fileUri, ext);
                     if (TextUtils.isEmpty(fileName)) {
                         // Used when the provider gives no display name.
                         fileName = "sendFile." + ext;
                     }
 
-                    String copyFilePath = FileUtils.copyFileFormUri(activity, fileUri, fileName);
+                    String copyFilePath = IMFileUtils.copyFileFormUri(activity, fileUri, fileName);
                     filePath = copyFilePath;
                     MisLog.d(TAG, "onActionResult , copyFilePath=" + copyFilePath);
                 }
