@@ -55,6 +55,10 @@ public class WLog {
         e(tag, WLOG_CATE_DEFAULT, msg);
     }
 
+    public static void d(String tag, String msg) {
+        d(tag, WLOG_CATE_DEFAULT, msg);
+    }
+
     public static void flush() {
         center.flush();
     }

@@ -20,7 +20,7 @@ public class SendRedPacketTask extends UseCase<SendRedPacketTask.RequestValues,
 
 
     @Override
-    protected void executeSend(RequestValues values) {
+    protected void executeUseCase(RequestValues values) {
         tasksDataSource.sendRedPacket(values.type, values.greeting, values.amount, values.count, values.target, getUseCaseCallback());
     }
 
