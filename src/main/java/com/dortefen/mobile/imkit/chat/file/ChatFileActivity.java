@@ -238,7 +238,7 @@ public class ChatFileActivity extends ChatBaseActivity implements View.OnClickLi
         IMessage imMessage = new IMessage();
         imMessage.setMessageId(messageId);
         imMessage.setMessageLocalId(messageId);
-        IMClient.d.deleteMessages(conversation, imMessage, "deleteMessage", new IMUICallback<Boolean>() {
+        IMClient.chatAdapter.deleteMessages(conversation, imMessage, "deleteMessage", new IMUICallback<Boolean>() {
             @Override
             public void onUIError(String callType, Boolean bean, int code, String msg) {
                 Toast.makeText(ChatFileActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
@@ -315,7 +315,7 @@ public class ChatFileActivity extends ChatBaseActivity implements View.OnClickLi
      * disk are left out.
      */
     private void loadChatFiles() {
-        IMClient.d.getMessagesByMessageType(conversation, 50, -1, 100, "getFiles", new IMCallback<List<IMessage>>() {
+        IMClient.chatAdapter.getMessagesByMessageType(conversation, 50, -1, 100, "getFiles", new IMCallback<List<IMessage>>() {
             @Override
             public void onSuccess(String callType, List<IMessage> bean) {
                 if (bean != null) {

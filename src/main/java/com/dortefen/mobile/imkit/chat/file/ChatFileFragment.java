@@ -137,7 +137,7 @@ public class ChatFileFragment extends Fragment implements View.OnClickListener, 
         iMessage.setMessageLocalId(messageId);
 
 
-        IMClient.d.deleteMessages(conversation, iMessage, "deleteMessage", new IMUICallback<Boolean>() {
+        IMClient.chatAdapter.deleteMessages(conversation, iMessage, "deleteMessage", new IMUICallback<Boolean>() {
             @Override
             public void onUIError(String requestTag, Boolean response, int errorCode, String errorMessage) {
                 Toast.makeText(getActivity(), "删除失败", Toast.LENGTH_SHORT).show();
@@ -168,7 +168,7 @@ public class ChatFileFragment extends Fragment implements View.OnClickListener, 
     }
 
     private void loadFiles() {
-        IMClient.d.getMessagesByMessageType(conversation, 50, -1l, 100, "getFiles", new IMCallback<List<IMessage>>() {
+        IMClient.chatAdapter.getMessagesByMessageType(conversation, 50, -1l, 100, "getFiles", new IMCallback<List<IMessage>>() {
             @Override
             public void onError(String requestTag, List<IMessage> iMessages, int error, String msg) {
                 Toast.makeText(getActivity(), "获取文件列表失败", Toast.LENGTH_SHORT).show();

@@ -56,7 +56,7 @@ class GroupMemberReciptDetailActivity : ChatBaseActivity() {
      * Only responses tagged "getMembers" are handled, matching the request id passed in
      * loadGroupMember.
      */
-    private val callBack: IRequestUICallBack = object : IRequestUICallBack {
+    private val callBack: IRequestUICallBack = object : IRequestUICallBack() {
         override fun onUIThreadSuccess(requestID: String, result: Any, extra: HashMap<*, *>?) {
             if (requestID == "getMembers") {
                 val members = result as ArrayList<IMUser>

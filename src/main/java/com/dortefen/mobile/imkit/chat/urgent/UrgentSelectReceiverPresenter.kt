@@ -23,7 +23,7 @@ class UrgentSelectReceiverPresenter(private val view: UrgentContract.View) : Urg
         }
     }
 
-    val callBack: IRequestUICallBack = object : IRequestUICallBack {
+    val callBack: IRequestUICallBack = object : IRequestUICallBack() {
         override fun onUIThreadSuccess(requestID: String, result: Any, extra: HashMap<*, *>?) {
             when(requestID){
                 "getMembersList" ->{

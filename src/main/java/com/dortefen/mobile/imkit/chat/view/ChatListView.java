@@ -395,7 +395,7 @@ public class ChatListView extends FrameLayout implements ChatClickListener, Chat
                 runWhenLayoutIdle(() -> {
                     notifyCardItemChanged(position);
                 });
-                IMClient.d.updateMessage(message, "dynamic_update", null);
+                IMClient.chatAdapter.updateMessage(message, "dynamic_update", null);
                 if (!scrollable) {
                     layoutManager.scrollToPositionWithOffset(adapter.getItemCount() - 1, 0);
                 }
@@ -1013,7 +1013,7 @@ public class ChatListView extends FrameLayout implements ChatClickListener, Chat
         }
 
         public void actionDel() {
-            IMClient.d.deleteMessages(conversation, message, "deleteMessage", new IMUICallback<Boolean>() {
+            IMClient.chatAdapter.deleteMessages(conversation, message, "deleteMessage", new IMUICallback<Boolean>() {
                 @Override
                 public void onUIError(String uuid, Boolean result, int code, String errMsg) {
                     if (context == null) {
@@ -2410,7 +2410,7 @@ public class ChatListView extends FrameLayout implements ChatClickListener, Chat
                 break;
             case 1:// 删除
                 deletingMessageIds.add(item.getMessageId());
-                IMClient.d.deleteMessages(conversation, item, "deleteMessage", new IMUICallback<Boolean>() {
+                IMClient.chatAdapter.deleteMessages(conversation, item, "deleteMessage", new IMUICallback<Boolean>() {
                     @Override
                     public void onUIError(String uuid, Boolean result, int code, String errMsg) {
                         if (context == null) {
@@ -2428,7 +2428,7 @@ public class ChatListView extends FrameLayout implements ChatClickListener, Chat
                 break;
             case 2:// 撤销
                 recallingMessage = item;
-                IMClient.d.recallMessage(item, "recall", new IMUICallback<Object>() {
+                IMClient.chatAdapter.recallMessage(item, "recall", new IMUICallback<Object>() {
                     @Override
                     public void onUIError(String uuid, Object object, int code, String errMsg) {
                         if (context == null) {
@@ -2605,7 +2605,7 @@ public class ChatListView extends FrameLayout implements ChatClickListener, Chat
         Gson gson = new Gson();
         String jsonStr = gson.toJson(ackUrgentList);
         MisLog.d("ackurgent", "3  MessageId=" + message.getMessageId() + "   json=" + jsonStr);
-        IMClient.d.ackUrgency("ackUrgency", ackUrgentList, new IMCallback<String>() {
+        IMClient.chatAdapter.ackUrgency("ackUrgency", ackUrgentList, new IMCallback<String>() {
             @Override
             public void onSuccess(String ackUrgencyTag, String resp) {
                 MisLog.d("ackurgent", "4  MessageId=" + message.getMessageId());

@@ -87,7 +87,7 @@ public class QuotedMessageManager {
         if (allQuotedMessageIds != null && allQuotedMessageIds.size() > 0) {
             long[] longMessageIds = TypeUtils.convert(allQuotedMessageIds);
             if (longMessageIds != null && longMessageIds.length > 0) {
-                IMClient.d.getMessagesByMessageIds(targetId, conversationType, longMessageIds, requestId, new IMCallback<List<IMessage>>() {
+                IMClient.chatAdapter.getMessagesByMessageIds(targetId, conversationType, longMessageIds, requestId, new IMCallback<List<IMessage>>() {
                     @Override
                     public void onSuccess(String requestId, List<IMessage> result) {
                         IMLogger.dMsg(logTag, "checkAndLoadQuotedMessageStatus , query messages result", result);

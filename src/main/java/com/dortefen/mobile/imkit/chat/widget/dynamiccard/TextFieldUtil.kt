@@ -41,7 +41,7 @@ class TextFieldUtil(var context: Context) {
         // The success callback reads this field, not the parameter, so if a second tap comes
         // before the first reply, the latest id is the one opened.
         checkTargetId = targetId
-        mIRequestUICallBack2 = object : IRequestUICallBack {
+        mIRequestUICallBack2 = object : IRequestUICallBack() {
             override fun onUIThreadFail(
                 requestId: String,
                 errorCode: String,
@@ -76,7 +76,7 @@ class TextFieldUtil(var context: Context) {
     }
 
     private fun getPersonInfo(targetId: String?) {
-        mIRequestUICallBack = object : IRequestUICallBack {
+        mIRequestUICallBack = object : IRequestUICallBack() {
             override fun onUIThreadFail(
                 requestId: String,
                 errorCode: String,

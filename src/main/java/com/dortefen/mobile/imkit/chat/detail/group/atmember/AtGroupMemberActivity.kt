@@ -196,7 +196,7 @@ class AtGroupMemberActivity : ChatBaseActivity() {
         }
     }
 
-    val callBack: IRequestUICallBack = object : IRequestUICallBack {
+    val callBack: IRequestUICallBack = object : IRequestUICallBack() {
 
         override fun onUIThreadSuccess(requestID: String, result: Any, extra: java.util.HashMap<*, *>?) {
             setLoadingViewVisibility(false)

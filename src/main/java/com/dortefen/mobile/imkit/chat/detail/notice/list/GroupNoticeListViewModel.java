@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.dortefen.mobile.base.app.BaseApplication;
-import com.dortefen.mobile.base.common.callback.IAbstractMainThreadCallback;
+import com.dortefen.mobile.base.common.callback.IRequestUICallBack;
 import com.dortefen.mobile.imkit.R;
 import com.dortefen.mobile.imkit.conversation.ConManager;
 import com.dortefen.mobile.immanager.IMClient;
@@ -39,7 +39,7 @@ public class GroupNoticeListViewModel extends ViewModel {
     @SuppressWarnings("unchecked")
     public void requestNoticeListData() {
         IMClient.groupAdapter.getHistoryNotice("getHistoryNotice", "groupNoticeList",
-                ConManager.getInstance().getCurrentConversation(), new IAbstractMainThreadCallback() {
+                ConManager.getInstance().getCurrentConversation(), new IRequestUICallBack() {
                     @Override
                     public void onUIThreadSuccess(String requestID, Object result, HashMap extra) {
                         listMutableLiveData.setValue((List<NoticeListHistory>) result);
@@ -54,7 +54,7 @@ public class GroupNoticeListViewModel extends ViewModel {
 
     public void requestDelNotice(String noticeId) {
         IMClient.groupAdapter.deleteHistoryNotice("deleteHistoryNotice", "groupNoticeList",
-                ConManager.getInstance().getCurrentConversation(), noticeId, new IAbstractMainThreadCallback() {
+                ConManager.getInstance().getCurrentConversation(), noticeId, new IRequestUICallBack() {
                     @Override
                     public void onUIThreadSuccess(String requestID, Object result, HashMap extra) {
                         delMsgSuccessLiveData.setValue(BaseApplication.getAppContext().getString(R.string.imkit_notice_deleted));
