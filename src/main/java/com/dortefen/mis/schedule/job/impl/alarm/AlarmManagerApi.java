@@ -58,10 +58,10 @@ public class AlarmManagerApi extends IJobManager {
         }
     }
 
-    // the period value is in seconds before the start time
+    // the period value is in minutes before the start time (RemindEnum's times)
     private long computeTriggerTime(long startAtMillis, TimePeriod timePeriod) {
-        // Example: start 36,000,000 ms with value 300 gives 36,000,000 - 300,000 = 35,700,000 ms.
-        return startAtMillis - (long) timePeriod.value * 1000;
+        // Example: start 36,000,000 ms with value 5 gives 36,000,000 - 300,000 = 35,700,000 ms.
+        return startAtMillis - (long) timePeriod.value * 60 * 1000;
     }
 
     private boolean hasNoRemind(JobRequest request){
