@@ -68,9 +68,9 @@ class ScheduleBookColorSelectorActivity : BaseActivity(), ScheduleBookColorSelec
             val adapter = ScheduleBookColorSelectorAdapter(this, checkedColor)
             adapter.setOnColorClickListener(this@ScheduleBookColorSelectorActivity)
             if (colors != null && colors.size > 0) {
-                adapter.setColors(colors.toIntArray())
+                adapter.colors = colors.toIntArray()
             } else {
-                adapter.setColors(resources.getIntArray(R.array.book_colors))
+                adapter.colors = resources.getIntArray(R.array.book_colors)
             }
             findViewById<RecyclerView>(R.id.rcl_book_color_selector).adapter = adapter
         }

@@ -117,7 +117,7 @@ class ScheduleBookSearchAdapter : RecyclerView.Adapter<ScheduleBookSearchAdapter
                 tvBookOwner.text = sb.description
                 subscribeBtn.visibility = View.VISIBLE
                 subscribeBtn.setChecked(sb.hasSubscribed == 1)
-                subscribeBtn.setBookId(sb.id.toString())
+                subscribeBtn.bookId = sb.id.toString()
                 subscribeBtn.reset()
             } else {
                 // Produces text such as "所属人：Li(li01)" from the real name and the oa name.
@@ -129,7 +129,7 @@ class ScheduleBookSearchAdapter : RecyclerView.Adapter<ScheduleBookSearchAdapter
                 } else {
                     subscribeBtn.visibility = View.VISIBLE
                     subscribeBtn.setChecked(sb.hasSubscribed == 1)
-                    subscribeBtn.setBookId(sb.id.toString())
+                    subscribeBtn.bookId = sb.id.toString()
                     subscribeBtn.reset()
                 }
             }
