@@ -155,7 +155,27 @@ public class ScheduleHandler implements StubHandler {
         }
         if (path.startsWith("/sdl/schedules/v4/")) {
             String id = path.substring("/sdl/schedules/v4/".length());
-            return all.has(id) ? StubResponse.ok(all.get(id)) : StubResponse.fail("0", "schedule not found");
+            if (!all.has(id)) {
+                return StubResponse.fail("0", "schedule not found");
+            }
+            // the detail also counts the participants by their answer (1 accepted, 3 refused)
+            JsonObject detail = all.getAsJsonObject(id).deepCopy();
+            int count = 0;
+            int accepted = 0;
+            int refused = 0;
+            if (detail.has("participants") && detail.get("participants").isJsonArray()) {
+                for (com.google.gson.JsonElement p : detail.getAsJsonArray("participants")) {
+                    count++;
+                    JsonObject participant = p.getAsJsonObject();
+                    int answer = participant.has("acceptResult") ? participant.get("acceptResult").getAsInt() : 2;
+                    accepted += answer == 1 ? 1 : 0;
+                    refused += answer == 3 ? 1 : 0;
+                }
+            }
+            detail.addProperty("countParticipantNum", count);
+            detail.addProperty("acceptParticipantNum", accepted);
+            detail.addProperty("refuseParticipantNum", refused);
+            return StubResponse.ok(detail);
         }
         // the list of a range
         long from = parse(request.param("startTime"), Long.MIN_VALUE);

@@ -120,7 +120,7 @@ internal class ScheduleDetailActivity : BaseActivity(),
         // 80 - 980) / 6 = 3 px at 7.
         while (wasteSpace <= 0 && spanCount > 2) {
             wasteSpace = (width - attendeeListMargin * 2 - headItemWidth * spanCount) / (spanCount - 1)
-            if (wasteSpace < 0) spanCount--
+            if (wasteSpace <= 0) spanCount--
         }
         attendeeList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         val divider = RecycleViewDivider(this, LinearLayoutManager.HORIZONTAL)
@@ -240,7 +240,7 @@ internal class ScheduleDetailActivity : BaseActivity(),
      */
     override fun setScheduleDetail(model: ScheduleModel) {
         this.model = model
-        isLocal = model.getDataSource()
+        isLocal = model.dataSource
         detailRoot.visibility = View.VISIBLE
         schedule_detail_bar.setBackgroundColor(SafeColor.parseColor(model.color))
         schedule_detail_collapsbar.setContentScrimColor(SafeColor.parseColor(model.color))
@@ -269,7 +269,7 @@ internal class ScheduleDetailActivity : BaseActivity(),
     override fun updateAccept(status: Int, userId: String) {
         model.acceptParticipantNum = 0
         model.refuseParticipantNum = 0
-        for (attendeeBean in model.getParticipants()) {
+        for (attendeeBean in model.participants) {
             if (userId == attendeeBean.userId) {
                 attendeeBean.acceptResult = status
             }
@@ -278,7 +278,7 @@ internal class ScheduleDetailActivity : BaseActivity(),
                 3 -> model.refuseParticipantNum = model.refuseParticipantNum + 1
             }
         }
-        adapter.setAttendeeList(model.getParticipants())
+        adapter.setAttendeeList(model.participants)
     }
 
     /**
@@ -301,7 +301,7 @@ internal class ScheduleDetailActivity : BaseActivity(),
         scheduleTopic.getPaint().flags = Paint.STRIKE_THRU_TEXT_FLAG
         scheduleTopic.visibility = View.VISIBLE
         // Runs after setScheduleData so this prefixed title replaces the plain topic that it set.
-        setTitle("[取消] " + model.getTopic())
+        setTitle("[取消] " + model.topic)
     }
 
     /**
@@ -309,7 +309,7 @@ internal class ScheduleDetailActivity : BaseActivity(),
      * hidden.
      */
     private fun setBusyScheduleData() {
-        setScheduleBook(model.getBookName(), model.getColor())
+        setScheduleBook(model.bookName, model.color)
         setScheduleStartTime(model)
         scheduleOwnerLayout.visibility = View.GONE
         attendeeView.visibility = View.GONE
@@ -319,24 +319,24 @@ internal class ScheduleDetailActivity : BaseActivity(),
         schedulePublicLayout.visibility = View.GONE
         // TextUtils.isEmpty treats null as empty, so a null current owner name falls back to the
         // owner's real name.
-        if (!TextUtils.isEmpty(model.getCurrentOwnerName())) {
-            setTitle(model.getCurrentOwnerName() + " 忙碌")
+        if (!TextUtils.isEmpty(model.currentOwnerName)) {
+            setTitle(model.currentOwnerName + " 忙碌")
         } else {
-            setTitle(model.getOwnerRealName() + " 忙碌")
+            setTitle(model.ownerRealName + " 忙碌")
         }
     }
 
     private fun setScheduleData() {
         setScheduleAttendee(model)
         setScheduleStartTime(model)
-        setScheduleNote(model.getDescription())
-        setTitle(model.getTopic())
-        setMeetingRoom(model.confList)
+        setScheduleNote(model.description)
+        setTitle(model.topic)
+        setMeetingRoom(model.getConfList())
         setRepeatSchedule(model.repeatEvent, model.userScheduleState)
-        setScheduleBook(model.getBookName(), model.getColor())
+        setScheduleBook(model.bookName, model.color)
         setOwnerInfo(model)
-        setPublicScheduleLimit(model.getAuthorityLimit())
-        setLocation(model.getMeetingRoom())
+        setPublicScheduleLimit(model.authorityLimit)
+        setLocation(model.meetingRoom)
     }
 
 
@@ -359,7 +359,7 @@ internal class ScheduleDetailActivity : BaseActivity(),
         if (isLocal == 1) {
             scheduleOwnerLayout.visibility = View.GONE
         }
-        tvScheduleOwnerName.text = bean.getOwnerRealName()
+        tvScheduleOwnerName.text = bean.ownerRealName
         Glide.with(BaseApplication.getAppContext())
             .load(bean.ownerPortrait)
             .error(R.drawable.icon_favicon_male)
@@ -376,7 +376,7 @@ internal class ScheduleDetailActivity : BaseActivity(),
     }
 
     private fun setScheduleAttendee(bean: ScheduleModel) {
-        adapter.setAttendeeList(bean.getParticipants())
+        adapter.setAttendeeList(bean.participants)
         // The attendee strip is shown only when there is more than one participant.
         if (bean.countParticipantNum > 1) {
             attendeeView.visibility = View.VISIBLE
@@ -447,12 +447,12 @@ internal class ScheduleDetailActivity : BaseActivity(),
         var start: Date
         var end: Date
         val calendar = Calendar.getInstance()
-        calendar.setTimeInMillis(bean.getStartTime())
+        calendar.setTimeInMillis(bean.startTime)
         start = calendar.getTime()
-        calendar.setTimeInMillis(bean.getEndTime())
+        calendar.setTimeInMillis(bean.endTime)
         end = calendar.getTime()
         // Type 2 is formatted as an all-day range, and every other type as a timed range.
-        val timeText = (if (bean.getType() == 2) ScheduleUtils.formatAllDayScheduleTime(
+        val timeText = (if (bean.type == 2) ScheduleUtils.formatAllDayScheduleTime(
             start,
             end
         ) else ScheduleUtils.formatNormalScheduleTime(start, end))
@@ -537,7 +537,7 @@ internal class ScheduleDetailActivity : BaseActivity(),
     }
 
     private fun getScheduleShareData() {
-        presenter.getScheduleShareData(model.getId())
+        presenter.getScheduleShareData(model.id)
     }
 
     /**
