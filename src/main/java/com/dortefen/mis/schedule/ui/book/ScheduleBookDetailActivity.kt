@@ -103,7 +103,7 @@ class ScheduleBookDetailActivity : BaseActivity(), View.OnClickListener, RxView.
             bookId = intent.getStringExtra("id")
         }
         if (!TextUtils.isEmpty(bookId)) {
-            editViewModel?.setBookId(bookId)
+            editViewModel?.bookId = bookId
             showLoading()
             bookViewModel?.queryBook(bookId)
         }

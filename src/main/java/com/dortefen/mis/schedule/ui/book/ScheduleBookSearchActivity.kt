@@ -127,7 +127,7 @@ class ScheduleBookSearchActivity : BaseActivity(), TextWatcher, OnLoadmoreListen
     ) {
         // The view model's isLoadMore decides whether a result replaces the page or is appended to
         // it.
-        if (!searchViewModel!!.isLoadMore) {
+        if (!searchViewModel!!.isLoadMore()) {
             view.setData(list)
         } else {
             view.addData(list)
