@@ -193,7 +193,7 @@ class ClickListener(private val fragment: SearchBaseFragment) :
                 // A null extra makes this branch a no-op. An IMessage opens the chat at that
                 // message, and an IConversation opens the record search for the current keyword.
                 if (searchBean.extra != null) {
-                    if (searchBean.extra is IMessage) {
+                    if (searchBean.extra is IMessage<*>) {
                         val bundle = Bundle()
                         bundle.putParcelable(
                             "extra",
@@ -218,11 +218,11 @@ class ClickListener(private val fragment: SearchBaseFragment) :
                 val routerService = Router.build("mis://appcenters/router").navigation(
                     fragment.activity
                 ) as IAppRouterService?
-                SearchLog.d(SearchItemFragment.TAG, "start app page , appID=", searchBean.targetId)
+                SearchLog.d(SearchItemFragment.TAG, "start app page , appID=", searchBean.searchId)
                 if (routerService != null) {
                     routerService.launchAppByAppID(
                         fragment.activity,
-                        searchBean.targetId,
+                        searchBean.searchId,
                         "搜索页"
                     )
                 } else {
@@ -230,7 +230,7 @@ class ClickListener(private val fragment: SearchBaseFragment) :
                 }
             }
             "tac" -> {
-                if (TextUtils.isEmpty(searchBean.targetId)) {
+                if (TextUtils.isEmpty(searchBean.searchId)) {
                     SearchLog.d(SearchItemFragment.TAG, "topic is null")
                     // This early return also skips reportClickItem, so a topic with an empty
                     // targetId is not reported as a result click.
@@ -239,7 +239,7 @@ class ClickListener(private val fragment: SearchBaseFragment) :
                 SearchLog.d(
                     SearchItemFragment.TAG,
                     "start topic page , topicID=",
-                    searchBean.targetId,
+                    searchBean.searchId,
                     ", type=",
                     "" + searchBean.type
                 )
@@ -248,7 +248,7 @@ class ClickListener(private val fragment: SearchBaseFragment) :
                 ) as ITopicService?
                 if (topicService != null) {
                     topicService.launchTopic(
-                        searchBean.targetId,
+                        searchBean.searchId,
                         searchBean.type
                     )
                 } else {

@@ -44,12 +44,14 @@ class SearchActivityV2 : SearchBaseActivity(), SearchView.OnQueryTextListener, S
 
     private var presenter = SearchPresenter(this)
     private var mFragments = arrayListOf<SearchBaseFragment>()
-    var searchWord: String = ""
+    private var searchWord: String = ""
     var firstVisit = true
     //默认缓存page数量
     private var offscreenPageLimit = 8
 
     lateinit var searchView: MisSearchPluginView
+
+    fun getSearchWord() = searchWord
 
 
     private var mFragmentAdapter: TabFragmentAdapter? = null

@@ -102,7 +102,7 @@ class SearchItemFragment : SearchBaseFragment(), SearchContractV2.View,
         // The "all" tab builds one card-style section per search type. Other tabs build a single
         // section without a title and hide the history view.
         if (type == "all") {
-            for (bean in getMyActivity().getSearchType()) {//请求每个类型的appId对应的数据
+            for (bean in getMyActivity().searchType) {//请求每个类型的appId对应的数据
                 val listView = LayoutInflater.from(getMyActivity()).inflate(R.layout.layout_search_list, null)
                 listView as androidx.cardview.widget.CardView
                 val searchListViewEx = listView.findViewById<SearchListViewEx>(R.id.searchListViewEx)
@@ -260,7 +260,7 @@ class SearchItemFragment : SearchBaseFragment(), SearchContractV2.View,
     fun hideAllResultView() {
         val isAll = type == "all"
         if (isAll) {
-            for (bean in getMyActivity().getSearchType()) {
+            for (bean in getMyActivity().searchType) {
                 searchListLayout?.findViewWithTag<SearchListViewEx>(bean)?.hide()
             }
         } else {
@@ -408,7 +408,7 @@ class SearchItemFragment : SearchBaseFragment(), SearchContractV2.View,
     }
 
     fun onQuerySubmitNow(query: String) {
-        getMyActivity().getSearchView().setQuery(query, false)
+        getMyActivity().searchView.setQuery(query, false)
         onQuerySubmitDelay(query, 0)
     }
 
@@ -501,7 +501,7 @@ class SearchItemFragment : SearchBaseFragment(), SearchContractV2.View,
                 searchListViewEx.show()
                 searchListViewEx.setData(listItemList, limit)
                 // Types not in the local tab list keep their results but lose the "查看全部" link.
-                if (!getMyActivity().getLocalTabList().contains(appId))//不在本地标签列表中的类型，不显示查看更多
+                if (!getMyActivity().localTabList.contains(appId))//不在本地标签列表中的类型，不显示查看更多
                     searchListViewEx.hideMore()
             }
         }

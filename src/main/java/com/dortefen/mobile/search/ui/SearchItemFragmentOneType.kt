@@ -132,7 +132,7 @@ class SearchItemFragmentOneType : SearchBaseFragment(), SearchContractV2.View,
                 mScreenView?.visibility = View.GONE
             }
         }
-        mScreenView?.onScreenRefreshListener = this
+        mScreenView?.setOnScreenRefreshListener(this)
         initData(view)
     }
 
@@ -399,7 +399,7 @@ class SearchItemFragmentOneType : SearchBaseFragment(), SearchContractV2.View,
                         limit
                     )
                     // "More" is offered only for types that have their own tab to switch to.
-                    if (!getMyActivity().getLocalTabList().contains(type)) {
+                    if (!getMyActivity().localTabList.contains(type)) {
                         searchListViewEx.hideMore()
                     }
                 }

@@ -142,7 +142,7 @@ public class SearchPresenterV2 implements SearchContractV2.Presenter {
      * keys, each list is cached under its own key and extracount is limit. An empty map shows the
      * no-data view. searchMap must be non-null.
      */
-    public void setData(Map<String, List<ISearchBean>> searchMap, String keyword, String type, boolean saveCache) {
+    public void setData(Map<String, ? extends List<ISearchBean>> searchMap, String keyword, String type, boolean saveCache) {
         if (searchMap.size() == 0) {
             view.showNoDataView();
         } else {
@@ -154,7 +154,7 @@ public class SearchPresenterV2 implements SearchContractV2.Presenter {
                     view.showSearchResult(key, searchMap.get(key), -1);
                 }
             } else {
-                for (Map.Entry<String, List<ISearchBean>> entry : searchMap.entrySet()) {
+                for (Map.Entry<String, ? extends List<ISearchBean>> entry : searchMap.entrySet()) {
                     if (saveCache) {
                         SearchDataCache.saveSearchData(keyword, type, entry.getKey(), entry.getValue());
                     }

@@ -9,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortefen.mobile.base.app.AppConstant;
 import com.dortefen.mobile.base.app.AppEnvironmentSetting;
@@ -25,6 +29,8 @@ import com.dortefen.mobile.plugin.mistodo.internal.bean.TodoScreenStyleBean;
 import com.dortefen.mobile.plugin.mistodo.internal.bean.TodoSearchBean;
 import com.dortefen.mobile.plugin.mistodo.internal.todomain.TodoPresenter;
 import com.dortefen.mobile.plugin.mistodo.internal.todomain.TodoView;
+import com.dortefen.mobile.plugin.mistodo.internal.todomain.adapter.TodoAdapter;
+import com.dortefen.mobile.plugin.mistodo.internal.widget.TodoMainListView;
 import com.dortefen.mobile.plugin.mistodo.internal.utils.CommentReq;
 import com.dortefen.mobile.plugin.mistodo.internal.utils.LabelReq;
 import com.dortefen.mobile.plugin.mistodo.internal.utils.MisTodoRequest;
@@ -137,6 +143,35 @@ public class MisTodoJobsTest {
         assertTrue(topics(open).toString(), topics(open).contains("今天/写周报"));
         assertTrue(topics(open).contains("无截止时间/无期限的事"));
         assertTrue(topics(list(4)).isEmpty());
+    }
+
+    /** Job 1: the list view shows a tab's groups with their to-dos; a tap on a header folds its group. */
+    @Test
+    public void listViewShowsTheTabsGroupsAndFoldsThem() {
+        create("写周报", String.valueOf(System.currentTimeMillis() + 3600_000L));
+        create("无期限的事", "");
+        TodoAdapter adapter = new TodoAdapter(list(0).getTodos(), false);
+        adapter.setShowGroup(true);
+        TodoMainListView view = new TodoMainListView(RuntimeEnvironment.getApplication());
+        view.initView();
+        view.changeAdapter(true, adapter, 20, false);
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 4000);
+
+        RecyclerView rows = view.findViewById(R.id.recycler_todo_home);
+        assertEquals(4, rows.getAdapter().getItemCount());
+        assertEquals("今天", text(rows, 0, R.id.text_parent_title));
+        assertEquals("写周报", text(rows, 1, R.id.tv_todo_title));
+        assertEquals("无期限的事", text(rows, 3, R.id.tv_todo_title));
+
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(3, rows.getAdapter().getItemCount());
+        assertFalse(adapter.isAllGroupExpand());
+    }
+
+    private static String text(RecyclerView rows, int position, int id) {
+        return ((TextView) rows.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 
     @Test

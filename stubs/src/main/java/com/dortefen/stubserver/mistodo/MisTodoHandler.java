@@ -42,7 +42,7 @@ public class MisTodoHandler implements StubHandler {
     public String[] paths() {
         return new String[]{"/todo/create", "/todo/detail", "/todo/finish", "/todo/recover/*", "/todo/delete/*",
                 "/todo/exit/*", "/todo/finishAll/*", "/todo/list", "/todo/edit/*", "/todo/comment/*",
-                "/todo/label/*", "/api/search/ext/searchAndFilter"};
+                "/todo/label/*", "/api/search/ext/searchAndFilter", "/api/search/ext/getSelectOptions"};
     }
 
     @Override
@@ -60,6 +60,7 @@ public class MisTodoHandler implements StubHandler {
                 if (request.param(key) != null) todo.addProperty(key, request.param(key));
             }
             todo.add("executorList", json(request.param("executorList")));
+            finish(todo, null, 1);
             todo.add("followerList", json(request.param("followerList")));
             todo.add("labelList", labelsOf(store, json(request.param("labelList"))));
             todo.addProperty("status", 1);
@@ -73,6 +74,7 @@ public class MisTodoHandler implements StubHandler {
         if (path.equals("/todo/list")) return StubResponse.ok(list(todos, request.param("category"), me));
         if (path.startsWith("/todo/label/")) return label(path, request, store);
         if (path.equals("/api/search/ext/searchAndFilter")) return search(todos, request);
+        if (path.equals("/api/search/ext/getSelectOptions")) return selectOptions(request, store);
         String id = path.matches("/todo/\\w+/\\d+") ? path.substring(path.lastIndexOf('/') + 1) : request.param("todoId");
         JsonObject todo = find(todos, id);
         if (todo == null) return StubResponse.fail("0", "待办不存在");
@@ -80,10 +82,13 @@ public class MisTodoHandler implements StubHandler {
         if (path.startsWith("/todo/comment/")) return comment(path, request, todo, store, me);
         if (path.equals("/todo/finish")) {
             todo.addProperty("status", Integer.parseInt(request.param("finishStatus")));
+            finish(todo, me, Integer.parseInt(request.param("finishStatus")));
         } else if (path.startsWith("/todo/recover/")) {
             todo.addProperty("status", 1);
+            finish(todo, null, 1);
         } else if (path.startsWith("/todo/finishAll/")) {
             todo.addProperty("status", 2);
+            finish(todo, null, 2);
         } else if (path.startsWith("/todo/delete/") || path.startsWith("/todo/exit/")) {
             todos.remove(todo);
         } else if (path.equals("/todo/edit/addUsers")) {
@@ -144,6 +149,36 @@ public class MisTodoHandler implements StubHandler {
         list.addProperty("hasMore", false);
         list.add("comments", comments);
         return StubResponse.ok(list);
+    }
+
+    /** Sets the finishStatus (1 open, 2 done) of one executor, or of all of them when userId is null. */
+    private static void finish(JsonObject todo, String userId, int status) {
+        JsonElement users = todo.get("executorList");
+        if (users == null || !users.isJsonArray()) return;
+        for (JsonElement user : users.getAsJsonArray()) {
+            if (userId == null || userId.equals(string(user.getAsJsonObject(), "userId"))) {
+                user.getAsJsonObject().addProperty("finishStatus", status);
+            }
+        }
+    }
+
+    /** The search screen's filter options of the to-dos: the user's labels as {id, text}. */
+    private StubResponse selectOptions(StubRequest request, StubStore store) {
+        if (!"todo".equals(request.param("appid")) || !"labels".equals(request.param("filters"))) {
+            return StubResponse.fail("0", "没有这种筛选项");
+        }
+        JsonArray options = new JsonArray();
+        for (JsonElement element : array(store, KEY_LABELS)) {
+            JsonObject option = new JsonObject();
+            option.addProperty("id", string(element.getAsJsonObject(), "labelId"));
+            option.addProperty("text", string(element.getAsJsonObject(), "name"));
+            options.add(option);
+        }
+        JsonObject labels = new JsonObject();
+        labels.add("labels", options);
+        JsonObject result = new JsonObject();
+        result.add("options", labels);
+        return StubResponse.ok(result);
     }
 
     private StubResponse label(String path, StubRequest request, StubStore store) {

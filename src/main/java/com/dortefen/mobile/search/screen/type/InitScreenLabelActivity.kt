@@ -28,7 +28,7 @@ class InitScreenLabelActivity : BaseActivity(), InitLabelAdapter.OnLabelItemClic
         val map: ParamsArrayList = ParamsArrayList()
         map.addString("appid", "todo")
         map.addString("filters", "labels")
-        SearchRequestCenter.getInstance().requestGetLabel(object : IRequestUICallBack {
+        SearchRequestCenter.getInstance().requestGetLabel(object : IRequestUICallBack() {
             override fun onUIThreadFail(
                 type: String?,
                 message: String?,
@@ -116,7 +116,7 @@ class InitScreenLabelActivity : BaseActivity(), InitLabelAdapter.OnLabelItemClic
     }
 
     override fun finish() {
-        val mutable = adapter?.selectData
+        val mutable = adapter?.getSelectData()
         // A result is set only for a non-empty selection. Clearing every label returns without the
         // "select_label" extra.
         if (mutable != null && !mutable.isEmpty()) {

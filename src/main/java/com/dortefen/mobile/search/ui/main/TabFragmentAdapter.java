@@ -17,7 +17,7 @@ public class TabFragmentAdapter extends FragmentStatePagerAdapter {
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
 
-    public TabFragmentAdapter(FragmentManager fragmentManager, List<Fragment> data) {
+    public TabFragmentAdapter(FragmentManager fragmentManager, List<? extends Fragment> data) {
         super(fragmentManager);
         // A null list gives an empty pager.
         if (data == null) {
@@ -32,7 +32,7 @@ public class TabFragmentAdapter extends FragmentStatePagerAdapter {
      * a refresh. strings must hold at least one title per fragment, or getPageTitle goes out of
      * range.
      */
-    public void updateData(ArrayList<String> strings, List<Fragment> fragments) {
+    public void updateData(List<String> strings, List<? extends Fragment> fragments) {
         titles.clear();
         titles.addAll(strings);
         if (fragments == null) {

@@ -100,7 +100,7 @@ data class TodoInfo constructor(
     /**
      * 当前待办事项是否已经完成，区分创建者和普通执行人
      */
-    fun isUserComplete() = if (isCreateUser()) {
+    val isUserComplete: Boolean get() = if (isCreateUser()) {
         isAllComplete()
     } else {
         userFinishStatus == 2 || isAllComplete()

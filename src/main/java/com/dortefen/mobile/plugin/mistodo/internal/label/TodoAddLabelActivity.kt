@@ -176,7 +176,7 @@ class TodoAddLabelActivity : TodoBasActivity() {
         ) {
             val intent = Intent(context, TodoAddLabelActivity::class.java).apply {
                 putExtra(INTENT_KEY_LABEL_LIST, selectLabelList)
-                addCallback {
+                addCallback(this) {
                     // The cast relies on callbackSelectLabelList always putting an ArrayList under
                     // this key.
                     callback.invoke(it[INTENT_KEY_LABEL_LIST] as ArrayList<TodoLabel>)

@@ -105,9 +105,9 @@ class TodoChangePresenter(val activity: TodoDetailActivity, private val confirmD
                 activity.callbackAndFinish()
             }
         })
-        todoDeadlineView.setDeadlineChangeListener(Function2<String, String, Unit> { t1, t2 ->
+        todoDeadlineView.setDeadlineChangeListener { t1, t2 ->
             changeDeadline(t1, t2)
-        })
+        }
     }
 
     internal fun setType(type: Int) {

@@ -16,6 +16,7 @@ import com.dortefen.mobile.plugin.mistodo.expose.model.TodoUser
 import com.dortefen.mobile.plugin.mistodo.internal.bean.TodoScreenStyleBean
 import com.dortefen.mobile.plugin.mistodo.internal.utils.toTodoUser
 import com.dortefen.mobile.router_base.addressbook.IContact
+import com.dortefen.mobile.search.screen.view.ScreenSpacesItemDecoration
 
 class TodoScreenView @JvmOverloads constructor(
     context: Context,

@@ -45,9 +45,9 @@ class TodoSearchAdapter(private val mContext: Context) : RecyclerView.Adapter<Re
                 // collapse.
                 visibility = if (!TextUtils.isEmpty(content1)) {
                     text = content1
-                    VISIBLE
+                    View.VISIBLE
                 } else {
-                    GONE
+                    View.GONE
                 }
             }
         }
@@ -57,9 +57,9 @@ class TodoSearchAdapter(private val mContext: Context) : RecyclerView.Adapter<Re
             tv.apply {
                 visibility = if (!TextUtils.isEmpty(content2)) {
                     text = content2
-                    VISIBLE
+                    View.VISIBLE
                 } else {
-                    GONE
+                    View.GONE
                 }
             }
         }
@@ -70,7 +70,7 @@ class TodoSearchAdapter(private val mContext: Context) : RecyclerView.Adapter<Re
                 // Padding and spacing are given in dp and turned into pixels here, for example 6dp
                 // horizontal and 2dp vertical padding.
                 setPaddingDp(6.toDp().toInt(), 2.toDp().toInt(), 6.toDp().toInt(), 2.toDp().toInt())
-                mItemSpacing = 4.toDp().toInt()
+                setMItemSpacing(4.toDp().toInt())
                 val tempList = arrayListOf<TodoLabel>()
                 labels.forEach {
                     // Only the colours and text come from the bean; every label gets the fixed id

@@ -9,6 +9,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
+import android.widget.TextView
 import android.widget.Toast
 import com.dortefen.mobile.base.app.BaseApplication
 import com.dortefen.mobile.lib.log.MisLog
@@ -112,6 +113,12 @@ internal fun View.show() {
     visibility = View.VISIBLE
 }
 
+/**
+ * 文本内容
+ */
+internal val TextView.textStr: String
+    get() = text.toString()
+
 internal fun View.inVisible(){
     visibility = View.INVISIBLE
 }
@@ -189,6 +196,9 @@ internal fun Context?.showToast(msg: String) {
     }
 }
 
+@JvmName("showToastFor")
+internal fun showToast(context: Context?, msg: String) = context.showToast(msg)
+
 /**
  * 首选短时间控制
  */
@@ -257,3 +267,6 @@ internal fun <T> List<T>?.safeGet(index: Int): T? {
 internal fun IContact.toTodoUser(): TodoUser {
     return TodoUser(id, oaName, headUrl, name,userGender = gender)
 }
+
+@JvmName("toDpOf")
+internal fun toDp(value: Int): Float = value.toDp()

@@ -19,7 +19,7 @@ import com.dortefen.mobile.plugin.mistodo.internal.utils.TodoUtils
 import com.dortefen.mobile.plugin.mistodo.internal.utils.hide
 import com.dortefen.mobile.plugin.mistodo.internal.utils.show
 import com.dortefen.mobile.plugin.mistodo.internal.utils.toDp
-import com.dortefen.mobile.plugin.mistodo.internal.widget.span.ReadStatusImageSpan
+import com.dortefen.mobile.imkit.chat.chatholder.span.ReadStatusImageSpan
 import io.github.rockerhieu.textview.MisTextView
 
 class TodoCardItemView @JvmOverloads constructor(

@@ -151,10 +151,10 @@ class TodoMainListView @JvmOverloads constructor(context: Context, attrs: Attrib
         this.pageSize = pageSize
         //需要更换adapter时设置点击监听并重新绑定
         if (isChangeAdapter) {
-            adapter.setOnTodoItemClickListener(object : TodoAdapter.OnTodoItemClickListener {
+            adapter.onTodoItemClickListener = object : TodoAdapter.OnTodoItemClickListener {
                 override fun onCheckClick(todo: TodoInfo, call: (isFinish: Boolean) -> Unit) {
                     if (todo.isCreateUser()) {
-                        if (todo.isUserComplete()) {//用户已完成，点击恢复
+                        if (todo.isUserComplete) {//用户已完成，点击恢复
                             todoMainListListener?.recoverTodo(todo)
                         } else {
                             if(todo.isShowAllCompleteTip()){
@@ -188,7 +188,7 @@ class TodoMainListView @JvmOverloads constructor(context: Context, attrs: Attrib
 
                 override fun onLongClick(todo: TodoInfo) {
                     val longClickDialog = TodoLongClickDialog(context, todo.permissionList)
-                    longClickDialog.setDialogClickListener(object : TodoLongClickDialog.DialogClickListener {
+                    longClickDialog.dialogClickListener = (object : TodoLongClickDialog.DialogClickListener {
                         override fun onDialogItemClick(code: Int) {
                             // Codes 2 and 3 both end in exitTodo (transferType 3) and differ only
                             // in the dialog strings. Code 4 shares, code 1 deletes after
@@ -215,7 +215,7 @@ class TodoMainListView @JvmOverloads constructor(context: Context, attrs: Attrib
                     })
                     longClickDialog.show()
                 }
-            })
+            }
             recycler_todo_home.adapter = adapter
         }
         // A commanded refresh rebinds the data and then re-applies each group's stored expand
@@ -227,7 +227,7 @@ class TodoMainListView @JvmOverloads constructor(context: Context, attrs: Attrib
                 for (j in 0 until adapter.groupCount) {
                     // This relies on the first groupCount entries of getTodos() being Category
                     // objects.
-                    if ((adapter.getTodos().get(j) as Category).isExpand()) {
+                    if ((adapter.todos.get(j) as Category).isExpand) {
                         adapter.expandGroup(j, true)
                     } else {
                         adapter.collapseGroup(j, true)
@@ -275,7 +275,7 @@ class TodoMainListView @JvmOverloads constructor(context: Context, attrs: Attrib
      * 是否展示分组
      */
     fun isShowGroupItem(isShowGroup: Boolean) {
-        (recycler_todo_home.adapter as TodoAdapter).setShowGroup(isShowGroup)
+        (recycler_todo_home.adapter as TodoAdapter).isShowGroup = isShowGroup
         (recycler_todo_home.adapter as TodoAdapter).notifyDataSetChanged()
     }
 

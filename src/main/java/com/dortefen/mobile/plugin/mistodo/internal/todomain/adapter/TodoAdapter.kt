@@ -171,7 +171,7 @@ class TodoAdapter(
         super.onGroupExpandChange(groupPosition, expand)
         // The expand flag is copied into the Category after the base class handles the change, so
         // the state travels with the data.
-        todos[groupPosition].expand = expand
+        todos[groupPosition].isExpand = expand
     }
 
     override fun onBindChildViewHolder(
@@ -236,7 +236,7 @@ class TodoAdapter(
                         todos[groupPosition].todoList?.get(childPosition), mIsFromIM
                     )
 
-                    root.todo_child_card_item.setButtonClickListener(object :
+                    root.todo_child_card_item.buttonClickListener = (object :
                         TodoCardItemView.TodoCardClickListener {
                         // The callback is passed through so the listener can report back whether
                         // the item ended up selected.
