@@ -152,7 +152,7 @@ class TodoCommentActivity : TodoBasActivity() {
             todoComment.commentId = it.commentId
             commentLoadingView.hideAll()
 
-            val list = hashMapOf<String, Any?>(
+            val list = hashMapOf<String, Any>(
                     "todoComment" to todoComment
             )
             callBack(list)

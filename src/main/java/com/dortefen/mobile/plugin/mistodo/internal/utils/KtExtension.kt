@@ -9,7 +9,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
-import android.widget.TextView
 import android.widget.Toast
 import com.dortefen.mobile.base.app.BaseApplication
 import com.dortefen.mobile.lib.log.MisLog
@@ -112,12 +111,6 @@ internal fun View.hide() {
 internal fun View.show() {
     visibility = View.VISIBLE
 }
-
-/**
- * 文本内容
- */
-internal val TextView.textStr: String
-    get() = text.toString()
 
 internal fun View.inVisible(){
     visibility = View.INVISIBLE

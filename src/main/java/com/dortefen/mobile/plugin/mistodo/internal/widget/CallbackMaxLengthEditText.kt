@@ -65,9 +65,8 @@ class CallbackMaxLengthEditText @JvmOverloads constructor(context: Context, attr
     /**
      * 获取text字符串
      */
-    fun getTextStr(): String {
-        return super.getText()?.toString() ?: ""
-    }
+    val textStr: String
+        get() = super.getText()?.toString() ?: ""
 
     /**
      * 添加删除线
