@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortefen.mobile.base.app.AppConstant;
@@ -30,6 +31,7 @@ import com.dortefen.mobile.plugin.mistodo.internal.bean.TodoSearchBean;
 import com.dortefen.mobile.plugin.mistodo.internal.todomain.TodoPresenter;
 import com.dortefen.mobile.plugin.mistodo.internal.todomain.TodoView;
 import com.dortefen.mobile.plugin.mistodo.internal.todomain.adapter.TodoAdapter;
+import com.dortefen.mobile.plugin.mistodo.internal.todosearch.TodoSearchAdapter;
 import com.dortefen.mobile.plugin.mistodo.internal.widget.TodoMainListView;
 import com.dortefen.mobile.plugin.mistodo.internal.utils.CommentReq;
 import com.dortefen.mobile.plugin.mistodo.internal.utils.LabelReq;
@@ -47,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
@@ -248,6 +251,18 @@ public class MisTodoJobsTest {
         found = (List<?>) run((s, f) -> TodoSearch.INSTANCE.searchAndFilter(byLabel, ok(s), no(f)));
         assertEquals(1, found.size());
         assertEquals("回访客户甲", ((TodoSearchBean) found.get(0)).getTitle());
+
+        // The found to-do as the search screen's list shows it.
+        TodoSearchAdapter adapter = new TodoSearchAdapter(RuntimeEnvironment.getApplication());
+        adapter.setData(new ArrayList<>(Collections.singletonList((TodoSearchBean) found.get(0))));
+        RecyclerView rows = new RecyclerView(RuntimeEnvironment.getApplication());
+        rows.setLayoutManager(new LinearLayoutManager(RuntimeEnvironment.getApplication()));
+        rows.setAdapter(adapter);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 2000);
+        assertEquals("回访客户甲", text(rows, 0, R.id.todo_search_item_title_tv));
+        assertEquals(View.GONE, rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.todo_search_item_content1_tv).getVisibility());
     }
 
     /** The list screen's view contract, keeping what the presenter shows. */

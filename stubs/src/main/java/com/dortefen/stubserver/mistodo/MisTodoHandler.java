@@ -282,7 +282,7 @@ public class MisTodoHandler implements StubHandler {
             JsonArray labels = new JsonArray();
             for (JsonElement label : todo.getAsJsonArray("labelList")) {
                 JsonObject copy = new JsonObject();
-                copy.add("name", label.getAsJsonObject().get("name"));
+                copy.add("text", label.getAsJsonObject().get("name"));
                 labels.add(copy);
             }
             bean.add("labels", labels);
