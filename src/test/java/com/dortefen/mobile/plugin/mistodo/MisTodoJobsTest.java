@@ -9,6 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortefen.mobile.base.app.AppConstant;
 import com.dortefen.mobile.base.app.AppEnvironmentSetting;
@@ -25,6 +30,9 @@ import com.dortefen.mobile.plugin.mistodo.internal.bean.TodoScreenStyleBean;
 import com.dortefen.mobile.plugin.mistodo.internal.bean.TodoSearchBean;
 import com.dortefen.mobile.plugin.mistodo.internal.todomain.TodoPresenter;
 import com.dortefen.mobile.plugin.mistodo.internal.todomain.TodoView;
+import com.dortefen.mobile.plugin.mistodo.internal.todomain.adapter.TodoAdapter;
+import com.dortefen.mobile.plugin.mistodo.internal.todosearch.TodoSearchAdapter;
+import com.dortefen.mobile.plugin.mistodo.internal.widget.TodoMainListView;
 import com.dortefen.mobile.plugin.mistodo.internal.utils.CommentReq;
 import com.dortefen.mobile.plugin.mistodo.internal.utils.LabelReq;
 import com.dortefen.mobile.plugin.mistodo.internal.utils.MisTodoRequest;
@@ -41,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
@@ -139,6 +148,35 @@ public class MisTodoJobsTest {
         assertTrue(topics(list(4)).isEmpty());
     }
 
+    /** Job 1: the list view shows a tab's groups with their to-dos; a tap on a header folds its group. */
+    @Test
+    public void listViewShowsTheTabsGroupsAndFoldsThem() {
+        create("写周报", String.valueOf(System.currentTimeMillis() + 3600_000L));
+        create("无期限的事", "");
+        TodoAdapter adapter = new TodoAdapter(list(0).getTodos(), false);
+        adapter.setShowGroup(true);
+        TodoMainListView view = new TodoMainListView(RuntimeEnvironment.getApplication());
+        view.initView();
+        view.changeAdapter(true, adapter, 20, false);
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 4000);
+
+        RecyclerView rows = view.findViewById(R.id.recycler_todo_home);
+        assertEquals(4, rows.getAdapter().getItemCount());
+        assertEquals("今天", text(rows, 0, R.id.text_parent_title));
+        assertEquals("写周报", text(rows, 1, R.id.tv_todo_title));
+        assertEquals("无期限的事", text(rows, 3, R.id.tv_todo_title));
+
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(3, rows.getAdapter().getItemCount());
+        assertFalse(adapter.isAllGroupExpand());
+    }
+
+    private static String text(RecyclerView rows, int position, int id) {
+        return ((TextView) rows.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void emptyTopicIsRefusedAndNothingIsKept() {
         TodoInfo todo = new TodoInfo();
@@ -213,6 +251,18 @@ public class MisTodoJobsTest {
         found = (List<?>) run((s, f) -> TodoSearch.INSTANCE.searchAndFilter(byLabel, ok(s), no(f)));
         assertEquals(1, found.size());
         assertEquals("回访客户甲", ((TodoSearchBean) found.get(0)).getTitle());
+
+        // The found to-do as the search screen's list shows it.
+        TodoSearchAdapter adapter = new TodoSearchAdapter(RuntimeEnvironment.getApplication());
+        adapter.setData(new ArrayList<>(Collections.singletonList((TodoSearchBean) found.get(0))));
+        RecyclerView rows = new RecyclerView(RuntimeEnvironment.getApplication());
+        rows.setLayoutManager(new LinearLayoutManager(RuntimeEnvironment.getApplication()));
+        rows.setAdapter(adapter);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 2000);
+        assertEquals("回访客户甲", text(rows, 0, R.id.todo_search_item_title_tv));
+        assertEquals(View.GONE, rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.todo_search_item_content1_tv).getVisibility());
     }
 
     /** The list screen's view contract, keeping what the presenter shows. */

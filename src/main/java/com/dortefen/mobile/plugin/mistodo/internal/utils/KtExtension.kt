@@ -189,6 +189,9 @@ internal fun Context?.showToast(msg: String) {
     }
 }
 
+@JvmName("showToastFor")
+internal fun showToast(context: Context?, msg: String) = context.showToast(msg)
+
 /**
  * 首选短时间控制
  */
@@ -257,3 +260,6 @@ internal fun <T> List<T>?.safeGet(index: Int): T? {
 internal fun IContact.toTodoUser(): TodoUser {
     return TodoUser(id, oaName, headUrl, name,userGender = gender)
 }
+
+@JvmName("toDpOf")
+internal fun toDp(value: Int): Float = value.toDp()

@@ -1,0 +1,99 @@
+package com.dortefen.mobile.plugin.mistodo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.dortefen.mobile.base.app.AppConstant;
+import com.dortefen.mobile.base.app.AppEnvironmentSetting;
+import com.dortefen.mobile.base.app.BaseApplication;
+import com.dortefen.mobile.base.common.utils.SpHelper;
+import com.dortefen.mobile.plugin.mistodo.expose.model.TodoComment;
+import com.dortefen.mobile.plugin.mistodo.internal.tododetail.TodoCommentActivity;
+import com.dortefen.stubserver.StubServer;
+import com.dortefen.stubserver.mistodo.MisTodoHandler;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The to-do screens that write: a comment sent from its screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class MisTodoEditScreensTest {
+
+    private StubServer server;
+    private Application app;
+    private Activity host;
+
+    @Before
+    public void pointAtServer() {
+        app = RuntimeEnvironment.getApplication();
+        server = StubServer.start();
+        SpHelper.getInstance(app).put(AppConstant.SPConfig.NET_HOST, server.url(), true);
+        AppConstant.BuildType = "debug";
+        AppEnvironmentSetting.init(app);
+        server.store().put(MisTodoHandler.KEY_LABELS, null);
+        server.store().put(MisTodoHandler.KEY_ME, new JsonPrimitive("u1"));
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+    }
+
+    private <T extends Activity> T startedActivity(Class<T> type) {
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Job 3: a comment written on its screen is sent for the to-do and handed back with its id. */
+    @Test
+    public void commentIsSentFromItsScreen() {
+        JsonObject todo = new JsonObject();
+        todo.addProperty("todoId", 7);
+        todo.addProperty("topic", "写周报");
+        todo.addProperty("status", 1);
+        todo.add("commentList", new JsonArray());
+        todo.add("labelList", new JsonArray());
+        JsonArray todos = new JsonArray();
+        todos.add(todo);
+        server.store().put(MisTodoHandler.KEY_TODOS, todos);
+
+        List<TodoComment> sent = new ArrayList<>();
+        TodoCommentActivity.Companion.show(host, 7L, null, comment -> { sent.add(comment); return kotlin.Unit.INSTANCE; });
+        TodoCommentActivity screen = startedActivity(TodoCommentActivity.class);
+        assertFalse(screen.findViewById(R.id.commentSubmit).isClickable());
+
+        ((EditText) screen.findViewById(R.id.commentEditText)).setText("今天交");
+        screen.findViewById(R.id.commentSubmit).performClick();
+        waitFor(() -> !sent.isEmpty());
+        assertEquals("今天交", sent.get(0).getContent());
+        assertTrue(screen.isFinishing());
+        assertEquals(1, server.store().get(MisTodoHandler.KEY_TODOS).getAsJsonArray().get(0)
+                .getAsJsonObject().getAsJsonArray("commentList").size());
+    }
+}
