@@ -88,3 +88,10 @@ class ContactChooser(contactStrategy: IContactStrategy?) : Chooser<IContact>("ad
         }
     }
 }
+
+/**
+ * The chosen contacts, read and replaced as a property (Chooser's getData/setData).
+ */
+var ContactChooser.data: ArrayList<IContact>
+    get() = getData()
+    set(value) = setData(value)

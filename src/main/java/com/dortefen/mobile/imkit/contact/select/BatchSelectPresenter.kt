@@ -294,7 +294,7 @@ class BatchSelectPresenter(private val view: BatchSelectContract.View) : BatchSe
     /**
      * Requests are told apart by the id strings passed when they were started.
      */
-    private val callback: IRequestUICallBack = object : IRequestUICallBack {
+    private val callback: IRequestUICallBack = object : IRequestUICallBack() {
         override fun onUIThreadSuccess(requestID: String?, result: Any?, hashMap: HashMap<*, *>?) {
             view.loadingView().hideAll()
             if ("getConversations" == requestID) {

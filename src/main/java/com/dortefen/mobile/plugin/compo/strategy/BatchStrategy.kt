@@ -1,5 +1,6 @@
 package com.dortefen.mobile.plugin.compo.strategy
 
+import com.dortefen.mobile.plugin.compo.data
 import android.app.Activity
 import android.content.Intent
 import android.widget.Toast
@@ -93,7 +94,7 @@ class BatchStrategy : ContactStrategy() {
     /**
      * Loading is dismissed on success and on failure, before the request id is checked.
      */
-    private val callback: IRequestUICallBack = object : IRequestUICallBack {
+    private val callback: IRequestUICallBack = object : IRequestUICallBack() {
         override fun onUIThreadSuccess(requestID: String?, result: Any?, hashMap: java.util.HashMap<*, *>?) {
 
             loadingView?.dismissLoading()

@@ -1,5 +1,6 @@
 package com.dortefen.mobile.plugin.compo.strategy
 
+import com.dortefen.mobile.plugin.compo.data
 import android.app.Activity
 import com.dortefen.mobile.imlib.model.user.IMUser
 import com.dortefen.mobile.plugin.compo.ContactChooser

@@ -1,5 +1,6 @@
 package com.dortefen.mobile.plugin.compo.strategy
 
+import com.dortefen.mobile.plugin.compo.data
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -34,7 +35,7 @@ class GroupAddStrategy : IMStrategy() {
         }
         intService()
         // Add-to mode is checked before card mode, so it wins if both are set.
-        if (isAddTo()) {
+        if (isAddTo) {
             val user = Convert.getSelectedIContact2Bean(list)
             if (iGroupService != null) {
                 val bundle = Bundle()
@@ -43,7 +44,7 @@ class GroupAddStrategy : IMStrategy() {
             }
             // Completion is reported even when the group service could not be resolved.
             chooser.onCompleted()
-        } else if (isForCard()) {
+        } else if (isForCard) {
             val user = Convert.getSelectedIContact2Bean(list)
             // The result goes to the source activity, not the current one checked above.
             cord(srcContext?.get(), user)

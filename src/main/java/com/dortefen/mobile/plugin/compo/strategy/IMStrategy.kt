@@ -1,5 +1,6 @@
 package com.dortefen.mobile.plugin.compo.strategy
 
+import com.dortefen.mobile.plugin.compo.data
 import android.os.Bundle
 import android.widget.Toast
 import com.dortefen.mobile.base.app.BaseApplication
@@ -48,7 +49,7 @@ open class IMStrategy : ContactStrategy() {
 
         // One selected person outside the add modes opens a one-to-one chat instead of creating a
         // group.
-        if (list.size == 1 && !isAdd() && !isAddTo()) {
+        if (list.size == 1 && !isAdd && !isAddTo) {
             val contact = list[0]
             // Only a contact qualifies; a single department or group falls through to group
             // creation.

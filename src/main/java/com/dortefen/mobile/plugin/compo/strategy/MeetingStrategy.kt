@@ -1,5 +1,6 @@
 package com.dortefen.mobile.plugin.compo.strategy
 
+import com.dortefen.mobile.plugin.compo.data
 import android.app.Activity
 import android.content.Intent
 import com.dortefen.mobile.plugin.compo.ContactChooser

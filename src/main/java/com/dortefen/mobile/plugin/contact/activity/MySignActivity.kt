@@ -43,7 +43,7 @@ class MySignActivity : BaseActivity(), TextWatcher {
     private fun saveSign(signContent: String) {
         val dialog = LoadingDialog.Builder(this).create()
         dialog.show()
-        iRequestUICallBack = object : IRequestUICallBack {
+        iRequestUICallBack = object : IRequestUICallBack() {
             override fun onUIThreadFail(requestID: String?, errorCode: String?, errorMsg: String?, extra: HashMap<*, *>?) {
                 // The request can finish after the screen is closing or gone, so the dialog and
                 // result are left alone then.

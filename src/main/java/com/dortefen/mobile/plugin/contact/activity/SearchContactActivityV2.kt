@@ -41,7 +41,7 @@ class SearchContactActivityV2 : BaseActivity(), TextView.OnEditorActionListener 
         // Requires extras, since a start without any throws here. A missing "lockedJson" becomes
         // an empty string. It is stored before initView runs.
         val lockedJson = intent.extras!!.getString("lockedJson", "")
-        StorageBox.lockContacts = lockedJson
+        StorageBox.setLockContacts(lockedJson)
         initView()
     }
 
@@ -54,7 +54,7 @@ class SearchContactActivityV2 : BaseActivity(), TextView.OnEditorActionListener 
         findViewById<AlreadySelectedView>(R.id.searchAlreadySelectedView).setOnConfirmListener { selected, selectedCounts ->
             Log4Utils.d("contact","搜索界面选取了 ${selectedCounts} 人")
             if (selected.isEmpty()) this@SearchContactActivityV2.finish()
-            StorageBox.searchContacts = selected
+            StorageBox.setSearchContacts(selected)
             setResult(Activity.RESULT_OK)
             this@SearchContactActivityV2.finish()
 
@@ -87,9 +87,9 @@ class SearchContactActivityV2 : BaseActivity(), TextView.OnEditorActionListener 
     private fun searchContact(keyWord: String) {
         findViewById<LoadingView>(R.id.searchLoadingView).showLoading()
         // Tagged with TAG so onDestroy can clear it through clearTasksByWholeTag.
-        ContactRepository.getInstance().searchUserByName(REQUEST_SEARCH_CONTACTS,
+        ContactRepository.instance.searchUserByName(REQUEST_SEARCH_CONTACTS,
                 TAG,
-                keyWord, object : IRequestUICallBack {
+                keyWord, object : IRequestUICallBack() {
             override fun onUIThreadFail(requestID: String?, errorCode: String?, errorMsg: String?, extra: HashMap<*, *>?) {
                 findViewById<LoadingView>(R.id.searchLoadingView).showNoData()
                 // Falls back to a fixed no-data text when the error carries no message.

@@ -208,7 +208,7 @@ public class SearchSelectContactGroupFragment extends BaseFragment implements Se
 
 	private IRequestUICallBack mCallback = new IRequestUICallBack() {
 		@Override
-		public void onUIThreadFail(String whole_tag, String responseCode, String res, HashMap<String, Object> params) {
+		public void onUIThreadFail(String whole_tag, String responseCode, String res, HashMap params) {
 			// Results that arrive after the activity is finishing or destroyed are ignored.
 			if (getActivity() != null && !getActivity().isDestroyed() && !getActivity().isFinishing()) {
 				if ("searchUserName".equals(whole_tag)) {
@@ -228,7 +228,7 @@ public class SearchSelectContactGroupFragment extends BaseFragment implements Se
 		}
 
 		@Override
-		public void onUIThreadSuccess(String whole_tag, Object res, HashMap<String, Object> params) {
+		public void onUIThreadSuccess(String whole_tag, Object res, HashMap params) {
 			if (getActivity() != null && !getActivity().isDestroyed() && !getActivity().isFinishing()) {
 				if ("searchUserName".equals(whole_tag)) {
 					SearchRes mSearchRes = (SearchRes) res;

@@ -50,7 +50,7 @@ class DepartmentDirView @JvmOverloads constructor(
         // The root crumb shows the full department name and has no parent.
         pushDir(firstDepartment.copy(
             departname = firstDepartment.departfullname,
-            parentId = ""
+            parentidpath = ""
         ))
     }
 
@@ -66,7 +66,7 @@ class DepartmentDirView @JvmOverloads constructor(
             id = department.id,
             departname = department.deptName,
             departfullname = department.departfullname,
-            parentId = parentId
+            parentidpath = parentId
         )
         mDepartmentDirAdapter.pushDir(modelDepartment)
         // Scrolls so the newly pushed crumb is visible.

@@ -133,7 +133,7 @@ class CreateChatActivity : ContactBaseActivity(), View.OnClickListener, DeptDire
     private var isSearchUser: Boolean = false
     private var isDestory: Boolean = false
 
-    val callback: IRequestUICallBack = object : IRequestUICallBack {
+    val callback: IRequestUICallBack = object : IRequestUICallBack() {
         override fun onUIThreadFail(requestID: String?, errorCode: String?, errorMsg: String?, extra: HashMap<*, *>?) {
 
             // Responses can arrive after onDestroy. This flag stops them from touching views of a

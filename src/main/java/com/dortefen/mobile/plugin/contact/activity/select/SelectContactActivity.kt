@@ -34,7 +34,7 @@ class SelectContactActivity : BaseActivity(), View.OnClickListener {
      * Only REQUEST_GET_CONTACTS updates the list. Any other request id just hides the loading
      * views.
      */
-    private val callback = object : IRequestUICallBack {
+    private val callback = object : IRequestUICallBack() {
         override fun onUIThreadFail(requestID: String?, errorCode: String?, errorMsg: String?, extra: HashMap<*, *>?) {
             contactLoading.hideAll()
             if (requestID == REQUEST_GET_CONTACTS) {
@@ -50,16 +50,16 @@ class SelectContactActivity : BaseActivity(), View.OnClickListener {
                 // Assumes this request id always yields a ContactListModel. Any other result type
                 // throws here.
                 val model = result as ContactListModel
-                contactListView.setContactListData(model.contactList)
+                contactListView.setContactListData(model.getContactList())
                 contactListView.scrollToHead()
 
                 // The department path is built only from the first response, which is the top
                 // level. Later loads move within it without replacing it.
                 if (isFirst) {
                     isFirst = false
-                    departmentList.setData(model.departmentDir)
+                    departmentList.setData(model.getDepartmentDir())
                 }
-                if (model.contactList.isEmpty()) {
+                if (model.getContactList().isEmpty()) {
                     //没网络或者没数据
                     contactLoading.showNoData()
                     contactLoading.setBackgroundResource(R.color.white)
@@ -89,7 +89,7 @@ class SelectContactActivity : BaseActivity(), View.OnClickListener {
             R.id.createChatSearchView -> {
                 // The search screen gets only a request code in its intent, so the current
                 // selection goes through StorageBox.
-                StorageBox.selectedContacts = alreadySelectedList.getSelectedContacts()
+                StorageBox.setSelectedContacts(alreadySelectedList.getSelectedContacts())
                 startActivityForResult(Intent(
                         this, SearchContactActivityV1::class.java), CODE_SELECTED_USERS)
             }
@@ -145,7 +145,7 @@ class SelectContactActivity : BaseActivity(), View.OnClickListener {
         distributeModel.contacts?.let {
 
             //预定已选成员
-            StorageBox.preselectedContacts = it
+            StorageBox.setPreselectedContacts(it)
 
             //设置锁定的联系人
             contactListView.setLockedContacts(it)
@@ -244,7 +244,7 @@ class SelectContactActivity : BaseActivity(), View.OnClickListener {
         currentDeptId = departmentId
         contactLoading.showLoading()
         contactLoading.setBackgroundResource(R.color.contact_transparent)
-        ContactRepository.getInstance().getContactList(REQUEST_GET_CONTACTS,
+        ContactRepository.instance.getContactList(REQUEST_GET_CONTACTS,
                 TAG,departmentId, callback)
     }
 

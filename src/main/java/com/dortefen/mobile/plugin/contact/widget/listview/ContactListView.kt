@@ -199,7 +199,7 @@ class ContactListView @JvmOverloads constructor(
 
 
     fun isSelectedAll(): Boolean {
-        return mContactListAdapter.isSelectedAll()
+        return mContactListAdapter.isSelectedAll
     }
 
     fun addCurrentPageAllContact(): Boolean {
@@ -215,7 +215,7 @@ class ContactListView @JvmOverloads constructor(
     }
 
     fun getSelectedSize(): Int {
-        return mContactListAdapter.getSelectedSize()
+        return mContactListAdapter.selectedSize
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)

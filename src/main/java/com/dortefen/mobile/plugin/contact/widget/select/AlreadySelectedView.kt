@@ -103,7 +103,7 @@ class AlreadySelectedView @JvmOverloads constructor(
     }
 
     fun getSelectedContacts() : MutableList<ContactBaseModel> {
-        return mSelectAdapter.getContactList()
+        return mSelectAdapter.getContactList().toMutableList()
     }
 
     fun getSelectedSize() : Int {

@@ -1,0 +1,207 @@
+package com.dortefen.stubserver.contact;
+
+import com.dortefen.stubserver.StubHandler;
+import com.dortefen.stubserver.StubRequest;
+import com.dortefen.stubserver.StubResponse;
+import com.dortefen.stubserver.StubStore;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+
+import java.util.Locale;
+
+/**
+ * Stand-in for the contacts server's paths (part plugin-contact). It holds one small company under
+ * {@value #KEY_COMPANY}, which a test sets:
+ * {"name": "Acme", "departments": [{id, deptName, parentId}], "persons": [{id, realName, oaName,
+ * gender, departid, mobilePhone, signature}]} (a top-level department has an empty parentId), and
+ * the official accounts under {@value #KEY_OFFICIALS} (an array of {messageId, name, realName,
+ * portrait, status}).
+ * <ul>
+ * <li>"/api/contact/contactList/v4" (parentid): the company as the one permitted department, the
+ * departments right under parentid (the top level when empty) with their full name ("Acme-Sales"),
+ * id path and head count, and the people of that department.</li>
+ * <li>"/api/contact/searchUserName/v3" (username): the people whose name, OA name or the pinyin of
+ * their name (whole or initials) contains the keyword.</li>
+ * <li>"/user/api/signature" (bspId, signature): keeps the signature under {@value #KEY_SIGNATURES},
+ * by person id ("" when the app sent none).</li>
+ * <li>"/official/officialClient/officialListV2": the official accounts.</li>
+ * </ul>
+ */
+public class ContactHandler implements StubHandler {
+
+    public static final String KEY_COMPANY = "contact/company";
+    public static final String KEY_OFFICIALS = "contact/officials";
+    public static final String KEY_SIGNATURES = "contact/signatures";
+
+    @Override
+    public String[] paths() {
+        return new String[]{"/api/contact/contactList/v4", "/api/contact/searchUserName/v3",
+                "/user/api/signature", "/official/officialClient/officialListV2"};
+    }
+
+    @Override
+    public synchronized StubResponse handle(StubRequest request, StubStore store) {
+        if ("/official/officialClient/officialListV2".equals(request.path)) {
+            JsonElement officials = store.get(KEY_OFFICIALS);
+            return StubResponse.ok(officials != null ? officials : new JsonArray());
+        }
+        if ("/user/api/signature".equals(request.path)) {
+            JsonElement saved = store.get(KEY_SIGNATURES);
+            JsonObject signatures = saved != null && saved.isJsonObject() ? saved.getAsJsonObject() : new JsonObject();
+            signatures.addProperty(text(request.param("bspId")), text(request.param("signature")));
+            store.put(KEY_SIGNATURES, signatures);
+            return StubResponse.ok(new JsonObject());
+        }
+        JsonElement kept = store.get(KEY_COMPANY);
+        if (kept == null || !kept.isJsonObject()) return StubResponse.fail("-20001", "no company");
+        JsonObject company = kept.getAsJsonObject();
+        JsonArray departments = company.getAsJsonArray("departments");
+        JsonArray persons = company.getAsJsonArray("persons");
+        switch (request.path) {
+            case "/api/contact/contactList/v4":
+                return StubResponse.ok(level(company, departments, persons, text(request.param("parentid"))));
+            default:
+                return StubResponse.ok(search(company, departments, persons, text(request.param("username"))));
+        }
+    }
+
+    private static JsonObject level(JsonObject company, JsonArray departments, JsonArray persons, String parentId) {
+        String name = text(company.get("name"));
+        JsonObject permission = new JsonObject();
+        permission.addProperty("id", "0");
+        permission.addProperty("departname", name);
+        permission.addProperty("departfullname", name);
+        permission.addProperty("parentid", "");
+        JsonArray permissionDept = new JsonArray();
+        permissionDept.add(permission);
+        JsonArray department = new JsonArray();
+        for (JsonElement element : departments) {
+            JsonObject dept = element.getAsJsonObject();
+            if (!parentId.equals(text(dept.get("parentId")))) continue;
+            String id = text(dept.get("id"));
+            JsonObject item = new JsonObject();
+            item.addProperty("id", id);
+            item.addProperty("deptName", text(dept.get("deptName")));
+            item.addProperty("departfullname", fullName(company, departments, id));
+            item.addProperty("deptPath", path(departments, id));
+            item.addProperty("userCount", headCount(departments, persons, id));
+            department.add(item);
+        }
+        JsonArray person = new JsonArray();
+        for (JsonElement element : persons) {
+            JsonObject one = element.getAsJsonObject();
+            if (!parentId.isEmpty() && parentId.equals(text(one.get("departid")))) {
+                person.add(personOf(company, departments, one));
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("permissionDept", permissionDept);
+        answer.add("department", department);
+        answer.add("person", person);
+        return answer;
+    }
+
+    private static JsonArray search(JsonObject company, JsonArray departments, JsonArray persons, String keyword) {
+        JsonArray answer = new JsonArray();
+        String key = keyword.toLowerCase(Locale.ROOT);
+        if (key.isEmpty()) return answer;
+        for (JsonElement element : persons) {
+            JsonObject one = element.getAsJsonObject();
+            String realName = text(one.get("realName"));
+            String[] pinyin = pinyin(realName);
+            if (realName.toLowerCase(Locale.ROOT).contains(key)
+                    || text(one.get("oaName")).toLowerCase(Locale.ROOT).contains(key)
+                    || pinyin[0].contains(key) || pinyin[1].contains(key)) {
+                answer.add(personOf(company, departments, one));
+            }
+        }
+        return answer;
+    }
+
+    /** A person in the fields both the list (ContactPersonModel) and the search answers carry. */
+    private static JsonObject personOf(JsonObject company, JsonArray departments, JsonObject one) {
+        String departId = text(one.get("departid"));
+        JsonObject item = new JsonObject();
+        item.addProperty("id", text(one.get("id")));
+        item.addProperty("realName", text(one.get("realName")));
+        item.addProperty("name", text(one.get("realName")));
+        item.addProperty("username", text(one.get("realName")));
+        item.addProperty("oaName", text(one.get("oaName")));
+        item.addProperty("oaname", text(one.get("oaName")));
+        item.addProperty("gender", one.has("gender") ? one.get("gender").getAsInt() : 1);
+        item.addProperty("portraituri", "");
+        item.addProperty("userStatus", "0");
+        item.addProperty("mobilePhone", text(one.get("mobilePhone")));
+        item.addProperty("cellphone", text(one.get("mobilePhone")));
+        item.addProperty("signature", text(one.get("signature")));
+        item.addProperty("departid", departId);
+        JsonObject dept = find(departments, departId);
+        item.addProperty("departname", dept == null ? "" : text(dept.get("deptName")));
+        item.addProperty("departfullname", fullName(company, departments, departId));
+        return item;
+    }
+
+    private static String fullName(JsonObject company, JsonArray departments, String id) {
+        JsonObject dept = find(departments, id);
+        if (dept == null) return text(company.get("name"));
+        return fullName(company, departments, text(dept.get("parentId"))) + "-" + text(dept.get("deptName"));
+    }
+
+    private static String path(JsonArray departments, String id) {
+        JsonObject dept = find(departments, id);
+        if (dept == null) return "0";
+        return path(departments, text(dept.get("parentId"))) + "," + id;
+    }
+
+    private static int headCount(JsonArray departments, JsonArray persons, String id) {
+        int count = 0;
+        for (JsonElement element : persons) {
+            if (id.equals(text(element.getAsJsonObject().get("departid")))) count++;
+        }
+        for (JsonElement element : departments) {
+            JsonObject dept = element.getAsJsonObject();
+            if (id.equals(text(dept.get("parentId")))) count += headCount(departments, persons, text(dept.get("id")));
+        }
+        return count;
+    }
+
+    /** The whole pinyin of a name ("zhangsan") and its initials ("zs"), lower case. */
+    private static String[] pinyin(String name) {
+        HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        StringBuilder whole = new StringBuilder();
+        StringBuilder initials = new StringBuilder();
+        for (char c : name.toCharArray()) {
+            String[] readings = null;
+            try {
+                readings = PinyinHelper.toHanyuPinyinStringArray(c, format);
+            } catch (Exception ignored) {
+            }
+            String part = readings != null && readings.length > 0 ? readings[0] : String.valueOf(c);
+            whole.append(part.toLowerCase(Locale.ROOT));
+            initials.append(Character.toLowerCase(part.charAt(0)));
+        }
+        return new String[]{whole.toString(), initials.toString()};
+    }
+
+    private static JsonObject find(JsonArray items, String id) {
+        if (items == null || id == null) return null;
+        for (JsonElement element : items) {
+            if (id.equals(text(element.getAsJsonObject().get("id")))) return element.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static String text(JsonElement element) {
+        return element == null || element.isJsonNull() ? "" : element.getAsString();
+    }
+
+    private static String text(String value) {
+        return value == null ? "" : value;
+    }
+}
