@@ -36,7 +36,7 @@ class RecommendMgr {
                 //删除 Group类型会话
                 ConversationUtil.removeGroupCon(conversationlist)
 
-                val userList = ParcelableUtils.readList4File(BatchSelectActivity.subordinateListPath, IMUser::class.java)
+                val userList = ParcelableUtils.readList4File(BatchSelectActivity.getSubordinateListPath(), IMUser::class.java)
 
                 // With no subordinates, the filtered list is returned in its original order,
                 // unsorted.

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,6 +17,9 @@ import com.dortefen.mobile.base.common.callback.IRequestUICallBack;
 import com.dortefen.mobile.lib.net.ParamsArrayList;
 import com.dortefen.mobile.plugin.contact.activity.MySignActivity;
 import com.dortefen.mobile.plugin.contact.activity.OfficialListActivity;
+import com.dortefen.mobile.plugin.contact.activity.select.SelectCompanyContactActivity;
+import com.dortefen.mobile.plugin.contact.utils.LargeBundleUtil;
+import com.dortefen.mobile.imlib.model.user.IMUser;
 import com.dortefen.mobile.plugin.contact.bean.ContactBean;
 import com.dortefen.mobile.plugin.contact.request.ContactCenter;
 import com.dortefen.mobile.plugin.contact.select.R;
@@ -30,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -127,5 +132,34 @@ public class ContactJobsTest extends ContactTestSupport {
                 ((JsonObject) server.store().get(ContactHandler.KEY_SIGNATURES)).get("").getAsString());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("Ship it on Friday", shadowOf(activity).getResultIntent().getStringExtra("contact_my_signature"));
+    }
+
+    /**
+     * Job 6: the company picker walks into Sales, ticks 张三 (the person already in the chat stays
+     * locked) and hands the chosen people back to its caller.
+     */
+    @Test
+    public void companyPickerReturnsTheChosenPeople() {
+        IMUser inChat = new IMUser();
+        inChat.id = "u4";
+        ArrayList<IMUser> handedIn = new ArrayList<>();
+        handedIn.add(inChat);
+        LargeBundleUtil.getInstance().saveDate("bundle_key_users", handedIn);
+        Intent intent = new Intent(app, SelectCompanyContactActivity.class).putExtra("isMChoice", true).putExtra("max", 5);
+        SelectCompanyContactActivity activity = Robolectric.buildActivity(SelectCompanyContactActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.show_contact_list_recy);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        activity.onItemClick(0, com.dortefen.mobile.plugin.contact.adapter.select.SelectContactListAdapter.ItemType.DEPT);
+        // Sales holds the Beijing team, then 张三 (a person row, unlike the two departments above).
+        waitFor(() -> list.getAdapter().getItemViewType(1) != list.getAdapter().getItemViewType(0)
+                && list.findViewHolderForAdapterPosition(1) != null);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.select_contact_list_contact_box).performClick();
+        Button enter = activity.findViewById(R.id.select_contact_list_enter_btn);
+        assertEquals(activity.getString(R.string.select_user_confirm, 1), enter.getText().toString());
+        enter.performClick();
+        assertTrue(activity.isFinishing());
+        ArrayList<IMUser> chosen = shadowOf(activity).getResultIntent().getParcelableArrayListExtra("extra_select_contacts_list");
+        assertEquals(1, chosen.size());
+        assertEquals("张三", chosen.get(0).username);
     }
 }

@@ -30,6 +30,8 @@ import java.util.Locale;
  * <li>"/user/api/signature" (bspId, signature): keeps the signature under {@value #KEY_SIGNATURES},
  * by person id ("" when the app sent none).</li>
  * <li>"/official/officialClient/officialListV2": the official accounts.</li>
+ * <li>"/api/search/userAndGroup" (keywords): the people found as above and the company's groups
+ * (an optional "groups" array of {id, groupName, currentCnt}) whose name contains the keyword.</li>
  * </ul>
  */
 public class ContactHandler implements StubHandler {
@@ -41,7 +43,7 @@ public class ContactHandler implements StubHandler {
     @Override
     public String[] paths() {
         return new String[]{"/api/contact/contactList/v4", "/api/contact/searchUserName/v3",
-                "/user/api/signature", "/official/officialClient/officialListV2"};
+                "/user/api/signature", "/official/officialClient/officialListV2", "/api/search/userAndGroup"};
     }
 
     @Override
@@ -65,6 +67,11 @@ public class ContactHandler implements StubHandler {
         switch (request.path) {
             case "/api/contact/contactList/v4":
                 return StubResponse.ok(level(company, departments, persons, text(request.param("parentid"))));
+            case "/api/search/userAndGroup":
+                JsonObject found = new JsonObject();
+                found.add("userlist", search(company, departments, persons, text(request.param("keywords"))));
+                found.add("grouplist", groups(company, text(request.param("keywords"))));
+                return StubResponse.ok(found);
             default:
                 return StubResponse.ok(search(company, departments, persons, text(request.param("username"))));
         }
@@ -123,6 +130,19 @@ public class ContactHandler implements StubHandler {
         return answer;
     }
 
+    /** The company's groups (an optional "groups" array of {id, groupName, currentCnt}) named like the keyword. */
+    private static JsonArray groups(JsonObject company, String keyword) {
+        JsonArray answer = new JsonArray();
+        JsonArray groups = company.getAsJsonArray("groups");
+        if (groups == null || keyword.isEmpty()) return answer;
+        for (JsonElement element : groups) {
+            if (text(element.getAsJsonObject().get("groupName")).toLowerCase(Locale.ROOT).contains(keyword.toLowerCase(Locale.ROOT))) {
+                answer.add(element);
+            }
+        }
+        return answer;
+    }
+
     /** A person in the fields both the list (ContactPersonModel) and the search answers carry. */
     private static JsonObject personOf(JsonObject company, JsonArray departments, JsonObject one) {
         String departId = text(one.get("departid"));
@@ -140,6 +160,7 @@ public class ContactHandler implements StubHandler {
         item.addProperty("cellphone", text(one.get("mobilePhone")));
         item.addProperty("signature", text(one.get("signature")));
         item.addProperty("departid", departId);
+        item.addProperty("departId", departId);
         JsonObject dept = find(departments, departId);
         item.addProperty("departname", dept == null ? "" : text(dept.get("deptName")));
         item.addProperty("departfullname", fullName(company, departments, departId));

@@ -315,7 +315,7 @@ class CreateChatActivity : ContactBaseActivity(), View.OnClickListener, DeptDire
      */
     private fun initChooser() {
         observer = ChooserObservers("addContact", this)
-        var tmpChooser = observer?.getChooser()
+        var tmpChooser = observer?.chooser
         if (tmpChooser is ContactChooser) {
             chooser = tmpChooser as ContactChooser? ?: null
         }
@@ -369,7 +369,7 @@ class CreateChatActivity : ContactBaseActivity(), View.OnClickListener, DeptDire
             findViewById<TextView>(R.id.createChatTitle).text = getString(if (isFromMeeting) R.string.select_meeting else R.string.add_member)
             // A selection left in BatchSelectHelper by an earlier visit is restored into the
             // adapter before the first list arrives.
-            val selectedList = BatchSelectHelper.getSelectedList()
+            val selectedList = BatchSelectHelper.selectedList
             if (selectedList != null && selectedList.isNotEmpty()) {
                 for (model in selectedList) {
                     contactAdapter.addContact(model)
@@ -410,16 +410,16 @@ class CreateChatActivity : ContactBaseActivity(), View.OnClickListener, DeptDire
         var strategy = chooser?.getStrategy()
         if (strategy == null) {
             strategy = StrategyFactory.getContactStrategy(type)
-            strategy.setLockedMap(lockedMap)
+            strategy.lockedMap = lockedMap
             chooser?.setStrategy(strategy)
             if (strategy is IMStrategy) {
-                strategy.setAdd(isAdd)
-                strategy.setAddTo(isAddTo)
-                strategy.setLoadingView(this)
+                strategy.isAdd = isAdd
+                strategy.isAddTo = isAddTo
+                strategy.loadingView = this
                 strategy.setCurContext(this)
                 strategy.setSrcContext(this)
             } else {
-                strategy.setLoadingView(this)
+                strategy.loadingView = this
                 strategy.setCurContext(this)
                 strategy.setSrcContext(this)
             }
@@ -427,7 +427,7 @@ class CreateChatActivity : ContactBaseActivity(), View.OnClickListener, DeptDire
         // A ContactStrategy is always rebound to this activity as its loading view and current
         // context, and onResume repeats this.
         if (strategy is ContactStrategy) {
-            strategy.setLoadingView(this)
+            strategy.loadingView = this
             strategy.setCurContext(this)
         }
     }
@@ -779,7 +779,7 @@ class CreateChatActivity : ContactBaseActivity(), View.OnClickListener, DeptDire
                 if (data == null) {
                     return
                 }
-                val selectedContacts = data.getParcelableArrayListExtra<ContactBean>("extra_select_contacts_list")
+                val selectedContacts = data.getParcelableArrayListExtra<IMUser>("extra_select_contacts_list")
                 if (selectedContacts == null || selectedContacts.isEmpty()) {
                     return
                 }
@@ -867,7 +867,7 @@ class CreateChatActivity : ContactBaseActivity(), View.OnClickListener, DeptDire
             submitDataByOld(orderList)
             return
         }
-        chooser?.setData(orderList)
+        orderList?.let { chooser?.setData(it) }
         chooser?.onSubmit(this)
     }
     private fun submitDataByOld(orderList: ArrayList<IContact>?) {
@@ -1013,7 +1013,7 @@ class CreateChatActivity : ContactBaseActivity(), View.OnClickListener, DeptDire
     private fun resetStrategy() {
         var strategy = chooser?.getStrategy()
         if (strategy is ContactStrategy) {
-            strategy.setLoadingView(this)
+            strategy.loadingView = this
             strategy.setCurContext(this)
         }
     }

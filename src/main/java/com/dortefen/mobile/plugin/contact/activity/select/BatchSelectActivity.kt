@@ -194,13 +194,13 @@ class BatchSelectActivity : BaseActivity(), BatchSelectContract.View,
             contactAdapter.setLocked(lockedMap)
         }
         presenter = BatchSelectPresenter(this)
-        presenter?.setFromTodo(isFromTodo)
+        presenter?.isFromTodo = isFromTodo
         presenter?.getConversations()
-        presenter?.setSize(max)
-        presenter?.setAutoAddMe(autoAddMe)
-        presenter?.setKickYourself(kickYourself)
-        presenter?.setFilterNoChat(filterNoChat)
-        presenter?.setMChoice(isMChoice)
+        presenter?.size = max
+        presenter?.autoAddMe = autoAddMe
+        presenter?.kickYourself = kickYourself
+        presenter?.filterNoChat = filterNoChat
+        presenter?.isMChoice = isMChoice
 
         initChooser()
         initStrategy()
@@ -219,23 +219,23 @@ class BatchSelectActivity : BaseActivity(), BatchSelectContract.View,
      * chooser is kept. MisDoc uses MisDocStrategy, every other caller uses BatchStrategy.
      */
     private fun initStrategy() {
-        if (chooser?.strategy == null) {
+        if (chooser?.getStrategy() == null) {
             if (isFromMisDoc) {
                 val strategy = MisDocStrategy()
                 strategy.setSrcContext(this)
-                strategy.setLockedMap(lockedMap)
-                strategy.setMaxSize(max)
+                strategy.lockedMap = lockedMap
+                strategy.maxSize = max
 
-                chooser?.strategy = (strategy)
+                chooser?.setStrategy(strategy)
             } else {
                 val strategy = BatchStrategy()
                 strategy.setSrcContext(this)
-                strategy.setLockedMap(lockedMap)
-                strategy.setKickYourself(kickYourself)
-                strategy.setFilterNoChat(filterNoChat)
-                strategy.setAutoAddMe(autoAddMe)
-                strategy.setMaxSize(max)
-                chooser?.strategy = (strategy)
+                strategy.lockedMap = lockedMap
+                strategy.kickYourself = kickYourself
+                strategy.filterNoChat = filterNoChat
+                strategy.autoAddMe = autoAddMe
+                strategy.maxSize = max
+                chooser?.setStrategy(strategy)
             }
 
 
@@ -279,9 +279,9 @@ class BatchSelectActivity : BaseActivity(), BatchSelectContract.View,
      * loading view and current context to this instance.
      */
     private fun resetStrategy() {
-        val strategy = chooser?.strategy
+        val strategy = chooser?.getStrategy()
         if (strategy is ContactStrategy) {
-            strategy.setLoadingView(this)
+            strategy.loadingView = this
             strategy.setCurContext(this)
         }
     }
@@ -362,7 +362,7 @@ class BatchSelectActivity : BaseActivity(), BatchSelectContract.View,
      * chooser submits the given list.
      */
     private fun submitData(users: ArrayList<IContact>) {
-        if (chooser?.strategy == null) {
+        if (chooser?.getStrategy() == null) {
             presenter?.addAttendee(contactAdapter.getSelectedList())
         } else {
             chooser?.setData(users)
@@ -389,7 +389,7 @@ class BatchSelectActivity : BaseActivity(), BatchSelectContract.View,
         findViewById<RecyclerView>(R.id.selectedRecycler).scrollToPosition(selectedList.size - 1)
         // The count comes from the strategy and falls back to 0 when there is none. A count of 0
         // hides the selected strip.
-        val size = chooser?.strategy?.getListSize(selectedList) ?: 0
+        val size = chooser?.getStrategy()?.getListSize(selectedList) ?: 0
         findViewById<Button>(R.id.completeEnter).text =
             getString(R.string.select_user_confirm, size)
         findViewById<LinearLayout>(R.id.batchSelectCacheLayout).visibility =
@@ -481,7 +481,7 @@ class BatchSelectActivity : BaseActivity(), BatchSelectContract.View,
             )
             // CreateChatActivity's picks come back through BatchSelectHelper, not the result
             // intent.
-            REQUEST_CODE_CHOOSE_CONTACT -> setSelectContact(BatchSelectHelper.getSelectedList())
+            REQUEST_CODE_CHOOSE_CONTACT -> setSelectContact(BatchSelectHelper.selectedList)
             else -> {
             }
         }
