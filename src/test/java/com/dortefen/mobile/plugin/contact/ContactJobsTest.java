@@ -36,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -161,5 +162,42 @@ public class ContactJobsTest extends ContactTestSupport {
         ArrayList<IMUser> chosen = shadowOf(activity).getResultIntent().getParcelableArrayListExtra("extra_select_contacts_list");
         assertEquals(1, chosen.size());
         assertEquals("张三", chosen.get(0).username);
+    }
+
+    private Answer search(String word) {
+        ParamsArrayList params = new ParamsArrayList();
+        params.addString("username", word);
+        params.addString("listType", "2");
+        Answer answer = new Answer();
+        ContactCenter.getInstance().searchUserName("searchUserName", "contact", null, params, answer);
+        waitFor(answer::arrived);
+        return answer;
+    }
+
+    /**
+     * Job 4 (the search the search pages send): people are found by name, pinyin or its initials;
+     * no match comes back as the empty-result error the pages show as "nothing found".
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void searchFindsPeopleByNameOrPinyin() {
+        List<IMUser> initials = (List<IMUser>) search("zs").result.get();
+        assertEquals(1, initials.size());
+        assertEquals("u1", initials.get(0).id);
+        assertEquals(2, ((List<IMUser>) search("zhang").result.get()).size());
+        assertEquals(1, ((List<IMUser>) search("Wang").result.get()).size());
+        assertEquals(com.dortefen.mobile.base.app.error.ErrorCode.EMPTY_RESULT.getStringValue(), search("qq").error.get());
+    }
+
+    /** Job 1's error path: a server without the company answers the tree request with its error. */
+    @Test
+    public void contactListFailsWithoutACompany() {
+        server.store().put(ContactHandler.KEY_COMPANY, null);
+        ParamsArrayList params = new ParamsArrayList();
+        params.addString("parentid", "");
+        Answer answer = new Answer();
+        ContactCenter.getInstance().contactList("contactList", "contact", null, params, answer);
+        waitFor(answer::arrived);
+        assertEquals("-20001", answer.error.get());
     }
 }
