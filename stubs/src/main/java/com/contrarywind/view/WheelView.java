@@ -21,6 +21,9 @@ public class WheelView extends View {
     private OnItemSelectedListener listener;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private String maxTextLength;
+    private boolean cyclic;
+    private int itemsVisibleCount = 5;
+    private float lineSpacingMultiplier = 1f;
 
     public WheelView(Context context) {
         this(context, null);
@@ -57,6 +60,25 @@ public class WheelView extends View {
         this.listener = listener;
     }
 
+    /** A cyclic wheel turns from its last item to its first and back. */
+    public void setCyclic(boolean cyclic) {
+        this.cyclic = cyclic;
+    }
+
+    public boolean isCyclic() {
+        return cyclic;
+    }
+
+    public void setItemsVisibleCount(int count) {
+        itemsVisibleCount = count;
+        requestLayout();
+    }
+
+    public void setLineSpacingMultiplier(float multiplier) {
+        lineSpacingMultiplier = multiplier;
+        requestLayout();
+    }
+
     public void setTypeface(Typeface font) {
         paint.setTypeface(font);
         invalidate();
@@ -77,7 +99,11 @@ public class WheelView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP && adapter != null && adapter.getItemsCount() > 0) {
+            int count = adapter.getItemsCount();
             int next = currentItem + (event.getY() > getHeight() / 2f ? 1 : -1);
+            if (cyclic) {
+                next = (next + count) % count;
+            }
             if (next >= 0 && next < adapter.getItemsCount()) {
                 currentItem = next;
                 invalidate();
@@ -93,7 +119,7 @@ public class WheelView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = maxTextLength == null ? 0 : (int) paint.measureText(maxTextLength);
-        int height = (int) (paint.getTextSize() * 5);
+        int height = (int) (paint.getTextSize() * itemsVisibleCount * lineSpacingMultiplier);
         setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 

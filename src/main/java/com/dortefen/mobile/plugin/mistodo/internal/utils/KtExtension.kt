@@ -263,3 +263,16 @@ internal fun IContact.toTodoUser(): TodoUser {
 
 @JvmName("toDpOf")
 internal fun toDp(value: Int): Float = value.toDp()
+
+@JvmName("getSafeStringOf")
+internal fun getSafeString(intent: Intent, name: String, defaultValue: String = ""): String =
+    intent.getSafeString(name, defaultValue)
+
+@JvmName("format2StringOf")
+internal fun format2String(value: Int, format: String) = value.format2String(format)
+
+@JvmName("safe2IntOf")
+internal fun safe2Int(value: String, def: Int = 0): Int = value.safe2Int(def)
+
+@JvmName("safe2LongOf")
+internal fun safe2Long(value: String, def: Long = 0): Long = value.safe2Long(def)
