@@ -1,13 +1,17 @@
-// Stand-in for PickerView's (not served) time-picker builder: keeps the layout, the wheels shown
-// and the change listener; the look settings are taken and not used.
+// Stand-in for PickerView's (not served) time-picker builder: keeps the layout, the wheels shown,
+// the change listener, the starting date and the background colour; the other look settings are
+// taken and not used.
 package com.bigkoo.pickerview.builder;
 
 import android.content.Context;
+import android.graphics.Color;
 
 import com.bigkoo.pickerview.listener.CustomListener;
 import com.bigkoo.pickerview.listener.OnTimeSelectChangeListener;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.bigkoo.pickerview.view.TimePickerView;
+
+import java.util.Calendar;
 
 public class TimePickerBuilder {
 
@@ -17,6 +21,8 @@ public class TimePickerBuilder {
     private OnTimeSelectChangeListener changeListener;
     private boolean outSideCancelable = true;
     private boolean[] type = {true, true, true, false, false, false};
+    private Calendar date;
+    private int bgColor = Color.WHITE;
 
     public TimePickerBuilder(Context context, OnTimeSelectListener listener) {
         this.context = context;
@@ -75,7 +81,26 @@ public class TimePickerBuilder {
         return this;
     }
 
+    public TimePickerBuilder setBgColor(int color) {
+        this.bgColor = color;
+        return this;
+    }
+
+    public TimePickerBuilder setOutSideColor(int color) {
+        return this;
+    }
+
+    public TimePickerBuilder setDate(Calendar date) {
+        this.date = date;
+        return this;
+    }
+
     public TimePickerView build() {
-        return new TimePickerView(context, layoutRes, customListener, outSideCancelable, type, changeListener);
+        TimePickerView view = new TimePickerView(context, layoutRes, customListener, outSideCancelable, type, changeListener);
+        view.setBackgroundColor(bgColor);
+        if (date != null) {
+            view.setDate(date);
+        }
+        return view;
     }
 }

@@ -50,6 +50,11 @@ public class BasePickerView {
         return id == 0 ? null : contentView.findViewById(id);
     }
 
+    /** Paints the picker's content. */
+    public void setBackgroundColor(int color) {
+        contentView.setBackgroundColor(color);
+    }
+
     public BasePickerView setOnDismissListener(OnDismissListener onDismissListener) {
         this.onDismissListener = onDismissListener;
         return this;

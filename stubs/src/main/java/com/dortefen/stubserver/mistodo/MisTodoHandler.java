@@ -27,7 +27,7 @@ import java.util.Locale;
  * <li>{@value #KEY_ME}: the signed-in user's id (a string); owner of what is created.</li>
  * </ul>
  * "/todo/list" answers the to-dos of a tab (category 1 open, 2 open with me as executor, 3 made by
- * me, 4 followed by me, 5 done), grouped as overdue (1), today (2), next 7 days (3), later (4), no
+ * me, 4 followed by me, 5 done; only one chat's when it names a targetId), grouped as overdue (1), today (2), next 7 days (3), later (4), no
  * deadline (5) and done (6). "/api/search/ext/searchAndFilter" finds to-dos whose topic or
  * descriptions hold the keywords and that carry the labels named in filters.
  */
@@ -71,7 +71,7 @@ public class MisTodoHandler implements StubHandler {
             store.put(KEY_TODOS, todos);
             return StubResponse.ok(todo);
         }
-        if (path.equals("/todo/list")) return StubResponse.ok(list(todos, request.param("category"), me));
+        if (path.equals("/todo/list")) return StubResponse.ok(list(chat(todos, request), request.param("category"), me));
         if (path.startsWith("/todo/label/")) return label(path, request, store);
         if (path.equals("/api/search/ext/searchAndFilter")) return search(todos, request);
         if (path.equals("/api/search/ext/getSelectOptions")) return selectOptions(request, store);
@@ -210,6 +210,22 @@ public class MisTodoHandler implements StubHandler {
         }
         store.put(KEY_LABELS, labels);
         return StubResponse.ok(result);
+    }
+
+    /** A chat's to-dos (those made from it, by targetId and targetSource) when the request names one, else all. */
+    private static JsonArray chat(JsonArray todos, StubRequest request) {
+        String targetId = request.param("targetId");
+        if (targetId == null) return todos;
+        String targetSource = request.param("targetSource") == null ? "" : request.param("targetSource");
+        JsonArray kept = new JsonArray();
+        for (JsonElement element : todos) {
+            JsonObject todo = element.getAsJsonObject();
+            if (targetId.equals(string(todo, "targetId"))
+                    && targetSource.equals(string(todo, "targetSource"))) {
+                kept.add(todo);
+            }
+        }
+        return kept;
     }
 
     private static JsonObject list(JsonArray todos, String category, String me) {

@@ -34,7 +34,7 @@ class MisTodoApi : IMisTodoService {
             this.topic = topic
             this.targetId = targetId
             this.targetSource = targetSource
-            this.createAndShare = true
+            this.isCreateAndShare = true
         }
         val data = TodoContentBean().apply {
             this.targetId = targetId
@@ -68,7 +68,7 @@ class MisTodoApi : IMisTodoService {
             this.topic = topic
             this.targetId = targetId
             this.targetSource = targetSource
-            this.createAndShare = true
+            this.isCreateAndShare = true
         }
         val data = TodoContentBean().apply {
             this.targetId = targetId

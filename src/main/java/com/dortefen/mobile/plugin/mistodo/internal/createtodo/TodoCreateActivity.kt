@@ -274,7 +274,7 @@ open class TodoCreateActivity : TodoBasActivity() {
         }
 
         // 选择截止时间
-        deadlineContentContainer.onClickListener {
+        todoDeadlineView.findViewById<View>(R.id.deadlineContentContainer).onClickListener {
             checkPermission {
                 todoDeadlineView.selectOtherTime()
             }

@@ -200,7 +200,7 @@ class TodoFastCreateActivity : TodoBasActivity() {
             showToast("标题最长不超过200字")
         }
         titleEditText.setOnClickListener { 
-            if (titleEditText.getTextStr().isEmpty()) {
+            if (titleEditText.textStr.isEmpty()) {
                 titleEditText.requestFocus()
                 titleEditText.selectionLast()
             }
@@ -257,7 +257,7 @@ class TodoFastCreateActivity : TodoBasActivity() {
     private fun checkCanSubmit() {
         // The title is trimmed, so a whitespace-only title cannot be submitted. Colour and
         // clickability only change when the state actually flips.
-        val isSubEnabled = titleEditText.getTextStr().trim().isNotEmpty()
+        val isSubEnabled = titleEditText.textStr.trim().isNotEmpty()
         if (fastCreateSubmit.isClickable != isSubEnabled) {
             fastCreateSubmit.setTextColor(if (isSubEnabled) canSubmitColor else noSubmitColor)
             fastCreateSubmit.isClickable = isSubEnabled
@@ -404,10 +404,10 @@ class TodoFastCreateActivity : TodoBasActivity() {
     }
 
     private fun updateTodoInfoData() {
-        todoInfo?.topic = titleEditText.getTextStr().trim()
-        todoInfo?.executorList = todoExecutorView.getUserList()
-        todoInfo?.deadlineTimeStamp = todoDeadlineView.getDeadline()
-        todoInfo?.remind = todoDeadlineView.getDeadlineRemind()
+        todoInfo?.topic = titleEditText.textStr.trim()
+        todoInfo?.executorList = todoExecutorView.userList
+        todoInfo?.deadlineTimeStamp = todoDeadlineView.deadline
+        todoInfo?.remind = todoDeadlineView.deadlineRemind
     }
 
     /**

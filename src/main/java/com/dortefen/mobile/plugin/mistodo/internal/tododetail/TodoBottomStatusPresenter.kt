@@ -34,11 +34,11 @@ class TodoBottomStatusPresenter(
         // Every request path dismisses this dialog in both success and error, so it never stays up
         // after a reply.
         confirmDialog.show()
-        MisTodoRequest.finishAllTodo(activity.todoInfo.todoId, success = {
+        MisTodoRequest.finishAllTodo(activity.todoInfo.todoId, onSuccess = {
             confirmDialog.dismiss()
             activity.showToast("此待办已完成")
             callbackAndFinish(2)
-        }, error = { _, msg ->
+        }, onFail = { _, msg ->
             confirmDialog.dismiss()
             activity.showToast(msg)
         })
@@ -63,11 +63,11 @@ class TodoBottomStatusPresenter(
         // activity. A follow keeps the page open.
         MisTodoRequest.attentionReq(
             activity.todoInfo, opt,
-            success = {
+            onSuccess = {
                 confirmDialog.dismiss()
                 activity.showToast(if (opt == 1) "已关注此待办" else "已取消关注此待办")
                 callbackAndFinish(if (opt == 1) 3 else 4, opt == 2)
-            }, error = { _, msg ->
+            }, onFail = { _, msg ->
                 confirmDialog.dismiss()
                 activity.showToast(msg)
             })
@@ -82,11 +82,11 @@ class TodoBottomStatusPresenter(
         val param = ParamsArrayList()
         param.addObject("todoId", activity.todoInfo.todoId)
         param.addObject("finishStatus", finishStatus)
-        MisTodoRequest.finishTodo(param, success = {
+        MisTodoRequest.finishTodo(param, onSuccess = {
             confirmDialog.dismiss()
             activity.showToast(if (finishStatus == 1) "此待办已恢复" else "此待办已完成")
             callbackAndFinish(2, finishStatus == 2)
-        }, error = { _, msg ->
+        }, onFail = { _, msg ->
             confirmDialog.dismiss()
             activity.showToast(msg)
         })
@@ -97,11 +97,11 @@ class TodoBottomStatusPresenter(
      */
     private fun recoverTodo() {
         confirmDialog.show()
-        MisTodoRequest.recoverTodo(activity.todoInfo.todoId, success = {
+        MisTodoRequest.recoverTodo(activity.todoInfo.todoId, onSuccess = {
             confirmDialog.dismiss()
             activity.showToast("此待办已恢复")
             callbackAndFinish(2, false)
-        }, error = { _, msg ->
+        }, onFail = { _, msg ->
             confirmDialog.dismiss()
             activity.showToast(msg)
         })
@@ -166,15 +166,15 @@ class TodoBottomStatusPresenter(
         // Branch order decides the role. A tourist gets only Follow and a follower only Unfollow,
         // even if other flags are set. Only the creator branch can show two actions at once.
         when {
-            info.isTouristUser -> {
+            info.isTouristUser() -> {
                 showFollowAction()
             }
-            info.isFollowUser -> {
+            info.isFollowUser() -> {
                 showAlreadyFollowAction()
             }
 
-            info.isCreateUser -> {
-                if (info.isAllComplete) {
+            info.isCreateUser() -> {
+                if (info.isAllComplete()) {
                     detailOperateRecover.show()
                     detailOperateRecover.onClickListener {
                         TodoReport.operate("allRecover")
@@ -186,7 +186,7 @@ class TodoBottomStatusPresenter(
                         TodoReport.operate("allComplete")
                         // The confirmation dialog appears only when isShowAllCompleteTip is set;
                         // otherwise completion is sent at once.
-                        if (info.isShowAllCompleteTip) {
+                        if (info.isShowAllCompleteTip()) {
                             TodoCommonDialog(
                                 activity,
                                 "完成待办",
@@ -203,8 +203,8 @@ class TodoBottomStatusPresenter(
                         }
                     }
                 }
-                if (info.isExecutorUser) {
-                    if (info.isMeComplete) {
+                if (info.isExecutorUser()) {
+                    if (info.isMeComplete()) {
                         showOnlyMeAlreadyComplete()
                     } else {
                         showOnlyMeComplete()
@@ -213,7 +213,7 @@ class TodoBottomStatusPresenter(
             }
             // An executor who is not the creator reuses the recover/complete buttons, but they
             // change only this user's status.
-            info.isExecutorUser -> {
+            info.isExecutorUser() -> {
                 if (info.isUserComplete) {
                     detailOperateRecover.show()
                     detailOperateRecover.onClickListener {

@@ -81,7 +81,7 @@ class TodoChangePresenter(val activity: TodoDetailActivity, private val confirmD
         val s = titleEditText.textStr.trim()
         titleEditText.clearFocus()
         hideKeyboard(activity, titleEditText)
-        if (s != activity.getTodoInfo().topic) {
+        if (s != activity.todoInfo.topic) {
             EditTodoReq.editTitleReq(getTodoInfo(), s, {
                 setType(1)
                 callback.invoke(true)
@@ -95,23 +95,23 @@ class TodoChangePresenter(val activity: TodoDetailActivity, private val confirmD
     }
 
     private fun getTodoInfo(): TodoInfo {
-        return activity.getTodoInfo()
+        return activity.todoInfo
     }
 
     init {
-        topBarBack.onClickListener(action = {
+        topBarBack.onClickListener {
             submitTitleAndDesc(true) {
                 setType(1)
                 activity.callbackAndFinish()
             }
-        })
+        }
         todoDeadlineView.setDeadlineChangeListener { t1, t2 ->
             changeDeadline(t1, t2)
         }
     }
 
     internal fun setType(type: Int) {
-        activity.setOperateType(type)
+        activity.operateType = type
     }
 
     private fun showToast(msg: String) {

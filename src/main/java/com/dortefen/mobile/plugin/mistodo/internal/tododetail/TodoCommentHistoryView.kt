@@ -20,7 +20,7 @@ import com.dortefen.mobile.plugin.mistodo.R
 import com.dortefen.mobile.plugin.mistodo.expose.model.TodoComment
 import com.dortefen.mobile.plugin.mistodo.expose.model.TodoHistory
 import com.dortefen.mobile.plugin.mistodo.expose.model.TodoInfo
-import com.dortefen.mobile.plugin.mistodo.internal.utils.BetterLinkMovementMethod
+import com.dortefen.mobile.imkit.utils.BetterLinkMovementMethod
 import com.dortefen.mobile.plugin.mistodo.internal.utils.CommentReq
 import com.dortefen.mobile.plugin.mistodo.internal.utils.TodoReport
 import com.dortefen.mobile.plugin.mistodo.internal.utils.hide
@@ -106,7 +106,7 @@ class TodoCommentHistoryView : FrameLayout {
                         if (it) {
                             CommentReq.delComment(replyComment, onSuccess = {
                                 removeComment(replyComment)
-                            }, onError = { code, msg ->
+                            }, onFail = { code, msg ->
                                 showToast(context, msg)
                             })
                         }
@@ -203,7 +203,7 @@ class TodoCommentHistoryView : FrameLayout {
                 checkShowLoadMoreView()
                 addCommentList(it.comments)
 
-            }, onError = { code, msg ->
+            }, onFail = { code, msg ->
                 findViewById<TextView>(R.id.commentLoadMoreView).text = "点击重试"
                 findViewById<TextView>(R.id.commentLoadMoreView).setOnClickListener {
                     // Retry goes back through loadMoreComment, so the hasMore and tab checks apply

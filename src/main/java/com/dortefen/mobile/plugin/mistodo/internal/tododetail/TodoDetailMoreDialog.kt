@@ -30,7 +30,7 @@ class TodoDetailMoreDialog(private val activity: TodoDetailActivity, private val
             dismiss()
         }
 
-        if (todoInfo.isCreateUser) {
+        if (todoInfo.isCreateUser()) {
             val deleteTodo = rootView.findViewById<View>(R.id.deleteTodo)
             deleteTodo.show()
             deleteTodo.onClickListener {
@@ -51,7 +51,7 @@ class TodoDetailMoreDialog(private val activity: TodoDetailActivity, private val
                 }.show()
             }
         }
-        if (todoInfo.isExecutorUser && !todoInfo.isCreateUser) { // 可以退出
+        if (todoInfo.isExecutorUser() && !todoInfo.isCreateUser()) { // 可以退出
             val exitTodo = rootView.findViewById<View>(R.id.exitTodo)
             exitTodo.show()
             exitTodo.onClickListener {
@@ -81,12 +81,12 @@ class TodoDetailMoreDialog(private val activity: TodoDetailActivity, private val
         confirmDialog.show()
         MisTodoRequest.exitTodo(
             todoInfo.todoId,
-            successBlock = {
+            onSuccess = {
                 confirmDialog.dismiss()
                 showToast("已退出此待办")
                 callbackAndFinish(2)
             },
-            errorBlock = { code, msg ->
+            onFail = { code, msg ->
                 confirmDialog.dismiss()
                 showToast(msg)
             })
@@ -99,12 +99,12 @@ class TodoDetailMoreDialog(private val activity: TodoDetailActivity, private val
         // not finished and the error code is ignored.
         MisTodoRequest.deleteTodo(
             todoId = todoInfo.todoId,
-            successBlock = {
+            onSuccess = {
                 confirmDialog.dismiss()
                 showToast("删除成功")
                 callbackAndFinish(0)
             },
-            errorBlock = { code, msg ->
+            onFail = { code, msg ->
                 confirmDialog.dismiss()
                 showToast(msg)
             }

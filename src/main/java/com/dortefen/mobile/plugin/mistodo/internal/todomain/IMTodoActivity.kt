@@ -67,7 +67,7 @@ class IMTodoActivity : TodoBasActivity(), TodoView {
         findViewById<TodoMainListView>(R.id.imTodoListView).apply {
             initView()
             changeAdapter(true, todoAdapter, 500, false)
-            setTodoMainListListener(object : TodoMainListView.TodoMainListListener {
+            todoMainListListener = object : TodoMainListView.TodoMainListListener {
                 override fun finishTodo(todo: TodoInfo, finishStatus: Int) {
                     mTodoPresenter?.finishTodo(todo.todoId, finishStatus)
                 }
@@ -140,7 +140,7 @@ class IMTodoActivity : TodoBasActivity(), TodoView {
                     }
                 }
 
-            })
+            }
         }
 
         findViewById<ImageView>(R.id.imTodoBackIV).setOnClickListener {

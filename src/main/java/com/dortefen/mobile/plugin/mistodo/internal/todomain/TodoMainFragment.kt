@@ -118,7 +118,7 @@ class TodoMainFragment : BaseFragment(), TodoView, TodoScreenView.OnScreenRefres
         requireView().findViewById<TodoMainListView>(R.id.todo_main_list_view)
             .initView()
         requireView().findViewById<TodoMainListView>(R.id.todo_main_list_view)
-            .setTodoMainListListener(object : TodoMainListView.TodoMainListListener {
+            .todoMainListListener = object : TodoMainListView.TodoMainListListener {
                 override fun todoDetail(todoInfo: TodoInfo) {
                     // After the detail screen closes, the list reloads from the start and keeps
                     // the current adapter.
@@ -199,7 +199,7 @@ class TodoMainFragment : BaseFragment(), TodoView, TodoScreenView.OnScreenRefres
                     isNeedClear = true
                     getTodoList()
                 }
-            })
+            }
         bindHeadImage()
         initListener()
 
@@ -240,11 +240,11 @@ class TodoMainFragment : BaseFragment(), TodoView, TodoScreenView.OnScreenRefres
 
     private fun initListener() {
         requireView().findViewById<TodoScreenView>(R.id.layout_screen).setOnScreenRefreshListener(this)
-        requireView().findViewById<TodoCategoryTab>(R.id.layout_category_todo).setTabSelectListener(object : TodoCategoryTab.TabSelectListener {
+        requireView().findViewById<TodoCategoryTab>(R.id.layout_category_todo).tabSelectListener = object : TodoCategoryTab.TabSelectListener {
             override fun onTabSelect(tabPosition: Int) {
                 switchTab(tabPosition)
             }
-        })
+        }
 
         (requireView().findViewById<ImageButton>(R.id.btn_todo_search) as View).onClickListener {
             SearchApi.startMainPage("main", "all")
@@ -275,7 +275,7 @@ class TodoMainFragment : BaseFragment(), TodoView, TodoScreenView.OnScreenRefres
         (requireView().findViewById<ImageButton>(R.id.btn_todo_sort) as View).onClickListener {
             // The dialog gets the current tab, so it can offer sorts for that tab.
             val dialog = TodoSortDialog(mContext, mSortType, mTabPosition)
-            dialog.setSortSelectListener(object : TodoSortDialog.SortSelectListener {
+            dialog.sortSelectListener = object : TodoSortDialog.SortSelectListener {
                 override fun onSortChanged(sortType: String) {
                     // With no network the sort choice is ignored. Picking the current sort sends
                     // no request.
@@ -290,7 +290,7 @@ class TodoMainFragment : BaseFragment(), TodoView, TodoScreenView.OnScreenRefres
                         }
                     }
                 }
-            })
+            }
             dialog.show()
         }
 
@@ -400,7 +400,7 @@ class TodoMainFragment : BaseFragment(), TodoView, TodoScreenView.OnScreenRefres
         params["sortType"] = mSortType
         params["num"] = pageSize
         params["category"] = (mTabPosition + 1)
-        params["startPageValue"] = this.todoMainTabList[mTabPosition].data.startPageValue
+        params["startPageValue"] = this.todoMainTabList[mTabPosition].data.startPageValue ?: ""
         params.putAll(mScreenData)
         mTodoPresenter?.getScreenTodoList(params, isChangeAdapter, mTabPosition)
     }

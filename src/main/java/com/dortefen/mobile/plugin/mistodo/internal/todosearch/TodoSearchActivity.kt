@@ -164,7 +164,7 @@ class TodoSearchActivity : BaseActivity(), TodoScreenView.OnScreenRefreshListene
         // empty, not the no-data view.
         if (filters.isEmpty() && todo_search_edit_et.text.toString().isEmpty()) {
             showResult()
-            adapter?.data = ArrayList<TodoSearchBean>()
+            adapter?.setData(ArrayList<TodoSearchBean>())
             adapter?.notifyDataSetChanged()
             return
         }
@@ -201,7 +201,7 @@ class TodoSearchActivity : BaseActivity(), TodoScreenView.OnScreenRefreshListene
             { resultTasks ->
                 if (resultTasks != null && resultTasks.size > 0) {
                     showResult()
-                    adapter?.data = resultTasks
+                    adapter?.setData(resultTasks)
                     adapter?.notifyDataSetChanged()
                 } else {
                     showNoData()
@@ -222,7 +222,7 @@ class TodoSearchActivity : BaseActivity(), TodoScreenView.OnScreenRefreshListene
                     todo_search_screen.show()
                     mScreenTypeList = beans
                     todo_search_screen.setIsTodoScreen(false)
-                    todo_search_screen.screenTypeList = mScreenTypeList
+                    todo_search_screen.setScreenTypeList(mScreenTypeList)
                 } else {
                     todo_search_screen.hide()
                 }

@@ -34,6 +34,7 @@ object EditTodoReq {
             request = BaseTodoRequest(
                 url = "${AppConstant.NetConfig.IP}/todo/edit/addUsers",
                 isPost = true,
+                responseInMain = true,
                 parser = { str ->
                     TodoJsonParse.parseTodoInfo(str)
                 },
@@ -67,6 +68,7 @@ object EditTodoReq {
             request = BaseTodoRequest(
                 url = "${AppConstant.NetConfig.IP}/todo/edit/delUser",
                 isPost = true,
+                responseInMain = true,
                 parser = { str ->
                     TodoJsonParse.parseTodoInfo(str)
                 },
@@ -91,6 +93,7 @@ object EditTodoReq {
             request = BaseTodoRequest(
                 url = "${AppConstant.NetConfig.IP}/todo/edit/deadline",
                 isPost = true,
+                responseInMain = true,
                 parser = { str ->
                     safe2Obj(str) { jo ->
                         jo.optBoolean("result")
@@ -117,6 +120,7 @@ object EditTodoReq {
             request = BaseTodoRequest(
                 url = "${AppConstant.NetConfig.IP}/todo/edit/descriptions",
                 isPost = true,
+                responseInMain = true,
                 parser = { str ->
                     safe2Obj(str) { jo ->
                         jo.optBoolean("result")
@@ -142,6 +146,7 @@ object EditTodoReq {
             request = BaseTodoRequest(
                 url = "${AppConstant.NetConfig.IP}/todo/edit/label",
                 isPost = true,
+                responseInMain = true,
                 parser = { str ->
                     safe2Obj(str) { jo ->
                         jo.optBoolean("result")
@@ -168,6 +173,7 @@ object EditTodoReq {
             request = BaseTodoRequest(
                 url = "${AppConstant.NetConfig.IP}/todo/edit/remind",
                 isPost = true,
+                responseInMain = true,
                 parser = { str ->
                     safe2Obj(str) { jo ->
                         jo.optBoolean("result")
@@ -194,6 +200,7 @@ object EditTodoReq {
             request = BaseTodoRequest(
                 url = "${AppConstant.NetConfig.IP}/todo/edit/topic",
                 isPost = true,
+                responseInMain = true,
                 parser = { str ->
                     safe2Obj(str) { jo ->
                         jo.optBoolean("result")
@@ -215,6 +222,7 @@ object EditTodoReq {
             request = BaseTodoRequest(
                 url = "${AppConstant.NetConfig.IP}/todo/edit/removeContent/$todoId",
                 isPost = true,
+                responseInMain = true,
                 parser = { str ->
                     safe2Obj(str) { jo ->
                         jo.optBoolean("result")

@@ -276,3 +276,25 @@ internal fun safe2Int(value: String, def: Int = 0): Int = value.safe2Int(def)
 
 @JvmName("safe2LongOf")
 internal fun safe2Long(value: String, def: Long = 0): Long = value.safe2Long(def)
+
+@JvmName("hideOf")
+internal fun hide(view: View) = view.hide()
+
+@JvmName("showOf")
+internal fun show(view: View) = view.show()
+
+@JvmName("hideKeyboardOf")
+internal fun hideKeyboard(context: Context?, editText: EditText?) = context.hideKeyboard(editText)
+
+@JvmName("showKeyboardOf")
+internal fun showKeyboard(context: Context?, editText: EditText?) = context.showKeyboard(editText)
+
+@JvmName("selectionLastOf")
+internal fun selectionLast(editText: EditText) = editText.selectionLast()
+
+@JvmName("getSafeParcelableOf")
+internal fun <T> getSafeParcelable(intent: Intent, name: String): T? = intent.getSafeParcelable<T>(name)
+
+@JvmName("isTouchPointInViewOf")
+internal fun isTouchPointInView(view: View?, event: MotionEvent?, local: IntArray): Boolean =
+    view.isTouchPointInView(event, local)

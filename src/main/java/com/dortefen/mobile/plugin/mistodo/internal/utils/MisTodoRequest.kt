@@ -17,13 +17,14 @@ private const val TAG = "MisTodoNetRequest"
 internal val requestCenter = TodoNetRequestCenter()
 
 /**
- * Every call here needs a token and builds its URL from AppConstant.NetConfig.IP.
+ * Every call here needs a token, builds its URL from AppConstant.NetConfig.IP and answers on the
+ * main thread (its callers change views in the answer).
  */
 object MisTodoRequest {
 
     fun createTodo(
         todoInfo: TodoInfo,
-        onSuccess: (TodoInfo?) -> Unit,
+        onSuccess: (TodoInfo) -> Unit,
         onFail: (Int, String) -> Unit
     ) {
         // The fields go in the third argument and the second is null, while getTodoInfo fills the
@@ -81,6 +82,7 @@ object MisTodoRequest {
             BaseTodoRequest(
                 url = AppConstant.NetConfig.IP + "/todo/create",
                 needToken = true,
+                responseInMain = true,
                 onSuccessBody = {
                     TodoJsonParse.parseTodoInfo(it)
                 },
@@ -92,7 +94,7 @@ object MisTodoRequest {
 
     fun getTodoInfo(
         todoInfo: TodoInfo,
-        onSuccess: (TodoInfo?) -> Unit,
+        onSuccess: (TodoInfo) -> Unit,
         onFail: (Int, String) -> Unit
     ) {
         requestCenter.request(
@@ -107,6 +109,7 @@ object MisTodoRequest {
                 method = "GET",
                 url = AppConstant.NetConfig.IP + "/todo/detail",
                 needToken = true,
+                responseInMain = true,
                 onSuccessBody = {
                     TodoJsonParse.parseTodoInfo(it)
                 },
@@ -131,6 +134,7 @@ object MisTodoRequest {
             BaseTodoRequest(
                 url = AppConstant.NetConfig.IP + "/todo/finish",
                 needToken = true,
+                responseInMain = true,
                 onSuccessBody = {
                     safe2Obj(it) { jo -> jo.optBoolean("result") }
                 },
@@ -153,6 +157,7 @@ object MisTodoRequest {
             BaseTodoRequest(
                 url = AppConstant.NetConfig.IP + "/todo/recover/$todoId",
                 needToken = true,
+                responseInMain = true,
                 onSuccessBody = {
                     safe2Obj(it) { jo -> jo.optBoolean("result") }
                 },
@@ -175,6 +180,7 @@ object MisTodoRequest {
             BaseTodoRequest(
                 url = AppConstant.NetConfig.IP + "/todo/delete/$todoId",
                 needToken = true,
+                responseInMain = true,
                 onSuccessBody = {
                     safe2Obj(it) { jo -> jo.optBoolean("result") }
                 },
@@ -197,6 +203,7 @@ object MisTodoRequest {
             BaseTodoRequest(
                 url = AppConstant.NetConfig.IP + "/todo/exit/$todoId",
                 needToken = true,
+                responseInMain = true,
                 onSuccessBody = {
                     safe2Obj(it) { jo -> jo.optBoolean("result") }
                 },
@@ -219,6 +226,7 @@ object MisTodoRequest {
             BaseTodoRequest(
                 url = AppConstant.NetConfig.IP + "/todo/finishAll/$todoId",
                 needToken = true,
+                responseInMain = true,
                 onSuccessBody = {
                     safe2Obj(it) { jo -> jo.optBoolean("result") }
                 },
@@ -246,6 +254,7 @@ object MisTodoRequest {
             BaseTodoRequest(
                 url = AppConstant.NetConfig.IP + "/todo/list",
                 needToken = true,
+                responseInMain = true,
                 onSuccessBody = {
                     TodoJsonParse.parseTodoList(it)
                 },
@@ -267,6 +276,7 @@ object MisTodoRequest {
                 method = "GET",
                 url = AppConstant.NetConfig.IP + "/todo/select/getFilters",
                 needToken = true,
+                responseInMain = true,
                 onSuccessElement = { json ->
                     val filtersJson = json.asJsonObject.get("filters")
                     val filterArray = filtersJson.asJsonArray
@@ -296,6 +306,7 @@ object MisTodoRequest {
             BaseTodoRequest(
                 url = AppConstant.NetConfig.IP + "/todo/select/selectTodos",
                 needToken = true,
+                responseInMain = true,
                 onSuccessBody = {
                     TodoJsonParse.parseTodoList(it)
                 },
@@ -321,6 +332,7 @@ object MisTodoRequest {
             BaseTodoRequest(
                 url = AppConstant.NetConfig.IP + "/todo/share/$todoId",
                 needToken = true,
+                responseInMain = true,
                 onSuccessElement = {
                     GSonHelper.getGSon().toJson(it.asJsonObject)
                 },
@@ -350,6 +362,7 @@ object MisTodoRequest {
                     "del"
                 }}",
                 needToken = true,
+                responseInMain = true,
                 onSuccessBody = {
                     it
                 },

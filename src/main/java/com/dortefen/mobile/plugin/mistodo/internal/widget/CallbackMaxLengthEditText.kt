@@ -14,7 +14,7 @@ import android.widget.EditText
 import android.widget.TextView
 
 import com.dortefen.mobile.middle.mis.base.route.Router
-import com.dortefen.mobile.plugin.mistodo.internal.utils.BetterLinkMovementMethod
+import com.dortefen.mobile.imkit.utils.BetterLinkMovementMethod
 
 import io.github.rockerhieu.textview.MisTextHandler
 

@@ -158,9 +158,12 @@ class TodoExecutorFollowView @JvmOverloads constructor(
     }
 
     fun setUserList(data: List<TodoUser>?): Boolean {
+        // Copied first: the page may hand back this view's own list (it keeps userList as the
+        // to-do's list), which clear() would empty.
+        val users = data?.toList()
         userList.clear()
-        if (!data.isNullOrEmpty()) {
-            userList.addAll(data)
+        if (!users.isNullOrEmpty()) {
+            userList.addAll(users)
         }
         visibility = if (userList.isEmpty()) View.GONE else View.VISIBLE
         // The rebuild is deferred, but visibility changes at once. removeAllViews keeps repeated
