@@ -4,7 +4,7 @@ import static com.dortefen.mobile.immanager.ImManagerTestSupport.ALICE;
 import static com.dortefen.mobile.immanager.ImManagerTestSupport.BOB;
 import static com.dortefen.mobile.immanager.ImManagerTestSupport.SOURCE;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 
 import com.dortefen.mobile.base.app.BaseApplication;
@@ -61,6 +61,11 @@ public class MessageSyncTest {
         return server.store().received().stream().filter(r -> "/wms/groups/action/assignMessage".equals(r.path)).count();
     }
 
+    /** Asks the table itself: load() answers from greenDAO's cache, which a load racing the delete refills. */
+    private boolean stored(String id) {
+        return table.queryBuilder().where(ImSyncEntityDao.Properties.MessageId.eq(id)).count() > 0;
+    }
+
     @Test
     public void aQueuedTipReachesBothUsersAndLeavesTheTable() {
         MessageSyncCenter.getInstance().addMessage(packetOpened("s1", true), true);
@@ -70,7 +75,7 @@ public class MessageSyncTest {
         assertEquals("MIS:RedpackReceive", tip.get("type").getAsString());
         assertEquals(BOB, tip.get("targetId").getAsString());
         assertEquals(1, inboxes.getAsJsonArray(ALICE + "@@" + SOURCE).size());
-        ImManagerTestSupport.await(() -> table.load("s1") == null, "row removed");
+        ImManagerTestSupport.await(() -> !stored("s1"), "row removed");
     }
 
     @Test
@@ -88,8 +93,8 @@ public class MessageSyncTest {
         WrappedSyncEntity given = packetOpened("s3", false);
         ((RedPackDirectMsgReqDate) given.getTarget()).toUsers = new ArrayList<>();
         MessageSyncCenter.getInstance().addMessage(given, true);
-        ImManagerTestSupport.await(() -> sent() - before == 3 && table.load("s3") == null, "give up");
-        assertNotNull("kept for its next retry", table.load("s2"));
+        ImManagerTestSupport.await(() -> sent() - before == 3 && !stored("s3"), "give up");
+        assertTrue("kept for its next retry", stored("s2"));
         assertNull(server.store().get(ImManagerHandler.KEY_INBOXES));
     }
 }
