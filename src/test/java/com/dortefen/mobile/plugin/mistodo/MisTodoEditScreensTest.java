@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.dortefen.mobile.base.app.AppConstant;
@@ -16,7 +17,9 @@ import com.dortefen.mobile.base.app.AppEnvironmentSetting;
 import com.dortefen.mobile.base.app.BaseApplication;
 import com.dortefen.mobile.base.common.utils.SpHelper;
 import com.dortefen.mobile.plugin.mistodo.expose.model.TodoComment;
+import com.dortefen.mobile.plugin.mistodo.expose.MisTodoApi;
 import com.dortefen.mobile.plugin.mistodo.internal.tododetail.TodoCommentActivity;
+import com.dortefen.mobile.plugin.mistodo.internal.tododetail.TodoDetailActivity;
 import com.dortefen.stubserver.StubServer;
 import com.dortefen.stubserver.mistodo.MisTodoHandler;
 import com.google.gson.JsonArray;
@@ -35,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The to-do screens that write: a comment sent from its screen. */
+/** The to-do screens that write: a comment sent from its screen, the detail page's bottom bar. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class MisTodoEditScreensTest {
@@ -95,5 +98,31 @@ public class MisTodoEditScreensTest {
         assertTrue(screen.isFinishing());
         assertEquals(1, server.store().get(MisTodoHandler.KEY_TODOS).getAsJsonArray().get(0)
                 .getAsJsonObject().getAsJsonArray("commentList").size());
+    }
+
+    /** Job 3: the creator's detail page loads the to-do and its complete button finishes it for all. */
+    @Test
+    public void creatorCompletesTheTodoOnItsDetailPage() throws InterruptedException {
+        JsonObject todo = new JsonObject();
+        todo.addProperty("todoId", 7);
+        todo.addProperty("topic", "写周报");
+        todo.addProperty("status", 1);
+        todo.addProperty("ownerUserId", "u1");
+        todo.add("commentList", new JsonArray());
+        JsonArray todos = new JsonArray();
+        todos.add(todo);
+        server.store().put(MisTodoHandler.KEY_TODOS, todos);
+
+        new MisTodoApi().openTodoDetail(host, 7L);
+        TodoDetailActivity screen = startedActivity(TodoDetailActivity.class);
+        EditText title = screen.findViewById(R.id.titleEditText);
+        waitFor(() -> "写周报".equals(title.getText().toString()));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.detailOperateComplete).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.detailOperateAlreadyFollowFL).getVisibility());
+        Thread.sleep(510); // the page drops a second tap within 500 ms
+        screen.findViewById(R.id.detailOperateComplete).performClick();
+        waitFor(screen::isFinishing);
+        assertEquals(2, server.store().get(MisTodoHandler.KEY_TODOS).getAsJsonArray().get(0)
+                .getAsJsonObject().get("status").getAsInt());
     }
 }

@@ -78,7 +78,7 @@ public class MisTodoHandler implements StubHandler {
         String id = path.matches("/todo/\\w+/\\d+") ? path.substring(path.lastIndexOf('/') + 1) : request.param("todoId");
         JsonObject todo = find(todos, id);
         if (todo == null) return StubResponse.fail("0", "待办不存在");
-        if (path.equals("/todo/detail")) return StubResponse.ok(todo);
+        if (path.equals("/todo/detail")) return StubResponse.ok(asSeenBy(todo, me));
         if (path.startsWith("/todo/comment/")) return comment(path, request, todo, store, me);
         if (path.equals("/todo/finish")) {
             todo.addProperty("status", Integer.parseInt(request.param("finishStatus")));
@@ -152,6 +152,26 @@ public class MisTodoHandler implements StubHandler {
     }
 
     /** Sets the finishStatus (1 open, 2 done) of one executor, or of all of them when userId is null. */
+    /**
+     * The to-do as the signed-in user sees it: what they may do (permissionList: edit for the owner
+     * and executors, finish for executors, finishAll for the owner, exit for other executors and
+     * followers) and their own finish status (userFinishStatus).
+     */
+    private static JsonObject asSeenBy(JsonObject todo, String me) {
+        JsonObject seen = todo.deepCopy();
+        boolean owner = me.equals(string(todo, "ownerUserId"));
+        boolean executor = hasUser(todo, "executorList", me);
+        JsonArray permissions = new JsonArray();
+        if (owner || executor) permissions.add("edit");
+        if (executor) permissions.add("finish");
+        if (owner) permissions.add("finishAll");
+        else if (executor || hasUser(todo, "followerList", me)) permissions.add("exit");
+        seen.add("permissionList", permissions);
+        JsonObject mine = executor ? find(todo.getAsJsonArray("executorList"), "userId", me) : null;
+        seen.addProperty("userFinishStatus", mine == null ? 0 : mine.has("finishStatus") ? mine.get("finishStatus").getAsInt() : 1);
+        return seen;
+    }
+
     private static void finish(JsonObject todo, String userId, int status) {
         JsonElement users = todo.get("executorList");
         if (users == null || !users.isJsonArray()) return;
