@@ -63,7 +63,9 @@ class SearchItemFragment : SearchBaseFragment(), SearchContractV2.View,
             return searchFragment
         }
 
-        val TAG: String = SearchItemFragment::class.java.simpleName
+        // A getter with no backing field: a static field TAG here would hide the pages' own TAG
+        // (SearchBaseFragment's) that this class's instances read and write.
+        val TAG: String get() = SearchItemFragment::class.java.simpleName
         private const val RC_SEARCH = 1
     }
 
