@@ -32,6 +32,9 @@ import java.util.Locale;
  * <li>"/official/officialClient/officialListV2": the official accounts.</li>
  * <li>"/api/search/userAndGroup" (keywords): the people found as above and the company's groups
  * (an optional "groups" array of {id, groupName, currentCnt}) whose name contains the keyword.</li>
+ * <li>"/api/contact/openAccount/info" (targetId): the person's card: names, gender, signature, the
+ * department and mobile rows (the mobile one dials), the "chat" and "phone" buttons and the
+ * frequent contact switch (off); an unknown person fails with -06007.</li>
  * </ul>
  */
 public class ContactHandler implements StubHandler {
@@ -43,7 +46,8 @@ public class ContactHandler implements StubHandler {
     @Override
     public String[] paths() {
         return new String[]{"/api/contact/contactList/v4", "/api/contact/searchUserName/v3",
-                "/user/api/signature", "/official/officialClient/officialListV2", "/api/search/userAndGroup"};
+                "/user/api/signature", "/official/officialClient/officialListV2", "/api/search/userAndGroup",
+                "/api/contact/openAccount/info"};
     }
 
     @Override
@@ -72,6 +76,10 @@ public class ContactHandler implements StubHandler {
                 found.add("userlist", search(company, departments, persons, text(request.param("keywords"))));
                 found.add("grouplist", groups(company, text(request.param("keywords"))));
                 return StubResponse.ok(found);
+            case "/api/contact/openAccount/info":
+                JsonObject person = find(persons, text(request.param("targetId")));
+                if (person == null) return StubResponse.fail("-06007", "no such person");
+                return StubResponse.ok(card(company, departments, person));
             default:
                 return StubResponse.ok(search(company, departments, persons, text(request.param("username"))));
         }
@@ -165,6 +173,42 @@ public class ContactHandler implements StubHandler {
         item.addProperty("departname", dept == null ? "" : text(dept.get("deptName")));
         item.addProperty("departfullname", fullName(company, departments, departId));
         return item;
+    }
+
+    /** A person's card, in the fields of the app's DUserDetail. */
+    private static JsonObject card(JsonObject company, JsonArray departments, JsonObject one) {
+        JsonObject card = new JsonObject();
+        card.addProperty("name", text(one.get("realName")));
+        card.addProperty("username", text(one.get("oaName")));
+        card.addProperty("portrait", "");
+        card.addProperty("gendar", one.has("gender") ? one.get("gender").getAsInt() : 1);
+        card.addProperty("signature", text(one.get("signature")));
+        JsonArray rows = new JsonArray();
+        rows.add(row("Department", fullName(company, departments, text(one.get("departid"))), null));
+        rows.add(row("Mobile", text(one.get("mobilePhone")), "PHONE"));
+        card.add("text", rows);
+        JsonArray buttons = new JsonArray();
+        buttons.add("chat");
+        buttons.add("phone");
+        card.add("buttons", buttons);
+        JsonObject attention = new JsonObject();
+        attention.addProperty("isShow", true);
+        attention.addProperty("hasAttention", 0);
+        card.add("attention", attention);
+        return card;
+    }
+
+    private static JsonObject row(String name, String value, String actionType) {
+        JsonObject row = new JsonObject();
+        row.addProperty("name", name);
+        row.addProperty("value", value);
+        row.addProperty("showContent", value);
+        if (actionType != null) {
+            JsonObject action = new JsonObject();
+            action.addProperty("actionType", actionType);
+            row.add("action", action);
+        }
+        return row;
     }
 
     private static String fullName(JsonObject company, JsonArray departments, String id) {

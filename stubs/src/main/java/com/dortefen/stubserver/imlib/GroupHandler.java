@@ -7,6 +7,7 @@ import com.dortefen.stubserver.StubStore;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 /**
  * Stand-in for the app server's group paths (part imlib).
@@ -16,6 +17,10 @@ import com.google.gson.JsonObject;
  * object by id, each group in the form the app reads: id, source, name, groupType, avatar,
  * currentNum, memberIds) and the answer is {groupId, groupName}.</li>
  * <li>GET "/wms/groups/batch" answers the kept groups whose id is named in the "groups" list.</li>
+ * <li>GET "/wms/groups/action/findGroupMembers" ("group": {groupId}) answers {groupMemberList} with
+ * each member's userId (also as nickname) and source; an unknown group fails.</li>
+ * <li>POST "/wms/groups/action/inviteJoinGroup" ("invite": {groupId, targetUserIds}) adds the
+ * people not yet in the group.</li>
  * </ul>
  */
 public class GroupHandler implements StubHandler {
@@ -25,7 +30,8 @@ public class GroupHandler implements StubHandler {
 
     @Override
     public String[] paths() {
-        return new String[]{"/wms/groups", "/wms/groups/batch"};
+        return new String[]{"/wms/groups", "/wms/groups/batch", "/wms/groups/action/findGroupMembers",
+                "/wms/groups/action/inviteJoinGroup"};
     }
 
     @Override
@@ -38,6 +44,33 @@ public class GroupHandler implements StubHandler {
             for (String id : groups.keySet()) {
                 if (wanted != null && wanted.contains("\"" + id)) answer.add(groups.get(id));
             }
+            return StubResponse.ok(answer);
+        }
+        if (request.path.startsWith("/wms/groups/action/")) {
+            boolean invite = request.path.endsWith("inviteJoinGroup");
+            JsonObject asked = JsonParser.parseString(text(request.param(invite ? "invite" : "group"))).getAsJsonObject();
+            JsonElement found = groups.get(asked.get("groupId").getAsString());
+            if (found == null) return StubResponse.fail("-20001", "no such group");
+            JsonObject group = found.getAsJsonObject();
+            JsonArray memberIds = group.getAsJsonArray("memberIds");
+            if (invite) {
+                for (JsonElement user : asked.getAsJsonArray("targetUserIds")) {
+                    if (!memberIds.contains(user)) memberIds.add(user);
+                }
+                group.addProperty("currentNum", memberIds.size());
+                store.put(KEY_GROUPS, groups);
+                return StubResponse.ok(new JsonObject());
+            }
+            JsonArray list = new JsonArray();
+            for (JsonElement user : memberIds) {
+                JsonObject member = new JsonObject();
+                member.add("userId", user);
+                member.add("nickname", user);
+                member.addProperty("source", group.get("source").getAsInt());
+                list.add(member);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("groupMemberList", list);
             return StubResponse.ok(answer);
         }
         String name = request.param("groupName");
@@ -65,5 +98,9 @@ public class GroupHandler implements StubHandler {
         answer.addProperty("groupId", id);
         answer.addProperty("groupName", name);
         return StubResponse.ok(answer);
+    }
+
+    private static String text(String value) {
+        return value == null ? "{}" : value;
     }
 }
