@@ -2,6 +2,7 @@ package com.dortefen.mobile.imlib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import com.dortefen.mobile.base.app.AppEnvironmentSetting;
 import com.dortefen.mobile.base.app.BaseApplication;
@@ -9,7 +10,10 @@ import com.dortefen.mobile.base.common.callback.IAbstractMainThreadCallback;
 import com.dortefen.mobile.base.common.callback.IRequestTaskCallBack;
 import com.dortefen.mobile.base.common.utils.SpHelper;
 import com.dortefen.mobile.base.app.AppConstant;
+import com.dortefen.mobile.base.common.callback.IRequestUICallBack;
+import com.dortefen.mobile.imlib.group.MisGroup;
 import com.dortefen.mobile.imlib.group.mis.GroupCenter;
+import com.dortefen.mobile.imlib.util.helper.IMUserHelper;
 import com.dortefen.mobile.imlib.model.IPair;
 import com.dortefen.mobile.imlib.model.group.DGroup;
 import com.dortefen.mobile.imlib.model.user.IMUser;
@@ -25,12 +29,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 /**
- * Job 4: a group is created and read back through imlib's group requests (GroupCenter) on the
- * app's HTTP stand-in.
+ * Job 4: a group is created and read back, and its members listed and added, through imlib's
+ * group requests (GroupCenter, MisGroup) on the app's HTTP stand-in; users kept in the user cache
+ * and its database.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -102,5 +109,57 @@ public class GroupsTest {
         Object[] read = await(cb -> GroupCenter.getInstance().getGroupInfoByGroupId("info", "info",
                 new IPair("no-such-group", GroupHandler.GROUP_SOURCE), cb));
         assertEquals(false, read[0]);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<String> memberIds(MisGroup group, String groupId) {
+        Object[] listed = await(cb -> group.getGroupMember("members", "members", groupId, GroupHandler.GROUP_SOURCE, cb));
+        assertEquals(Arrays.toString(listed), true, listed[0]);
+        List<String> ids = new ArrayList<>();
+        for (IMUser member : (List<IMUser>) listed[1]) ids.add(member.id);
+        return ids;
+    }
+
+    /** A created group's members are listed (and kept as users); an invited person joins them. */
+    @Test
+    public void membersAreListedAndInvitedPeopleJoin() {
+        CreateGroupModel model = new CreateGroupModel(Arrays.asList(user("bob"), user("carol")), null);
+        model.groupName = "Project";
+        String groupId = ((IPair) await(cb -> GroupCenter.getInstance().createGroup("create", "create", model, cb))[1]).getTargetId();
+        MisGroup group = new MisGroup();
+        assertEquals(Arrays.asList("bob", "carol"), memberIds(group, groupId));
+        assertEquals("carol", IMUserHelper.getInstance().getIMUser("carol").id);
+
+        Object[] invited = await(cb -> group.inviteJoinGroup("invite", "invite", groupId, GroupHandler.GROUP_SOURCE,
+                Arrays.asList(user("dave")), cb));
+        assertEquals(true, invited[0]);
+        assertEquals(Arrays.asList("bob", "carol", "dave"), memberIds(group, groupId));
+    }
+
+    /** A user put in the database is found again after the memory cache forgot it; an unknown id is not. */
+    @Test
+    public void userCacheFallsBackToTheDatabase() {
+        IMUser erin = user("erin");
+        erin.username = "Erin";
+        java.util.concurrent.atomic.AtomicBoolean stored = new java.util.concurrent.atomic.AtomicBoolean();
+        IMUserHelper.getInstance().putInDB("put", erin, new IRequestUICallBack() {
+            @Override
+            public void onUIThreadSuccess(String requestID, Object result, HashMap extra) {
+                stored.set(true);
+            }
+
+            @Override
+            public void onUIThreadFail(String requestID, String errorCode, String errorMsg, HashMap extra) {
+            }
+        });
+        long end = System.currentTimeMillis() + 30_000;
+        while (!stored.get() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.yield();
+        }
+        assertEquals(true, stored.get());
+        IMUserHelper.getInstance().remove("erin");
+        assertEquals("Erin", IMUserHelper.getInstance().getIMUser("erin").username);
+        assertNull(IMUserHelper.getInstance().getIMUser("nobody"));
     }
 }

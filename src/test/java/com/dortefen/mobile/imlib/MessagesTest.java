@@ -1,14 +1,20 @@
 package com.dortefen.mobile.imlib;
 
+import static com.dortefen.mobile.imlib.ImlibTestSupport.ALICE;
 import static com.dortefen.mobile.imlib.ImlibTestSupport.BOB;
 import static com.dortefen.mobile.imlib.ImlibTestSupport.SOURCE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dortefen.mobile.imlib.chat.ChatInterface;
 import com.dortefen.mobile.imlib.chat.WChat;
 import com.dortefen.mobile.imlib.model.message.IMessage;
 import com.dortefen.mobile.imlib.model.message.IMessageCardBody;
+import com.dortefen.mobile.imlib.model.message.IMessageFileBody;
+import com.dortefen.mobile.imlib.model.message.IMessageImageBody;
+import com.dortefen.mobile.imlib.model.message.IMessageNoticeBody;
+import com.dortefen.mobile.imlib.model.message.IMessageVideoBody;
 import com.dortefen.mobile.imlib.model.message.IMessageLocationBody;
 import com.dortefen.mobile.imlib.model.message.IMessageMeetingCardBody;
 import com.dortefen.mobile.imlib.model.message.IMessageRedPacketBody;
@@ -17,8 +23,13 @@ import com.dortefen.mobile.imlib.model.message.IMessageTextBody;
 import com.dortefen.mobile.imlib.model.message.base.IMessageBody;
 import com.dortefen.mobile.imlib.model.message.base.IMessageBodyType;
 import com.dortefen.mobile.imlib.model.message.internal.IMLocation;
+import com.dortefen.wchat.api.Define;
+import com.dortefen.wchat.api.internal.ImServer;
+import com.dortefen.wchat.lib.talk.TalkType;
 
 import com.dortefen.mobile.base.app.BaseApplication;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -163,5 +174,85 @@ public class MessagesTest {
         place.name = "Office";
         Object result = outcome(new IMessageLocationBody(place));
         assertTrue("expected an error code, got " + result, result instanceof Integer && (Integer) result != 0);
+    }
+
+    /** Media already uploaded (an image, a video, a file) is sent with its address and comes back with it. */
+    @Test
+    public void mediaBodiesComeBackWithTheirAddresses() {
+        IMessageImageBody image = new IMessageImageBody();
+        image.setPicFileName("plan.png");
+        image.setRemoteUrl("https://files.example/plan.png");
+        IMessageImageBody imageBack = (IMessageImageBody) send(image).getMessageBody();
+        assertEquals("https://files.example/plan.png", imageBack.getRemoteUrl());
+        assertEquals("plan.png", imageBack.getPicFileName());
+
+        IMessageVideoBody video = new IMessageVideoBody();
+        video.setFileName("demo.mp4");
+        video.setUrlPath("https://files.example/demo.mp4");
+        video.setThumbNailUrl("https://files.example/demo.jpg");
+        video.setDuration(12);
+        IMessageVideoBody videoBack = (IMessageVideoBody) send(video).getMessageBody();
+        assertEquals("https://files.example/demo.mp4", videoBack.getUrlPath());
+        assertEquals("https://files.example/demo.jpg", videoBack.getThumbNailUrl());
+        assertEquals(12, videoBack.getDuration());
+
+        IMessageFileBody file = new IMessageFileBody();
+        file.setFileName("report.pdf");
+        file.setUrlPath("https://files.example/report.pdf");
+        file.setFileSize(2048);
+        IMessageFileBody fileBack = (IMessageFileBody) send(file).getMessageBody();
+        assertEquals("report.pdf", fileBack.getFileName());
+        assertEquals("https://files.example/report.pdf", fileBack.getUrlPath());
+        assertEquals(2048, fileBack.getFileSize());
+    }
+
+    /** A notice an official account (Bob here) delivers is read from the history as a notice body. */
+    @Test
+    public void officialNoticeIsReadAsANotice() throws Exception {
+        JSONObject content = new JSONObject();
+        content.put("type", "MIS:OfficialMsg");
+        content.put("officialUserId", BOB);
+        content.put("officialName", "HR news");
+        content.put("title", "Holiday rota");
+        content.put("abstracts", "Who is on call");
+        content.put("linkUrl", "https://news.example/rota");
+        Define.Msg msg = new Define.Msg();
+        msg.sender_id = BOB;
+        msg.sender_source = SOURCE;
+        msg.to_id = ALICE;
+        msg.to_source = SOURCE;
+        msg.msg_type = TalkType.TALKTYPE_SINGLE_TALK.getValue();
+        msg.content_type = "MIS:OfficialMsg";
+        msg.content = content.toString();
+        ImServer.get().send(msg);
+
+        IMessageNoticeBody notice = (IMessageNoticeBody) latest().getMessageBody();
+        assertEquals("HR news", notice.getOfficialName());
+        assertEquals("Holiday rota", notice.getTitle());
+        assertEquals("Who is on call", notice.getSummary());
+        assertEquals("https://news.example/rota", notice.getOriginalUrl());
+    }
+
+    /** Alice recalls her own message (it is marked recalled); Bob's message she cannot recall. */
+    @Test
+    public void ownMessageIsRecalledOthersAreNot() {
+        IMessage<IMessageBody> mine = send(new IMessageTextBody("sent by mistake"));
+        ImlibTestSupport.Answer<Object> recalled = new ImlibTestSupport.Answer<>();
+        chat.recallMessage(BOB, SOURCE, mine.getMessageLocalId(), "recall", recalled);
+        assertEquals(true, recalled.take());
+        assertEquals(1, latest().getMessageStatus());
+
+        Define.Msg fromBob = new Define.Msg();
+        fromBob.sender_id = BOB;
+        fromBob.sender_source = SOURCE;
+        fromBob.to_id = ALICE;
+        fromBob.to_source = SOURCE;
+        fromBob.msg_type = TalkType.TALKTYPE_SINGLE_TALK.getValue();
+        fromBob.content_type = "text";
+        fromBob.content = "{\"type\":\"text\",\"msg\":\"hi\"}";
+        ImServer.get().send(fromBob);
+        ImlibTestSupport.Answer<Object> refused = new ImlibTestSupport.Answer<>();
+        chat.recallMessage(BOB, SOURCE, latest().getMessageLocalId(), "recall", refused);
+        assertFalse(refused.code() == 0);
     }
 }
