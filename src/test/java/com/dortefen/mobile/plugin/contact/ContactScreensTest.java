@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortefen.mobile.base.app.BaseApplication;
+import com.dortefen.mobile.base.app.chat.ChatManager;
 import com.dortefen.mobile.base.common.utils.SpHelper;
 import com.dortefen.mobile.plugin.contact.activity.ContactDetailActivity;
 import com.dortefen.mobile.plugin.contact.activity.ContactDetailShellActivity;
@@ -51,12 +52,15 @@ public class ContactScreensTest extends ContactTestSupport {
     }
 
     /**
-     * Job 2: the card route (the shell) opens 张三's card from the server; the mobile row dials
+     * Job 2: the app's way to a person (ChatManager, route mis://user/detail, the shell) opens
+     * 张三's card from the server; the mobile row dials
      * the number and the chat button is offered.
      */
     @Test
     public void contactCardShowsThePersonAndDials() {
-        Intent intent = new Intent(app, ContactDetailShellActivity.class).putExtra("userId", "u1");
+        ChatManager.getInstance().goToUserInfo(app, "u1");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(ContactDetailShellActivity.class.getName(), intent.getComponent().getClassName());
         ContactDetailShellActivity shell = Robolectric.buildActivity(ContactDetailShellActivity.class, intent).setup().get();
         Intent forwarded = shadowOf(shell).getNextStartedActivity();
         assertEquals(ContactDetailActivity.class.getName(), forwarded.getComponent().getClassName());
