@@ -163,8 +163,10 @@ public class MisFlutterPluginTest {
 
     @Test
     public void openUserDetailRoutesToTheContactPage() {
-        Warehouse.serviceRoutes.put("mis://im/contact/detail", ContactDetailActivity.class);
         Router.init(app);
+        // After init, which loads the contact route table (that names the real page).
+        Warehouse.serviceRoutes.put("mis://im/contact/detail", ContactDetailActivity.class);
+        Warehouse.pageRoutes.put("mis://im/contact/detail", ContactDetailActivity.class);
         try {
             call("plugins.flutter.mis/openNativePage", "openUserDetail", args("userId", "u42"));
             Intent started = shadowOf(app).getNextStartedActivity();
