@@ -9,11 +9,13 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dortefen.mobile.base.app.BaseApplication;
 import com.dortefen.mobile.middle.mis.base.route.Router;
 import com.dortefen.mobile.middle.mis.base.route.Warehouse;
+import com.dortefen.mobile.plugin.contact.activity.ContactDetailActivity;
 import com.dortefen.mobile.plugin.mistodo.expose.router.TodoSearchServiceImp;
 import com.dortefen.mobile.pluginappcenter.AppCenterTestSupport;
 import com.dortefen.mobile.router_base.search.ISearchBean;
@@ -22,6 +24,7 @@ import com.dortefen.mobile.search.expose.SearchApi;
 import com.dortefen.mobile.search.expose.SearchParams;
 import com.dortefen.mobile.search.ui.view.list.SearchAdapterEx;
 import com.dortefen.mobile.search.ui.view.list.SearchListViewEx;
+import com.dortefen.stubserver.contact.ContactHandler;
 import com.dortefen.stubserver.mistodo.MisTodoHandler;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -37,8 +40,8 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 /**
- * Job 1: the search home (route mis://search/mainV2) finds the app's own data, grouped by kind, and
- * "more" opens one kind's page.
+ * Jobs 1 and 4: the search home (route mis://search/mainV2) finds the app's own data, grouped by
+ * kind, "more" opens one kind's page, and a result opens its own page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -46,14 +49,23 @@ public class SearchActivityV2Test extends AppCenterTestSupport {
 
     @Before
     public void seed() {
-        serverHolds(app("11", "expense", "报销助手", "办公", 1, 2), app("12", "audit", "报销审批", "办公", 1, 2),
-                app("13", "query", "报销查询", "办公", 1, 2), app("14", "trip", "差旅报销", "办公", 1, 2),
+        serverHolds(app("11", "expense", "差旅申请", "办公", 1, 2), app("12", "audit", "差旅报销", "办公", 1, 2),
+                app("13", "query", "差旅标准", "办公", 1, 2), app("14", "trip", "差旅查询", "办公", 1, 2),
                 app("15", "leave", "请假", "办公", 1, 2));
         homeFetchesApps(5);
         JsonArray todos = new JsonArray();
-        todos.add(todo("t1", "交报销单"));
+        todos.add(todo("t1", "提交差旅单"));
         todos.add(todo("t2", "周报"));
         server.store().put(MisTodoHandler.KEY_TODOS, todos);
+        // the company's directory, with a travel desk account
+        JsonObject company = new JsonObject();
+        company.addProperty("name", "Acme");
+        company.add("departments", new JsonArray());
+        JsonArray persons = new JsonArray();
+        persons.add(person("u1", "差旅专员", "travel"));
+        persons.add(person("u2", "张三", "zhangsan"));
+        company.add("persons", persons);
+        server.store().put(ContactHandler.KEY_COMPANY, company);
         // filed as MisTodoRouteTable files it, once that table builds
         Warehouse.serviceRoutes.put("/mis/todo/search", TodoSearchServiceImp.class);
         Router.init(app);
@@ -74,6 +86,16 @@ public class SearchActivityV2Test extends AppCenterTestSupport {
         return todo;
     }
 
+    private static JsonObject person(String id, String realName, String oaName) {
+        JsonObject person = new JsonObject();
+        person.addProperty("id", id);
+        person.addProperty("realName", realName);
+        person.addProperty("oaName", oaName);
+        person.addProperty("departid", "");
+        person.addProperty("portrait", "https://img.example/" + id + ".png");
+        return person;
+    }
+
     private SearchActivityV2 open(String keyword) {
         SearchApi.startPageByParams(SearchParams.create().pageType(SearchParams.TYPE_MAIN).keyword(keyword).from("main").build());
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -90,24 +112,42 @@ public class SearchActivityV2Test extends AppCenterTestSupport {
     }
 
     @Test
-    public void keywordFindsAppsAndTodosGroupedByKind() {
-        SearchActivityV2 activity = open("报销");
+    public void keywordFindsContactsAppsAndTodosGroupedByKind() {
+        SearchActivityV2 activity = open("差旅");
         ViewPager pager = activity.findViewById(R.id.view_pager2);
         FragmentStatePagerAdapter pages = (FragmentStatePagerAdapter) pager.getAdapter();
         Fragment all = pages.getItem(0);
-        waitFor(() -> section(all, "app").isShow() && section(all, "todo").isShow());
+        waitFor(() -> section(all, "app").isShow() && section(all, "todo").isShow() && section(all, "contact").isShow());
 
         // three rows a kind on the "all" page, the rest behind "more"
         assertEquals(3, rows(section(all, "app")).size());
-        assertEquals("报销助手", rows(section(all, "app")).get(0).getSearchBean().name);
-        assertEquals("交报销单", rows(section(all, "todo")).get(0).getSearchBean().name);
+        assertEquals("差旅申请", rows(section(all, "app")).get(0).getSearchBean().name);
+        assertEquals("提交差旅单", rows(section(all, "todo")).get(0).getSearchBean().name);
         assertEquals(1, rows(section(all, "todo")).size());
-        assertEquals(View.GONE, section(all, "contact").getVisibility());
+        assertEquals("差旅专员", rows(section(all, "contact")).get(0).getSearchBean().name);
+        assertEquals(1, rows(section(all, "contact")).size());
 
         section(all, "app").findViewById(R.id.text_search_list_more).performClick();
         Fragment apps = pages.getItem(pager.getCurrentItem());
         assertTrue(apps instanceof SearchItemFragmentOneType);
         waitFor(() -> section(apps, "app").isShow());
         assertEquals(4, rows(section(apps, "app")).size());
+    }
+
+    /** Job 4: opening a contact result starts the contact card's page for that person. */
+    @Test
+    public void contactResultOpensItsCard() {
+        SearchActivityV2 activity = open("差旅");
+        ViewPager pager = activity.findViewById(R.id.view_pager2);
+        Fragment all = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0);
+        waitFor(() -> section(all, "contact").isShow());
+        RecyclerView list = section(all, "contact").getRecyclerView();
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        list.getChildAt(0).findViewById(R.id.search_result_item).performClick();
+
+        Intent card = shadowOf(app).getNextStartedActivity();
+        assertEquals(ContactDetailActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals("u1", card.getStringExtra("extra_im_user_id"));
     }
 }
