@@ -30,7 +30,7 @@ import java.util.Locale;
  * <li>"/user/api/signature" (bspId, signature): keeps the signature under {@value #KEY_SIGNATURES},
  * by person id ("" when the app sent none).</li>
  * <li>"/official/officialClient/officialListV2": the official accounts.</li>
- * <li>"/api/search/userAndGroup" (keywords): the people found as above and the company's groups
+ * <li>"/api/search/userAndGroup" (keywords, queryType): the people found as above ("6": none) and the company's groups ("1": none)
  * (an optional "groups" array of {id, groupName, currentCnt}) whose name contains the keyword.</li>
  * <li>"/api/contact/openAccount/info" (targetId): the person's card: names, gender, signature, the
  * department and mobile rows (the mobile one dials), the "chat" and "phone" buttons and the
@@ -73,8 +73,10 @@ public class ContactHandler implements StubHandler {
                 return StubResponse.ok(level(company, departments, persons, text(request.param("parentid"))));
             case "/api/search/userAndGroup":
                 JsonObject found = new JsonObject();
-                found.add("userlist", search(company, departments, persons, text(request.param("keywords"))));
-                found.add("grouplist", groups(company, text(request.param("keywords"))));
+                String queryType = text(request.param("queryType")); // "1" people only, "6" groups only
+                found.add("userlist", "6".equals(queryType) ? new JsonArray()
+                        : search(company, departments, persons, text(request.param("keywords"))));
+                found.add("grouplist", "1".equals(queryType) ? new JsonArray() : groups(company, text(request.param("keywords"))));
                 return StubResponse.ok(found);
             case "/api/contact/openAccount/info":
                 JsonObject person = find(persons, text(request.param("targetId")));
