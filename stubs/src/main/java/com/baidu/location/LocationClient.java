@@ -20,6 +20,13 @@ public class LocationClient {
     private LocationClientOption option = new LocationClientOption();
     private boolean started;
 
+    /**
+     * The user's privacy consent, given by the app before it sets up location (part firmim-app);
+     * this stand-in reads only the device's own last position, so it needs nothing more.
+     */
+    public static void setAgreePrivacy(boolean agreed) {
+    }
+
     public LocationClient(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }

@@ -19,6 +19,13 @@ public class AppConstant {
     public static String BuildType = "release";
 
     /**
+     * Whether the app talks to the official environment (the saved host setting decides).
+     */
+    public static boolean isMisOfficial() {
+        return AppEnvironmentSetting.isOfficial();
+    }
+
+    /**
      * Preference key names. Renaming one means values stored under the old name are no longer
      * read. NET_HOST holds the host chosen by AppEnvironmentSetting.
      */

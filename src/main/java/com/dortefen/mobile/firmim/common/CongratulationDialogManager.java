@@ -107,7 +107,7 @@ public class CongratulationDialogManager {
 
         switch (type) {
             case TYPE_BIRTHDAY:
-                LogUtil.i("1111111111", "isShow" + isShowed + userName);
+                LogUtil.d("1111111111", "isShow" + isShowed + userName);
                 isShowed = SpHelper.getInstance().getBoolean("birthday_dialog" + userName + currentYear, isShowed);
                 break;
             case TYPE_NEW_EMPLOYEE:

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 
 import com.dortefen.mobile.firmim.common.tools.FileUtil;
-import com.dortefen.mobile.firmim.router.utils.FileUtils;
+import com.dortefen.mobile.imkit.utils.IMFileUtils;
 import com.dortefen.mobile.imkit.chat.forward.ForwardActivity;
 import com.dortefen.mobile.imlib.model.message.IMessage;
 import com.dortefen.mobile.imlib.model.message.IMessageTextBody;
@@ -53,7 +53,7 @@ final class SystemShareHandler extends AbsDispatchHandler {
             //分享文件
             if (shareUri != null) {
 
-                long fileSize = FileUtils.getFileSize(activity, shareUri);
+                long fileSize = IMFileUtils.getFileSize(activity, shareUri);
                 MisLog.d(TAG, "processSystemShare , fileSize=" + fileSize);
 
                 if (fileSize <= 0) {
@@ -72,12 +72,12 @@ final class SystemShareHandler extends AbsDispatchHandler {
                     }
 
                     //文件名
-                    String fileName = FileUtils.getRealFileName(activity, shareUri, extension);
+                    String fileName = IMFileUtils.getRealFileName(activity, shareUri, extension);
                     if (TextUtils.isEmpty(fileName)) {
                         fileName = "shareFile." + extension;
                     }
 
-                    String copyFilePath = FileUtils.copyFileFormUri(activity, shareUri, fileName);
+                    String copyFilePath = IMFileUtils.copyFileFormUri(activity, shareUri, fileName);
                     MisLog.d(TAG, "processSystemShare , copyFilePath=" + copyFilePath);
                     filePath = copyFilePath;
                 }

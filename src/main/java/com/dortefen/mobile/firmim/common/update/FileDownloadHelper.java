@@ -75,34 +75,34 @@ public class FileDownloadHelper {
                 .setMinIntervalUpdateSpeed(400)
                 .setListener(new FileDownloadListener() {
                     @Override
-                    protected void a(BaseDownloadTask task) {
+                    protected void started(BaseDownloadTask task) {
                     }
 
                     @Override
-                    protected void c(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+                    protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
                     }
 
                     @Override
-                    protected void b(BaseDownloadTask task) {
+                    protected void completed(BaseDownloadTask task) {
                         if (listener != null) {
                             listener.completed();
                         }
                     }
 
                     @Override
-                    protected void f(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                    protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         if (listener != null) {
                             listener.paused();
                         }
                     }
 
                     @Override
-                    protected void d(BaseDownloadTask task, Throwable ex) {
+                    protected void error(BaseDownloadTask task, Throwable ex) {
 
                     }
 
                     @Override
-                    protected void g(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                    protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         if (listener != null) {
                             listener.pending();
                         }
@@ -110,7 +110,7 @@ public class FileDownloadHelper {
                     }
 
                     @Override
-                    protected void h(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                    protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         int progress = (int) ((float) soFarBytes / totalBytes * 100);
                         if (listener != null) {
                             listener.progress(progress, soFarBytes, totalBytes);
@@ -119,7 +119,7 @@ public class FileDownloadHelper {
                     }
 
                     @Override
-                    protected void i(BaseDownloadTask task, Throwable ex, int retryingTimes, int soFarBytes) {
+                    protected void retry(BaseDownloadTask task, Throwable ex, int retryingTimes, int soFarBytes) {
 
                         if (listener != null) {
                             listener.retry();
@@ -127,7 +127,7 @@ public class FileDownloadHelper {
                     }
 
                     @Override
-                    protected void k(BaseDownloadTask task) {
+                    protected void warn(BaseDownloadTask task) {
 
                     }
                 }).start();

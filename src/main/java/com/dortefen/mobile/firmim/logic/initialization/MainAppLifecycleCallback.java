@@ -27,7 +27,7 @@ import com.dortefen.mobile.base.common.callback.IRequestUICallBack;
 import com.dortefen.mobile.base.common.utils.Log4Utils;
 import com.dortefen.mobile.base.common.utils.SpHelper;
 import com.dortefen.mobile.firmim.MyApplication;
-import com.dortefen.mobile.firmim.common.constants.AppConstant;
+import com.dortefen.mobile.base.app.AppConstant;
 import com.dortefen.mobile.firmim.common.tools.LoggerHandler;
 import com.dortefen.mobile.firmim.common.tools.TbsInitManager;
 import com.dortefen.mobile.firmim.keepalive.KeepAlive;

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.dortefen.mobile.firmim.common.tools.FileUtil;
 import com.dortefen.mobile.firmim.common.tools.ForegroundCallbacks;
-import com.dortefen.mobile.firmim.common.tools.ProcessUtil;
+import com.dortefen.androidcomponent.util.ProcessUtil;
 import com.dortefen.mobile.imlib.event.MyEventBus;
 import com.dortefen.mobile.imlib.event.MyEventBusEvent;
 
@@ -76,7 +76,7 @@ public class InstallService extends Service implements ForegroundCallbacks.Liste
 
     private void registerListeners() {
         MyEventBus.getInstance().register(this);
-        String processName = ProcessUtil.getCurrentProcessName(getApplication());
+        String processName = ProcessUtil.getCruProcessName(getApplication());
         // Foreground tracking is registered only in the main process, the one whose name equals
         // the package name. Other processes get only the event bus.
         if (!TextUtils.equals(processName, getPackageName())) {

@@ -2,7 +2,7 @@ package com.dortefen.mobile.firmim.logic.request.setting;
 
 import com.dortefen.mobile.base.app.AppConstant;
 import com.dortefen.mobile.base.app.request.BaseRequest;
-import com.dortefen.mobile.base.common.callback.IRequestUICallBack;
+import com.dortefen.mobile.base.common.callback.IRequestCallBack;
 import com.dortefen.mobile.lib.net.ParamsArrayList;
 
 import java.util.HashMap;
@@ -12,7 +12,7 @@ import java.util.HashMap;
  */
 public class Feedback extends BaseRequest {
 
-    public Feedback(IRequestUICallBack callBack) {
+    public Feedback(IRequestCallBack callBack) {
         super(callBack);
         mUrl = AppConstant.NetConfig.IP + "/api/setting/feedback";
     }

@@ -6,7 +6,7 @@ import com.google.gson.JsonArray;
 import com.dortefen.mobile.base.app.AppConstant;
 import com.dortefen.mobile.base.app.error.ErrorCode;
 import com.dortefen.mobile.base.app.request.BaseRequest;
-import com.dortefen.mobile.base.common.callback.IRequestUICallBack;
+import com.dortefen.mobile.base.common.callback.IRequestCallBack;
 import com.dortefen.mobile.lib.net.ParamsArrayList;
 import com.dortefen.mobile.lib.net.RequestParams;
 
@@ -18,7 +18,7 @@ import java.util.List;
 
 public class FeedbackV1 extends BaseRequest {
 
-    public FeedbackV1(IRequestUICallBack callBack) {
+    public FeedbackV1(IRequestCallBack callBack) {
         super(callBack);
         mUrl = AppConstant.NetConfig.IP + "/tac/feedbacks";
     }

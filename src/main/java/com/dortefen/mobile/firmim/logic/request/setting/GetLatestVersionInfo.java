@@ -7,7 +7,7 @@ import com.dortefen.mobile.base.app.AppConstant;
 import com.dortefen.mobile.base.app.BaseApplication;
 import com.dortefen.mobile.base.app.error.ErrorCode;
 import com.dortefen.mobile.base.app.request.BaseRequest;
-import com.dortefen.mobile.base.common.callback.IRequestUICallBack;
+import com.dortefen.mobile.base.common.callback.IRequestCallBack;
 import com.dortefen.mobile.base.common.json.GSonHelper;
 import com.dortefen.mobile.base.common.utils.AppUtils;
 import com.dortefen.mobile.base.common.utils.SpHelper;
@@ -22,7 +22,7 @@ import java.util.HashMap;
  */
 public class GetLatestVersionInfo extends BaseRequest {
 
-    public GetLatestVersionInfo(IRequestUICallBack callBack) {
+    public GetLatestVersionInfo(IRequestCallBack callBack) {
         super(callBack);
         mUrl = AppConstant.NetConfig.IP + "/api/setting/getLatestVersionInfo/v3";
     }
