@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.dortefen.mobile.base.app.BaseApplication;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -26,6 +28,8 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
     public static synchronized ForegroundCallbacks init(Application application) {
         if (instance == null) {
             instance = new ForegroundCallbacks();
+            // Pages already on screen: the app's own count, kept once the app has started.
+            instance.started = BaseApplication.getAppCount();
             application.registerActivityLifecycleCallbacks(instance);
         }
         return instance;
@@ -57,7 +61,9 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
 
     @Override
     public void onActivityStopped(Activity activity) {
-        if (started > 0 && --started == 0) {
+        // A page started before this was set up may stop without having been counted.
+        started = Math.max(0, started - 1);
+        if (started == 0) {
             for (Listener listener : listeners) {
                 listener.onBecameBackground();
             }
