@@ -44,13 +44,13 @@ public class BiDailyCondition implements WebCondition {
 
         BIVP3NetCenter.getInstance().getBIVP3Permission("biDailyPermission", new IRequestUICallBack() {
             @Override
-            public void onUIThreadFail(String requestId, String errCode, String errMsg, HashMap<String, String> respHeaders) {
+            public void onUIThreadFail(String requestId, String errCode, String errMsg, HashMap respHeaders) {
                 failMessage = errMsg;
                 listener.noPermission(failMessage);
             }
 
             @Override
-            public void onUIThreadSuccess(String requestId, Object response, HashMap<String, String> respHeaders) {
+            public void onUIThreadSuccess(String requestId, Object response, HashMap respHeaders) {
                 if (response != null) {
                     // The response is the JSON array string from GetV3BIPermission. Only the first
                     // element is read.

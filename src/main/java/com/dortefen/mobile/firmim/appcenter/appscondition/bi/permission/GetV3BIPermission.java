@@ -29,7 +29,7 @@ public class GetV3BIPermission extends BaseRequest{
     }
 
     @Override
-    public void onResult(String requestId, Object response, HashMap<String, String> headers) {
+    public void onResult(String requestId, Object response, HashMap headers) {
         // Anything other than a JSON array, including null, is reported as an EMPTY_RESULT
         // failure.
         if(response == null || !(response instanceof JsonElement) || !((JsonElement)response).isJsonArray()){
