@@ -1,0 +1,47 @@
+package com.dortefen.mobile.firmim.logic.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.dortefen.mobile.base.app.BaseApplication;
+import com.dortefen.mobile.firmim.R;
+import com.dortefen.mobile.firmim.logic.privacy.PrivacyPermissionActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Job 5: the settings pages that are in the build keep and show what the user chose.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class SettingPagesTest {
+
+    @Test
+    public void theShakeForECardSwitchIsKeptForTheNextVisit() {
+        ECardSettingActivity page = Robolectric.buildActivity(ECardSettingActivity.class).setup().get();
+        ((Switch) page.findViewById(R.id.setting_ecard_switch_button)).setChecked(true);
+        page.finish();
+
+        ECardSettingActivity again = Robolectric.buildActivity(ECardSettingActivity.class).setup().get();
+        assertTrue(((Switch) again.findViewById(R.id.setting_ecard_switch_button)).isChecked());
+    }
+
+    @Test
+    public void thePrivacyPageShowsWhichPermissionsAreGranted() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        PrivacyPermissionActivity page = Robolectric.buildActivity(PrivacyPermissionActivity.class).setup().get();
+
+        assertEquals("允许", ((TextView) page.findViewById(R.id.camera_permission_state)).getText().toString());
+        assertEquals("不允许", ((TextView) page.findViewById(R.id.location_permission_state)).getText().toString());
+    }
+}
