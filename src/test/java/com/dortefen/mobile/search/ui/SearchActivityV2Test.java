@@ -1,0 +1,153 @@
+package com.dortefen.mobile.search.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dortefen.mobile.base.app.BaseApplication;
+import com.dortefen.mobile.middle.mis.base.route.Router;
+import com.dortefen.mobile.middle.mis.base.route.Warehouse;
+import com.dortefen.mobile.plugin.contact.activity.ContactDetailActivity;
+import com.dortefen.mobile.plugin.mistodo.expose.router.TodoSearchServiceImp;
+import com.dortefen.mobile.pluginappcenter.AppCenterTestSupport;
+import com.dortefen.mobile.router_base.search.ISearchBean;
+import com.dortefen.mobile.search.R;
+import com.dortefen.mobile.search.expose.SearchApi;
+import com.dortefen.mobile.search.expose.SearchParams;
+import com.dortefen.mobile.search.ui.view.list.SearchAdapterEx;
+import com.dortefen.mobile.search.ui.view.list.SearchListViewEx;
+import com.dortefen.stubserver.contact.ContactHandler;
+import com.dortefen.stubserver.mistodo.MisTodoHandler;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/**
+ * Jobs 1 and 4: the search home (route mis://search/mainV2) finds the app's own data, grouped by
+ * kind, "more" opens one kind's page, and a result opens its own page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class SearchActivityV2Test extends AppCenterTestSupport {
+
+    @Before
+    public void seed() {
+        serverHolds(app("11", "expense", "差旅申请", "办公", 1, 2), app("12", "audit", "差旅报销", "办公", 1, 2),
+                app("13", "query", "差旅标准", "办公", 1, 2), app("14", "trip", "差旅查询", "办公", 1, 2),
+                app("15", "leave", "请假", "办公", 1, 2));
+        homeFetchesApps(5);
+        JsonArray todos = new JsonArray();
+        todos.add(todo("t1", "提交差旅单"));
+        todos.add(todo("t2", "周报"));
+        server.store().put(MisTodoHandler.KEY_TODOS, todos);
+        // the company's directory, with a travel desk account
+        JsonObject company = new JsonObject();
+        company.addProperty("name", "Acme");
+        company.add("departments", new JsonArray());
+        JsonArray persons = new JsonArray();
+        persons.add(person("u1", "差旅专员", "travel"));
+        persons.add(person("u2", "张三", "zhangsan"));
+        company.add("persons", persons);
+        server.store().put(ContactHandler.KEY_COMPANY, company);
+        // filed as MisTodoRouteTable files it, once that table builds
+        Warehouse.serviceRoutes.put("/mis/todo/search", TodoSearchServiceImp.class);
+        Router.init(app);
+    }
+
+    @After
+    public void unfile() {
+        Warehouse.serviceRoutes.remove("/mis/todo/search");
+        Warehouse.providerRoutes.remove("/mis/todo/search");
+    }
+
+    private static JsonObject todo(String id, String topic) {
+        JsonObject todo = new JsonObject();
+        todo.addProperty("todoId", id);
+        todo.addProperty("topic", topic);
+        todo.addProperty("status", 1);
+        todo.add("labelList", new JsonArray());
+        return todo;
+    }
+
+    private static JsonObject person(String id, String realName, String oaName) {
+        JsonObject person = new JsonObject();
+        person.addProperty("id", id);
+        person.addProperty("realName", realName);
+        person.addProperty("oaName", oaName);
+        person.addProperty("departid", "");
+        person.addProperty("portrait", "https://img.example/" + id + ".png");
+        return person;
+    }
+
+    private SearchActivityV2 open(String keyword) {
+        SearchApi.startPageByParams(SearchParams.create().pageType(SearchParams.TYPE_MAIN).keyword(keyword).from("main").build());
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(SearchActivityV2.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(SearchActivityV2.class, intent).setup().get();
+    }
+
+    private static SearchListViewEx section(Fragment page, String type) {
+        return page.getView().findViewWithTag(type);
+    }
+
+    private static List<ISearchBean> rows(SearchListViewEx section) {
+        return ((SearchAdapterEx) section.getRecyclerView().getAdapter()).getData();
+    }
+
+    @Test
+    public void keywordFindsContactsAppsAndTodosGroupedByKind() {
+        SearchActivityV2 activity = open("差旅");
+        ViewPager pager = activity.findViewById(R.id.view_pager2);
+        FragmentStatePagerAdapter pages = (FragmentStatePagerAdapter) pager.getAdapter();
+        Fragment all = pages.getItem(0);
+        waitFor(() -> section(all, "app").isShow() && section(all, "todo").isShow() && section(all, "contact").isShow());
+
+        // three rows a kind on the "all" page, the rest behind "more"
+        assertEquals(3, rows(section(all, "app")).size());
+        assertEquals("差旅申请", rows(section(all, "app")).get(0).getSearchBean().name);
+        assertEquals("提交差旅单", rows(section(all, "todo")).get(0).getSearchBean().name);
+        assertEquals(1, rows(section(all, "todo")).size());
+        assertEquals("差旅专员", rows(section(all, "contact")).get(0).getSearchBean().name);
+        assertEquals(1, rows(section(all, "contact")).size());
+
+        section(all, "app").findViewById(R.id.text_search_list_more).performClick();
+        Fragment apps = pages.getItem(pager.getCurrentItem());
+        assertTrue(apps instanceof SearchItemFragmentOneType);
+        waitFor(() -> section(apps, "app").isShow());
+        assertEquals(4, rows(section(apps, "app")).size());
+    }
+
+    /** Job 4: opening a contact result starts the contact card's page for that person. */
+    @Test
+    public void contactResultOpensItsCard() {
+        SearchActivityV2 activity = open("差旅");
+        ViewPager pager = activity.findViewById(R.id.view_pager2);
+        Fragment all = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0);
+        waitFor(() -> section(all, "contact").isShow());
+        RecyclerView list = section(all, "contact").getRecyclerView();
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        list.getChildAt(0).findViewById(R.id.search_result_item).performClick();
+
+        Intent card = shadowOf(app).getNextStartedActivity();
+        assertEquals(ContactDetailActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals("u1", card.getStringExtra("extra_im_user_id"));
+    }
+}
