@@ -1,5 +1,7 @@
 // Stand-in for ShareSDK's OnekeyShare panel (not served): show() hands the title, text and URL to
 // the system's share chooser; the custom logo entry is kept and can be run by clickCustomer().
+// A share aimed at WeChat (setPlatform) fails at once with WechatClientNotExistException to the
+// callback, as WeChat is not installed here.
 package cn.sharesdk.onekeyshare;
 
 import android.content.Context;
@@ -7,11 +9,28 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.wechat.friends.Wechat;
+import cn.sharesdk.wechat.utils.WechatClientNotExistException;
+
 public class OnekeyShare {
     private String title;
     private String text;
     private String url;
     private View.OnClickListener customerListener;
+    private String platform;
+    private PlatformActionListener callback;
+
+    public void setViewToShare(View view) {
+    }
+
+    public void setPlatform(String platform) {
+        this.platform = platform;
+    }
+
+    public void setCallback(PlatformActionListener callback) {
+        this.callback = callback;
+    }
 
     public void disableSSOWhenAuthorize() {
     }
@@ -48,6 +67,13 @@ public class OnekeyShare {
     }
 
     public void show(Context context) {
+        Wechat wechat = new Wechat();
+        if (wechat.getName().equals(platform) && !wechat.isClientValid()) {
+            if (callback != null) {
+                callback.onError(wechat, 9, new WechatClientNotExistException());
+            }
+            return;
+        }
         Intent send = new Intent(Intent.ACTION_SEND);
         send.setType("text/plain");
         send.putExtra(Intent.EXTRA_SUBJECT, title);

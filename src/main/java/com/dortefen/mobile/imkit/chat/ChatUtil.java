@@ -62,6 +62,19 @@ public class ChatUtil {
 
 
     /**
+     * The single chat with the user of this id and name, found or made locally, becomes the
+     * current conversation (the chat page opened from outside the app reads it).
+     */
+    public static void createConversationById(String targetId, String userName) {
+        IMUser user = new IMUser(userName);
+        user.id = targetId;
+        IConversation conversation = createConversation(user, 1);
+        if (conversation != null) {
+            ConManager.getInstance().setCurrentConversation(conversation);
+        }
+    }
+
+    /**
      * 创建本地会话
      */
     @Nullable
@@ -289,7 +302,7 @@ public class ChatUtil {
         if (conversation == null) {
             // Not found locally, so the conversation is fetched with the message's own source and
             // type. On error there is only a log line and no navigation.
-            IMClient.e.getConversation(message.getTargetId(), message.getTargetSource(), message.getConversationType(), "getOneConversation", new IMCallback<IConversation>() {
+            IMClient.conversationAdapter.getConversation(message.getTargetId(), message.getTargetSource(), message.getConversationType(), "getOneConversation", new IMCallback<IConversation>() {
                 @Override
                 public void onSuccess(String s, IConversation conversation) {
                     goToConPage(context, conversation);
@@ -360,7 +373,7 @@ public class ChatUtil {
         } else {
             // The remote fetch always asks for conversation type 1. The callback may arrive after
             // this method returns.
-            IMClient.e.getConversation(targetId, targetSource, 1, "getOneConversation", new IMCallback<IConversation>() {
+            IMClient.conversationAdapter.getConversation(targetId, targetSource, 1, "getOneConversation", new IMCallback<IConversation>() {
                 @Override
                 public void onSuccess(String m, IConversation conversation) {
                     MisLog.d(TAG, "getConversation with wChat , conversation is null = " + (conversation == null));
@@ -402,7 +415,7 @@ public class ChatUtil {
             MisLog.d(TAG, "gotoChatPage with local");
             goToConPage(context, tergetCon);
         } else {
-            IMClient.e.getConversation(targetId, targetType, 1, "getOneConversation", new IMCallback<IConversation>() {
+            IMClient.conversationAdapter.getConversation(targetId, targetType, 1, "getOneConversation", new IMCallback<IConversation>() {
                 @Override
                 public void onSuccess(String m, IConversation conversation) {
                     // A successful fetch with no conversation leaves without navigating.

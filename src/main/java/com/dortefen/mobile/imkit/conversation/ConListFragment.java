@@ -580,6 +580,11 @@ public class ConListFragment extends BaseFragment implements ConContract.View,
     }
 
     @Override
+    public void checkNeedSyncMessage() {
+        presenter.checkNeedSyncMessage();
+    }
+
+    @Override
     public void updateTopMenu() {
         // The long-press title menu exists only in debug builds. Setup is posted so it runs after
         // the view is attached.

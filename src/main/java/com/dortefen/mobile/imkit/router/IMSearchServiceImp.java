@@ -58,7 +58,7 @@ public class IMSearchServiceImp implements IMSearchService {
     public void searchConversations(String searchKey, int count, String extra, IRouterResult<List<ISearchBean>> routerResult) {
         // The library callback is not assumed to be on the UI thread, so both success and error
         // are posted there before the caller hears back.
-        IMClient.searchClient.searchConversations(searchKey, extra, new IMCallback<List<IConversationSearchResult>>() {
+        IMClient.searchAdapter.searchConversations(searchKey, extra, new IMCallback<List<IConversationSearchResult>>() {
             @Override
             public void onSuccess(String s, List<IConversationSearchResult> searchResultList) {
                 ExecutorUtil.runOnUiThread(() -> deliverSearchResults(searchResultList, routerResult, count));
@@ -121,7 +121,7 @@ public class IMSearchServiceImp implements IMSearchService {
         IConversation iConversation = new IConversation();
         iConversation.setTargetId(targetId);
         iConversation.setTargetSource(targetSource);
-        IMClient.searchClient.searchMessageInConversation(iConversation, searchKey, count, extra, new IMCallback<List<IMessage>>() {
+        IMClient.searchAdapter.searchMessageInConversation(iConversation, searchKey, count, extra, new IMCallback<List<IMessage>>() {
             @Override
             public void onSuccess(String requestId, List<IMessage> iMessages) {
                 if (routerResult != null) {
@@ -144,7 +144,7 @@ public class IMSearchServiceImp implements IMSearchService {
      */
     @Override
     public void searchMessages(String keyword, int iClient, String searchKey, IRouterResult<List<ISearchBean>> routerResult) {
-        IMClient.searchClient.searchMessages(keyword, iClient, searchKey, new IMCallback<List<IMessage>>() {
+        IMClient.searchAdapter.searchMessages(keyword, iClient, searchKey, new IMCallback<List<IMessage>>() {
             @Override
             public void onSuccess(String requestId, List<IMessage> iMessages) {
                 if (routerResult != null) {

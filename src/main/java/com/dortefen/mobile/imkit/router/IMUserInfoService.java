@@ -104,12 +104,12 @@ public class IMUserInfoService implements IIMUserService {
 
     @Override
     public void getFavoriteGroup(String appId, String favoriteType, IRequestUICallBack callBack) {
-        IMClient.contactClient.getFavoriteGroup(appId, favoriteType, callBack);
+        IMClient.groupAdapter.getFavoriteGroup(appId, favoriteType, callBack);
     }
 
     @Override
     public void delFromAddressBook(String appId, String groupName, String targetId, int targetSource, IRequestUICallBack callback) {
-        IMClient.contactClient.delFromAddressBook(appId, groupName, targetId, targetSource, callback);
+        IMClient.groupAdapter.delFromAddressBook(appId, groupName, targetId, targetSource, callback);
     }
 
     /**

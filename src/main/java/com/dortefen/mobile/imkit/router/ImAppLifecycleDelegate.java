@@ -29,7 +29,7 @@ public class ImAppLifecycleDelegate extends ComponentAppLifeCycle {
         if (BaseApplication.getInstance().isCanDebug()) {
             Logger.d(TAG, "onAppCreate, wchat environment:" + AppConstant.WChatConfig.wchatServerType);
         }
-        IMClient.connectClient.init(application, BaseApplication.getInstance().isCanDebug(), AppConstant.WChatConfig.wchatServerType);
+        IMClient.connectionAdapter.init(application, BaseApplication.getInstance().isCanDebug(), AppConstant.WChatConfig.wchatServerType);
 
         LineManager.getInstance().connect();
 
@@ -39,7 +39,7 @@ public class ImAppLifecycleDelegate extends ComponentAppLifeCycle {
         // 设置wchat的指令解析器
         IMClient.setWchatCommandListener(IMWchatReceiveMessageListener.getInstance());
         //注册IM插件信息
-        IMClient.messageClient.registerMessage();
+        IMClient.chatAdapter.registerMessage();
         //初始化最新会话
         ConCacheManager.getInstance().init();
     }

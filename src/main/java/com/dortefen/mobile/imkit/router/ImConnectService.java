@@ -42,7 +42,7 @@ public class ImConnectService implements IConnectImService {
         if (isDebug) Logger.d(TAG, "onConnectToIm");
         final IMUser userInfo = UserHelper.getInstance().getCurrentUser();
         String wchatName = bundle.getString("wchat_token");
-        IMClient.connectClient.connect(userInfo, wchatName, new IMUICallback<Boolean>() {
+        IMClient.connectionAdapter.connect(userInfo, wchatName, new IMUICallback<Boolean>() {
             @Override
             public void onUIError(String requestTag, Boolean callbackResult, int errorCode, String errorMessage) {
                 if (callBack != null) {

@@ -178,6 +178,8 @@ public interface IGroupAdapter {
      */
     void getFavoriteGroup(String localUserId, String requestMsgIds, IAbstractMainThreadCallback callback);
 
+    void delFromAddressBook(String tag, String requestUrl, String groupId, int groupSource, IAbstractMainThreadCallback callback);
+
     /**
      * 是否展示群二维码
      * @param group

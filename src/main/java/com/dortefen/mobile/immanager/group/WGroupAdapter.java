@@ -185,6 +185,11 @@ public class WGroupAdapter implements IGroupAdapter {
         groupInterface.getFavoriteGroup(localUserId, requestMsgIds, callback);
     }
 
+    @Override
+    public void delFromAddressBook(String tag, String requestUrl, String groupId, int groupSource, IAbstractMainThreadCallback callback) {
+        groupInterface.delFromAddressBook(tag, requestUrl, groupId, groupSource, callback);
+    }
+
 
     @Override
     public void deleteLocalMemberPositionInfo(String userId, String localUserId, IRequestCallBack callback) {

@@ -10,6 +10,7 @@ import com.dortefen.mobile.imlib.event.MyEventBus
 import com.dortefen.mobile.imlib.model.conversation.IConversation
 import com.dortefen.mobile.imlib.model.message.IMessage
 import com.dortefen.mobile.plugin.compo.ContactChooser
+import com.dortefen.mobile.plugin.compo.data
 import com.dortefen.mobile.plugin.contact.adapter.create.Convert
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -61,8 +62,8 @@ class ForwardMultiStrategy : ForwardStrategy() {
                 .filter { con -> con != null }
                 .doOnNext { con -> isCurrentCon(con!!, sendToCurrent) }
                 .map {
-                    var cpMessage = configMsg(it, targetMessage)
-                    val smHelper = createForwardHelper(it, this)
+                    var cpMessage = TransportMessage.configMsg(it, targetMessage)
+                    val smHelper = TransportMessage.createForwardHelper(it, this)
                     // A new SendMsgAction is built for each conversation, using that
                     // conversation's own forward helper.
                     SendMsgAction(cpMessage, smHelper, mediaFiles, targetMessage, curContext?.get(), isMulti)
@@ -75,7 +76,7 @@ class ForwardMultiStrategy : ForwardStrategy() {
                 .doOnNext { it.smHelper.sendTextMessage(mAddMessage) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ _ ->
-                }, { e -> e.printStackTrace() }, {
+                }, { e -> (e as java.lang.Throwable).printStackTrace() }, {
                     // This runs only on completion. The error path prints the trace and nothing
                     // else.
                     currentActivity?.let {

@@ -17,6 +17,7 @@ import com.dortefen.mobile.imlib.model.IPair
 import com.dortefen.mobile.imlib.model.conversation.IConversation
 import com.dortefen.mobile.lib.net.ParamsArrayList
 import com.dortefen.mobile.plugin.compo.ContactChooser
+import com.dortefen.mobile.plugin.compo.data
 import com.dortefen.mobile.plugin.contact.adapter.create.Convert
 
 import io.reactivex.Flowable
@@ -94,7 +95,7 @@ class ForwardScheduleStrategy : ForwardStrategy() {
         if (!transportMessagesCheck()) return
         // Each conversation waits 400 ms, plus 900 ms more when an extra message is sent. Three
         // conversations with a message take at least 3 × 1.3 s = 3.9 s.
-        Flowable.just(mSendConversations)
+        Flowable.just(mSendConversations!!)
                 .doOnNext {
                     // Runs once with the whole selection before it is split per conversation. It
                     // is a single card-share request on the io thread, and its result is not
@@ -130,7 +131,7 @@ class ForwardScheduleStrategy : ForwardStrategy() {
                 }, {
                     // On error the result is still RESULT_OK, but ShareResult is false, so callers
                     // must read the extra rather than the result code.
-                    it.printStackTrace()
+                    (it as java.lang.Throwable).printStackTrace()
                     val intent = Intent()
                     intent.putExtra("ShareResult", false)
                     srcActivity?.setResult(Activity.RESULT_OK, intent)

@@ -18,6 +18,7 @@ import com.dortefen.mobile.imlib.model.message.IMessage
 import com.dortefen.mobile.imlib.model.user.IMUser
 import com.dortefen.mobile.imlib.util.IMLogger
 import com.dortefen.mobile.plugin.compo.ContactChooser
+import com.dortefen.mobile.plugin.compo.data
 import com.dortefen.mobile.plugin.compo.strategy.ContactStrategy
 import com.dortefen.mobile.plugin.contact.adapter.create.Convert
 import io.reactivex.Flowable
@@ -216,7 +217,7 @@ open class ForwardStrategy : ContactStrategy(), ForwardDialog.OnCheckedClickList
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                     }, { throwable ->
-                        throwable.printStackTrace()
+                        (throwable as java.lang.Throwable).printStackTrace()
                     }, {
                         // 转发结束
                         currentActivity?.also {

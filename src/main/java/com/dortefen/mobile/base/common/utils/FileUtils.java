@@ -110,6 +110,10 @@ public class FileUtils {
         return dot == -1 ? "" : name.substring(dot + 1);
     }
 
+    public static String getFileExtension(java.io.File file) {
+        return getFileExtension(file.getPath());
+    }
+
     /**
      * Creates the app's download and apk folders when they are missing.
      */

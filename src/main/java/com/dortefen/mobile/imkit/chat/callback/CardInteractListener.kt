@@ -7,9 +7,9 @@ import com.dortefen.mobile.imlib.model.message.dynamic.IMessageDynamicCardBody
  */
 interface CardInteractListener {
 
-    fun callAction(body: IMessageDynamicCardBody, callUrl: String?, callData: MutableMap<String, String>?)
+    fun callAction(body: IMessageDynamicCardBody, callUrl: String?, callData: Map<String, String>?)
 
-    fun jumpToConversation(appId: String?, data:  MutableMap<String, String>?, cardMsg: String?)
+    fun jumpToConversation(appId: String?, data:  Map<String, String>?, cardMsg: String?)
 
     fun openAction(openUrl: String , topicId: IMessageDynamicCardBody,isNeedAuth : Boolean)
 

@@ -85,7 +85,7 @@ class DynamicCardHolder constructor(itemView: View) : ItemHolder<IMessageDynamic
 
 
         //设置appID
-        itemView.findViewById<CardView>(R.id.card_view).setAppId(messageBody.appId)
+        itemView.findViewById<CardView>(R.id.card_view).appId = messageBody.appId
 
 
         // 文本区域
@@ -106,14 +106,14 @@ class DynamicCardHolder constructor(itemView: View) : ItemHolder<IMessageDynamic
             // Buttons get the whole list plus defaultState and clickState; CardView picks what to
             // show.
             itemView.findViewById<CardView>(R.id.card_view).setMutableButton(card.actionSect.defaultState, mutableElems, card.clickState)
-            itemView.findViewById<CardView>(R.id.card_view).setButtonClickListener(object : CardView.ButtonClickListener {
-                override fun callAction(callUrl: String?, callData: MutableMap<String, String>?) {
+            itemView.findViewById<CardView>(R.id.card_view).buttonClickListener = object : CardView.ButtonClickListener {
+                override fun callAction(callUrl: String?, callData: Map<String, String>?) {
                     cardInteractListener?.let { lis ->
                         lis.callAction(messageBody, callUrl, callData)
                     }
                 }
 
-                override fun jumpToConversation(data: MutableMap<String, String>?, needSendCard: Boolean) {
+                override fun jumpToConversation(data: Map<String, String>?, needSendCard: Boolean) {
 
                     if (needSendCard) {
                         // When needSendCard is set the whole card goes along as Gson JSON in
@@ -144,7 +144,7 @@ class DynamicCardHolder constructor(itemView: View) : ItemHolder<IMessageDynamic
                     }
                 }
 
-            })
+            }
 
         } else {
             itemView.findViewById<CardView>(R.id.card_view).setButtonLlHidden(true)

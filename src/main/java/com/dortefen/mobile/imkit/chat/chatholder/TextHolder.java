@@ -133,12 +133,12 @@ public class TextHolder extends ItemHolder<IMessageTextBody> implements View.OnT
         pendingUserId = userId;
         permissionCallback = new IRequestUICallBack() {
             @Override
-            public void onUIThreadFail(String tag, String errCode, String errMsg, HashMap<String, Object> exData) {
+            public void onUIThreadFail(String tag, String errCode, String errMsg, HashMap exData) {
                 Toast.makeText(mContext, "获取用户信息失败，请重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onUIThreadSuccess(String tag, Object obj, HashMap<String, Object> exData) {
+            public void onUIThreadSuccess(String tag, Object obj, HashMap exData) {
                 if ("checkVisitPermission".equals(tag) && obj != null) {
                     boolean permission = (boolean) obj;
                     if (permission) {
@@ -163,7 +163,7 @@ public class TextHolder extends ItemHolder<IMessageTextBody> implements View.OnT
     private void openUserInfo(String userId) {
         personInfoCallback = new IRequestUICallBack() {
             @Override
-            public void onUIThreadFail(String tag, String errCode, String errMsg, HashMap<String, Object> exData) {
+            public void onUIThreadFail(String tag, String errCode, String errMsg, HashMap exData) {
                 if ("personInfo".equals(tag)) {
                     if ("-06007".equals(errCode)) {
                         Toast.makeText(mContext, "该用户已离职", Toast.LENGTH_SHORT).show();
@@ -174,7 +174,7 @@ public class TextHolder extends ItemHolder<IMessageTextBody> implements View.OnT
             }
 
             @Override
-            public void onUIThreadSuccess(String tag, Object obj, HashMap<String, Object> exData) {
+            public void onUIThreadSuccess(String tag, Object obj, HashMap exData) {
                 if ("personInfo".equals(tag)) {
                     if (obj != null) {
                         IMUser user = (IMUser) obj;

@@ -285,7 +285,7 @@ class BatchFowardMessageViewerActivity : ChatBaseActivity() {
                 // Official account senders open the chat detail for targetId. All other senders
                 // open their contact info.
                 if (OfficialAccountHelper.isOffice(userInfo?.id)) {
-                    ChatDetailApi.goToDetail(this@BatchFowardMessageViewerActivity, this@BatchFowardMessageViewerActivity.targetId)
+                    ChatDetailApi.goToDetail(this@BatchFowardMessageViewerActivity, this@BatchFowardMessageViewerActivity.targetId!!)
                 } else {
                     ContactInfoManger.getInstance().checkContactInfo(this@BatchFowardMessageViewerActivity, userInfo)
                 }

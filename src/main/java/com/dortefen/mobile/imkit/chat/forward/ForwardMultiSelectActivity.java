@@ -67,7 +67,7 @@ public class ForwardMultiSelectActivity extends ForwardActivity {
         // Built only once; the copied list keeps the strategy's messages separate from
         // forwardMessages.
         if (chooser.getStrategy() == null) {
-            ArrayList<IMessage> messages = new ArrayList<>();
+            ArrayList<IMessage<?>> messages = new ArrayList<>();
             for (IMessage message : forwardMessages) {
                 messages.add(message);
             }

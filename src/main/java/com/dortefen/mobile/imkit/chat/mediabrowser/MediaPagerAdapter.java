@@ -25,7 +25,7 @@ import java.util.List;
  * Pager adapter that builds a video or image holder for each item and passes lifecycle and
  * page-change calls on to the video holders.
  */
-public class MediaPagerAdapter extends BaseAdapter {
+public class MediaPagerAdapter extends BaseAdapter<ViewHolder> {
     /**
      * -1 means no page is selected yet; onPause and onResume do nothing while selectedIndex is -1.
      */

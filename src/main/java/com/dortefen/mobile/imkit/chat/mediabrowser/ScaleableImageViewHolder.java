@@ -69,8 +69,8 @@ public class ScaleableImageViewHolder extends ViewHolder implements OnScaleChang
                         // Tall images start at the scale that fills the width, centred on the
                         // source origin, with zoom capped at twice that. For example, a width
                         // scale of 1.5 gives a max scale of 3.0.
-                        if (photoView.isVerticalImg()) {
-                            final float defaultScale = photoView.getWidthScale();
+                        if (photoView.getSHeight() * photoView.getWidth() > photoView.getSWidth() * photoView.getHeight()) {
+                            final float defaultScale = photoView.getWidth() / (float) photoView.getSWidth();
                             photoView.setMaxScale(defaultScale * 2);
                             photoView.setScaleAndCenter(defaultScale, new PointF(0f, 0f));
                         }

@@ -143,7 +143,7 @@ class GroupMemberReciptDetailActivity : ChatBaseActivity() {
      * no message was stored.
      */
     fun initIntent() {
-        val holder = MessageReciptHolder.getInstance()
+        val holder = MessageReciptHolder.instance
         holder.currentMessage?.let {
             mIMessage = it
         }

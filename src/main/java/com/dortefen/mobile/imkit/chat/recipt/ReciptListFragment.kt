@@ -73,11 +73,11 @@ class ReciptListFragment : BaseFragment() {
 
             // The activity has no message yet, so nothing can be matched.
             val misMsgUrgency = event.data as MisMsgUrgency
-            if (detailActivity.getMIMessage() == null) {
+            if (detailActivity.mIMessage == null) {
                 return
             }
             // Refresh only when the urgent read belongs to the message shown here.
-            if (misMsgUrgency.msgInfo?.getMessageId() == detailActivity.getMIMessage()?.getMessageId()) {
+            if (misMsgUrgency.msgInfo?.getMessageId() == detailActivity.mIMessage?.getMessageId()) {
                 refreshData()
             }
         }

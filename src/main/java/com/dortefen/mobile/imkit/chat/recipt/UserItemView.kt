@@ -38,7 +38,7 @@ class UserItemView constructor(layoutInflater: LayoutInflater, container: ViewGr
         if (isUrgent) {
             // Urgent rows re-fetch the user, and the row is filled only on success; a failure or
             // null result leaves the row's earlier contents.
-            SyncUserManager.getInstance().getUser(user.id, object : ISyncUserCallBack {
+            SyncUserManager.getInstance().getUser(user.id, object : ISyncUserCallBack() {
                 override fun onUIThreadFail(s: String?) {
                     Logger.e("ReciptListFragment", "getUser errorMsg=$s")
                 }

@@ -85,7 +85,7 @@ public class SingleType extends ChatType {
     }
 
     public void getConversationConfig(){
-        IMClient.appAdapter.getConversationConfigure(CONVERSATION_CONFIG_TAG, conversation, requestCallback);
+        IMClient.conversationAdapter.getConversationConfigure(CONVERSATION_CONFIG_TAG, conversation, requestCallback);
     }
 
     @Override

@@ -58,7 +58,7 @@ class UrgentSelectReceiverActivity : ChatBaseActivity(),
      * Shared singleton: onDestroy clears its selection and detaches the adapters registered in
      * initView, so they are not kept past this screen.
      */
-    private var dataHelper: UrgentDataHelper = UrgentDataHelper.getInstance()
+    private var dataHelper: UrgentDataHelper = UrgentDataHelper.instance
     private var allCheckBox: CheckBox? = null
     private var textListTitle: TextView? = null
     private var searchView: MisSearchPluginView? = null
@@ -99,7 +99,7 @@ class UrgentSelectReceiverActivity : ChatBaseActivity(),
 
     private fun initData(intent: Intent) {
         presenter.getMembers()
-        val intentHelper = UrgentIntentHelper.getInstance()
+        val intentHelper = UrgentIntentHelper.instance
         val currentMessage = intentHelper.currentMessage
         if (currentMessage != null) {
             targetMessage = currentMessage
@@ -110,7 +110,7 @@ class UrgentSelectReceiverActivity : ChatBaseActivity(),
                 for (urgency in urgencyList) {
                     // Lookups finish asynchronously. updateList preselects only the users already
                     // added to sourceSelectList when it runs.
-                    SyncUserManager.getInstance().getUser(urgency.userId, object : ISyncUserCallBack {
+                    SyncUserManager.getInstance().getUser(urgency.userId, object : ISyncUserCallBack() {
                         override fun onSuccess(imUser: IMUser?) {
                             Logger.d("ReciptListFragment", imUser.toString())
                             // A null user is logged but not added, so that receiver is not
@@ -197,7 +197,7 @@ class UrgentSelectReceiverActivity : ChatBaseActivity(),
         if (v.id == R.id.btnNext) {
             UrgentMessageConfirmActivity.startActivityForResult(
                 this,
-                ArrayList<IMUser?>(dataHelper.selectList),
+                ArrayList<IMUser>(dataHelper.selectList),
                 targetMessage,
                 REQUEST_CODE
             )
@@ -225,13 +225,13 @@ class UrgentSelectReceiverActivity : ChatBaseActivity(),
 
         removeSelf(users)
         setDataAndResetView(users)
-        mAdapter?.setAllData(users)
+        mAdapter?.allData = users
 
         // Receivers already on the message are added on top of the fresh member list, so they
         // start out selected.
         for (user in sourceSelectList) {
             mAdapter!!.addContact(user)
-            UrgentDataHelper.getInstance().addUser(user)
+            UrgentDataHelper.instance.addUser(user)
         }
 
         showOrHideSelectLayout(false)
@@ -301,7 +301,7 @@ class UrgentSelectReceiverActivity : ChatBaseActivity(),
     private val searchUsers: MutableList<IMUser> = mutableListOf()
 
     private fun showOrHideSelectLayout(isRemove: Boolean) {
-        val selectListSize = dataHelper.selectListSize
+        val selectListSize = dataHelper.getSelectListSize()
         if (selectListSize == 0) {
             // 隐藏已选择控件
             if (selectLayout!!.isShown) {

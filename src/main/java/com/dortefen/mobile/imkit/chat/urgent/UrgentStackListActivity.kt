@@ -56,7 +56,7 @@ class UrgentStackListActivity : FragmentActivity() {
      * ones below keep their order.
      */
     private fun addFirst(info: MisMsgUrgency) {
-        val old = adapter.spots
+        val old = adapter.getSpots()
         old.add(manager.topPosition, info)
         adapter.notifyItemInserted(manager.topPosition)
     }
@@ -65,7 +65,7 @@ class UrgentStackListActivity : FragmentActivity() {
         @JvmStatic
         fun goThisActivity(activity: Activity, misMsgUrgency: MisMsgUrgency?) {
             // Not launched when the store holds no urgent messages.
-            if (UrgentStackData.getInstance().allListIsEmpty()) return
+            if (UrgentStackData.instance.allListIsEmpty()) return
             val intent = Intent(activity, UrgentStackListActivity::class.java)
             intent.putExtra("urgent_In_Push_Data",misMsgUrgency)
             activity.startActivity(intent)
@@ -88,7 +88,7 @@ class UrgentStackListActivity : FragmentActivity() {
         super.onCreate(savedInstanceState)
         // An empty store closes the page at once, before the layout is set or the event bus is
         // registered.
-        if (UrgentStackData.getInstance().allListIsEmpty()) {
+        if (UrgentStackData.instance.allListIsEmpty()) {
             Logger.d(TAG, UrgentStackData::class.simpleName + "  allMsg为空")
             finish()
             return
@@ -124,8 +124,8 @@ class UrgentStackListActivity : FragmentActivity() {
         if(msgUrgency != null) {
             addFirst(msgUrgency!!)
         }else{
-            adapter.iMessages = UrgentStackData.getInstance().misMsgBox.msgInfos
-            if (ListUtils.isEmpty(adapter.iMessages)) {
+            adapter.IMessages = UrgentStackData.instance.misMsgBox.msgInfos
+            if (ListUtils.isEmpty(adapter.IMessages)) {
                 MyEventBus.getInstance().packUpAllNewUrgentMessage()
                 return
             }
@@ -164,14 +164,14 @@ class UrgentStackListActivity : FragmentActivity() {
      * card also broadcasts the close-all request.
      */
     private fun removeFirst() {
-        if (adapter.spots.isEmpty()) {
+        if (adapter.getSpots().isEmpty()) {
             Logger.d("Urgent-Data: ", "removeFirst()  msgInfos.size=0")
             MyEventBus.getInstance().packUpAllNewUrgentMessage()   //关闭紧急对话框
             return
         }
-        val old = adapter.spots
+        val old = adapter.getSpots()
         val removeMsgUrgency = old.removeAt(manager.topPosition)
-        UrgentStackData.getInstance().packUpOneMessage(removeMsgUrgency)
+        UrgentStackData.instance.packUpOneMessage(removeMsgUrgency)
 
         MyEventBus.getInstance().packUpNewUrgentMessage(removeMsgUrgency)
 
@@ -201,18 +201,18 @@ class UrgentStackListActivity : FragmentActivity() {
         manager.setSwipeableMethod(SwipeableMethod.Automatic)
         manager.setOverlayInterpolator(LinearInterpolator())
         cardStackView.layoutManager = manager
-        adapter.setManager(manager)
-        adapter.setMOnItemClickListener(object : CardStackAdapter.OnItemClickListener {
+        adapter.manager = manager
+        adapter.mOnItemClickListener = object : CardStackAdapter.OnItemClickListener {
             override fun onViewDetailsClick(view: View?, position: Int, misMsgUrgency: MisMsgUrgency) {
                 val msgInfo = misMsgUrgency.msgInfo?:return
                 val service = (Router.build("/mis/im/conversation").navigation(BaseApplication.getAppContext() ) as IConversationService?)
-                service?.openChatPageWithMessageId(this@UrgentStackListActivity,msgInfo?.targetId,msgInfo?.targetSource,msgInfo?.messageId)
+                service?.openChatPageWithMessageId(this@UrgentStackListActivity,msgInfo.targetId,msgInfo.targetSource,msgInfo.messageId)
             }
 
             override fun onWaitAMomentClick(view: View?, position: Int) {
                 removeFirst()
             }
-        })
+        }
         cardStackView.setAdapter(adapter)
         var itemAnimator = cardStackView.itemAnimator
         // Change animations are off so notifyDataSetChanged redraws the cards without a
@@ -229,7 +229,7 @@ class UrgentStackListActivity : FragmentActivity() {
      * and broadcasts close-all.
      */
     override fun onBackPressed() {
-        UrgentStackData.getInstance().packUpAllBoxMessage()
+        UrgentStackData.instance.packUpAllBoxMessage()
         MyEventBus.getInstance().packUpAllNewUrgentMessage()
     }
 
@@ -254,11 +254,11 @@ class UrgentStackListActivity : FragmentActivity() {
 
             if(data ==null)return
 
-            "1.1---" + (UrgentStackData.getInstance().misMsgBox?.allMsg?.size ?: "0")
+            "1.1---" + (UrgentStackData.instance.misMsgBox?.allMsg?.size ?: "0")
             val  msgUrgency = data as MisMsgUrgency
 
             // The page closes once the store is empty; otherwise it only redraws.
-            if (UrgentStackData.getInstance().allListIsEmpty()) {
+            if (UrgentStackData.instance.allListIsEmpty()) {
                 finish()
                 return
             }
@@ -266,14 +266,14 @@ class UrgentStackListActivity : FragmentActivity() {
 
         } else if ("recall_message" == type) {
             if(data ==null)return
-            var messageInfo = data as IMessage
+            var messageInfo = data as IMessage<*>
             // Only a recall of an urgent message that lists the current user as a receiver changes
             // the store.
             if (messageInfo.isUrgentReceiver() && messageInfo.isUrgentListContainsCurrentUser()) {  //可能会消失以前的紧急消息
 
                 val parase2object = MisMsgUrgency.translate(messageInfo)
 
-                UrgentStackData.getInstance().whenReadremoveCurrentMsgIdBoxInAllList(parase2object)
+                UrgentStackData.instance.whenReadremoveCurrentMsgIdBoxInAllList(parase2object)
                 adapter.notifyDataSetChanged()
             }
 
@@ -285,7 +285,7 @@ class UrgentStackListActivity : FragmentActivity() {
 
             if(data ==null)return
 
-            "1.1---" + (UrgentStackData.getInstance().misMsgBox?.allMsg?.size ?: "0")
+            "1.1---" + (UrgentStackData.instance.misMsgBox?.allMsg?.size ?: "0")
 
 
             addFirst(data as MisMsgUrgency)

@@ -62,7 +62,7 @@ object UrgentStackListActivityOpenHelperUtil {
                             // collapses all urgent messages in both the data store and the event
                             // bus.
                             EasyFloat.clearAllFloat()
-                            UrgentStackData.getInstance().packUpAllBoxMessage()
+                            UrgentStackData.instance.packUpAllBoxMessage()
                             MyEventBus.getInstance().packUpAllNewUrgentMessage()
                         }
                     }.show()
@@ -115,7 +115,7 @@ object UrgentStackListActivityOpenHelperUtil {
                         // 关闭时清除所有悬浮窗并收起全部紧急消息
                         dismiss {
                             EasyFloat.clearAllFloat()
-                            UrgentStackData.getInstance().packUpAllBoxMessage()
+                            UrgentStackData.instance.packUpAllBoxMessage()
                             MyEventBus.getInstance().packUpAllNewUrgentMessage()
                         }
                     }.show()
@@ -135,7 +135,7 @@ object UrgentStackListActivityOpenHelperUtil {
         var currentActivity = AppManager.getInstance().currentActivity
         // Nothing is shown when there is no foreground activity, the user is not logged in, or
         // every urgent list is empty.
-        if (currentActivity == null || UserManager.getInstance().isUserLogin.not() || UrgentStackData.getInstance().allListIsEmpty()) {
+        if (currentActivity == null || UserManager.getInstance().isUserLogin.not() || UrgentStackData.instance.allListIsEmpty()) {
             return
         }
         // The checks run on the calling thread, but the float is built on the UI thread because it
@@ -147,7 +147,7 @@ object UrgentStackListActivityOpenHelperUtil {
 
     private fun showFloat(misMsgUrgency: MisMsgUrgency?) {
         var currentActivity = AppManager.getInstance().currentActivity
-        if (currentActivity == null || UserManager.getInstance().isUserLogin.not() || UrgentStackData.getInstance().allListIsEmpty()) {
+        if (currentActivity == null || UserManager.getInstance().isUserLogin.not() || UrgentStackData.instance.allListIsEmpty()) {
             return
         }
         ExecutorUtil.runOnUiThread {

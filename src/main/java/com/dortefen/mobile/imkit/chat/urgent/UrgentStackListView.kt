@@ -71,7 +71,7 @@ class UrgentStackListView @JvmOverloads constructor(context: Context,
     private var msgUrgency: MisMsgUrgency? = null
 
     init {
-        if (UrgentStackData.getInstance().allListIsEmpty()) {
+        if (UrgentStackData.instance.allListIsEmpty()) {
             MisLog.e(TAG, UrgentStackData::class.simpleName + "  allMsg为空")
         }
 
@@ -101,7 +101,7 @@ class UrgentStackListView @JvmOverloads constructor(context: Context,
             if (data == null) {
                 return
             }
-            MisLog.e("COMMAND_READ_URGENT_MSG", "1.1---" + UrgentStackData.getInstance().getMisMsgBox().allMsg.size)
+            MisLog.e("COMMAND_READ_URGENT_MSG", "1.1---" + UrgentStackData.instance.misMsgBox.allMsg.size)
             notifyOrCloseFloat()
         } else if ("recall_message" == type) {
             if (data == null) {
@@ -112,7 +112,7 @@ class UrgentStackListView @JvmOverloads constructor(context: Context,
             // receivers.
             if (message!!.isUrgentReceiver && message!!.isUrgentListContainsCurrentUser()) {
                 val muu = MisMsgUrgency.CREATOR.translate(message)
-                UrgentStackData.getInstance().whenReadremoveCurrentMsgIdBoxInAllList(muu)
+                UrgentStackData.instance.whenReadremoveCurrentMsgIdBoxInAllList(muu)
                 notifyOrCloseFloat()
             }
         } else if ("PACK_UP_ALL_URGENT_MESSAGE" == type) {
@@ -121,7 +121,7 @@ class UrgentStackListView @JvmOverloads constructor(context: Context,
             if (data == null) {
                 return
             }
-            MisLog.e("COMMAND_READ_URGENT_MSG", "1.1---" + UrgentStackData.getInstance().getMisMsgBox().allMsg.size)
+            MisLog.e("COMMAND_READ_URGENT_MSG", "1.1---" + UrgentStackData.instance.misMsgBox.allMsg.size)
             addFirst(data as MisMsgUrgency)
         }
     }
@@ -130,7 +130,7 @@ class UrgentStackListView @JvmOverloads constructor(context: Context,
      * The float closes when either shared list is empty. Otherwise every card is rebound.
      */
     private fun notifyOrCloseFloat() {
-        if (UrgentStackData.getInstance().msgInfosIsEmpty() || UrgentStackData.getInstance().allListIsEmpty()) {
+        if (UrgentStackData.instance.msgInfosIsEmpty() || UrgentStackData.instance.allListIsEmpty()) {
             finishFloat()
         } else {
             adapter.notifyDataSetChanged()
@@ -150,7 +150,7 @@ class UrgentStackListView @JvmOverloads constructor(context: Context,
      * topPosition is 2, so the card goes to index 2 and the old index 2 moves to 3.
      */
     private fun addFirst(misMsgUrgency: MisMsgUrgency) {
-        adapter.spots.add(manager.topPosition, misMsgUrgency)
+        adapter.getSpots().add(manager.topPosition, misMsgUrgency)
         adapter.notifyItemInserted(manager.topPosition)
     }
 
@@ -162,8 +162,8 @@ class UrgentStackListView @JvmOverloads constructor(context: Context,
         if (msgUrgency != null) {
             addFirst(msgUrgency)
         } else {
-            adapter.iMessages = UrgentStackData.getInstance().getMisMsgBox().msgInfos
-            if (ListUtils.isEmpty(adapter.iMessages)) {
+            adapter.IMessages = UrgentStackData.instance.misMsgBox.msgInfos
+            if (ListUtils.isEmpty(adapter.IMessages)) {
                 MyEventBus.getInstance().packUpAllNewUrgentMessage()
                 return
             }
@@ -178,18 +178,18 @@ class UrgentStackListView @JvmOverloads constructor(context: Context,
      */
     private fun removeFirst(isSaveInPackUpList: Boolean) {
 
-        if (adapter.spots.isEmpty()) {
+        if (adapter.getSpots().isEmpty()) {
             Logger.d("Urgent-Data: ", "removeFirst()  msgInfos.size=0")
             MyEventBus.getInstance().packUpAllNewUrgentMessage()
             return
         }
 
-        val remove = adapter.spots.removeAt(manager.topPosition)
-        UrgentStackData.getInstance().packUpOneMessage(remove)
+        val remove = adapter.getSpots().removeAt(manager.topPosition)
+        UrgentStackData.instance.packUpOneMessage(remove)
         MyEventBus.getInstance().packUpNewUrgentMessage(remove)
 
         adapter.notifyItemRemoved(manager.topPosition)
-        if (adapter.spots.size == 0) {
+        if (adapter.getSpots().size == 0) {
             MyEventBus.getInstance().packUpAllNewUrgentMessage()
         }
     }
@@ -218,7 +218,7 @@ class UrgentStackListView @JvmOverloads constructor(context: Context,
         manager.setSwipeableMethod(SwipeableMethod.Automatic)
         manager.setOverlayInterpolator(LinearInterpolator())
         cardStackView.layoutManager = manager
-        adapter.setManager(manager)
+        adapter.manager = manager
         adapter.mOnItemClickListener = object : CardStackAdapter.OnItemClickListener {
             override fun onViewDetailsClick(view: View?, position: Int, misMsgUrgency: MisMsgUrgency) {
                 reportAnalysis("View")
@@ -231,7 +231,7 @@ class UrgentStackListView @JvmOverloads constructor(context: Context,
                 // If no conversation is found and none can be created, the card is marked read and
                 // dropped without navigating.
                 if (ifTalkDeleteCreateTalk(misMsgUrgency) == null) {
-                    UrgentStackData.getInstance().whenReadremoveCurrentMsgIdBoxInAllList(misMsgUrgency)
+                    UrgentStackData.instance.whenReadremoveCurrentMsgIdBoxInAllList(misMsgUrgency)
                     MyEventBus.getInstance().urgentHasRead(misMsgUrgency)
                     return
                 } else if (misMsgUrgency.msgInfo!!.isGroup()) {
@@ -318,7 +318,7 @@ class UrgentStackListView @JvmOverloads constructor(context: Context,
      */
     private fun jumpToConversation(misMsgUrgency: MisMsgUrgency, iConversationService: IConversationService) {
         //先移除 未读list 然后 在把标记为已读的decription 发给另一个端
-        UrgentStackData.getInstance().whenReadremoveCurrentMsgIdBoxInAllList(misMsgUrgency)
+        UrgentStackData.instance.whenReadremoveCurrentMsgIdBoxInAllList(misMsgUrgency)
         MyEventBus.getInstance().urgentHasRead(misMsgUrgency)
 
         // For a deleted message, the code acknowledges it and then recreates the conversation

@@ -26,8 +26,8 @@ public abstract class AbstractChatLayoutContainer extends ConstraintLayout imple
     protected RelativeLayout bubbleLayout;
     protected int defaultHeight;
 
-    FrameLayout topContainer;
-    FrameLayout bottomContainer;
+    FrameLayout topTimeContainer;
+    FrameLayout bottomTimeContainer;
 
     TextView topTimeView;
     TextView bottomTimeView;
@@ -61,8 +61,8 @@ public abstract class AbstractChatLayoutContainer extends ConstraintLayout imple
         super.onFinishInflate();
         // These IDs must exist in the inflated row layout. If one is absent, its field stays null.
         bubbleLayout = findViewById(R.id.bubble);
-        topContainer = findViewById(R.id.top_container);
-        bottomContainer = findViewById(R.id.bottom_container);
+        topTimeContainer = findViewById(R.id.top_container);
+        bottomTimeContainer = findViewById(R.id.bottom_container);
         topTimeView = findViewById(R.id.tv_top_time);
         bottomTimeView = findViewById(R.id.tv_bottom_time);
     }

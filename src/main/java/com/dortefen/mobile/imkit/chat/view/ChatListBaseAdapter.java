@@ -106,7 +106,7 @@ public abstract class ChatListBaseAdapter extends AbstractIMessageAdapter<IMessa
         }
     }
 
-    void setItemClickListeners(ChatClickListener clickListener, ChatLongClickListener longClickListener) {
+    void setChatListeners(ChatClickListener clickListener, ChatLongClickListener longClickListener) {
         this.clickListener = clickListener;
         this.longClickListener = longClickListener;
     }

@@ -975,7 +975,7 @@ public class ChatListView extends FrameLayout implements ChatClickListener, Chat
 
     public void setFirstLoadCount(int firstLoadCount) {
         setTopUnReadCount(firstLoadCount);
-        MisLog.d(TAG, "setFirstLoadCount , connectStatus:" + IMClient.c.getConnectionStatus() + ", targetId:" + conversation.getTargetId());
+        MisLog.d(TAG, "setFirstLoadCount , connectStatus:" + IMClient.connectionAdapter.getConnectionStatus() + ", targetId:" + conversation.getTargetId());
         IMLogger.d(TAG, "setFirstLoadCount", conversation);
         loadTop(true);
     }

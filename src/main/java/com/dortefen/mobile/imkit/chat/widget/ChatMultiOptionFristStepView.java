@@ -39,6 +39,14 @@ public class ChatMultiOptionFristStepView extends LinearLayout {
         menuListener = listener;
     }
 
+    /** The options act only while some messages are picked. */
+    public void enableBtn(boolean enable) {
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).setEnabled(enable);
+            getChildAt(i).setAlpha(enable ? 1f : 0.4f);
+        }
+    }
+
     /** Closes what the bar opened: nothing stays open, each option acts at once. */
     public void dismiss() {
     }

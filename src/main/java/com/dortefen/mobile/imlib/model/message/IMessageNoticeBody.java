@@ -18,6 +18,8 @@ public class IMessageNoticeBody extends IMessageBody {
     private long publishTime;
     private String summary;
     private String originalUrl;
+    /** The app page the notice opens, when it names one. */
+    private String route;
 
     public IMessageNoticeBody() {
     }
@@ -32,6 +34,7 @@ public class IMessageNoticeBody extends IMessageBody {
         publishTime = in.readLong();
         summary = in.readString();
         originalUrl = in.readString();
+        route = in.readString();
         imUser = in.readParcelable(IMUser.class.getClassLoader());
     }
 
@@ -117,6 +120,14 @@ public class IMessageNoticeBody extends IMessageBody {
         this.originalUrl = originalUrl;
     }
 
+    public String getRoute() {
+        return route;
+    }
+
+    public void setRoute(String route) {
+        this.route = route;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -133,6 +144,7 @@ public class IMessageNoticeBody extends IMessageBody {
         dest.writeLong(publishTime);
         dest.writeString(summary);
         dest.writeString(originalUrl);
+        dest.writeString(route);
         dest.writeParcelable(imUser, flags);
     }
 

@@ -9,4 +9,8 @@ public class LogUtil {
     public static void d(String tag, String msg) {
         MisLog.d(tag, msg);
     }
+
+    public static void e(String tag, String msg) {
+        MisLog.e(tag, msg);
+    }
 }

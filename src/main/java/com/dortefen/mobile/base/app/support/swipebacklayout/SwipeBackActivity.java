@@ -27,6 +27,11 @@ public class SwipeBackActivity extends AppCompatActivity {
         return mSwipeBackLayout;
     }
 
+    /** Whether a swipe may close this page now; pages that sometimes refuse it override this. */
+    public boolean swipeBackPriority() {
+        return true;
+    }
+
     public void setSwipeBackEnable(boolean enable) {
         mSwipeBackLayout.setEnableGesture(enable);
     }

@@ -143,7 +143,7 @@ public class DefaultGroupReciptFixTimeLoader implements IGroupReciptFixTimeLoade
         // Until position info exists, the request sends defaultVersion. Later it sends the cached
         // version, which onSuccess compares against.
         String currentVersion = positionInfo == null ? defaultVersion : positionInfo.getVersion();
-        IMClient.g.getGroupMemberPositionInfo(requestIdMemberInfo, targetId, chatType, currentVersion, new
+        IMClient.groupAdapter.getGroupMemberPositionInfo(requestIdMemberInfo, targetId, chatType, currentVersion, new
                 IRequestCallBack() {
                     @Override
                     public void onFail(String requestID, String errorMsg, String errorCode, HashMap serverExt) {

@@ -59,7 +59,7 @@ public class GroupManageActivity extends ChatBaseActivity implements View.OnClic
         if (dGroup == null) {
             return;
         }
-        isAdmin = IMClient.g.isAdministrator(dGroup, UserHelper.getInstance().getCurrentUser());
+        isAdmin = IMClient.groupAdapter.isAdministrator(dGroup, UserHelper.getInstance().getCurrentUser());
     }
 
     /**
@@ -118,7 +118,7 @@ public class GroupManageActivity extends ChatBaseActivity implements View.OnClic
     void openChangeMasterPage() {
         Intent mintent = new Intent(this, GroupMemberListActivity.class);
         mintent.putExtra("extra_target_id", targetId);
-        mintent.putExtra("extra_group_add_people", IMClient.g.isCanAddPeople(group));
+        mintent.putExtra("extra_group_add_people", IMClient.groupAdapter.isCanAddPeople(group));
         mintent.putExtra("isGroupFirst", isAdmin);
         mintent.putExtra("isShowMaster", false);
         mintent.putExtra("isChangeGroupMaster", true);
@@ -271,7 +271,7 @@ public class GroupManageActivity extends ChatBaseActivity implements View.OnClic
         if (conversation == null) {
             return;
         }
-        IMClient.g.updateGroupInfo("changeGroupInfo", TAG, conversation,
+        IMClient.groupAdapter.updateGroupInfo("changeGroupInfo", TAG, conversation,
                 null, null,
                 historyReadBoolean, atAllBoolean, canInvite,
                 uiCallback);

@@ -21,6 +21,7 @@ public class ChatGuideViewManager {
 
     private static final String PREFS = "imkit_chat_guide";
     private static final String KEY_DRAWER_GUIDE = "drawer_guide_shown";
+    private static final String KEY_SEND_RED_DOT = "send_red_dot_dismissed";
 
     private Activity activity;
     private View guideView;
@@ -49,6 +50,17 @@ public class ChatGuideViewManager {
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(layer,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         guideView = layer;
+    }
+
+    /** The red dot on the input's send button shows until it was dismissed once. */
+    public boolean isBottomSendButtonRedDotNeedShow() {
+        return activity != null && !activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(KEY_SEND_RED_DOT, false);
+    }
+
+    public void dismissRedDotGuide() {
+        if (activity != null) {
+            activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(KEY_SEND_RED_DOT, true).apply();
+        }
     }
 
     /** True when a guide was showing: Back closed it. */

@@ -60,18 +60,18 @@ class AtGroupMemberActivity : ChatBaseActivity() {
                         // With no users selected the confirm button is grey, unclickable and shows
                         // no count. Otherwise it shows the count in blue. The same rule is
                         // repeated wherever the selection changes.
-                        if (atSelectedAdapter.getUserList().size == 0){
+                        if (atSelectedAdapter.userList.size == 0){
                             at_selected_rl.visibility = View.GONE
                             title_select_tv.text = "确定"
                             title_select_tv.isClickable = false
                             title_select_tv.setTextColor(Color.parseColor("#A8ACB3"))
                         }else{
                             at_selected_rl.visibility = View.VISIBLE
-                            title_select_tv.text = "确定(" + atSelectedAdapter.getUserList().size + ")"
+                            title_select_tv.text = "确定(" + atSelectedAdapter.userList.size + ")"
                             title_select_tv.isClickable = true
                             title_select_tv.setTextColor(Color.parseColor("#1564FF"))
                         }
-                        adapter.setSelectUserList(atSelectedAdapter.getUserList())
+                        adapter.selectUserList = atSelectedAdapter.userList
                         adapter.notifyDataSetChanged()
                         // This scrolls the horizontal strip to the most recently added chip.
                         at_selected_rv.scrollToPosition(atSelectedAdapter.itemCount - 1)
@@ -91,19 +91,19 @@ class AtGroupMemberActivity : ChatBaseActivity() {
         at_selected_rv.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         atSelectedAdapter = AtGroupMemberSelectedAdapter(mSelectedList, object : OnClickListener{
             override fun onItemClick(user: IMUser) {
-                atSelectedAdapter.getUserList().remove(user)
+                atSelectedAdapter.userList.remove(user)
                 atSelectedAdapter.notifyDataSetChanged()
-                if (atSelectedAdapter.getUserList().size == 0){
+                if (atSelectedAdapter.userList.size == 0){
                     at_selected_rl.visibility = View.GONE
                     title_select_tv.text = "确定"
                     title_select_tv.isClickable = false
                     title_select_tv.setTextColor(Color.parseColor("#A8ACB3"))
                 }else{
-                    title_select_tv.text = "确定(" + atSelectedAdapter.getUserList().size + ")"
+                    title_select_tv.text = "确定(" + atSelectedAdapter.userList.size + ")"
                     title_select_tv.isClickable = true
                     title_select_tv.setTextColor(Color.parseColor("#1564FF"))
                 }
-                adapter.setSelectUserList(atSelectedAdapter.getUserList())
+                adapter.selectUserList = atSelectedAdapter.userList
                 adapter.notifyDataSetChanged()
             }
         })
@@ -111,15 +111,15 @@ class AtGroupMemberActivity : ChatBaseActivity() {
         // This button has two roles. The first tap enters batch mode, and later taps return the
         // selected users.
         title_select_tv.setOnClickListener {
-            if (!adapter.isBatchSelected()){
+            if (!adapter.isBatchSelected){
                 title_cancel_tv.text = "取消"
                 title_select_tv.text = "确定"
                 title_select_tv.setTextColor(Color.parseColor("#A8ACB3"))
-                adapter.setBatchSelected(true)
+                adapter.isBatchSelected = true
                 adapter.notifyDataSetChanged()
             }else{
                 val intent = Intent()
-                intent.putExtra("extra_im_user", atSelectedAdapter.getUserList())
+                intent.putExtra("extra_im_user", atSelectedAdapter.userList)
                 setResult(RESULT_OK, intent)
                 finish()
             }
@@ -127,13 +127,13 @@ class AtGroupMemberActivity : ChatBaseActivity() {
         title_cancel_tv.setOnClickListener {
             // In batch mode this leaves batch mode and drops the whole selection. Otherwise it
             // closes the screen.
-            if (adapter.isBatchSelected()){
+            if (adapter.isBatchSelected){
                 title_cancel_tv.text = "关闭"
                 title_select_tv.text = "多选"
                 title_select_tv.isClickable = true
                 title_select_tv.setTextColor(Color.parseColor("#1b1c1e"))
                 adapter.resetBatchSelect()
-                atSelectedAdapter.getUserList().clear()
+                atSelectedAdapter.userList.clear()
                 atSelectedAdapter.notifyDataSetChanged()
                 at_selected_rl.visibility = View.GONE
             }else{
@@ -169,7 +169,7 @@ class AtGroupMemberActivity : ChatBaseActivity() {
         }
         at_selected_jump_iv.setOnClickListener {
             val intent = Intent(this, SelectUserEditActivity::class.java)
-            intent.putExtra("userList", atSelectedAdapter.getUserList())
+            intent.putExtra("userList", atSelectedAdapter.userList)
             startActivityForResult(intent, REQUEST_CODE_EDIT)
         }
     }
@@ -215,7 +215,7 @@ class AtGroupMemberActivity : ChatBaseActivity() {
                     Collections.sort(mList, pinyinComparator)
                     removeSelf()
                     addAllOption()
-                    adapter.setMList(mList)
+                    adapter.mList = mList
                     adapter.notifyDataSetChanged()
                 }else{
                     group_member_at_rv.visibility = View.GONE
@@ -260,7 +260,7 @@ class AtGroupMemberActivity : ChatBaseActivity() {
             group_member_at_rv.visibility = View.VISIBLE
             group_member_at_empty.visibility = View.GONE
             loading.hideAll()
-            adapter.setMList(searchUsers)
+            adapter.mList = searchUsers
             adapter.notifyDataSetChanged()
         }else{
             group_member_at_rv.visibility = View.GONE
@@ -298,9 +298,9 @@ class AtGroupMemberActivity : ChatBaseActivity() {
                 title_select_tv.isClickable = true
                 title_select_tv.setTextColor(Color.parseColor("#1564FF"))
             }
-            atSelectedAdapter.setUserList(list)
+            atSelectedAdapter.userList = list
             atSelectedAdapter.notifyDataSetChanged()
-            adapter.setSelectUserList(atSelectedAdapter.getUserList())
+            adapter.selectUserList = atSelectedAdapter.userList
             adapter.notifyDataSetChanged()
         }
     }

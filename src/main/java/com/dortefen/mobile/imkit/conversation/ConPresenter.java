@@ -1,0 +1,196 @@
+package com.dortefen.mobile.imkit.conversation;
+
+import androidx.annotation.NonNull;
+
+import com.dortefen.mobile.imkit.line.LineUtil;
+import com.dortefen.mobile.imlib.conversation.ConversationInterface;
+import com.dortefen.mobile.imlib.connection.IMConnectionInterface;
+import com.dortefen.mobile.imlib.model.conversation.IConversation;
+import com.dortefen.mobile.immanager.IMClient;
+import com.dortefen.mobile.immanager.IMUICallback;
+
+import java.util.List;
+
+/**
+ * Drives the conversation list page: reads the recent conversations from the IM SDK into
+ * ConManager, follows the connection and the SDK's conversation changes, and clears, removes and
+ * counts conversations for the page.
+ */
+public class ConPresenter {
+
+    private static final String TAG = "ConPresenter";
+
+    private final ConContract.View view;
+
+    private final IMConnectionInterface.IMConnectListener connectListener = new IMConnectionInterface.IMConnectListener() {
+        @Override
+        public void connecting() {
+            view.setUserStatus(IMClient.connectionAdapter.getConnectionStatus());
+        }
+
+        @Override
+        public void connected() {
+            view.setUserStatus(IMClient.connectionAdapter.getConnectionStatus());
+            getConversations();
+        }
+
+        @Override
+        public void disConnected() {
+            view.setUserStatus(IMClient.connectionAdapter.getConnectionStatus());
+        }
+
+        @Override
+        public void connectionTokenInvalid(String invalidToken) {
+        }
+
+        @Override
+        public void kickOff() {
+            view.setUserStatus(IMClient.connectionAdapter.getConnectionStatus());
+        }
+    };
+
+    private final ConversationInterface.ConversationChangeListener changeListener = new ConversationInterface.ConversationChangeListener() {
+        @Override
+        public void onConversationChange(List<IConversation> conversationList) {
+            getConversations();
+        }
+
+        @Override
+        public void onConversationUnreadChanged(int count, String targetId) {
+            getConversations();
+        }
+    };
+
+    public ConPresenter(ConContract.View view) {
+        this.view = view;
+    }
+
+    /** Shows what ConManager holds, or reads the list from the SDK when it holds nothing. */
+    public void initData() {
+        if (ConManager.getInstance().getConversationSize() == 0) {
+            getConversations();
+        } else {
+            view.updateList();
+            getAllUnreadNumber();
+        }
+    }
+
+    public void initImConnectListener() {
+        IMClient.connectionAdapter.addConnectionStatusListener(connectListener);
+    }
+
+    public void initImListener() {
+        IMClient.conversationAdapter.addConversationChangeListener(changeListener);
+    }
+
+    public void removeImListener() {
+        IMClient.connectionAdapter.removeConnectionStatusListener(connectListener);
+        IMClient.conversationAdapter.removeConversationChangeListener(changeListener);
+    }
+
+    /** Replaces ConManager's conversations with the SDK's recent ones and refreshes the page. */
+    public void getConversations() {
+        IMClient.conversationAdapter.getConversationList(TAG, new IMUICallback<List<IConversation>>() {
+            @Override
+            public void onUISuccess(String requestId, List<IConversation> conversations) {
+                ConManager manager = ConManager.getInstance();
+                manager.clearConversations();
+                if (conversations != null) {
+                    for (IConversation conversation : conversations) {
+                        manager.addConversation(conversation);
+                    }
+                }
+                manager.sortConversations();
+                if (manager.getConversationSize() == 0) {
+                    view.clearList();
+                } else {
+                    view.updateList();
+                }
+                getAllUnreadNumber();
+            }
+
+            @Override
+            public void onUIError(String requestId, List<IConversation> data, int code, String message) {
+            }
+        });
+    }
+
+    public void checkNeedSyncMessage() {
+        getConversations();
+    }
+
+    public void getAvatarAndName() {
+        getConversations();
+    }
+
+    public void clearUnread(@NonNull IConversation conversation) {
+        IMClient.conversationAdapter.clearMessagesUnreadStatus(conversation, new IMUICallback<Boolean>() {
+            @Override
+            public void onUISuccess(String requestId, Boolean data) {
+                IConversation held = ConManager.getInstance().findConversationById(conversation.getTargetId());
+                if (held != null) {
+                    held.setUnReadMessageCount(0);
+                    view.updateList(held);
+                }
+                getAllUnreadNumber();
+            }
+
+            @Override
+            public void onUIError(String requestId, Boolean data, int code, String message) {
+            }
+        });
+    }
+
+    /** Deletes the conversation in the SDK, then takes it off the list. */
+    public void removeCon(@NonNull IConversation con) {
+        IMClient.conversationAdapter.deleteConversation(con, TAG, new IMUICallback<Boolean>() {
+            @Override
+            public void onUISuccess(String requestId, Boolean data) {
+                int position = ConManager.getInstance().getConversations().indexOf(con);
+                ConManager.getInstance().removeConversation(con);
+                view.removeCon(position);
+                getAllUnreadNumber();
+            }
+
+            @Override
+            public void onUIError(String requestId, Boolean data, int code, String message) {
+            }
+        });
+    }
+
+    public void clearConversation() {
+        ConManager.getInstance().clearConversations();
+        view.clearList();
+        getAllUnreadNumber();
+    }
+
+    public void getAllUnreadNumber() {
+        view.updateUnread(ConManager.getInstance().getUnReadNumber());
+    }
+
+    public void reconnect() {
+        LineUtil.checkNeedReconnect();
+    }
+
+    public void setUserStatus(int mobileState) {
+        IMClient.connectionAdapter.setLineState(mobileState);
+        view.setUserStatus(mobileState);
+    }
+
+    /** Nothing is scheduled to check the connection, so there is nothing to cancel. */
+    public void cancelCheckConnect() {
+    }
+
+    /** Loading is not retried, so there is nothing to cancel. */
+    public void cancelRetryLoadConversations() {
+    }
+
+    public void getConQuickMenu() {
+    }
+
+    public void getStickers() {
+    }
+
+    public void getUrgentMessages() {
+    }
+}
