@@ -19,6 +19,7 @@ import com.dortefen.mobile.imkit.conversation.ConListFragment;
 import com.dortefen.mobile.imkit.conversation.ConManager;
 import com.dortefen.mobile.imkit.router.ImAppLifecycleDelegate;
 import com.dortefen.mobile.imkit.router.ImConnectService;
+import com.dortefen.mobile.imlib.event.MyEventBus;
 import com.dortefen.mobile.imlib.model.conversation.IConversation;
 import com.dortefen.mobile.imlib.model.message.IMessageTextBody;
 import com.dortefen.mobile.imlib.util.helper.IMUserHelper;
@@ -128,6 +129,21 @@ public class ImKitJobsTest {
         bobSays("are you there");
         await(() -> hasText(root, "are you there") && hasText(root, "2"), "the second message counted");
         assertEquals(2, ConManager.getInstance().getUnReadNumber());
+        controller.destroy();
+    }
+
+    @Test
+    public void readingAConversationClearsItsCountInTheList() {
+        bobSays("one");
+        bobSays("two");
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ConListFragment()).commitNow();
+        View root = controller.get().findViewById(android.R.id.content);
+        await(() -> hasText(root, "two") && hasText(root, "2"), "Bob's row with two unread");
+
+        MyEventBus.getInstance().clearUnread(conversationWithBob());
+        await(() -> ConManager.getInstance().getUnReadNumber() == 0 && !hasText(root, "2"), "the count cleared");
+        assertEquals(0, conversationWithBob().getUnReadMessageCount());
         controller.destroy();
     }
 
