@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dortefen.mobile.base.app.BaseApplication;
 import com.dortefen.mobile.base.common.utils.SpHelper;
 import com.dortefen.mobile.imkit.chat.ChatActivity2;
+import com.dortefen.mobile.imkit.chat.detail.single.SingleChatDetailActivity;
 import com.dortefen.mobile.imkit.conversation.ConListFragment;
 import com.dortefen.mobile.imkit.conversation.ConManager;
 import com.dortefen.mobile.imkit.router.ImAppLifecycleDelegate;
@@ -165,6 +166,19 @@ public class ImKitJobsTest {
 
         bobSays("got it");
         await(() -> hasText(root, "got it"), "Bob's answer in the chat");
+        controller.destroy();
+    }
+
+    /** Issue 27, job 1: the single chat's settings pin and silence the conversation on the server. */
+    @Test
+    public void singleChatSettingsPinAndSilence() {
+        bobSays("hi");
+        ConManager.getInstance().setCurrentConversation(conversationWithBob());
+        ActivityController<SingleChatDetailActivity> controller = Robolectric.buildActivity(SingleChatDetailActivity.class).setup();
+        controller.get().findViewById(R.id.single_chat_detail_top_switch_button).performClick();
+        await(() -> conversationWithBob().isTop(), "Bob's conversation pinned");
+        controller.get().findViewById(R.id.single_chat_detail_shield_switch_button).performClick();
+        await(() -> conversationWithBob().isShield(), "Bob's conversation silenced");
         controller.destroy();
     }
 
