@@ -20,6 +20,11 @@ abstract class BaseDayView extends View {
     protected Paint mSchemePaint = new Paint();
     protected Paint mSelectTextPaint = new Paint();
     protected Paint mSelectedPaint = new Paint();
+    protected Paint mCurMonthLunarTextPaint = new Paint();
+    protected Paint mOtherMonthLunarTextPaint = new Paint();
+    protected Paint mCurDayLunarTextPaint = new Paint();
+    protected Paint mSelectedLunarTextPaint = new Paint();
+    protected Paint mSchemeLunarTextPaint = new Paint();
     protected int mItemWidth;
     protected int mItemHeight;
     protected float mTextBaseLine;
@@ -40,6 +45,13 @@ abstract class BaseDayView extends View {
             p.setAntiAlias(true);
             p.setTextAlign(Paint.Align.CENTER);
             p.setTextSize(14 * density);
+        }
+        for (Paint p : new Paint[]{mCurMonthLunarTextPaint, mOtherMonthLunarTextPaint,
+                mCurDayLunarTextPaint, mSelectedLunarTextPaint, mSchemeLunarTextPaint}) {
+            p.setAntiAlias(true);
+            p.setTextAlign(Paint.Align.CENTER);
+            p.setTextSize(10 * density);
+            p.setColor(Color.GRAY);
         }
         mCurMonthTextPaint.setColor(Color.BLACK);
         mOtherMonthTextPaint.setColor(Color.LTGRAY);
@@ -89,7 +101,11 @@ abstract class BaseDayView extends View {
         return index < mItems.length ? mItems[index] : null;
     }
 
-    boolean isSelected(Calendar day) {
+    /** Called before each drawing pass, after the cell sizes are known. */
+    protected void onPreviewHook() {
+    }
+
+    protected boolean isSelected(Calendar day) {
         return mOwner != null && day.equals(mOwner.getSelectedCalendar());
     }
 

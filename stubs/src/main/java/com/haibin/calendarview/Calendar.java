@@ -53,6 +53,10 @@ public class Calendar implements Serializable, Comparable<Calendar> {
         schemes.add(item);
     }
 
+    public void addScheme(int schemeColor, String scheme) {
+        addScheme(new Scheme(0, schemeColor, scheme));
+    }
+
     /** Midnight of this day in the default time zone. */
     public long getTimeInMillis() {
         java.util.Calendar c = java.util.Calendar.getInstance();
@@ -60,6 +64,32 @@ public class Calendar implements Serializable, Comparable<Calendar> {
         c.set(year, month - 1, day);
         return c.getTimeInMillis();
     }
+
+    /** Whole days from the other day to this one (negative when this one is earlier). */
+    public int differ(Calendar other) {
+        if (other == null) return 0;
+        return (int) Math.round((getTimeInMillis() - other.getTimeInMillis()) / 86400000d);
+    }
+
+    /** The Chinese lunar date of this day: the month's name on its first day, else the day's. */
+    public String getLunar() {
+        android.icu.util.ChineseCalendar lunar = new android.icu.util.ChineseCalendar();
+        lunar.setTimeInMillis(getTimeInMillis() + 12 * 3600000L);
+        int lunarDay = lunar.get(android.icu.util.ChineseCalendar.DAY_OF_MONTH);
+        if (lunarDay == 1) {
+            int lunarMonth = lunar.get(android.icu.util.ChineseCalendar.MONTH);
+            return (lunar.get(android.icu.util.ChineseCalendar.IS_LEAP_MONTH) == 1 ? "闰" : "")
+                    + LUNAR_MONTHS[lunarMonth] + "月";
+        }
+        if (lunarDay == 10) return "初十";
+        if (lunarDay == 20) return "二十";
+        if (lunarDay == 30) return "三十";
+        return LUNAR_TENS[lunarDay / 10] + LUNAR_DIGITS[lunarDay % 10];
+    }
+
+    private static final String[] LUNAR_MONTHS = {"正", "二", "三", "四", "五", "六", "七", "八", "九", "十", "冬", "腊"};
+    private static final String[] LUNAR_TENS = {"初", "十", "廿", "三"};
+    private static final String[] LUNAR_DIGITS = {"", "一", "二", "三", "四", "五", "六", "七", "八", "九"};
 
     public boolean isAvailable() {
         return year > 0 && month > 0 && day > 0;

@@ -5,14 +5,19 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * Stand-in for the CalendarView library's calendar widget (com.haibin:calendarview, not served
  * here), written from the app's callers: it keeps a selected day, shows that day's month (or its
  * week) through the app's MonthView/WeekView classes, moves by month or week, marks the days of
- * its scheme map and tells its listeners of selections and month changes.
+ * its scheme map and tells its listeners of selections and month changes. In a layout, the
+ * attributes month_view, week_view and week_bar_view name the app's classes, min_year and max_year
+ * bound the days it offers (1971 to 2055 by default); a CalendarLayout around it switches between
+ * the month and the week.
  */
 public class CalendarView extends LinearLayout {
 
@@ -26,6 +31,14 @@ public class CalendarView extends LinearLayout {
         void onMonthChange(int year, int month);
     }
 
+    public interface OnViewChangeListener {
+        void onViewChange(boolean isMonthView);
+    }
+
+    public interface OnWeekChangeListener {
+        void onWeekChange(List<Calendar> weekCalendars);
+    }
+
     private Calendar selected;
     /** The month shown (month 1-12), or in week mode the Sunday that starts the week shown. */
     private final java.util.Calendar shown = java.util.Calendar.getInstance();
@@ -35,6 +48,11 @@ public class CalendarView extends LinearLayout {
     private final Map<String, Calendar> schemes = new HashMap<>();
     private OnCalendarSelectListener selectListener;
     private OnMonthChangeListener monthChangeListener;
+    private OnViewChangeListener viewChangeListener;
+    private OnWeekChangeListener weekChangeListener;
+    private WeekBar weekBar;
+    private final Calendar minRange;
+    private final Calendar maxRange;
 
     public CalendarView(Context context) {
         this(context, null);
@@ -47,6 +65,46 @@ public class CalendarView extends LinearLayout {
         selected = day(now);
         shown.clear();
         shown.set(now.get(java.util.Calendar.YEAR), now.get(java.util.Calendar.MONTH), 1);
+        String minYear = attribute(attrs, "min_year");
+        String maxYear = attribute(attrs, "max_year");
+        minRange = date(minYear == null ? 1971 : Integer.parseInt(minYear), 1, 1);
+        maxRange = date(maxYear == null ? 2055 : Integer.parseInt(maxYear), 12, 31);
+        String weekBarClass = attribute(attrs, "week_bar_view");
+        if (weekBarClass != null) {
+            try {
+                weekBar = (WeekBar) Class.forName(weekBarClass).getConstructor(Context.class).newInstance(context);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalArgumentException("cannot create " + weekBarClass, e);
+            }
+            addView(weekBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+            weekBar.onWeekStartChange(1);
+            weekBar.onDateSelected(selected, 1, false);
+        }
+        try {
+            String monthClass = attribute(attrs, "month_view");
+            if (monthClass != null) setMonthView(Class.forName(monthClass));
+            String weekClass = attribute(attrs, "week_view");
+            if (weekClass != null) setWeekView(Class.forName(weekClass));
+        } catch (ClassNotFoundException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** The value of a layout attribute by its name, whatever its namespace. */
+    static String attribute(AttributeSet attrs, String name) {
+        if (attrs == null) return null;
+        for (int i = 0; i < attrs.getAttributeCount(); i++) {
+            if (name.equals(attrs.getAttributeName(i))) return attrs.getAttributeValue(i);
+        }
+        return null;
+    }
+
+    private static Calendar date(int year, int month, int day) {
+        Calendar c = new Calendar();
+        c.setYear(year);
+        c.setMonth(month);
+        c.setDay(day);
+        return c;
     }
 
     public void setMonthView(Class<?> cls) {
@@ -79,6 +137,67 @@ public class CalendarView extends LinearLayout {
 
     public void setOnMonthChangeListener(OnMonthChangeListener listener) {
         monthChangeListener = listener;
+    }
+
+    public void setOnViewChangeListener(OnViewChangeListener listener) {
+        viewChangeListener = listener;
+    }
+
+    public void setOnWeekChangeListener(OnWeekChangeListener listener) {
+        weekChangeListener = listener;
+    }
+
+    public Calendar getMinRangeCalendar() {
+        return minRange;
+    }
+
+    public Calendar getMaxRangeCalendar() {
+        return maxRange;
+    }
+
+    public int getCurYear() {
+        return java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+    }
+
+    public int getCurMonth() {
+        return java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1;
+    }
+
+    public int getCurDay() {
+        return java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH);
+    }
+
+    /** Selects today and shows it. */
+    public void scrollToCurrent() {
+        scrollToCurrent(false);
+    }
+
+    public void scrollToCurrent(boolean smoothScroll) {
+        select(day(java.util.Calendar.getInstance()), false);
+    }
+
+    /** Redraws with today's date, after the day has changed. */
+    public void updateCurrentDate() {
+        selected.setCurrentDay(selected.equals(day(java.util.Calendar.getInstance())));
+        refresh();
+    }
+
+    /** Adds marks filed under the days' "yyyyMMdd" keys to those already set. */
+    public void addSchemeDate(Map<String, Calendar> map) {
+        if (map != null) schemes.putAll(map);
+        refresh();
+    }
+
+    public void removeSchemeDate(Calendar calendar) {
+        if (calendar != null) schemes.remove(calendar.toString());
+        refresh();
+    }
+
+    /** Month mode shows the whole month, week mode the selected day's week. */
+    void setMonthMode(boolean monthMode, boolean notify) {
+        weekMode = !monthMode;
+        show(selected);
+        if (notify && viewChangeListener != null) viewChangeListener.onViewChange(monthMode);
     }
 
     /** The live selected day: callers may set its fields and then call update(). */
@@ -128,13 +247,14 @@ public class CalendarView extends LinearLayout {
     }
 
     void select(Calendar day, boolean isClick) {
-        Calendar c = new Calendar();
-        c.setYear(day.getYear());
-        c.setMonth(day.getMonth());
-        c.setDay(day.getDay());
-        java.util.Calendar j = toJava(c);
-        selected = day(j);
+        Calendar c = date(day.getYear(), day.getMonth(), day.getDay());
+        if (c.compareTo(minRange) < 0 || c.compareTo(maxRange) > 0) {
+            if (selectListener != null) selectListener.onCalendarOutOfRange(c);
+            return;
+        }
+        selected = day(toJava(c));
         show(selected);
+        if (weekBar != null) weekBar.onDateSelected(selected, 1, isClick);
         if (selectListener != null) selectListener.onCalendarSelect(selected, isClick);
     }
 
@@ -152,6 +272,9 @@ public class CalendarView extends LinearLayout {
         if (weekMode) {
             shown.add(java.util.Calendar.DATE, 7 * step);
             refresh();
+            if (weekChangeListener != null && weekView != null) {
+                weekChangeListener.onWeekChange(Arrays.asList(weekView.mItems));
+            }
             return;
         }
         shown.add(java.util.Calendar.MONTH, step);

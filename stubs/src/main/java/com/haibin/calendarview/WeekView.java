@@ -23,6 +23,7 @@ public abstract class WeekView extends BaseDayView {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        onPreviewHook();
         for (int i = 0; i < mItems.length; i++) {
             Calendar day = mItems[i];
             int x = i * mItemWidth;

@@ -35,6 +35,10 @@ public class RecycleViewDivider extends RecyclerView.ItemDecoration {
         this.width = width;
     }
 
+    public void setColor(int color) {
+        this.drawable = new ColorDrawable(color);
+    }
+
     public void setDrawable(int drawableRes) {
         this.drawable = ContextCompat.getDrawable(context, drawableRes);
     }

@@ -26,6 +26,7 @@ import com.dortefen.mis.schedule.util.ItemDecorationPowerful
 import com.dortefen.mis.schedule.util.ScheduleModelTranslator
 import com.dortefen.mis.schedule.util.ScheduleUtils
 import com.dortefen.mis.schedule.view.common.ScheduleSizeUtil
+import com.dortefen.mis.schedule.view.day.ScheduleEvent
 import com.dortefen.mis.schedule.view.day.ScheduleView
 import com.dortefen.mis.schedule.view.day.listener.OnEventDrageListener
 import com.dortefen.mis.schedule.view.multi.MultiScheduleContainer
@@ -252,11 +253,11 @@ class ScheduleConflictActivity : BaseActivity(), View.OnClickListener, CalendarV
             ) {
                 mList = list
                 val hashMap = HashMap<String, ConflictModel>()
-                val result = ArrayList<ArrayList<Any>>()
+                val result = ArrayList<List<ScheduleEvent>>()
                 list.forEach {
                     val id = it.userId
                     hashMap[id] = it
-                    val viewList = ArrayList<Any>()
+                    val viewList = ArrayList<ScheduleEvent>()
                     it.scheduleList.forEach {
                         viewList.add(ScheduleModelTranslator.translateConflict(it, mSelectDate))
                     }
@@ -269,10 +270,10 @@ class ScheduleConflictActivity : BaseActivity(), View.OnClickListener, CalendarV
                 mConflictIdMap.clear()
                 addConflictData(list, mStarTime, mEndTime)
                 findViewById<MultiScheduleContainer>(R.id.multiContainer).setData(result)
-                personIconAdapter.itemWidth =
-                    findViewById<MultiScheduleContainer>(R.id.multiContainer).itemWidth
+                personIconAdapter.setItemWidth(
+                    findViewById<MultiScheduleContainer>(R.id.multiContainer).itemWidth)
                 val margin = ScheduleSizeUtil.dp2px(this@ScheduleConflictActivity, 2.5f)
-                personIconAdapter.margin = margin
+                personIconAdapter.setMargin(margin)
                 personIconAdapter.setPersonList(mIds, hashMap)
                 // Both lists go back to the start together so their horizontal positions stay in
                 // step.
@@ -343,10 +344,10 @@ class ScheduleConflictActivity : BaseActivity(), View.OnClickListener, CalendarV
         mIds.addAll(list)
         // Columns are rebuilt in the new order. An id with no loaded data still gets an empty
         // column, so the columns stay aligned with the icons.
-        val result = ArrayList<ArrayList<Any>>()
+        val result = ArrayList<List<ScheduleEvent>>()
 
         list.forEach {
-            val viewList = ArrayList<Any>()
+            val viewList = ArrayList<ScheduleEvent>()
             mDataMap[it]?.scheduleList?.forEach {
                 viewList.add(ScheduleModelTranslator.translateConflict(it, mSelectDate))
             }

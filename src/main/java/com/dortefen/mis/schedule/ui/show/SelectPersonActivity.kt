@@ -97,8 +97,8 @@ class SelectPersonActivity : BaseActivity(), IRouterResult<Bundle> {
             // a, b ticks only a.
             list.forEach{ inner ->
                 for (outer in selectedList) {
-                    if (inner.getBspId() == outer) {
-                        inner.setSelected(true)
+                    if (inner.bspId == outer) {
+                        inner.selected = true
                         break
                     }
                 }

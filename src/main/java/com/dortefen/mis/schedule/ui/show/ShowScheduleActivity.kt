@@ -73,7 +73,7 @@ class ShowScheduleActivity : BaseActivity(), View.OnClickListener, ShowScheduleC
         findViewById<RecyclerView>(R.id.personRecycler).layoutManager =
                 LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         val padding = ScheduleSizeUtil.dp2px(this, 2.5f)
-        adapter.margin = padding
+        adapter.setMargin(padding)
         findViewById<RecyclerView>(R.id.personRecycler).adapter = adapter
 
         // Keep the avatar row and the schedule columns scrolling together
@@ -178,7 +178,7 @@ class ShowScheduleActivity : BaseActivity(), View.OnClickListener, ShowScheduleC
         when (v?.id) {
             R.id.otherPerson -> {
                 AnalysisCenter.onEvent(this, "schedule_other_person_schedule_add")
-                val bean = presenter!!.makeScheduleModel
+                val bean = presenter!!.getMakeScheduleModel()
                 Router.build("mis://schedule/createSchedule").with(AppConstants.KEY_INIT_VAL, bean).go(this)
             }
             R.id.titleDate -> {
@@ -216,7 +216,7 @@ class ShowScheduleActivity : BaseActivity(), View.OnClickListener, ShowScheduleC
             AnalysisCenter.onEvent(this, "schedule_other_person_schedule_select")
             // This reuses the presenter's intent with its extras and only swaps the target class.
             // The result comes back to onActivityResult under SELECT_PERSON.
-            val selectIntent = presenter!!.intent
+            val selectIntent = presenter!!.getIntent()
             selectIntent.setClass(this, SelectPersonActivity::class.java)
             startActivityForResult(selectIntent, SELECT_PERSON)
         }
@@ -231,8 +231,8 @@ class ShowScheduleActivity : BaseActivity(), View.OnClickListener, ShowScheduleC
 
         // The avatar width is copied from the schedule columns so each avatar sits above its
         // column. This needs the container to be laid out in the activity.
-        adapter.itemWidth = findViewById<MultiScheduleContainer>(R.id.multiContainer).itemWidth
-        adapter.personList = list
+        adapter.setItemWidth(findViewById<MultiScheduleContainer>(R.id.multiContainer).itemWidth)
+        adapter.setPersonList(list)
     }
 
     override fun setScheduleData(list: List<List<ScheduleEvent>>) {
