@@ -146,6 +146,8 @@ public class ScheduleHandler implements StubHandler {
                 }
                 JsonObject entry = new JsonObject();
                 entry.addProperty("userId", userId);
+                entry.addProperty("userRealname", userId);
+                entry.addProperty("avatar", "");
                 entry.add("scheduleList", theirs);
                 entry.addProperty("isConflict", theirs.size() > 0);
                 conflictList.add(entry);
