@@ -22,13 +22,26 @@ public class BookHandler implements StubHandler {
     @Override
     public String[] paths() {
         return new String[]{"/sdl/books", "/sdl/books/own/v5", "/sdl/books/own/admin/v4", "/sdl/books/open",
-                "/sdl/books/subscribe/v4", "/sdl/books/cancelsubscribe/v4", "/sdl/books/delete"};
+                "/sdl/books/subscribe/v4", "/sdl/books/cancelsubscribe/v4", "/sdl/books/delete",
+                "/sdl/books/selected_get", "/sdl/books/selected_save", "/sdl/books/selected_remove"};
     }
 
     @Override
     public StubResponse handle(StubRequest request, StubStore store) {
         JsonObject all = store.get(KEY) == null ? new JsonObject() : store.get(KEY).getAsJsonObject();
         String path = request.path;
+        if (path.startsWith("/sdl/books/selected_")) {
+            // the books whose schedules the user shows, as a JSON array of their ids
+            JsonArray selected = store.get("selectedBooks") == null ? new JsonArray() : store.get("selectedBooks").getAsJsonArray();
+            if (!path.endsWith("_get")) {
+                for (com.google.gson.JsonElement id : com.google.gson.JsonParser.parseString(request.param("bookIds")).getAsJsonArray()) {
+                    selected.remove(id);
+                    if (path.endsWith("_save")) selected.add(id);
+                }
+                store.put("selectedBooks", selected);
+            }
+            return StubResponse.ok(selected);
+        }
         if (path.equals("/sdl/books")) {
             String id = UUID.randomUUID().toString();
             JsonObject book = new JsonObject();

@@ -182,7 +182,8 @@ public class ScheduleHandler implements StubHandler {
         // the list of a range
         long from = parse(request.param("startTime"), Long.MIN_VALUE);
         long to = parse(request.param("endTime"), Long.MAX_VALUE);
-        String bookIds = request.param("bookIds");
+        // "a,b" or the JSON array ["a","b"]
+        String bookIds = request.param("bookIds") == null ? null : request.param("bookIds").replaceAll("[\\[\\]\" ]", "");
         JsonArray list = new JsonArray();
         JsonArray repeat = new JsonArray();
         JsonArray noRepeat = new JsonArray();
