@@ -38,6 +38,7 @@ import com.dortefen.mis.schedule.util.TopicInputFilter;
 import com.dortefen.mis.schedule.util.eventbus.ScheduleEventBus;
 import com.dortefen.mis.schedule.view.AutoTextView;
 import com.dortefen.mis.schedule.view.LoadingLayout;
+import com.dortefen.mobile.imkit.chat.redpacket.ui.send.SimpleTextWatcher;
 import com.dortefen.mobile.annotation.Route;
 import com.dortefen.mobile.base.app.BaseActivity;
 import com.dortefen.mobile.base.common.utils.ActivityUtils;
