@@ -146,6 +146,8 @@ public class ScheduleHandler implements StubHandler {
                 }
                 JsonObject entry = new JsonObject();
                 entry.addProperty("userId", userId);
+                entry.addProperty("userRealname", userId);
+                entry.addProperty("avatar", "");
                 entry.add("scheduleList", theirs);
                 entry.addProperty("isConflict", theirs.size() > 0);
                 conflictList.add(entry);
@@ -180,7 +182,8 @@ public class ScheduleHandler implements StubHandler {
         // the list of a range
         long from = parse(request.param("startTime"), Long.MIN_VALUE);
         long to = parse(request.param("endTime"), Long.MAX_VALUE);
-        String bookIds = request.param("bookIds");
+        // "a,b" or the JSON array ["a","b"]
+        String bookIds = request.param("bookIds") == null ? null : request.param("bookIds").replaceAll("[\\[\\]\" ]", "");
         JsonArray list = new JsonArray();
         JsonArray repeat = new JsonArray();
         JsonArray noRepeat = new JsonArray();
