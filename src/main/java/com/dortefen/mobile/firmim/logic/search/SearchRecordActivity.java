@@ -19,6 +19,7 @@ import com.dortefen.mobile.imlib.model.user.IMUser;
 import com.dortefen.mobile.imlib.util.helper.IMUserHelper;
 import com.dortefen.mobile.imlib.util.helper.OfficialAccountHelper;
 import com.dortefen.mobile.immanager.IMClient;
+import com.dortefen.mobile.router_base.search.ISearchBean;
 import com.dortefen.mobile.router_base.search.SearchBean;
 import com.dortefen.mobile.search.ui.view.list.OnClickItemListener;
 import com.dortefen.mobile.search.ui.view.list.SearchListViewEx;
@@ -102,7 +103,7 @@ public class SearchRecordActivity extends ChatBaseActivity implements OnClickIte
             }
 
             private void showResults(ArrayList<SearchBean> beans) {
-                searchListView.setData(beans, -1);
+                searchListView.setData(new ArrayList<ISearchBean>(beans), -1);
             }
 
             @Override

@@ -84,7 +84,7 @@ class MePresenter2(v: MeContract2.View) : MeContract2.Presenter {
      * One callback serves all three requests and dispatches on requestID. Every failure just shows
      * errorMsg in a toast.
      */
-    private val callback = object : IRequestUICallBack {
+    private val callback = object : IRequestUICallBack() {
         override fun onUIThreadFail(requestID: String?, errorCode: String?, errorMsg: String?, extra: HashMap<*, *>?) {
             Toast.makeText(BaseApplication.getAppContext(), errorMsg, Toast.LENGTH_SHORT).show()
         }

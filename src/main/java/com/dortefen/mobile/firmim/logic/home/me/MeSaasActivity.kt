@@ -68,7 +68,7 @@ class MeSaasActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private val mCallback = object : IRequestUICallBack {
+    private val mCallback = object : IRequestUICallBack() {
         override fun onUIThreadSuccess(requestID: String, result: Any, extra: java.util.HashMap<*, *>?) {
             // The logout branches in both callbacks do nothing.
             when (requestID) {

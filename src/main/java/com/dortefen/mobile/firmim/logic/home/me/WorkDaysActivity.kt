@@ -133,7 +133,7 @@ class WorkDaysActivity : BaseActivity() {
     }
 
 
-    private val callback = object : IRequestUICallBack {
+    private val callback = object : IRequestUICallBack() {
         override fun onUIThreadFail(requestID: String?, errCode: String?, errStr: String?, paramObj: HashMap<*, *>?) {
             Toast.makeText(BaseApplication.getAppContext(), errStr, Toast.LENGTH_SHORT).show()
         }
