@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.widget.Switch;
 import android.widget.TextView;
 
 import com.dortefen.mobile.base.app.BaseApplication;
 import com.dortefen.mobile.firmim.R;
 import com.dortefen.mobile.firmim.logic.privacy.PrivacyPermissionActivity;
+import com.dortefen.mobile.imkit.message.notification.IMNotificationCenter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,5 +46,22 @@ public class SettingPagesTest {
 
         assertEquals("允许", ((TextView) page.findViewById(R.id.camera_permission_state)).getText().toString());
         assertEquals("不允许", ((TextView) page.findViewById(R.id.location_permission_state)).getText().toString());
+    }
+
+    @Test
+    public void anAllDayNoDisturbChoiceSilencesMessageNotificationsUntilItIsTurnedOff() {
+        Context app = RuntimeEnvironment.getApplication();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        NoDisturbActivity page = Robolectric.buildActivity(NoDisturbActivity.class).setup().get();
+
+        page.findViewById(R.id.setting_no_disturb_all_day_check).performClick();
+        IMNotificationCenter.getInstance().showNotification(app, "chat", "Ann", "hello", null, null);
+        assertEquals(0, shadowOf(notifications).size());
+
+        page.findViewById(R.id.setting_no_disturb_close_check).performClick();
+        IMNotificationCenter.getInstance().showNotification(app, "chat", "Ann", "hello", null, null);
+        assertEquals(1, shadowOf(notifications).size());
+        assertTrue(((android.widget.CheckedTextView) Robolectric.buildActivity(NoDisturbActivity.class).setup().get()
+                .findViewById(R.id.setting_no_disturb_close_check)).isChecked());
     }
 }
