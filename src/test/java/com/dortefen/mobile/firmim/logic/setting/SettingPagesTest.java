@@ -1,19 +1,29 @@
 package com.dortefen.mobile.firmim.logic.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Looper;
+import android.widget.CheckedTextView;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.dortefen.mobile.base.app.AppConstant;
+import com.dortefen.mobile.base.app.AppEnvironmentSetting;
 import com.dortefen.mobile.base.app.BaseApplication;
+import com.dortefen.mobile.base.common.utils.SpHelper;
 import com.dortefen.mobile.firmim.R;
 import com.dortefen.mobile.firmim.logic.privacy.PrivacyPermissionActivity;
 import com.dortefen.mobile.imkit.message.notification.IMNotificationCenter;
+
+import com.dortefen.stubserver.StubServer;
+import com.dortefen.stubserver.firmim.PushSetHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,5 +73,29 @@ public class SettingPagesTest {
         assertEquals(1, shadowOf(notifications).size());
         assertTrue(((android.widget.CheckedTextView) Robolectric.buildActivity(NoDisturbActivity.class).setup().get()
                 .findViewById(R.id.setting_no_disturb_close_check)).isChecked());
+    }
+
+    @Test
+    public void turningNewMessageNoticesOffIsKeptAndSentToTheServer() throws InterruptedException {
+        StubServer server = StubServer.start();
+        SpHelper.getInstance(RuntimeEnvironment.getApplication()).put(AppConstant.SPConfig.NET_HOST, server.url(), true);
+        AppConstant.BuildType = "debug";
+        AppEnvironmentSetting.init(RuntimeEnvironment.getApplication());
+        NewMessageNoticeActivity page = Robolectric.buildActivity(NewMessageNoticeActivity.class).setup().get();
+        CheckedTextView messages = page.findViewById(R.id.setting_message_notice_switch);
+        assertTrue(messages.isChecked());
+
+        messages.performClick();
+        long end = System.currentTimeMillis() + 30_000;
+        while (server.store().get(PushSetHandler.KEY_PREFIX + "1") == null) {
+            if (System.currentTimeMillis() > end) fail("nothing sent within 30 s");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("1", server.store().get(PushSetHandler.KEY_PREFIX + "1").getAsString());
+        assertFalse(SpHelper.getInstance().getBoolean(AppConstant.SPConfig.SETTING_RECEIVE_MESSAGE, true));
+        NewMessageNoticeActivity again = Robolectric.buildActivity(NewMessageNoticeActivity.class).setup().get();
+        assertFalse(((CheckedTextView) again.findViewById(R.id.setting_message_notice_switch)).isChecked());
+        assertTrue(((CheckedTextView) again.findViewById(R.id.setting_others_notice_switch)).isChecked());
     }
 }
