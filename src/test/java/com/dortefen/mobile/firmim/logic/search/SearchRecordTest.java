@@ -1,6 +1,7 @@
 package com.dortefen.mobile.firmim.logic.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -21,6 +22,8 @@ import com.dortefen.mobile.middle.mis.base.route.Warehouse;
 import com.dortefen.mobile.search.ui.view.list.SearchListViewEx;
 import com.dortefen.wchat.api.internal.ImServer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,13 +32,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 10: the chat-record search of one conversation finds the messages holding the keyword (on
- * the IM stand-in).
+ * Job 10: firmim's search finds the conversations, and in one conversation the messages, holding
+ * the keyword (on the IM stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -72,8 +76,8 @@ public class SearchRecordTest {
         assertTrue("send failed: " + sent, sent.get(0) instanceof IMessage);
     }
 
-    @Test
-    public void aKeywordFindsTheMatchingMessagesOfTheConversation() {
+    @Before
+    public void signInAndChat() {
         // filed as IMUIKitRouteTable files it, once that table builds
         Warehouse.serviceRoutes.put("/mis/im/userinfo", IMUserInfoService.class);
         Router.init(RuntimeEnvironment.getApplication());
@@ -92,30 +96,66 @@ public class SearchRecordTest {
             public void onError(String id, Boolean data, int code, String message) { connected.add(code); }
         });
         await(() -> !connected.isEmpty());
-        try {
-            send("bob", "lunch at noon?");
-            send("bob", "the report is ready");
-            send("bob", "lunch moved to one");
+        send("bob", "lunch at noon?");
+        send("bob", "the report is ready");
+        send("bob", "lunch moved to one");
+    }
 
-            List<IConversation> conversations = new ArrayList<>();
-            IMClient.conversationAdapter.getConversationList("list", new IMCallback<List<IConversation>>() {
-                public void onSuccess(String id, List<IConversation> data) { conversations.addAll(data); }
-                public void onError(String id, List<IConversation> data, int code, String message) { fail(message); }
-            });
-            await(() -> !conversations.isEmpty());
+    @After
+    public void signOut() {
+        IMClient.connectionAdapter.logout();
+        Warehouse.serviceRoutes.remove("/mis/im/userinfo");
+        Warehouse.providerRoutes.remove("/mis/im/userinfo");
+    }
 
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchRecordActivity.class);
-            intent.putExtra("conversation", conversations.get(0));
-            intent.putExtra("keyWord", "lunch");
-            SearchRecordActivity page = Robolectric.buildActivity(SearchRecordActivity.class, intent).setup().get();
+    @Test
+    public void aKeywordFindsTheMatchingMessagesOfTheConversation() {
+        List<IConversation> conversations = new ArrayList<>();
+        IMClient.conversationAdapter.getConversationList("list", new IMCallback<List<IConversation>>() {
+            public void onSuccess(String id, List<IConversation> data) { conversations.addAll(data); }
+            public void onError(String id, List<IConversation> data, int code, String message) { fail(message); }
+        });
+        await(() -> !conversations.isEmpty());
 
-            SearchListViewEx list = page.findViewById(R.id.search_list_contact);
-            await(() -> list.getRecyclerView().getAdapter() != null && list.getRecyclerView().getAdapter().getItemCount() > 0);
-            assertEquals(2, list.getRecyclerView().getAdapter().getItemCount());
-        } finally {
-            IMClient.connectionAdapter.logout();
-            Warehouse.serviceRoutes.remove("/mis/im/userinfo");
-            Warehouse.providerRoutes.remove("/mis/im/userinfo");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchRecordActivity.class);
+        intent.putExtra("conversation", conversations.get(0));
+        intent.putExtra("keyWord", "lunch");
+        SearchRecordActivity page = Robolectric.buildActivity(SearchRecordActivity.class, intent).setup().get();
+
+        SearchListViewEx list = page.findViewById(R.id.search_list_contact);
+        await(() -> list.getRecyclerView().getAdapter() != null && list.getRecyclerView().getAdapter().getItemCount() > 0);
+        assertEquals(2, list.getRecyclerView().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theSearchFindsTheConversationAndAnUnknownWordShowsNoData() {
+        List<Object[]> calls = new ArrayList<>();
+        SearchContract.View view = (SearchContract.View) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{SearchContract.View.class}, (proxy, method, args) -> {
+                    calls.add(new Object[]{method.getName(), args == null ? null : args[0]});
+                    return null;
+                });
+        SearchPresenter presenter = new SearchPresenter(RuntimeEnvironment.getApplication(), view);
+
+        presenter.searchRecordData("lunch", 0);
+        await(() -> find(calls, "showRecordResult") != null);
+        List<?> found = (List<?>) find(calls, "showRecordResult")[1];
+        assertEquals(1, found.size());
+        assertEquals("bob", ((com.dortefen.mobile.plugin.contact.bean.SearchBean) found.get(0)).getSearchId());
+
+        calls.clear();
+        presenter.searchRecordData("holiday", 0);
+        await(() -> find(calls, "showNoDataView") != null);
+        assertTrue(find(calls, "hideRecordView") != null);
+        assertNull(find(calls, "showRecordResult"));
+    }
+
+    private static Object[] find(List<Object[]> calls, String name) {
+        synchronized (calls) {
+            for (Object[] call : calls) {
+                if (name.equals(call[0])) return call;
+            }
         }
+        return null;
     }
 }
