@@ -135,7 +135,7 @@ class LifeFragment : BaseFragment(), WebViewInterface,
                 host = temp
             }
         }
-        WebUtils.getInstance().registered(this)
+        WebUtils.instance.registered(this)
 
         val helper = SpHelper.getInstance(BaseApplication.getAppContext())
         aes = helper.getString("sec", "")
@@ -345,7 +345,7 @@ class LifeFragment : BaseFragment(), WebViewInterface,
         super.onDestroy()
         // These calls pair with the registrations made in initData.
         MyEventBus.getInstance().unregister(this)
-        WebUtils.getInstance().unregistered()
+        WebUtils.instance.unregistered()
         jsProcessor.onDestroy()
     }
 

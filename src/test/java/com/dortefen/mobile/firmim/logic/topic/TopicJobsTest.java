@@ -1,0 +1,132 @@
+package com.dortefen.mobile.firmim.logic.topic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dortefen.mobile.base.app.AppConstant;
+import com.dortefen.mobile.base.app.AppEnvironmentSetting;
+import com.dortefen.mobile.base.app.BaseApplication;
+import com.dortefen.mobile.base.common.utils.SpHelper;
+import com.dortefen.mobile.firmim.R;
+import com.dortefen.mobile.firmim.logic.topic.detail.TopicDetailActivity;
+import com.dortefen.mobile.firmim.logic.topic.detail.adapter.TopicDetailAdapter;
+import com.dortefen.mobile.imkit.unit.UserHelper;
+import com.dortefen.mobile.imlib.model.user.IMUser;
+import com.dortefen.stubserver.StubServer;
+import com.dortefen.stubserver.firmim.TopicHandler;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Job 7: the topics pages read the topics from the stand-in server and a comment posted on a
+ * topic is kept there and shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class TopicJobsTest {
+
+    private StubServer server;
+
+    @Before
+    public void pointAtStandIn() {
+        Application app = RuntimeEnvironment.getApplication();
+        server = StubServer.start();
+        SpHelper.getInstance(app).put(AppConstant.SPConfig.NET_HOST, server.url(), true);
+        AppConstant.BuildType = "debug";
+        AppEnvironmentSetting.init(app);
+        server.store().put(TopicHandler.CATEGORIES, JsonParser.parseString(
+                "[{id:'c1',name:'公司新闻',sortNumber:1},{id:'c2',name:'员工活动',sortNumber:2}]"));
+        server.store().put(TopicHandler.TOPICS, JsonParser.parseString(
+                "[{id:'t1',title:'年会报名',summary:'今年年会在三月',categoryId:'c2',type:1,readedNum:5,commentNum:1,"
+                        + "comments:[{id:'t1-1',bspId:'u2',realName:'李四',content:'已报名',time:'2026-12-01 10:00:00',praiseNum:'2',hasPraised:'0'}]},"
+                        + "{id:'t2',title:'新办公楼启用',summary:'下周搬迁',categoryId:'c1',type:0,readedNum:0,commentNum:0,comments:[]}]"));
+        IMUser me = new IMUser();
+        me.id = "u1";
+        UserHelper.getInstance().setCurrentUser(me);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("no answer from the stand-in");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private JsonObject topic(int index) {
+        return server.store().get(TopicHandler.TOPICS).getAsJsonArray().get(index).getAsJsonObject();
+    }
+
+    @Test
+    public void theTopicsHomeShowsOneTabPerCategory() throws InterruptedException {
+        ActivityController<MagicHomeActivity> controller = Robolectric.buildActivity(MagicHomeActivity.class).setup();
+        ViewPager pager = controller.get().findViewById(R.id.pager_magic_home);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        assertEquals("员工活动", pager.getAdapter().getPageTitle(1).toString());
+        controller.destroy();
+    }
+
+    @Test
+    public void aPostedCommentIsKeptAndShown() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class)
+                .putExtra("topicId", "t1").putExtra("type", 1);
+        ActivityController<TopicDetailActivity> controller = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup();
+        TopicDetailActivity activity = controller.get();
+        RecyclerView list = activity.findViewById(R.id.recycler_magic_home_topic);
+        TopicDetailAdapter adapter = (TopicDetailAdapter) list.getAdapter();
+        waitFor(() -> adapter.getDatas().size() == 1);
+        assertEquals("已报名", adapter.getDatas().get(0).getContent());
+        assertEquals(6, topic(0).get("readedNum").getAsInt());
+        assertTrue(((TextView) activity.findViewById(R.id.text_head_topic_detail)).getText().toString().contains("今年年会在三月"));
+
+        EditText edit = activity.findViewById(R.id.edit_topic_detail_comment);
+        edit.setText("我也参加");
+        ((TextView) activity.findViewById(R.id.text_topic_detail_release)).performClick();
+        waitFor(() -> adapter.getDatas().size() == 2);
+        JsonArray kept = topic(0).getAsJsonArray("comments");
+        assertEquals("我也参加", kept.get(1).getAsJsonObject().get("content").getAsString());
+        assertEquals("u1", kept.get(1).getAsJsonObject().get("bspId").getAsString());
+        assertTrue(adapter.getDatas().stream().anyMatch(c -> "我也参加".equals(c.getContent())));
+        controller.destroy();
+    }
+
+    @Test
+    public void aBlankCommentIsNotSent() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class)
+                .putExtra("topicId", "t1").putExtra("type", 1);
+        ActivityController<TopicDetailActivity> controller = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup();
+        TopicDetailActivity activity = controller.get();
+        TopicDetailAdapter adapter = (TopicDetailAdapter) ((RecyclerView) activity.findViewById(R.id.recycler_magic_home_topic)).getAdapter();
+        waitFor(() -> adapter.getDatas().size() == 1);
+        long before = server.store().received().stream().filter(r -> r.path.equals("/tac/comments")).count();
+        ((EditText) activity.findViewById(R.id.edit_topic_detail_comment)).setText("   ");
+        ((TextView) activity.findViewById(R.id.text_topic_detail_release)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, server.store().received().stream().filter(r -> r.path.equals("/tac/comments")).count());
+        controller.destroy();
+    }
+}
