@@ -21,7 +21,8 @@ import java.util.Locale;
  * store under "firmim/topic/categories" (an array of {id, name, sortNumber}) and the topics under
  * "firmim/topic/topics" (an array of topic objects: id, title, summary, categoryId, type,
  * readedNum, commentNum, comments). Lists, search, detail (with its comments, newest or most
- * praised first), posted comments and praises are answered from and kept in that store.
+ * praised first), posted comments and praises are answered from and kept in that store. Ids are
+ * numbers (a comment's id is its topic's id followed by three digits).
  */
 public class TopicHandler implements StubHandler {
 
@@ -145,7 +146,7 @@ public class TopicHandler implements StubHandler {
         }
         JsonArray comments = topic.getAsJsonArray("comments");
         JsonObject comment = new JsonObject();
-        comment.addProperty("id", topic.get("id").getAsString() + "-" + (comments.size() + 1));
+        comment.addProperty("id", topic.get("id").getAsString() + String.format(Locale.ROOT, "%03d", comments.size() + 1));
         comment.addProperty("bspId", request.param("bspId"));
         comment.addProperty("realName", request.param("bspId"));
         comment.addProperty("content", content);

@@ -6,7 +6,8 @@ import java.util.HashMap;
 
 /**
  * The server's answer envelope: {"code": "1", "msg": "...", "data": ..., "ciphertext": "2" when
- * data is encrypted, "ctime": server time in milliseconds}.
+ * data is encrypted, "ctime": server time in milliseconds, "extData": more values some paths send
+ * beside data}.
  */
 public class ResponseBean {
 
@@ -15,6 +16,7 @@ public class ResponseBean {
     public JsonElement data;
     public String ciphertext;
     public long ctime;
+    public JsonElement extData;
 
     /**
      * The envelope's fields other than data, handed to callbacks as their extra values.
@@ -25,6 +27,7 @@ public class ResponseBean {
         map.put("msg", msg);
         map.put("ciphertext", ciphertext);
         map.put("ctime", ctime);
+        map.put("extData", extData);
         return map;
     }
 }

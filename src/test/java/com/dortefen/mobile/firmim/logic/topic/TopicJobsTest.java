@@ -20,11 +20,14 @@ import com.dortefen.mobile.base.app.BaseApplication;
 import com.dortefen.mobile.base.common.utils.SpHelper;
 import com.dortefen.mobile.firmim.R;
 import com.dortefen.mobile.firmim.logic.topic.detail.TopicDetailActivity;
+import com.dortefen.mobile.firmim.logic.topic.detail.TopicReplyListActivity;
+import com.dortefen.mobile.firmim.logic.topic.detail.adapter.ReplyAdapter;
 import com.dortefen.mobile.firmim.logic.topic.detail.adapter.TopicDetailAdapter;
 import com.dortefen.mobile.imkit.unit.UserHelper;
 import com.dortefen.mobile.imlib.model.user.IMUser;
 import com.dortefen.stubserver.StubServer;
 import com.dortefen.stubserver.firmim.TopicHandler;
+import com.dortefen.stubserver.firmim.TopicReplyHandler;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -41,8 +44,8 @@ import org.robolectric.annotation.Config;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 7: the topics pages read the topics from the stand-in server and a comment posted on a
- * topic is kept there and shown.
+ * Job 7: the topics pages read the topics from the stand-in server; a comment posted on a topic
+ * and a reply to a comment are kept there and shown.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -60,9 +63,9 @@ public class TopicJobsTest {
         server.store().put(TopicHandler.CATEGORIES, JsonParser.parseString(
                 "[{id:'c1',name:'公司新闻',sortNumber:1},{id:'c2',name:'员工活动',sortNumber:2}]"));
         server.store().put(TopicHandler.TOPICS, JsonParser.parseString(
-                "[{id:'t1',title:'年会报名',summary:'今年年会在三月',categoryId:'c2',type:1,readedNum:5,commentNum:1,"
-                        + "comments:[{id:'t1-1',bspId:'u2',realName:'李四',content:'已报名',time:'2026-12-01 10:00:00',praiseNum:'2',hasPraised:'0'}]},"
-                        + "{id:'t2',title:'新办公楼启用',summary:'下周搬迁',categoryId:'c1',type:0,readedNum:0,commentNum:0,comments:[]}]"));
+                "[{id:'101',title:'年会报名',summary:'今年年会在三月',categoryId:'c2',type:1,readedNum:5,commentNum:1,"
+                        + "comments:[{id:'101001',bspId:'u2',realName:'李四',content:'已报名',time:'2026-12-01 10:00:00',praiseNum:'2',hasPraised:'0'}]},"
+                        + "{id:'102',title:'新办公楼启用',summary:'下周搬迁',categoryId:'c1',type:0,readedNum:0,commentNum:0,comments:[]}]"));
         IMUser me = new IMUser();
         me.id = "u1";
         UserHelper.getInstance().setCurrentUser(me);
@@ -93,7 +96,7 @@ public class TopicJobsTest {
     @Test
     public void aPostedCommentIsKeptAndShown() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class)
-                .putExtra("topicId", "t1").putExtra("type", 1);
+                .putExtra("topicId", "101").putExtra("type", 1);
         ActivityController<TopicDetailActivity> controller = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup();
         TopicDetailActivity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.recycler_magic_home_topic);
@@ -117,7 +120,7 @@ public class TopicJobsTest {
     @Test
     public void aBlankCommentIsNotSent() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class)
-                .putExtra("topicId", "t1").putExtra("type", 1);
+                .putExtra("topicId", "101").putExtra("type", 1);
         ActivityController<TopicDetailActivity> controller = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup();
         TopicDetailActivity activity = controller.get();
         TopicDetailAdapter adapter = (TopicDetailAdapter) ((RecyclerView) activity.findViewById(R.id.recycler_magic_home_topic)).getAdapter();
@@ -127,6 +130,25 @@ public class TopicJobsTest {
         ((TextView) activity.findViewById(R.id.text_topic_detail_release)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before, server.store().received().stream().filter(r -> r.path.equals("/tac/comments")).count());
+        controller.destroy();
+    }
+
+    @Test
+    public void aReplyToACommentIsKeptAndShown() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicReplyListActivity.class)
+                .putExtra("rootCommentId", "101001").putExtra("taiId", "101").putExtra("taiTitle", "年会报名");
+        ActivityController<TopicReplyListActivity> controller = Robolectric.buildActivity(TopicReplyListActivity.class, intent).setup();
+        TopicReplyListActivity activity = controller.get();
+        ReplyAdapter adapter = (ReplyAdapter) ((RecyclerView) activity.findViewById(R.id.recycler_topic_comments)).getAdapter();
+        waitFor(() -> adapter.getHeaderView() != null);
+        assertEquals("已报名", ((TextView) adapter.getHeaderView().findViewById(R.id.text_root_comment_content)).getText().toString());
+
+        ((EditText) activity.findViewById(R.id.edit_topic_detail_comment)).setText("一起去");
+        ((TextView) activity.findViewById(R.id.text_topic_detail_release)).performClick();
+        waitFor(() -> adapter.getLastItem() != null);
+        assertEquals("一起去", adapter.getLastItem().getContent());
+        JsonArray kept = server.store().get(TopicReplyHandler.REPLIES + "101001").getAsJsonArray();
+        assertEquals("u1", kept.get(0).getAsJsonObject().get("bspId").getAsString());
         controller.destroy();
     }
 }
