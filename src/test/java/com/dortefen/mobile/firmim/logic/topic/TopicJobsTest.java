@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -149,6 +150,17 @@ public class TopicJobsTest {
         assertEquals("一起去", adapter.getLastItem().getContent());
         JsonArray kept = server.store().get(TopicReplyHandler.REPLIES + "101001").getAsJsonArray();
         assertEquals("u1", kept.get(0).getAsJsonObject().get("bspId").getAsString());
+        controller.destroy();
+    }
+
+    @Test
+    public void topicSearchShowsTheMatchingTopics() throws InterruptedException {
+        ActivityController<TopicSearchActivity> controller = Robolectric.buildActivity(TopicSearchActivity.class).setup();
+        TopicSearchActivity activity = controller.get();
+        ((SearchView) activity.findViewById(R.id.topic_search_view)).setQuery("办公楼", true);
+        RecyclerView results = activity.findViewById(R.id.topic_search_rl);
+        waitFor(() -> results.getAdapter().getItemCount() > 0);
+        assertEquals(1, results.getAdapter().getItemCount());
         controller.destroy();
     }
 }
