@@ -14,9 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dortefen.mobile.base.app.BaseApplication;
 import com.dortefen.mobile.middle.mis.base.route.Router;
-import com.dortefen.mobile.middle.mis.base.route.Warehouse;
 import com.dortefen.mobile.plugin.contact.activity.ContactDetailActivity;
-import com.dortefen.mobile.plugin.mistodo.expose.router.TodoSearchServiceImp;
 import com.dortefen.mobile.pluginappcenter.AppCenterTestSupport;
 import com.dortefen.mobile.router_base.search.ISearchBean;
 import com.dortefen.mobile.search.R;
@@ -29,7 +27,6 @@ import com.dortefen.stubserver.mistodo.MisTodoHandler;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,15 +63,7 @@ public class SearchActivityV2Test extends AppCenterTestSupport {
         persons.add(person("u2", "张三", "zhangsan"));
         company.add("persons", persons);
         server.store().put(ContactHandler.KEY_COMPANY, company);
-        // filed as MisTodoRouteTable files it, once that table builds
-        Warehouse.serviceRoutes.put("/mis/todo/search", TodoSearchServiceImp.class);
         Router.init(app);
-    }
-
-    @After
-    public void unfile() {
-        Warehouse.serviceRoutes.remove("/mis/todo/search");
-        Warehouse.providerRoutes.remove("/mis/todo/search");
     }
 
     private static JsonObject todo(String id, String topic) {

@@ -133,7 +133,7 @@ public class MainAppLifecycleCallback extends ComponentAppLifeCycle {
     private void initLogger(Context context) {
         WubaLoggerPrinter wubaLoggerPrinter = new WubaLoggerPrinter();
         try {
-            Field field = Logger.class.getDeclaredField("g");
+            Field field = Logger.class.getDeclaredField("printer");
             field.setAccessible(true);
             field.set(null, wubaLoggerPrinter);
         } catch (Exception e) {
