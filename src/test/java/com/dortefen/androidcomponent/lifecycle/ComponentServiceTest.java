@@ -36,6 +36,8 @@ public class ComponentServiceTest {
     @Test
     public void appStartCallsTheDelegatesOfThisProcessInLevelOrder() {
         Application app = RuntimeEnvironment.getApplication();
+        // a debug build: firmim's start delegate keeps the logs open only then
+        ((BaseApplication) app).setCanDebug(true);
         Log4Utils.openAll();
         SystemServer.start(app);
         ComponentContext.onAppCreate(app);

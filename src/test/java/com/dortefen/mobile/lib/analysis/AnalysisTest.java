@@ -41,6 +41,8 @@ public class AnalysisTest {
     @Test
     public void reportedEventsReachTheAnalyticsSdkAfterStart() {
         Application app = RuntimeEnvironment.getApplication();
+        // a debug build: firmim's start delegate keeps the logs open only then
+        ((BaseApplication) app).setCanDebug(true);
         Log4Utils.openAll();
         SystemServer.start(app);
         ComponentContext.onAppCreate(app);
