@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import com.dortefen.mobile.imlib.chat.ChatInterface;
 import com.dortefen.mobile.imlib.chat.WChat;
 import com.dortefen.mobile.imlib.model.message.IMessage;
+import com.dortefen.mobile.imlib.model.message.IMessageCalendarHelperBody;
 import com.dortefen.mobile.imlib.model.message.IMessageCardBody;
 import com.dortefen.mobile.imlib.model.message.IMessageFileBody;
 import com.dortefen.mobile.imlib.model.message.IMessageImageBody;
@@ -17,9 +18,15 @@ import com.dortefen.mobile.imlib.model.message.IMessageNoticeBody;
 import com.dortefen.mobile.imlib.model.message.IMessageVideoBody;
 import com.dortefen.mobile.imlib.model.message.IMessageLocationBody;
 import com.dortefen.mobile.imlib.model.message.IMessageMeetingCardBody;
+import com.dortefen.mobile.imlib.model.message.IMessageRecallBody;
 import com.dortefen.mobile.imlib.model.message.IMessageRedPacketBody;
 import com.dortefen.mobile.imlib.model.message.IMessageShakeBody;
+import com.dortefen.mobile.imlib.model.message.IMessageStickerBody;
 import com.dortefen.mobile.imlib.model.message.IMessageTextBody;
+import com.dortefen.mobile.imlib.model.message.IMessageVoiceBody;
+import com.dortefen.mobile.imlib.model.message.dynamic.Card;
+import com.dortefen.mobile.imlib.model.message.dynamic.IMessageDynamicCardBody;
+import com.dortefen.mobile.imlib.model.message.dynamic.Title;
 import com.dortefen.mobile.imlib.model.message.base.IMessageBody;
 import com.dortefen.mobile.imlib.model.message.base.IMessageBodyType;
 import com.dortefen.mobile.imlib.model.message.internal.IMLocation;
@@ -28,6 +35,8 @@ import com.dortefen.wchat.api.internal.ImServer;
 import com.dortefen.wchat.lib.talk.TalkType;
 
 import com.dortefen.mobile.base.app.BaseApplication;
+import com.dortefen.mobile.libupload.TransferTestServer;
+import com.dortefen.stubserver.StubServer;
 
 import org.json.JSONObject;
 
@@ -36,8 +45,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -109,7 +122,11 @@ public class MessagesTest {
 
     private static Object poll(BlockingQueue<Object> queue) {
         try {
-            Object item = queue.poll(10, TimeUnit.SECONDS);
+            Object item = null;
+            for (int i = 0; i < 200 && item == null; i++) {
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); // uploads answer on the UI thread
+                item = queue.poll(50, TimeUnit.MILLISECONDS);
+            }
             if (item == null) throw new AssertionError("no answer within 10 s");
             return item;
         } catch (InterruptedException e) {
@@ -166,6 +183,64 @@ public class MessagesTest {
         assertEquals("m-7", meetingBack.getMeetingId());
         assertEquals("Weekly", meetingBack.getMeetingTitle());
         assertEquals(IMessageBodyType.MESSAGE_MEETING_CARD_TYPE, IMessageBodyType.getTypeWithBody(meetingBack));
+
+        Title title = new Title();
+        title.setText("Expense approved");
+        Card dynamicCard = new Card();
+        dynamicCard.setTitle(title);
+        dynamicCard.setUrl("https://oa.example/expense/9");
+        IMessageDynamicCardBody dynamic = new IMessageDynamicCardBody();
+        dynamic.setAppId("oa");
+        dynamic.setCard(dynamicCard);
+        IMessageDynamicCardBody dynamicBack = (IMessageDynamicCardBody) send(dynamic).getMessageBody();
+        assertEquals("oa", dynamicBack.getAppId());
+        assertEquals("Expense approved", dynamicBack.getCard().getTitleText());
+        assertEquals("https://oa.example/expense/9", dynamicBack.getCard().getUrl());
+
+        IMessageCalendarHelperBody helper = new IMessageCalendarHelperBody();
+        helper.setCalendarId(77L);
+        helper.setTopic("Review");
+        helper.setStartTime(1000L);
+        helper.setEndTime(2000L);
+        helper.setOperationType(1);
+        IMessageCalendarHelperBody helperBack = (IMessageCalendarHelperBody) send(helper).getMessageBody();
+        assertEquals(77L, helperBack.getCalendarId());
+        assertEquals("Review", helperBack.getTopic());
+        assertEquals(2000L, helperBack.getEndTime());
+        assertEquals(1, helperBack.getOperationType());
+
+        IMessageStickerBody sticker = new IMessageStickerBody();
+        sticker.setStickerGroupId("g1");
+        sticker.setStickerId("s3");
+        sticker.setUrl("https://stickers.example/s3.gif");
+        IMessageStickerBody stickerBack = (IMessageStickerBody) send(sticker).getMessageBody();
+        assertEquals("s3", stickerBack.getStickerId());
+        assertEquals("https://stickers.example/s3.gif", stickerBack.getUrl());
+    }
+
+    /** Voice and an image from local files: uploaded (the IM server's upload, the transfer stand-in) and sent with their addresses. */
+    @Test
+    public void localFilesAreUploadedThenSent() throws Exception {
+        StubServer files = TransferTestServer.start();
+        File cache = RuntimeEnvironment.getApplication().getCacheDir();
+        File clip = new File(cache, "clip.amr");
+        Files.write(clip.toPath(), new byte[]{1, 2, 3, 4, 5});
+        IMessageVoiceBody voice = new IMessageVoiceBody();
+        voice.setFilePath(clip.getAbsolutePath());
+        voice.setLength(5);
+        IMessageVoiceBody voiceBack = (IMessageVoiceBody) send(voice).getMessageBody();
+        assertEquals(5, voiceBack.getLength());
+        assertTrue(voiceBack.getUrl(), voiceBack.getUrl().startsWith("http"));
+
+        File picture = new File(cache, "dot.png");
+        byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', 9, 8, 7};
+        Files.write(picture.toPath(), bytes);
+        IMessageImageBody image = new IMessageImageBody();
+        image.setPicFilePath(picture.getAbsolutePath());
+        image.setPicFileName("dot.png");
+        IMessageImageBody imageBack = (IMessageImageBody) send(image).getMessageBody();
+        assertTrue(imageBack.getRemoteUrl(), imageBack.getRemoteUrl().startsWith(files.url()));
+        assertTrue(java.util.Arrays.equals(bytes, TransferTestServer.fetch(imageBack.getRemoteUrl())));
     }
 
     @Test
@@ -233,14 +308,19 @@ public class MessagesTest {
         assertEquals("https://news.example/rota", notice.getOriginalUrl());
     }
 
-    /** Alice recalls her own message (it is marked recalled); Bob's message she cannot recall. */
+    /** Alice recalls her own text (it comes back as a recall body she may edit again); Bob's message she cannot recall. */
     @Test
     public void ownMessageIsRecalledOthersAreNot() {
         IMessage<IMessageBody> mine = send(new IMessageTextBody("sent by mistake"));
         ImlibTestSupport.Answer<Object> recalled = new ImlibTestSupport.Answer<>();
         chat.recallMessage(BOB, SOURCE, mine.getMessageLocalId(), "recall", recalled);
         assertEquals(true, recalled.take());
-        assertEquals(1, latest().getMessageStatus());
+        IMessage<IMessageBody> withdrawn = latest();
+        assertEquals(1, withdrawn.getMessageStatus());
+        IMessageRecallBody recall = (IMessageRecallBody) withdrawn.getMessageBody();
+        assertEquals("你", recall.getRecallName());
+        assertEquals("sent by mistake", recall.getTargetMessage()); // a text: it may be edited again
+        assertTrue(recall.isCanShowEdit());
 
         Define.Msg fromBob = new Define.Msg();
         fromBob.sender_id = BOB;

@@ -567,8 +567,10 @@ public final class ImServer {
     }
 
     /**
-     * The sender withdraws a message: every copy of it (found by server id) is marked deleted
-     * and gets the replacement text. Only the sender may do so.
+     * The sender withdraws a message: every copy of it (found by server id) is marked replaced
+     * (status 1) and becomes a "modify_msg" telling who recalled it; its replace field keeps the
+     * original content (with its type) as {"content": ...}, as the SDK's ModifyMsgContent reads it.
+     * Only the sender may do so.
      */
     public int recall(String owner, String otherKey, long localId) {
         Listener l;
@@ -586,7 +588,14 @@ public final class ImServer {
                     for (Define.Msg copy : list) {
                         if (copy.msg_id == m.msg_id) {
                             copy.msg_status = 1;
-                            copy.replace = account(owner).info.user_name + " recalled a message";
+                            try {
+                                copy.replace = new JSONObject().put("content", copy.content).toString();
+                                copy.content = new JSONObject().put("type", "modify_msg")
+                                        .put("text", account(owner).info.user_name + "撤回一条消息").toString();
+                                copy.content_type = "modify_msg";
+                            } catch (JSONException bad) {
+                                throw new IllegalStateException(bad);
+                            }
                             touched.add(e.getKey());
                         }
                     }
