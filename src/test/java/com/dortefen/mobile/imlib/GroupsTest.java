@@ -36,7 +36,8 @@ import java.util.List;
 
 /**
  * Job 4: a group is created and read back, and its members listed and added, through imlib's
- * group requests (GroupCenter, MisGroup) on the app's HTTP stand-in; users kept in the user cache
+ * group requests (GroupCenter, MisGroup) on the app's HTTP stand-in, and kept in the address book
+ * as "my groups"; users kept in the user cache
  * and its database.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +103,22 @@ public class GroupsTest {
         assertEquals(pair.getTargetId(), group.groupId);
         assertEquals("Project", group.groupName);
         assertEquals(2, group.memberCount);
+    }
+
+    /** A group saved to the user's address book is one of "my groups"; taken out, it is not. */
+    @Test
+    public void groupSavedToTheAddressBookIsListedUntilTakenOut() {
+        IMUserHelper.getInstance().setCurrentUser(user("alice"));
+        CreateGroupModel model = new CreateGroupModel(Arrays.asList(user("alice"), user("bob")), null);
+        model.groupName = "Lunch";
+        String id = ((IPair) await(cb -> GroupCenter.getInstance().createGroup("create", "create", model, cb))[1]).getTargetId();
+        MisGroup groups = new MisGroup();
+        assertEquals(true, await(cb -> groups.addOrDelFromAddressBook("add", "add", id, GroupHandler.GROUP_SOURCE, true, cb))[0]);
+        Object[] mine = await(cb -> groups.getFavoriteGroup("mine", "mine", cb));
+        assertEquals("Lunch", ((List<DGroup>) mine[1]).get(0).groupName);
+
+        assertEquals(true, await(cb -> groups.delFromAddressBook("del", "del", id, GroupHandler.GROUP_SOURCE, cb))[0]);
+        assertEquals(false, await(cb -> groups.getFavoriteGroup("mine", "mine", cb))[0]);
     }
 
     @Test

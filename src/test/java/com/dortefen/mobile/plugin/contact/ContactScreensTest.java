@@ -13,18 +13,27 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dortefen.mobile.base.app.BaseApplication;
 import com.dortefen.mobile.base.app.chat.ChatManager;
 import com.dortefen.mobile.base.common.utils.SpHelper;
+import androidx.fragment.app.FragmentActivity;
+
+import com.dortefen.mobile.plugin.contact.activity.ComConActivity;
 import com.dortefen.mobile.plugin.contact.activity.ContactDetailActivity;
+import com.dortefen.mobile.plugin.contact.activity.GroupListActivity;
+import com.dortefen.mobile.plugin.contact.fragment.ContactFragment;
+import com.dortefen.stubserver.contact.ContactHandler;
+import com.google.gson.JsonArray;
 import com.dortefen.mobile.plugin.contact.activity.ContactDetailShellActivity;
 import com.dortefen.mobile.plugin.contact.activity.create.CreateChatActivity;
 import com.dortefen.mobile.router_base.addressbook.ItemType;
 import com.dortefen.mobile.plugin.contact.activity.ShowContactListActivity;
 import com.dortefen.mobile.plugin.contact.activity.SearchContactActivityV1;
+import com.dortefen.mobile.plugin.contact.activity.SearchContactActivityV2;
 import com.dortefen.mobile.plugin.contact.select.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,20 +44,73 @@ import org.robolectric.shadows.ShadowToast;
  * the search page sending what is typed to the server, and picking people for a new chat.
  */
 public class ContactScreensTest extends ContactTestSupport {
+    /**
+     * Job 1: the contacts tab lists the company's departments under its entries; a department
+     * opens the company list, which walks into Sales (Beijing and 张三) and back up; the entries
+     * open the my-groups and frequent-contacts pages, and the latter lists 李四.
+     */
     @Test
-    public void companyListWalksIntoADepartment() {
+    public void contactsTabAndItsPages() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ContactFragment()).commitNow();
+        RecyclerView tab = host.get().findViewById(R.id.recycler_contact_home);
+        waitFor(() -> hasText(tab, "Sales") && hasText(tab, "R&D"));
+        tab.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.show_contact_list_dept_item_layout).performClick();
+        Intent walk = shadowOf(host.get()).getNextStartedActivity();
+        assertEquals("d1", walk.getStringExtra("parentId"));
+
         ShowContactListActivity a = Robolectric.buildActivity(ShowContactListActivity.class, new Intent()).setup().get();
         RecyclerView list = a.findViewById(R.id.show_contact_list_recy);
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        waitFor(() -> list.getAdapter().getItemCount() == 2 && hasText(list, "R&D"));
         a.onItemClick(0, com.dortefen.mobile.plugin.contact.adapter.ShowContactListAdapter.ItemType.DEPT);
-        waitFor(() -> list.getAdapter().getItemCount() == 2 && list.getAdapter().getItemViewType(1) != list.getAdapter().getItemViewType(0));
+        waitFor(() -> hasText(list, "Beijing") && hasText(list, "张三"));
+        a.findViewById(R.id.btn_select_people_back).performClick();
+        waitFor(() -> hasText(list, "R&D") && !hasText(list, "张三"));
+
+        View head = tab.findViewHolderForAdapterPosition(0).itemView;
+        head.findViewById(R.id.txt_contact_group).performClick();
+        assertEquals(GroupListActivity.class.getName(), shadowOf(host.get()).getNextStartedActivity().getComponent().getClassName());
+        head.findViewById(R.id.txt_contact_favorite).performClick();
+        assertEquals(ComConActivity.class.getName(), shadowOf(host.get()).getNextStartedActivity().getComponent().getClassName());
+        JsonArray frequent = new JsonArray();
+        frequent.add("u2");
+        server.store().put(ContactHandler.KEY_FREQUENT, frequent);
+        RecyclerView frequentList = Robolectric.buildActivity(ComConActivity.class, new Intent()).setup().get()
+                .findViewById(R.id.main_contact_list_recy);
+        waitFor(() -> hasText(frequentList, "李四"));
+        host.destroy();
     }
 
+    /** Whether a shown text view under the view says the text (lists laid out first). */
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof RecyclerView) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 1080, 1920);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (hasText(group.getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Job 4: the first search page finds 张三 by the initials "zs"; the second finds 张三 and 张伟 by the pinyin "zhang". */
     @Test
-    public void searchPageSendsTheWord() {
+    public void searchPagesFindPeopleByPinyin() {
         SearchContactActivityV1 a = Robolectric.buildActivity(SearchContactActivityV1.class, new Intent()).setup().get();
         ((android.widget.EditText) a.findViewById(R.id.common_search_edit2)).setText("zs");
-        waitFor(() -> server.store().received().stream().anyMatch(r -> r.path.contains("search")));
+        waitFor(() -> hasText(a.findViewById(R.id.search_contact_list_recy), "张三"));
+
+        SearchContactActivityV2 b = Robolectric.buildActivity(SearchContactActivityV2.class, new Intent().putExtra("lockedJson", "")).setup().get();
+        android.widget.EditText word = b.findViewById(R.id.searchEdit);
+        word.setText("zhang");
+        b.onEditorAction(word, android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH, null);
+        View found = b.findViewById(R.id.searchContactListView);
+        waitFor(() -> hasText(found, "张三") && hasText(found, "张伟"));
+        assertTrue(!hasText(found, "李四"));
     }
 
     /**

@@ -7,6 +7,7 @@ import com.dortefen.stubserver.StubStore;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import net.sourceforge.pinyin4j.PinyinHelper;
 import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
@@ -34,7 +35,10 @@ import java.util.Locale;
  * (an optional "groups" array of {id, groupName, currentCnt}) whose name contains the keyword.</li>
  * <li>"/api/contact/openAccount/info" (targetId): the person's card: names, gender, signature, the
  * department and mobile rows (the mobile one dials), the "chat" and "phone" buttons and the
- * frequent contact switch (off); an unknown person fails with -06007.</li>
+ * frequent contact switch (on when the person is a frequent contact); an unknown person fails with -06007.</li>
+ * <li>"/api/frequent/addFrequentContact" and "cancelFrequentContact" (contactId): keep the signed-in
+ * user's frequent contacts under {@value #KEY_FREQUENT}; "/api/frequent/getFrequentContactAndDeptList"
+ * answers them as people (no departments).</li>
  * </ul>
  */
 public class ContactHandler implements StubHandler {
@@ -42,12 +46,14 @@ public class ContactHandler implements StubHandler {
     public static final String KEY_COMPANY = "contact/company";
     public static final String KEY_OFFICIALS = "contact/officials";
     public static final String KEY_SIGNATURES = "contact/signatures";
+    public static final String KEY_FREQUENT = "contact/frequent";
 
     @Override
     public String[] paths() {
         return new String[]{"/api/contact/contactList/v4", "/api/contact/searchUserName/v3",
                 "/user/api/signature", "/official/officialClient/officialListV2", "/api/search/userAndGroup",
-                "/api/contact/openAccount/info"};
+                "/api/contact/openAccount/info", "/api/frequent/addFrequentContact",
+                "/api/frequent/cancelFrequentContact", "/api/frequent/getFrequentContactAndDeptList"};
     }
 
     @Override
@@ -68,6 +74,24 @@ public class ContactHandler implements StubHandler {
         JsonObject company = kept.getAsJsonObject();
         JsonArray departments = company.getAsJsonArray("departments");
         JsonArray persons = company.getAsJsonArray("persons");
+        JsonElement frequentKept = store.get(KEY_FREQUENT);
+        JsonArray frequent = frequentKept != null && frequentKept.isJsonArray() ? frequentKept.getAsJsonArray() : new JsonArray();
+        if (request.path.startsWith("/api/frequent/")) {
+            if (request.path.endsWith("FrequentContact")) {
+                JsonPrimitive contact = new JsonPrimitive(text(request.param("contactId")));
+                if (find(persons, contact.getAsString()) == null) return StubResponse.fail("-06007", "no such person");
+                frequent.remove(contact);
+                if (request.path.endsWith("addFrequentContact")) frequent.add(contact);
+                store.put(KEY_FREQUENT, frequent);
+                return StubResponse.ok(new JsonObject());
+            }
+            JsonArray users = new JsonArray();
+            for (JsonElement id : frequent) users.add(personOf(company, departments, find(persons, id.getAsString())));
+            JsonObject answer = new JsonObject();
+            answer.add("users", users);
+            answer.add("departments", new JsonArray());
+            return StubResponse.ok(answer);
+        }
         switch (request.path) {
             case "/api/contact/contactList/v4":
                 return StubResponse.ok(level(company, departments, persons, text(request.param("parentid"))));
@@ -81,7 +105,9 @@ public class ContactHandler implements StubHandler {
             case "/api/contact/openAccount/info":
                 JsonObject person = find(persons, text(request.param("targetId")));
                 if (person == null) return StubResponse.fail("-06007", "no such person");
-                return StubResponse.ok(card(company, departments, person));
+                JsonObject shown = card(company, departments, person);
+                shown.getAsJsonObject("attention").addProperty("hasAttention", frequent.contains(person.get("id")) ? 1 : 0);
+                return StubResponse.ok(shown);
             default:
                 return StubResponse.ok(search(company, departments, persons, text(request.param("username"))));
         }

@@ -8,6 +8,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 /**
  * Stand-in for the app server's group paths (part imlib).
@@ -21,6 +22,9 @@ import com.google.gson.JsonParser;
  * each member's userId (also as nickname) and source; an unknown group fails.</li>
  * <li>POST "/wms/groups/action/inviteJoinGroup" ("invite": {groupId, targetUserIds}) adds the
  * people not yet in the group.</li>
+ * <li>POST "/wms/groups/action/addToAddressBook" and "delFromAddressBook" (groupId, userId) save the
+ * group to the user's address book or take it out (kept in the group's "savedBy");
+ * GET "/wms/groups/action/getGroupListInAB" (userId) answers the groups the user saved.</li>
  * </ul>
  */
 public class GroupHandler implements StubHandler {
@@ -31,7 +35,8 @@ public class GroupHandler implements StubHandler {
     @Override
     public String[] paths() {
         return new String[]{"/wms/groups", "/wms/groups/batch", "/wms/groups/action/findGroupMembers",
-                "/wms/groups/action/inviteJoinGroup"};
+                "/wms/groups/action/inviteJoinGroup", "/wms/groups/action/addToAddressBook",
+                "/wms/groups/action/delFromAddressBook", "/wms/groups/action/getGroupListInAB"};
     }
 
     @Override
@@ -43,6 +48,27 @@ public class GroupHandler implements StubHandler {
             JsonArray answer = new JsonArray();
             for (String id : groups.keySet()) {
                 if (wanted != null && wanted.contains("\"" + id)) answer.add(groups.get(id));
+            }
+            return StubResponse.ok(answer);
+        }
+        if (request.path.endsWith("AddressBook")) {
+            JsonElement found = groups.get(String.valueOf(request.param("groupId")));
+            if (found == null) return StubResponse.fail("-20001", "no such group");
+            JsonObject group = found.getAsJsonObject();
+            JsonArray savedBy = group.has("savedBy") ? group.getAsJsonArray("savedBy") : new JsonArray();
+            JsonPrimitive user = new JsonPrimitive(String.valueOf(request.param("userId")));
+            savedBy.remove(user);
+            if (request.path.endsWith("addToAddressBook")) savedBy.add(user);
+            group.add("savedBy", savedBy);
+            store.put(KEY_GROUPS, groups);
+            return StubResponse.ok(new JsonObject());
+        }
+        if (request.path.endsWith("getGroupListInAB")) {
+            JsonArray answer = new JsonArray();
+            JsonPrimitive user = new JsonPrimitive(String.valueOf(request.param("userId")));
+            for (String id : groups.keySet()) {
+                JsonObject group = groups.getAsJsonObject(id);
+                if (group.has("savedBy") && group.getAsJsonArray("savedBy").contains(user)) answer.add(group);
             }
             return StubResponse.ok(answer);
         }

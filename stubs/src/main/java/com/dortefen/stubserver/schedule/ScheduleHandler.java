@@ -24,7 +24,7 @@ public class ScheduleHandler implements StubHandler {
     @Override
     public String[] paths() {
         return new String[]{"/sdl/schedules/v5", "/sdl/schedules/put/v2", "/sdl/schedules/delete/v4",
-                "/sdl/schedules", "/sdl/schedules/v4", "/sdl/schedules/v4/*", "/sdl/schedules/accept/v4",
+                "/sdl/schedules", "/sdl/schedules/v4", "/sdl/schedules/v4/*", "/sdl/schedules/assist/v4/*", "/sdl/schedules/accept/v4",
                 "/sdl/schedule/participant/list", "/sdl/calendar/others"};
     }
 
@@ -155,8 +155,9 @@ public class ScheduleHandler implements StubHandler {
             }
             return StubResponse.ok(conflicts ? conflictList : byPerson);
         }
-        if (path.startsWith("/sdl/schedules/v4/")) {
-            String id = path.substring("/sdl/schedules/v4/".length());
+        if (path.startsWith("/sdl/schedules/v4/") || path.startsWith("/sdl/schedules/assist/v4/")) {
+            // the assist form is the detail the schedule helper's cards open
+            String id = path.substring(path.lastIndexOf('/') + 1);
             if (!all.has(id)) {
                 return StubResponse.fail("0", "schedule not found");
             }

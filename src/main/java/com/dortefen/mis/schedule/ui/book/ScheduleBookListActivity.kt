@@ -89,7 +89,9 @@ class ScheduleBookListActivity : BaseActivity(), View.OnClickListener, OnBookLis
     private fun initView() {
         ActivityUtils.initToolbar(this)
         supportActionBar?.title = "日历"
-
+        // the view tabs reach onClick, one tap a second
+        RxView.setOnClickListeners(this, findViewById(R.id.schedule_book_list_tab_day),
+            findViewById(R.id.schedule_book_list_tab_month), findViewById(R.id.schedule_book_list_tab_list))
 
         val mybooksManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         findViewById<RecyclerView>(R.id.rcl_schedule_mybooks).layoutManager = mybooksManager

@@ -4,6 +4,14 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dortefen.mis.schedule.R;
+import com.dortefen.mis.schedule.constants.AppConstants;
+import com.dortefen.mis.schedule.ui.book.ScheduleBookListActivity;
+import com.dortefen.mobile.base.common.utils.SpHelper;
 
 import com.dortefen.mis.schedule.ScheduleTestSupport;
 import com.dortefen.mis.schedule.ui.main.test.ScheduleActivity;
@@ -31,8 +39,8 @@ public class ScheduleActivityTest extends ScheduleTestSupport {
         }
     }
 
-    @Test
-    public void theDayViewShowsTodaysSchedulesFromTheServer() {
+    /** Today 10:00: makes "Stand-up" then and "Tomorrow's" a day later in book b1, which the user shows; returns Stand-up's id. */
+    private static String twoSchedulesShown() {
         Calendar today = Calendar.getInstance();
         today.set(Calendar.HOUR_OF_DAY, 10);
         today.set(Calendar.MINUTE, 0);
@@ -45,6 +53,54 @@ public class ScheduleActivityTest extends ScheduleTestSupport {
         Answer saved = new Answer();
         com.dortefen.mis.schedule.http.ScheduleApi.getInstance().bookSelectSave("select", "test", book, saved);
         saved.await();
+        return id;
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) return true;
+        if (view instanceof ViewGroup) {
+            if (view instanceof RecyclerView) {
+                view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                view.layout(0, 0, 1080, 1920);
+            }
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Job 1: the list view shows today's and tomorrow's schedules; the book screen's month tab
+     * (as the user picks it) puts the month grid in its place.
+     */
+    @Test
+    public void theListViewShowsTheSchedulesAndTheMonthTabSwitchesToTheMonth() {
+        twoSchedulesShown();
+        SpHelper.getInstance(app).put(AppConstants.KEY_SELECT_TAB, "list", true);
+        ScheduleActivity activity = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        waitFor(() -> hasText(root, "Stand-up") && hasText(root, "Tomorrow's"));
+
+        ScheduleBookListActivity books = Robolectric.buildActivity(ScheduleBookListActivity.class).setup().get();
+        books.findViewById(R.id.schedule_book_list_tab_month).performClick();
+        waitFor(() -> !hasText(root, "Tomorrow's") && hasShownMonth(root));
+    }
+
+    private static boolean hasShownMonth(View view) {
+        if (view instanceof com.dortefen.mis.schedule.view.month.ScheduleView) return view.isShown();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasShownMonth(((ViewGroup) view).getChildAt(i))) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theDayViewShowsTodaysSchedulesFromTheServer() {
+        SpHelper.getInstance(app).put(AppConstants.KEY_SELECT_TAB, "day", true);
+        String id = twoSchedulesShown();
 
         ScheduleActivity activity = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
         List<ScheduleView> shown = new ArrayList<>();
