@@ -90,8 +90,13 @@ final class ImKitTestSupport {
 
     /** Bob writes to Alice through the server, as Bob's own client would. */
     static void bobSays(String text) {
+        says(BOB, text);
+    }
+
+    /** A user of the server writes to Alice, as that user's own client would. */
+    static void says(String from, String text) {
         Message m = new Message();
-        m.mSender = new Pair(BOB, SOURCE);
+        m.mSender = new Pair(from, SOURCE);
         m.mReceiver = new Pair(ALICE, SOURCE);
         m.mTalkType = ImServer.TALK_SINGLE;
         m.setMsgContent(new TextMsgContent(text));

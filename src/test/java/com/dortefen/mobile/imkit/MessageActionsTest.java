@@ -1,0 +1,111 @@
+package com.dortefen.mobile.imkit;
+
+import static com.dortefen.mobile.imkit.ImKitTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.dortefen.mobile.base.app.BaseApplication;
+import com.dortefen.mobile.imkit.chat.ChatActivity2;
+import com.dortefen.wchat.api.Define;
+import com.dortefen.wchat.api.internal.ImServerPeek;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** Issue 26, job 5: the long-press actions on a chat message, each doing its work. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class MessageActionsTest {
+    private ActivityController<ChatActivity2> controller;
+    private ChatActivity2 chat;
+    private View root;
+
+    @Before
+    public void setUp() {
+        signInAlice();
+        bobSays("hi");
+        controller = openChat(conversationWith(BOB));
+        chat = controller.get();
+        root = chat.findViewById(android.R.id.content);
+        await(() -> hasText(root, "hi"), "the chat");
+        EditText input = chat.findViewById(R.id.input_message_edit);
+        input.setText("note to self");
+        chat.findViewById(R.id.input_send_btn).performClick();
+        await(() -> bobGets(1).size() == 1 && hasText(root, "note to self"), "Alice's text sent");
+    }
+
+    @After
+    public void tearDown() {
+        controller.destroy();
+        signOut();
+    }
+
+    @Test
+    public void copyPutsTheTextOnTheClipboard() {
+        act("note to self", "复制");
+        ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("note to self", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void recallWithdrawsTheMessageAtBob() {
+        act("note to self", "撤回");
+        await(() -> bobsLast().replace != null, "the recall at Bob");
+    }
+
+    @Test
+    public void deleteRemovesTheMessageFromTheChatAndTheStore() {
+        act("hi", "删除");
+        await(() -> !hasText(root, "hi"), "the message gone from the chat");
+        for (Define.Msg m : ImServerPeek.history(ALICE_KEY, BOB_KEY)) {
+            assertFalse(m.content.contains("\"hi\""));
+        }
+    }
+
+    @Test
+    public void multiSelectOpensTheSelectionBar() {
+        act("hi", "多选");
+        await(() -> chat.findViewById(R.id.chat_option_menu).isShown(), "the selection bar");
+    }
+
+    /** Long-presses the message showing text and taps the action of that name in its menu. */
+    private void act(String text, String action) {
+        View bubble = findText(root, text);
+        while (bubble.getId() != R.id.bubble) bubble = (View) bubble.getParent();
+        assertTrue(bubble.performLongClick());
+        PopupWindow popup = org.robolectric.Shadows.shadowOf(chat.getApplication()).getLatestPopupWindow();
+        assertNotNull("the long-press menu", popup);
+        View content = popup.getContentView();
+        content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        content.layout(0, 0, 1080, 1920);
+        View item = findLabel(content, action);
+        assertNotNull(action, item);
+        while (!item.hasOnClickListeners()) item = (View) item.getParent();
+        item.performClick();
+    }
+
+    private static View findLabel(View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) return view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findLabel(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
