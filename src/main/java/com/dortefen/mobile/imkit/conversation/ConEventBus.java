@@ -1,6 +1,7 @@
 package com.dortefen.mobile.imkit.conversation;
 
 import com.dortefen.mobile.imlib.event.MyEventBusConstant;
+import com.dortefen.mobile.imkit.sdkcore.request.user.pc.GetPcState;
 import com.dortefen.mobile.imlib.event.MyEventBusEvent;
 import com.dortefen.mobile.imlib.model.conversation.IConversation;
 import com.dortefen.mobile.imlib.util.ExecutorUtil;
@@ -8,7 +9,7 @@ import com.dortefen.mobile.imlib.util.ExecutorUtil;
 /**
  * The app's events as the conversation list page takes them: new and sent messages reload the
  * list from the IM SDK, reads clear a conversation's unread count, and the list and top list
- * refresh when asked.
+ * refresh when asked; the PC's state shows in the list's header.
  */
 public class ConEventBus {
 
@@ -53,6 +54,11 @@ public class ConEventBus {
             case MyEventBusConstant.UPDATE_CON_LIST_TOP:
             case MyEventBusConstant.TOP_CONVERSATION:
                 view.updateTopList();
+                break;
+            case MyEventBusConstant.UPDATE_PC_STATE:
+                if (event.data instanceof GetPcState.GetPcStateRes) {
+                    view.setPcStatus((GetPcState.GetPcStateRes) event.data);
+                }
                 break;
             case MyEventBusConstant.MIS_CLEAR_CONVERSATION:
                 presenter.clearConversation();

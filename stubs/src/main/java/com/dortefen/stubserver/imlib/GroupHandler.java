@@ -8,6 +8,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 /**
  * Stand-in for the app server's group paths (part imlib).
@@ -21,6 +22,15 @@ import com.google.gson.JsonParser;
  * each member's userId (also as nickname) and source; an unknown group fails.</li>
  * <li>POST "/wms/groups/action/inviteJoinGroup" ("invite": {groupId, targetUserIds}) adds the
  * people not yet in the group.</li>
+ * <li>POST "/wms/groups/put" ("group": {group_id, groupName, avatar}) renames the group (isRename 1)
+ * or changes its avatar; POST "/wms/groups/action/kickGroupMember" ("kick": {groupId, userIds})
+ * takes the people out (part imkit-groups).</li>
+ * <li>Notices: POST "/wms/groups/notices" (groupId, notice, userId) makes the group's notice
+ * (groupNotice: notice, noticeAuthor, noticeTime, unreadCount) unread for every other member and adds
+ * it to the group's noticeHistory; GET "/wms/groups/notices/info" (groupId) answers it with the count
+ * of members who have not read it (fails when there is none); "/wms/groups/notices/action/read"
+ * (groupId, userId) marks it read for that member; "/wms/groups/notices/getHistoryNotice" (groupId)
+ * lists the history (noticeId, noticeText, operatorName, updateTime).</li>
  * </ul>
  */
 public class GroupHandler implements StubHandler {
@@ -31,7 +41,9 @@ public class GroupHandler implements StubHandler {
     @Override
     public String[] paths() {
         return new String[]{"/wms/groups", "/wms/groups/batch", "/wms/groups/action/findGroupMembers",
-                "/wms/groups/action/inviteJoinGroup"};
+                "/wms/groups/action/inviteJoinGroup", "/wms/groups/put", "/wms/groups/action/kickGroupMember",
+                "/wms/groups/notices", "/wms/groups/notices/info", "/wms/groups/notices/action/read",
+                "/wms/groups/notices/getHistoryNotice"};
     }
 
     @Override
@@ -45,6 +57,31 @@ public class GroupHandler implements StubHandler {
                 if (wanted != null && wanted.contains("\"" + id)) answer.add(groups.get(id));
             }
             return StubResponse.ok(answer);
+        }
+        if (request.path.startsWith("/wms/groups/notices")) {
+            return notices(request, store, groups);
+        }
+        if ("/wms/groups/put".equals(request.path)) {
+            JsonObject asked = JsonParser.parseString(text(request.param("group"))).getAsJsonObject();
+            JsonElement found = asked.has("group_id") ? groups.get(asked.get("group_id").getAsString()) : null;
+            if (found == null) return StubResponse.fail("-20001", "no such group");
+            if (asked.has("groupName")) {
+                found.getAsJsonObject().add("name", asked.get("groupName"));
+                found.getAsJsonObject().addProperty("isRename", 1);
+            }
+            if (asked.has("avatar")) found.getAsJsonObject().add("avatar", asked.get("avatar"));
+            store.put(KEY_GROUPS, groups);
+            return StubResponse.ok(new JsonObject());
+        }
+        if ("/wms/groups/action/kickGroupMember".equals(request.path)) {
+            JsonObject asked = JsonParser.parseString(text(request.param("kick"))).getAsJsonObject();
+            JsonElement found = asked.has("groupId") ? groups.get(asked.get("groupId").getAsString()) : null;
+            if (found == null) return StubResponse.fail("-20001", "no such group");
+            JsonArray memberIds = found.getAsJsonObject().getAsJsonArray("memberIds");
+            for (JsonElement user : asked.getAsJsonArray("userIds")) memberIds.remove(user);
+            found.getAsJsonObject().addProperty("currentNum", memberIds.size());
+            store.put(KEY_GROUPS, groups);
+            return StubResponse.ok(new JsonObject());
         }
         if (request.path.startsWith("/wms/groups/action/")) {
             boolean invite = request.path.endsWith("inviteJoinGroup");
@@ -102,5 +139,48 @@ public class GroupHandler implements StubHandler {
 
     private static String text(String value) {
         return value == null ? "{}" : value;
+    }
+
+    private static StubResponse notices(StubRequest request, StubStore store, JsonObject groups) {
+        String groupId = request.param("groupId");
+        JsonElement found = groupId == null ? null : groups.get(groupId);
+        if (found == null) return StubResponse.fail("-20001", "no such group");
+        JsonObject group = found.getAsJsonObject();
+        String user = request.param("userId");
+        if (request.path.endsWith("/getHistoryNotice")) {
+            return StubResponse.ok(group.has("noticeHistory") ? group.get("noticeHistory") : new JsonArray());
+        }
+        JsonArray unread = group.has("noticeUnread") ? group.getAsJsonArray("noticeUnread") : new JsonArray();
+        if (request.path.endsWith("/info")) {
+            if (!group.has("groupNotice")) return StubResponse.fail("-20002", "no notice");
+            JsonObject notice = group.getAsJsonObject("groupNotice").deepCopy();
+            notice.addProperty("unreadCount", String.valueOf(unread.size()));
+            return StubResponse.ok(notice);
+        }
+        if (request.path.endsWith("/read")) {
+            unread.remove(new JsonPrimitive(String.valueOf(user)));
+        } else {
+            String time = String.valueOf(System.currentTimeMillis());
+            JsonObject notice = new JsonObject();
+            notice.addProperty("notice", request.param("notice"));
+            notice.addProperty("noticeAuthor", user);
+            notice.addProperty("noticeTime", time);
+            group.add("groupNotice", notice);
+            unread = new JsonArray();
+            for (JsonElement member : group.getAsJsonArray("memberIds")) {
+                if (!member.getAsString().equals(user)) unread.add(member);
+            }
+            JsonArray history = group.has("noticeHistory") ? group.getAsJsonArray("noticeHistory") : new JsonArray();
+            JsonObject entry = new JsonObject();
+            entry.addProperty("noticeId", "n" + (history.size() + 1));
+            entry.addProperty("noticeText", request.param("notice"));
+            entry.addProperty("operatorName", user);
+            entry.addProperty("updateTime", time);
+            history.add(entry);
+            group.add("noticeHistory", history);
+        }
+        group.add("noticeUnread", unread);
+        store.put(KEY_GROUPS, groups);
+        return StubResponse.ok(new JsonObject());
     }
 }

@@ -385,6 +385,24 @@ public final class ImServer {
         }
     }
 
+    /**
+     * Makes a group of the owner and the members (user keys), as the app server does for the
+     * groups it keeps; answers the group's id.
+     */
+    public synchronized String createGroup(String ownerKey, String name, String... memberKeys) {
+        try {
+            JSONArray list = new JSONArray();
+            for (String m : memberKeys) {
+                UserInfo user = account(m).info;
+                list.put(new JSONObject().put("user_id", user.user_id).put("user_source", user.user_source));
+            }
+            JSONObject body = new JSONObject().put("user_name", name).put("group_info", new JSONObject().put("member", list));
+            return new JSONObject(request(ownerKey, "/group/create_group", body)[1]).getJSONObject("data").getString("user_id");
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private GroupInfo.MemberInfo member(String userKey, int authority, String nick) {
         UserInfo user = account(userKey).info;
         GroupInfo.MemberInfo m = new GroupInfo.MemberInfo();
@@ -521,7 +539,7 @@ public final class ImServer {
         return null;
     }
 
-    synchronized List<Define.Msg> history(String owner, String otherKey) {
+    public synchronized List<Define.Msg> history(String owner, String otherKey) {
         List<Define.Msg> list = account(owner).history.get(otherKey);
         List<Define.Msg> result = new ArrayList<>();
         if (list != null) {

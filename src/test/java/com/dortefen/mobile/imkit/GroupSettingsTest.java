@@ -1,0 +1,86 @@
+package com.dortefen.mobile.imkit;
+
+import static com.dortefen.mobile.imkit.ImKitGroupsSupport.await;
+import static com.dortefen.mobile.imkit.ImKitGroupsSupport.hasText;
+import static com.dortefen.mobile.imkit.ImKitGroupsSupport.holds;
+import static com.dortefen.mobile.imkit.ImKitGroupsSupport.serverGroup;
+import static com.dortefen.mobile.imkit.ImKitGroupsSupport.team;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.dortefen.mobile.base.app.BaseApplication;
+import com.dortefen.mobile.imkit.chat.detail.group.ChangeGroupNameActivity;
+import com.dortefen.mobile.imkit.chat.detail.group.ChatGroupDetailActivity;
+import com.dortefen.mobile.imkit.conversation.ConManager;
+import com.dortefen.mobile.imlib.model.conversation.IConversation;
+import com.google.gson.JsonPrimitive;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** Issue 27, job 1: the group chat's settings page (ChatGroupDetailActivity) on the group's servers. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class GroupSettingsTest {
+
+    @Before
+    public void setUp() {
+        ImKitGroupsSupport.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        ImKitGroupsSupport.tearDown();
+    }
+
+    private static ActivityController<ChatGroupDetailActivity> openSettings(IConversation group) {
+        ConManager.getInstance().setCurrentConversation(group);
+        return Robolectric.buildActivity(ChatGroupDetailActivity.class).setup();
+    }
+
+    /** The page shows the group's name and size; its name opens the rename page, which renames it on the server. */
+    @Test
+    public void settingsShowTheGroupAndRenameIt() {
+        IConversation team = team();
+        ActivityController<ChatGroupDetailActivity> settings = openSettings(team);
+        View root = settings.get().findViewById(android.R.id.content);
+        await(() -> hasText(root, "Team") && hasText(root, "All members number 3"), "the group's name and size");
+
+        settings.get().findViewById(R.id.tv_group_name).performClick();
+        Intent next = shadowOf(settings.get()).getNextStartedActivity();
+        assertEquals(ChangeGroupNameActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<ChangeGroupNameActivity> rename = Robolectric.buildActivity(ChangeGroupNameActivity.class, next).setup();
+        EditText name = rename.get().findViewById(R.id.group_change_name_editText);
+        assertEquals("Team", name.getText().toString());
+        name.setText("Crew");
+        rename.get().findViewById(R.id.tv_save).performClick();
+        await(() -> "Crew".equals(serverGroup(team.getTargetId()).get("name").getAsString()), "the new name on the server");
+        await(() -> rename.get().isFinishing(), "the rename page closed");
+        settings.destroy();
+    }
+
+    /** The owner removes Carol from the member grid: the server drops her and the count goes down. */
+    @Test
+    public void ownerRemovesAMember() {
+        IConversation team = team();
+        ActivityController<ChatGroupDetailActivity> settings = openSettings(team);
+        View root = settings.get().findViewById(android.R.id.content);
+        await(() -> settings.get().findViewById(R.id.tv_group_dismiss).isShown(), "Alice seen as the owner");
+        await(() -> holds(root, "carol"), "the members in the grid");
+
+        settings.get().onDeleteItemClick(2);
+        await(() -> !serverGroup(team.getTargetId()).getAsJsonArray("memberIds").contains(new JsonPrimitive("carol")), "Carol removed on the server");
+        await(() -> hasText(root, "All members number 2"), "the count down to 2");
+        settings.destroy();
+    }
+}

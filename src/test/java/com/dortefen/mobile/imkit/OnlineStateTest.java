@@ -1,0 +1,94 @@
+package com.dortefen.mobile.imkit;
+
+import static com.dortefen.mobile.imkit.ImKitGroupsSupport.await;
+import static com.dortefen.mobile.imkit.ImKitGroupsSupport.find;
+import static com.dortefen.mobile.imkit.ImKitGroupsSupport.hasText;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.dortefen.mobile.base.app.BaseApplication;
+import com.dortefen.mobile.imkit.conversation.ConListFragment;
+import com.dortefen.mobile.imkit.conversation.widget.PcOnlineDialog;
+import com.dortefen.mobile.immanager.IMClient;
+import com.dortefen.stubserver.imkit.PcStateHandler;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Issue 27, job 7: the PC-online bar and dialog, and the app following the network (ConnectChangeReceiver
+ * signs the user in again when it comes back).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class OnlineStateTest {
+
+    @Before
+    public void setUp() {
+        ImKitGroupsSupport.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        ImKitGroupsSupport.tearDown();
+    }
+
+    private static ConnectivityManager connectivity() {
+        return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
+    /** The PC signed in shows a bar over the list; its dialog's quit, confirmed, signs the PC out on the server. */
+    @Test
+    public void thePcOnlineBarOpensTheDialogThatSignsThePcOut() {
+        ImKitGroupsSupport.http.store().put(PcStateHandler.KEY_PC_STATE,
+                JsonParser.parseString("{\"pcOnline\":1,\"showContent\":\"Windows online\",\"phoneMute\":0}"));
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = controller.get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ConListFragment()).commitNow();
+        View root = activity.findViewById(android.R.id.content);
+        await(() -> hasText(root, "Windows online"), "the PC-online bar");
+
+        find(root, "Windows online").performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        PcOnlineDialog dialog = (PcOnlineDialog) activity.getSupportFragmentManager().findFragmentByTag("PcOnlineDialog");
+        dialog.requireView().findViewById(R.id.btn_quit).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Pc alert quit").performClick();
+        await(() -> ImKitGroupsSupport.http.store().get(PcStateHandler.KEY_PC_STATE).getAsJsonObject().get("pcOnline").getAsInt() == 0,
+                "the PC signed out on the server");
+        await(() -> !hasText(root, "Windows online"), "the bar gone");
+        controller.destroy();
+    }
+
+    @Test
+    public void theNetworkComingBackSignsTheUserInAgain() {
+        IMClient.connectionAdapter.logout();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await(() -> IMClient.connectionAdapter.isLoggedIn(), "signed in again");
+    }
+
+    @Test
+    public void withNoNetworkTheReceiverLeavesTheUserOut() {
+        IMClient.connectionAdapter.logout();
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        assertFalse(IMClient.connectionAdapter.isLoggedIn());
+    }
+}
