@@ -19,7 +19,7 @@ import com.google.gson.JsonPrimitive;
  * currentNum, memberIds) and the answer is {groupId, groupName}.</li>
  * <li>GET "/wms/groups/batch" answers the kept groups whose id is named in the "groups" list.</li>
  * <li>GET "/wms/groups/action/findGroupMembers" ("group": {groupId}) answers {groupMemberList} with
- * each member's userId (also as nickname) and source; an unknown group fails.</li>
+ * each member's userId (also as nickname), source and avatar (none: ""); an unknown group fails.</li>
  * <li>POST "/wms/groups/action/inviteJoinGroup" ("invite": {groupId, targetUserIds}) adds the
  * people not yet in the group.</li>
  * <li>POST "/wms/groups/put" ("group": {group_id, groupName, avatar}) renames the group (isRename 1)
@@ -104,6 +104,7 @@ public class GroupHandler implements StubHandler {
                 member.add("userId", user);
                 member.add("nickname", user);
                 member.addProperty("source", group.get("source").getAsInt());
+                member.addProperty("avatar", "");
                 list.add(member);
             }
             JsonObject answer = new JsonObject();
