@@ -5,7 +5,9 @@ import static com.dortefen.mobile.imkit.ImKitGroupsSupport.hasText;
 import static com.dortefen.mobile.imkit.ImKitGroupsSupport.holds;
 import static com.dortefen.mobile.imkit.ImKitGroupsSupport.serverGroup;
 import static com.dortefen.mobile.imkit.ImKitGroupsSupport.team;
+import static com.dortefen.mobile.imkit.ImKitGroupsSupport.clickRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,8 +17,10 @@ import android.widget.EditText;
 import com.dortefen.mobile.base.app.BaseApplication;
 import com.dortefen.mobile.imkit.chat.detail.group.ChangeGroupNameActivity;
 import com.dortefen.mobile.imkit.chat.detail.group.ChatGroupDetailActivity;
+import com.dortefen.mobile.imkit.chat.detail.group.atmember.AtGroupMemberActivity;
 import com.dortefen.mobile.imkit.conversation.ConManager;
 import com.dortefen.mobile.imlib.model.conversation.IConversation;
+import com.dortefen.mobile.imlib.model.user.IMUser;
 import com.google.gson.JsonPrimitive;
 
 import org.junit.After;
@@ -28,7 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Issue 27, job 1: the group chat's settings page (ChatGroupDetailActivity) on the group's servers. */
+import java.util.ArrayList;
+
+/** Issue 27, job 1: the group chat's settings page (ChatGroupDetailActivity) on the group's servers, and the @-member picker. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class GroupSettingsTest {
@@ -82,5 +88,21 @@ public class GroupSettingsTest {
         await(() -> !serverGroup(team.getTargetId()).getAsJsonArray("memberIds").contains(new JsonPrimitive("carol")), "Carol removed on the server");
         await(() -> hasText(root, "All members number 2"), "the count down to 2");
         settings.destroy();
+    }
+
+    /** Picking a member to mention hands that member back to the chat. */
+    @Test
+    public void atMemberPagePicksTheMemberToMention() {
+        IConversation team = team();
+        ConManager.getInstance().setCurrentConversation(team);
+        ActivityController<AtGroupMemberActivity> at = Robolectric.buildActivity(AtGroupMemberActivity.class,
+                new Intent().putExtra("extra_target_id", team.getTargetId())).setup();
+        View root = at.get().findViewById(android.R.id.content);
+        await(() -> hasText(root, "bob"), "the members to mention");
+        clickRow(root, "bob");
+        assertTrue(at.get().isFinishing());
+        ArrayList<IMUser> picked = shadowOf(at.get()).getResultIntent().getParcelableArrayListExtra("extra_im_user");
+        assertEquals("bob", picked.get(0).id);
+        at.destroy();
     }
 }

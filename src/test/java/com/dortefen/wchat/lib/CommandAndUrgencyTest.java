@@ -88,7 +88,7 @@ public class CommandAndUrgencyTest {
     public void markingOwnMessageUrgentAlertsTheReceivers() {
         Define.Msg mine = ImTestSupport.say(ALICE, new Pair(BOB, SOURCE), ImServer.TALK_SINGLE, new TextMsgContent("call me"));
         ImTestSupport.Result r = new ImTestSupport.Result();
-        WChatClient.getMessageService().setUrgency(String.valueOf(mine.msg_id), 1, "Alice", 0, "call me",
+        WChatClient.getMessageService().setUrgency(ALICE, SOURCE, BOB, SOURCE, String.valueOf(mine.msg_id),
                 new String[]{BOB}, r::put);
         assertEquals(0, r.code());
         assertEquals(mine.msg_id, ImServer.get().urgencyBox(ImTestSupport.key(BOB), 0).msg_infos[0].msg_info.msg_id);

@@ -240,10 +240,16 @@ public class ShadowMessageImp {
         ImEngine.get().onTalksChanged(self());
     }
 
-    /** msgId is the urgent message's server id, toClientIds the ids of the users to alert. */
+    /**
+     * As MessageManager hands them on: the setter (msgId, bizId), the message's talk (category,
+     * type), the urgent message's server id (fromUid), the action ("set") and the users to alert,
+     * each as "id" or "id@@source".
+     */
     @Implementation
     protected static void setUrgency(long clientPtr, String msgId, int bizId, String category, int type, String fromUid, String fullPath, String[] toClientIds, Object callback) {
-        int code = ImEngine.server().markUrgent(self(), msgId, toClientIds);
+        String[] ids = new String[toClientIds == null ? 0 : toClientIds.length];
+        for (int i = 0; i < ids.length; i++) ids[i] = toClientIds[i].split("@@")[0];
+        int code = ImEngine.server().markUrgent(self(), fromUid, ids);
         ImEngine.post(SET_URGENCY, 0, 0, code == 0 ? ImEngine.ok() : ImEngine.error(code, "can't mark"), null, callback);
     }
 
