@@ -30,7 +30,8 @@ import com.google.gson.JsonPrimitive;
  * it to the group's noticeHistory; GET "/wms/groups/notices/info" (groupId) answers it with the count
  * of members who have not read it (fails when there is none); "/wms/groups/notices/action/read"
  * (groupId, userId) marks it read for that member; "/wms/groups/notices/getHistoryNotice" (groupId)
- * lists the history (noticeId, noticeText, operatorName, updateTime).</li>
+ * lists the history (noticeId, noticeText, operatorName, updateTime); "/wms/groups/notices/action/sendEmail"
+ * (groupId, userId) mails the notice to the members who have not read it (kept as noticeMailed).</li>
  * </ul>
  */
 public class GroupHandler implements StubHandler {
@@ -43,7 +44,7 @@ public class GroupHandler implements StubHandler {
         return new String[]{"/wms/groups", "/wms/groups/batch", "/wms/groups/action/findGroupMembers",
                 "/wms/groups/action/inviteJoinGroup", "/wms/groups/put", "/wms/groups/action/kickGroupMember",
                 "/wms/groups/notices", "/wms/groups/notices/info", "/wms/groups/notices/action/read",
-                "/wms/groups/notices/getHistoryNotice"};
+                "/wms/groups/notices/getHistoryNotice", "/wms/groups/notices/action/sendEmail"};
     }
 
     @Override
@@ -158,7 +159,10 @@ public class GroupHandler implements StubHandler {
             notice.addProperty("unreadCount", String.valueOf(unread.size()));
             return StubResponse.ok(notice);
         }
-        if (request.path.endsWith("/read")) {
+        if (request.path.endsWith("/sendEmail")) {
+            if (!group.has("groupNotice")) return StubResponse.fail("-20002", "no notice");
+            group.add("noticeMailed", unread.deepCopy());
+        } else if (request.path.endsWith("/read")) {
             unread.remove(new JsonPrimitive(String.valueOf(user)));
         } else {
             String time = String.valueOf(System.currentTimeMillis());
