@@ -201,7 +201,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         if (distribution == null) {
             distribution = new MisDistribution(this, this);
         }
-        distribution.distribute(intent);
+        distribution.handleLaunchIntent(intent);
     }
 
 
