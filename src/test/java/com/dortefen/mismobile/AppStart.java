@@ -1,9 +1,11 @@
 package com.dortefen.mismobile;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,11 +14,23 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dortefen.mobile.base.common.utils.SpHelper;
+import com.dortefen.mobile.firmim.MyApplication;
+import com.dortefen.mobile.middle.mis.base.route.Warehouse;
+import com.dortefen.mobile.plugin.login.R;
+import com.dortefen.mobile.plugin.login.activity.LoginActivity;
+import com.dortefen.mobile.plugin.login.activity.SplashActivity;
+import com.dortefen.mobile.plugin.login.widget.PrivacyAuthDialog;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The README's start command: Robolectric creates the Application named in the manifest; this opens
@@ -27,28 +41,56 @@ import org.robolectric.RuntimeEnvironment;
 public class AppStart {
     private static final int MAX_SCREENS = 4;
 
+    /**
+     * A new user: the start chain runs under the manifest's application, the launcher asks for
+     * the privacy consent and, once it is given, opens the login screen.
+     */
     @Test
     public void start() throws Exception {
+        List<String> screens = run();
+        assertEquals(MyApplication.class, RuntimeEnvironment.getApplication().getClass());
+        assertEquals(SplashActivity.class.getName(), screens.get(0));
+        assertEquals(LoginActivity.class.getName(), screens.get(1));
+    }
+
+    /** A signed-in user (consent given, token saved) goes from the launcher to the main route. */
+    @Test
+    public void signedInUserReachesMain() throws Exception {
+        SpHelper sp = SpHelper.getInstance(RuntimeEnvironment.getApplication());
+        sp.put("privacy_auth", true, true);
+        sp.put("token", "t-1", true);
+        sp.put("userTag", "u1", true);
+        List<String> screens = run();
+        assertEquals(SplashActivity.class.getName(), screens.get(0));
+        assertEquals(Warehouse.pageRoutes.get("/mis/main").getName(), screens.get(1));
+    }
+
+    private List<String> run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        if (intent == null) {
-            System.out.println("No launcher activity is in the build yet.");
-            return;
-        }
+        List<String> screens = new ArrayList<>();
         for (int i = 0; i < MAX_SCREENS && intent != null; i++) {
             Class<? extends Activity> cls =
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            screens.add(cls.getName());
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             System.out.println("Screen: " + cls.getName());
             print(activity.getWindow().getDecorView(), "  ");
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog instanceof PrivacyAuthDialog && dialog.isShowing()) {
+                System.out.println("  dialog: privacy consent, accepted");
+                dialog.findViewById(R.id.privacy_auth_accept).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             intent = shadowOf(activity).getNextStartedActivity();
             if (intent != null && intent.getComponent() == null) {
                 System.out.println("Starts: " + intent);
                 intent = null;
             }
         }
+        return screens;
     }
 
     private static void print(View view, String indent) {

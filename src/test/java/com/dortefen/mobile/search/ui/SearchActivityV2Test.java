@@ -13,6 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dortefen.mobile.base.app.BaseApplication;
+import com.dortefen.mobile.base.common.utils.SpHelper;
+import com.dortefen.mobile.imkit.router.ImAppLifecycleDelegate;
+import com.dortefen.mobile.imkit.router.ImConnectService;
+import com.dortefen.mobile.immanager.IMClient;
 import com.dortefen.mobile.middle.mis.base.route.Router;
 import com.dortefen.mobile.plugin.contact.activity.ContactDetailActivity;
 import com.dortefen.mobile.pluginappcenter.AppCenterTestSupport;
@@ -24,9 +28,12 @@ import com.dortefen.mobile.search.ui.view.list.SearchAdapterEx;
 import com.dortefen.mobile.search.ui.view.list.SearchListViewEx;
 import com.dortefen.stubserver.contact.ContactHandler;
 import com.dortefen.stubserver.mistodo.MisTodoHandler;
+import com.dortefen.wchat.api.internal.ImServer;
+import android.os.Bundle;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +71,36 @@ public class SearchActivityV2Test extends AppCenterTestSupport {
         company.add("persons", persons);
         server.store().put(ContactHandler.KEY_COMPANY, company);
         Router.init(app);
+        signInToIm();
+    }
+
+    private static boolean imStarted;
+
+    /**
+     * The searcher is signed in to IM as after the app's start (imkit's lifecycle delegate), so the
+     * chat kind, which searches the IM client's conversations, answers as well.
+     */
+    private void signInToIm() {
+        ImServer.reset().addUser("searcher", 10031597, "Searcher", "token-searcher");
+        SpHelper sp = SpHelper.getInstance(app);
+        sp.put("userTag", "searcher", false);
+        sp.put("user_source", 10031597, false);
+        sp.put("userName", "Searcher", false);
+        sp.put("wchat_token", "token-searcher", false);
+        if (!imStarted) {
+            imStarted = true;
+            new ImAppLifecycleDelegate().onAppCreateWithUI(app, "com.dortefen.mismobile");
+        } else {
+            Bundle bundle = new Bundle();
+            bundle.putString("wchat_token", "token-searcher");
+            new ImConnectService().onConnectToIm(null, bundle);
+        }
+        waitFor(() -> IMClient.connectionAdapter.isLoggedIn());
+    }
+
+    @After
+    public void unfile() {
+        IMClient.connectionAdapter.logout();
     }
 
     private static JsonObject todo(String id, String topic) {
