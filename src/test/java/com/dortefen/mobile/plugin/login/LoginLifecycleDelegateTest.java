@@ -1,7 +1,6 @@
 package com.dortefen.mobile.plugin.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import com.dortefen.loginsdk.data.AppConfig2;
 import com.dortefen.mobile.base.app.BaseApplication;
@@ -25,7 +24,6 @@ public class LoginLifecycleDelegateTest {
         assertEquals("58", AppConfig2.bizPath);
         assertEquals(LoginActivity.class, LoginManager.getInstance().getLoginClass());
         assertEquals("/mis/main", LoginManager.getInstance().getMainRouter());
-        // The home screen is not in the build: toMain goes through the router.
-        assertNull(LoginManager.getInstance().getMainClass());
+        assertEquals("com.dortefen.mobile.firmim.logic.home.MainActivity", LoginManager.getInstance().getMainClass().getName());
     }
 }

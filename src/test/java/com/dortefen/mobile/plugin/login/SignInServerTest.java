@@ -29,6 +29,8 @@ import com.google.gson.JsonParser;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import com.dortefen.mobile.middle.mis.base.route.Warehouse;
+import com.dortefen.mobile.middle.mis.base.route.Router;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -96,6 +98,11 @@ public class SignInServerTest {
         keep("login/account/" + MOBILE, "{\"userTag\":\"p1\",\"userName\":\"" + MOBILE + "\",\"realName\":\"Tom\",\"phone\":\"" + MOBILE + "\"}");
         keep("login/person/p1", "{\"id\":\"p1\",\"name\":\"Tom\",\"oaname\":\"" + MOBILE + "\"}");
 
+        // The IM sign-in after login is imkit's (ImKitJobsTest): here the IM service is absent, and
+        // the presenter opens the main screen itself.
+        Router.build("/mis/main");
+        Warehouse.serviceRoutes.remove("/mis/im/startIm");
+        Warehouse.providerRoutes.remove("/mis/im/startIm");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.et_username, MOBILE);
         login.findViewById(R.id.tv_verify).performClick();

@@ -62,6 +62,10 @@ public class WebLoginStateTest {
     @Test
     public void appStartRunsToolsServiceAndLoginFetchesWhiteList() throws Exception {
         Intent started = shadowOf(app).getNextStartedService();
+        // the app's start may start its keep-alive service first
+        while (started != null && !ToolProcessService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(app).getNextStartedService();
+        }
         assertEquals(ToolProcessService.class.getName(), started.getComponent().getClassName());
 
         ((UserStateService) ComponentContext.getService(ComponentContext.LOGIN_SERVICE)).onLogin();
