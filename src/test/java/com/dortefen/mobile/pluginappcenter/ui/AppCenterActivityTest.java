@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,8 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortefen.mobile.base.app.BaseApplication;
 import com.dortefen.mobile.base.app.error.ErrorCode;
+import com.dortefen.mobile.firmim.logic.initialization.AllProcessAppLifecycleCallback;
+import com.dortefen.mobile.plugin.mistodo.internal.todosearch.TodoSearchActivity;
+import com.dortefen.mobile.plugin.weblib.ui.WebActivity;
+import com.dortefen.mobile.plugin.weblib.webview.commonconfig.DefaultConfig;
 import com.dortefen.mobile.middle.mis.base.route.Router;
-import com.dortefen.mobile.middle.mis.base.route.Warehouse;
 import com.dortefen.mobile.pluginappcenter.AppCenterTestSupport;
 import com.dortefen.mobile.pluginappcenter.R;
 import com.dortefen.mobile.pluginappcenter.data.AppManager;
@@ -25,9 +27,7 @@ import com.dortefen.mobile.pluginappcenter.data.local.AppsServiceImp;
 import com.dortefen.mobile.pluginappcenter.model.AppModel;
 import com.dortefen.mobile.pluginappcenter.ui.helper.AppListAdapter;
 import com.dortefen.stubserver.pluginappcenter.AppCenterHandler;
-import com.dortefen.mobile.router_base.appcenters.IAppRouterService;
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -183,49 +183,32 @@ public class AppCenterActivityTest extends AppCenterTestSupport {
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.recycler_app_list_simple)).getAdapter().getItemCount());
     }
 
-    /** Stands where the app's router service for "mis://appcenters/router" (part firmim-app) goes. */
-    public static class OpenedApps implements IAppRouterService {
-        static final List<String> opened = new ArrayList<>();
-
-        public void init() {
-        }
-
-        public void launchAppByAppID(Context context, String appID, String agentId) {
-        }
-
-        public void clickNewApp(Context context, String appJson, String agentId) {
-            opened.add(agentId + " " + appJson);
-        }
-    }
-
     @Test
-    public void tappingAnAppHandsItsModelToTheAppRouterAndMakesItRecent() {
-        Router.build("mis://appcenters/router");
-        Warehouse.providerRoutes.put("mis://appcenters/router", OpenedApps.class);
-        OpenedApps.opened.clear();
-        JsonObject attendance = app("1", "kaoqin", "考勤", "办公", 1, 2);
-        attendance.addProperty("actualVersion", 60000);
-        serverHolds(attendance, app("2", "workbench", "工作台", "办公", 1, 1));
+    public void tappingAnAppOpensItAsItsModelSaysAndMakesItRecent() {
+        new AllProcessAppLifecycleCallback().onAppCreateWithUI(app, "com.dortefen.mismobile");   // the app's routes
+        JsonObject expense = app("1", "expense", "报销", "办公", 1, 2);
+        expense.addProperty("actualVersion", 60000);
+        JsonObject todo = app("2", "todo", "待办", "办公", 1, 1);
+        todo.addProperty("entranceUrl", "mis://todo/search?keyword=trip");
+        serverHolds(expense, todo);
         homeFetchesApps(2);
         open();
 
-        click(cell("kaoqin"));
-        click(cell("workbench"));
-
-        assertEquals(2, OpenedApps.opened.size());
-        AppModel web = new Gson().fromJson(OpenedApps.opened.get(0).substring("应用中心 ".length()), AppModel.class);
-        assertEquals("kaoqin", web.appId);
-        assertEquals(AppModel.APP_TYPE_WEB, web.appType);
-        assertEquals("https://apps.example/kaoqin", web.url);
-        assertEquals(0, web.badgeType);   // opening clears the NEW mark
-        AppModel nativeApp = new Gson().fromJson(OpenedApps.opened.get(1).substring("应用中心 ".length()), AppModel.class);
-        assertEquals(AppModel.APP_TYPE_NATIVE, nativeApp.appType);
+        click(cell("expense"));
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://apps.example/expense", ((DefaultConfig) web.getParcelableExtra("webConfig")).url);
+        click(cell("todo"));
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(TodoSearchActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("trip", page.getStringExtra("keyword"));
+        assertEquals("待办", page.getStringExtra("appName"));
 
         List<String> recent = new ArrayList<>();
         for (AppModel model : new AppsServiceImp().getRecentApps(10)) {
-            recent.add(model.appId + ":" + model.badgeType);
+            recent.add(model.appId + ":" + model.badgeType);   // opening clears the NEW mark
         }
-        assertEquals("[workbench:0, kaoqin:0]", recent.toString());
+        assertEquals("[todo:0, expense:0]", recent.toString());
     }
 
     @Test
