@@ -20,6 +20,8 @@ import com.dortefen.mobile.immanager.IMClient;
 import com.dortefen.mobile.middle.mis.base.route.Router;
 import com.dortefen.mobile.plugin.contact.activity.ContactDetailActivity;
 import com.dortefen.mobile.pluginappcenter.AppCenterTestSupport;
+import com.dortefen.mobile.plugin.weblib.ui.WebActivity;
+import com.dortefen.mobile.plugin.weblib.webview.commonconfig.DefaultConfig;
 import com.dortefen.mobile.router_base.search.ISearchBean;
 import com.dortefen.mobile.search.R;
 import com.dortefen.mobile.search.expose.SearchApi;
@@ -160,20 +162,35 @@ public class SearchActivityV2Test extends AppCenterTestSupport {
         assertEquals(4, rows(section(apps, "app")).size());
     }
 
-    /** Job 4: opening a contact result starts the contact card's page for that person. */
-    @Test
-    public void contactResultOpensItsCard() {
-        SearchActivityV2 activity = open("差旅");
-        ViewPager pager = activity.findViewById(R.id.view_pager2);
-        Fragment all = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0);
-        waitFor(() -> section(all, "contact").isShow());
-        RecyclerView list = section(all, "contact").getRecyclerView();
+    private static void clickFirstRow(Fragment page, String type) {
+        RecyclerView list = section(page, type).getRecyclerView();
         list.measure(0, 0);
         list.layout(0, 0, 1080, 2000);
         list.getChildAt(0).findViewById(R.id.search_result_item).performClick();
+    }
+
+    /**
+     * Job 4: a contact result opens the person's card; an app result opens the app through the
+     * app router (mis://appcenters/router), a web app in the web page.
+     */
+    @Test
+    public void contactAndAppResultsOpenTheirPages() {
+        SearchActivityV2 activity = open("差旅");
+        ViewPager pager = activity.findViewById(R.id.view_pager2);
+        Fragment all = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0);
+        waitFor(() -> section(all, "contact").isShow() && section(all, "app").isShow());
+        clickFirstRow(all, "contact");
 
         Intent card = shadowOf(app).getNextStartedActivity();
         assertEquals(ContactDetailActivity.class.getName(), card.getComponent().getClassName());
         assertEquals("u1", card.getStringExtra("extra_im_user_id"));
+
+        clickFirstRow(all, "app");
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        DefaultConfig config = web.getParcelableExtra("webConfig");
+        assertEquals("https://apps.example/expense", config.url);
+        assertEquals("差旅申请", config.appInfoConfig.appName);
     }
 }
