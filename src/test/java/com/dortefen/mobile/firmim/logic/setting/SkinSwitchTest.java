@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.dortefen.mobile.base.app.AppConstant;
@@ -22,14 +24,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 5: the skin the server configures is taken, and kept for the next start.
+ * Job 5: the skin the server configures is taken, and kept for the next start; the launcher
+ * entry follows it (the round alias enabled, the default one disabled).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class SkinSwitchTest {
 
     @Test
-    public void theServersSkinIsTakenAndKept() throws InterruptedException {
+    public void theServersSkinIsTakenAndKept() throws Exception {
         StubServer server = StubServer.start();
         SpHelper.getInstance(RuntimeEnvironment.getApplication()).put(AppConstant.SPConfig.NET_HOST, server.url(), true);
         AppConstant.BuildType = "debug";
@@ -46,5 +49,14 @@ public class SkinSwitchTest {
         }
         assertEquals("{\"skin\":\"siqing\"}",
                 SpHelper.getInstance(RuntimeEnvironment.getApplication()).getString("app_config", ""));
+
+        MisSkinManager.setAppIconBySkin(RuntimeEnvironment.getApplication());
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        ComponentName round = new ComponentName(RuntimeEnvironment.getApplication(), "com.dortefen.mobile.firmim.RoundActivity");
+        ComponentName standard = new ComponentName(RuntimeEnvironment.getApplication(), "com.dortefen.mobile.firmim.DefaultActivity");
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(round));
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(standard));
+        assertEquals("com.dortefen.mobile.plugin.login.activity.SplashActivity",
+                pm.getActivityInfo(round, PackageManager.MATCH_DISABLED_COMPONENTS).targetActivity);
     }
 }
