@@ -29,6 +29,25 @@ import com.dortefen.mobile.plugin.contact.activity.SearchContactActivityV1;
 import com.dortefen.mobile.plugin.contact.activity.SearchContactActivityV2;
 import com.dortefen.mobile.plugin.contact.select.R;
 
+import android.os.Bundle;
+
+import com.dortefen.mobile.imkit.chat.ChatActivity2;
+import com.dortefen.mobile.imkit.conversation.ConManager;
+import com.dortefen.mobile.imkit.router.ImAppLifecycleDelegate;
+import com.dortefen.mobile.imkit.router.ImConnectService;
+import com.dortefen.mobile.imkit.unit.UserHelper;
+import com.dortefen.mobile.imlib.model.user.IMUser;
+import com.dortefen.mobile.imlib.model.conversation.IConversation;
+import com.dortefen.mobile.immanager.IMClient;
+import com.dortefen.mobile.middle.mis.base.route.Router;
+import com.dortefen.stubserver.imlib.GroupHandler;
+import com.dortefen.wchat.api.internal.ImServer;
+import com.dortefen.wchat.api.internal.ImServerPeek;
+import com.dortefen.wchat.lib.msg.Message;
+import com.dortefen.wchat.lib.msg.content.TextMsgContent;
+import com.dortefen.wchat.lib.user.Pair;
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +63,8 @@ import org.robolectric.shadows.ShadowToast;
  * the search page sending what is typed to the server, and picking people for a new chat.
  */
 public class ContactScreensTest extends ContactTestSupport {
+    private static final int SOURCE = 10031597;
+
     /**
      * Job 1: the contacts tab lists the company's departments under its entries; a department
      * opens the company list, which walks into Sales (Beijing and 张三) and back up; the entries
@@ -139,26 +160,101 @@ public class ContactScreensTest extends ContactTestSupport {
         assertEquals("tel:1380000u1", dial.getDataString());
     }
 
+    private static boolean imStarted;
+
     /**
-     * Job 5: picking for a new chat in R&D under a stored group limit of 2: the second person is
-     * refused with the limit's message; the one person picked goes to the one-to-one chat and the
-     * page closes.
+     * "me" signed in to the IM stand-in as after the app's start (imkit's lifecycle delegate, the
+     * routes loaded); the IM stand-in knows the company's people too.
      */
-    @Test
-    public void createChatPicksWithinTheGroupLimit() {
-        SpHelper.getInstance(app).put("group.member.max", 2, true);
+    private void signInToIm() {
+        ImServer im = ImServer.reset();
+        im.addUser("me", SOURCE, "Me", "token-me");
+        for (String id : new String[]{"u1", "u2", "u3", "u4"}) im.addUser(id, SOURCE, id, "token-" + id);
+        IMUser me = new IMUser("Me");
+        me.id = "me";
+        me.source = SOURCE;
+        UserHelper.getInstance().setCurrentUser(me); // the earlier pages read the user before anyone signed in
+        SpHelper sp = SpHelper.getInstance(app);
+        sp.put("userTag", "me", false);
+        sp.put("user_source", SOURCE, false);
+        sp.put("userName", "Me", false);
+        sp.put("wchat_token", "token-me", false);
+        Router.init(app);
+        if (!imStarted) {
+            imStarted = true;
+            new ImAppLifecycleDelegate().onAppCreateWithUI(app, "com.dortefen.mismobile");
+        } else {
+            Bundle bundle = new Bundle();
+            bundle.putString("wchat_token", "token-me");
+            new ImConnectService().onConnectToIm(null, bundle);
+        }
+        waitFor(() -> IMClient.connectionAdapter.isLoggedIn());
+    }
+
+    /** CreateChatActivity walked into R&D (Wang Wu u3, then 张伟 u4), its people ticked (by position). */
+    private CreateChatActivity pickInRnD(int... rows) {
         CreateChatActivity a = Robolectric.buildActivity(CreateChatActivity.class, new Intent(app, CreateChatActivity.class)).setup().get();
         RecyclerView list = a.findViewById(R.id.createChatContact);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         a.onItemClick(1, ItemType.DEPT);
         waitFor(() -> list.getAdapter().getItemViewType(0) == ItemType.CONTACT.ordinal()
                 && list.findViewHolderForAdapterPosition(1) != null);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        for (int row : rows) list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        return a;
+    }
+
+    /**
+     * Job 5: picking for a new chat in R&D under a stored group limit of 2: the second person is
+     * refused with the limit's message; the one person picked opens the one-to-one chat with
+     * Wang Wu and the page closes.
+     */
+    @Test
+    public void createChatPicksWithinTheGroupLimit() {
+        signInToIm();
+        SpHelper.getInstance(app).put("group.member.max", 2, true);
+        CreateChatActivity a = pickInRnD(0, 1);
         assertEquals(a.getString(R.string.im_max_capacity, 2), ShadowToast.getTextOfLatestToast());
         Button enter = a.findViewById(R.id.createChatEnter);
         assertEquals(a.getString(R.string.select_user_confirm, 1), enter.getText().toString());
         enter.performClick();
         assertTrue(a.isFinishing());
+        Intent chat = shadowOf(a).getNextStartedActivity();
+        assertEquals(ChatActivity2.class.getName(), chat.getComponent().getClassName());
+        IConversation single = chat.getParcelableExtra("extra_conversation");
+        assertEquals("u3", single.getTargetId());
+        assertEquals(1, single.getConversationType());
+        IMClient.connectionAdapter.logout();
+    }
+
+    /**
+     * Job 5: two people picked make a group (imlib's CreateGroup, POST /wms/groups) of me, Wang Wu
+     * and 张伟 on the app server and the IM stand-in, and its group chat opens.
+     */
+    @Test
+    public void createChatWithTwoPeopleOpensTheNewGroup() {
+        signInToIm();
+        server.store().put(GroupHandler.KEY_GROUPS, null);
+        CreateChatActivity a = pickInRnD(0, 1);
+        a.findViewById(R.id.createChatEnter).performClick();
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals(ChatActivity2.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(a.isFinishing());
+        IConversation group = ConManager.getInstance().getCurrentConversation();
+        assertEquals(3, group.getConversationType());
+        String id = group.getTargetId();
+        JsonObject kept = server.store().get(GroupHandler.KEY_GROUPS).getAsJsonObject().getAsJsonObject(id);
+        assertEquals("[\"u3\",\"u4\"]", kept.get("memberIds").toString());
+
+        // on the IM stand-in, what Wang Wu says in the group reaches me and 张伟
+        String groupKey = id + "@" + ImServer.GROUP_SOURCE;
+        Message hello = new Message();
+        hello.mSender = new Pair("u3", SOURCE);
+        hello.mReceiver = new Pair(id, ImServer.GROUP_SOURCE);
+        hello.mTalkType = ImServer.TALK_GROUP;
+        hello.setMsgContent(new TextMsgContent("hello group"));
+        ImServer.get().send(Message.buildMsg(hello, true));
+        assertEquals(1, ImServerPeek.history("me@" + SOURCE, groupKey).size());
+        assertEquals(1, ImServerPeek.history("u4@" + SOURCE, groupKey).size());
+        IMClient.connectionAdapter.logout();
     }
 }

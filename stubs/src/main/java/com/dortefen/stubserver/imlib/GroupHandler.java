@@ -4,16 +4,20 @@ import com.dortefen.stubserver.StubHandler;
 import com.dortefen.stubserver.StubRequest;
 import com.dortefen.stubserver.StubResponse;
 import com.dortefen.stubserver.StubStore;
+import com.dortefen.wchat.api.internal.ImServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Stand-in for the app server's group paths (part imlib).
  * <ul>
- * <li>POST "/wms/groups" creates a group from groupName, portraitURL, userIds (comma separated),
+ * <li>POST "/wms/groups" creates a group from groupName (none: its people's ids), portraitURL, userIds (comma separated),
  * groupType; it gets the next id ("g1", "g2", ...), is kept under {@value #KEY_GROUPS} (a JSON
  * object by id, each group in the form the app reads: id, source, name, groupType, avatar,
  * currentNum, memberIds) and the answer is {groupId, groupName}.</li>
@@ -35,6 +39,9 @@ import com.google.gson.JsonPrimitive;
  * (groupId, userId) marks it read for that member; "/wms/groups/notices/getHistoryNotice" (groupId)
  * lists the history (noticeId, noticeText, operatorName, updateTime); "/wms/groups/notices/action/sendEmail"
  * (groupId, userId) mails the notice to the members who have not read it (kept as noticeMailed).</li>
+ * <li>A group made by POST "/wms/groups" is opened on the IM stand-in (ImServer) as well, by its id
+ * there, when that server knows its creator (the userTag header) and all its people (part
+ * plugin-contact).</li>
  * </ul>
  */
 public class GroupHandler implements StubHandler {
@@ -139,7 +146,6 @@ public class GroupHandler implements StubHandler {
             return StubResponse.ok(answer);
         }
         String name = request.param("groupName");
-        if (name == null || name.isEmpty()) return StubResponse.fail("0", "groupName missing");
         String id = "g" + (groups.size() + 1);
         JsonArray memberIds = new JsonArray();
         String userIds = request.param("userIds");
@@ -149,6 +155,12 @@ public class GroupHandler implements StubHandler {
                 if (!user.isEmpty()) memberIds.add(user);
             }
         }
+        if (name == null || name.isEmpty()) { // no name given (a chat made by picking people): named after its people
+            List<String> people = new ArrayList<>();
+            for (JsonElement user : memberIds) people.add(user.getAsString());
+            name = String.join("、", people);
+        }
+        id = openOnImServer(request.headers.get("usertag"), name, memberIds, id);
         JsonObject group = new JsonObject();
         group.addProperty("id", id);
         group.addProperty("source", GROUP_SOURCE);
@@ -163,6 +175,23 @@ public class GroupHandler implements StubHandler {
         answer.addProperty("groupId", id);
         answer.addProperty("groupName", name);
         return StubResponse.ok(answer);
+    }
+
+    /**
+     * Opens the group on the IM server too, its creator (the userTag header) the owner, when the
+     * IM server knows the creator and every member; answers the IM server's id for it, else the
+     * id given.
+     */
+    private static String openOnImServer(String creator, String name, JsonArray memberIds, String id) {
+        ImServer im = ImServer.get();
+        String owner = creator == null ? null : im.userKey(creator);
+        List<String> keys = new ArrayList<>();
+        for (JsonElement user : memberIds) {
+            String key = im.userKey(user.getAsString());
+            if (key == null) return id;
+            if (!key.equals(owner)) keys.add(key);
+        }
+        return owner == null ? id : im.createGroup(owner, name, keys.toArray(new String[0]));
     }
 
     private static String text(String value) {

@@ -137,6 +137,16 @@ public final class ImServer {
         accounts.put(key(id, source), account);
     }
 
+    /** The key of the account with this user id, whatever its source (the app server knows ids only), or null. */
+    public synchronized String userKey(String id) {
+        for (Account account : accounts.values()) {
+            if (account.info.user_id.equals(id)) {
+                return key(id, account.info.user_source);
+            }
+        }
+        return null;
+    }
+
     /** Makes two users each other's contacts. */
     public synchronized void befriend(String aKey, String bKey) {
         account(aKey).contacts.add(bKey);
