@@ -35,12 +35,21 @@ import android.os.Bundle;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import com.dortefen.mobile.imkit.chat.ChatActivity2;
+import com.dortefen.mobile.imkit.conversation.ConManager;
+import com.dortefen.mobile.imlib.model.conversation.IConversation;
+import com.dortefen.wchat.api.internal.ImServerPeek;
+import com.dortefen.wchat.lib.msg.Message;
+import com.dortefen.wchat.lib.msg.content.TextMsgContent;
+import com.dortefen.wchat.lib.user.Pair;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -71,6 +80,14 @@ public class SearchActivityV2Test extends AppCenterTestSupport {
         persons.add(person("u1", "差旅专员", "travel"));
         persons.add(person("u2", "张三", "zhangsan"));
         company.add("persons", persons);
+        JsonObject group = new JsonObject();
+        group.addProperty("id", "g7");
+        group.addProperty("groupName", "出差小组");
+        group.addProperty("showContent", "出差小组");
+        group.addProperty("currentCnt", 3);
+        JsonArray groups = new JsonArray();
+        groups.add(group);
+        company.add("groups", groups);
         server.store().put(ContactHandler.KEY_COMPANY, company);
         Router.init(app);
         signInToIm();
@@ -192,5 +209,45 @@ public class SearchActivityV2Test extends AppCenterTestSupport {
         DefaultConfig config = web.getParcelableExtra("webConfig");
         assertEquals("https://apps.example/expense", config.url);
         assertEquals("差旅申请", config.appInfoConfig.appName);
+    }
+
+    /** The page a result opened: started by the search page itself, or through the router (from the application). */
+    private static Intent started(SearchActivityV2 activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next != null ? next : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /**
+     * Job 4: a group result (from the contacts server) opens that group's chat; a chat-record
+     * result (a colleague's message on the IM stand-in) opens the chat at that message.
+     */
+    @Test
+    public void groupAndChatResultsOpenTheChat() {
+        ImServer.get().addUser("colleague", 10031597, "Colleague", "token-colleague");
+        Message said = new Message();
+        said.mSender = new Pair("colleague", 10031597);
+        said.mReceiver = new Pair("searcher", 10031597);
+        said.mTalkType = ImServer.TALK_SINGLE;
+        said.setMsgContent(new TextMsgContent("明天出差"));
+        ImServer.get().send(Message.buildMsg(said, true));
+        // a word of its own, so the other tests (searching "差旅") meet no chat record
+        SearchActivityV2 activity = open("出差");
+        Fragment all = ((FragmentStatePagerAdapter) ((ViewPager) activity.findViewById(R.id.view_pager2)).getAdapter()).getItem(0);
+        waitFor(() -> section(all, "group").isShow() && section(all, "chat").isShow());
+
+        clickFirstRow(all, "group");
+        Intent groupChat = started(activity);
+        assertEquals(ChatActivity2.class.getName(), groupChat.getComponent().getClassName());
+        IConversation group = ConManager.getInstance().getCurrentConversation();
+        assertEquals("g7", group.getTargetId());
+        assertEquals(3, group.getConversationType());
+
+        RecyclerView records = section(all, "chat").getRecyclerView();
+        records.getChildAt(0).performClick(); // a record row is clicked as a whole
+        Intent chat = started(activity);
+        assertEquals(ChatActivity2.class.getName(), chat.getComponent().getClassName());
+        assertTrue(chat.getBooleanExtra("extra_is_search_mode", false));
+        long localId = ImServerPeek.history("searcher@10031597", "colleague@10031597").get(0).local_id;
+        assertEquals(localId, chat.getLongExtra("extra_local_id", -1));
     }
 }
