@@ -64,6 +64,17 @@ public class MessageActionsTest {
     public void recallWithdrawsTheMessageAtBob() {
         act("note to self", "撤回");
         await(() -> bobsLast().replace != null, "the recall at Bob");
+        await(() -> hasText(root, "你撤回了一条消息") && !hasText(root, "note to self"), "the recall notice on Alice's own screen");
+    }
+
+    @Test
+    public void aRecallByBobShowsItsNoticeInAlicesChat() {
+        long bobsCopy = 0;
+        for (Define.Msg m : ImServerPeek.history(BOB_KEY, ALICE_KEY)) {
+            if (BOB.equals(m.sender_id)) bobsCopy = m.local_id;
+        }
+        assertEquals(0, com.dortefen.wchat.api.internal.ImServer.get().recall(BOB_KEY, ALICE_KEY, bobsCopy));
+        await(() -> hasText(root, "撤回一条消息") && !hasText(root, "hi"), "Bob's recall notice in Alice's chat");
     }
 
     @Test

@@ -266,7 +266,7 @@ public final class ImServer {
     }
 
     /**
-     * Handles the group and user requests the SDK sends through requestSession (the URL path with
+     * Handles the group, user and message requests the SDK sends through requestSession (the URL path with
      * a JSON body or "&k=v" parameters) for the user owner, and answers the JSON the SDK reads.
      */
     synchronized String[] request(String owner, String url, JSONObject body) throws JSONException {
@@ -380,6 +380,29 @@ public final class ImServer {
             }
             case "/user/log_out":
                 return new String[]{ok, "{}"};
+            case "/msg/get_forward_msg": {
+                // The messages a merged-forward card lists, as its sender holds them; only one who
+                // holds the card may read them.
+                if (findByServerId(owner, body.getLong("forward_msg_id")) == null) {
+                    return error(ERROR_FORBIDDEN, "no such card for " + owner);
+                }
+                String sender = key(body.getString("forward_sender_id"), body.getInt("forward_sender_source"));
+                JSONArray ids = body.optJSONArray("msgs");
+                JSONArray data = new JSONArray();
+                for (int i = 0; ids != null && i < ids.length(); i++) {
+                    Define.Msg m = findByServerId(sender, Long.parseLong(ids.getString(i)));
+                    if (m == null) {
+                        continue;
+                    }
+                    UserInfo from = userInfo(key(m.sender_id, m.sender_source));
+                    data.put(new JSONObject().put("msg_id", String.valueOf(m.msg_id)).put("sender_id", m.sender_id)
+                            .put("sender_source", m.sender_source).put("to_id", m.to_id).put("to_source", m.to_source)
+                            .put("create_time", String.valueOf(m.update_time)).put("content", m.content)
+                            .put("sender_avatar", from == null ? "" : from.avatar)
+                            .put("sender_name", from == null ? "" : from.user_name));
+                }
+                return new String[]{ok, new JSONObject().put("error_code", 0).put("data", data).toString()};
+            }
             default:
                 return error(ERROR_NOT_FOUND, "no such path " + url);
         }
@@ -588,11 +611,12 @@ public final class ImServer {
      * The sender withdraws a message: every copy of it (found by server id) is marked replaced
      * (status 1) and becomes a "modify_msg" telling who recalled it; its replace field keeps the
      * original content (with its type) as {"content": ...}, as the SDK's ModifyMsgContent reads it.
-     * Only the sender may do so.
+     * Each holder's client gets its changed copy pushed, as a received message. Only the sender may do so.
      */
     public int recall(String owner, String otherKey, long localId) {
         Listener l;
         List<String> touched = new ArrayList<>();
+        List<Define.Msg> changed = new ArrayList<>();
         synchronized (this) {
             Define.Msg m = message(owner, otherKey, localId);
             if (m == null) {
@@ -615,6 +639,7 @@ public final class ImServer {
                                 throw new IllegalStateException(bad);
                             }
                             touched.add(e.getKey());
+                            changed.add(copy(copy));
                         }
                     }
                 }
@@ -622,8 +647,9 @@ public final class ImServer {
             l = listener;
         }
         if (l != null) {
-            for (String u : touched) {
-                l.onTalksChanged(u);
+            for (int i = 0; i < touched.size(); i++) {
+                l.onMessages(touched.get(i), java.util.Collections.singletonList(changed.get(i)));
+                l.onTalksChanged(touched.get(i));
             }
         }
         return 0;
