@@ -9,7 +9,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.util.UUID;
 
 /**
  * Stand-in for the schedule server's paths (/sdl/schedules...): it keeps the schedules the app
@@ -34,7 +33,8 @@ public class ScheduleHandler implements StubHandler {
         String path = request.path;
         if (path.equals("/sdl/schedules/v5") || path.equals("/sdl/schedules/put/v2")) {
             boolean edit = path.endsWith("put/v2");
-            String id = edit ? request.param("id") : UUID.randomUUID().toString();
+            // ids are numbers, as the app reads them (the month view drops a schedule whose id is not)
+            String id = edit ? request.param("id") : String.valueOf(nextId(all));
             JsonObject old = id == null || !all.has(id) ? null : all.getAsJsonObject(id);
             if (edit && old == null) {
                 return StubResponse.fail("0", "schedule not found");
@@ -215,6 +215,14 @@ public class ScheduleHandler implements StubHandler {
             return StubResponse.ok(split);
         }
         return StubResponse.ok(list);
+    }
+
+    private static long nextId(JsonObject all) {
+        long max = 0;
+        for (String id : all.keySet()) {
+            max = Math.max(max, parse(id, 0));
+        }
+        return max + 1;
     }
 
     private static boolean participates(JsonObject schedule, String userId) {
