@@ -5,11 +5,13 @@ import android.os.Bundle;
 
 import com.orhanobut.logger.Logger;
 import com.dortefen.mobile.annotation.Route;
+import com.dortefen.mobile.base.app.AppConstant;
 import com.dortefen.mobile.base.app.AppManager;
 import com.dortefen.mobile.base.app.BaseApplication;
 import com.dortefen.mobile.base.app.bean.DContact;
 import com.dortefen.mobile.base.common.utils.SpHelper;
 import com.dortefen.mobile.imkit.unit.UserHelper;
+import com.dortefen.mobile.imlib.connection.WRTCConnectionManager;
 import com.dortefen.mobile.imlib.model.user.IMUser;
 import com.dortefen.mobile.imlib.util.helper.IMUserHelper;
 import com.dortefen.mobile.immanager.IMClient;
@@ -56,6 +58,8 @@ public class ImConnectService implements IConnectImService {
 
                 //存储用户信息
                 SpHelper.getInstance().put("userID", userInfo.id, false);
+                // the chat's audio and video calls go through WRTC as the signed-in user
+                WRTCConnectionManager.Companion.getInstance().loginRTC(BaseApplication.getAppContext(), AppConstant.RongYunConfig.appKey, userInfo.id, userInfo.source);
 
                 if (callBack != null) {
                     callBack.onConnectSuccess();

@@ -728,30 +728,105 @@ public final class ImServer {
         final Set<String> acked = new HashSet<>();
     }
 
-    /** The setter marks the message with this server id as urgent for the receivers. */
-    public synchronized int markUrgent(String setterKey, String msgId, String[] receivers) {
-        for (Urgency u : urgencies) {
-            if (u.msgId.equals(msgId)) {
-                return 0;
+    /**
+     * The setter marks the message with this server id as urgent for the receivers: every copy of
+     * the message gets the urgency extension, and the setter and the receivers get a
+     * MSGEXTENSIONUPDATED command.
+     */
+    public int markUrgent(String setterKey, String msgId, String[] receivers) {
+        Map<String, String> commands;
+        synchronized (this) {
+            for (Urgency u : urgencies) {
+                if (u.msgId.equals(msgId)) {
+                    return 0;
+                }
             }
+            Urgency u = new Urgency();
+            u.msgId = msgId;
+            u.setter = setterKey;
+            u.receivers = receivers == null ? new String[0] : receivers;
+            u.createTime = nextSortTime();
+            urgencies.add(u);
+            commands = extensionUpdated(u);
         }
-        Urgency u = new Urgency();
-        u.msgId = msgId;
-        u.setter = setterKey;
-        u.receivers = receivers == null ? new String[0] : receivers;
-        u.createTime = nextSortTime();
-        urgencies.add(u);
+        for (Map.Entry<String, String> c : commands.entrySet()) sendCommand(c.getKey(), c.getValue());
         return 0;
     }
 
-    synchronized int ackUrgency(String userKey, String msgId) {
-        for (Urgency u : urgencies) {
-            if (u.msgId.equals(msgId) && java.util.Arrays.asList(u.receivers).contains(account(userKey).info.user_id)) {
-                u.acked.add(userKey);
-                return 0;
+    /**
+     * The user has seen the urgent messages: msgIds is a server id, or the JSON list of
+     * {msg_id, ...} the SDK hands on. Each is marked read for the user; the setter and the
+     * receivers are told by command.
+     */
+    public int ackUrgency(String userKey, String msgIds) {
+        List<String> ids = new ArrayList<>();
+        try {
+            if (msgIds.trim().startsWith("[")) {
+                JSONArray list = new JSONArray(msgIds);
+                for (int i = 0; i < list.length(); i++) ids.add(String.valueOf(list.getJSONObject(i).getLong("msg_id")));
+            } else {
+                ids.add(msgIds);
+            }
+        } catch (JSONException bad) {
+            return ERROR_PARAM;
+        }
+        Map<String, String> commands = new LinkedHashMap<>();
+        synchronized (this) {
+            String id = account(userKey).info.user_id;
+            for (Urgency u : urgencies) {
+                if (ids.contains(u.msgId) && java.util.Arrays.asList(u.receivers).contains(id)) {
+                    u.acked.add(userKey);
+                    commands.putAll(extensionUpdated(u));
+                }
             }
         }
-        return ERROR_NOT_FOUND;
+        if (commands.isEmpty()) {
+            return ERROR_NOT_FOUND;
+        }
+        for (Map.Entry<String, String> c : commands.entrySet()) sendCommand(c.getKey(), c.getValue());
+        return 0;
+    }
+
+    /**
+     * Writes the urgency's state (each receiver read or not) as the extension of every copy of its
+     * message; answers the MSGEXTENSIONUPDATED command for the setter and each receiver.
+     */
+    private Map<String, String> extensionUpdated(Urgency u) {
+        Map<String, String> commands = new LinkedHashMap<>();
+        long id = Long.parseLong(u.msgId);
+        Define.Msg m = findByServerId(u.setter, id);
+        if (m == null) {
+            return commands;
+        }
+        try {
+            long now = System.currentTimeMillis();
+            JSONArray list = new JSONArray();
+            List<String> keys = new ArrayList<>();
+            keys.add(u.setter);
+            for (Map.Entry<String, Account> e : accounts.entrySet()) {
+                UserInfo info = e.getValue().info;
+                if (!java.util.Arrays.asList(u.receivers).contains(info.user_id)) continue;
+                keys.add(e.getKey());
+                list.put(new JSONObject().put("user_id", info.user_id).put("user_source", info.user_source)
+                        .put("user_name", info.user_name).put("status", u.acked.contains(e.getKey()) ? 1 : 0).put("notify", 0));
+            }
+            String extension = new JSONObject().put("last_update_time", now).put("urgency", list).toString();
+            for (Account a : accounts.values()) {
+                for (List<Define.Msg> copies : a.history.values()) {
+                    for (Define.Msg copy : copies) {
+                        if (copy.msg_id == id) copy.extension = extension;
+                    }
+                }
+            }
+            String command = new JSONObject().put("name", "MSGEXTENSIONUPDATED").put("data", new JSONObject()
+                    .put("sender_id", m.sender_id).put("sender_source", m.sender_source).put("to_id", m.to_id)
+                    .put("to_source", m.to_source).put("msg_id", String.valueOf(id)).put("extension", extension)
+                    .put("last_update_time", now)).toString();
+            for (String k : keys) commands.put(k, command);
+        } catch (JSONException bad) {
+            throw new IllegalStateException(bad);
+        }
+        return commands;
     }
 
     /** The urgent marks for the user, newer than lastCreateTime and not yet acknowledged. */
