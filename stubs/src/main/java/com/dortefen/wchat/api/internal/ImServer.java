@@ -794,7 +794,10 @@ public final class ImServer {
     private Map<String, String> extensionUpdated(Urgency u) {
         Map<String, String> commands = new LinkedHashMap<>();
         long id = Long.parseLong(u.msgId);
-        Define.Msg m = findByServerId(u.setter, id);
+        Define.Msg m = null;
+        for (String owner : accounts.keySet()) {
+            if (m == null) m = findByServerId(owner, id);
+        }
         if (m == null) {
             return commands;
         }
