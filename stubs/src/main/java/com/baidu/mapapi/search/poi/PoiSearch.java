@@ -1,8 +1,19 @@
 package com.baidu.mapapi.search.poi;
 
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.PoiInfo;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Stand-in for the Baidu map POI search SDK (not served here; there is no map service): a search in a city
- * answers its listener at once with an empty result (no point of interest found).
+ * looks the keyword up in the names and addresses of a small place directory (places.txt beside this class),
+ * the city's places first (only those with cityLimit), a page of pageCapacity at pageNum, and answers its
+ * listener at once.
  */
 public class PoiSearch {
 
@@ -20,7 +31,32 @@ public class PoiSearch {
         if (listener == null) {
             return false;
         }
-        listener.onGetPoiResult(new PoiResult());
+        List<PoiInfo> inCity = new ArrayList<>();
+        List<PoiInfo> elsewhere = new ArrayList<>();
+        String keyword = option.keyword == null ? "" : option.keyword.toLowerCase();
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(
+                PoiSearch.class.getResourceAsStream("places.txt"), StandardCharsets.UTF_8))) {
+            for (String line; (line = in.readLine()) != null; ) {
+                String[] f = line.split("\\|");
+                if (line.startsWith("#") || f.length < 5) continue;
+                if (!(f[1] + " " + f[2]).toLowerCase().contains(keyword)) continue;
+                PoiInfo info = new PoiInfo();
+                info.name = f[1];
+                info.address = f[2];
+                info.location = new LatLng(Double.parseDouble(f[3]), Double.parseDouble(f[4]));
+                if (f[0].equals(option.city)) inCity.add(info);
+                else if (!option.cityLimit) elsewhere.add(info);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("the POI stand-in's places", e);
+        }
+        inCity.addAll(elsewhere);
+        PoiResult result = new PoiResult();
+        int from = option.pageNum * option.pageCapacity;
+        for (int i = from; i < inCity.size() && i < from + option.pageCapacity; i++) {
+            result.getAllPoi().add(inCity.get(i));
+        }
+        listener.onGetPoiResult(result);
         return true;
     }
 

@@ -1,0 +1,87 @@
+package com.dortefen.mobile.imkit;
+
+import static com.dortefen.mobile.imkit.ImKitGroupsSupport.*;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.dortefen.mobile.base.app.BaseApplication;
+import com.dortefen.mobile.imkit.chat.ChatActivity2;
+import com.dortefen.mobile.imlib.model.conversation.IConversation;
+import com.dortefen.mobile.imlib.model.user.IMUser;
+import com.dortefen.wchat.api.Define;
+import com.dortefen.wchat.api.internal.ImServer;
+import com.dortefen.wchat.api.internal.ImServerPeek;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Issue 26, job 4: a text with an @-mention in a group reaches the others with the mention data. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class ChatMentionTest {
+    private ActivityController<ChatActivity2> controller;
+
+    @Before
+    public void setUp() {
+        ImKitGroupsSupport.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) controller.destroy();
+        ImKitGroupsSupport.tearDown();
+    }
+
+    @Test
+    public void mentionOfBobReachesTheGroup() {
+        IConversation team = team();
+        controller = ImKitTestSupport.openChat(team);
+        ChatActivity2 chat = controller.get();
+        View root = chat.findViewById(android.R.id.content);
+        await(() -> hasText(root, "hi team"), "the group chat");
+        EditText input = chat.findViewById(R.id.input_message_edit);
+        input.setText("lunch ");
+        input.setSelection(input.length());
+        input.getText().insert(input.getSelectionStart(), "@");
+        await(() -> shadowOf(chat).peekNextStartedActivityForResult() != null, "the member picker");
+        ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
+        IMUser bob = new IMUser();
+        bob.id = BOB;
+        bob.source = SOURCE;
+        bob.username = "BOB";
+        ArrayList<IMUser> picked = new ArrayList<>();
+        picked.add(bob);
+        shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("extra_im_user", picked));
+        input.append("at noon?");
+        chat.findViewById(R.id.input_send_btn).performClick();
+
+        String group = team.getTargetId() + "@" + ImServer.GROUP_SOURCE;
+        await(() -> !fromAlice(CAROL, group).isEmpty(), "the text at Carol");
+        Define.Msg got = fromAlice(BOB, group).get(0);
+        assertTrue(got.content, got.content.contains("lunch @BOB at noon?"));
+        assertTrue(got.at_info, got.at_info != null && got.at_info.contains(BOB));
+        await(() -> hasText(root, "at noon?"), "the text in the chat");
+    }
+
+    private static List<Define.Msg> fromAlice(String member, String group) {
+        List<Define.Msg> list = new ArrayList<>();
+        for (Define.Msg m : ImServerPeek.history(member + "@" + SOURCE, group)) {
+            if (ALICE.equals(m.sender_id)) list.add(m);
+        }
+        return list;
+    }
+}
