@@ -9,6 +9,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -30,10 +33,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedSystemClock;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Date;
 
 /** Issue 26, job 4: the other kinds Alice sends from the chat's feature drawer reach Bob through the IM stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +121,36 @@ public class ChatSendKindsTest {
         Define.Msg got = bobsLast();
         assertTrue(got.content, got.content.contains("River Tower") && got.content.contains("31.2397") && got.content.contains("121.4998"));
         await(() -> hasText(root, "River Tower"), "the location in the chat");
+    }
+
+    /** The recorder's level meter sleeps 100 ms a turn on its own thread: really, not by moving the test's clock on. */
+    @Implements(value = SystemClock.class, isInAndroidSdk = false)
+    public static class RealSleep extends ShadowPausedSystemClock {
+        @Implementation
+        protected static void sleep(long millis) {
+            try {
+                Thread.sleep(millis);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    @Test
+    @Config(shadows = RealSleep.class)
+    public void voiceHeldForASecondReachesBob() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        com.dortefen.mobile.libupload.TransferTestServer.start();
+        chat.findViewById(R.id.input_voice_keyboard_check_box).performClick();
+        View speak = chat.findViewById(R.id.input_voice_btn);
+        int bottom = chat.getResources().getDisplayMetrics().heightPixels;
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, bottom, 0));
+        long down = new Date().getTime(); // the recorder times a recording by the wall clock
+        await(() -> new Date().getTime() - down > 1200, "a second of speech");
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, bottom, 0));
+        Define.Msg got = bobsLast();
+        assertTrue(got.content, got.content.contains("\"type\":\"audio\"") && !got.content.contains("\"duration\":0")
+                && got.content.contains(".amr") && got.content.contains("http"));
     }
 
     /** Opens the feature drawer, taps the feature's cell and answers the page it started. */
