@@ -118,6 +118,7 @@ public class MessagingTest {
         WChatClient.getMessageService().revokeMessage(BOB, SOURCE, sent.mLocalId, r::put);
         assertEquals(0, r.code());
         assertTrue(history(BOB, -1, 10).get(0).isReplaceMessage());
+        assertTrue(received.take().get(0).isReplaceMessage()); // the sender's own client gets the change too
 
         ImTestSupport.say(BOB, new Pair(ALICE, SOURCE), ImServer.TALK_SINGLE, new TextMsgContent("mine"));
         Message theirs = received.take().get(0);
