@@ -4,6 +4,7 @@ import com.dortefen.stubserver.StubHandler;
 import com.dortefen.stubserver.StubRequest;
 import com.dortefen.stubserver.StubResponse;
 import com.dortefen.stubserver.StubStore;
+import com.dortefen.wchat.api.internal.ImServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -19,7 +20,7 @@ import com.google.gson.JsonPrimitive;
  * currentNum, memberIds) and the answer is {groupId, groupName}.</li>
  * <li>GET "/wms/groups/batch" answers the kept groups whose id is named in the "groups" list.</li>
  * <li>GET "/wms/groups/action/findGroupMembers" ("group": {groupId}) answers {groupMemberList} with
- * each member's userId (also as nickname), source and avatar (none: ""); an unknown group fails.</li>
+ * each member's userId (also as nickname), source (the user's own on the IM stand-in, else the group's) and avatar (none: ""); an unknown group fails.</li>
  * <li>POST "/wms/groups/action/inviteJoinGroup" ("invite": {groupId, targetUserIds}) adds the
  * people not yet in the group.</li>
  * <li>POST "/wms/groups/action/addToAddressBook" and "delFromAddressBook" (groupId, userId) save the
@@ -28,6 +29,10 @@ import com.google.gson.JsonPrimitive;
  * <li>POST "/wms/groups/put" ("group": {group_id, groupName, avatar}) renames the group (isRename 1)
  * or changes its avatar; POST "/wms/groups/action/kickGroupMember" ("kick": {groupId, userIds})
  * takes the people out (part imkit-groups).</li>
+ * <li>POST "/wms/groups/action/qrJoinGroup" ("invite": {groupId, invitorId, targetUserIds}) adds the
+ * user who scanned a member's group QR code to the group, here and on the IM stand-in; an invitor
+ * who is no member gives "-03027" (code no longer valid), a user already in it "-03012" (part
+ * imkit-receipt).</li>
  * <li>Notices: POST "/wms/groups/notices" (groupId, notice, userId) makes the group's notice
  * (groupNotice: notice, noticeAuthor, noticeTime, unreadCount) unread for every other member and adds
  * it to the group's noticeHistory; GET "/wms/groups/notices/info" (groupId) answers it with the count
@@ -47,7 +52,7 @@ public class GroupHandler implements StubHandler {
         return new String[]{"/wms/groups", "/wms/groups/batch", "/wms/groups/action/findGroupMembers",
                 "/wms/groups/action/inviteJoinGroup", "/wms/groups/action/addToAddressBook",
                 "/wms/groups/action/delFromAddressBook", "/wms/groups/action/getGroupListInAB",
-                "/wms/groups/put", "/wms/groups/action/kickGroupMember",
+                "/wms/groups/put", "/wms/groups/action/kickGroupMember", "/wms/groups/action/qrJoinGroup",
                 "/wms/groups/notices", "/wms/groups/notices/info", "/wms/groups/notices/action/read",
                 "/wms/groups/notices/getHistoryNotice", "/wms/groups/notices/action/sendEmail"};
     }
@@ -110,6 +115,25 @@ public class GroupHandler implements StubHandler {
             store.put(KEY_GROUPS, groups);
             return StubResponse.ok(new JsonObject());
         }
+        if ("/wms/groups/action/qrJoinGroup".equals(request.path)) {
+            JsonObject asked = JsonParser.parseString(text(request.param("invite"))).getAsJsonObject();
+            JsonElement found = asked.has("groupId") ? groups.get(asked.get("groupId").getAsString()) : null;
+            if (found == null) return StubResponse.fail("-20001", "no such group");
+            if (!asked.has("targetUserIds") || asked.get("targetUserIds").getAsString().isEmpty()) {
+                return StubResponse.fail("-20003", "no user to add");
+            }
+            JsonArray memberIds = found.getAsJsonObject().getAsJsonArray("memberIds");
+            JsonElement user = asked.get("targetUserIds");
+            if (!asked.has("invitorId") || !memberIds.contains(asked.get("invitorId"))) {
+                return StubResponse.fail("-03027", "group QR code no longer valid");
+            }
+            if (memberIds.contains(user)) return StubResponse.fail("-03012", "already in the group");
+            memberIds.add(user);
+            found.getAsJsonObject().addProperty("currentNum", memberIds.size());
+            store.put(KEY_GROUPS, groups);
+            ImServer.get().joinGroup(asked.get("groupId").getAsString(), user.getAsString());
+            return StubResponse.ok(new JsonObject());
+        }
         if (request.path.startsWith("/wms/groups/action/")) {
             boolean invite = request.path.endsWith("inviteJoinGroup");
             JsonObject asked = JsonParser.parseString(text(request.param(invite ? "invite" : "group"))).getAsJsonObject();
@@ -130,7 +154,7 @@ public class GroupHandler implements StubHandler {
                 JsonObject member = new JsonObject();
                 member.add("userId", user);
                 member.add("nickname", user);
-                member.addProperty("source", group.get("source").getAsInt());
+                member.addProperty("source", ImServer.get().sourceOf(user.getAsString(), group.get("source").getAsInt()));
                 member.addProperty("avatar", "");
                 list.add(member);
             }

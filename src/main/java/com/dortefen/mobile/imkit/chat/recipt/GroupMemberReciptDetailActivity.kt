@@ -67,7 +67,7 @@ class GroupMemberReciptDetailActivity : ChatBaseActivity() {
                         if (iMUser == null) continue
                         // getPageData looks members up by the ids in the read-status lists, so
                         // keys must carry this same suffix form.
-                        val key = iMUser.id + "@@YOUR_APP_ID"
+                        val key = iMUser.id + "@@" + iMUser.source
                         imuserInfos[key] = iMUser
                     }
                 }

@@ -88,6 +88,8 @@ public final class ImServer {
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, UserInfo> groups = new LinkedHashMap<>();
     private final Map<String, LinkedHashMap<String, GroupInfo.MemberInfo>> members = new HashMap<>();
+    /** The message index ("groupKey userKey") at which a member came into a group; 0 for its founders. */
+    private final Map<String, Long> joined = new HashMap<>();
     private long nextMsgId = 1000;
     private int nextGroup = 1;
     private long lastSort;
@@ -378,6 +380,32 @@ public final class ImServer {
                 }
                 return new String[]{ok, "{}"};
             }
+            case "/group/get_member_readed_range": {
+                String gKey = key(body.getString("group_id"), body.getInt("group_source"));
+                LinkedHashMap<String, GroupInfo.MemberInfo> list = members.get(gKey);
+                if (list == null || !list.containsKey(owner)) {
+                    return error(ERROR_FORBIDDEN, "not a member of " + gKey);
+                }
+                // Each other member's range (joined at, last read]: message indexes in it are read.
+                JSONObject pots = new JSONObject();
+                JSONObject joins = new JSONObject();
+                for (String m : list.keySet()) {
+                    if (m.equals(owner)) continue;
+                    String id = m.replace("@", "@@");
+                    long from = joined.containsKey(gKey + " " + m) ? joined.get(gKey + " " + m) : 0;
+                    long upTo = from;
+                    List<Define.Msg> copies = account(m).history.get(gKey);
+                    for (int i = 0; copies != null && i < copies.size(); i++) {
+                        if (copies.get(i).read_status == Define.ReadStatus.MSG_READ) upTo = Math.max(upTo, copies.get(i).msg_index);
+                    }
+                    pots.put(id, new JSONArray().put(from).put(upTo));
+                    JSONArray at = joins.optJSONArray(String.valueOf(from));
+                    joins.put(String.valueOf(from), (at == null ? new JSONArray() : at).put(id));
+                }
+                JSONObject data = new JSONObject().put("version", String.valueOf(pots.toString().hashCode()))
+                        .put("memPots", pots).put("memJoin", joins);
+                return new String[]{ok, new JSONObject().put("error_code", 0).put("data", data).toString()};
+            }
             case "/user/log_out":
                 return new String[]{ok, "{}"};
             default:
@@ -400,6 +428,26 @@ public final class ImServer {
             return new JSONObject(request(ownerKey, "/group/create_group", body)[1]).getJSONObject("data").getString("user_id");
         } catch (JSONException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** The source of the user with this id, or otherwise when there is none. */
+    public synchronized int sourceOf(String userId, int otherwise) {
+        for (Account a : accounts.values()) {
+            if (a.info.user_id.equals(userId)) return a.info.user_source;
+        }
+        return otherwise;
+    }
+
+    /** The user (by id) joins the group (by id) that the app server let them into, e.g. by its QR code. */
+    public synchronized void joinGroup(String groupId, String userId) {
+        String gKey = key(groupId, GROUP_SOURCE);
+        for (Map.Entry<String, Account> e : accounts.entrySet()) {
+            if (e.getValue().info.user_id.equals(userId) && members.containsKey(gKey)) {
+                members.get(gKey).put(e.getKey(), member(e.getKey(), 3, ""));
+                joined.put(gKey + " " + e.getKey(), nextMsgId);
+                talk(e.getValue(), gKey).sortTime = nextSortTime();
+            }
         }
     }
 
@@ -465,6 +513,7 @@ public final class ImServer {
             }
             long now = System.currentTimeMillis();
             msg.msg_id = ++nextMsgId;
+            msg.msg_index = msg.msg_id;
             msg.update_time = now;
             msg.send_status = Define.SendStatus.MSG_SENT;
             mine = store(sender, to, msg, true);

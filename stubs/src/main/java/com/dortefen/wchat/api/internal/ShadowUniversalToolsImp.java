@@ -41,7 +41,7 @@ public class ShadowUniversalToolsImp {
             int code = Integer.parseInt(answer[0]);
             ImEngine.post(REQUEST_SESSION, 0, 0, code == 0 ? ImEngine.ok() : ImEngine.error(code, answer[1]),
                     code == 0 ? answer[1] : null, callback);
-            if (code == 0 && url.startsWith("/group/")) {
+            if (code == 0 && url.startsWith("/group/") && !url.startsWith("/group/get_")) { // a query changes nothing
                 ImEngine.post(ImEngine.MSG_REG_CONTACTS_CHANGE, 0, 2, ImEngine.ok(), null,
                         ImEngine.get().callbacks.get(ImEngine.MSG_REG_CONTACTS_CHANGE));
                 ImEngine.get().onTalksChanged(ImEngine.get().userKey);
