@@ -139,6 +139,16 @@ public final class ImServer {
         accounts.put(key(id, source), account);
     }
 
+    /** The key of the account with this user id, whatever its source (the app server knows ids only), or null. */
+    public synchronized String userKey(String id) {
+        for (Account account : accounts.values()) {
+            if (account.info.user_id.equals(id)) {
+                return key(id, account.info.user_source);
+            }
+        }
+        return null;
+    }
+
     /** Makes two users each other's contacts. */
     public synchronized void befriend(String aKey, String bKey) {
         account(aKey).contacts.add(bKey);
@@ -268,7 +278,7 @@ public final class ImServer {
     }
 
     /**
-     * Handles the group and user requests the SDK sends through requestSession (the URL path with
+     * Handles the group, user and message requests the SDK sends through requestSession (the URL path with
      * a JSON body or "&k=v" parameters) for the user owner, and answers the JSON the SDK reads.
      */
     synchronized String[] request(String owner, String url, JSONObject body) throws JSONException {
@@ -408,6 +418,29 @@ public final class ImServer {
             }
             case "/user/log_out":
                 return new String[]{ok, "{}"};
+            case "/msg/get_forward_msg": {
+                // The messages a merged-forward card lists, as its sender holds them; only one who
+                // holds the card may read them.
+                if (findByServerId(owner, body.getLong("forward_msg_id")) == null) {
+                    return error(ERROR_FORBIDDEN, "no such card for " + owner);
+                }
+                String sender = key(body.getString("forward_sender_id"), body.getInt("forward_sender_source"));
+                JSONArray ids = body.optJSONArray("msgs");
+                JSONArray data = new JSONArray();
+                for (int i = 0; ids != null && i < ids.length(); i++) {
+                    Define.Msg m = findByServerId(sender, Long.parseLong(ids.getString(i)));
+                    if (m == null) {
+                        continue;
+                    }
+                    UserInfo from = userInfo(key(m.sender_id, m.sender_source));
+                    data.put(new JSONObject().put("msg_id", String.valueOf(m.msg_id)).put("sender_id", m.sender_id)
+                            .put("sender_source", m.sender_source).put("to_id", m.to_id).put("to_source", m.to_source)
+                            .put("create_time", String.valueOf(m.update_time)).put("content", m.content)
+                            .put("sender_avatar", from == null ? "" : from.avatar)
+                            .put("sender_name", from == null ? "" : from.user_name));
+                }
+                return new String[]{ok, new JSONObject().put("error_code", 0).put("data", data).toString()};
+            }
             default:
                 return error(ERROR_NOT_FOUND, "no such path " + url);
         }
@@ -637,11 +670,12 @@ public final class ImServer {
      * The sender withdraws a message: every copy of it (found by server id) is marked replaced
      * (status 1) and becomes a "modify_msg" telling who recalled it; its replace field keeps the
      * original content (with its type) as {"content": ...}, as the SDK's ModifyMsgContent reads it.
-     * Only the sender may do so.
+     * Each holder's client gets its changed copy pushed, as a received message. Only the sender may do so.
      */
     public int recall(String owner, String otherKey, long localId) {
         Listener l;
         List<String> touched = new ArrayList<>();
+        List<Define.Msg> changed = new ArrayList<>();
         synchronized (this) {
             Define.Msg m = message(owner, otherKey, localId);
             if (m == null) {
@@ -664,6 +698,7 @@ public final class ImServer {
                                 throw new IllegalStateException(bad);
                             }
                             touched.add(e.getKey());
+                            changed.add(copy(copy));
                         }
                     }
                 }
@@ -671,8 +706,9 @@ public final class ImServer {
             l = listener;
         }
         if (l != null) {
-            for (String u : touched) {
-                l.onTalksChanged(u);
+            for (int i = 0; i < touched.size(); i++) {
+                l.onMessages(touched.get(i), java.util.Collections.singletonList(changed.get(i)));
+                l.onTalksChanged(touched.get(i));
             }
         }
         return 0;
@@ -777,30 +813,108 @@ public final class ImServer {
         final Set<String> acked = new HashSet<>();
     }
 
-    /** The setter marks the message with this server id as urgent for the receivers. */
-    public synchronized int markUrgent(String setterKey, String msgId, String[] receivers) {
-        for (Urgency u : urgencies) {
-            if (u.msgId.equals(msgId)) {
-                return 0;
+    /**
+     * The setter marks the message with this server id as urgent for the receivers: every copy of
+     * the message gets the urgency extension, and the setter and the receivers get a
+     * MSGEXTENSIONUPDATED command.
+     */
+    public int markUrgent(String setterKey, String msgId, String[] receivers) {
+        Map<String, String> commands;
+        synchronized (this) {
+            for (Urgency u : urgencies) {
+                if (u.msgId.equals(msgId)) {
+                    return 0;
+                }
             }
+            Urgency u = new Urgency();
+            u.msgId = msgId;
+            u.setter = setterKey;
+            u.receivers = receivers == null ? new String[0] : receivers;
+            u.createTime = nextSortTime();
+            urgencies.add(u);
+            commands = extensionUpdated(u);
         }
-        Urgency u = new Urgency();
-        u.msgId = msgId;
-        u.setter = setterKey;
-        u.receivers = receivers == null ? new String[0] : receivers;
-        u.createTime = nextSortTime();
-        urgencies.add(u);
+        for (Map.Entry<String, String> c : commands.entrySet()) sendCommand(c.getKey(), c.getValue());
         return 0;
     }
 
-    synchronized int ackUrgency(String userKey, String msgId) {
-        for (Urgency u : urgencies) {
-            if (u.msgId.equals(msgId) && java.util.Arrays.asList(u.receivers).contains(account(userKey).info.user_id)) {
-                u.acked.add(userKey);
-                return 0;
+    /**
+     * The user has seen the urgent messages: msgIds is a server id, or the JSON list of
+     * {msg_id, ...} the SDK hands on. Each is marked read for the user; the setter and the
+     * receivers are told by command.
+     */
+    public int ackUrgency(String userKey, String msgIds) {
+        List<String> ids = new ArrayList<>();
+        try {
+            if (msgIds.trim().startsWith("[")) {
+                JSONArray list = new JSONArray(msgIds);
+                for (int i = 0; i < list.length(); i++) ids.add(String.valueOf(list.getJSONObject(i).getLong("msg_id")));
+            } else {
+                ids.add(msgIds);
+            }
+        } catch (JSONException bad) {
+            return ERROR_PARAM;
+        }
+        Map<String, String> commands = new LinkedHashMap<>();
+        synchronized (this) {
+            String id = account(userKey).info.user_id;
+            for (Urgency u : urgencies) {
+                if (ids.contains(u.msgId) && java.util.Arrays.asList(u.receivers).contains(id)) {
+                    u.acked.add(userKey);
+                    commands.putAll(extensionUpdated(u));
+                }
             }
         }
-        return ERROR_NOT_FOUND;
+        if (commands.isEmpty()) {
+            return ERROR_NOT_FOUND;
+        }
+        for (Map.Entry<String, String> c : commands.entrySet()) sendCommand(c.getKey(), c.getValue());
+        return 0;
+    }
+
+    /**
+     * Writes the urgency's state (each receiver read or not) as the extension of every copy of its
+     * message; answers the MSGEXTENSIONUPDATED command for the setter and each receiver.
+     */
+    private Map<String, String> extensionUpdated(Urgency u) {
+        Map<String, String> commands = new LinkedHashMap<>();
+        long id = Long.parseLong(u.msgId);
+        Define.Msg m = null;
+        for (String owner : accounts.keySet()) {
+            if (m == null) m = findByServerId(owner, id);
+        }
+        if (m == null) {
+            return commands;
+        }
+        try {
+            long now = System.currentTimeMillis();
+            JSONArray list = new JSONArray();
+            List<String> keys = new ArrayList<>();
+            keys.add(u.setter);
+            for (Map.Entry<String, Account> e : accounts.entrySet()) {
+                UserInfo info = e.getValue().info;
+                if (!java.util.Arrays.asList(u.receivers).contains(info.user_id)) continue;
+                keys.add(e.getKey());
+                list.put(new JSONObject().put("user_id", info.user_id).put("user_source", info.user_source)
+                        .put("user_name", info.user_name).put("status", u.acked.contains(e.getKey()) ? 1 : 0).put("notify", 0));
+            }
+            String extension = new JSONObject().put("last_update_time", now).put("urgency", list).toString();
+            for (Account a : accounts.values()) {
+                for (List<Define.Msg> copies : a.history.values()) {
+                    for (Define.Msg copy : copies) {
+                        if (copy.msg_id == id) copy.extension = extension;
+                    }
+                }
+            }
+            String command = new JSONObject().put("name", "MSGEXTENSIONUPDATED").put("data", new JSONObject()
+                    .put("sender_id", m.sender_id).put("sender_source", m.sender_source).put("to_id", m.to_id)
+                    .put("to_source", m.to_source).put("msg_id", String.valueOf(id)).put("extension", extension)
+                    .put("last_update_time", now)).toString();
+            for (String k : keys) commands.put(k, command);
+        } catch (JSONException bad) {
+            throw new IllegalStateException(bad);
+        }
+        return commands;
     }
 
     /** The urgent marks for the user, newer than lastCreateTime and not yet acknowledged. */
