@@ -29,7 +29,8 @@ import java.util.Locale;
  * "/todo/list" answers the to-dos of a tab (category 1 open, 2 open with me as executor, 3 made by
  * me, 4 followed by me, 5 done; only one chat's when it names a targetId), grouped as overdue (1), today (2), next 7 days (3), later (4), no
  * deadline (5) and done (6). "/api/search/ext/searchAndFilter" finds to-dos whose topic or
- * descriptions hold the keywords and that carry the labels named in filters.
+ * descriptions hold the keywords and that carry the labels named in filters. "/todo/share/{id}"
+ * answers the to-do's card for a chat (title, pushTitle, pushData).
  */
 public class MisTodoHandler implements StubHandler {
 
@@ -41,7 +42,7 @@ public class MisTodoHandler implements StubHandler {
     @Override
     public String[] paths() {
         return new String[]{"/todo/create", "/todo/detail", "/todo/finish", "/todo/recover/*", "/todo/delete/*",
-                "/todo/exit/*", "/todo/finishAll/*", "/todo/list", "/todo/edit/*", "/todo/comment/*",
+                "/todo/exit/*", "/todo/share/*", "/todo/finishAll/*", "/todo/list", "/todo/edit/*", "/todo/comment/*",
                 "/todo/label/*", "/api/search/ext/searchAndFilter", "/api/search/ext/getSelectOptions"};
     }
 
@@ -79,6 +80,7 @@ public class MisTodoHandler implements StubHandler {
         JsonObject todo = find(todos, id);
         if (todo == null) return StubResponse.fail("0", "待办不存在");
         if (path.equals("/todo/detail")) return StubResponse.ok(asSeenBy(todo, me));
+        if (path.startsWith("/todo/share/")) return StubResponse.ok(share(todo));
         if (path.startsWith("/todo/comment/")) return comment(path, request, todo, store, me);
         if (path.equals("/todo/finish")) {
             todo.addProperty("status", Integer.parseInt(request.param("finishStatus")));
@@ -118,6 +120,18 @@ public class MisTodoHandler implements StubHandler {
         JsonObject result = new JsonObject();
         result.addProperty("result", true);
         return StubResponse.ok(result);
+    }
+
+    /** The to-do's card as the share sends it into a chat: its title, deadline line and push text. */
+    private static JsonObject share(JsonObject todo) {
+        JsonObject title = new JsonObject();
+        title.addProperty("text", todo.get("topic").getAsString());
+        JsonObject card = new JsonObject();
+        card.addProperty("topicId", todo.get("todoId").getAsString());
+        card.addProperty("title", title.toString());
+        card.addProperty("pushTitle", "待办");
+        card.addProperty("pushData", "[待办]" + todo.get("topic").getAsString());
+        return card;
     }
 
     private StubResponse comment(String path, StubRequest request, JsonObject todo, StubStore store, String me) {

@@ -55,7 +55,7 @@ class MisTodoApi : IMisTodoService {
         // Only the exact literal "23287429" selects "single". Any other targetSource, including an
         // empty one, is treated as "group".
         val type = if (targetSource == "23287429") "single" else "group"
-        TodoFastCreateActivity.show(BaseApplication.getAppContext(), type, targetId, targetSource) { isCreate ->
+        TodoFastCreateActivity.show(context, type, targetId, targetSource) { isCreate ->
             val bundle = Bundle().apply {
                 putBoolean("isCreate", isCreate)
             }
