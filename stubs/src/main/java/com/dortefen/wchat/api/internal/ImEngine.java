@@ -65,6 +65,47 @@ public final class ImEngine implements ImServer.Listener {
         }
     }
 
+    /**
+     * Queues the server's answer to a send once the SDK's callback threads are idle: a real answer
+     * comes over the network, after the client has told its listeners that the message was saved
+     * (the SDK sends before it tells them, and its listeners rely on the save being told first).
+     * Waits two seconds at most.
+     */
+    static void postAnswer(int what, Object errorInfo, Object obj, Object callback) {
+        NETWORK.execute(() -> {
+            long end = System.currentTimeMillis() + 2000;
+            while (callbacksBusy() && System.currentTimeMillis() < end) {
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    break;
+                }
+            }
+            post(what, 0, 0, errorInfo, obj, callback);
+        });
+    }
+
+    private static final java.util.concurrent.ExecutorService NETWORK = java.util.concurrent.Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "ImServerNetwork");
+        t.setDaemon(true);
+        return t;
+    });
+
+    private static boolean callbacksBusy() {
+        try {
+            Class<?> manager = Class.forName("com.dortefen.wchat.lib.ClientManager");
+            Method instance = manager.getDeclaredMethod("getInstance");
+            instance.setAccessible(true);
+            java.lang.reflect.Field f = manager.getDeclaredField("callbackExecutor");
+            f.setAccessible(true);
+            java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) f.get(instance.invoke(null));
+            return pool != null && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty());
+        } catch (ReflectiveOperationException e) {
+            return false;
+        }
+    }
+
     static Define.ErrorInfo ok() {
         return new Define.ErrorInfo(0, "");
     }

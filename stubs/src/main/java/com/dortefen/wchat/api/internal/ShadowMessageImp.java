@@ -46,11 +46,11 @@ public class ShadowMessageImp {
         fillSender(m);
         ImServer server = ImEngine.server();
         try {
-            ImEngine.post(SEND, 0, 0, ImEngine.ok(), server.send(m), callback);
+            ImEngine.postAnswer(SEND, ImEngine.ok(), server.send(m), callback);
         } catch (RuntimeException e) {
             m.send_status = Define.SendStatus.MSG_SEND_FAILED;
             Define.Msg kept = server.store(server.account(self()), other(m), m, true);
-            ImEngine.post(SEND, 0, 0, ImEngine.error(e), kept, callback);
+            ImEngine.postAnswer(SEND, ImEngine.error(e), kept, callback);
         }
     }
 
