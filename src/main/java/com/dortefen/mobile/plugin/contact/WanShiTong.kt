@@ -4,12 +4,12 @@ import android.content.Context
 import android.content.Intent
 import androidx.annotation.IntRange
 import androidx.annotation.StringRes
-import com.dortefen.mobile.plugin.contact.activity.select.SelectContactActivity2
+import com.dortefen.mobile.plugin.contact.activity.select.SelectContactActivity
 import com.dortefen.mobile.plugin.contact.bean.select.ContactBaseModel
 
 /**
  * Holds the Builder's values. start() publishes this instance through StorageBox.facadeInstance
- * before opening SelectContactActivity2.
+ * before opening SelectContactActivity, the screen that reads it.
  */
 class WanShiTong private constructor(builder: Builder) {
 
@@ -20,10 +20,10 @@ class WanShiTong private constructor(builder: Builder) {
     val confirmListener = builder.confirmListener
 
     fun start(context: Context) {
-        // Set before the activity starts so the instance is in place when SelectContactActivity2
+        // Set before the activity starts so the instance is in place when SelectContactActivity
         // is created. Each start() call replaces the previous one.
         StorageBox.facadeInstance = this
-        context.startActivity(Intent(context, SelectContactActivity2::class.java))
+        context.startActivity(Intent(context, SelectContactActivity::class.java))
     }
 
     class Builder {

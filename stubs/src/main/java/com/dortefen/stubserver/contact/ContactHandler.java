@@ -39,6 +39,9 @@ import java.util.Locale;
  * <li>"/api/frequent/addFrequentContact" and "cancelFrequentContact" (contactId): keep the signed-in
  * user's frequent contacts under {@value #KEY_FREQUENT}; "/api/frequent/getFrequentContactAndDeptList"
  * answers them as people (no departments).</li>
+ * <li>"/wms/users/addAttendee" (idsJson {bspIds, depIds, groupIds}): the people these stand for, each
+ * once, as {bspId, oaName, name, headPicture}: the people named, everyone in a department or below,
+ * the members of a group (its optional "memberIds"); ids that stand for nobody fail with -20002.</li>
  * </ul>
  */
 public class ContactHandler implements StubHandler {
@@ -53,7 +56,8 @@ public class ContactHandler implements StubHandler {
         return new String[]{"/api/contact/contactList/v4", "/api/contact/searchUserName/v3",
                 "/user/api/signature", "/official/officialClient/officialListV2", "/api/search/userAndGroup",
                 "/api/contact/openAccount/info", "/api/frequent/addFrequentContact",
-                "/api/frequent/cancelFrequentContact", "/api/frequent/getFrequentContactAndDeptList"};
+                "/api/frequent/cancelFrequentContact", "/api/frequent/getFrequentContactAndDeptList",
+                "/wms/users/addAttendee"};
     }
 
     @Override
@@ -93,6 +97,10 @@ public class ContactHandler implements StubHandler {
             return StubResponse.ok(answer);
         }
         switch (request.path) {
+            case "/wms/users/addAttendee":
+                JsonArray attendees = attendees(company, departments, persons,
+                        com.google.gson.JsonParser.parseString(text(request.param("idsJson"))).getAsJsonObject());
+                return attendees.size() == 0 ? StubResponse.fail("-20002", "nobody chosen") : StubResponse.ok(attendees);
             case "/api/contact/contactList/v4":
                 return StubResponse.ok(level(company, departments, persons, text(request.param("parentid"))));
             case "/api/search/userAndGroup":
@@ -250,6 +258,37 @@ public class ContactHandler implements StubHandler {
         JsonObject dept = find(departments, id);
         if (dept == null) return "0";
         return path(departments, text(dept.get("parentId"))) + "," + id;
+    }
+
+    private static JsonArray attendees(JsonObject company, JsonArray departments, JsonArray persons, JsonObject ids) {
+        java.util.Set<String> chosen = new java.util.LinkedHashSet<>();
+        for (JsonElement id : ids.getAsJsonArray("bspIds")) chosen.add(id.getAsString());
+        for (JsonElement dept : ids.getAsJsonArray("depIds")) {
+            for (JsonElement element : persons) {
+                String departId = text(element.getAsJsonObject().get("departid"));
+                if (("," + path(departments, departId) + ",").contains("," + dept.getAsString() + ",")) {
+                    chosen.add(text(element.getAsJsonObject().get("id")));
+                }
+            }
+        }
+        for (JsonElement group : ids.getAsJsonArray("groupIds")) {
+            JsonObject kept = find(company.getAsJsonArray("groups"), group.getAsString());
+            if (kept != null && kept.has("memberIds")) {
+                for (JsonElement member : kept.getAsJsonArray("memberIds")) chosen.add(member.getAsString());
+            }
+        }
+        JsonArray answer = new JsonArray();
+        for (String id : chosen) {
+            JsonObject one = find(persons, id);
+            if (one == null) continue;
+            JsonObject attendee = new JsonObject();
+            attendee.addProperty("bspId", id);
+            attendee.addProperty("oaName", text(one.get("oaName")));
+            attendee.addProperty("name", text(one.get("realName")));
+            attendee.addProperty("headPicture", text(one.get("portrait")));
+            answer.add(attendee);
+        }
+        return answer;
     }
 
     private static int headCount(JsonArray departments, JsonArray persons, String id) {

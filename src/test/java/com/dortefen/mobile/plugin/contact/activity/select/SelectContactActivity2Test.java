@@ -1,0 +1,69 @@
+package com.dortefen.mobile.plugin.contact.activity.select;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dortefen.mobile.base.app.BaseApplication;
+import com.dortefen.mobile.imlib.model.user.IMUser;
+import com.dortefen.mobile.middle.mis.base.route.Router;
+import com.dortefen.mobile.plugin.contact.ContactTestSupport;
+import com.dortefen.mobile.plugin.contact.select.R;
+import com.dortefen.stubserver.contact.ContactHandler;
+import com.google.gson.JsonArray;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class SelectContactActivity2Test extends ContactTestSupport {
+
+    /**
+     * Job 6 and its limit: the route /contact/SelectContactActivity opened for one person
+     * ("max_select" 1) lists the frequent contacts 李四 and 张三 under its two entries; 李四 is
+     * ticked, 张三 is refused with the limit's message, and leaving hands 李四 back to the caller.
+     */
+    @Test
+    public void frequentPickerReturnsTheChoiceWithinItsLimit() {
+        Router.init(app);
+        JsonArray frequent = new JsonArray();
+        frequent.add("u1");
+        frequent.add("u2");
+        server.store().put(ContactHandler.KEY_FREQUENT, frequent);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("isMChoice", true);
+        bundle.putInt("max_select", 1);
+        Router.build("/contact/SelectContactActivity").with(bundle).requestCode(3).go(caller);
+        Intent opened = shadowOf(caller).getNextStartedActivity();
+        SelectContactActivity2 a = Robolectric.buildActivity(SelectContactActivity2.class, opened).setup().get();
+
+        RecyclerView list = a.findViewById(R.id.main_contact_list_recy);
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        waitFor(() -> row(list, 3) != null);
+        row(list, 2).findViewById(R.id.main_contact_list_contact_layout).performClick();
+        row(list, 3).findViewById(R.id.main_contact_list_contact_layout).performClick();
+        assertEquals(a.getString(R.string.contact_max_capacity, 1), ShadowToast.getTextOfLatestToast());
+        assertEquals("确定(1)", ((android.widget.Button) a.findViewById(R.id.select_contact_list_enter_btn)).getText().toString());
+
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        ArrayList<IMUser> chosen = shadowOf(a).getResultIntent().getParcelableArrayListExtra("extra_select_contacts_list");
+        assertEquals(1, chosen.size());
+        assertEquals("李四", chosen.get(0).username);
+    }
+}

@@ -1,0 +1,69 @@
+package com.dortefen.mobile.plugin.contact.activity.select;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dortefen.mobile.base.app.BaseApplication;
+import com.dortefen.mobile.plugin.contact.ContactTestSupport;
+import com.dortefen.mobile.plugin.contact.OnConfirmListener;
+import com.dortefen.mobile.plugin.contact.WanShiTong;
+import com.dortefen.mobile.plugin.contact.bean.select.ContactBaseModel;
+import com.dortefen.mobile.plugin.contact.select.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class SelectContactActivityTest extends ContactTestSupport {
+
+    /**
+     * Job 6: a caller opens the picker through WanShiTong; it ticks the Sales department (2 people)
+     * and, in R&D, Wang Wu; confirm hands the department and Wang Wu (3 people) to the caller's
+     * listener, and the page closes on its success.
+     */
+    @Test
+    public void pickerHandsTheChoiceToTheCaller() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        List<ContactBaseModel> chosen = new ArrayList<>();
+        int[] size = new int[1];
+        new WanShiTong.Builder().setOnConfirmListener(new OnConfirmListener() {
+            @Override
+            public void onConfirmClick(List<? extends ContactBaseModel> contacts, int total, Callback callback) {
+                chosen.addAll(contacts);
+                size[0] = total;
+                callback.onSuccess();
+            }
+        }).build().start(caller);
+        Intent opened = shadowOf(caller).getNextStartedActivity();
+        assertEquals(SelectContactActivity.class.getName(), opened.getComponent().getClassName());
+        SelectContactActivity a = Robolectric.buildActivity(SelectContactActivity.class, opened).setup().get();
+
+        RecyclerView list = a.findViewById(R.id.contactRecyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 2 && row(list, 1) != null);
+        row(list, 0).findViewById(R.id.createChatDeptBox).performClick();
+        row(list, 1).performClick();
+        waitFor(() -> row(list, 1) != null && row(list, 1).getId() == R.id.createChatContactItem);
+        row(list, 0).performClick();
+
+        a.findViewById(R.id.selectConfirmButton).performClick();
+        waitFor(() -> !chosen.isEmpty());
+        assertEquals(2, chosen.size());
+        assertEquals("Sales", chosen.get(0).getName());
+        assertEquals("Wang Wu", chosen.get(1).getName());
+        assertEquals(3, size[0]);
+        assertTrue(a.isFinishing());
+    }
+}
