@@ -235,5 +235,22 @@ public class SwipeRecyclerView extends RecyclerView {
             }
             originAdapter.onBindViewHolder(holder, item);
         }
+
+        /** The adapter's rows are told when they come on and go off the window (read receipts, urgent acks). */
+        @Override
+        @SuppressWarnings("unchecked")
+        public void onViewAttachedToWindow(@NonNull ViewHolder holder) {
+            if (!(holder instanceof FixedHolder)) {
+                originAdapter.onViewAttachedToWindow(holder instanceof MenuHolder ? ((MenuHolder) holder).origin : holder);
+            }
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public void onViewDetachedFromWindow(@NonNull ViewHolder holder) {
+            if (!(holder instanceof FixedHolder)) {
+                originAdapter.onViewDetachedFromWindow(holder instanceof MenuHolder ? ((MenuHolder) holder).origin : holder);
+            }
+        }
     }
 }
