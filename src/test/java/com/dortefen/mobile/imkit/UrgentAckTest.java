@@ -5,7 +5,6 @@ import static com.dortefen.mobile.imkit.ImKitGroupsSupport.BOB;
 import static com.dortefen.mobile.imkit.ImKitGroupsSupport.SOURCE;
 import static com.dortefen.mobile.imkit.ImKitGroupsSupport.await;
 import static com.dortefen.mobile.imkit.ImKitGroupsSupport.hasText;
-import static com.dortefen.mobile.imkit.ImKitGroupsSupport.say;
 import static com.dortefen.mobile.imkit.ImKitGroupsSupport.team;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +22,6 @@ import com.dortefen.mobile.imlib.model.conversation.IConversation;
 import com.dortefen.mobile.imlib.model.message.UrgentStackData;
 import com.dortefen.wchat.api.Define;
 import com.dortefen.wchat.api.internal.ImServer;
-import com.dortefen.wchat.lib.user.Pair;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,9 +33,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 27, job 4 (confirming one tells the sender): the receiver's chat confirms the urgent
- * message it shows, and the sender's chat marks the receiver as having read it (the urgent line's
- * mark, then the read progress once he reads the chat).
+ * Issue 27, job 4 (confirming one tells the sender): the sender's chat shows how far her group
+ * message is read, and once the receiver confirms it as urgent, marks him as having read it. The
+ * receiver's own confirmation is in UrgentConfirmTest.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -63,47 +61,22 @@ public class UrgentAckTest {
         return null;
     }
 
-    /** The extension of the user's copy of the message, as the server keeps it. */
-    private static String extension(String user, String groupId, String msgId) {
-        for (Define.Msg m : ImServer.get().history(user + "@" + SOURCE, groupId + "@" + ImServer.GROUP_SOURCE)) {
-            if (String.valueOf(m.msg_id).equals(msgId)) return m.extension;
-        }
-        return null;
-    }
-
-    @Test
-    public void bobsUrgentMessageShownInAlicesChatIsConfirmedToBob() {
-        IConversation team = team();
-        say(BOB, new Pair(team.getTargetId(), ImServer.GROUP_SOURCE), ImServer.TALK_GROUP, "evacuate now");
-        String msgId = messageId(BOB, team.getTargetId(), "evacuate now");
-        ImServer.get().markUrgent(BOB + "@" + SOURCE, msgId, new String[]{ALICE}); // as Bob's client does
-        await(() -> !UrgentStackData.Companion.getInstance().allListIsEmpty(), "the urgent message in Alice's stack");
-
-        ConManager.getInstance().setCurrentConversation(team);
-        ActivityController<ChatActivity2> chat = Robolectric.buildActivity(ChatActivity2.class).setup();
-        View root = chat.get().findViewById(android.R.id.content);
-        await(() -> hasText(root, "evacuate now"), "the urgent message in Alice's chat");
-        await(() -> ImServer.get().urgencyBox(ALICE + "@" + SOURCE, 0).msg_infos.length == 0, "Alice's confirmation at the server");
-        await(() -> String.valueOf(extension(BOB, team.getTargetId(), msgId)).contains("\"status\":1"), "Bob's copy marked read by Alice");
-        chat.destroy();
-    }
-
     @Test
     public void alicesUrgentMessageConfirmedByBobShowsHimReadInHerChat() {
         IConversation team = team();
         ConManager.getInstance().setCurrentConversation(team);
+        new SendMessageHelper(team, null).sendTextMessage("fire drill");
+        await(() -> messageId(ALICE, team.getTargetId(), "fire drill") != null, "Alice's message sent");
+        String msgId = messageId(ALICE, team.getTargetId(), "fire drill");
+        ImServer.get().read(BOB + "@" + SOURCE, team.getTargetId() + "@" + ImServer.GROUP_SOURCE); // Bob reads the chat
         ActivityController<ChatActivity2> chat = Robolectric.buildActivity(ChatActivity2.class).setup();
         View root = chat.get().findViewById(android.R.id.content);
-        new SendMessageHelper(team, null).sendTextMessage("fire drill");
-        await(() -> hasText(root, "fire drill") && messageId(ALICE, team.getTargetId(), "fire drill") != null, "Alice's message sent");
-        String msgId = messageId(ALICE, team.getTargetId(), "fire drill");
+        await(() -> hasText(root, "fire drill") && shown(root, R.id.image_chat_recipt_pie), "Alice's message read by one of two");
+
         ImServer.get().markUrgent(ALICE + "@" + SOURCE, msgId, new String[]{BOB}); // as Alice's client does
         await(() -> urgentMark(root) == R.drawable.im_mention_unread, "Bob unread on Alice's urgent message");
-
         ImServer.get().ackUrgency(BOB + "@" + SOURCE, msgId); // Bob confirms, as his client does
         await(() -> urgentMark(root) == R.drawable.im_mention_read, "Bob read on Alice's urgent message");
-        ImServer.get().read(BOB + "@" + SOURCE, team.getTargetId() + "@" + ImServer.GROUP_SOURCE); // Bob reads the chat
-        await(() -> urgentMark(root) != 0 && shown(root, R.id.image_chat_recipt_pie), "Alice's message read by one of two");
         chat.destroy();
     }
 

@@ -43,7 +43,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Issue 27, job 4 (the receiver's side): an urgent group message from Bob reaches Alice's urgent
- * stack (UrgentStackListActivity, by its route); viewing it checks her membership and opens the chat at it.
+ * stack (UrgentStackListActivity, by its route); viewing it checks her membership and opens the chat at it,
+ * which confirms it to Bob.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -77,8 +78,7 @@ public class UrgentConfirmTest {
     }
 
     /** Bob's group message marked urgent for Alice, shown on her urgent stack and viewed: answers the chat it opens. */
-    private static Intent viewAnUrgentMessage(String text) {
-        IConversation team = team();
+    private static Intent viewAnUrgentMessage(IConversation team, String text) {
         say(BOB, new Pair(team.getTargetId(), ImServer.GROUP_SOURCE), ImServer.TALK_GROUP, text);
         String msgId = String.valueOf(bobsCopy(team.getTargetId(), text).msg_id);
         ImServer.get().markUrgent(BOB + "@" + SOURCE, msgId, new String[]{ALICE}); // as Bob's client does
@@ -101,11 +101,14 @@ public class UrgentConfirmTest {
 
     @Test
     public void anUrgentMessageReceivedIsShownAndOpensItsChat() {
-        Intent chat = viewAnUrgentMessage("evacuate now");
+        IConversation team = team();
+        Intent chat = viewAnUrgentMessage(team, "evacuate now");
         assertEquals(ChatActivity2.class.getName(), chat.getComponent().getClassName());
         ActivityController<ChatActivity2> page = Robolectric.buildActivity(ChatActivity2.class, chat).setup();
         View chatRoot = page.get().findViewById(android.R.id.content);
         await(() -> hasText(chatRoot, "evacuate now"), "the urgent message in the chat");
+        // shown in her chat, it is confirmed: Bob's copy marks Alice as having read it
+        await(() -> String.valueOf(bobsCopy(team.getTargetId(), "evacuate now").extension).contains("\"status\":1"), "Alice's confirmation at Bob's");
         page.destroy();
     }
 }
