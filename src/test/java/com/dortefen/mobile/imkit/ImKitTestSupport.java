@@ -34,8 +34,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** The chat tests' common ground: Alice signed in on the IM stand-in, Bob her friend there. */
-final class ImKitTestSupport {
-    static final String ALICE = "alice", BOB = "bob";
+public final class ImKitTestSupport {
+    public static final String ALICE = "alice", BOB = "bob";
     static final int SOURCE = 10031597;
     static final String ALICE_KEY = ALICE + "@" + SOURCE, BOB_KEY = BOB + "@" + SOURCE;
     private static boolean started;
@@ -44,7 +44,7 @@ final class ImKitTestSupport {
     }
 
     /** A fresh server with Alice and Bob, and Alice signed in (through the app's start the first time). */
-    static void signInAlice() {
+    public static void signInAlice() {
         ImServer server = ImServer.reset();
         server.addUser(ALICE, SOURCE, "ALICE", "token-alice");
         server.addUser(BOB, SOURCE, "BOB", "token-bob");
@@ -83,13 +83,13 @@ final class ImKitTestSupport {
         if (!connected.get(0)) throw new AssertionError("connect failed");
     }
 
-    static void signOut() {
+    public static void signOut() {
         ConManager.getInstance().clearConversations();
         IMClient.connectionAdapter.logout();
     }
 
     /** Bob writes to Alice through the server, as Bob's own client would. */
-    static void bobSays(String text) {
+    public static void bobSays(String text) {
         says(BOB, text);
     }
 
@@ -130,7 +130,7 @@ final class ImKitTestSupport {
     }
 
     /** The messages Bob holds from Alice, waiting for the count to reach at least n. */
-    static List<Define.Msg> bobGets(int n) {
+    public static List<Define.Msg> bobGets(int n) {
         await(() -> fromAlice().size() >= n, n + " message(s) from Alice at Bob");
         return fromAlice();
     }
@@ -143,17 +143,17 @@ final class ImKitTestSupport {
         return list;
     }
 
-    static Define.Msg bobsLast() {
+    public static Define.Msg bobsLast() {
         List<Define.Msg> list = bobGets(1);
         return list.get(list.size() - 1);
     }
 
-    static boolean hasText(View view, String text) {
+    public static boolean hasText(View view, String text) {
         return findText(view, text) != null;
     }
 
     /** The shown TextView whose text is or contains text (lists laid out first). */
-    static TextView findText(View view, String text) {
+    public static TextView findText(View view, String text) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
             return (TextView) view;
         }
@@ -172,7 +172,7 @@ final class ImKitTestSupport {
     }
 
     /** Runs the main looper (its clock 50 ms on at each turn) until the condition holds, for up to 30 s. */
-    static void await(BooleanSupplier condition, String what) {
+    public static void await(BooleanSupplier condition, String what) {
         long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("no " + what + " within 30 s");
