@@ -54,7 +54,8 @@ public class WubaMessageCenter implements WubaPushListener {
                 if (AppUtils.isAppBackground(MyApplication.getInstance().getApplicationContext())) {
                     return;
                 }
-                CongratulationDialogManager.getInstance().showBirthdayDialog(activity);
+                // the push SDK calls its listeners on its worker threads; the dialog is built on the page's main thread
+                activity.runOnUiThread(() -> CongratulationDialogManager.getInstance().showBirthdayDialog(activity));
             }
         }
     }
