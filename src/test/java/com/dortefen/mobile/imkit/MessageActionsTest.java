@@ -94,11 +94,14 @@ public class MessageActionsTest {
 
     /** Long-presses the message showing text and taps the action of that name in its menu. */
     private void act(String text, String action) {
-        View bubble = findText(root, text);
-        while (bubble.getId() != R.id.bubble) bubble = (View) bubble.getParent();
-        assertTrue(bubble.performLongClick());
+        // A message still being sent offers no menu: press again until its answer has come.
+        await(() -> {
+            View bubble = findText(root, text);
+            while (bubble.getId() != R.id.bubble) bubble = (View) bubble.getParent();
+            assertTrue(bubble.performLongClick());
+            return org.robolectric.Shadows.shadowOf(chat.getApplication()).getLatestPopupWindow() != null;
+        }, "the long-press menu");
         PopupWindow popup = org.robolectric.Shadows.shadowOf(chat.getApplication()).getLatestPopupWindow();
-        assertNotNull("the long-press menu", popup);
         View content = popup.getContentView();
         content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         content.layout(0, 0, 1080, 1920);
