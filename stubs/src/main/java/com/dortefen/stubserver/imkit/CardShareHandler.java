@@ -45,16 +45,17 @@ public class CardShareHandler implements StubHandler {
             inboxes.getAsJsonArray(key).add(card);
         }
         store.put(KEY_INBOXES, inboxes);
+        String content = message(request);
         try {
-            for (JsonElement receiver : receivers) deliver(request, receiver.getAsString());
+            for (JsonElement receiver : receivers) deliver(request, content, receiver.getAsString());
         } catch (RuntimeException e) {
             return StubResponse.fail("0", String.valueOf(e.getMessage()));
         }
         return StubResponse.ok(new JsonObject());
     }
 
-    /** The card as a message from the sharing user to the receiver ("id@@source"), on the IM stand-in. */
-    private static void deliver(StubRequest request, String receiver) {
+    /** The shared card as the content of a "MIS:cardInteractive" message: the data object with its topicId. */
+    private static String message(StubRequest request) {
         String data = request.param("data");
         JsonElement parsed = data == null || data.isEmpty() ? null : JsonParser.parseString(data);
         JsonObject card = parsed != null && parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
@@ -63,6 +64,11 @@ public class CardShareHandler implements StubHandler {
         content.addProperty("type", "MIS:cardInteractive");
         content.addProperty("appId", request.param("appId"));
         content.add("card", card);
+        return content.toString();
+    }
+
+    /** The card as a message from the sharing user to the receiver ("id@@source"), on the IM stand-in. */
+    private static void deliver(StubRequest request, String content, String receiver) {
         String[] to = receiver.split("@@");
         String sender = request.headers.get("usertag");
         Define.Msg msg = new Define.Msg();
@@ -74,7 +80,7 @@ public class CardShareHandler implements StubHandler {
         msg.sender_source = ImServer.get().sourceOf(sender, msg.to_source);
         msg.msg_type = group ? ImServer.TALK_GROUP : ImServer.TALK_SINGLE;
         msg.content_type = "MIS:cardInteractive";
-        msg.content = content.toString();
+        msg.content = content;
         ImServer.get().send(msg);
     }
 }

@@ -122,7 +122,7 @@ public class MisTodoHandler implements StubHandler {
         return StubResponse.ok(result);
     }
 
-    /** The to-do's card as the share sends it into a chat: its title, deadline line and push text. */
+    /** The to-do's card as the share sends it into a chat: its title and push text. */
     private static JsonObject share(JsonObject todo) {
         JsonObject title = new JsonObject();
         title.addProperty("text", todo.get("topic").getAsString());

@@ -73,8 +73,10 @@ public final class ImEngine implements ImServer.Listener {
      */
     static void postAnswer(int what, Object errorInfo, Object obj, Object callback) {
         NETWORK.execute(() -> {
+            java.util.concurrent.ThreadPoolExecutor pool = callbackPool();
             long end = System.currentTimeMillis() + 2000;
-            while (callbacksBusy() && System.currentTimeMillis() < end) {
+            while (pool != null && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty())
+                    && System.currentTimeMillis() < end) {
                 try {
                     Thread.sleep(5);
                 } catch (InterruptedException e) {
@@ -92,17 +94,17 @@ public final class ImEngine implements ImServer.Listener {
         return t;
     });
 
-    private static boolean callbacksBusy() {
+    /** The SDK's callback pool (ClientManager's, made at login), or null. */
+    private static java.util.concurrent.ThreadPoolExecutor callbackPool() {
         try {
             Class<?> manager = Class.forName("com.dortefen.wchat.lib.ClientManager");
             Method instance = manager.getDeclaredMethod("getInstance");
             instance.setAccessible(true);
             java.lang.reflect.Field f = manager.getDeclaredField("callbackExecutor");
             f.setAccessible(true);
-            java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) f.get(instance.invoke(null));
-            return pool != null && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty());
+            return (java.util.concurrent.ThreadPoolExecutor) f.get(instance.invoke(null));
         } catch (ReflectiveOperationException e) {
-            return false;
+            return null;
         }
     }
 
