@@ -14,7 +14,8 @@ import com.google.gson.JsonParser;
  * Stand-in for the schedule server's paths (/sdl/schedules...): it keeps the schedules the app
  * makes (store key "schedules", an object by id) and answers from them. The list paths return the
  * schedules that touch the asked range, a repeating one while its repeat runs (v4 splits them
- * into "repeat" and "noRepeat"); the app itself lays repeats out on their days.
+ * into "repeat" and "noRepeat"); the app itself lays repeats out on their days. The share info of a
+ * schedule (scheduleId) is the card a chat shows of it: its topic as title, and its push text.
  */
 public class ScheduleHandler implements StubHandler {
 
@@ -24,7 +25,7 @@ public class ScheduleHandler implements StubHandler {
     public String[] paths() {
         return new String[]{"/sdl/schedules/v5", "/sdl/schedules/put/v2", "/sdl/schedules/delete/v4",
                 "/sdl/schedules", "/sdl/schedules/v4", "/sdl/schedules/v4/*", "/sdl/schedules/assist/v4/*", "/sdl/schedules/accept/v4",
-                "/sdl/schedule/participant/list", "/sdl/calendar/others"};
+                "/sdl/schedule/participant/list", "/sdl/calendar/others", "/sdl/schedules/getShareScheduleInfo"};
     }
 
     @Override
@@ -87,6 +88,21 @@ public class ScheduleHandler implements StubHandler {
             }
             store.put(KEY, all);
             return StubResponse.ok(null);
+        }
+        if (path.equals("/sdl/schedules/getShareScheduleInfo")) {
+            String id = request.param("scheduleId");
+            if (id == null || !all.has(id)) {
+                return StubResponse.fail("0", "schedule not found");
+            }
+            String topic = all.getAsJsonObject(id).get("topic").getAsString();
+            JsonObject title = new JsonObject();
+            title.addProperty("text", topic);
+            JsonObject card = new JsonObject();
+            card.addProperty("topicId", id);
+            card.addProperty("title", title.toString());
+            card.addProperty("pushTitle", "日程");
+            card.addProperty("pushData", "[日程]" + topic);
+            return StubResponse.ok(card);
         }
         if (path.equals("/sdl/schedules/accept/v4")) {
             // the detail screen sends accept, scheduleId and currentOwnerId; the chat card sends

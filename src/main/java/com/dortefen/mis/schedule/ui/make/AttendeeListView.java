@@ -95,12 +95,12 @@ public class AttendeeListView extends IRequestUICallBack implements View.OnClick
         int viewWidth = DisplayUtil.getScreenWidth((Activity) context) - context.getResources().getDimensionPixelSize(R.dimen.head_img_view_width);
         int maxCount = attendeeAdapter.getMaxCount();
         int divider = 0;
-        // Shrinks maxCount until the gap between avatars is no longer negative. For example, with
+        // Shrinks maxCount until the gap between avatars is positive. For example, with
         // viewWidth 650, itemWidth 100 and maxCount 7, the gap is (650-700)/6 = -8. At 6 it
         // becomes (650-600)/5 = 10. With maxCount 2 or less, divider stays 0.
         while (divider <= 0 && maxCount > 2) {
             divider = (viewWidth - itemWidth * maxCount) / (maxCount - 1);
-            if (divider < 0) {
+            if (divider <= 0) {
                 maxCount--;
             }
         }

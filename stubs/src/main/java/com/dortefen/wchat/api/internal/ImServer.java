@@ -520,8 +520,15 @@ public final class ImServer {
      * Sends msg from its sender: it gets its server id and time, is stored for the sender and
      * for every receiver (the other user, or each member of the group), and raises the receivers'
      * unread counts. Returns the sender's copy, or throws with the error code in the message.
+     * A send the sender's client did not make itself (another client's, or the app server's on
+     * the sender's behalf) reaches the sender's client too, as the server syncs it there.
      */
     public Define.Msg send(Define.Msg msg) {
+        return send(msg, true);
+    }
+
+    /** As {@link #send(Define.Msg)}; echo false for the send of the sender's own client. */
+    Define.Msg send(Define.Msg msg, boolean echo) {
         Map<String, Define.Msg> delivered = new LinkedHashMap<>();
         Define.Msg mine;
         Listener l;
@@ -559,6 +566,7 @@ public final class ImServer {
         }
         if (l != null) {
             l.onTalksChanged(key(msg.sender_id, msg.sender_source));
+            if (echo) l.onMessages(key(msg.sender_id, msg.sender_source), java.util.Collections.singletonList(mine));
             for (Map.Entry<String, Define.Msg> e : delivered.entrySet()) {
                 List<Define.Msg> one = new ArrayList<>();
                 one.add(e.getValue());

@@ -46,7 +46,7 @@ public class ShadowMessageImp {
         fillSender(m);
         ImServer server = ImEngine.server();
         try {
-            ImEngine.postAnswer(SEND, ImEngine.ok(), server.send(m), callback);
+            ImEngine.postAnswer(SEND, ImEngine.ok(), server.send(m, false), callback);
         } catch (RuntimeException e) {
             m.send_status = Define.SendStatus.MSG_SEND_FAILED;
             Define.Msg kept = server.store(server.account(self()), other(m), m, true);
