@@ -1,12 +1,15 @@
 package com.dortefen.mobile.plugin.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -15,6 +18,7 @@ import com.dortefen.mobile.base.common.utils.SpHelper;
 import com.dortefen.mobile.plugin.login.activity.LoginActivity;
 import com.dortefen.mobile.plugin.login.activity.SplashActivity;
 import com.dortefen.mobile.plugin.login.widget.PrivacyAuthDialog;
+import com.dortefen.mobile.plugin.weblib.service.ToolProcessService;
 
 import org.junit.Before;
 import org.junit.FixMethodOrder;
@@ -23,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -31,9 +35,11 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-/** Job 1: the launcher's way through consent, ad, then main (token saved) or login. */
+/**
+ * Job 1: the launcher's way through consent, ad, then main (token saved) or login, under the
+ * manifest's application and its whole start.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SplashActivityTest {
 
@@ -56,15 +62,30 @@ public class SplashActivityTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** Drains the services started so far and tells whether the web tool service was one. */
+    private static boolean toolServiceStarted() {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName tool = new ComponentName(app, ToolProcessService.class);
+        Intent started;
+        boolean found = false;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            found |= tool.equals(started.getComponent());
+        }
+        return found;
+    }
+
+    /** The delayed set-up skipped at the first create (web tool service included) runs on consent. */
     @Test
     public void firstStartAsksConsentThenOpensLoginWithoutToken() {
         SplashActivity splash = launch();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof PrivacyAuthDialog);
+        assertFalse(toolServiceStarted());
         dialog.findViewById(R.id.privacy_auth_accept).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(sp.getBoolean("privacy_auth", false));
+        assertTrue(toolServiceStarted());
         assertEquals(LoginActivity.class.getName(), next(splash).getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }

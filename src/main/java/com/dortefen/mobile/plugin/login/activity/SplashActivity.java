@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
-import com.dortefen.loginsdk.external.LoginClient;
+import com.dortefen.androidcomponent.core.ComponentContext;
 import com.dortefen.mobile.base.app.BaseActivity;
 import com.dortefen.mobile.base.common.utils.AppUtils;
 import com.dortefen.mobile.base.common.utils.SpHelper;
@@ -51,7 +51,7 @@ public class SplashActivity extends BaseActivity implements SplashContract.View 
             dialog.dismiss();
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 SpHelper.getInstance().put("privacy_auth", true, true);
-                LoginClient.setPrivacyGranted(true);
+                ComponentContext.onDelayInit(getApplication());
                 presenter.start();
             } else {
                 finish();
