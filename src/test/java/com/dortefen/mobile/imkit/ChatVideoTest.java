@@ -1,6 +1,7 @@
 package com.dortefen.mobile.imkit;
 
 import static com.dortefen.mobile.imkit.ImKitTestSupport.*;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,11 +12,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
+import android.text.format.DateUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.io.File;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import com.dortefen.mobile.base.app.BaseApplication;
 import com.dortefen.mobile.base.common.utils.SpHelper;
@@ -48,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
@@ -108,10 +114,14 @@ public class ChatVideoTest {
 
         CaptureButton button = find(screen.findViewById(R.id.captureLayout), CaptureButton.class);
         assertNotNull("the capture button", button);
+        // Frames wait for the clock the test moves: unpaused, Robolectric's vsync moves the clock a frame at a
+        // time itself, so the button's 10 s progress ran out at once and ended the recording as timed out.
+        ShadowChoreographer.setPaused(true);
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         WBRecorderPresenterEx presenter = WBRecorderPresenterEx.init(screen);
         long down = System.currentTimeMillis();
-        await(() -> System.currentTimeMillis() - down > 1500, "the button held past the shortest recording");
+        await(() -> System.currentTimeMillis() - down > 1500 && presenter.getClips().size() > 0
+                && presenter.getClips().get(0).getDuration() > 1200, "the button held past the shortest recording");
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
         await(() -> shadowOf(screen).peekNextStartedActivityForResult() != null, "the composed video in the editor");
         ShadowActivity.IntentForResult toEditor = shadowOf(screen).getNextStartedActivityForResult();
@@ -129,7 +139,11 @@ public class ChatVideoTest {
         Define.Msg got = bobsLast();
         assertTrue(got.content, got.content.contains("MIS:VideoMsg") && got.content.contains(new File(video).getName())
                 && got.content.contains("\"url\":\"http") && got.content.contains("\"imageUrl\":\"http"));
+        Matcher seconds = Pattern.compile("\"duration\":(\\d+)").matcher(got.content);
+        assertTrue(got.content, seconds.find() && Long.parseLong(seconds.group(1)) == length / 1000 && length >= 1000);
         await(() -> shownIn(root, R.id.ci_play), "the video bubble in Alice's chat");
+        TextView shown = root.findViewById(R.id.tv_duration);
+        assertEquals(DateUtils.formatElapsedTime(length / 1000), shown.getText().toString());
     }
 
     /** Whether a shown view of that id is in the laid-out chat list. */
