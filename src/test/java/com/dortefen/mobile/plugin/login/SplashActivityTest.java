@@ -14,12 +14,14 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.dortefen.mobile.base.app.BaseApplication;
+import com.dortefen.mobile.base.common.task.AsyncTaskManager;
 import com.dortefen.mobile.base.common.utils.SpHelper;
 import com.dortefen.mobile.plugin.login.activity.LoginActivity;
 import com.dortefen.mobile.plugin.login.activity.SplashActivity;
 import com.dortefen.mobile.plugin.login.widget.PrivacyAuthDialog;
 import com.dortefen.mobile.plugin.weblib.service.ToolProcessService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -30,9 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -50,6 +54,22 @@ public class SplashActivityTest {
         sp = SpHelper.getInstance(BaseApplication.getAppContext());
         sp.getSP().edit().clear().commit();
         LoginManager.getInstance().setLoginConfig(new LoginConfig.Builder().setAdTime(1000).setMainRouter("/mis/main").build());
+    }
+
+    /**
+     * The start's background halves run on AsyncTaskManager's pool, which outlives the test's
+     * application, and point the shared SpHelper at the application they were given: they end
+     * here, so none turns the next test's preferences into this one's.
+     */
+    @After
+    public void tearDown() throws Exception {
+        Field field = AsyncTaskManager.class.getDeclaredField("sExecutor");
+        field.setAccessible(true);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
+        long deadline = System.currentTimeMillis() + 30_000;
+        while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
     }
 
     private SplashActivity launch() {
