@@ -41,7 +41,7 @@ public class ScheduleMakeActivityTest extends ScheduleTestSupport {
     private static ShadowActivity.IntentForResult repeatPageStarted(ScheduleMakeActivity form) {
         ShadowActivity.IntentForResult started = shadowOf(form).getNextStartedActivityForResult();
         assertNotNull("the repeat page was not started", started);
-        assertEquals(RepeatScheduleActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals("the repeat page was not started", RepeatScheduleActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(ScheduleMakeActivity.requestRepeat, started.requestCode);
         return started;
     }
