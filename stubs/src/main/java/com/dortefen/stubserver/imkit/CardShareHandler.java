@@ -83,4 +83,19 @@ public class CardShareHandler implements StubHandler {
         msg.content = content;
         ImServer.get().send(msg);
     }
+
+    /**
+     * A card as the share-info paths answer it (the to-do's, the schedule's): its topic as the
+     * title, and the push text under the kind's name, e.g. "[待办]Send the slides".
+     */
+    public static JsonObject shareInfo(String topicId, String topic, String kind) {
+        JsonObject title = new JsonObject();
+        title.addProperty("text", topic);
+        JsonObject card = new JsonObject();
+        card.addProperty("topicId", topicId);
+        card.addProperty("title", title.toString());
+        card.addProperty("pushTitle", kind);
+        card.addProperty("pushData", "[" + kind + "]" + topic);
+        return card;
+    }
 }

@@ -4,6 +4,7 @@ import com.dortefen.stubserver.StubHandler;
 import com.dortefen.stubserver.StubRequest;
 import com.dortefen.stubserver.StubResponse;
 import com.dortefen.stubserver.StubStore;
+import com.dortefen.stubserver.imkit.CardShareHandler;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -80,7 +81,8 @@ public class MisTodoHandler implements StubHandler {
         JsonObject todo = find(todos, id);
         if (todo == null) return StubResponse.fail("0", "待办不存在");
         if (path.equals("/todo/detail")) return StubResponse.ok(asSeenBy(todo, me));
-        if (path.startsWith("/todo/share/")) return StubResponse.ok(share(todo));
+        if (path.startsWith("/todo/share/")) return StubResponse.ok(CardShareHandler.shareInfo(
+                todo.get("todoId").getAsString(), todo.get("topic").getAsString(), "待办"));
         if (path.startsWith("/todo/comment/")) return comment(path, request, todo, store, me);
         if (path.equals("/todo/finish")) {
             todo.addProperty("status", Integer.parseInt(request.param("finishStatus")));
@@ -120,18 +122,6 @@ public class MisTodoHandler implements StubHandler {
         JsonObject result = new JsonObject();
         result.addProperty("result", true);
         return StubResponse.ok(result);
-    }
-
-    /** The to-do's card as the share sends it into a chat: its title and push text. */
-    private static JsonObject share(JsonObject todo) {
-        JsonObject title = new JsonObject();
-        title.addProperty("text", todo.get("topic").getAsString());
-        JsonObject card = new JsonObject();
-        card.addProperty("topicId", todo.get("todoId").getAsString());
-        card.addProperty("title", title.toString());
-        card.addProperty("pushTitle", "待办");
-        card.addProperty("pushData", "[待办]" + todo.get("topic").getAsString());
-        return card;
     }
 
     private StubResponse comment(String path, StubRequest request, JsonObject todo, StubStore store, String me) {

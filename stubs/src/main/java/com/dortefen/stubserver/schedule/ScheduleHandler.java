@@ -4,6 +4,7 @@ import com.dortefen.stubserver.StubHandler;
 import com.dortefen.stubserver.StubRequest;
 import com.dortefen.stubserver.StubResponse;
 import com.dortefen.stubserver.StubStore;
+import com.dortefen.stubserver.imkit.CardShareHandler;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -94,15 +95,7 @@ public class ScheduleHandler implements StubHandler {
             if (id == null || !all.has(id)) {
                 return StubResponse.fail("0", "schedule not found");
             }
-            String topic = all.getAsJsonObject(id).get("topic").getAsString();
-            JsonObject title = new JsonObject();
-            title.addProperty("text", topic);
-            JsonObject card = new JsonObject();
-            card.addProperty("topicId", id);
-            card.addProperty("title", title.toString());
-            card.addProperty("pushTitle", "日程");
-            card.addProperty("pushData", "[日程]" + topic);
-            return StubResponse.ok(card);
+            return StubResponse.ok(CardShareHandler.shareInfo(id, all.getAsJsonObject(id).get("topic").getAsString(), "日程"));
         }
         if (path.equals("/sdl/schedules/accept/v4")) {
             // the detail screen sends accept, scheduleId and currentOwnerId; the chat card sends
