@@ -60,7 +60,7 @@ public class GroupSettingsTest {
         IConversation team = team();
         ActivityController<ChatGroupDetailActivity> settings = openSettings(team);
         View root = settings.get().findViewById(android.R.id.content);
-        await(() -> hasText(root, "Team") && hasText(root, "All members number 3"), "the group's name and size");
+        await(() -> hasText(root, "Team") && hasText(root, "共3人"), "the group's name and size");
 
         settings.get().findViewById(R.id.tv_group_name).performClick();
         Intent next = shadowOf(settings.get()).getNextStartedActivity();
@@ -86,7 +86,7 @@ public class GroupSettingsTest {
 
         settings.get().onDeleteItemClick(2);
         await(() -> !serverGroup(team.getTargetId()).getAsJsonArray("memberIds").contains(new JsonPrimitive("carol")), "Carol removed on the server");
-        await(() -> hasText(root, "All members number 2"), "the count down to 2");
+        await(() -> hasText(root, "共2人"), "the count down to 2");
         settings.destroy();
     }
 

@@ -69,7 +69,7 @@ public class OnlineStateTest {
         activity.getSupportFragmentManager().executePendingTransactions();
         PcOnlineDialog dialog = (PcOnlineDialog) activity.getSupportFragmentManager().findFragmentByTag("PcOnlineDialog");
         dialog.requireView().findViewById(R.id.btn_quit).performClick();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Pc alert quit").performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "退出").performClick();
         await(() -> ImKitGroupsSupport.http.store().get(PcStateHandler.KEY_PC_STATE).getAsJsonObject().get("pcOnline").getAsInt() == 0,
                 "the PC signed out on the server");
         await(() -> !hasText(root, "Windows online"), "the bar gone");
