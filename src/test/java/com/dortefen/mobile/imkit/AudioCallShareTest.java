@@ -5,22 +5,35 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 
 import com.dortefen.android.wrtckit.WRTCRoomActivity;
 import com.dortefen.android.wrtckit.controller.WRTCManager;
-import com.dortefen.mobile.base.app.BaseApplication;
+import com.dortefen.mobile.base.app.AppConstant;
+import com.dortefen.mobile.base.app.AppEnvironmentSetting;
+import com.dortefen.mobile.base.app.bean.DContact;
+import com.dortefen.mobile.base.common.utils.SpHelper;
 import com.dortefen.mobile.imkit.chat.audiocall.AudioCallSelectedActivity;
 import com.dortefen.mobile.imkit.chat.forward.ForwardActivity;
 import com.dortefen.mobile.imlib.model.message.IMessage;
 import com.dortefen.mobile.imlib.model.message.IMessageTextBody;
+import com.dortefen.mobile.immanager.IMClient;
 import com.dortefen.mobile.middle.mis.base.route.Router;
+import com.dortefen.mobile.plugin.login.UserManager;
+import com.dortefen.mobile.router_base.im.IConnectImService;
 import com.dortefen.mobile.router_base.im.IShareService;
 import com.dortefen.mobile.router_base.im.MisShareBean;
+import com.dortefen.stubserver.StubRequest;
+import com.dortefen.stubserver.StubServer;
+import com.dortefen.stubserver.imlib.WRTCAuthHandler;
+import com.dortefen.wchat.api.internal.ImServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,21 +42,46 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
 /**
- * Issue 27, job 9: the call page of a chat starts an audio call with its target through the wrtc
- * part; job 10: ShareService hands shared text to a chat and sends to WeChat only when installed.
+ * Issue 27, job 9, and issue 35, point 3: Alice, signed in as the app does after login, starts an
+ * audio call from the chat's call page; it reaches the room server at the saved call server
+ * setting. Job 10: ShareService hands shared text to a chat and sends to WeChat only when
+ * installed.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class AudioCallShareTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final StubServer server = StubServer.start();
 
+    /** The app pointed at the stand-ins by its settings, then Alice's login: user saved, IM started. */
     @Before
     public void setUp() {
-        ImKitTestSupport.signInAlice();
+        SpHelper sp = SpHelper.getInstance(app);
+        sp.put(AppConstant.SPConfig.NET_HOST, server.url(), true);
+        sp.put(AppConstant.SPConfig.RTC_HOST, server.url() + "/wrtc", true);
+        AppConstant.BuildType = "debug";
+        AppEnvironmentSetting.init(app);
+        ImServer im = ImServer.reset();
+        im.addUser(ImKitTestSupport.ALICE, ImKitTestSupport.SOURCE, "ALICE", "token-alice");
+        im.addUser(ImKitTestSupport.BOB, ImKitTestSupport.SOURCE, "BOB", "token-bob");
+        im.befriend(ImKitTestSupport.ALICE_KEY, ImKitTestSupport.BOB_KEY);
+        sp.put("wchat_token", "token-alice", true);
+        DContact alice = new DContact();
+        alice.id = ImKitTestSupport.ALICE;
+        alice.source = ImKitTestSupport.SOURCE;
+        alice.name = "ALICE";
+        UserManager.getInstance().setCurrentUser(alice);
+        Bundle login = new Bundle();
+        login.putString("wchat_token", "token-alice");
+        ((IConnectImService) Router.build("/mis/im/startIm").navigation(app)).onConnectToIm(null, login);
+        await(() -> IMClient.connectionAdapter.isLoggedIn(), "Alice signed in");
     }
 
     @After
@@ -53,12 +91,15 @@ public class AudioCallShareTest {
     }
 
     @Test
-    public void theAudioOptionStartsACallWithTheChatsTarget() {
+    public void theAudioOptionStartsACallWithTheChatsTarget() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // the call screen's ringtone plays as a 1 s clip
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         // as the single chat's call button opens it, with the options its config names
         Router.build("/im/audioCallSelectedActivity").with("targetSource", ImKitTestSupport.SOURCE)
                 .with("targetId", ImKitTestSupport.BOB).with("username", "BOB").with("avatar", "")
-                .with("data", "[{\"eventId\":\"call\"}]").go(RuntimeEnvironment.getApplication());
-        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                .with("data", "[{\"eventId\":\"call\"}]").go(app);
+        Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(AudioCallSelectedActivity.class.getName(), open.getComponent().getClassName());
         ActivityController<AudioCallSelectedActivity> page = Robolectric.buildActivity(AudioCallSelectedActivity.class, open).setup();
         await(() -> ShadowDialog.getLatestDialog() != null, "the call options");
@@ -66,10 +107,27 @@ public class AudioCallShareTest {
 
         options.findViewById(R.id.ll_audio_call).performClick();
         Intent[] room = new Intent[1];
-        await(() -> (room[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, "the call screen");
+        await(() -> (room[0] = shadowOf(app).getNextStartedActivity()) != null, "the call screen");
         assertEquals(WRTCRoomActivity.class.getName(), room[0].getComponent().getClassName());
         assertEquals(ImKitTestSupport.BOB, WRTCManager.getInstance().getCurrentState().callCommand.targetId);
+        Robolectric.buildActivity(WRTCRoomActivity.class, room[0]).setup();
+
+        // the call screen asks the room server for a room and joins it as caller with the call
+        // token the app server issued to Alice
+        StubRequest[] join = new StubRequest[1];
+        await(() -> (join[0] = joinRequest()) != null, "the caller's join at the room server");
+        JSONObject joined = new JSONObject(new String(Base64.getDecoder().decode(join[0].body.trim()), StandardCharsets.UTF_8));
+        assertEquals("true", joined.optString("is_caller"));
+        assertEquals(server.store().get(WRTCAuthHandler.KEY_TOKEN_PREFIX + ImKitTestSupport.ALICE_KEY).getAsString(), joined.optString("im_token"));
+        assertEquals("/wrtc/join/" + WRTCManager.getInstance().getCurrentState().callCommand.roomId, join[0].path);
         page.destroy();
+    }
+
+    private StubRequest joinRequest() {
+        for (StubRequest request : server.store().received()) {
+            if (request.path.startsWith("/wrtc/join/")) return request;
+        }
+        return null;
     }
 
     @Test

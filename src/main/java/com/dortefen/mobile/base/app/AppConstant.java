@@ -80,6 +80,8 @@ public class AppConstant {
         public static final String GROUP_MEMBER_MAX = "group.member.max";
         // 服务器host
         public static final String NET_HOST = "host";
+        // 音视频通话服务地址 (read by WRTCConnectionManager.loginRTC outside release builds)
+        public static final String RTC_HOST = "rtc_host";
 
         // 用户小组
         public static final String USER_DEP = "depart";

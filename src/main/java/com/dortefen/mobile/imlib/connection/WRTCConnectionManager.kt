@@ -14,9 +14,11 @@ import com.dortefen.android.wrtckit.model.WRTCCallInfo
 import com.dortefen.android.wrtckit.util.ExcuteUtil
 import com.dortefen.android.wrtckit.util.ToastUtil
 import com.dortefen.android.wrtckit.util.WRTCNetworkUtil
+import com.dortefen.mobile.base.app.AppConstant
 import com.dortefen.mobile.base.app.AppEnvironmentSetting
 import com.dortefen.mobile.base.app.error.ErrorCode
 import com.dortefen.mobile.base.common.callback.IRequestTaskCallBack
+import com.dortefen.mobile.base.common.utils.SpHelper
 import com.dortefen.mobile.imlib.connection.request.WRTCRequestCenter
 import com.dortefen.mobile.imlib.image.ILoadImageListener
 import com.dortefen.mobile.imlib.image.ImageLoader
@@ -35,6 +37,7 @@ import com.dortefen.wchat.lib.msg.Message
 import com.dortefen.wchat.lib.talk.TalkType
 import com.dortefen.wchat.lib.user.Pair
 import com.dortefen.wchat.lib.user.UserInfo
+import com.dortefen.wrtc.stats.ReportUrls
 import org.greenrobot.eventbus.EventBus
 import java.util.HashMap
 
@@ -75,6 +78,15 @@ class WRTCConnectionManager {
             0, 1 -> RTC_DOMAIN_RDTEST
             2 -> RTC_DOMAIN_INTEGRATE
             else -> RTC_DOMAIN_ONLINE
+        }
+        // Outside release builds a saved call server replaces the environment's domain (and takes
+        // the call quality reports), as NET_HOST does for the app server.
+        if ("release" != AppConstant.BuildType) {
+            val savedDomain = SpHelper.getInstance(context).getString(AppConstant.SPConfig.RTC_HOST)
+            if (!savedDomain.isNullOrEmpty()) {
+                rtcDomain = savedDomain
+                ReportUrls.setBaseUrl(savedDomain)
+            }
         }
 
         MisLog.d(TAG, "RTC环境：${rtcDomain}")
