@@ -12,12 +12,12 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.dortefen.mobile.base.app.BaseApplication;
+import com.dortefen.mobile.base.app.bean.DContact;
 import com.dortefen.mobile.base.common.utils.SpHelper;
-import com.dortefen.mobile.imkit.router.ImAppLifecycleDelegate;
-import com.dortefen.mobile.imkit.router.ImConnectService;
 import com.dortefen.mobile.immanager.IMClient;
 import com.dortefen.mobile.middle.mis.base.route.Router;
+import com.dortefen.mobile.plugin.login.UserManager;
+import com.dortefen.mobile.router_base.im.IConnectImService;
 import com.dortefen.mobile.plugin.contact.activity.ContactDetailActivity;
 import com.dortefen.mobile.pluginappcenter.AppCenterTestSupport;
 import com.dortefen.mobile.plugin.weblib.ui.WebActivity;
@@ -50,7 +50,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -59,7 +58,6 @@ import java.util.List;
  * kind, "more" opens one kind's page, and a result opens its own page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class SearchActivityV2Test extends AppCenterTestSupport {
 
     @Before
@@ -89,31 +87,25 @@ public class SearchActivityV2Test extends AppCenterTestSupport {
         groups.add(group);
         company.add("groups", groups);
         server.store().put(ContactHandler.KEY_COMPANY, company);
-        Router.init(app);
         signInToIm();
     }
 
-    private static boolean imStarted;
-
     /**
-     * The searcher is signed in to IM as after the app's start (imkit's lifecycle delegate), so the
-     * chat kind, which searches the IM client's conversations, answers as well.
+     * The searcher signed in as the app does after login: the user saved through UserManager with
+     * the wchat token, then the IM start service (/mis/im/startIm) connects, so the chat kind,
+     * which searches the IM client's conversations, answers as well.
      */
     private void signInToIm() {
         ImServer.reset().addUser("searcher", 10031597, "Searcher", "token-searcher");
-        SpHelper sp = SpHelper.getInstance(app);
-        sp.put("userTag", "searcher", false);
-        sp.put("user_source", 10031597, false);
-        sp.put("userName", "Searcher", false);
-        sp.put("wchat_token", "token-searcher", false);
-        if (!imStarted) {
-            imStarted = true;
-            new ImAppLifecycleDelegate().onAppCreateWithUI(app, "com.dortefen.mismobile");
-        } else {
-            Bundle bundle = new Bundle();
-            bundle.putString("wchat_token", "token-searcher");
-            new ImConnectService().onConnectToIm(null, bundle);
-        }
+        SpHelper.getInstance(app).put("wchat_token", "token-searcher", true);
+        DContact me = new DContact();
+        me.id = "searcher";
+        me.source = 10031597;
+        me.name = "Searcher";
+        UserManager.getInstance().setCurrentUser(me);
+        Bundle bundle = new Bundle();
+        bundle.putString("wchat_token", "token-searcher");
+        ((IConnectImService) Router.build("/mis/im/startIm").navigation(app)).onConnectToIm(null, bundle);
         waitFor(() -> IMClient.connectionAdapter.isLoggedIn());
     }
 
