@@ -5,15 +5,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.CookieManager;
 
 import com.dortefen.mobile.base.app.AppConstant;
 import com.dortefen.mobile.base.app.AppEnvironmentSetting;
-import com.dortefen.mobile.base.app.BaseApplication;
 import com.dortefen.mobile.base.common.utils.SpHelper;
 import com.dortefen.mobile.base.misandroidjslibrary.BridgeWebView;
 import com.dortefen.mobile.plugin.weblib.ui.WebActivity;
@@ -26,16 +31,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.OutputStream;
+import java.net.URL;
 import java.net.URLEncoder;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 /**
  * A web page opened in WebActivity (job 1) and the calls its page makes over the JS bridge to the
  * plugins (job 2), with pages and files from the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class WebActivityTest {
 
     private StubServer server;
@@ -140,6 +151,34 @@ public class WebActivityTest {
         String js = waitForCallback(webView, "dl1");
         assertTrue(js, js.contains("'success'"));
         assertEquals("sid=abc", server.store().get("weblib/cookie/report.pdf").getAsString());
+    }
+
+    /** A photo the camera writes (1024x768) is compressed without bounds, uploaded and answered. */
+    @Test
+    public void takePicturesUploadsTheCameraPhotoAndAnswersItsUrl() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        WebActivity activity = open(server.url() + "/web/index.html");
+        BridgeWebView webView = activity.getWebView();
+        webView.handlerReturnData(call("photo", "takePictures", "{}", "tp1"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent shot = shadowOf(activity).getNextStartedActivityForResult().intent;
+        try (OutputStream out = app.getContentResolver().openOutputStream(shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            ImageIO.write(new BufferedImage(1024, 768, BufferedImage.TYPE_INT_RGB), "jpg", out);
+        }
+        shadowOf(activity).receiveResult(shot, Activity.RESULT_OK, null);
+        String js = waitForCallback(webView, "tp1");
+        Matcher url = Pattern.compile("\"url\":\"([^\"]+)\"").matcher(js);
+        assertTrue(js, js.startsWith("javascript:window.Callback('tp1','success','{")
+                && js.contains("\"size\":\"w=1024&h=768\"") && url.find());
+        assertEquals(1024, ImageIO.read(new URL(url.group(1))).getWidth());
     }
 
     @Test

@@ -73,15 +73,16 @@ public class ImageUtils {
     }
 
     /**
-     * Scales the image down to fit width x height and lowers the JPEG quality until it is at most
-     * maxLength KB; returns the path of the compressed copy (in the cache folder).
+     * Scales the image down to fit width x height (not at all when a bound is -1 or 0) and lowers
+     * the JPEG quality until it is at most maxLength KB; returns the path of the compressed copy
+     * (in the cache folder).
      */
     public static String compressBitmap(String path, int width, int height, int maxLength) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
         int sample = 1;
-        while (options.outWidth / (sample * 2) >= width && options.outHeight / (sample * 2) >= height) {
+        while (width > 0 && height > 0 && options.outWidth / (sample * 2) >= width && options.outHeight / (sample * 2) >= height) {
             sample *= 2;
         }
         options.inJustDecodeBounds = false;
