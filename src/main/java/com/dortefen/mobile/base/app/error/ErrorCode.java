@@ -6,7 +6,7 @@ package com.dortefen.mobile.base.app.error;
  */
 public enum ErrorCode {
     UNKNOWN(-1000, "未知错误"),
-    EMPTY_RESULT(-1001, "返回结果为空"),
+    EMPTY_RESULT(-10, "返回结果为空"),
     PARSE_ERROR(-1002, "数据解析错误"),
     DECRYPT_RESULT(-1003, "数据解密失败"),
     JSON_ANALYSIS_ERROR(-1004, "JSON解析错误"),

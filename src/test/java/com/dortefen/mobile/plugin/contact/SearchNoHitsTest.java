@@ -1,0 +1,65 @@
+package com.dortefen.mobile.plugin.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.dortefen.mobile.firmim.MyApplication;
+import com.dortefen.mobile.loadingview.LoadingView;
+import com.dortefen.mobile.plugin.contact.activity.SearchContactActivityV1;
+import com.dortefen.mobile.plugin.contact.activity.SearchContactActivityV2;
+import com.dortefen.mobile.plugin.contact.fragment.SearchContactFragment;
+import com.dortefen.mobile.plugin.contact.select.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 4 under the manifest's application: a search that finds nobody after one that found people
+ * no longer leaves the earlier hits on screen, on either search page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchNoHitsTest extends ContactTestSupport {
+
+    @Test
+    public void aSearchFindingNobodyReplacesTheEarlierHits() {
+        assertEquals(MyApplication.class, app.getClass());
+        SearchContactActivityV1 a = Robolectric.buildActivity(SearchContactActivityV1.class, new Intent()).setup().get();
+        EditText word = a.findViewById(R.id.common_search_edit2);
+        word.setText("zhang");
+        SearchContactFragment results = (SearchContactFragment) a.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SearchContactFragment).findFirst().get();
+        View hits = results.getView().findViewById(R.id.search_contact_list_recy);
+        View empty = results.getView().findViewById(R.id.layout_search_contact_empty);
+        waitFor(() -> row((androidx.recyclerview.widget.RecyclerView) hits, 1) != null);
+        word.setText("qq");
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, hits.getVisibility());
+
+        SearchContactActivityV2 b = Robolectric.buildActivity(SearchContactActivityV2.class, new Intent().putExtra("lockedJson", "")).setup().get();
+        EditText edit = b.findViewById(R.id.searchEdit);
+        LoadingView loading = b.findViewById(R.id.searchLoadingView);
+        View list = b.findViewById(R.id.searchContactListView);
+        edit.setText("zhang");
+        b.onEditorAction(edit, EditorInfo.IME_ACTION_SEARCH, null);
+        waitFor(() -> loading.getVisibility() == View.GONE);
+        edit.setText("qq");
+        b.onEditorAction(edit, EditorInfo.IME_ACTION_SEARCH, null);
+        waitFor(() -> loading.findViewById(R.id.view_no_data) != null && loading.findViewById(R.id.view_no_data).isShown());
+        // the no-data page lies over the list (same frame, drawn after it, as large), not below it
+        assertEquals(list.getParent(), loading.getParent());
+        android.view.ViewGroup frame = (android.view.ViewGroup) list.getParent();
+        assertTrue(frame.indexOfChild(loading) > frame.indexOfChild(list));
+        int[] at = new int[2], under = new int[2];
+        loading.getLocationInWindow(at);
+        list.getLocationInWindow(under);
+        assertEquals(under[1], at[1]);
+        assertTrue(loading.getHeight() >= list.getHeight());
+    }
+}
