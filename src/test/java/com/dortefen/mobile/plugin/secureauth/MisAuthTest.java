@@ -1,0 +1,89 @@
+package com.dortefen.mobile.plugin.secureauth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.dortefen.mobile.firmim.MyApplication;
+import com.dortefen.mobile.plugin.secureauth.response.AuthListener;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.Cookie;
+
+/**
+ * Job 10 under the manifest's application: a sign-in check built with MisAuth (its cookie store is
+ * kept through MMKV) reaches its server and answers its listener with the body and the cookie set.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MisAuthTest {
+
+    @Test
+    public void authReachesItsServerAndAnswersTheListener() throws Exception {
+        assertEquals(MyApplication.class, RuntimeEnvironment.getApplication().getClass());
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/sso/check", exchange -> {
+            ByteArrayOutputStream form = new ByteArrayOutputStream();
+            try (InputStream in = exchange.getRequestBody()) {
+                in.transferTo(form);
+            }
+            String sent = form.toString("UTF-8");
+            boolean known = sent.contains("ticket=t-42");
+            byte[] body = ("{\"valid\":" + known + "}").getBytes(StandardCharsets.UTF_8);
+            if (known) {
+                exchange.getResponseHeaders().add("Set-Cookie", "SESSION=s-42; Path=/");
+            }
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        AtomicReference<String> data = new AtomicReference<>();
+        AtomicReference<List<Cookie>> cookies = new AtomicReference<>();
+        try {
+            new MisAuth.Builder()
+                    .setUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/sso/check")
+                    .setMethod("POST")
+                    .setParams(Collections.singletonMap("ticket", "t-42"))
+                    .setAuthListener(new AuthListener() {
+                        @Override
+                        public void onResponse(String body, List<Cookie> set, Map<String, ? extends List<String>> headers) {
+                            cookies.set(set);
+                            data.set(body);
+                        }
+
+                        @Override
+                        public void onError(String msg) {
+                            data.set("error: " + msg);
+                        }
+                    })
+                    .build().auth();
+            long end = System.nanoTime() + Duration.ofSeconds(30).toNanos();
+            while (data.get() == null && System.nanoTime() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                Thread.sleep(10);
+            }
+        } finally {
+            server.stop(0);
+        }
+        assertEquals("{\"valid\":true}", data.get());
+        assertTrue(cookies.get().stream().anyMatch(c -> c.name().equals("SESSION") && c.value().equals("s-42")));
+    }
+}
