@@ -22,6 +22,12 @@ import com.google.gson.JsonPrimitive;
  * place in the saved order as sorting (100 for an app the user has not chosen).</li>
  * <li>"/h5/oa/workbench/todoNum" answers the workbench's to-do count kept under
  * {@value #KEY_WORKBENCH_TODO} (0 when none).</li>
+ * <li>"/h5/getAppPermission" (appId) answers the permission of a kept app: its permissionTag list
+ * is the one {@value #KEY_PERMISSIONS} holds under its appId (an object appId to tags; none or an
+ * empty list refuses); an app not kept gets an empty list.</li>
+ * <li>"/h5/url/getDynamicURL" (appId, module) answers the kept app's link for the module as
+ * {"appId.module": url}: the app's "links" object (module to url) if it names one, else its
+ * entranceUrl; none fails.</li>
  * </ul>
  */
 public class AppCenterHandler implements StubHandler {
@@ -29,10 +35,12 @@ public class AppCenterHandler implements StubHandler {
     public static final String KEY_APPS = "appcenter/apps";
     public static final String KEY_APP_SET = "appcenter/appset";
     public static final String KEY_WORKBENCH_TODO = "appcenter/workbench/todo";
+    public static final String KEY_PERMISSIONS = "appcenter/permissions";
 
     @Override
     public String[] paths() {
-        return new String[]{"/api/app/all", "/api/upgrade/count/appset", "/h5/oa/workbench/todoNum"};
+        return new String[]{"/api/app/all", "/api/upgrade/count/appset", "/h5/oa/workbench/todoNum",
+                "/h5/getAppPermission", "/h5/url/getDynamicURL"};
     }
 
     @Override
@@ -43,6 +51,10 @@ public class AppCenterHandler implements StubHandler {
             case "/h5/oa/workbench/todoNum":
                 JsonElement todo = store.get(KEY_WORKBENCH_TODO);
                 return StubResponse.ok(todo != null ? todo : new JsonPrimitive(0));
+            case "/h5/getAppPermission":
+                return permission(request.param("appId"), store);
+            case "/h5/url/getDynamicURL":
+                return link(request.param("appId"), request.param("module"), store);
             default:
                 return allApps(store);
         }
@@ -79,6 +91,54 @@ public class AppCenterHandler implements StubHandler {
             }
             answer.add(copy);
         }
+        return StubResponse.ok(answer);
+    }
+
+    /** The kept app whose alias (the app's appId) is the one given, or null. */
+    private static JsonObject keptApp(String appId, StubStore store) {
+        JsonElement apps = store.get(KEY_APPS);
+        if (appId == null || apps == null || !apps.isJsonArray()) {
+            return null;
+        }
+        for (JsonElement app : apps.getAsJsonArray()) {
+            JsonObject kept = app.getAsJsonObject();
+            if (kept.has("alias") && appId.equals(kept.get("alias").getAsString())) {
+                return kept;
+            }
+        }
+        return null;
+    }
+
+    private StubResponse permission(String appId, StubStore store) {
+        JsonArray answer = new JsonArray();
+        if (keptApp(appId, store) != null) {
+            JsonElement all = store.get(KEY_PERMISSIONS);
+            JsonElement tags = all != null && all.isJsonObject() ? all.getAsJsonObject().get(appId) : null;
+            JsonObject permission = new JsonObject();
+            permission.addProperty("appId", appId);
+            permission.add("permissionTag", tags != null && tags.isJsonArray() ? tags.deepCopy() : new JsonArray());
+            answer.add(permission);
+        }
+        return StubResponse.ok(answer);
+    }
+
+    private StubResponse link(String appId, String module, StubStore store) {
+        JsonObject app = keptApp(appId, store);
+        JsonElement url = null;
+        if (app != null) {
+            JsonElement links = app.get("links");
+            if (links != null && links.isJsonObject() && module != null) {
+                url = links.getAsJsonObject().get(module);
+            }
+            if (url == null) {
+                url = app.get("entranceUrl");
+            }
+        }
+        if (url == null || url.isJsonNull() || url.getAsString().isEmpty()) {
+            return StubResponse.fail("0", "no link for " + appId + "." + module);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add(appId + "." + module, url);
         return StubResponse.ok(answer);
     }
 
