@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortefen.mobile.firmim.MyApplication;
 import com.dortefen.mobile.loadingview.LoadingView;
@@ -35,9 +38,9 @@ public class SearchNoHitsTest extends ContactTestSupport {
         word.setText("zhang");
         SearchContactFragment results = (SearchContactFragment) a.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof SearchContactFragment).findFirst().get();
-        View hits = results.getView().findViewById(R.id.search_contact_list_recy);
+        RecyclerView hits = results.getView().findViewById(R.id.search_contact_list_recy);
         View empty = results.getView().findViewById(R.id.layout_search_contact_empty);
-        waitFor(() -> row((androidx.recyclerview.widget.RecyclerView) hits, 1) != null);
+        waitFor(() -> row(hits, 1) != null);
         word.setText("qq");
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, hits.getVisibility());
@@ -48,13 +51,14 @@ public class SearchNoHitsTest extends ContactTestSupport {
         View list = b.findViewById(R.id.searchContactListView);
         edit.setText("zhang");
         b.onEditorAction(edit, EditorInfo.IME_ACTION_SEARCH, null);
-        waitFor(() -> loading.getVisibility() == View.GONE);
+        RecyclerView people = list.findViewById(R.id.contactRecyclerView);
+        waitFor(() -> people.getAdapter().getItemCount() == 2 && loading.getVisibility() == View.GONE);
         edit.setText("qq");
         b.onEditorAction(edit, EditorInfo.IME_ACTION_SEARCH, null);
         waitFor(() -> loading.findViewById(R.id.view_no_data) != null && loading.findViewById(R.id.view_no_data).isShown());
         // the no-data page lies over the list (same frame, drawn after it, as large), not below it
         assertEquals(list.getParent(), loading.getParent());
-        android.view.ViewGroup frame = (android.view.ViewGroup) list.getParent();
+        ViewGroup frame = (ViewGroup) list.getParent();
         assertTrue(frame.indexOfChild(loading) > frame.indexOfChild(list));
         int[] at = new int[2], under = new int[2];
         loading.getLocationInWindow(at);

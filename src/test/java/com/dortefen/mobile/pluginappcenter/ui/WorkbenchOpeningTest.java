@@ -1,6 +1,7 @@
 package com.dortefen.mobile.pluginappcenter.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,7 +79,7 @@ public class WorkbenchOpeningTest extends AppCenterTestSupport {
         server.store().put(AppCenterHandler.KEY_PERMISSIONS, JsonParser.parseString("{\"workbench\":[]}"));
         tapWorkbench();
         waitFor(() -> "您没有权限使用该功能".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         server.store().put(AppCenterHandler.KEY_PERMISSIONS, JsonParser.parseString("{\"workbench\":[\"user\"]}"));
         tapWorkbench();
