@@ -23,6 +23,7 @@ import com.dortefen.mobile.imkit.chat.forward.BatchFowardMessageViewerActivity;
 import com.dortefen.mobile.imkit.chat.forward.ForwardMultiSelectActivity;
 import com.dortefen.mobile.imkit.chat.forward.ForwardScheduleShareActivity;
 import com.dortefen.stubserver.StubServer;
+import com.dortefen.stubserver.contact.ContactHandler;
 import com.dortefen.stubserver.imkit.CardShareHandler;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -62,8 +63,8 @@ public class MultiForwardTest {
         bobSays("second point");
         http = StubServer.start();
         http.store().put(CardShareHandler.KEY_INBOXES, null);
-        JsonObject bob = JsonParser.parseString("{id: 'bob', name: 'BOB', oaname: 'bob'}").getAsJsonObject();
-        http.store().put("login/person/bob", bob); // the person lookup (/api/contact/personInfo)
+        JsonObject company = JsonParser.parseString("{name: 'Acme', departments: [], persons: [{id: 'bob', realName: 'BOB', oaName: 'bob'}]}").getAsJsonObject();
+        http.store().put(ContactHandler.KEY_COMPANY, company); // the person lookup (/api/contact/personInfo)
         SpHelper.getInstance(RuntimeEnvironment.getApplication()).put(AppConstant.SPConfig.NET_HOST, http.url(), true);
         AppConstant.BuildType = "debug"; // a test build: the saved host is honoured
         AppEnvironmentSetting.init(RuntimeEnvironment.getApplication());

@@ -54,13 +54,10 @@ public class UrgentConfirmTest {
     public void setUp() {
         ImKitGroupsSupport.setUp();
         UrgentStackData.Companion.getInstance().clearAllData();
-        for (String id : new String[]{ALICE, BOB}) { // the people as the app server's contacts know them
-            com.google.gson.JsonObject person = new com.google.gson.JsonObject();
-            person.addProperty("id", id);
-            person.addProperty("name", id.toUpperCase());
-            person.addProperty("username", id.toUpperCase());
-            ImKitGroupsSupport.http.store().put("login/person/" + id, person);
-        }
+        // the people as the app server's contacts know them
+        ImKitGroupsSupport.http.store().put(com.dortefen.stubserver.contact.ContactHandler.KEY_COMPANY, com.google.gson.JsonParser.parseString(
+                "{name: 'Acme', departments: [], persons: [{id: '" + ALICE + "', realName: 'ALICE', oaName: 'ALICE'},"
+                        + " {id: '" + BOB + "', realName: 'BOB', oaName: 'BOB'}]}"));
     }
 
     @After

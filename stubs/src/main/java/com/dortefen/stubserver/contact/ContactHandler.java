@@ -39,6 +39,8 @@ import java.util.Locale;
  * <li>"/api/frequent/addFrequentContact" and "cancelFrequentContact" (contactId): keep the signed-in
  * user's frequent contacts under {@value #KEY_FREQUENT}; "/api/frequent/getFrequentContactAndDeptList"
  * answers them as people (no departments).</li>
+ * <li>"/api/contact/personInfo" (personid): the person, in the fields of the app's DContact (the
+ * sign-in's own person and anyone's card) with its IM source; an unknown person fails with -06007.</li>
  * <li>"/wms/users/addAttendee" (idsJson {bspIds, depIds, groupIds}): the people these stand for, each
  * once, as {bspId, oaName, name, headPicture}: the people named, everyone in a department or below,
  * the members of a group (its optional "memberIds"); ids that stand for nobody fail with -20002.</li>
@@ -50,6 +52,8 @@ public class ContactHandler implements StubHandler {
     public static final String KEY_OFFICIALS = "contact/officials";
     public static final String KEY_SIGNATURES = "contact/signatures";
     public static final String KEY_FREQUENT = "contact/frequent";
+    /** The IM source of the company's people (the one the app's chat code gives its peers), unless a person names one. */
+    public static final int USER_SOURCE = 10031597;
 
     @Override
     public String[] paths() {
@@ -57,7 +61,7 @@ public class ContactHandler implements StubHandler {
                 "/user/api/signature", "/official/officialClient/officialListV2", "/api/search/userAndGroup",
                 "/api/contact/openAccount/info", "/api/frequent/addFrequentContact",
                 "/api/frequent/cancelFrequentContact", "/api/frequent/getFrequentContactAndDeptList",
-                "/wms/users/addAttendee"};
+                "/wms/users/addAttendee", "/api/contact/personInfo"};
     }
 
     @Override
@@ -110,6 +114,14 @@ public class ContactHandler implements StubHandler {
                         : search(company, departments, persons, text(request.param("keywords"))));
                 found.add("grouplist", "1".equals(queryType) ? new JsonArray() : groups(company, text(request.param("keywords"))));
                 return StubResponse.ok(found);
+            case "/api/contact/personInfo":
+                JsonObject known = find(persons, text(request.param("personid")));
+                if (known == null) return StubResponse.fail("-06007", "no such person");
+                JsonObject contact = personOf(company, departments, known);
+                contact.addProperty("username", text(known.get("oaName"))); // DContact's username is the OA name
+                contact.addProperty("sinature", text(known.get("signature")));
+                contact.addProperty("source", known.has("source") ? known.get("source").getAsInt() : USER_SOURCE);
+                return StubResponse.ok(contact);
             case "/api/contact/openAccount/info":
                 JsonObject person = find(persons, text(request.param("targetId")));
                 if (person == null) return StubResponse.fail("-06007", "no such person");

@@ -7,6 +7,8 @@ import com.dortefen.stubserver.StubHandler;
 import com.dortefen.stubserver.StubRequest;
 import com.dortefen.stubserver.StubResponse;
 import com.dortefen.stubserver.StubStore;
+import com.dortefen.stubserver.contact.ContactHandler;
+import com.dortefen.wchat.api.internal.ImServer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -18,11 +20,13 @@ import java.util.Map;
  * Stand-in for the app server's sign-in paths (part plugin-login). The server makes one RSA key
  * pair; the app encrypts what it sends with its public key (hex X.509, the app's own moblie.rsa.RSA).
  * Accounts are kept in the store under "login/account/&lt;oaname&gt;" (a JSON object with userTag,
- * userName, realName, phone, pwd, ...), people under "login/person/&lt;id&gt;" (the person-info answer).
+ * userName, realName, phone, pwd, source, ...); the userTag is the id of a person of the contacts
+ * stand-in (ContactHandler), which answers /api/contact/personInfo.
  * - /auth/passport/getPuKey: {"puKey"}.
  * - /auth/passport/login/wchat: enUserKey (the app's AES key, RSA-encrypted) opens loginJson; the
- *   account of its oaname signs in with fresh tokens: {token, wchatToken, userInfo}.
- * - /api/contact/personInfo: the person kept for "personid".
+ *   account of its oaname signs in with fresh tokens: {token, wchatToken, userInfo}. The server and
+ *   the IM stand-in are one backend: the wchat token is issued to the user's IM account (userTag,
+ *   source) on ImServer, which is opened there when new.
  * - Forgot password, in order: /auth/passport/sessionId (a session and the key),
  *   /auth/passport/verifiCode (sends a code to the account's phone, kept under
  *   "login/sms/&lt;phone&gt;" and, as a debug server does, answered), /auth/passport/validateVerifiCode,
@@ -36,7 +40,7 @@ public class LoginHandler implements StubHandler {
 
     @Override
     public String[] paths() {
-        return new String[]{"/auth/passport/getPuKey", "/auth/passport/login/wchat", "/api/contact/personInfo",
+        return new String[]{"/auth/passport/getPuKey", "/auth/passport/login/wchat",
                 "/auth/passport/sessionId", "/auth/passport/verifiCode", "/auth/passport/validateVerifiCode",
                 "/auth/passport/editpwd"};
     }
@@ -54,9 +58,6 @@ public class LoginHandler implements StubHandler {
                     return StubResponse.ok(key);
                 case "/auth/passport/login/wchat":
                     return login(request, store);
-                case "/api/contact/personInfo":
-                    JsonElement person = store.get("login/person/" + request.param("personid"));
-                    return person == null ? StubResponse.fail("0", "用户不存在") : StubResponse.ok(person);
                 case "/auth/passport/sessionId":
                     String sessionId = Long.toHexString(random.nextLong());
                     store.put("login/session/" + sessionId, new JsonObject());
@@ -86,9 +87,15 @@ public class LoginHandler implements StubHandler {
         userInfo.remove("pwd");
         userInfo.remove("phone");
         userInfo.addProperty("oaName", loginJson.get("oaname").getAsString());
+        if (!userInfo.has("source")) {
+            userInfo.addProperty("source", ContactHandler.USER_SOURCE);
+        }
+        String wchatToken = Long.toHexString(random.nextLong());
+        ImServer.get().issueToken(userInfo.get("userTag").getAsString(), userInfo.get("source").getAsInt(),
+                userInfo.has("realName") ? userInfo.get("realName").getAsString() : "", wchatToken);
         JsonObject data = new JsonObject();
         data.addProperty("token", Long.toHexString(random.nextLong()));
-        data.addProperty("wchatToken", Long.toHexString(random.nextLong()));
+        data.addProperty("wchatToken", wchatToken);
         data.add("userInfo", userInfo);
         return StubResponse.ok(data);
     }

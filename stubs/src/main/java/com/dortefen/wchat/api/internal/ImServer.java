@@ -139,6 +139,19 @@ public final class ImServer {
         accounts.put(key(id, source), account);
     }
 
+    /**
+     * The app server's sign-in (one backend with this server): the user's account, opened when it
+     * is new, takes the token just issued; the token given before no longer logs in.
+     */
+    public synchronized void issueToken(String id, int source, String name, String token) {
+        Account account = accounts.get(key(id, source));
+        if (account == null) {
+            addUser(id, source, name, token);
+        } else {
+            account.token = token;
+        }
+    }
+
     /** The key of the account with this user id, whatever its source (the app server knows ids only), or null. */
     public synchronized String userKey(String id) {
         for (Account account : accounts.values()) {
