@@ -16,41 +16,70 @@ import android.widget.TextView;
 
 import com.dortefen.mobile.base.common.utils.SpHelper;
 import com.dortefen.mobile.firmim.MyApplication;
+import com.dortefen.mobile.immanager.IMClient;
 import com.dortefen.mobile.middle.mis.base.route.Warehouse;
 import com.dortefen.mobile.plugin.login.R;
+import com.dortefen.mobile.plugin.login.SignInBackend;
+import com.dortefen.mobile.plugin.login.UserManager;
 import com.dortefen.mobile.plugin.login.activity.LoginActivity;
 import com.dortefen.mobile.plugin.login.activity.SplashActivity;
 import com.dortefen.mobile.plugin.login.widget.PrivacyAuthDialog;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
- * The README's start command: Robolectric creates the Application named in the manifest; this opens
- * the launcher activity, follows the activities it starts and prints what each screen shows.
+ * The README's start command: Robolectric creates the Application named in the manifest; this starts
+ * the stand-ins the app needs (stubs/: the HTTP stand-in, the passport stand-in, the IM stand-in),
+ * points the app at them through the settings it reads, opens the launcher activity, follows the
+ * activities it starts and prints what each screen shows.
  * Run it with {@code mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false}.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
     private static final int MAX_SCREENS = 4;
+    /** The user the stand-ins hold: 王小明 of Acme's Sales, who signs in with this phone. */
+    private static final String PHONE = "13566667777";
+
+    private SignInBackend backend;
+
+    @Before
+    public void startStandIns() throws Exception {
+        backend = SignInBackend.start(RuntimeEnvironment.getApplication());
+        backend.addPerson("p1", "王小明", PHONE);
+        System.out.println("Stand-ins: HTTP " + backend.http.url() + ", passport and IM in this process");
+    }
+
+    @After
+    public void stopStandIns() {
+        UserManager.getInstance().logout(RuntimeEnvironment.getApplication()); // the next start finds no user in memory
+        backend.stop();
+    }
 
     /**
-     * A new user: the start chain runs under the manifest's application, the launcher asks for
-     * the privacy consent and, once it is given, opens the login screen.
+     * A new user: the launcher asks for the privacy consent and, once it is given, opens the login
+     * screen; the phone number and the code the passport stand-in sent sign in, and the main screen
+     * opens.
      */
     @Test
     public void start() throws Exception {
-        List<String> screens = run();
+        List<String> screens = run(PHONE);
         assertEquals(MyApplication.class, RuntimeEnvironment.getApplication().getClass());
         assertEquals(SplashActivity.class.getName(), screens.get(0));
         assertEquals(LoginActivity.class.getName(), screens.get(1));
+        assertEquals(Warehouse.pageRoutes.get("/mis/main").getName(), screens.get(2));
     }
 
     /** A signed-in user (consent given, token saved) goes from the launcher to the main route. */
@@ -60,12 +89,12 @@ public class AppStart {
         sp.put("privacy_auth", true, true);
         sp.put("token", "t-1", true);
         sp.put("userTag", "u1", true);
-        List<String> screens = run();
+        List<String> screens = run(null);
         assertEquals(SplashActivity.class.getName(), screens.get(0));
         assertEquals(Warehouse.pageRoutes.get("/mis/main").getName(), screens.get(1));
     }
 
-    private List<String> run() throws Exception {
+    private List<String> run(String phone) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -84,6 +113,9 @@ public class AppStart {
                 dialog.findViewById(R.id.privacy_auth_accept).performClick();
                 shadowOf(Looper.getMainLooper()).idle();
             }
+            if (activity instanceof LoginActivity && phone != null) {
+                signIn(activity, phone);
+            }
             intent = shadowOf(activity).getNextStartedActivity();
             if (intent != null && intent.getComponent() == null) {
                 System.out.println("Starts: " + intent);
@@ -91,6 +123,30 @@ public class AppStart {
             }
         }
         return screens;
+    }
+
+    /** Types the phone, asks for the code, types the code the passport stand-in sent and logs in. */
+    private void signIn(Activity login, String phone) throws Exception {
+        ((EditText) login.findViewById(R.id.et_username)).setText(phone);
+        login.findViewById(R.id.tv_verify).performClick();
+        waitUntil(() -> backend.passport.lastCode(phone) != null, "the code");
+        String code = backend.passport.lastCode(phone);
+        System.out.println("  typed: " + phone + ", code " + code + " (sent by the passport stand-in); login");
+        ((EditText) login.findViewById(R.id.et_verify)).setText(code);
+        login.findViewById(R.id.bt_login).performClick();
+        waitUntil(login::isFinishing, "the login screen to hand on");
+        System.out.println("  IM session open: " + IMClient.connectionAdapter.isLoggedIn());
+    }
+
+    private static void waitUntil(BooleanSupplier condition, String what) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what + "; last message: " + ShadowToast.getTextOfLatestToast());
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
     }
 
     private static void print(View view, String indent) {

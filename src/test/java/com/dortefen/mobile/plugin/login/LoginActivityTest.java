@@ -10,18 +10,15 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.dortefen.loginsdk.common.CommonWebActivity;
-import com.dortefen.mobile.base.app.BaseApplication;
 import com.dortefen.mobile.plugin.login.activity.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Jobs 2 and 3 from the login screen: the login button's rule and the forgot-password page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class LoginActivityTest {
 
     @Test

@@ -12,16 +12,17 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dortefen.loginsdk.data.AppConfig2;
-import com.dortefen.mobile.base.app.AppConstant;
-import com.dortefen.mobile.base.app.AppEnvironmentSetting;
-import com.dortefen.mobile.base.app.BaseApplication;
+import com.dortefen.mobile.base.app.chat.ChatManager;
+import com.dortefen.mobile.base.common.task.AsyncTaskManager;
 import com.dortefen.mobile.base.common.utils.SpHelper;
+import com.dortefen.mobile.firmim.logic.home.MainActivity;
+import com.dortefen.mobile.immanager.IMClient;
+import com.dortefen.mobile.plugin.contact.activity.ContactDetailActivity;
+import com.dortefen.mobile.plugin.contact.activity.ContactDetailShellActivity;
 import com.dortefen.mobile.plugin.login.activity.ForgetPasswordActivity;
 import com.dortefen.mobile.plugin.login.activity.LoginActivity;
 import com.dortefen.mobile.plugin.login.activity.ResetPasswordActivity;
 import com.dortefen.mobile.plugin.login.saas.SaaSLoginManager;
-import com.dortefen.passport.standin.PassportServer;
 import com.dortefen.stubserver.StubServer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -29,48 +30,50 @@ import com.google.gson.JsonParser;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import com.dortefen.mobile.middle.mis.base.route.Warehouse;
-import com.dortefen.mobile.middle.mis.base.route.Router;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
-/** Job 2 (sign in on the login screen) and job 3 (forgot and reset password) against the stand-ins. */
+/**
+ * Job 2 (sign in on the login screen, on to the main screen) and job 3 (forgot and reset password)
+ * against the stand-ins, under the manifest's application; and a colleague's card, whose person
+ * comes from the contacts stand-in that the sign-in takes its own person from.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class SignInServerTest {
 
-    private static final String MOBILE = "13800138000";
+    private static final String MOBILE = "13566667777";
 
     private Application app;
+    private SignInBackend backend;
     private StubServer server;
-    private PassportServer passport;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = StubServer.start();
-        SpHelper.getInstance(app).put(AppConstant.SPConfig.NET_HOST, server.url(), true);
-        AppConstant.BuildType = "debug";
-        AppEnvironmentSetting.init(app);
-        LoginManager.getInstance().setLoginConfig(new LoginConfig.Builder().setMainClass(Activity.class).build());
+        backend = SignInBackend.start(app);
+        server = backend.http;
+        SaaSLoginManager.register(app); // the login SDK takes the passport host when it registers
+        backend.addPerson("p1", "王小明", MOBILE);
+        backend.addPerson("p2", "李四", "13900001111");
     }
 
+    /** Signs out as the app does, so the next test's start (same JVM) finds no user in memory. */
     @After
     public void tearDown() {
-        if (passport != null) {
-            passport.stop();
-        }
+        UserManager.getInstance().logout(app);
+        backend.stop();
     }
 
     private static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
@@ -88,39 +91,70 @@ public class SignInServerTest {
         server.store().put(key, JsonParser.parseString(json));
     }
 
-    @Test
-    public void codeLoginKeepsUserAndTokenAndOpensMain() throws Exception {
-        passport = new PassportServer("127.0.0.1", "test-app.example");
-        String host = passport.start();
-        app.getSharedPreferences("com.dortefen.loginsdk", 0).edit().putString(AppConfig2.KEY_PASSPORT_HOST, host).commit();
-        SaaSLoginManager.register(app);
-        passport.addAccount(MOBILE, "u1", "Tom");
-        keep("login/account/" + MOBILE, "{\"userTag\":\"p1\",\"userName\":\"" + MOBILE + "\",\"realName\":\"Tom\",\"phone\":\"" + MOBILE + "\"}");
-        keep("login/person/p1", "{\"id\":\"p1\",\"name\":\"Tom\",\"oaname\":\"" + MOBILE + "\"}");
-
-        // The IM sign-in after login is imkit's (ImKitJobsTest): here the IM service is absent, and
-        // the presenter opens the main screen itself.
-        Router.build("/mis/main");
-        Warehouse.serviceRoutes.remove("/mis/im/startIm");
-        Warehouse.providerRoutes.remove("/mis/im/startIm");
+    /** The login screen signed in with the code the passport stand-in sent; answers what it started. */
+    private Intent signIn(boolean tryAWrongCodeFirst) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.et_username, MOBILE);
         login.findViewById(R.id.tv_verify).performClick();
-        waitUntil(() -> passport.lastCode(MOBILE) != null);
-        String code = passport.lastCode(MOBILE);
-
-        type(login, R.id.et_verify, code.equals("000000") ? "111111" : "000000");
-        login.findViewById(R.id.bt_login).performClick();
-        waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(login.isFinishing());
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitUntil(() -> backend.passport.lastCode(MOBILE) != null);
+        String code = backend.passport.lastCode(MOBILE);
+        if (tryAWrongCodeFirst) {
+            type(login, R.id.et_verify, code.equals("000000") ? "111111" : "000000");
+            login.findViewById(R.id.bt_login).performClick();
+            waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(login.isFinishing());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
         type(login, R.id.et_verify, code);
         login.findViewById(R.id.bt_login).performClick();
-        waitUntil(login::isFinishing);
-        assertEquals("p1", UserManager.getInstance().getCurrentUser().id);
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        assertTrue(login.isFinishing());
+        return next[0];
+    }
+
+    /**
+     * The app server's login answer opens the user's IM session (its wchat token is the one the IM
+     * stand-in holds for that user), so the IM connect after login succeeds and the main screen opens
+     * as the person the contacts stand-in holds.
+     */
+    @Test
+    public void codeLoginConnectsImAndOpensMain() throws Exception {
+        Intent main = signIn(true);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(IMClient.connectionAdapter.isLoggedIn());
+        assertEquals("p1", SpHelper.getInstance(app).getString("userID", ""));
+        assertEquals("王小明", UserManager.getInstance().getCurrentUser().name);
+        assertEquals("Acme-Sales", UserManager.getInstance().getCurrentUser().departfullname);
         assertFalse(SpHelper.getInstance(app).getString("token", "").isEmpty());
-        assertEquals(Activity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * Point 5: a colleague's card (its person-info lookup included) shows the person the contacts
+     * stand-in holds, with no failure message.
+     */
+    @Test
+    public void colleaguesCardShowsThePersonOfTheContactsStandIn() throws Exception {
+        signIn(false);
+        int toasts = ShadowToast.shownToastCount();
+        ChatManager.getInstance().goToUserInfo(app, "p2");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        ContactDetailShellActivity shell = Robolectric.buildActivity(ContactDetailShellActivity.class, intent).setup().get();
+        ContactDetailActivity card = Robolectric.buildActivity(ContactDetailActivity.class,
+                shadowOf(shell).getNextStartedActivity()).setup().get();
+        TextView name = card.findViewById(com.dortefen.mobile.plugin.contact.select.R.id.text_view_person_detail_name);
+        waitUntil(() -> "李四".contentEquals(name.getText()));
+        waitUntil(SignInServerTest::requestsAnswered); // the card's lookups are answered and handed on
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(toasts, ShadowToast.shownToastCount());
+    }
+
+    /** The app's request queue (AsyncTaskManager's pool, where each request runs to its answer) is idle. */
+    private static boolean requestsAnswered() throws Exception {
+        Field field = AsyncTaskManager.class.getDeclaredField("sExecutor");
+        field.setAccessible(true);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
+        return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
     }
 
     @Test
