@@ -15,7 +15,9 @@ import com.google.gson.JsonParser;
  * Stand-in for the schedule server's paths (/sdl/schedules...): it keeps the schedules the app
  * makes (store key "schedules", an object by id) and answers from them. The list paths return the
  * schedules that touch the asked range, a repeating one while its repeat runs (v4 splits them
- * into "repeat" and "noRepeat"); the app itself lays repeats out on their days. The share info of a
+ * into "repeat" and "noRepeat"); the app itself lays repeats out on their days. Each listed one carries
+ * its owner as the current owner and the user's role in its book (the kept books' userRole). The
+ * detail tells the viewer's permissions. The share info of a
  * schedule (scheduleId) is the card a chat shows of it: its topic as title, and its push text.
  */
 public class ScheduleHandler implements StubHandler {
@@ -170,8 +172,12 @@ public class ScheduleHandler implements StubHandler {
             if (!all.has(id)) {
                 return StubResponse.fail("0", "schedule not found");
             }
-            // the detail also counts the participants by their answer (1 accepted, 3 refused)
+            // the detail also counts the participants by their answer (1 accepted, 3 refused), and
+            // tells what the viewer (currentOwnerId, else the userTag header) may do: the owner
+            // edits, deletes and shares, an invited participant answers
             JsonObject detail = all.getAsJsonObject(id).deepCopy();
+            String viewer = request.param("currentOwnerId") != null ? request.param("currentOwnerId") : request.headers.get("usertag");
+            JsonArray permissions = new JsonArray();
             int count = 0;
             int accepted = 0;
             int refused = 0;
@@ -179,6 +185,13 @@ public class ScheduleHandler implements StubHandler {
                 for (com.google.gson.JsonElement p : detail.getAsJsonArray("participants")) {
                     count++;
                     JsonObject participant = p.getAsJsonObject();
+                    if (participant.has("userId") && participant.get("userId").getAsString().equals(viewer)) {
+                        int role = participant.has("userRole") ? participant.get("userRole").getAsInt() : 2;
+                        for (String may : role == 1 ? new String[]{"edit", "delete", "share"}
+                                : role == 2 ? new String[]{"accept"} : new String[0]) {
+                            permissions.add(may);
+                        }
+                    }
                     int answer = participant.has("acceptResult") ? participant.get("acceptResult").getAsInt() : 2;
                     accepted += answer == 1 ? 1 : 0;
                     refused += answer == 3 ? 1 : 0;
@@ -187,6 +200,7 @@ public class ScheduleHandler implements StubHandler {
             detail.addProperty("countParticipantNum", count);
             detail.addProperty("acceptParticipantNum", accepted);
             detail.addProperty("refuseParticipantNum", refused);
+            detail.add("permissionList", permissions);
             return StubResponse.ok(detail);
         }
         // the list of a range
@@ -197,6 +211,7 @@ public class ScheduleHandler implements StubHandler {
         JsonArray list = new JsonArray();
         JsonArray repeat = new JsonArray();
         JsonArray noRepeat = new JsonArray();
+        JsonObject books = store.get(BookHandler.KEY) == null ? new JsonObject() : store.get(BookHandler.KEY).getAsJsonObject();
         for (String id : all.keySet()) {
             JsonObject schedule = all.getAsJsonObject(id);
             if (bookIds != null && !bookIds.isEmpty() && schedule.has("bookId")
@@ -211,6 +226,14 @@ public class ScheduleHandler implements StubHandler {
                 item.addProperty("startTime", String.valueOf(start));
                 item.addProperty("endTime", String.valueOf(end));
                 item.addProperty("ownerRealname", schedule.has("ownerRealname") ? schedule.get("ownerRealname").getAsString() : "");
+                // as the user sees it: the owner it is shown under and the user's role in its book
+                if (schedule.has("ownerId")) item.add("currentOwnerId", schedule.get("ownerId"));
+                if (schedule.has("ownerOaName")) item.add("currentOwnerOaName", schedule.get("ownerOaName"));
+                item.add("currentOwnerRealname", item.get("ownerRealname"));
+                JsonElement book = schedule.has("bookId") ? books.get(schedule.get("bookId").getAsString()) : null;
+                if (book != null && book.getAsJsonObject().has("userRole")) {
+                    item.add("currentUserBookRole", book.getAsJsonObject().get("userRole"));
+                }
                 item.remove("participants");
                 item.remove("reminds");
                 list.add(item);

@@ -160,7 +160,7 @@ class AttendeeIconAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
 
         fun setMore(): MoreViewHolder {
-            val iconS = itemView.findViewById<TextView>(R.id.attendee_status)
+            val iconS = itemView.findViewById<View>(R.id.attendee_status)
             val icon = itemView.findViewById<ImageView>(R.id.attendee_icon)
             val name = itemView.findViewById<TextView>(R.id.attendee_name)
             // Only the "more" icon gets the circle transform; attendee portraits are loaded

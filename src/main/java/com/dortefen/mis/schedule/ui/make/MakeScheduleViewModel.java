@@ -660,7 +660,7 @@ public class MakeScheduleViewModel extends ViewModel {
         }
         params.addString("repeatEvent", String.valueOf(schedule.repeat.type));
         params.addString("authorityLimit", String.valueOf(schedule.authorityLimit));
-        params.addString("description", String.valueOf(schedule.description));
+        params.addString("description", schedule.description == null ? "" : schedule.description);
         //参与者
         JsonArray participantsArray = new JsonArray();
         for (AttendeeModel participant : schedule.participantList) {

@@ -1,0 +1,109 @@
+package com.dortefen.mis.schedule;
+
+import static com.dortefen.mismobile.SignedIn.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dortefen.mis.schedule.constants.AppConstants;
+import com.dortefen.mis.schedule.ui.book.ScheduleBookListActivity;
+import com.dortefen.mis.schedule.ui.detail.ScheduleDetailActivity;
+import com.dortefen.mis.schedule.ui.main.test.ScheduleActivity;
+import com.dortefen.mis.schedule.ui.make.ScheduleMakeActivity;
+import com.dortefen.mismobile.SignedIn;
+import com.dortefen.mobile.middle.mis.base.route.Router;
+import com.dortefen.stubserver.StubServer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Jobs 2 and 3 under the manifest's application, for a signed-in user, with the app pointed at the
+ * stand-in server through its host setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleSignedInTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Job 3: an invited participant's detail, whose attendee row ends in the "more" cell, opens and takes the acceptance. */
+    @Test
+    public void anInvitedParticipantOpensTheDetailAndAccepts() {
+        StubServer server = SignedIn.user("u1", "王五");
+        long start = System.currentTimeMillis() + 3600_000L;
+        server.store().put("schedules", JsonParser.parseString("{\"1\":{\"id\":\"1\",\"topic\":\"机房巡检\",\"bookId\":\"b9\","
+                + "\"type\":1,\"repeatEvent\":0,\"startTime\":" + start + ",\"endTime\":" + (start + 3600_000L) + ","
+                + "\"ownerId\":\"boss\",\"ownerRealname\":\"老板\",\"excludeDates\":[],\"participants\":["
+                + "{\"userId\":\"boss\",\"userRealName\":\"老板\",\"userRole\":1,\"acceptResult\":1},"
+                + "{\"userId\":\"u1\",\"userRealName\":\"王五\",\"userRole\":2,\"acceptResult\":2},{\"userRole\":3}]}}"));
+        Intent intent = new Intent(app, ScheduleDetailActivity.class).putExtra(AppConstants.KEY_ID, "1")
+                .putExtra(AppConstants.KEY_FROM, "schedule");
+        ScheduleDetailActivity detail = Robolectric.buildActivity(ScheduleDetailActivity.class, intent).setup().get();
+        View accept = detail.findViewById(R.id.scheduleAccept);
+        waitFor(accept::isShown);
+        RecyclerView attendees = detail.findViewById(R.id.attendeeList);
+        attendees.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
+        attendees.layout(0, 0, 1080, 400);
+        assertEquals(3, attendees.getChildCount());
+        assertEquals(detail.getString(R.string.schedule_detail_more),
+                ((TextView) attendees.getChildAt(2).findViewById(R.id.attendee_name)).getText().toString());
+
+        accept.performClick();
+        waitFor(() -> server.store().get("schedules").getAsJsonObject().getAsJsonObject("1").getAsJsonArray("participants")
+                .get(1).getAsJsonObject().get("acceptResult").getAsInt() == 1);
+    }
+
+    /** Job 2: a schedule made with no note is kept with an empty one, and the month's list shows its topic alone. */
+    @Test
+    public void aScheduleMadeWithoutANoteShowsItsTopicInTheMonth() {
+        StubServer server = SignedIn.user("u1", "王五");
+        server.store().put("schedules", null);
+        server.store().put("books", JsonParser.parseString("{\"b1\":{\"id\":\"b1\",\"name\":\"王五\",\"color\":\"#FF5319\","
+                + "\"userRole\":1,\"isDefault\":1,\"ownerId\":\"u1\",\"ownerOaName\":\"13800138000\",\"ownerRealname\":\"王五\"}}"));
+        Router.build("mis://schedule/createSchedule").go(app);
+        ScheduleMakeActivity form = Robolectric.buildActivity(ScheduleMakeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        TextView book = form.findViewById(R.id.schedule_tv_book);
+        waitFor(() -> "王五".contentEquals(book.getText())); // the user's default book
+        ((EditText) form.findViewById(R.id.schedule_et_topic)).setText("机房巡检");
+        form.findViewById(R.id.schedule_make_done).performClick();
+        waitFor(form::isFinishing);
+        JsonObject made = server.store().get("schedules").getAsJsonObject().getAsJsonObject("1");
+        assertEquals("", made.get("description").getAsString());
+
+        ScheduleActivity main = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
+        Robolectric.buildActivity(ScheduleBookListActivity.class).setup().get()
+                .findViewById(R.id.schedule_book_list_tab_month).performClick();
+        View root = main.getWindow().getDecorView();
+        waitFor(() -> shown(root, "机房巡检") != null);
+        assertEquals("机房巡检", shown(root, "机房巡检").getText().toString());
+    }
+
+    /** The shown text view whose text holds the words (lists laid out first). */
+    private static TextView shown(View view, String words) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(words)) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            if (view instanceof RecyclerView) {
+                view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                view.layout(0, 0, 1080, 1920);
+            }
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = shown(((ViewGroup) view).getChildAt(i), words);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
