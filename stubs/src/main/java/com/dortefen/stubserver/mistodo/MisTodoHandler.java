@@ -29,9 +29,11 @@ import java.util.Locale;
  * </ul>
  * "/todo/list" answers the to-dos of a tab (category 1 open, 2 open with me as executor, 3 made by
  * me, 4 followed by me, 5 done; only one chat's when it names a targetId), grouped as overdue (1), today (2), next 7 days (3), later (4), no
- * deadline (5) and done (6). "/api/search/ext/searchAndFilter" finds to-dos whose topic or
- * descriptions hold the keywords and that carry the labels named in filters. "/todo/share/{id}"
- * answers the to-do's card for a chat (title, pushTitle, pushData).
+ * deadline (5) and done (6); "/todo/select/selectTodos" the same for the to-dos its filters pick,
+ * whose kinds "/todo/select/getFilters" (and the to-do search's "/api/search/ext/getFilters")
+ * answer. "/api/search/ext/searchAndFilter" finds to-dos whose topic or descriptions hold the
+ * keywords and that carry the labels named in filters, each with its detail page's link.
+ * "/todo/share/{id}" answers the to-do's card for a chat (title, pushTitle, pushData).
  */
 public class MisTodoHandler implements StubHandler {
 
@@ -44,7 +46,8 @@ public class MisTodoHandler implements StubHandler {
     public String[] paths() {
         return new String[]{"/todo/create", "/todo/detail", "/todo/finish", "/todo/recover/*", "/todo/delete/*",
                 "/todo/exit/*", "/todo/share/*", "/todo/finishAll/*", "/todo/list", "/todo/edit/*", "/todo/comment/*",
-                "/todo/label/*", "/api/search/ext/searchAndFilter", "/api/search/ext/getSelectOptions"};
+                "/todo/label/*", "/api/search/ext/searchAndFilter", "/api/search/ext/getSelectOptions",
+                "/todo/select/getFilters", "/todo/select/selectTodos", "/api/search/ext/getFilters"};
     }
 
     @Override
@@ -77,6 +80,11 @@ public class MisTodoHandler implements StubHandler {
         if (path.startsWith("/todo/label/")) return label(path, request, store);
         if (path.equals("/api/search/ext/searchAndFilter")) return search(todos, request);
         if (path.equals("/api/search/ext/getSelectOptions")) return selectOptions(request, store);
+        if (path.endsWith("/getFilters")) return filters(todos, request, store);
+        if (path.equals("/todo/select/selectTodos")) {
+            JsonObject param = json(request.param("param")).isJsonObject() ? json(request.param("param")).getAsJsonObject() : new JsonObject();
+            return StubResponse.ok(list(picked(todos, param), string(param, "category").isEmpty() ? null : string(param, "category"), me));
+        }
         String id = path.matches("/todo/\\w+/\\d+") ? path.substring(path.lastIndexOf('/') + 1) : request.param("todoId");
         JsonObject todo = find(todos, id);
         if (todo == null) return StubResponse.fail("0", "待办不存在");
@@ -111,7 +119,7 @@ public class MisTodoHandler implements StubHandler {
             store.put(KEY_TODOS, todos);
             return StubResponse.ok(todo);
         } else if (path.equals("/todo/edit/label")) {
-            todo.add("labelList", labelsOf(store, json(request.param("labelList"))));
+            todo.add("labelList", labelsOf(store, json(request.param("labelIds"))));
         } else if (path.startsWith("/todo/edit/")) {
             String field = path.substring("/todo/edit/".length());
             String key = field.equals("deadline") ? "deadlineTimeStamp" : field;
@@ -319,6 +327,10 @@ public class MisTodoHandler implements StubHandler {
             bean.addProperty("id", todo.get("todoId").getAsString());
             bean.addProperty("title", string(todo, "topic"));
             bean.addProperty("content1", string(todo, "descriptions"));
+            // the link the to-do's detail page is routed by
+            JsonObject url = new JsonObject();
+            url.addProperty("mobileUrl", "mis://todo/todoDetail?id=" + todo.get("todoId").getAsString());
+            bean.add("url", url);
             JsonArray labels = new JsonArray();
             for (JsonElement label : todo.getAsJsonArray("labelList")) {
                 JsonObject copy = new JsonObject();
@@ -331,6 +343,70 @@ public class MisTodoHandler implements StubHandler {
         JsonObject answer = new JsonObject();
         answer.add("retlist", found);
         return StubResponse.ok(answer);
+    }
+
+    /**
+     * The list's and the to-do search's filters (type user, todoLabels or timeRange, by key): those
+     * the kept to-dos give something to pick by (executors, followers, a deadline) and the labels
+     * filter while the user keeps labels. The search's filters are those of the app it names (appid):
+     * the to-dos' for "todo".
+     */
+    private static StubResponse filters(JsonArray todos, StubRequest request, StubStore store) {
+        if (request.path.startsWith("/api/search/") && !"todo".equals(request.param("appid"))) {
+            return StubResponse.fail("0", "没有这种筛选项");
+        }
+        String[][] kinds = {{"executors", "user", "执行人", "executorList"}, {"followers", "user", "关注人", "followerList"},
+                {"labels", "todoLabels", "标签", null}, {"deadline", "timeRange", "截止时间", "deadlineTimeStamp"}};
+        JsonArray filters = new JsonArray();
+        for (String[] kind : kinds) {
+            boolean offered = kind[3] == null && array(store, KEY_LABELS).size() > 0;
+            for (JsonElement todo : kind[3] == null ? new JsonArray() : todos) {
+                JsonElement value = todo.getAsJsonObject().get(kind[3]);
+                offered |= value != null && value.isJsonArray() ? value.getAsJsonArray().size() > 0
+                        : !string(todo.getAsJsonObject(), kind[3]).isEmpty();
+            }
+            if (!offered) continue;
+            JsonObject filter = new JsonObject();
+            filter.addProperty("key", kind[0]);
+            filter.addProperty("type", kind[1]);
+            filter.addProperty("text", kind[2]);
+            filters.add(filter);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("filters", filters);
+        return StubResponse.ok(answer);
+    }
+
+    /**
+     * The to-dos the filtered list's param picks: with one of the executors or followers named (user
+     * ids), one of the labels named (label ids) and a deadline from start to end (ms) when named.
+     */
+    private static JsonArray picked(JsonArray todos, JsonObject param) {
+        JsonArray kept = new JsonArray();
+        for (JsonElement element : todos) {
+            JsonObject todo = element.getAsJsonObject();
+            boolean in = oneOf(param.get("executors"), todo.get("executorList"), "userId")
+                    && oneOf(param.get("followers"), todo.get("followerList"), "userId")
+                    && oneOf(param.get("labels"), todo.get("labelList"), "labelId");
+            if (param.has("deadline") && param.get("deadline").isJsonObject()) {
+                JsonObject range = param.getAsJsonObject("deadline");
+                String deadline = string(todo, "deadlineTimeStamp");
+                in &= !deadline.isEmpty()
+                        && (!range.has("start") || Long.parseLong(deadline) >= range.get("start").getAsLong())
+                        && (!range.has("end") || Long.parseLong(deadline) <= range.get("end").getAsLong());
+            }
+            if (in) kept.add(todo);
+        }
+        return kept;
+    }
+
+    /** Whether nothing is named (no ids) or one of the named ids is among the to-do's items. */
+    private static boolean oneOf(JsonElement named, JsonElement items, String key) {
+        if (named == null || !named.isJsonArray() || named.getAsJsonArray().size() == 0) return true;
+        for (JsonElement id : named.getAsJsonArray()) {
+            if (items != null && items.isJsonArray() && find(items.getAsJsonArray(), key, id.getAsString()) != null) return true;
+        }
+        return false;
     }
 
     private static boolean allLabels(JsonObject todo, JsonArray names) {

@@ -13,7 +13,7 @@ import com.dortefen.mobile.lib.net.ParamsArrayList
 internal class BaseTodoRequest<T>(
     method: String = "POST",
     url: String,
-    isPost: Boolean = method == "POST",
+    val isPost: Boolean = method == "POST",
     val needToken: Boolean = true,
     val responseInMain: Boolean = false,
     safeParser: ((String) -> T?)? = null,

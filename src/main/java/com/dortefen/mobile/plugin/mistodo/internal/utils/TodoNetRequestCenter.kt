@@ -20,9 +20,10 @@ internal class TodoNetRequestCenter : BaseRequestCenter() {
     }
 
     /**
-     * The form EditTodoReq calls: lKey is the tag, params the body.
+     * The form EditTodoReq and TodoSearch call: lKey is the tag, params the body of a POST and the
+     * query of a GET (a GET sends no body).
      */
     fun <T> request(lKey: String, params: ParamsArrayList? = null, request: BaseTodoRequest<T>) {
-        request(lKey, null, params, request)
+        if (request.isPost) request(lKey, null, params, request) else request(lKey, params, null, request)
     }
 }
