@@ -44,8 +44,8 @@ public class SearchTodoSignedInTest {
                 + "\"followerList\":[],\"commentList\":[],\"labelList\":[]}]"));
         SearchApi.startPageByParams(SearchParams.create().pageType(SearchParams.TYPE_MAIN).keyword("差旅").from("main").build());
         SearchActivityV2 search = Robolectric.buildActivity(SearchActivityV2.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        // the to-dos' tab (the "all" tab waits for every kind, the chats' among them, which wait
-        // for the IM sign-in)
+        // the to-dos' tab (the "all" tab shows a search once every kind has answered, the IM
+        // kinds among them, and there is no IM sign-in here)
         ViewPager pager = search.findViewById(R.id.view_pager2);
         int tab = Arrays.asList(SearchParams.getLocalTabArray()).indexOf(SearchParams.TYPE_TODO);
         pager.setCurrentItem(tab);
