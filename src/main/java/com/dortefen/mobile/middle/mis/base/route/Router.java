@@ -41,7 +41,8 @@ public final class Router implements IRouter {
     private static final String[] TABLES = {"AppRouteTable", "ContactRouteTable",
             "FluttermoduleRouteTable", "IMUIKitRouteTable", "LoginSaasRouteTable",
             "MatrixModleLibRouteTable", "MisTodoRouteTable", "PluginAppCenterRouteTable",
-            "PluginQRCodeRouteTable", "ScheduleRouteTable", "SearchRouteTable", "WebLibRouteTable"};
+            "PluginQRCodeRouteTable", "ScheduleRouteTable", "SearchRouteTable", "WebLibRouteTable",
+            "MeetingRouteTable"};
 
     private static Context sContext;
     private static boolean sLoaded;
