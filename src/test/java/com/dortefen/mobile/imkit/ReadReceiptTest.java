@@ -56,7 +56,7 @@ public class ReadReceiptTest {
             IMessage last = conversation(team.getTargetId()).getLastMessage();
             sent[0] = last;
             return last != null && last.getMessageBody() instanceof IMessageTextBody
-                    && "lunch at noon".equals(((IMessageTextBody) last.getMessageBody()).getContent()) && last.getMessageId() > 0;
+                    && "lunch at noon".equals(((IMessageTextBody) last.getMessageBody()).getContent()) && last.getSentStatus() == IMessage.SentStatus.SENT;
         }, "the message sent");
         ImServer.get().read(BOB + "@" + SOURCE, team.getTargetId() + "@" + ImServer.GROUP_SOURCE);
 

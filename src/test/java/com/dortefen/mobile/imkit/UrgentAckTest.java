@@ -56,7 +56,7 @@ public class UrgentAckTest {
     /** The server id of the user's copy of the group message with this text. */
     private static String messageId(String user, String groupId, String text) {
         for (Define.Msg m : ImServer.get().history(user + "@" + SOURCE, groupId + "@" + ImServer.GROUP_SOURCE)) {
-            if (m.content != null && m.content.contains(text) && m.msg_id > 0) return String.valueOf(m.msg_id);
+            if (m.content != null && m.content.contains(text) && m.send_status == Define.SendStatus.MSG_SENT) return String.valueOf(m.msg_id);
         }
         return null;
     }

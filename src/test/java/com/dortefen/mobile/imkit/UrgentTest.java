@@ -63,7 +63,7 @@ public class UrgentTest {
             IMessage last = conversation(team.getTargetId()).getLastMessage();
             sent[0] = last;
             return last != null && last.getMessageBody() instanceof IMessageTextBody
-                    && "fire drill".equals(((IMessageTextBody) last.getMessageBody()).getContent()) && last.getMessageId() > 0;
+                    && "fire drill".equals(((IMessageTextBody) last.getMessageBody()).getContent()) && last.getSentStatus() == IMessage.SentStatus.SENT;
         }, "the message sent");
 
         UrgentIntentHelper.Companion.getInstance().currentMessage = sent[0]; // as the chat's long-press action does

@@ -180,7 +180,7 @@ public class MessagingTest {
                 });
         Object[] r = results.take();
         assertEquals(ImServer.ERROR_FORBIDDEN, r[1]);
-        assertEquals(0, ((Message) r[0]).mMsgId);
+        assertTrue(((Message) r[0]).isMsgSendFailed());
     }
 
     @Test

@@ -620,6 +620,11 @@ public final class ImServer {
         return ++account(owner).nextLocalId;
     }
 
+    /** An id for a message saved before it is sent: after every id given so far, as the chat orders by it. */
+    synchronized long nextMsgId() {
+        return ++nextMsgId;
+    }
+
     private static Define.Msg find(List<Define.Msg> list, long localId) {
         for (Define.Msg m : list) {
             if (m.local_id == localId) {

@@ -67,6 +67,10 @@ public class ShadowMessageImp {
 
     @Implementation
     protected static void saveAsync(long clientPtr, Object msg, Object callback) {
+        Define.Msg m = (Define.Msg) msg;
+        if (m.msg_id == 0) {
+            m.msg_id = ImEngine.server().nextMsgId();
+        }
         ImEngine.post(SAVE, 0, 0, ImEngine.ok(), keep(msg, null), callback);
     }
 
