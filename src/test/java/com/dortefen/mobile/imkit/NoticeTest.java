@@ -69,7 +69,9 @@ public class NoticeTest {
                 new Intent(RuntimeEnvironment.getApplication(), NoticeEditActivity.class).putExtra(DGroup.ARGS, group)).setup();
         ((EditText) edit.get().findViewById(R.id.et_group_notice)).setText("Standup at nine");
         edit.get().onConfirm(); // the publish dialog's confirm
-        await(() -> serverGroup(team.getTargetId()).has("groupNotice"), "the notice on the server");
+        // the server writes the notice, then its unread members: wait for the latter
+        await(() -> serverGroup(team.getTargetId()).has("noticeUnread") && serverGroup(team.getTargetId()).getAsJsonArray("noticeUnread").size() == 2,
+                "the notice's two unread members on the server");
         assertEquals("Standup at nine", serverGroup(team.getTargetId()).getAsJsonObject("groupNotice").get("notice").getAsString());
         assertEquals(2, serverGroup(team.getTargetId()).getAsJsonArray("noticeUnread").size());
         await(() -> bobGot(team.getTargetId(), "Standup at nine"), "the notice message in Bob's copy of the group");

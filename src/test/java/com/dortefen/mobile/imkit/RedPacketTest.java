@@ -91,7 +91,17 @@ public class RedPacketTest {
     /** The packet is on the server and the page has turned to pay for it (no WeChat here to pay with). */
     private static String sendAndAwaitPay(android.app.Activity page) {
         int before = packets().size();
-        page.findViewById(R.id.redpacket_btn_send).performClick();
+        View send = page.findViewById(R.id.redpacket_btn_send);
+        if (page instanceof RedPacketPrivateActivity) {
+            // the page ignores a tap within 500 ms (real time) of the last one it took, and shows a
+            // taken tap by making the button unclickable until the server answers: tap until taken
+            await(() -> {
+                send.performClick();
+                return !send.isClickable();
+            }, "the send tap taken");
+        } else {
+            send.performClick();
+        }
         await(() -> packets().size() > before && "无法进行支付操作，请安装微信客户端".equals(ShadowToast.getTextOfLatestToast()),
                 "the packet on the server");
         return packets().get(before).getAsString();
