@@ -9,7 +9,7 @@ import com.dortefen.mobile.imlib.util.ExecutorUtil;
 /**
  * The app's events as the conversation list page takes them: new and sent messages reload the
  * list from the IM SDK, reads clear a conversation's unread count, and the list and top list
- * refresh when asked; the PC's state shows in the list's header.
+ * refresh when asked (a pin re-sorts the rows and reads the pinned list); the PC's state shows in the list's header.
  */
 public class ConEventBus {
 
@@ -53,6 +53,7 @@ public class ConEventBus {
                 break;
             case MyEventBusConstant.UPDATE_CON_LIST_TOP:
             case MyEventBusConstant.TOP_CONVERSATION:
+                view.updateList();
                 view.updateTopList();
                 break;
             case MyEventBusConstant.UPDATE_PC_STATE:

@@ -173,8 +173,8 @@ public class ConListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * The list's header: the offline tip, the PC-online bar (a tap opens PcOnlineDialog) and the
-     * pinned conversations.
+     * The list's header: the offline tip (a tap opens NoConnectionActivity), the PC-online bar (a
+     * tap opens PcOnlineDialog) and the pinned conversations.
      */
     public class HeaderVH extends RecyclerView.ViewHolder implements OnTopConClickListener {
         private final TextView offlineTip;
@@ -195,6 +195,7 @@ public class ConListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             root.addView(offlineTip);
             root.addView(pcOnline);
             root.addView(topList);
+            offlineTip.setOnClickListener(v -> NoConnectionActivity.startNoConnectionPage(v.getContext()));
             pcOnline.setOnClickListener(v -> {
                 if (pcState != null && context instanceof androidx.fragment.app.FragmentActivity) {
                     PcOnlineDialog.newInstance().show(((androidx.fragment.app.FragmentActivity) context).getSupportFragmentManager(), "PcOnlineDialog");

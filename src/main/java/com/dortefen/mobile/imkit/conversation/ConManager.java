@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The app's one list of recent conversations (kept sorted by ConComparator through
- * ConversationArrayList) and the conversation whose chat is open.
+ * ConversationArrayList, the pinned ones first) and the conversation whose chat is open.
  */
 public class ConManager {
 
@@ -83,8 +83,10 @@ public class ConManager {
         conversations.clear();
     }
 
+    /** Newest first, the pinned conversations before the others. */
     public void sortConversations() {
         conversations.sort();
+        conversations.getAll().sort((a, b) -> Boolean.compare(b.isTop(), a.isTop()));
     }
 
     /** Unread messages of all conversations that are not silenced. */

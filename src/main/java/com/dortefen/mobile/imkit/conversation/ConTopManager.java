@@ -6,9 +6,11 @@ import com.dortefen.mobile.base.common.callback.IRequestCallBack;
 import com.dortefen.mobile.base.common.utils.SpHelper;
 import com.dortefen.mobile.imlib.IMCallback;
 import com.dortefen.mobile.imlib.IMConstant;
+import com.dortefen.mobile.imlib.event.MyEventBus;
 import com.dortefen.mobile.imlib.model.conversation.IConversation;
 import com.dortefen.mobile.imlib.model.conversation.IConversationUtil;
 import com.dortefen.mobile.imlib.model.conversation.top.ConListTopItem;
+import com.dortefen.mobile.imlib.util.ExecutorUtil;
 import com.dortefen.mobile.immanager.IMClient;
 import com.dortefen.mobile.immanager.conversation.req.ConManagerReqCenter;
 
@@ -60,7 +62,10 @@ public class ConTopManager {
         return conversation != null && conversation.isTop();
     }
 
-    /** Asks the server for the pinned list; the callback hears the list (List of ConListTopItem). */
+    /**
+     * Asks the server for the pinned list; the callback hears the list (List of ConListTopItem) on
+     * the main thread (the conversation list shows it in its header).
+     */
     public void getTopListFromIpi(IRequestCallBack callBack) {
         ConManagerReqCenter.getInstance().getConTopList("getTopSesList", "ConTopManager", null, null, new IRequestCallBack() {
             @Override
@@ -73,20 +78,20 @@ public class ConTopManager {
                     }
                 }
                 if (callBack != null) {
-                    callBack.onSuccess(requestID, result, extra);
+                    ExecutorUtil.runOnUiThread(() -> callBack.onSuccess(requestID, result, extra));
                 }
             }
 
             @Override
             public void onFail(String requestID, String errorCode, String errorMsg, HashMap<String, Object> extra) {
                 if (callBack != null) {
-                    callBack.onFail(requestID, errorCode, errorMsg, extra);
+                    ExecutorUtil.runOnUiThread(() -> callBack.onFail(requestID, errorCode, errorMsg, extra));
                 }
             }
         });
     }
 
-    /** Pins (top true) or unpins the conversation, then re-sorts the list. */
+    /** Pins (top true) or unpins the conversation, then re-sorts the list and tells it. */
     public void changeTopCon(boolean top, Activity activity, IConversation conversation, TopConCallBack callBack) {
         if (conversation == null) {
             return;
@@ -131,6 +136,8 @@ public class ConTopManager {
             }
         }
         ConManager.getInstance().sortConversations();
+        // the open conversation list re-sorts its rows and reads the pinned list again
+        MyEventBus.getInstance().topConversation(conversation);
         if (callBack != null) {
             callBack.onTopSuccess();
         }

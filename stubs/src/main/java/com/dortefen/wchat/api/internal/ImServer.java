@@ -765,6 +765,17 @@ public final class ImServer {
         }
     }
 
+    /** The keys of the users and groups whose talk with owner is pinned (and not deleted). */
+    public synchronized List<String> pinnedTalks(String owner) {
+        List<String> keys = new ArrayList<>();
+        for (TalkState state : account(owner).talks.values()) {
+            if (state.top && !state.deleted) {
+                keys.add(state.otherKey);
+            }
+        }
+        return keys;
+    }
+
     /** The talks of owner that are not deleted, newest first; talkTypes 1 single, 2 group. */
     synchronized List<Talk> talks(String owner, int[] talkTypes) {
         Set<Integer> wanted = new HashSet<>();

@@ -9,7 +9,8 @@ import org.robolectric.annotation.Implements;
 
 /**
  * Stand-in for the native methods of ClientInternal (libwchat): client creation, login and
- * logout against ImServer, the registration of the SDK's callbacks, and the settings.
+ * logout against ImServer, the registration of the SDK's callbacks, and the settings (the
+ * network among them: losing it drops the line).
  */
 @Implements(ClientInternal.class)
 public class ShadowClientInternal {
@@ -94,9 +95,20 @@ public class ShadowClientInternal {
         ImEngine.get().settings.put("device:" + key, String.valueOf(value));
     }
 
+    /**
+     * The device's network, as the SDK reports it: a signed-in engine that loses it waits for it
+     * (status waiting) and is connected again when it returns.
+     */
     @Implementation
     protected static void setNativeNetworkStatus(Object status) {
-        ImEngine.get().settings.put("network", status);
+        ImEngine engine = ImEngine.get();
+        boolean none = status == Define.NetworkStatus.NETWORK_STATUS_NONE;
+        Object before = engine.settings.put("network", status);
+        if (engine.loggedIn() && before != null && none != (before == Define.NetworkStatus.NETWORK_STATUS_NONE)) {
+            ImEngine.post(ImEngine.MSG_CONNECT, 0, 0, ImEngine.ok(),
+                    none ? Define.ConnectionStatus.STATUS_WAITING : Define.ConnectionStatus.STATUS_CONNECTED,
+                    engine.callbacks.get(ImEngine.MSG_CONNECT));
+        }
     }
 
     @Implementation
