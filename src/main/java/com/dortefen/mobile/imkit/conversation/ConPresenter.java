@@ -2,10 +2,12 @@ package com.dortefen.mobile.imkit.conversation;
 
 import androidx.annotation.NonNull;
 
+import com.dortefen.mobile.imkit.conversation.functionaccount.FunctionAccountManager;
 import com.dortefen.mobile.imkit.line.LineUtil;
 import com.dortefen.mobile.imlib.conversation.ConversationInterface;
 import com.dortefen.mobile.imlib.connection.IMConnectionInterface;
 import com.dortefen.mobile.imlib.model.conversation.IConversation;
+import com.dortefen.mobile.imlib.util.helper.OfficialAccountHelper;
 import com.dortefen.mobile.immanager.IMClient;
 import com.dortefen.mobile.immanager.IMUICallback;
 
@@ -88,17 +90,28 @@ public class ConPresenter {
         IMClient.conversationAdapter.removeConversationChangeListener(changeListener);
     }
 
-    /** Replaces ConManager's conversations with the SDK's recent ones and refreshes the page. */
+    /**
+     * Replaces ConManager's conversations with the SDK's recent ones and refreshes the page; the
+     * function accounts' go to FunctionAccountManager, folded into its parent conversation.
+     */
     public void getConversations() {
         IMClient.conversationAdapter.getConversationList(TAG, new IMUICallback<List<IConversation>>() {
             @Override
             public void onUISuccess(String requestId, List<IConversation> conversations) {
                 ConManager manager = ConManager.getInstance();
+                FunctionAccountManager functions = FunctionAccountManager.getInstance();
                 manager.clearConversations();
                 if (conversations != null) {
                     for (IConversation conversation : conversations) {
-                        manager.addConversation(conversation);
+                        if (OfficialAccountHelper.isFunctionChildAccount(conversation.getTargetId())) {
+                            functions.addFunctionConversation(conversation);
+                        } else {
+                            manager.addConversation(conversation);
+                        }
                     }
+                }
+                if (!functions.getConversations().isEmpty()) {
+                    manager.addConversation(functions.getParentConversation());
                 }
                 manager.sortConversations();
                 if (manager.getConversationSize() == 0) {
