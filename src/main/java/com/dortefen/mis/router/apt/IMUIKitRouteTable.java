@@ -28,6 +28,7 @@ import com.dortefen.mobile.imkit.chat.urgent.UrgentStackListActivity;
 import com.dortefen.mobile.imkit.chat.widget.dynamiccard.CardInPushHelper;
 import com.dortefen.mobile.imkit.router.DefaultDoubleIMSdkService;
 import com.dortefen.mobile.imkit.router.IMBusinessResultService;
+import com.dortefen.mobile.imkit.router.IMChatGroupMemberService;
 import com.dortefen.mobile.imkit.router.IMConversationService;
 import com.dortefen.mobile.imkit.router.IMDailService;
 import com.dortefen.mobile.imkit.router.IMFunctionService;
@@ -54,6 +55,7 @@ public class IMUIKitRouteTable implements RouteTable {
         map.put("/mis/im/dail", IMDailService.class);   
         map.put("/mis/im/conversation", IMConversationService.class);   
         map.put("/im/getGroupMembers", IMGroupMemberService.class);   
+        map.put("mis://chat/group/member", IMChatGroupMemberService.class);
         map.put("/im/dualsdk/config", DefaultDoubleIMSdkService.class);   
         map.put("/mis/im/startIm", ImConnectService.class);   
         map.put("/im/dualsdk/mock", ImMockMessageService.class);   
