@@ -9,7 +9,8 @@ import com.dortefen.mobile.imlib.util.ExecutorUtil;
 /**
  * The app's events as the conversation list page takes them: new and sent messages reload the
  * list from the IM SDK, reads clear a conversation's unread count, and the list and top list
- * refresh when asked (a pin re-sorts the rows and reads the pinned list); the PC's state shows in the list's header.
+ * refresh when asked (a pin re-sorts the rows and reads the pinned list); the PC's state shows in
+ * the list's header.
  */
 public class ConEventBus {
 
