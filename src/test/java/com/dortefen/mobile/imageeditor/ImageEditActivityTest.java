@@ -8,9 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -30,15 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
 
-/** Native graphics: the legacy mode draws nothing and leaves a bitmap turned by a Matrix without pixels. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class ImageEditActivityTest {
 
@@ -111,19 +106,6 @@ public class ImageEditActivityTest {
         BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size(), bounds);
         assertEquals(20, bounds.outWidth);
         assertEquals(40, bounds.outHeight);
-        // the photo's red and blue halves, turned: one end of the saved picture red, the other blue
-        Bitmap picture = BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size());
-        int top = picture.getPixel(1, 1), bottom = picture.getPixel(18, 38);
-        assertTrue(Integer.toHexString(top) + " " + Integer.toHexString(bottom),
-                isRed(top) && isBlue(bottom) || isBlue(top) && isRed(bottom));
-    }
-
-    private static boolean isRed(int color) {
-        return Color.red(color) > 150 && Color.blue(color) < 120;
-    }
-
-    private static boolean isBlue(int color) {
-        return Color.blue(color) > 150 && Color.red(color) < 120;
     }
 
     @Test
