@@ -20,12 +20,10 @@ import com.dortefen.mobile.immanager.IMClient;
 import com.dortefen.mobile.middle.mis.base.route.Warehouse;
 import com.dortefen.mobile.plugin.login.R;
 import com.dortefen.mobile.plugin.login.SignInBackend;
-import com.dortefen.mobile.plugin.login.UserManager;
 import com.dortefen.mobile.plugin.login.activity.LoginActivity;
 import com.dortefen.mobile.plugin.login.activity.SplashActivity;
 import com.dortefen.mobile.plugin.login.widget.PrivacyAuthDialog;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,12 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The README's start command: Robolectric creates the Application named in the manifest; this starts
@@ -56,16 +51,10 @@ public class AppStart {
     private SignInBackend backend;
 
     @Before
-    public void startStandIns() throws Exception {
+    public void startStandIns() {
         backend = SignInBackend.start(RuntimeEnvironment.getApplication());
         backend.addPerson("p1", "王小明", PHONE);
         System.out.println("Stand-ins: HTTP " + backend.http.url() + ", passport and IM in this process");
-    }
-
-    @After
-    public void stopStandIns() {
-        UserManager.getInstance().logout(RuntimeEnvironment.getApplication()); // the next start finds no user in memory
-        backend.stop();
     }
 
     /**
@@ -82,13 +71,11 @@ public class AppStart {
         assertEquals(Warehouse.pageRoutes.get("/mis/main").getName(), screens.get(2));
     }
 
-    /** A signed-in user (consent given, token saved) goes from the launcher to the main route. */
+    /** A signed-in user (consent given, signed in on the login screen) goes from the launcher to the main route. */
     @Test
     public void signedInUserReachesMain() throws Exception {
-        SpHelper sp = SpHelper.getInstance(RuntimeEnvironment.getApplication());
-        sp.put("privacy_auth", true, true);
-        sp.put("token", "t-1", true);
-        sp.put("userTag", "u1", true);
+        SpHelper.getInstance(RuntimeEnvironment.getApplication()).put("privacy_auth", true, true);
+        backend.signIn(PHONE);
         List<String> screens = run(null);
         assertEquals(SplashActivity.class.getName(), screens.get(0));
         assertEquals(Warehouse.pageRoutes.get("/mis/main").getName(), screens.get(1));
@@ -114,39 +101,20 @@ public class AppStart {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             if (activity instanceof LoginActivity && phone != null) {
-                signIn(activity, phone);
+                backend.askCode((LoginActivity) activity, phone);
+                System.out.println("  typed: " + phone + ", code " + backend.passport.lastCode(phone)
+                        + " (sent by the passport stand-in); login");
+                intent = backend.logIn((LoginActivity) activity, phone);
+                System.out.println("  IM session open: " + IMClient.connectionAdapter.isLoggedIn());
+            } else {
+                intent = shadowOf(activity).getNextStartedActivity();
             }
-            intent = shadowOf(activity).getNextStartedActivity();
             if (intent != null && intent.getComponent() == null) {
                 System.out.println("Starts: " + intent);
                 intent = null;
             }
         }
         return screens;
-    }
-
-    /** Types the phone, asks for the code, types the code the passport stand-in sent and logs in. */
-    private void signIn(Activity login, String phone) throws Exception {
-        ((EditText) login.findViewById(R.id.et_username)).setText(phone);
-        login.findViewById(R.id.tv_verify).performClick();
-        waitUntil(() -> backend.passport.lastCode(phone) != null, "the code");
-        String code = backend.passport.lastCode(phone);
-        System.out.println("  typed: " + phone + ", code " + code + " (sent by the passport stand-in); login");
-        ((EditText) login.findViewById(R.id.et_verify)).setText(code);
-        login.findViewById(R.id.bt_login).performClick();
-        waitUntil(login::isFinishing, "the login screen to hand on");
-        System.out.println("  IM session open: " + IMClient.connectionAdapter.isLoggedIn());
-    }
-
-    private static void waitUntil(BooleanSupplier condition, String what) throws InterruptedException {
-        long end = System.currentTimeMillis() + 60_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what + "; last message: " + ShadowToast.getTextOfLatestToast());
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
     }
 
     private static void print(View view, String indent) {

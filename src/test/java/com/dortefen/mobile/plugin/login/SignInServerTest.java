@@ -1,5 +1,6 @@
 package com.dortefen.mobile.plugin.login;
 
+import static com.dortefen.mobile.plugin.login.SignInBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,12 +23,10 @@ import com.dortefen.mobile.plugin.contact.activity.ContactDetailShellActivity;
 import com.dortefen.mobile.plugin.login.activity.ForgetPasswordActivity;
 import com.dortefen.mobile.plugin.login.activity.LoginActivity;
 import com.dortefen.mobile.plugin.login.activity.ResetPasswordActivity;
-import com.dortefen.mobile.plugin.login.saas.SaaSLoginManager;
 import com.dortefen.stubserver.StubServer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
@@ -56,31 +54,12 @@ public class SignInServerTest {
     private StubServer server;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
         backend = SignInBackend.start(app);
         server = backend.http;
-        SaaSLoginManager.register(app); // the login SDK takes the passport host when it registers
         backend.addPerson("p1", "王小明", MOBILE);
         backend.addPerson("p2", "李四", "13900001111");
-    }
-
-    /** Signs out as the app does, so the next test's start (same JVM) finds no user in memory. */
-    @After
-    public void tearDown() {
-        UserManager.getInstance().logout(app);
-        backend.stop();
-    }
-
-    private static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 60000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -92,25 +71,19 @@ public class SignInServerTest {
     }
 
     /** The login screen signed in with the code the passport stand-in sent; answers what it started. */
-    private Intent signIn(boolean tryAWrongCodeFirst) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.et_username, MOBILE);
-        login.findViewById(R.id.tv_verify).performClick();
-        waitUntil(() -> backend.passport.lastCode(MOBILE) != null);
-        String code = backend.passport.lastCode(MOBILE);
-        if (tryAWrongCodeFirst) {
-            type(login, R.id.et_verify, code.equals("000000") ? "111111" : "000000");
-            login.findViewById(R.id.bt_login).performClick();
-            waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
-            assertFalse(login.isFinishing());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    private Intent signIn(boolean tryAWrongCodeFirst) {
+        if (!tryAWrongCodeFirst) {
+            return backend.signIn(MOBILE);
         }
-        type(login, R.id.et_verify, code);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        backend.askCode(login, MOBILE);
+        String code = backend.passport.lastCode(MOBILE);
+        type(login, R.id.et_verify, code.equals("000000") ? "111111" : "000000");
         login.findViewById(R.id.bt_login).performClick();
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-        assertTrue(login.isFinishing());
-        return next[0];
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return backend.logIn(login, MOBILE);
     }
 
     /**
@@ -143,17 +116,22 @@ public class SignInServerTest {
         ContactDetailActivity card = Robolectric.buildActivity(ContactDetailActivity.class,
                 shadowOf(shell).getNextStartedActivity()).setup().get();
         TextView name = card.findViewById(com.dortefen.mobile.plugin.contact.select.R.id.text_view_person_detail_name);
-        waitUntil(() -> "李四".contentEquals(name.getText()));
-        waitUntil(SignInServerTest::requestsAnswered); // the card's lookups are answered and handed on
+        waitFor(() -> "李四".contentEquals(name.getText()));
+        waitFor(SignInServerTest::requestsAnswered); // the card's lookups are answered and handed on
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     /** The app's request queue (AsyncTaskManager's pool, where each request runs to its answer) is idle. */
-    private static boolean requestsAnswered() throws Exception {
-        Field field = AsyncTaskManager.class.getDeclaredField("sExecutor");
-        field.setAccessible(true);
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
+    private static boolean requestsAnswered() {
+        ThreadPoolExecutor pool;
+        try {
+            Field field = AsyncTaskManager.class.getDeclaredField("sExecutor");
+            field.setAccessible(true);
+            pool = (ThreadPoolExecutor) field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
     }
 
@@ -164,17 +142,17 @@ public class SignInServerTest {
         type(forget, R.id.et_oaname, "zhangsan");
         type(forget, R.id.et_phone_number, "13900139000");
         forget.findViewById(R.id.tv_verify).performClick();
-        waitUntil(() -> server.store().get("login/sms/13900139000") != null);
+        waitFor(() -> server.store().get("login/sms/13900139000") != null);
         String code = server.store().get("login/sms/13900139000").getAsString();
 
         type(forget, R.id.et_verify, code.equals("100000") ? "100001" : "100000");
         forget.findViewById(R.id.bt_next).performClick();
-        waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         type(forget, R.id.et_verify, code);
         forget.findViewById(R.id.bt_next).performClick();
         Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(forget).getNextStartedActivity()) != null);
+        waitFor(() -> (next[0] = shadowOf(forget).getNextStartedActivity()) != null);
         assertEquals(ResetPasswordActivity.class.getName(), next[0].getComponent().getClassName());
 
         ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class, next[0]).setup().get();
@@ -182,8 +160,8 @@ public class SignInServerTest {
         type(reset, R.id.et_password, "New12345");
         type(reset, R.id.et_password_again, "New12345");
         reset.findViewById(R.id.btn_finish).performClick();
-        waitUntil(() -> "New12345".equals(((JsonObject) server.store().get("login/account/zhangsan")).get("pwd").getAsString()));
-        waitUntil(() -> (next[0] = shadowOf(reset).getNextStartedActivity()) != null);
+        waitFor(() -> "New12345".equals(((JsonObject) server.store().get("login/account/zhangsan")).get("pwd").getAsString()));
+        waitFor(() -> (next[0] = shadowOf(reset).getNextStartedActivity()) != null);
         assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
         assertTrue((next[0].getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }

@@ -103,6 +103,7 @@ public class LoginSaasPresenter implements LoginContract.Presenter, IConnectCall
                 if (obj.first && obj.second != null) {
                     mTokenCode = obj.second.getTokenCode();
                     smsCodeType = obj.second.getSmsCodeType();
+                    view.startCountDown();
                 } else {
                     // Without a bean there is no server message, so a generic network error is
                     // shown.
