@@ -1,6 +1,6 @@
 package com.dortefen.mis.schedule;
 
-import static com.dortefen.mismobile.SignedIn.waitFor;
+import static com.dortefen.mobile.plugin.login.SignInBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +18,7 @@ import com.dortefen.mis.schedule.ui.book.ScheduleBookListActivity;
 import com.dortefen.mis.schedule.ui.detail.ScheduleDetailActivity;
 import com.dortefen.mis.schedule.ui.main.test.ScheduleActivity;
 import com.dortefen.mis.schedule.ui.make.ScheduleMakeActivity;
-import com.dortefen.mismobile.SignedIn;
+import com.dortefen.mobile.plugin.login.SignInBackend;
 import com.dortefen.mobile.middle.mis.base.route.Router;
 import com.dortefen.stubserver.StubServer;
 import com.google.gson.JsonObject;
@@ -42,7 +42,7 @@ public class ScheduleSignedInTest {
     /** Job 3: an invited participant's detail, whose attendee row ends in the "more" cell, opens and takes the acceptance. */
     @Test
     public void anInvitedParticipantOpensTheDetailAndAccepts() {
-        StubServer server = SignedIn.user("u1", "王五");
+        StubServer server = SignInBackend.signedIn("u1", "王五", "13800138000").http;
         long start = System.currentTimeMillis() + 3600_000L;
         server.store().put("schedules", JsonParser.parseString("{\"1\":{\"id\":\"1\",\"topic\":\"机房巡检\",\"bookId\":\"b9\","
                 + "\"type\":1,\"repeatEvent\":0,\"startTime\":" + start + ",\"endTime\":" + (start + 3600_000L) + ","
@@ -69,7 +69,7 @@ public class ScheduleSignedInTest {
     /** Job 2: a schedule made with no note is kept with an empty one, and the month's list shows its topic alone. */
     @Test
     public void aScheduleMadeWithoutANoteShowsItsTopicInTheMonth() {
-        StubServer server = SignedIn.user("u1", "王五");
+        StubServer server = SignInBackend.signedIn("u1", "王五", "13800138000").http;
         server.store().put("schedules", null);
         server.store().put("books", JsonParser.parseString("{\"b1\":{\"id\":\"b1\",\"name\":\"王五\",\"color\":\"#FF5319\","
                 + "\"userRole\":1,\"isDefault\":1,\"ownerId\":\"u1\",\"ownerOaName\":\"13800138000\",\"ownerRealname\":\"王五\"}}"));

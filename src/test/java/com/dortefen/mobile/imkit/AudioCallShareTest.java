@@ -14,24 +14,16 @@ import android.os.Bundle;
 
 import com.dortefen.android.wrtckit.WRTCRoomActivity;
 import com.dortefen.android.wrtckit.controller.WRTCManager;
-import com.dortefen.mobile.base.app.AppConstant;
-import com.dortefen.mobile.base.app.AppEnvironmentSetting;
-import com.dortefen.mobile.base.app.bean.DContact;
-import com.dortefen.mobile.base.common.utils.SpHelper;
 import com.dortefen.mobile.imkit.chat.audiocall.AudioCallSelectedActivity;
 import com.dortefen.mobile.imkit.chat.forward.ForwardActivity;
 import com.dortefen.mobile.imlib.model.message.IMessage;
 import com.dortefen.mobile.imlib.model.message.IMessageTextBody;
-import com.dortefen.mobile.immanager.IMClient;
 import com.dortefen.mobile.middle.mis.base.route.Router;
-import com.dortefen.mobile.plugin.login.UserManager;
-import com.dortefen.mobile.router_base.im.IConnectImService;
 import com.dortefen.mobile.router_base.im.IShareService;
 import com.dortefen.mobile.router_base.im.MisShareBean;
 import com.dortefen.stubserver.StubRequest;
 import com.dortefen.stubserver.StubServer;
 import com.dortefen.stubserver.imlib.WRTCAuthHandler;
-import com.dortefen.wchat.api.internal.ImServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -50,7 +42,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
 /**
- * Issue 27, job 9, and issue 35, point 3: Alice, signed in as the app does after login, starts an
+ * Issue 27, job 9, and issue 35, point 3: Alice, signed in through the login screen, starts an
  * audio call from the chat's call page; it reaches the room server at the saved call server
  * setting. Job 10: ShareService hands shared text to a chat and sends to WeChat only when
  * installed.
@@ -60,34 +52,15 @@ public class AudioCallShareTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final StubServer server = StubServer.start();
 
-    /** The app pointed at the stand-ins by its settings, then Alice's login: user saved, IM started. */
+    /** Alice signed in through the login screen, the app pointed at the stand-ins (the call server among them). */
     @Before
     public void setUp() {
-        SpHelper sp = SpHelper.getInstance(app);
-        sp.put(AppConstant.SPConfig.NET_HOST, server.url(), true);
-        sp.put(AppConstant.SPConfig.RTC_HOST, server.url() + "/wrtc", true);
-        AppConstant.BuildType = "debug";
-        AppEnvironmentSetting.init(app);
-        ImServer im = ImServer.reset();
-        im.addUser(ImKitTestSupport.ALICE, ImKitTestSupport.SOURCE, "ALICE", "token-alice");
-        im.addUser(ImKitTestSupport.BOB, ImKitTestSupport.SOURCE, "BOB", "token-bob");
-        im.befriend(ImKitTestSupport.ALICE_KEY, ImKitTestSupport.BOB_KEY);
-        sp.put("wchat_token", "token-alice", true);
-        DContact alice = new DContact();
-        alice.id = ImKitTestSupport.ALICE;
-        alice.source = ImKitTestSupport.SOURCE;
-        alice.name = "ALICE";
-        UserManager.getInstance().setCurrentUser(alice);
-        Bundle login = new Bundle();
-        login.putString("wchat_token", "token-alice");
-        ((IConnectImService) Router.build("/mis/im/startIm").navigation(app)).onConnectToIm(null, login);
-        await(() -> IMClient.connectionAdapter.isLoggedIn(), "Alice signed in");
+        ImKitAppSupport.signInAlice();
     }
 
     @After
     public void tearDown() {
         if (WRTCManager.getInstance().getCurrentState() != null) WRTCManager.getInstance().finishCall();
-        ImKitTestSupport.signOut();
     }
 
     @Test

@@ -41,7 +41,7 @@ public class ChatSendAppTest {
 
     @Before
     public void setUp() {
-        AppSignIn.alice();
+        ImKitAppSupport.signInAlice();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         bobSays("hi");

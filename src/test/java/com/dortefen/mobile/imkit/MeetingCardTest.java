@@ -37,7 +37,7 @@ public class MeetingCardTest {
 
     @Test
     public void attendButtonAttendsAndAddsAliceToTheMeetingGroup() {
-        StubServer http = AppSignIn.alice();
+        StubServer http = ImKitAppSupport.signInAlice();
         MessageMeetingContent card = new MessageMeetingContent();
         card.title = "Video meeting";
         card.meetingTitle = "Design review";

@@ -17,18 +17,27 @@ import com.dortefen.mobile.plugin.contact.activity.SearchContactActivityV1;
 import com.dortefen.mobile.plugin.contact.activity.SearchContactActivityV2;
 import com.dortefen.mobile.plugin.contact.fragment.SearchContactFragment;
 import com.dortefen.mobile.plugin.contact.select.R;
+import com.dortefen.mobile.plugin.login.SignInBackend;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 4 under the manifest's application: a search that finds nobody after one that found people
- * no longer leaves the earlier hits on screen, on either search page.
+ * Job 4 under the manifest's application, signed in through the login screen: a search that finds
+ * nobody after one that found people no longer leaves the earlier hits on screen, on either search
+ * page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchNoHitsTest extends ContactTestSupport {
+
+    /** A person of the company (none of the searches finds her) signed in through the login screen. */
+    @Before
+    public void signIn() {
+        SignInBackend.signedIn("u5", "王芳", "13800138005");
+    }
 
     @Test
     public void aSearchFindingNobodyReplacesTheEarlierHits() {

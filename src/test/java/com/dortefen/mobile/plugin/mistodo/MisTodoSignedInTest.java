@@ -1,6 +1,6 @@
 package com.dortefen.mobile.plugin.mistodo;
 
-import static com.dortefen.mismobile.SignedIn.waitFor;
+import static com.dortefen.mobile.plugin.login.SignInBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dortefen.mismobile.SignedIn;
+import com.dortefen.mobile.plugin.login.SignInBackend;
 import com.dortefen.mobile.middle.mis.base.route.Router;
 import com.dortefen.mobile.plugin.mistodo.expose.model.TodoLabel;
 import com.dortefen.mobile.plugin.mistodo.internal.label.TodoAddLabelActivity;
@@ -49,7 +49,7 @@ public class MisTodoSignedInTest {
 
     @Before
     public void twoTodosAndTwoLabels() {
-        server = SignedIn.user("u1", "王五");
+        server = SignInBackend.signedIn("u1", "王五", "13800138000").http;
         server.store().put(MisTodoHandler.KEY_ME, JsonParser.parseString("\"u1\""));
         server.store().put(MisTodoHandler.KEY_LABELS, JsonParser.parseString("[{\"labelId\":1,\"name\":\"很急\",\"theme\":\"#C0F0ED\"},"
                 + "{\"labelId\":2,\"name\":\"客户\",\"theme\":\"#FFE3C2\"}]"));

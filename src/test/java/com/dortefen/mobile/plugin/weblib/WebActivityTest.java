@@ -17,12 +17,12 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.CookieManager;
 
-import com.dortefen.mobile.base.app.AppConstant;
-import com.dortefen.mobile.base.app.AppEnvironmentSetting;
 import com.dortefen.mobile.base.common.utils.SpHelper;
 import com.dortefen.mobile.base.misandroidjslibrary.BridgeWebView;
+import com.dortefen.mobile.plugin.login.SignInBackend;
 import com.dortefen.mobile.plugin.weblib.ui.WebActivity;
 import com.dortefen.stubserver.StubServer;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
 
 import org.junit.Before;
@@ -37,6 +37,7 @@ import java.awt.image.BufferedImage;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -51,20 +52,18 @@ public class WebActivityTest {
 
     private StubServer server;
 
+    /** A user signed in through the login screen, the app pointed at the stand-ins. */
     @Before
-    public void pointAtStubServer() {
-        Application app = RuntimeEnvironment.getApplication();
-        server = StubServer.start();
-        SpHelper.getInstance(app).put(AppConstant.SPConfig.NET_HOST, server.url(), true);
-        AppConstant.BuildType = "debug";
-        AppEnvironmentSetting.init(app);
+    public void signIn() {
+        server = SignInBackend.signedIn("u1", "王五", "13800138000").http;
     }
 
-    /** Opens the page by URL, for a signed-in user, as the app's callers do. */
+    /** Opens the page by URL with the signed-in user's login extras, as the app's callers do. */
     private WebActivity open(String url) {
+        SpHelper sp = SpHelper.getInstance(RuntimeEnvironment.getApplication());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
-                .putExtra("url", url).putExtra("title", "Page").putExtra("userName", "alice")
-                .putExtra("token", "tok-1").putExtra("aes", "0123456789abcdef");
+                .putExtra("url", url).putExtra("title", "Page").putExtra("userName", sp.getString("loginName", ""))
+                .putExtra("token", sp.getString("token", "")).putExtra("aes", sp.getString("sec", ""));
         return Robolectric.buildActivity(WebActivity.class, intent).setup().get();
     }
 
@@ -150,7 +149,9 @@ public class WebActivityTest {
                 "{\"url\":\"" + fileUrl + "\",\"fileName\":\"report.pdf\",\"needCookie\":true}", "dl1"));
         String js = waitForCallback(webView, "dl1");
         assertTrue(js, js.contains("'success'"));
-        assertEquals("sid=abc", server.store().get("weblib/cookie/report.pdf").getAsString());
+        // the page's cookie, with those the sign-in left for this host
+        JsonElement sent = server.store().get("weblib/cookie/report.pdf");
+        assertTrue(String.valueOf(sent), sent != null && Arrays.asList(sent.getAsString().split("; ")).contains("sid=abc"));
     }
 
     /** A photo the camera writes (1024x768) is compressed without bounds, uploaded and answered. */

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortefen.mobile.firmim.MyApplication;
 import com.dortefen.mobile.middle.mis.base.route.Router;
+import com.dortefen.mobile.plugin.login.SignInBackend;
 import com.dortefen.mobile.plugin.weblib.ui.WebActivity;
 import com.dortefen.mobile.plugin.weblib.webview.commonconfig.DefaultConfig;
 import com.dortefen.mobile.pluginappcenter.AppCenterTestSupport;
@@ -24,6 +25,7 @@ import com.dortefen.stubserver.pluginappcenter.AppCenterHandler;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,13 +36,18 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Job 11 under the manifest's application: the OA workbench (OaCondition) opened from the app
- * centre asks its permission; refused, the page stays shut with the app's message; granted, the
- * app's link is fetched and its web page opens.
+ * Job 11 under the manifest's application, signed in through the login screen: the OA workbench
+ * (OaCondition) opened from the app centre asks its permission; refused, the page stays shut with
+ * the app's message; granted, the app's link is fetched and its web page opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 public class WorkbenchOpeningTest extends AppCenterTestSupport {
+
+    @Before
+    public void signIn() {
+        SignInBackend.signedIn("u1", "王五", "13800138000");
+    }
 
     private void tapWorkbench() {
         Router.build("/appcenter/index").go(app);

@@ -12,13 +12,8 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.dortefen.mobile.base.app.bean.DContact;
-import com.dortefen.mobile.base.common.utils.SpHelper;
-import com.dortefen.mobile.immanager.IMClient;
-import com.dortefen.mobile.middle.mis.base.route.Router;
-import com.dortefen.mobile.plugin.login.UserManager;
-import com.dortefen.mobile.router_base.im.IConnectImService;
 import com.dortefen.mobile.plugin.contact.activity.ContactDetailActivity;
+import com.dortefen.mobile.plugin.login.SignInBackend;
 import com.dortefen.mobile.pluginappcenter.AppCenterTestSupport;
 import com.dortefen.mobile.plugin.weblib.ui.WebActivity;
 import com.dortefen.mobile.plugin.weblib.webview.commonconfig.DefaultConfig;
@@ -31,7 +26,6 @@ import com.dortefen.mobile.search.ui.view.list.SearchListViewEx;
 import com.dortefen.stubserver.contact.ContactHandler;
 import com.dortefen.stubserver.mistodo.MisTodoHandler;
 import com.dortefen.wchat.api.internal.ImServer;
-import android.os.Bundle;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -43,7 +37,6 @@ import com.dortefen.wchat.lib.msg.Message;
 import com.dortefen.wchat.lib.msg.content.TextMsgContent;
 import com.dortefen.wchat.lib.user.Pair;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,14 +55,6 @@ public class SearchActivityV2Test extends AppCenterTestSupport {
 
     @Before
     public void seed() {
-        serverHolds(app("11", "expense", "差旅申请", "办公", 1, 2), app("12", "audit", "差旅报销", "办公", 1, 2),
-                app("13", "query", "差旅标准", "办公", 1, 2), app("14", "trip", "差旅查询", "办公", 1, 2),
-                app("15", "leave", "请假", "办公", 1, 2));
-        homeFetchesApps(5);
-        JsonArray todos = new JsonArray();
-        todos.add(todo("t1", "提交差旅单"));
-        todos.add(todo("t2", "周报"));
-        server.store().put(MisTodoHandler.KEY_TODOS, todos);
         // the company's directory, with a travel desk account
         JsonObject company = new JsonObject();
         company.addProperty("name", "Acme");
@@ -87,31 +72,17 @@ public class SearchActivityV2Test extends AppCenterTestSupport {
         groups.add(group);
         company.add("groups", groups);
         server.store().put(ContactHandler.KEY_COMPANY, company);
-        signInToIm();
-    }
-
-    /**
-     * The searcher signed in as the app does after login: the user saved through UserManager with
-     * the wchat token, then the IM start service (/mis/im/startIm) connects, so the chat kind,
-     * which searches the IM client's conversations, answers as well.
-     */
-    private void signInToIm() {
-        ImServer.reset().addUser("searcher", 10031597, "Searcher", "token-searcher");
-        SpHelper.getInstance(app).put("wchat_token", "token-searcher", true);
-        DContact me = new DContact();
-        me.id = "searcher";
-        me.source = 10031597;
-        me.name = "Searcher";
-        UserManager.getInstance().setCurrentUser(me);
-        Bundle bundle = new Bundle();
-        bundle.putString("wchat_token", "token-searcher");
-        ((IConnectImService) Router.build("/mis/im/startIm").navigation(app)).onConnectToIm(null, bundle);
-        waitFor(() -> IMClient.connectionAdapter.isLoggedIn());
-    }
-
-    @After
-    public void unfile() {
-        IMClient.connectionAdapter.logout();
+        // the searcher, one of its people, signed in through the login screen (the chat kind
+        // searches the IM client's conversations), then the home page's apps and the to-dos
+        SignInBackend.signedIn("searcher", "Searcher", "13700000001");
+        serverHolds(app("11", "expense", "差旅申请", "办公", 1, 2), app("12", "audit", "差旅报销", "办公", 1, 2),
+                app("13", "query", "差旅标准", "办公", 1, 2), app("14", "trip", "差旅查询", "办公", 1, 2),
+                app("15", "leave", "请假", "办公", 1, 2));
+        homeFetchesApps(5);
+        JsonArray todos = new JsonArray();
+        todos.add(todo("t1", "提交差旅单"));
+        todos.add(todo("t2", "周报"));
+        server.store().put(MisTodoHandler.KEY_TODOS, todos);
     }
 
     private static JsonObject todo(String id, String topic) {

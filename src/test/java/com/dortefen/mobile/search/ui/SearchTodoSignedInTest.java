@@ -1,6 +1,6 @@
 package com.dortefen.mobile.search.ui;
 
-import static com.dortefen.mismobile.SignedIn.waitFor;
+import static com.dortefen.mobile.plugin.login.SignInBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.dortefen.mismobile.SignedIn;
+import com.dortefen.mobile.plugin.login.SignInBackend;
 import com.dortefen.mobile.plugin.mistodo.internal.tododetail.TodoDetailActivity;
 import com.dortefen.mobile.search.R;
 import com.dortefen.mobile.search.expose.SearchApi;
@@ -38,14 +38,13 @@ public class SearchTodoSignedInTest {
     @Test
     public void aTodoResultOpensThatTodo() {
         Application app = RuntimeEnvironment.getApplication();
-        StubServer server = SignedIn.user("u1", "王五");
+        StubServer server = SignInBackend.signedIn("u1", "王五", "13800138000").http;
         server.store().put(MisTodoHandler.KEY_TODOS, JsonParser.parseString("[{\"todoId\":5,\"topic\":\"周报\",\"status\":1,\"labelList\":[]},"
                 + "{\"todoId\":7,\"topic\":\"提交差旅单\",\"status\":1,\"ownerUserId\":\"u1\",\"executorList\":[],"
                 + "\"followerList\":[],\"commentList\":[],\"labelList\":[]}]"));
         SearchApi.startPageByParams(SearchParams.create().pageType(SearchParams.TYPE_MAIN).keyword("差旅").from("main").build());
         SearchActivityV2 search = Robolectric.buildActivity(SearchActivityV2.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        // the to-dos' tab (the "all" tab shows a search once every kind has answered, the IM
-        // kinds among them, and there is no IM sign-in here)
+        // the to-dos' tab
         ViewPager pager = search.findViewById(R.id.view_pager2);
         int tab = Arrays.asList(SearchParams.getLocalTabArray()).indexOf(SearchParams.TYPE_TODO);
         pager.setCurrentItem(tab);
