@@ -153,7 +153,7 @@ public class MisTodoCreateTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof TodoCommonDialog);
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("同时将待办发送到会话中？", ((TextView) ask.findViewById(R.id.content)).getText().toString());
-        ask.findViewById(R.id.cancel).performClick();
+        tap(ask.findViewById(R.id.cancel)); // the dialog's buttons drop a click within 500 ms of the last
         assertTrue(screen.isFinishing());
         JsonObject made = todos().get(1).getAsJsonObject();
         assertEquals("g100", made.get("targetId").getAsString());
