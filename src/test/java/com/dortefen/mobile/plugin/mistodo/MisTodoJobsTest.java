@@ -51,6 +51,8 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
@@ -134,9 +136,14 @@ public class MisTodoJobsTest {
         return topics;
     }
 
+    /** A deadline still ahead that falls today whatever the hour (an hour ahead is tomorrow after 23:00). */
+    private static String laterToday() {
+        return String.valueOf(LocalDate.now().atTime(23, 59, 30).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+    }
+
     @Test
     public void createdTodoShowsInItsTabsGroupedByDeadline() {
-        TodoInfo made = create("写周报", String.valueOf(System.currentTimeMillis() + 3600_000L));
+        TodoInfo made = create("写周报", laterToday());
         create("无期限的事", "");
         assertEquals("写周报", made.getTopic());
         assertEquals(1, made.getExecutorList().size());
@@ -151,7 +158,7 @@ public class MisTodoJobsTest {
     /** Job 1: the list view shows a tab's groups with their to-dos; a tap on a header folds its group. */
     @Test
     public void listViewShowsTheTabsGroupsAndFoldsThem() {
-        create("写周报", String.valueOf(System.currentTimeMillis() + 3600_000L));
+        create("写周报", laterToday());
         create("无期限的事", "");
         TodoAdapter adapter = new TodoAdapter(list(0).getTodos(), false);
         adapter.setShowGroup(true);
