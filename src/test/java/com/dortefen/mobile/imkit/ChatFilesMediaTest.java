@@ -36,10 +36,6 @@ import com.dortefen.mobile.imlib.model.translator.ModelTranslator;
 import com.dortefen.mobile.libupload.TransferTestServer;
 import com.dortefen.stubserver.StubServer;
 import com.dortefen.stubserver.transfer.TransferHandler;
-import com.dortefen.wchat.api.internal.ImServer;
-import com.dortefen.wchat.lib.msg.Message;
-import com.dortefen.wchat.lib.msg.MessageContent;
-import com.dortefen.wchat.lib.user.Pair;
 
 import com.google.gson.JsonPrimitive;
 import com.liulishuo.filedownloader.services.FileDownloadService;
@@ -237,12 +233,6 @@ public class ChatFilesMediaTest {
 
     /** Bob's client sends the body (as the app puts it on the wire) to Alice through the server. */
     private static void bobSends(IMessageBody body) {
-        MessageContent content = ModelTranslator.MessageContent.translateToWChat(body);
-        Message m = new Message();
-        m.mSender = new Pair(BOB, SOURCE);
-        m.mReceiver = new Pair(ALICE, SOURCE);
-        m.mTalkType = ImServer.TALK_SINGLE;
-        m.setMsgContent(content);
-        ImServer.get().send(Message.buildMsg(m, true));
+        says(BOB, ModelTranslator.MessageContent.translateToWChat(body));
     }
 }

@@ -20,6 +20,7 @@ import com.dortefen.wchat.api.Define;
 import com.dortefen.wchat.api.internal.ImServer;
 import com.dortefen.wchat.api.internal.ImServerPeek;
 import com.dortefen.wchat.lib.msg.Message;
+import com.dortefen.wchat.lib.msg.MessageContent;
 import com.dortefen.wchat.lib.msg.content.TextMsgContent;
 import com.dortefen.wchat.lib.user.Pair;
 
@@ -95,11 +96,16 @@ public final class ImKitTestSupport {
 
     /** A user of the server writes to Alice, as that user's own client would. */
     static void says(String from, String text) {
+        says(from, new TextMsgContent(text));
+    }
+
+    /** A user of the server sends the content (a card, a file...) to Alice, as that user's own client would. */
+    static void says(String from, MessageContent content) {
         Message m = new Message();
         m.mSender = new Pair(from, SOURCE);
         m.mReceiver = new Pair(ALICE, SOURCE);
         m.mTalkType = ImServer.TALK_SINGLE;
-        m.setMsgContent(new TextMsgContent(text));
+        m.setMsgContent(content);
         ImServer.get().send(Message.buildMsg(m, true));
     }
 

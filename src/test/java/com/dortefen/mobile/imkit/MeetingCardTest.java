@@ -15,9 +15,6 @@ import com.dortefen.mobile.imlib.model.message.customize.MessageMeetingContent;
 import com.dortefen.mobile.meeting.MeetingAttendService;
 import com.dortefen.stubserver.StubRequest;
 import com.dortefen.stubserver.StubServer;
-import com.dortefen.wchat.api.internal.ImServer;
-import com.dortefen.wchat.lib.msg.Message;
-import com.dortefen.wchat.lib.user.Pair;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,12 +42,7 @@ public class MeetingCardTest {
         card.meetingDetail = "Room 3";
         card.eventTitle = "Attend";
         card.eventURL = "mis://videoMeeting/enter?groupId=g-meet&senderId=" + BOB;
-        Message m = new Message();
-        m.mSender = new Pair(BOB, SOURCE);
-        m.mReceiver = new Pair(ALICE, SOURCE);
-        m.mTalkType = ImServer.TALK_SINGLE;
-        m.setMsgContent(card);
-        ImServer.get().send(Message.buildMsg(m, true));
+        says(BOB, card);
 
         ActivityController<ChatActivity2> controller = openChat(conversationWith(BOB));
         View root = controller.get().findViewById(android.R.id.content);
