@@ -82,8 +82,10 @@ public class MisTodoHandler implements StubHandler {
         if (path.equals("/api/search/ext/getSelectOptions")) return selectOptions(request, store);
         if (path.endsWith("/getFilters")) return filters(todos, request, store);
         if (path.equals("/todo/select/selectTodos")) {
-            JsonObject param = json(request.param("param")).isJsonObject() ? json(request.param("param")).getAsJsonObject() : new JsonObject();
-            return StubResponse.ok(list(picked(todos, param), string(param, "category").isEmpty() ? null : string(param, "category"), me));
+            JsonElement sent = json(request.param("param"));
+            JsonObject param = sent.isJsonObject() ? sent.getAsJsonObject() : new JsonObject();
+            String category = string(param, "category");
+            return StubResponse.ok(list(picked(todos, param), category.isEmpty() ? null : category, me));
         }
         String id = path.matches("/todo/\\w+/\\d+") ? path.substring(path.lastIndexOf('/') + 1) : request.param("todoId");
         JsonObject todo = find(todos, id);

@@ -211,7 +211,8 @@ public class ScheduleHandler implements StubHandler {
         JsonArray list = new JsonArray();
         JsonArray repeat = new JsonArray();
         JsonArray noRepeat = new JsonArray();
-        JsonObject books = store.get(BookHandler.KEY) == null ? new JsonObject() : store.get(BookHandler.KEY).getAsJsonObject();
+        JsonElement kept = store.get(BookHandler.KEY);
+        JsonObject books = kept == null ? new JsonObject() : kept.getAsJsonObject();
         for (String id : all.keySet()) {
             JsonObject schedule = all.getAsJsonObject(id);
             if (bookIds != null && !bookIds.isEmpty() && schedule.has("bookId")
