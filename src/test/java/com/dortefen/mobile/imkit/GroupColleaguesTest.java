@@ -25,14 +25,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 34, point 5: the schedule's colleagues page lists a group chat's members (mis://chat/group/member). */
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Issue 34, point 5: the schedule's colleagues page lists a group chat's members (mis://chat/group/member);
+ * issue 41, point 2: by their names as the IM stand-in holds them (were their ids).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GroupColleaguesTest {
 
     @Test
-    public void theColleaguesPageListsTheGroupsMembersMeFirst() {
+    public void theColleaguesPageListsTheGroupsMembersByNameMeFirst() {
         ImKitAppSupport.signInAlice();
-        ImServer.get().addUser("carol", SOURCE, "CAROL", "token-carol");
+        ImServer.get().addUser("carol", SOURCE, "王芳", "token-carol");
         String group = ImServer.get().createGroup(BOB + "@" + SOURCE, "Team", ALICE + "@" + SOURCE, "carol@" + SOURCE);
         ImKitAppSupport.http.store().put(GroupHandler.KEY_GROUPS, JsonParser.parseString("{'" + group + "':{id:'" + group
                 + "',source:" + ImServer.GROUP_SOURCE + ",name:'Team',groupType:'1',ownerId:'bob',memberIds:['bob','alice','carol']}}"));
@@ -50,6 +56,8 @@ public class GroupColleaguesTest {
         await(() -> people.getAdapter().getItemCount() == 3, "the group's three members");
         people.measure(0, 0);
         people.layout(0, 0, 1080, 400);
-        assertEquals(ALICE, ((TextView) people.getChildAt(0).findViewById(com.dortefen.mis.schedule.R.id.personName)).getText().toString());
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 3; i++) names.add(((TextView) people.getChildAt(i).findViewById(com.dortefen.mis.schedule.R.id.personName)).getText().toString());
+        assertEquals(List.of("ALICE", "BOB", "王芳"), names);
     }
 }

@@ -82,7 +82,7 @@ public class GroupSettingsTest {
         ActivityController<ChatGroupDetailActivity> settings = openSettings(team);
         View root = settings.get().findViewById(android.R.id.content);
         await(() -> settings.get().findViewById(R.id.tv_group_dismiss).isShown(), "Alice seen as the owner");
-        await(() -> holds(root, "carol"), "the members in the grid");
+        await(() -> holds(root, "CAROL"), "the members in the grid, by name");
 
         settings.get().onDeleteItemClick(2);
         await(() -> !serverGroup(team.getTargetId()).getAsJsonArray("memberIds").contains(new JsonPrimitive("carol")), "Carol removed on the server");
@@ -98,8 +98,8 @@ public class GroupSettingsTest {
         ActivityController<AtGroupMemberActivity> at = Robolectric.buildActivity(AtGroupMemberActivity.class,
                 new Intent().putExtra("extra_target_id", team.getTargetId())).setup();
         View root = at.get().findViewById(android.R.id.content);
-        await(() -> hasText(root, "bob"), "the members to mention");
-        clickRow(root, "bob");
+        await(() -> hasText(root, "BOB"), "the members to mention, by name");
+        clickRow(root, "BOB");
         assertTrue(at.get().isFinishing());
         ArrayList<IMUser> picked = shadowOf(at.get()).getResultIntent().getParcelableArrayListExtra("extra_im_user");
         assertEquals("bob", picked.get(0).id);

@@ -70,8 +70,8 @@ public class UrgentTest {
         ActivityController<UrgentSelectReceiverActivity> select = Robolectric.buildActivity(UrgentSelectReceiverActivity.class,
                 new Intent().putExtra("extra_message", sent[0])).setup();
         View root = select.get().findViewById(android.R.id.content);
-        await(() -> hasText(root, BOB) && hasText(root, CAROL), "the members to choose from");
-        clickRow(root, BOB);
+        await(() -> hasText(root, "BOB") && hasText(root, "CAROL"), "the members to choose from, by name");
+        clickRow(root, "BOB");
         select.get().findViewById(R.id.btnNext).performClick();
         Intent next = shadowOf(select.get()).getNextStartedActivityForResult().intent;
         assertEquals(UrgentMessageConfirmActivity.class.getName(), next.getComponent().getClassName());

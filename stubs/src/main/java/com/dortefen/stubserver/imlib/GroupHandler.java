@@ -4,6 +4,7 @@ import com.dortefen.stubserver.StubHandler;
 import com.dortefen.stubserver.StubRequest;
 import com.dortefen.stubserver.StubResponse;
 import com.dortefen.stubserver.StubStore;
+import com.dortefen.wchat.api.bean.UserInfo;
 import com.dortefen.wchat.api.internal.ImServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -23,7 +24,8 @@ import java.util.List;
  * currentNum, memberIds) and the answer is {groupId, groupName}.</li>
  * <li>GET "/wms/groups/batch" answers the kept groups whose id is named in the "groups" list.</li>
  * <li>GET "/wms/groups/action/findGroupMembers" ("group": {groupId}) answers {groupMemberList} with
- * each member's userId (also as nickname), source (the user's own on the IM stand-in, else the group's) and avatar (none: ""); an unknown group fails.</li>
+ * each member's userId, nickname and avatar (the person's name and portrait as the IM stand-in holds them; one it does not
+ * know: the userId and "") and source (the user's own on the IM stand-in, else the group's); an unknown group fails.</li>
  * <li>POST "/wms/groups/action/inviteJoinGroup" ("invite": {groupId, targetUserIds}) adds the
  * people not yet in the group.</li>
  * <li>POST "/wms/groups/action/addToAddressBook" and "delFromAddressBook" (groupId, userId) save the
@@ -157,11 +159,12 @@ public class GroupHandler implements StubHandler {
             }
             JsonArray list = new JsonArray();
             for (JsonElement user : memberIds) {
+                UserInfo person = ImServer.get().person(user.getAsString());
                 JsonObject member = new JsonObject();
                 member.add("userId", user);
-                member.add("nickname", user);
+                member.addProperty("nickname", person == null ? user.getAsString() : person.user_name);
                 member.addProperty("source", ImServer.get().sourceOf(user.getAsString(), group.get("source").getAsInt()));
-                member.addProperty("avatar", "");
+                member.addProperty("avatar", person == null ? "" : person.avatar);
                 list.add(member);
             }
             JsonObject answer = new JsonObject();

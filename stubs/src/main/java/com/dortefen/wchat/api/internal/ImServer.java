@@ -485,6 +485,12 @@ public final class ImServer {
         return otherwise;
     }
 
+    /** The person with this user id as this server holds them (name, avatar), a copy; null for none. */
+    public synchronized UserInfo person(String userId) {
+        String key = userKey(userId);
+        return key == null ? null : copy(accounts.get(key).info);
+    }
+
     /** The user (by id) joins the group (by id) that the app server let them into, e.g. by its QR code. */
     public synchronized void joinGroup(String groupId, String userId) {
         String gKey = key(groupId, GROUP_SOURCE);
