@@ -38,6 +38,9 @@ import java.util.List;
  * user who scanned a member's group QR code to the group, here and on the IM stand-in; an invitor
  * who is no member gives "-03027" (code no longer valid), a user already in it "-03012" (part
  * imkit-receipt).</li>
+ * <li>POST "/api/group/actions/addVdoGroupMember" (groupId, members: user ids, comma separated; userTag: the meeting card's
+ * sender) adds the people not yet in the group, here and on the IM stand-in, as joining a meeting does; none new gives
+ * "-03012" (already in the group).</li>
  * <li>Notices: POST "/wms/groups/notices" (groupId, notice, userId) makes the group's notice
  * (groupNotice: notice, noticeAuthor, noticeTime, unreadCount) unread for every other member and adds
  * it to the group's noticeHistory; GET "/wms/groups/notices/info" (groupId) answers it with the count
@@ -62,7 +65,8 @@ public class GroupHandler implements StubHandler {
                 "/wms/groups/action/delFromAddressBook", "/wms/groups/action/getGroupListInAB",
                 "/wms/groups/put", "/wms/groups/action/kickGroupMember", "/wms/groups/action/qrJoinGroup",
                 "/wms/groups/notices", "/wms/groups/notices/info", "/wms/groups/notices/action/read",
-                "/wms/groups/notices/getHistoryNotice", "/wms/groups/notices/action/sendEmail"};
+                "/wms/groups/notices/getHistoryNotice", "/wms/groups/notices/action/sendEmail",
+                "/api/group/actions/addVdoGroupMember"};
     }
 
     @Override
@@ -140,6 +144,22 @@ public class GroupHandler implements StubHandler {
             found.getAsJsonObject().addProperty("currentNum", memberIds.size());
             store.put(KEY_GROUPS, groups);
             ImServer.get().joinGroup(asked.get("groupId").getAsString(), user.getAsString());
+            return StubResponse.ok(new JsonObject());
+        }
+        if ("/api/group/actions/addVdoGroupMember".equals(request.path)) {
+            String groupId = String.valueOf(request.param("groupId"));
+            JsonElement found = groups.get(groupId);
+            if (found == null) return StubResponse.fail("-20001", "no such group");
+            JsonArray memberIds = found.getAsJsonObject().getAsJsonArray("memberIds");
+            int before = memberIds.size();
+            for (String user : String.valueOf(request.param("members")).split(",")) {
+                if (user.isEmpty() || memberIds.contains(new JsonPrimitive(user))) continue;
+                memberIds.add(user);
+                ImServer.get().joinGroup(groupId, user);
+            }
+            if (memberIds.size() == before) return StubResponse.fail("-03012", "already in the group");
+            found.getAsJsonObject().addProperty("currentNum", memberIds.size());
+            store.put(KEY_GROUPS, groups);
             return StubResponse.ok(new JsonObject());
         }
         if (request.path.startsWith("/wms/groups/action/")) {
