@@ -45,7 +45,8 @@ import java.util.List;
  * (groupNotice: notice, noticeAuthor, noticeTime, unreadCount) unread for every other member and adds
  * it to the group's noticeHistory; GET "/wms/groups/notices/info" (groupId) answers it with the count
  * of members who have not read it (fails when there is none); "/wms/groups/notices/action/read"
- * (groupId, userId) marks it read for that member; "/wms/groups/notices/getHistoryNotice" (groupId)
+ * (groupId, userId) marks it read for that member; GET "/wms/groups/notices/action/isRead" (groupId, userId) answers
+ * {isRead}: 0 while the member is among those who have not read it, else 1; "/wms/groups/notices/getHistoryNotice" (groupId)
  * lists the history (noticeId, noticeText, operatorName, updateTime); "/wms/groups/notices/action/sendEmail"
  * (groupId, userId) mails the notice to the members who have not read it (kept as noticeMailed).</li>
  * <li>A group made by POST "/wms/groups" is opened on the IM stand-in (ImServer) as well, by its id
@@ -66,7 +67,7 @@ public class GroupHandler implements StubHandler {
                 "/wms/groups/put", "/wms/groups/action/kickGroupMember", "/wms/groups/action/qrJoinGroup",
                 "/wms/groups/notices", "/wms/groups/notices/info", "/wms/groups/notices/action/read",
                 "/wms/groups/notices/getHistoryNotice", "/wms/groups/notices/action/sendEmail",
-                "/api/group/actions/addVdoGroupMember"};
+                "/wms/groups/notices/action/isRead", "/api/group/actions/addVdoGroupMember"};
     }
 
     @Override
@@ -254,6 +255,11 @@ public class GroupHandler implements StubHandler {
             return StubResponse.ok(group.has("noticeHistory") ? group.get("noticeHistory") : new JsonArray());
         }
         JsonArray unread = group.has("noticeUnread") ? group.getAsJsonArray("noticeUnread") : new JsonArray();
+        if (request.path.endsWith("/isRead")) {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("isRead", unread.contains(new JsonPrimitive(String.valueOf(user))) ? 0 : 1);
+            return StubResponse.ok(answer);
+        }
         if (request.path.endsWith("/info")) {
             if (!group.has("groupNotice")) return StubResponse.fail("-20002", "no notice");
             JsonObject notice = group.getAsJsonObject("groupNotice").deepCopy();
