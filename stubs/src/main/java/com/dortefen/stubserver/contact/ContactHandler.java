@@ -4,6 +4,7 @@ import com.dortefen.stubserver.StubHandler;
 import com.dortefen.stubserver.StubRequest;
 import com.dortefen.stubserver.StubResponse;
 import com.dortefen.stubserver.StubStore;
+import com.dortefen.stubserver.imkit.AccountInfoHandler;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -36,9 +37,13 @@ import java.util.Locale;
  * <li>"/api/contact/openAccount/info" (targetId): the person's card: names, gender, signature, the
  * department and mobile rows (the mobile one dials), the "chat" and "phone" buttons and the
  * frequent contact switch (on when the person is a frequent contact); an unknown person fails with -06007.</li>
- * <li>"/api/frequent/addFrequentContact" and "cancelFrequentContact" (contactId): keep the signed-in
- * user's frequent contacts under {@value #KEY_FREQUENT}; "/api/frequent/getFrequentContactAndDeptList"
- * answers them as people (no departments).</li>
+ * <li>"/api/frequent/addFrequentContact" and "cancelFrequentContact" (contactId: a person or a service
+ * account the account stand-in keeps, AccountInfoHandler's {@value AccountInfoHandler#KEY_SERVICE}): keep the
+ * signed-in user's frequent contacts under {@value #KEY_FREQUENT}; "/api/frequent/getFrequentContactAndDeptList"
+ * answers them as people (a service account by its name and portrait; no departments).</li>
+ * <li>"/api/contact/personDetail/v2" (personid, a service account): whether it is a frequent contact
+ * (frequentContact "1", else "2") and its details as userInfo rows {id, name, value, order, isCall, isedit}:
+ * its name, then its description rows (customInfo texts); an unknown account fails with -06007.</li>
  * <li>"/api/contact/personInfo" (personid): the person, in the fields of the app's DContact (the
  * sign-in's own person and anyone's card) with its IM source; an unknown person fails with -06007.</li>
  * <li>"/wms/users/addAttendee" (idsJson {bspIds, depIds, groupIds}): the people these stand for, each
@@ -61,7 +66,7 @@ public class ContactHandler implements StubHandler {
                 "/user/api/signature", "/official/officialClient/officialListV2", "/api/search/userAndGroup",
                 "/api/contact/openAccount/info", "/api/frequent/addFrequentContact",
                 "/api/frequent/cancelFrequentContact", "/api/frequent/getFrequentContactAndDeptList",
-                "/wms/users/addAttendee", "/api/contact/personInfo"};
+                "/wms/users/addAttendee", "/api/contact/personInfo", "/api/contact/personDetail/v2"};
     }
 
     @Override
@@ -87,14 +92,19 @@ public class ContactHandler implements StubHandler {
         if (request.path.startsWith("/api/frequent/")) {
             if (request.path.endsWith("FrequentContact")) {
                 JsonPrimitive contact = new JsonPrimitive(text(request.param("contactId")));
-                if (find(persons, contact.getAsString()) == null) return StubResponse.fail("-06007", "no such person");
+                if (find(persons, contact.getAsString()) == null && service(store, contact.getAsString()) == null) {
+                    return StubResponse.fail("-06007", "no such person");
+                }
                 frequent.remove(contact);
                 if (request.path.endsWith("addFrequentContact")) frequent.add(contact);
                 store.put(KEY_FREQUENT, frequent);
                 return StubResponse.ok(new JsonObject());
             }
             JsonArray users = new JsonArray();
-            for (JsonElement id : frequent) users.add(personOf(company, departments, find(persons, id.getAsString())));
+            for (JsonElement id : frequent) {
+                JsonObject one = find(persons, id.getAsString());
+                users.add(one != null ? personOf(company, departments, one) : serviceUser(id.getAsString(), service(store, id.getAsString())));
+            }
             JsonObject answer = new JsonObject();
             answer.add("users", users);
             answer.add("departments", new JsonArray());
@@ -122,6 +132,14 @@ public class ContactHandler implements StubHandler {
                 contact.addProperty("sinature", text(known.get("signature")));
                 contact.addProperty("source", known.has("source") ? known.get("source").getAsInt() : USER_SOURCE);
                 return StubResponse.ok(contact);
+            case "/api/contact/personDetail/v2":
+                String accountId = text(request.param("personid"));
+                JsonObject account = service(store, accountId);
+                if (account == null) return StubResponse.fail("-06007", "no such account");
+                JsonObject detail = new JsonObject();
+                detail.addProperty("frequentContact", frequent.contains(new JsonPrimitive(accountId)) ? "1" : "2");
+                detail.add("userInfo", serviceRows(account));
+                return StubResponse.ok(detail);
             case "/api/contact/openAccount/info":
                 JsonObject person = find(persons, text(request.param("targetId")));
                 if (person == null) return StubResponse.fail("-06007", "no such person");
@@ -245,6 +263,48 @@ public class ContactHandler implements StubHandler {
         attention.addProperty("hasAttention", 0);
         card.add("attention", attention);
         return card;
+    }
+
+    /** A service account the account stand-in keeps ({baseInfo, customInfo}), or null. */
+    private static JsonObject service(StubStore store, String id) {
+        JsonElement kept = store.get(AccountInfoHandler.KEY_SERVICE);
+        JsonElement account = kept != null && kept.isJsonObject() ? kept.getAsJsonObject().get(id) : null;
+        return account != null && account.isJsonObject() ? account.getAsJsonObject() : null;
+    }
+
+    /** A service account among the frequent contacts, as a user (IMUser's id, username, portraituri). */
+    private static JsonObject serviceUser(String id, JsonObject account) {
+        JsonObject base = account != null && account.has("baseInfo") ? account.getAsJsonObject("baseInfo") : new JsonObject();
+        JsonObject user = new JsonObject();
+        user.addProperty("id", id);
+        user.addProperty("username", text(base.get("name")));
+        user.addProperty("portraituri", text(base.get("portraituri")));
+        return user;
+    }
+
+    /** A service account's details as DAttribute rows: its name, then its customInfo texts, in order. */
+    private static JsonArray serviceRows(JsonObject account) {
+        JsonArray rows = new JsonArray();
+        JsonObject base = account.has("baseInfo") ? account.getAsJsonObject("baseInfo") : new JsonObject();
+        rows.add(attribute(rows.size(), "名称", text(base.get("name"))));
+        JsonObject custom = account.has("customInfo") ? account.getAsJsonObject("customInfo") : new JsonObject();
+        if (custom.has("texts")) {
+            for (JsonElement text : custom.getAsJsonArray("texts")) {
+                rows.add(attribute(rows.size(), text(text.getAsJsonObject().get("key")), text(text.getAsJsonObject().get("value"))));
+            }
+        }
+        return rows;
+    }
+
+    private static JsonObject attribute(int order, String name, String value) {
+        JsonObject row = new JsonObject();
+        row.addProperty("id", String.valueOf(order));
+        row.addProperty("name", name);
+        row.addProperty("value", value);
+        row.addProperty("order", String.valueOf(order));
+        row.addProperty("isCall", 0);
+        row.addProperty("isedit", 0);
+        return row;
     }
 
     private static JsonObject row(String name, String value, String actionType) {
