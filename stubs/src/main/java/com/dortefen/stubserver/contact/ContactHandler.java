@@ -20,7 +20,7 @@ import java.util.Locale;
  * Stand-in for the contacts server's paths (part plugin-contact). It holds one small company under
  * {@value #KEY_COMPANY}, which a test sets:
  * {"name": "Acme", "departments": [{id, deptName, parentId}], "persons": [{id, realName, oaName,
- * gender, departid, mobilePhone, signature, portrait}]} (a top-level department has an empty parentId), and
+ * gender, departid, mobilePhone, signature, portrait, manager}]} (a top-level department has an empty parentId), and
  * the official accounts under {@value #KEY_OFFICIALS} (an array of {messageId, name, realName,
  * portrait, status}).
  * <ul>
@@ -44,6 +44,8 @@ import java.util.Locale;
  * <li>"/api/contact/personDetail/v2" (personid, a service account): whether it is a frequent contact
  * (frequentContact "1", else "2") and its details as userInfo rows {id, name, value, order, isCall, isedit}:
  * its name, then its description rows (customInfo texts); an unknown account fails with -06007.</li>
+ * <li>"/api/contact/subordinateList": the people whose manager is the signed-in user (the userTag
+ * header), in the fields of the app's DContact.</li>
  * <li>"/api/contact/personInfo" (personid): the person, in the fields of the app's DContact (the
  * sign-in's own person and anyone's card) with its IM source; an unknown person fails with -06007.</li>
  * <li>"/wms/users/addAttendee" (idsJson {bspIds, depIds, groupIds}): the people these stand for, each
@@ -66,7 +68,8 @@ public class ContactHandler implements StubHandler {
                 "/user/api/signature", "/official/officialClient/officialListV2", "/api/search/userAndGroup",
                 "/api/contact/openAccount/info", "/api/frequent/addFrequentContact",
                 "/api/frequent/cancelFrequentContact", "/api/frequent/getFrequentContactAndDeptList",
-                "/wms/users/addAttendee", "/api/contact/personInfo", "/api/contact/personDetail/v2"};
+                "/wms/users/addAttendee", "/api/contact/personInfo", "/api/contact/personDetail/v2",
+                "/api/contact/subordinateList"};
     }
 
     @Override
@@ -140,6 +143,14 @@ public class ContactHandler implements StubHandler {
                 detail.addProperty("frequentContact", frequent.contains(new JsonPrimitive(accountId)) ? "1" : "2");
                 detail.add("userInfo", serviceRows(account));
                 return StubResponse.ok(detail);
+            case "/api/contact/subordinateList":
+                JsonArray staff = new JsonArray();
+                for (JsonElement element : persons) {
+                    if (text(request.headers.get("usertag")).equals(text(element.getAsJsonObject().get("manager")))) {
+                        staff.add(personOf(company, departments, element.getAsJsonObject()));
+                    }
+                }
+                return StubResponse.ok(staff);
             case "/api/contact/openAccount/info":
                 JsonObject person = find(persons, text(request.param("targetId")));
                 if (person == null) return StubResponse.fail("-06007", "no such person");
