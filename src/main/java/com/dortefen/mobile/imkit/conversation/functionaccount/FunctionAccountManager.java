@@ -78,6 +78,7 @@ public class FunctionAccountManager {
         }
         conversations.add(conversation);
         notifyParentConversation();
+        accountOf(conversation.getTargetId()); // the function list asked for with the first account, before a page reads it
     }
 
     /** Takes over the state (mute, unread, last message) of a function account's conversation. */
