@@ -2,6 +2,7 @@ package com.dortefen.mobile.plugin.mistodo;
 
 import static com.dortefen.mobile.plugin.login.SignInBackend.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dortefen.mobile.plugin.login.SignInBackend;
 import com.dortefen.mobile.middle.mis.base.route.Router;
 import com.dortefen.mobile.plugin.mistodo.expose.model.TodoLabel;
+import com.dortefen.mobile.plugin.mistodo.internal.createtodo.TodoSelectRemindActivity;
 import com.dortefen.mobile.plugin.mistodo.internal.label.TodoAddLabelActivity;
 import com.dortefen.mobile.plugin.mistodo.internal.todosearch.TodoSearchActivity;
 import com.dortefen.mobile.plugin.mistodo.internal.tododetail.TodoDetailActivity;
@@ -37,9 +39,12 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 
+import kotlin.Unit;
+
 /**
  * Jobs 1, 3 and 4 under the manifest's application, for a signed-in user, with the app pointed at
- * the stand-in server: the list's filter panel, the search page's filters and a to-do's labels.
+ * the stand-in server: the list's filter panel, the search page's filters and a to-do's labels; the
+ * remind picker (issue 40, point 3).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MisTodoSignedInTest {
@@ -114,6 +119,26 @@ public class MisTodoSignedInTest {
         assertNull(shown(again.findViewById(R.id.todoLabelView), "很急"));
         assertEquals(1, server.store().get(MisTodoHandler.KEY_TODOS).getAsJsonArray().get(1).getAsJsonObject()
                 .getAsJsonArray("labelList").size());
+    }
+
+    /** Issue 40, point 3: the remind picker opened through its show lists the nine times, and the one picked comes back. */
+    @Test
+    public void aRemindTimePickedComesBackToTheCaller() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        String[] heard = new String[1];
+        TodoSelectRemindActivity.Companion.show(host, "30", time -> {
+            heard[0] = time;
+            return Unit.INSTANCE;
+        });
+        TodoSelectRemindActivity picker = Robolectric.buildActivity(TodoSelectRemindActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        View page = picker.getWindow().getDecorView();
+        for (String time : new String[]{"不提醒", "截止前5分钟", "截止前15分钟", "截止前30分钟", "截止前1个小时", "截止前2个小时",
+                "截止前1天", "截止前2天", "截止前3天"}) {
+            assertNotNull(time, shown(page, time));
+        }
+        ((View) shown(page, "截止前1天").getParent()).performClick();
+        picker.findViewById(R.id.topBarConfirm).performClick();
+        assertEquals("1440", heard[0]);
     }
 
     /** The to-do's page as its route opens it, once its topic is shown. */
