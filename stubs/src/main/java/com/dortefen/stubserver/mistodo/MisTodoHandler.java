@@ -12,6 +12,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -34,6 +35,8 @@ import java.util.Locale;
  * answer. "/api/search/ext/searchAndFilter" finds to-dos whose topic or descriptions hold the
  * keywords and that carry the labels named in filters, each with its detail page's link.
  * "/todo/share/{id}" answers the to-do's card for a chat (title, pushTitle, pushData).
+ * "/api/app/findTipNums" answers the to-do tab's badge ({"todo": count} when appIds names todo): the
+ * open to-dos the signed-in user (the userTag header) owns, executes or follows.
  */
 public class MisTodoHandler implements StubHandler {
 
@@ -47,7 +50,7 @@ public class MisTodoHandler implements StubHandler {
         return new String[]{"/todo/create", "/todo/detail", "/todo/finish", "/todo/recover/*", "/todo/delete/*",
                 "/todo/exit/*", "/todo/share/*", "/todo/finishAll/*", "/todo/list", "/todo/edit/*", "/todo/comment/*",
                 "/todo/label/*", "/api/search/ext/searchAndFilter", "/api/search/ext/getSelectOptions",
-                "/todo/select/getFilters", "/todo/select/selectTodos", "/api/search/ext/getFilters"};
+                "/todo/select/getFilters", "/todo/select/selectTodos", "/api/search/ext/getFilters", "/api/app/findTipNums"};
     }
 
     @Override
@@ -76,6 +79,7 @@ public class MisTodoHandler implements StubHandler {
             store.put(KEY_TODOS, todos);
             return StubResponse.ok(todo);
         }
+        if (path.equals("/api/app/findTipNums")) return tipNums(todos, request);
         if (path.equals("/todo/list")) return StubResponse.ok(list(chat(todos, request), request.param("category"), me));
         if (path.startsWith("/todo/label/")) return label(path, request, store);
         if (path.equals("/api/search/ext/searchAndFilter")) return search(todos, request);
@@ -299,6 +303,20 @@ public class MisTodoHandler implements StubHandler {
         answer.addProperty("unfinishNum", open);
         answer.addProperty("finishNum", done);
         return answer;
+    }
+
+    /** The to-do tab's badge: the open to-dos the signed-in user (userTag) owns, executes or follows. */
+    private static StubResponse tipNums(JsonArray todos, StubRequest request) {
+        String user = String.valueOf(request.headers.get("usertag"));
+        int open = 0;
+        for (JsonElement element : todos) {
+            JsonObject todo = element.getAsJsonObject();
+            if (todo.get("status").getAsInt() != 2 && (user.equals(string(todo, "ownerUserId"))
+                    || hasUser(todo, "executorList", user) || hasUser(todo, "followerList", user))) open++;
+        }
+        JsonObject nums = new JsonObject();
+        if (Arrays.asList(String.valueOf(request.param("appIds")).split(",")).contains("todo")) nums.addProperty("todo", open);
+        return StubResponse.ok(nums);
     }
 
     private static int groupOf(String deadline) {
