@@ -22,7 +22,8 @@ import java.util.Locale;
  * "firmim/topic/topics" (an array of topic objects: id, title, summary, categoryId, type,
  * readedNum, commentNum, comments). Lists, search, detail (with its comments, newest or most
  * praised first), posted comments and praises are answered from and kept in that store. Ids are
- * numbers (a comment's id is its topic's id followed by three digits).
+ * numbers (a comment's id is its topic's id followed by three digits). A topic kept with a special
+ * kind (e.g. special: "newEmployee") is the one "/tac/topics/action/special?type=..." answers the id of.
  */
 public class TopicHandler implements StubHandler {
 
@@ -33,7 +34,7 @@ public class TopicHandler implements StubHandler {
     @Override
     public String[] paths() {
         return new String[]{"/tac/categorys/v3", "/tac/topics/v3", "/tac/topics/action/search/v3", "/tac/topics/id/v3",
-                "/tac/comments", "/tac/comments/action/praise/v2"};
+                "/tac/comments", "/tac/comments/action/praise/v2", "/tac/topics/action/special"};
     }
 
     @Override
@@ -49,6 +50,8 @@ public class TopicHandler implements StubHandler {
                 return StubResponse.ok(search(topics, request.param("title"), request.param("type")));
             case "/tac/topics/id/v3":
                 return detail(find(topics, request.param("id")), request);
+            case "/tac/topics/action/special":
+                return special(topics, request.param("type"));
             case "/tac/comments":
                 return comment(find(topics, request.param("taiId")), request, store, topics);
             default:
@@ -95,6 +98,15 @@ public class TopicHandler implements StubHandler {
             }
         }
         return found;
+    }
+
+    private static StubResponse special(JsonArray topics, String type) {
+        for (JsonElement topic : topics) {
+            if (text(topic.getAsJsonObject(), "special").equals(type)) {
+                return StubResponse.ok(topic.getAsJsonObject().get("id"));
+            }
+        }
+        return StubResponse.fail("0", "topic not found");
     }
 
     private static JsonObject summary(JsonObject topic) {
