@@ -2,8 +2,10 @@ package com.dortefen.mis.schedule;
 
 import static com.dortefen.mobile.plugin.login.SignInBackend.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -14,10 +16,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortefen.mis.schedule.constants.AppConstants;
+import com.dortefen.mis.schedule.ui.add.ScheduleAttendeeManagerActivity;
 import com.dortefen.mis.schedule.ui.book.ScheduleBookListActivity;
 import com.dortefen.mis.schedule.ui.detail.ScheduleDetailActivity;
 import com.dortefen.mis.schedule.ui.main.test.ScheduleActivity;
 import com.dortefen.mis.schedule.ui.make.ScheduleMakeActivity;
+import com.dortefen.mobile.plugin.contact.activity.create.CreateChatActivity;
+import com.dortefen.mobile.plugin.contact.activity.select.BatchSelectActivity;
 import com.dortefen.mobile.plugin.login.SignInBackend;
 import com.dortefen.mobile.middle.mis.base.route.Router;
 import com.dortefen.stubserver.StubServer;
@@ -29,10 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Jobs 2 and 3 under the manifest's application, for a signed-in user, with the app pointed at the
- * stand-in server through its host setting.
+ * Jobs 2 and 3, and issue 40's attendee manager, under the manifest's application, for a signed-in
+ * user, with the app pointed at the stand-in server through its host setting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleSignedInTest {
@@ -89,6 +95,54 @@ public class ScheduleSignedInTest {
         View root = main.getWindow().getDecorView();
         waitFor(() -> shown(root, "机房巡检") != null);
         assertEquals("机房巡检", shown(root, "机房巡检").getText().toString());
+    }
+
+    /** Issue 40, point 4: while making a schedule, the attendee manager adds Sales through the picker and removes 张三. */
+    @Test
+    public void theAttendeeManagerAddsAndRemovesAttendees() {
+        SignInBackend backend = SignInBackend.signedIn("u1", "王五", "13800138000");
+        backend.addPerson("u2", "李四", "13800138001");
+        backend.addPerson("u3", "张三", "13800138002");
+        backend.http.store().put("schedules", null);
+        backend.http.store().put("books", JsonParser.parseString("{b1:{id:'b1',name:'王五',userRole:1,isDefault:1,ownerId:'u1'}}"));
+        Router.build("mis://schedule/createSchedule").go(app);
+        ScheduleMakeActivity form = Robolectric.buildActivity(ScheduleMakeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        TextView book = form.findViewById(R.id.schedule_tv_book);
+        waitFor(() -> "王五".contentEquals(book.getText()));
+        form.findViewById(R.id.layout_schedule_make_show_all_person).performClick();
+        ShadowActivity.IntentForResult toManager = shadowOf(form).getNextStartedActivityForResult();
+        ScheduleAttendeeManagerActivity manager = Robolectric.buildActivity(ScheduleAttendeeManagerActivity.class, toManager.intent).setup().get();
+        View root = manager.getWindow().getDecorView();
+        assertEquals("王五", shown(root, "王五").getText().toString());
+
+        shadowOf(manager).clickMenuItem(R.id.action_add);
+        Intent toPicker = shadowOf(manager).getNextStartedActivity();
+        BatchSelectActivity picker = Robolectric.buildActivity(BatchSelectActivity.class, toPicker).setup().get();
+        picker.findViewById(com.dortefen.mobile.plugin.contact.select.R.id.selectContacts).performClick();
+        CreateChatActivity company = Robolectric.buildActivity(CreateChatActivity.class, shadowOf(picker).getNextStartedActivity()).setup().get();
+        View sales = company.getWindow().getDecorView();
+        waitFor(() -> shown(sales, "Sales") != null);
+        ((View) shown(sales, "Sales").getParent()).findViewById(com.dortefen.mobile.plugin.contact.select.R.id.createChatDeptBox).performClick();
+        company.findViewById(com.dortefen.mobile.plugin.contact.select.R.id.createChatEnter).performClick();
+        waitFor(picker::isFinishing);
+        shadowOf(manager).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        waitFor(() -> shown(root, "张三") != null && shown(root, "李四") != null);
+        ((View) shown(root, "张三").getParent()).findViewById(R.id.ib_delete).performClick();
+        assertNull(shown(root, "张三"));
+
+        manager.finish();
+        shadowOf(form).receiveResult(toManager.intent, shadowOf(manager).getResultCode(), shadowOf(manager).getResultIntent());
+        assertEquals("2人", ((TextView) form.findViewById(R.id.schedule_tv_participate)).getText().toString());
+        ((EditText) form.findViewById(R.id.schedule_et_topic)).setText("周会");
+        form.findViewById(R.id.schedule_make_done).performClick();
+        waitFor(form::isFinishing);
+        assertEquals("[u1, u2]", ids(backend.http.store().get("schedules").getAsJsonObject().getAsJsonObject("1").getAsJsonArray("participants")));
+    }
+
+    private static String ids(com.google.gson.JsonArray people) {
+        java.util.List<String> ids = new java.util.ArrayList<>();
+        for (com.google.gson.JsonElement one : people) ids.add(one.getAsJsonObject().get("userId").getAsString());
+        return ids.toString();
     }
 
     /** The shown text view whose text holds the words (lists laid out first). */

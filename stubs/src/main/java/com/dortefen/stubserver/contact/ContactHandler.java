@@ -43,7 +43,8 @@ import java.util.Locale;
  * sign-in's own person and anyone's card) with its IM source; an unknown person fails with -06007.</li>
  * <li>"/wms/users/addAttendee" (idsJson {bspIds, depIds, groupIds}): the people these stand for, each
  * once, as {bspId, oaName, name, headPicture}: the people named, everyone in a department or below,
- * the members of a group (its optional "memberIds"); ids that stand for nobody fail with -20002.</li>
+ * the members of a group (its optional "memberIds"); ids that stand for nobody fail with -20002;
+ * with kickYourself "1" the asking user (the "usertag" header) is left out.</li>
  * </ul>
  */
 public class ContactHandler implements StubHandler {
@@ -104,7 +105,13 @@ public class ContactHandler implements StubHandler {
             case "/wms/users/addAttendee":
                 JsonArray attendees = attendees(company, departments, persons,
                         com.google.gson.JsonParser.parseString(text(request.param("idsJson"))).getAsJsonObject());
-                return attendees.size() == 0 ? StubResponse.fail("-20002", "nobody chosen") : StubResponse.ok(attendees);
+                if (attendees.size() == 0) return StubResponse.fail("-20002", "nobody chosen");
+                if ("1".equals(request.param("kickYourself"))) {
+                    for (java.util.Iterator<JsonElement> it = attendees.iterator(); it.hasNext(); ) {
+                        if (text(it.next().getAsJsonObject().get("bspId")).equals(request.headers.get("usertag"))) it.remove();
+                    }
+                }
+                return StubResponse.ok(attendees);
             case "/api/contact/contactList/v4":
                 return StubResponse.ok(level(company, departments, persons, text(request.param("parentid"))));
             case "/api/search/userAndGroup":
