@@ -37,8 +37,10 @@ import com.dortefen.mobile.search.utils.SetResultColorUtil;
 import io.github.rockerhieu.textview.MisTextView;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -55,6 +57,11 @@ public class SearchAdapterEx extends RecyclerView.Adapter {
     private Context context;
     private IIMUserService imUserService;
     private SearchListViewEx listView;
+    /**
+     * The rows whose profile was asked for, each once, with the bean that takes the answer (a row's
+     * getSearchBean may make a new bean each call).
+     */
+    private final Map<ISearchBean, SearchBean> asked = new IdentityHashMap<>();
 
     /**
      * Stays "contact" until setType is called.
@@ -221,12 +228,12 @@ public class SearchAdapterEx extends RecyclerView.Adapter {
 
         protected void render(@NotNull ISearchBean searchResult){
 
-            SearchBean searchBean = searchResult.getSearchBean();
+            SearchBean searchBean = asked.containsKey(searchResult) ? asked.get(searchResult) : searchResult.getSearchBean();
 
             // A contact, group or chat row that lacks a name or avatar first shows a placeholder
-            // name with an empty avatar. The real profile is then requested. The bean itself is
-            // modified, so the placeholder stays in the data until a reply arrives.
-            if(("contact".equals(searchType) || "group".equals(searchType) || "chat".equals(searchType)) && (TextUtils.isEmpty(searchBean.getName()) || TextUtils.isEmpty(searchBean.getAvatarPath()))){
+            // name with an empty avatar. The real profile is then requested, once a row. The row
+            // keeps the bean it asked with, so the placeholder stays until a reply arrives.
+            if(("contact".equals(searchType) || "group".equals(searchType) || "chat".equals(searchType)) && (TextUtils.isEmpty(searchBean.getName()) || TextUtils.isEmpty(searchBean.getAvatarPath())) && asked.put(searchResult, searchBean) == null){
                 searchBean.setAvatarPath("");
                 searchBean.setName("单聊");
                 imUserService.syncUser(searchBean.getSearchId() , new IRouterResult<IImUserInterface>() {
@@ -471,11 +478,11 @@ public class SearchAdapterEx extends RecyclerView.Adapter {
 
         protected void render(@NotNull ISearchBean searchResult) {
 
-            SearchBean searchBean = searchResult.getSearchBean();
+            SearchBean searchBean = asked.containsKey(searchResult) ? asked.get(searchResult) : searchResult.getSearchBean();
 
-            // Same placeholder-then-sync step as in RecordHolder. On a successful reply the bean
-            // is updated in place and the row is refreshed by searchId.
-            if(("contact".equals(searchType) || "group".equals(searchType) || "chat".equals(searchType)) && (TextUtils.isEmpty(searchBean.getName()) || TextUtils.isEmpty(searchBean.getAvatarPath()))){
+            // Same placeholder-then-sync step as in RecordHolder, once a row. On a successful reply
+            // the row's kept bean is updated and the row is refreshed by searchId.
+            if(("contact".equals(searchType) || "group".equals(searchType) || "chat".equals(searchType)) && (TextUtils.isEmpty(searchBean.getName()) || TextUtils.isEmpty(searchBean.getAvatarPath())) && asked.put(searchResult, searchBean) == null){
                 searchBean.setAvatarPath("");
                 searchBean.setName("单聊");
                 imUserService.syncUser(searchBean.getSearchId() , new IRouterResult<IImUserInterface>() {
