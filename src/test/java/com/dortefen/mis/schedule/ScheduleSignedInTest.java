@@ -92,7 +92,7 @@ public class ScheduleSignedInTest {
     }
 
     /** The shown text view whose text holds the words (lists laid out first). */
-    private static TextView shown(View view, String words) {
+    static TextView shown(View view, String words) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(words)) return (TextView) view;
         if (view instanceof ViewGroup) {
             if (view instanceof RecyclerView) {

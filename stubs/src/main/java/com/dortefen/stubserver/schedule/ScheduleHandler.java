@@ -15,8 +15,9 @@ import com.google.gson.JsonParser;
  * Stand-in for the schedule server's paths (/sdl/schedules...): it keeps the schedules the app
  * makes (store key "schedules", an object by id) and answers from them. The list paths return the
  * schedules that touch the asked range, a repeating one while its repeat runs (v4 splits them
- * into "repeat" and "noRepeat"); the app itself lays repeats out on their days. Each listed one carries
- * its owner as the current owner and the user's role in its book (the kept books' userRole). The
+ * into "repeat" and "noRepeat"); the app itself lays repeats out on their days. Each listed one names
+ * as its current owner the person whose calendar lists it: the signed-in user (userTag header) when
+ * taking part, else its owner; and it carries the user's role in its book (the kept books' userRole). The
  * detail tells the viewer's permissions. The share info of a
  * schedule (scheduleId) is the card a chat shows of it: its topic as title, and its push text.
  */
@@ -227,10 +228,18 @@ public class ScheduleHandler implements StubHandler {
                 item.addProperty("startTime", String.valueOf(start));
                 item.addProperty("endTime", String.valueOf(end));
                 item.addProperty("ownerRealname", schedule.has("ownerRealname") ? schedule.get("ownerRealname").getAsString() : "");
-                // as the user sees it: the owner it is shown under and the user's role in its book
-                if (schedule.has("ownerId")) item.add("currentOwnerId", schedule.get("ownerId"));
-                if (schedule.has("ownerOaName")) item.add("currentOwnerOaName", schedule.get("ownerOaName"));
-                item.add("currentOwnerRealname", item.get("ownerRealname"));
+                // as the user sees it: the person whose calendar lists it (the signed-in user, the
+                // userTag header, when taking part, else its owner) and the user's role in its book
+                JsonObject mine = participant(schedule, request.headers.get("usertag"));
+                if (mine != null) {
+                    item.add("currentOwnerId", mine.get("userId"));
+                    item.add("currentOwnerOaName", mine.get("userOaName"));
+                    item.add("currentOwnerRealname", mine.get("userRealName"));
+                } else {
+                    if (schedule.has("ownerId")) item.add("currentOwnerId", schedule.get("ownerId"));
+                    if (schedule.has("ownerOaName")) item.add("currentOwnerOaName", schedule.get("ownerOaName"));
+                    item.add("currentOwnerRealname", item.get("ownerRealname"));
+                }
                 JsonElement book = schedule.has("bookId") ? books.get(schedule.get("bookId").getAsString()) : null;
                 if (book != null && book.getAsJsonObject().has("userRole")) {
                     item.add("currentUserBookRole", book.getAsJsonObject().get("userRole"));
@@ -259,12 +268,18 @@ public class ScheduleHandler implements StubHandler {
     }
 
     private static boolean participates(JsonObject schedule, String userId) {
+        return participant(schedule, userId) != null;
+    }
+
+    /** The schedule's participant entry of the user, or null. */
+    private static JsonObject participant(JsonObject schedule, String userId) {
         if (schedule.has("participants")) {
             for (JsonElement participant : schedule.getAsJsonArray("participants")) {
-                if (userId.equals(participant.getAsJsonObject().get("userId").getAsString())) return true;
+                JsonElement id = participant.getAsJsonObject().get("userId");
+                if (id != null && id.getAsString().equals(userId)) return participant.getAsJsonObject();
             }
         }
-        return false;
+        return null;
     }
 
     private static void copy(StubRequest request, JsonObject to, String... names) {
