@@ -111,7 +111,7 @@ public class FunctionAccountManager {
         parent.setIsTop(SpHelper.getInstance().getBoolean(IMConstant.functionParentTopKey, false));
     }
 
-    /** Puts the newest message and the unread total of the function accounts on the parent. */
+    /** Puts the newest message, its sender and the unread total of the function accounts on the parent. */
     public void notifyParentConversation() {
         IConversation parent = getParentConversation();
         IConversation newest = null;
@@ -128,6 +128,7 @@ public class FunctionAccountManager {
         parent.setUnReadMessageCount(unread);
         if (newest != null) {
             parent.setLastMessage(newest.getLastMessage());
+            parent.setLastestConversationFromUser(newest.getFromUser());
             parent.setSortTime(Math.max(parent.getSortTime(), newest.getSortTime()));
         }
     }
