@@ -52,15 +52,22 @@ public class SearchNoPortraitTest {
             }
         });
         waitFor(contacts::isShow);
+        waitFor(() -> "李雷".equals(nameShown(list))); // the row's placeholder, then the name the answer brings
+        redraws[0] = 0;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 2000);
-        assertEquals("李雷", ((TextView) list.getChildAt(0).findViewById(R.id.text_search_name)).getText().toString());
-        assertEquals(1, redraws[0]); // the one answer, not a redraw each time the row is drawn
+        assertEquals("李雷", nameShown(list));
+        assertEquals(0, redraws[0]); // answered once: no new ask and redraw each time the row is drawn
 
         list.getChildAt(0).findViewById(R.id.search_result_item).performClick();
         Intent card = shadowOf(app).getNextStartedActivity();
         assertEquals(ContactDetailActivity.class.getName(), card.getComponent().getClassName());
         assertEquals("u2", card.getStringExtra("extra_im_user_id"));
+    }
+
+    /** The first row's name, the list laid out. */
+    private static String nameShown(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        return list.getChildCount() == 0 ? null : ((TextView) list.getChildAt(0).findViewById(R.id.text_search_name)).getText().toString();
     }
 }
