@@ -6,6 +6,8 @@
 // It also stands in for the captcha service of com.dortefen.xxzl.vcode (captcha/get, captcha/check):
 // a slide captcha passes when the slide covered at least 80% of the track; point the captcha SDK at
 // it with the "captcha_host" setting of the prefs "xxzl_vcode".
+// It and the app server's login stand-in (stubserver.login.LoginHandler) are one backend: the SaaS
+// tickets the running server issued at a company pick name their account (phoneOfSaasTicket).
 package com.dortefen.passport.standin;
 
 import com.dortefen.moblie.rsa.RSA;
@@ -59,11 +61,15 @@ public class PassportServer {
         }
     }
 
+    /** The server started last and not stopped: the one the login stand-in is a backend with. */
+    private static volatile PassportServer running;
+
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Map<String, String> codes = new ConcurrentHashMap<>();      // mobile -> code sent
     private final Map<String, String> tokenCodes = new ConcurrentHashMap<>(); // mobile -> token code
     private final Map<String, Account> sessions = new ConcurrentHashMap<>();  // PPU -> account
+    private final Map<String, Account> saasTickets = new ConcurrentHashMap<>(); // company ticket -> account
     private final String ticketDomain;
     private final String saasDomain;
     private volatile JSONObject config = new JSONObject();
@@ -105,6 +111,13 @@ public class PassportServer {
         return captchaTokens.containsKey(String.valueOf(token));
     }
 
+    /** The phone of the account the running server issued this SaaS ticket to, or null. */
+    public static String phoneOfSaasTicket(String ticket) {
+        PassportServer server = running;
+        Account account = server == null || ticket == null ? null : server.saasTickets.get(ticket);
+        return account == null ? null : account.mobile;
+    }
+
     /** The last verify code sent to the phone, as its owner would read it. */
     public String lastCode(String mobile) {
         return codes.get(mobile);
@@ -114,10 +127,14 @@ public class PassportServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.start();
+        running = this;
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     public void stop() {
+        if (running == this) {
+            running = null;
+        }
         if (server != null) {
             server.stop(0);
         }
@@ -258,6 +275,7 @@ public class PassportServer {
         for (Company company : account.companies) {
             if (company.token.equals(form.get("token"))) {
                 String ticket = Long.toHexString(random.nextLong());
+                saasTickets.put(ticket, account);
                 return result(0, "登录成功").put("data", user(account)
                         .put("tickets", new JSONArray().put(ticket("crmsaasAuthTicket", ticket, saasDomain))));
             }

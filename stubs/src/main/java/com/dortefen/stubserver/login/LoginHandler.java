@@ -3,6 +3,7 @@ package com.dortefen.stubserver.login;
 import com.dortefen.mobile.base.common.utils.AES;
 import com.dortefen.mobile.base.common.utils.SHA;
 import com.dortefen.moblie.rsa.RSA;
+import com.dortefen.passport.standin.PassportServer;
 import com.dortefen.stubserver.StubHandler;
 import com.dortefen.stubserver.StubRequest;
 import com.dortefen.stubserver.StubResponse;
@@ -27,6 +28,11 @@ import java.util.Map;
  *   account of its oaname signs in with fresh tokens: {token, wchatToken, userInfo}. The server and
  *   the IM stand-in are one backend: the wchat token is issued to the user's IM account (userTag,
  *   source) on ImServer, which is opened there when new.
+ * - /auth/saas/login (after loginsdk's company pick): enUserKey opens enAuthTicket, the SaaS ticket;
+ *   the passport stand-in and this server are one backend too, so the ticket names the passport
+ *   account it was issued to (PassportServer.phoneOfSaasTicket), whose phone is the oaname the
+ *   code login signs in with; that account signs in as above. A ticket the backend did not issue
+ *   is refused.
  * - Forgot password, in order: /auth/passport/sessionId (a session and the key),
  *   /auth/passport/verifiCode (sends a code to the account's phone, kept under
  *   "login/sms/&lt;phone&gt;" and, as a debug server does, answered), /auth/passport/validateVerifiCode,
@@ -40,7 +46,7 @@ public class LoginHandler implements StubHandler {
 
     @Override
     public String[] paths() {
-        return new String[]{"/auth/passport/getPuKey", "/auth/passport/login/wchat",
+        return new String[]{"/auth/passport/getPuKey", "/auth/passport/login/wchat", "/auth/saas/login",
                 "/auth/passport/sessionId", "/auth/passport/verifiCode", "/auth/passport/validateVerifiCode",
                 "/auth/passport/editpwd"};
     }
@@ -58,6 +64,8 @@ public class LoginHandler implements StubHandler {
                     return StubResponse.ok(key);
                 case "/auth/passport/login/wchat":
                     return login(request, store);
+                case "/auth/saas/login":
+                    return saasLogin(request, store);
                 case "/auth/passport/sessionId":
                     String sessionId = Long.toHexString(random.nextLong());
                     store.put("login/session/" + sessionId, new JsonObject());
@@ -79,14 +87,31 @@ public class LoginHandler implements StubHandler {
         }
         String userKey = RSA.decode(request.param("enUserKey"), keys.get("pvKey"));
         JsonObject loginJson = JsonParser.parseString(AES.decrypt(request.param("loginJson"), userKey)).getAsJsonObject();
-        JsonElement account = store.get("login/account/" + loginJson.get("oaname").getAsString());
+        return signIn(loginJson.get("oaname").getAsString(), store);
+    }
+
+    private StubResponse saasLogin(StubRequest request, StubStore store) throws Exception {
+        if (!SHA.digest(keys.get("puKey")).equals(request.param("puKeyWithSha1"))) {
+            return StubResponse.fail("0", "公钥已过期");
+        }
+        String userKey = RSA.decode(request.param("enUserKey"), keys.get("pvKey"));
+        String phone = PassportServer.phoneOfSaasTicket(AES.decrypt(request.param("enAuthTicket"), userKey));
+        if (phone == null) {
+            return StubResponse.fail("0", "登录凭证无效，请重新登录");
+        }
+        return signIn(phone, store);
+    }
+
+    /** The account of this oaname signed in with fresh tokens, its wchat token issued on the IM stand-in. */
+    private StubResponse signIn(String oaname, StubStore store) {
+        JsonElement account = store.get("login/account/" + oaname);
         if (account == null) {
             return StubResponse.fail("0", "账号不存在");
         }
         JsonObject userInfo = account.getAsJsonObject().deepCopy();
         userInfo.remove("pwd");
         userInfo.remove("phone");
-        userInfo.addProperty("oaName", loginJson.get("oaname").getAsString());
+        userInfo.addProperty("oaName", oaname);
         if (!userInfo.has("source")) {
             userInfo.addProperty("source", ContactHandler.USER_SOURCE);
         }
