@@ -37,6 +37,8 @@ public class ScheduleRouteTable implements RouteTable {
         // The key reads "calender" and maps to ScheduleActivity from a "test" package; the key is
         // stored as spelled.
         map.put("mis://schedule/calender", ScheduleActivity.class);   
+        // The route the conversation list's schedule button builds.
+        map.put("mis://schedule/main", ScheduleActivity.class);
         map.put("mis://schedule/remindSchedule", RemindTimeSelectActivity.class);   
         map.put("mis://schedule/showOtherPersonSchedule", ShowScheduleActivity.class);   
         // Keys here mix slash-separated segments ("book/member/manage") with camel-case single
