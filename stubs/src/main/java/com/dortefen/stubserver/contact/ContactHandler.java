@@ -5,6 +5,8 @@ import com.dortefen.stubserver.StubRequest;
 import com.dortefen.stubserver.StubResponse;
 import com.dortefen.stubserver.StubStore;
 import com.dortefen.stubserver.imkit.AccountInfoHandler;
+import com.dortefen.wchat.api.bean.UserInfo;
+import com.dortefen.wchat.api.internal.ImServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -20,7 +22,8 @@ import java.util.Locale;
  * Stand-in for the contacts server's paths (part plugin-contact). It holds one small company under
  * {@value #KEY_COMPANY}, which a test sets:
  * {"name": "Acme", "departments": [{id, deptName, parentId}], "persons": [{id, realName, oaName,
- * gender, departid, mobilePhone, signature, portrait, manager}]} (a top-level department has an empty parentId), and
+ * gender, departid, mobilePhone, telPhone, signature, portrait, manager, unreachableBy}]} (a top-level department
+ * has an empty parentId; unreachableBy: the ids of the users who may not reach the person), and
  * the official accounts under {@value #KEY_OFFICIALS} (an array of {messageId, name, realName,
  * portrait, status}).
  * <ul>
@@ -52,6 +55,13 @@ import java.util.Locale;
  * once, as {bspId, oaName, name, headPicture}: the people named, everyone in a department or below,
  * the members of a group (its optional "memberIds"); ids that stand for nobody fail with -20002;
  * with kickYourself "1" the asking user (the "usertag" header) is left out.</li>
+ * <li>"/api/contact/checkCallUserPermission" (callUserId): {checkResult}: true for a kept person
+ * whose unreachableBy does not hold the signed-in user (the "usertag" header).</li>
+ * <li>"/api/contact/phone" (to): the person's {mobilePhone, telPhone, gender}; an unknown person fails with -06007.</li>
+ * <li>"/api/user/refresh" (portraitURL): the signed-in user's new portrait, kept as the person's
+ * "portrait" and as the avatar of the IM stand-in's account.</li>
+ * <li>"/wms/users/action/listInfo" (body: [{id, type "user"/"group"}]): [{id, name, portraitUrl}]
+ * for each id a stand-in knows: a person of the company, else an IM stand-in's user or group.</li>
  * </ul>
  */
 public class ContactHandler implements StubHandler {
@@ -70,7 +80,8 @@ public class ContactHandler implements StubHandler {
                 "/api/contact/openAccount/info", "/api/frequent/addFrequentContact",
                 "/api/frequent/cancelFrequentContact", "/api/frequent/getFrequentContactAndDeptList",
                 "/wms/users/addAttendee", "/api/contact/personInfo", "/api/contact/personDetail/v2",
-                "/api/contact/subordinateList"};
+                "/api/contact/subordinateList", "/api/contact/checkCallUserPermission", "/api/contact/phone",
+                "/api/user/refresh", "/wms/users/action/listInfo"};
     }
 
     @Override
@@ -114,7 +125,44 @@ public class ContactHandler implements StubHandler {
             answer.add("departments", new JsonArray());
             return StubResponse.ok(answer);
         }
+        String userTag = text(request.headers.get("usertag"));
         switch (request.path) {
+            case "/api/contact/checkCallUserPermission":
+                JsonObject callee = find(persons, text(request.param("callUserId")));
+                JsonObject check = new JsonObject();
+                check.addProperty("checkResult", callee != null && !(callee.has("unreachableBy")
+                        && callee.getAsJsonArray("unreachableBy").contains(new JsonPrimitive(userTag))));
+                return StubResponse.ok(check);
+            case "/api/contact/phone":
+                JsonObject owner = find(persons, text(request.param("to")));
+                if (owner == null) return StubResponse.fail("-06007", "no such person");
+                JsonObject phone = new JsonObject();
+                phone.addProperty("mobilePhone", text(owner.get("mobilePhone")));
+                phone.addProperty("telPhone", text(owner.get("telPhone")));
+                phone.addProperty("gender", owner.has("gender") ? owner.get("gender").getAsInt() : 1);
+                return StubResponse.ok(phone);
+            case "/api/user/refresh":
+                JsonObject self = find(persons, userTag);
+                if (self == null) return StubResponse.fail("-06007", "no such person");
+                self.addProperty("portrait", text(request.param("portraitURL")));
+                store.put(KEY_COMPANY, company);
+                ImServer.get().setAvatar(userTag, text(request.param("portraitURL")));
+                return StubResponse.ok(new JsonObject());
+            case "/wms/users/action/listInfo":
+                JsonArray infos = new JsonArray();
+                for (JsonElement element : com.google.gson.JsonParser.parseString(text(request.param("body"))).getAsJsonArray()) {
+                    String id = text(element.getAsJsonObject().get("id"));
+                    boolean group = "group".equals(text(element.getAsJsonObject().get("type")));
+                    JsonObject one = group ? null : find(persons, id);
+                    UserInfo im = group ? ImServer.get().group(id) : ImServer.get().person(id);
+                    if (one == null && im == null) continue;
+                    JsonObject info = new JsonObject();
+                    info.addProperty("id", id);
+                    info.addProperty("name", one != null ? text(one.get("realName")) : text(im.user_name));
+                    info.addProperty("portraitUrl", one != null ? text(one.get("portrait")) : text(im.avatar));
+                    infos.add(info);
+                }
+                return StubResponse.ok(infos);
             case "/wms/users/addAttendee":
                 JsonArray attendees = attendees(company, departments, persons,
                         com.google.gson.JsonParser.parseString(text(request.param("idsJson"))).getAsJsonObject());
@@ -265,7 +313,7 @@ public class ContactHandler implements StubHandler {
         JsonObject card = new JsonObject();
         card.addProperty("name", text(one.get("realName")));
         card.addProperty("username", text(one.get("oaName")));
-        card.addProperty("portrait", "");
+        card.addProperty("portrait", text(one.get("portrait")));
         card.addProperty("gendar", one.has("gender") ? one.get("gender").getAsInt() : 1);
         card.addProperty("signature", text(one.get("signature")));
         JsonArray rows = new JsonArray();

@@ -491,6 +491,18 @@ public final class ImServer {
         return key == null ? null : copy(accounts.get(key).info);
     }
 
+    /** The app server's profile change (one backend with this server): the user's new avatar. */
+    public synchronized void setAvatar(String userId, String avatar) {
+        String key = userKey(userId);
+        if (key != null) accounts.get(key).info.avatar = avatar;
+    }
+
+    /** The group with this id as this server holds it (name, avatar), a copy; null for none. */
+    public synchronized UserInfo group(String groupId) {
+        UserInfo group = groups.get(key(groupId, GROUP_SOURCE));
+        return group == null ? null : copy(group);
+    }
+
     /** The user (by id) joins the group (by id) that the app server let them into, e.g. by its QR code. */
     public synchronized void joinGroup(String groupId, String userId) {
         String gKey = key(groupId, GROUP_SOURCE);
