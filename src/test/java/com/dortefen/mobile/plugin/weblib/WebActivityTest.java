@@ -19,6 +19,7 @@ import android.webkit.CookieManager;
 
 import com.dortefen.mobile.base.common.utils.SpHelper;
 import com.dortefen.mobile.base.misandroidjslibrary.BridgeWebView;
+import com.dortefen.mobile.plugin.contact.activity.ContactDetailShellActivity;
 import com.dortefen.mobile.plugin.login.SignInBackend;
 import com.dortefen.mobile.plugin.weblib.ui.WebActivity;
 import com.dortefen.stubserver.StubServer;
@@ -191,5 +192,25 @@ public class WebActivityTest {
         String js = waitForCallback(webView, "dl2");
         assertTrue(js, js.startsWith("javascript:window.Callback('dl2','fail','{"));
         assertTrue(js, js.contains("\"code\":-101"));
+    }
+
+    /**
+     * Issue 47, point 6: the page's user calls (the router's user target) answer the signed-in
+     * user's fields and open the named colleague's page.
+     */
+    @Test
+    public void userCallsAnswerTheUserAndOpenAColleaguesPage() throws Exception {
+        WebActivity activity = open(server.url() + "/web/index.html");
+        BridgeWebView webView = activity.getWebView();
+        webView.handlerReturnData(call("user", "info", "{}", "ui1"));
+        String js = waitForCallback(webView, "ui1");
+        assertTrue(js, js.startsWith("javascript:window.Callback('ui1','success','{")
+                && js.contains("\"userId\":\"u1\"") && js.contains("\"name\":\"王五\""));
+        webView.handlerReturnData(call("user", "detail", "{\"userId\":\"u2\"}", "ud1"));
+        Intent[] opened = new Intent[1];
+        SignInBackend.waitFor(() -> (opened[0] = shadowOf(activity).getNextStartedActivity()) != null
+                || (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(ContactDetailShellActivity.class.getName(), opened[0].getComponent().getClassName());
+        assertEquals("u2", opened[0].getStringExtra("userId"));
     }
 }

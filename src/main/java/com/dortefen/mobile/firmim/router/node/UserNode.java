@@ -3,6 +3,8 @@ package com.dortefen.mobile.firmim.router.node;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.dortefen.mobile.base.app.bean.DContact;
 import com.dortefen.mobile.firmim.router.RouterActions;
 import com.dortefen.mobile.middle.mis.base.route.Router;
@@ -13,7 +15,8 @@ import com.dortefen.mobile.plugin.login.UserManager;
 import java.util.HashMap;
 
 /**
- * The user target: info answers the signed-in user, detail opens a user's card (userId).
+ * The user target: info answers the signed-in user's fields (as the callback's map, which the bridge
+ * sends to the page), detail opens the card of the user the page names (userId in JsRequestData).
  */
 public class UserNode extends RouteNode {
     @Override
@@ -34,10 +37,13 @@ public class UserNode extends RouteNode {
             info.put("oaname", user.oaname);
             info.put("departname", user.departname);
             info.put("portraituri", user.portraituri);
-            request.getCallBack().onSuccess(request.getRequestID(), info, null);
+            request.getCallBack().onSuccess(request.getRequestID(), null, info);
         } else if (TextUtils.equals(action, RouterActions.DETAIL)) {
-            Router.build("mis://user/detail").with("userId", request.getExtra().getString("userId"))
-                    .go(context);
+            String data = request.getExtra().getString("JsRequestData");
+            JsonObject params = TextUtils.isEmpty(data) ? null : JsonParser.parseString(data).getAsJsonObject();
+            if (params != null && params.has("userId")) {
+                Router.build("mis://user/detail").with("userId", params.get("userId").getAsString()).go(context);
+            }
         } else if (request.getCallBack() != null) {
             request.getCallBack().onFail(request.getRequestID(), "ERROR", "unknown action " + action, null);
         }
