@@ -20,6 +20,9 @@ import com.google.gson.JsonParser;
  * taking part, else its owner; and it carries the user's role in its book (the kept books' userRole). The
  * detail tells the viewer's permissions. The share info of a
  * schedule (scheduleId) is the card a chat shows of it: its topic as title, and its push text.
+ * "/sdl/schedules/time/put" (a schedule dragged in the day view) keeps its new start and end
+ * (startTimeTimestamp, endTimeTimestamp); with scopeRange 1 only that day of a repeat moves: the
+ * repeat leaves out excludeDate and a one-off copy takes the new times.
  */
 public class ScheduleHandler implements StubHandler {
 
@@ -29,7 +32,7 @@ public class ScheduleHandler implements StubHandler {
     public String[] paths() {
         return new String[]{"/sdl/schedules/v5", "/sdl/schedules/put/v2", "/sdl/schedules/delete/v4",
                 "/sdl/schedules", "/sdl/schedules/v4", "/sdl/schedules/v4/*", "/sdl/schedules/assist/v4/*", "/sdl/schedules/accept/v4",
-                "/sdl/schedule/participant/list", "/sdl/calendar/others", "/sdl/schedules/getShareScheduleInfo"};
+                "/sdl/schedule/participant/list", "/sdl/calendar/others", "/sdl/schedules/getShareScheduleInfo", "/sdl/schedules/time/put"};
     }
 
     @Override
@@ -74,6 +77,29 @@ public class ScheduleHandler implements StubHandler {
                 schedule.add("excludeDates", new JsonArray());
             }
             all.add(id, schedule);
+            store.put(KEY, all);
+            JsonObject result = new JsonObject();
+            result.addProperty("code", 0);
+            result.addProperty("id", id);
+            return StubResponse.ok(result);
+        }
+        if (path.equals("/sdl/schedules/time/put")) {
+            String id = request.param("id");
+            if (id == null || !all.has(id)) {
+                return StubResponse.fail("0", "schedule not found");
+            }
+            JsonObject schedule = all.getAsJsonObject(id);
+            if ("1".equals(request.param("scopeRange")) && request.param("excludeDate") != null) {
+                schedule.getAsJsonArray("excludeDates").add(request.param("excludeDate"));
+                schedule = schedule.deepCopy();
+                id = String.valueOf(nextId(all));
+                schedule.addProperty("id", id);
+                schedule.addProperty("repeatEvent", 0);
+                schedule.add("excludeDates", new JsonArray());
+                all.add(id, schedule);
+            }
+            schedule.addProperty("startTime", Long.parseLong(request.param("startTimeTimestamp")));
+            schedule.addProperty("endTime", Long.parseLong(request.param("endTimeTimestamp")));
             store.put(KEY, all);
             JsonObject result = new JsonObject();
             result.addProperty("code", 0);
