@@ -19,7 +19,11 @@ import java.util.Locale;
  * of a topic kept by {@link TopicHandler} are kept under "firmim/topic/replies/&lt;commentId&gt;"
  * (oldest first). GET answers a page of them around the reply id "replyCommentId" in the
  * direction of the "commentReply" condition ({rootId, direction gte|gt|lt|lte, taiId}), with the
- * comment itself as "extData"; POST adds a reply and answers its id in "extData".
+ * comment itself as "extData"; POST adds a reply and answers its id in "extData". The counts go
+ * out as the pages show them too (praiseNumSimple), and each reply tells whether the asking user
+ * (userTag header) liked it (hasPraised y or n). "/tac/commentReplys/action/praise" (id, bspId,
+ * rootCommentId) likes a reply for the user, once (a second like takes it back), and answers
+ * {commentId, hasPraised, praiseNum}.
  */
 public class TopicReplyHandler implements StubHandler {
 
@@ -27,11 +31,14 @@ public class TopicReplyHandler implements StubHandler {
 
     @Override
     public String[] paths() {
-        return new String[]{"/tac/commentReplys"};
+        return new String[]{"/tac/commentReplys", "/tac/commentReplys/action/praise"};
     }
 
     @Override
     public synchronized StubResponse handle(StubRequest request, StubStore store) {
+        if (request.path.endsWith("/praise")) {
+            return praise(request, store);
+        }
         if ("POST".equals(request.method)) {
             return reply(request, store);
         }
@@ -60,13 +67,19 @@ public class TopicReplyHandler implements StubHandler {
             from = Math.max(0, to - size);
         }
         JsonArray page = new JsonArray();
-        for (int i = from; i < to; i++) page.add(replies.get(i));
+        for (int i = from; i < to; i++) {
+            JsonObject shown = replies.get(i).getAsJsonObject().deepCopy();
+            shown.addProperty("praiseNumSimple", shown.get("praiseNum").getAsString());
+            shown.addProperty("hasPraised", store.get(liked(shown.get("id").getAsString(), request.headers.get("usertag"))) == null ? "n" : "y");
+            page.add(shown);
+        }
         JsonObject data = new JsonObject();
         data.add("content", page);
         data.addProperty("endCount", String.valueOf(from));
         JsonObject extra = root.deepCopy();
         extra.remove("praiseNum");
         extra.addProperty("praiseNum", Integer.parseInt(root.get("praiseNum").getAsString()));
+        extra.addProperty("praiseNumSimple", root.get("praiseNum").getAsString());
         extra.addProperty("taiId", condition.get("taiId").getAsString().replace("+", ""));
         extra.addProperty("replyNum", replies.size());
         return answer(data, extra);
@@ -95,6 +108,32 @@ public class TopicReplyHandler implements StubHandler {
         JsonObject extra = new JsonObject();
         extra.add("id", reply.get("id"));
         return answer(new JsonPrimitive(1), extra);
+    }
+
+    private static StubResponse praise(StubRequest request, StubStore store) {
+        String rootId = request.param("rootCommentId");
+        JsonArray replies = replies(store, rootId);
+        for (JsonElement element : replies) {
+            JsonObject reply = element.getAsJsonObject();
+            if (!reply.get("id").getAsString().equals(request.param("id"))) continue;
+            String key = liked(request.param("id"), request.param("bspId"));
+            boolean praised = store.get(key) == null;
+            store.put(key, praised ? new JsonPrimitive(true) : null);
+            int count = reply.get("praiseNum").getAsInt() + (praised ? 1 : -1);
+            reply.addProperty("praiseNum", count);
+            store.put(REPLIES + rootId, replies);
+            JsonObject like = new JsonObject();
+            like.add("commentId", reply.get("id"));
+            like.addProperty("hasPraised", praised);
+            like.addProperty("praiseNum", String.valueOf(count));
+            return StubResponse.ok(like);
+        }
+        return StubResponse.fail("0", "reply not found");
+    }
+
+    /** The store key telling that the user liked the reply. */
+    private static String liked(String replyId, String user) {
+        return "firmim/topic/replyPraised/" + replyId + "/" + user;
     }
 
     private static JsonArray replies(StubStore store, String rootId) {
