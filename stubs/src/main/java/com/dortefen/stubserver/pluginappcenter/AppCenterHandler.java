@@ -28,6 +28,12 @@ import com.google.gson.JsonPrimitive;
  * <li>"/h5/url/getDynamicURL" (appId, module) answers the kept app's link for the module as
  * {"appId.module": url}: the app's "links" object (module to url) if it names one, else its
  * entranceUrl; none fails.</li>
+ * <li>"/h5/learning/getRedirctURL" answers the kept learning app's link for its module "learning"
+ * (as above) as {redirectURL}.</li>
+ * <li>"/mbi/vpbi/v3/getAppPermission" (appId) answers as "/h5/getAppPermission" does, each entry
+ * with extData.ribaoParam.indexURL, the kept app's "index" link.</li>
+ * <li>"/tac/scores" (appId, appName, score 1-5, comment) keeps a rating of a kept app (appId its
+ * id or alias) under {@value #KEY_SCORES}, with the user who gave it (userTag header).</li>
  * </ul>
  */
 public class AppCenterHandler implements StubHandler {
@@ -36,11 +42,13 @@ public class AppCenterHandler implements StubHandler {
     public static final String KEY_APP_SET = "appcenter/appset";
     public static final String KEY_WORKBENCH_TODO = "appcenter/workbench/todo";
     public static final String KEY_PERMISSIONS = "appcenter/permissions";
+    public static final String KEY_SCORES = "appcenter/scores";
 
     @Override
     public String[] paths() {
         return new String[]{"/api/app/all", "/api/upgrade/count/appset", "/h5/oa/workbench/todoNum",
-                "/h5/getAppPermission", "/h5/url/getDynamicURL"};
+                "/h5/getAppPermission", "/h5/url/getDynamicURL",
+                "/h5/learning/getRedirctURL", "/mbi/vpbi/v3/getAppPermission", "/tac/scores"};
     }
 
     @Override
@@ -55,6 +63,12 @@ public class AppCenterHandler implements StubHandler {
                 return permission(request.param("appId"), store);
             case "/h5/url/getDynamicURL":
                 return link(request.param("appId"), request.param("module"), store);
+            case "/h5/learning/getRedirctURL":
+                return redirect(store);
+            case "/mbi/vpbi/v3/getAppPermission":
+                return biPermission(request.param("appId"), store);
+            case "/tac/scores":
+                return score(request, store);
             default:
                 return allApps(store);
         }
@@ -94,7 +108,7 @@ public class AppCenterHandler implements StubHandler {
         return StubResponse.ok(answer);
     }
 
-    /** The kept app whose alias (the app's appId) is the one given, or null. */
+    /** The kept app whose alias (the app's appId) or id (its place holder id) is the one given, or null. */
     private static JsonObject keptApp(String appId, StubStore store) {
         JsonElement apps = store.get(KEY_APPS);
         if (appId == null || apps == null || !apps.isJsonArray()) {
@@ -102,7 +116,8 @@ public class AppCenterHandler implements StubHandler {
         }
         for (JsonElement app : apps.getAsJsonArray()) {
             JsonObject kept = app.getAsJsonObject();
-            if (kept.has("alias") && appId.equals(kept.get("alias").getAsString())) {
+            if (kept.has("alias") && appId.equals(kept.get("alias").getAsString())
+                    || kept.has("id") && appId.equals(kept.get("id").getAsString())) {
                 return kept;
             }
         }
@@ -110,6 +125,11 @@ public class AppCenterHandler implements StubHandler {
     }
 
     private StubResponse permission(String appId, StubStore store) {
+        return StubResponse.ok(permissions(appId, store));
+    }
+
+    /** The kept app's permission entries: one with its tags, none for an app not kept. */
+    private static JsonArray permissions(String appId, StubStore store) {
         JsonArray answer = new JsonArray();
         if (keptApp(appId, store) != null) {
             JsonElement all = store.get(KEY_PERMISSIONS);
@@ -119,10 +139,21 @@ public class AppCenterHandler implements StubHandler {
             permission.add("permissionTag", tags != null && tags.isJsonArray() ? tags.deepCopy() : new JsonArray());
             answer.add(permission);
         }
-        return StubResponse.ok(answer);
+        return answer;
     }
 
     private StubResponse link(String appId, String module, StubStore store) {
+        JsonElement url = linkOf(appId, module, store);
+        if (url == null) {
+            return StubResponse.fail("0", "no link for " + appId + "." + module);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add(appId + "." + module, url);
+        return StubResponse.ok(answer);
+    }
+
+    /** The kept app's link for the module: its "links" entry, else its entranceUrl; null if none. */
+    private static JsonElement linkOf(String appId, String module, StubStore store) {
         JsonObject app = keptApp(appId, store);
         JsonElement url = null;
         if (app != null) {
@@ -134,12 +165,52 @@ public class AppCenterHandler implements StubHandler {
                 url = app.get("entranceUrl");
             }
         }
-        if (url == null || url.isJsonNull() || url.getAsString().isEmpty()) {
-            return StubResponse.fail("0", "no link for " + appId + "." + module);
+        return url == null || url.isJsonNull() || url.getAsString().isEmpty() ? null : url;
+    }
+
+    private StubResponse redirect(StubStore store) {
+        JsonElement url = linkOf("learning", "learning", store);
+        if (url == null) {
+            return StubResponse.fail("0", "no link for learning");
         }
         JsonObject answer = new JsonObject();
-        answer.add(appId + "." + module, url);
+        answer.add("redirectURL", url);
         return StubResponse.ok(answer);
+    }
+
+    private StubResponse biPermission(String appId, StubStore store) {
+        JsonArray answer = permissions(appId, store);
+        for (JsonElement entry : answer) {
+            JsonObject ribao = new JsonObject();
+            ribao.add("indexURL", linkOf(appId, "index", store));
+            JsonObject extData = new JsonObject();
+            extData.add("ribaoParam", ribao);
+            entry.getAsJsonObject().add("extData", extData);
+        }
+        return StubResponse.ok(answer);
+    }
+
+    private StubResponse score(StubRequest request, StubStore store) {
+        String appId = request.param("appId");
+        int score;
+        try {
+            score = Integer.parseInt(request.param("score"));
+        } catch (NumberFormatException e) {
+            score = 0;
+        }
+        if (keptApp(appId, store) == null || score < 1 || score > 5) {
+            return StubResponse.fail("0", "rating refused");
+        }
+        JsonArray scores = store.get(KEY_SCORES) == null ? new JsonArray() : store.get(KEY_SCORES).getAsJsonArray();
+        JsonObject rating = new JsonObject();
+        rating.addProperty("appId", appId);
+        rating.addProperty("appName", request.param("appName"));
+        rating.addProperty("score", score);
+        rating.addProperty("comment", request.param("comment"));
+        rating.addProperty("bspId", request.headers.get("usertag"));
+        scores.add(rating);
+        store.put(KEY_SCORES, scores);
+        return StubResponse.ok(null);
     }
 
     private static int placeOf(JsonArray set, String alias) {
