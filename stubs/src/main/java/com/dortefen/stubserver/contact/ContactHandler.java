@@ -269,8 +269,8 @@ public class ContactHandler implements StubHandler {
         card.addProperty("gendar", one.has("gender") ? one.get("gender").getAsInt() : 1);
         card.addProperty("signature", text(one.get("signature")));
         JsonArray rows = new JsonArray();
-        rows.add(row("Department", fullName(company, departments, text(one.get("departid"))), null));
-        rows.add(row("Mobile", text(one.get("mobilePhone")), "PHONE"));
+        rows.add(row("部门", fullName(company, departments, text(one.get("departid"))), null));
+        rows.add(row("手机", text(one.get("mobilePhone")), "PHONE"));
         card.add("text", rows);
         JsonArray buttons = new JsonArray();
         buttons.add("chat");
