@@ -10,7 +10,7 @@ import com.dortefen.mobile.imlib.util.ExecutorUtil;
  * The app's events as the conversation list page takes them: new and sent messages reload the
  * list from the IM SDK, reads clear a conversation's unread count, and the list and top list
  * refresh when asked (a pin re-sorts the rows and reads the pinned list); the PC's state shows in
- * the list's header.
+ * the list's header; urgent messages packed up (one or all) refresh the list's urgent float.
  */
 public class ConEventBus {
 
@@ -61,6 +61,10 @@ public class ConEventBus {
                 if (event.data instanceof GetPcState.GetPcStateRes) {
                     view.setPcStatus((GetPcState.GetPcStateRes) event.data);
                 }
+                break;
+            case MyEventBusConstant.PACK_UP_URGENT_MESSAGE:
+            case MyEventBusConstant.PACK_UP_ALL_URGENT_MESSAGE:
+                view.setFloatNumAndshowOrHide();
                 break;
             case MyEventBusConstant.MIS_CLEAR_CONVERSATION:
                 presenter.clearConversation();

@@ -2,15 +2,30 @@ package com.dortefen.mobile.imkit.conversation;
 
 import androidx.annotation.NonNull;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.orhanobut.logger.Logger;
+import com.dortefen.mobile.base.app.config.AppConfig;
+import com.dortefen.mobile.base.common.callback.IRequestUICallBack;
 import com.dortefen.mobile.imkit.conversation.functionaccount.FunctionAccountManager;
 import com.dortefen.mobile.imkit.line.LineUtil;
+import com.dortefen.mobile.imkit.logic.sync.user.SyncUserManager;
+import com.dortefen.mobile.imkit.sdkcore.request.StickerCenter;
+import com.dortefen.mobile.imkit.sdkmanager.SDKManager;
+import com.dortefen.mobile.imlib.IMCallback;
 import com.dortefen.mobile.imlib.conversation.ConversationInterface;
 import com.dortefen.mobile.imlib.connection.IMConnectionInterface;
 import com.dortefen.mobile.imlib.model.conversation.IConversation;
+import com.dortefen.mobile.imlib.model.conversation.quickmenu.ConQuickMenu;
+import com.dortefen.mobile.imlib.model.message.MisMsgBox;
+import com.dortefen.mobile.imlib.model.message.UrgentStackData;
 import com.dortefen.mobile.imlib.util.helper.OfficialAccountHelper;
 import com.dortefen.mobile.immanager.IMClient;
 import com.dortefen.mobile.immanager.IMUICallback;
+import com.dortefen.mobile.lib.net.ParamsArrayList;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -132,8 +147,9 @@ public class ConPresenter {
         getConversations();
     }
 
+    /** Fills the names and senders the conversations lack (SyncUserManager), which redraws the list. */
     public void getAvatarAndName() {
-        getConversations();
+        SyncUserManager.getInstance().syncUserInfo(new ArrayList<>(ConManager.getInstance().getConversations()));
     }
 
     public void clearUnread(@NonNull IConversation conversation) {
@@ -198,12 +214,58 @@ public class ConPresenter {
     public void cancelRetryLoadConversations() {
     }
 
+    /** The "+" menu: the quickList config as AppConfig holds it, else asked for alone. */
     public void getConQuickMenu() {
+        String conf = AppConfig.getString(ReqGetConf.QUICK_LIST_KEY, null);
+        if (conf != null) {
+            setMenuData(conf);
+            return;
+        }
+        ParamsArrayList params = new ParamsArrayList();
+        params.addString("bustype", ReqGetConf.QUICK_LIST_KEY);
+        SDKManager.getInstance().getUserRequest().getSingleConf(ReqGetConf.QUICK_LIST_KEY, ReqGetConf.QUICK_LIST_KEY, TAG, params, new IRequestUICallBack() {
+            @Override
+            public void onUIThreadSuccess(String requestID, Object result, HashMap extra) {
+                if (result instanceof String) {
+                    setMenuData((String) result);
+                }
+            }
+
+            @Override
+            public void onUIThreadFail(String requestID, String errorCode, String errorMsg, HashMap extra) {
+            }
+        });
     }
 
+    /** The menu's items from the config's JSON list of {name, icon, urlType}. */
+    private void setMenuData(String conf) {
+        try {
+            view.setMenuData(new Gson().fromJson(conf, new TypeToken<ArrayList<ConQuickMenu>>() {
+            }.getType()));
+        } catch (RuntimeException e) {
+            Logger.e(TAG, "quickList: " + e);
+        }
+    }
+
+    /** Syncs the server's sticker groups (StickerGroups keeps them for the chat's panel). */
     public void getStickers() {
+        StickerCenter.getInstance().getStickerGroups("getStickerGroups", TAG, null);
     }
 
+    /** The urgent messages kept for the user go into UrgentStackData, whose count the list's float shows. */
     public void getUrgentMessages() {
+        IMClient.chatAdapter.getUrgencyList(TAG, 0, new IMCallback<MisMsgBox>() {
+            @Override
+            public void onSuccess(String requestId, MisMsgBox box) {
+                if (box != null) {
+                    UrgentStackData.Companion.getInstance().setMisMsgBox(box);
+                }
+                view.setFloatNumAndshowOrHide();
+            }
+
+            @Override
+            public void onError(String requestId, MisMsgBox box, int code, String message) {
+            }
+        });
     }
 }
