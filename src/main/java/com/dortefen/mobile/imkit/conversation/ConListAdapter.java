@@ -2,7 +2,6 @@ package com.dortefen.mobile.imkit.conversation;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dortefen.mobile.imkit.R;
 import com.dortefen.mobile.imkit.conversation.widget.PcOnlineDialog;
 import com.dortefen.mobile.imkit.sdkcore.request.user.pc.GetPcState;
+import com.dortefen.mobile.imkit.utils.ChatDateUtils;
 import com.dortefen.mobile.imlib.model.conversation.IConversation;
 import com.dortefen.mobile.imlib.model.conversation.top.ConListTopItem;
 
@@ -136,7 +136,7 @@ public class ConListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         item.name.setText(conversation.getUserName() == null ? conversation.getTargetId() : conversation.getUserName());
         item.intro.setText(conversation.getDigest());
         long time = conversation.getSortTime();
-        item.time.setText(time > 0 ? DateFormat.format("MM-dd HH:mm", time) : "");
+        item.time.setText(time > 0 ? ChatDateUtils.getTimeChatList(time) : "");
         int unread = conversation.getUnReadMessageCount();
         item.unread.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
         item.unread.setText(unread > 99 ? "99+" : String.valueOf(unread));

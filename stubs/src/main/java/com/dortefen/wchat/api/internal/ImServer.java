@@ -548,6 +548,15 @@ public final class ImServer {
 
     /** As {@link #send(Define.Msg)}; echo false for the send of the sender's own client. */
     Define.Msg send(Define.Msg msg, boolean echo) {
+        return send(msg, echo, 0);
+    }
+
+    /** As {@link #send(Define.Msg)}, for a message sent at an earlier time (e.g. yesterday): it and the talks it moves take that time. */
+    public Define.Msg sendAt(Define.Msg msg, long time) {
+        return send(msg, true, time);
+    }
+
+    private Define.Msg send(Define.Msg msg, boolean echo, long at) {
         Map<String, Define.Msg> delivered = new LinkedHashMap<>();
         Define.Msg mine;
         Listener l;
@@ -570,15 +579,17 @@ public final class ImServer {
                 }
                 receivers.add(to);
             }
-            long now = System.currentTimeMillis();
+            long now = at > 0 ? at : System.currentTimeMillis();
             msg.msg_id = ++nextMsgId;
             msg.msg_index = msg.msg_id;
             msg.update_time = now;
             msg.send_status = Define.SendStatus.MSG_SENT;
             mine = store(sender, to, msg, true);
+            if (at > 0) talk(sender, to).sortTime = at;
             for (String r : receivers) {
                 String talkKey = isGroup(msg.to_source) ? to : from;
                 Define.Msg copy = store(account(r), talkKey, msg, false);
+                if (at > 0) talk(account(r), talkKey).sortTime = at;
                 delivered.put(r, copy);
             }
             l = listener;
