@@ -20,7 +20,7 @@ import java.util.Locale;
  * Stand-in for the contacts server's paths (part plugin-contact). It holds one small company under
  * {@value #KEY_COMPANY}, which a test sets:
  * {"name": "Acme", "departments": [{id, deptName, parentId}], "persons": [{id, realName, oaName,
- * gender, departid, mobilePhone, signature, portrait, manager}]} (a top-level department has an empty parentId), and
+ * gender, departid, mobilePhone, signature, portrait, manager, userStatus ("0" online, the default; "1" offline; "3" busy)}]} (a top-level department has an empty parentId), and
  * the official accounts under {@value #KEY_OFFICIALS} (an array of {messageId, name, realName,
  * portrait, status}).
  * <ul>
@@ -248,7 +248,7 @@ public class ContactHandler implements StubHandler {
         item.addProperty("oaname", text(one.get("oaName")));
         item.addProperty("gender", one.has("gender") ? one.get("gender").getAsInt() : 1);
         item.addProperty("portraituri", text(one.get("portrait")));
-        item.addProperty("userStatus", "0");
+        item.addProperty("userStatus", one.has("userStatus") ? text(one.get("userStatus")) : "0");
         item.addProperty("mobilePhone", text(one.get("mobilePhone")));
         item.addProperty("cellphone", text(one.get("mobilePhone")));
         item.addProperty("signature", text(one.get("signature")));
