@@ -12,7 +12,7 @@ import com.google.gson.JsonObject;
  * each client type ("clientType", e.g. android.phone) is kept in the store under
  * "firmim/version/&lt;clientType&gt;" as the version object the app reads (checkVersion,
  * showVersion, forceUpdate, sourceFileURL, upgradeContent); the answer carries it as
- * "latestVersionInfo", and has none when nothing is published.
+ * "latestVersionInfo"; with nothing published it answers -04005 (no newer version).
  */
 public class AppVersionHandler implements StubHandler {
 
@@ -29,11 +29,12 @@ public class AppVersionHandler implements StubHandler {
         if (clientType == null || clientType.isEmpty()) {
             return StubResponse.fail("0", "clientType missing");
         }
-        JsonObject data = new JsonObject();
         JsonElement latest = store.get(KEY_PREFIX + clientType);
-        if (latest != null) {
-            data.add("latestVersionInfo", latest);
+        if (latest == null) {
+            return StubResponse.fail("-04005", "没有新版本");
         }
+        JsonObject data = new JsonObject();
+        data.add("latestVersionInfo", latest);
         return StubResponse.ok(data);
     }
 }
