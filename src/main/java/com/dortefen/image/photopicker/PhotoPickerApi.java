@@ -36,9 +36,12 @@ public class PhotoPickerApi {
 
     /**
      * An avatar: the owner may pick a new one (a square crop comes back, read with Crop.getOutput);
-     * anyone else only views the current one.
+     * anyone else only views the current one, and with no portrait there is nothing to open (null).
      */
     public static Intent previewIntent(Activity activity, String avatarPath, boolean canChange) {
+        if (!canChange && TextUtils.isEmpty(avatarPath)) {
+            return null;
+        }
         if (!canChange) {
             return new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(avatarPath), "image/*");
         }

@@ -201,8 +201,9 @@ public class ContactDetailActivity extends ContactBaseActivity implements Contra
         }
         String path = presenter.getIMUser().portraituri;
         // The third argument is true only when the shown profile is the signed-in user's own.
-        startActivityForResult(PhotoPickerApi.previewIntent(ContactDetailActivity.this,
-                path, iIMUserService != null && iIMUserService.isSelf(userId)), REQUEST_CODE_PHOTO_CROP);
+        Intent preview = PhotoPickerApi.previewIntent(ContactDetailActivity.this,
+                path, iIMUserService != null && iIMUserService.isSelf(userId));
+        if (preview != null) startActivityForResult(preview, REQUEST_CODE_PHOTO_CROP);
     }
 
     private void uploadImg(Uri url) {

@@ -42,7 +42,7 @@ public class CaptureLayout extends FrameLayout {
         confirmButton = button(context, "\u2713", Gravity.CENTER_VERTICAL | Gravity.END);
         tipText = new TextView(context);
         tipText.setTextColor(Color.WHITE);
-        tipText.setText("Tap for a photo, hold to record");
+        tipText.setText("轻触拍照，长按摄像");
         addView(tipText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
         cancelButton.setVisibility(GONE);
         confirmButton.setVisibility(GONE);
