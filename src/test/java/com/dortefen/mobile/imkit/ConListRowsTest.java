@@ -74,7 +74,8 @@ public class ConListRowsTest {
         await(() -> row(list, "hi all") != null && "鲍勃".equals(shown(row(list, "hi all"), R.id.conversation_listitem_name)),
                 "the nameless chat named by its sender");
 
-        assertTrue(shown(row(list, "hi all"), R.id.tv_message_time).matches("\\d\\d:\\d\\d"));
+        String today = shown(row(list, "hi all"), R.id.tv_message_time);
+        assertTrue(today, today.matches("\\d\\d:\\d\\d"));
         assertEquals("CAROL", shown(row(list, "see you tomorrow"), R.id.conversation_listitem_name));
         assertEquals("昨天", shown(row(list, "see you tomorrow"), R.id.tv_message_time));
     }
