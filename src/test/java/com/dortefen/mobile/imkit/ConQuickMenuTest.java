@@ -31,7 +31,7 @@ public class ConQuickMenuTest {
         SignInBackend backend = SignInBackend.start(RuntimeEnvironment.getApplication());
         JsonObject quickList = new JsonObject(); // the server's config: a JSON text of {name, icon, urlType}
         quickList.addProperty("quickList", "[{\"name\":\"发起群聊\",\"urlType\":{\"android\":\"createGroup\"}},"
-                + "{\"name\":\"扫一扫\",\"urlType\":{\"android\":\"mis://scan/qrcode\"}}]");
+                + "{\"name\":\"扫一扫\",\"urlType\":{\"android\":\"mis://scan/qrcode#push\"}}]");
         backend.http.store().put(AppConfigHandler.KEY_PREFIX + "quickList", quickList);
         backend.addPerson("alice", "ALICE", "13500000001");
         backend.signIn("13500000001");
