@@ -33,4 +33,9 @@ public final class ImServerPeek {
         String[] answer = ImServer.get().request(owner, "/group/create_group", body);
         return new JSONObject(answer[1]).getJSONObject("data").getString("user_id");
     }
+
+    /** The group (by id) as the IM stand-in holds it: its members and owner. */
+    public static com.dortefen.wchat.api.bean.GroupInfo group(String viewer, String groupId) {
+        return ImServer.get().contactInfo(viewer, groupId + "@" + ImServer.GROUP_SOURCE).user_info.group_info;
+    }
 }

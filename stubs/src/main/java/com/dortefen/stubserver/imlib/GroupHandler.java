@@ -12,13 +12,16 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Stand-in for the app server's group paths (part imlib).
  * <ul>
- * <li>POST "/wms/groups" creates a group from groupName (none: its people's ids), portraitURL, userIds (comma separated),
+ * <li>POST "/wms/groups" creates a group, owned by its creator (the userTag header), from groupName (none: its people's ids), portraitURL, userIds (comma separated),
  * groupType; it gets the next id ("g1", "g2", ...), is kept under {@value #KEY_GROUPS} (a JSON
  * object by id, each group in the form the app reads: id, source, name, groupType, avatar,
  * currentNum, memberIds) and the answer is {groupId, groupName}.</li>
@@ -48,7 +51,11 @@ import java.util.List;
  * (groupId, userId) marks it read for that member; GET "/wms/groups/notices/action/isRead" (groupId, userId) answers
  * {isRead}: 0 while the member is among those who have not read it, else 1; "/wms/groups/notices/getHistoryNotice" (groupId)
  * lists the history (noticeId, noticeText, operatorName, updateTime); "/wms/groups/notices/action/sendEmail"
- * (groupId, userId) mails the notice to the members who have not read it (kept as noticeMailed).</li>
+ * (groupId, userId) mails the notice to the members who have not read it (kept as noticeMailed);
+ * "/wms/groups/notices/deleteHistoryNotice" (groupId, noticeId) takes a notice out of the history. Times are
+ * kept as the pages show them, e.g. "2026-12-16 14:05".</li>
+ * <li>POST "/wms/groups/action/quitGroup", "disbandGroup" and "transferGroupOwner": see leaveOrHandOver
+ * (part imkit, issue 48).</li>
  * <li>A group made by POST "/wms/groups" is opened on the IM stand-in (ImServer) as well, by its id
  * there, when that server knows its creator (the userTag header) and all its people (part
  * plugin-contact).</li>
@@ -67,7 +74,9 @@ public class GroupHandler implements StubHandler {
                 "/wms/groups/put", "/wms/groups/action/kickGroupMember", "/wms/groups/action/qrJoinGroup",
                 "/wms/groups/notices", "/wms/groups/notices/info", "/wms/groups/notices/action/read",
                 "/wms/groups/notices/getHistoryNotice", "/wms/groups/notices/action/sendEmail",
-                "/wms/groups/notices/action/isRead", "/api/group/actions/addVdoGroupMember"};
+                "/wms/groups/notices/action/isRead", "/api/group/actions/addVdoGroupMember",
+                "/wms/groups/action/quitGroup", "/wms/groups/action/disbandGroup",
+                "/wms/groups/action/transferGroupOwner", "/wms/groups/notices/deleteHistoryNotice"};
     }
 
     @Override
@@ -163,6 +172,9 @@ public class GroupHandler implements StubHandler {
             store.put(KEY_GROUPS, groups);
             return StubResponse.ok(new JsonObject());
         }
+        if (request.path.endsWith("/quitGroup") || request.path.endsWith("/disbandGroup") || request.path.endsWith("/transferGroupOwner")) {
+            return leaveOrHandOver(request, store, groups);
+        }
         if (request.path.startsWith("/wms/groups/action/")) {
             boolean invite = request.path.endsWith("inviteJoinGroup");
             JsonObject asked = JsonParser.parseString(text(request.param(invite ? "invite" : "group"))).getAsJsonObject();
@@ -212,6 +224,8 @@ public class GroupHandler implements StubHandler {
         group.addProperty("id", id);
         group.addProperty("source", GROUP_SOURCE);
         group.addProperty("name", name);
+        group.addProperty("ownerId", request.headers.get("usertag")); // its creator owns it
+        group.addProperty("createrId", request.headers.get("usertag"));
         group.addProperty("groupType", request.param("groupType"));
         group.addProperty("avatar", request.param("portraitURL"));
         group.addProperty("currentNum", memberIds.size());
@@ -241,6 +255,39 @@ public class GroupHandler implements StubHandler {
         return owner == null ? id : im.createGroup(owner, name, keys.toArray(new String[0]));
     }
 
+    /**
+     * quitGroup ("quit": {groupId, quitorId}) takes the member out, disbandGroup ("disband": {groupId, userId})
+     * drops the group, transferGroupOwner ("transfer": {groupId, targetUserId, targetUserSource, userId}) makes
+     * the member its owner: here and on the IM stand-in. Only the owner disbands or hands over.
+     */
+    private static StubResponse leaveOrHandOver(StubRequest request, StubStore store, JsonObject groups) {
+        String change = request.path.endsWith("quitGroup") ? "quit" : request.path.endsWith("disbandGroup") ? "disband" : "transfer";
+        JsonObject asked = JsonParser.parseString(text(request.param(change))).getAsJsonObject();
+        String groupId = asked.has("groupId") ? asked.get("groupId").getAsString() : "";
+        JsonElement found = groups.get(groupId);
+        if (found == null) return StubResponse.fail("-20001", "群组不存在");
+        JsonObject group = found.getAsJsonObject();
+        JsonArray memberIds = group.getAsJsonArray("memberIds");
+        JsonElement user = asked.get("quit".equals(change) ? "quitorId" : "userId");
+        if (user == null || !memberIds.contains(user)) return StubResponse.fail("-03010", "你已不在该群中");
+        if (!"quit".equals(change) && !user.equals(group.get("ownerId"))) return StubResponse.fail("-03011", "只有群主可以操作");
+        JsonElement target = asked.get("targetUserId");
+        if ("quit".equals(change)) {
+            memberIds.remove(user);
+            group.addProperty("currentNum", memberIds.size());
+        } else if ("disband".equals(change)) {
+            groups.remove(groupId);
+        } else if (target == null || !memberIds.contains(target)) {
+            return StubResponse.fail("-03013", "对方不在该群中");
+        } else {
+            group.add("ownerId", target);
+            group.add("ownerSource", asked.get("targetUserSource"));
+        }
+        store.put(KEY_GROUPS, groups);
+        ImServer.get().changeGroup(groupId, (target != null ? target : user).getAsString(), change);
+        return StubResponse.ok(new JsonObject());
+    }
+
     private static String text(String value) {
         return value == null ? "{}" : value;
     }
@@ -251,8 +298,19 @@ public class GroupHandler implements StubHandler {
         if (found == null) return StubResponse.fail("-20001", "no such group");
         JsonObject group = found.getAsJsonObject();
         String user = request.param("userId");
+        JsonArray history = group.has("noticeHistory") ? group.getAsJsonArray("noticeHistory") : new JsonArray();
         if (request.path.endsWith("/getHistoryNotice")) {
-            return StubResponse.ok(group.has("noticeHistory") ? group.get("noticeHistory") : new JsonArray());
+            return StubResponse.ok(history);
+        }
+        if (request.path.endsWith("/deleteHistoryNotice")) {
+            for (JsonElement entry : history) {
+                if (entry.getAsJsonObject().get("noticeId").getAsString().equals(request.param("noticeId"))) {
+                    history.remove(entry);
+                    store.put(KEY_GROUPS, groups);
+                    return StubResponse.ok(new JsonObject());
+                }
+            }
+            return StubResponse.fail("-20003", "公告不存在");
         }
         JsonArray unread = group.has("noticeUnread") ? group.getAsJsonArray("noticeUnread") : new JsonArray();
         if (request.path.endsWith("/isRead")) {
@@ -272,7 +330,7 @@ public class GroupHandler implements StubHandler {
         } else if (request.path.endsWith("/read")) {
             unread.remove(new JsonPrimitive(String.valueOf(user)));
         } else {
-            String time = String.valueOf(System.currentTimeMillis());
+            String time = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()); // as the pages show it
             JsonObject notice = new JsonObject();
             notice.addProperty("notice", request.param("notice"));
             notice.addProperty("noticeAuthor", user);
@@ -282,9 +340,10 @@ public class GroupHandler implements StubHandler {
             for (JsonElement member : group.getAsJsonArray("memberIds")) {
                 if (!member.getAsString().equals(user)) unread.add(member);
             }
-            JsonArray history = group.has("noticeHistory") ? group.getAsJsonArray("noticeHistory") : new JsonArray();
             JsonObject entry = new JsonObject();
-            entry.addProperty("noticeId", "n" + (history.size() + 1));
+            int seq = group.has("noticeSeq") ? group.get("noticeSeq").getAsInt() + 1 : history.size() + 1;
+            group.addProperty("noticeSeq", seq);
+            entry.addProperty("noticeId", "n" + seq);
             entry.addProperty("noticeText", request.param("notice"));
             entry.addProperty("operatorName", user);
             entry.addProperty("updateTime", time);

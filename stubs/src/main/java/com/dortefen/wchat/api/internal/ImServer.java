@@ -503,6 +503,27 @@ public final class ImServer {
         }
     }
 
+    /**
+     * The app server's change of a group (by id) for a user (by id): "quit" takes the user out,
+     * "disband" empties the group, "transfer" makes the member its owner (the owner before, a member).
+     */
+    public synchronized void changeGroup(String groupId, String userId, String change) {
+        String gKey = key(groupId, GROUP_SOURCE);
+        LinkedHashMap<String, GroupInfo.MemberInfo> list = members.get(gKey);
+        String uKey = userKey(userId);
+        if (list == null) return;
+        if ("disband".equals(change)) {
+            list.clear();
+        } else if ("quit".equals(change)) {
+            list.remove(uKey);
+        } else if (list.containsKey(uKey)) {
+            GroupInfo info = groups.get(gKey).group_info;
+            info.owner.authority = 3;
+            info.owner = list.get(uKey);
+            info.owner.authority = 1;
+        }
+    }
+
     private GroupInfo.MemberInfo member(String userKey, int authority, String nick) {
         UserInfo user = account(userKey).info;
         GroupInfo.MemberInfo m = new GroupInfo.MemberInfo();
