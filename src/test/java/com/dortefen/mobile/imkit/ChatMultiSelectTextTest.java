@@ -2,19 +2,31 @@ package com.dortefen.mobile.imkit;
 
 import static com.dortefen.mobile.imkit.ImKitTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dortefen.mobile.imkit.chat.ChatActivity2;
+import com.dortefen.mobile.imkit.chat.detail.ChatDetailApi;
+import com.dortefen.mobile.imkit.conversation.ConManager;
+import com.dortefen.mobile.middle.mis.base.route.Router;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 41, point 6, under the manifest's application: the chat's multi-select bar reads Chinese. */
+/**
+ * Issue 41, point 6, under the manifest's application: the chat's multi-select bar reads Chinese.
+ * Issue 48, point 5: so do the single chat's detail page and the call options.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMultiSelectTextTest {
 
@@ -33,5 +45,25 @@ public class ChatMultiSelectTextTest {
         for (int i = 0; i < bar.getChildCount(); i++) options.append(i > 0 ? " | " : "").append(((TextView) bar.getChildAt(i)).getText());
         assertEquals("转发 | 待办 | 删除", options.toString());
         controller.destroy();
+    }
+
+    @Test
+    public void theChatDetailAndTheCallOptionsReadChinese() {
+        ImKitAppSupport.signInAlice();
+        bobSays("hi");
+        Application app = RuntimeEnvironment.getApplication();
+        ConManager.getInstance().setCurrentConversation(conversationWith(BOB));
+        ChatDetailApi.goToDetail(app, BOB);
+        View detail = ImKitAppSupport.started(shadowOf(app).getNextStartedActivity());
+        for (String label : new String[]{"聊天记录", "消息", "文件", "待办", "置顶聊天", "消息免打扰"}) {
+            assertNotNull(label, ImKitGroupsSupport.find(detail, label));
+        }
+        Router.build("/im/audioCallSelectedActivity").with("targetSource", SOURCE).with("targetId", BOB).with("username", "BOB")
+                .with("data", "[{\"eventId\":\"phone\"},{\"eventId\":\"call\"}]").go(app);
+        ImKitAppSupport.started(shadowOf(app).getNextStartedActivity());
+        await(() -> ShadowDialog.getLatestDialog() != null, "the call options");
+        View options = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(ImKitGroupsSupport.find(options, "电话"));
+        assertNotNull(ImKitGroupsSupport.find(options, "语音通话"));
     }
 }
