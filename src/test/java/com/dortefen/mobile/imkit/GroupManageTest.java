@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +54,7 @@ public class GroupManageTest {
     private static final String READABLE = "\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}";
     private final JsonObject groups = new JsonObject();
     private StubServer http;
+    private ActivityController<ChatGroupDetailActivity> open;
 
     @Test
     public void aMemberQuitsAndTheOwnerDismissesAGroupAndHandsAnotherOver() {
@@ -148,10 +150,12 @@ public class GroupManageTest {
         return http.store().get(GroupHandler.KEY_GROUPS).getAsJsonObject().getAsJsonObject(id);
     }
 
-    /** The group's settings page, opened on its conversation as the chat's detail entry does. */
-    private static Activity settings(String id) {
+    /** The group's settings page, opened on its conversation as the chat's detail entry does (the one before closed). */
+    private Activity settings(String id) {
+        if (open != null) open.pause().stop().destroy();
         ConManager.getInstance().setCurrentConversation(conversationWith(id));
-        return Robolectric.buildActivity(ChatGroupDetailActivity.class).setup().get();
+        open = Robolectric.buildActivity(ChatGroupDetailActivity.class).setup();
+        return open.get();
     }
 
     /** The confirm button of the question the tap raised. */
