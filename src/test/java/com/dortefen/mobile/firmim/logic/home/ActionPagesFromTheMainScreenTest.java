@@ -2,6 +2,7 @@ package com.dortefen.mobile.firmim.logic.home;
 
 import static com.dortefen.mobile.imkit.ImKitTestSupport.findText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.dortefen.stubserver.StubServer;
 import com.dortefen.stubserver.firmim.TopicHandler;
 import com.dortefen.stubserver.imkit.RedPacketHandler;
 import com.dortefen.stubserver.pluginappcenter.AppCenterHandler;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
@@ -39,7 +41,8 @@ import org.robolectric.RuntimeEnvironment;
  * Issue 46, points 2, 3, 4 and 7, from the signed-in user's main screen: the home tab's 神奇家,
  * 红包 and 日程 apps start mis.intent.action.MAGIC_HOME, red.envelope and ScheduleMain, the chat
  * tab's schedule button the route mis://schedule/main, and the me page's 我的文件
- * mis.intent.action.file; each resolves to its page, which opens with the extras given.
+ * mis.intent.action.file; each resolves to its page, which opens with the extras given. The red-packet
+ * records show their empty text only for a list without records.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActionPagesFromTheMainScreenTest {
@@ -62,10 +65,15 @@ public class ActionPagesFromTheMainScreenTest {
         ViewPager categories = topics.findViewById(R.id.pager_magic_home);
         SignInBackend.waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 2);
         assertEquals("神奇家", ((Toolbar) topics.findViewById(R.id.toolbar)).getTitle().toString());
+        http.store().put(RedPacketHandler.IDS, JsonParser.parseString("['RP1']"));
+        http.store().put(RedPacketHandler.PACKET + "RP1", JsonParser.parseString("{id:'RP1',fromBspId:'alice',toType:'1',number:1,money:'0.88',time:'1',paid:true,grabs:[]}"));
         http.store().put(RedPacketHandler.SECRET, new JsonPrimitive(SpHelper.getInstance(app).getString("sec", ""))); // the server's copy of the user's key
         View records = open(tap(grid, "红包", R.id.badge_image_item_home), "mis.intent.action.red.envelope", RedPacketRecordActivity.class)
                 .findViewById(android.R.id.content);
         SignInBackend.waitFor(() -> findText(records, "您还没有抢到过红包") != null);
+        ((TabLayout) records.findViewById(R.id.redpacket_record_tab)).getTabAt(1).select(); // her sent packet listed, no empty text
+        SignInBackend.waitFor(() -> findText(records, "普通红包") != null);
+        assertNull(findText(records, "您还没有发过红包"));
         open(tap(grid, "日程", R.id.badge_image_item_home), "mis.intent.action.ScheduleMain", ScheduleActivity.class);
 
         main.findViewById(R.id.tab_chat).performClick();

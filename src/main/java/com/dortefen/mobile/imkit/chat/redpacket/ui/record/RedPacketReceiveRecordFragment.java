@@ -119,6 +119,8 @@ public class RedPacketReceiveRecordFragment extends BaseFragment implements RedP
                     adapter.setData(null, null, type);
                     adapter.notifyDataSetChanged();
                 }
+                // The empty text shows while the list holds no record row (the header aside).
+                emptyView.setVisibility(adapter.getItemCount() > 1 ? View.GONE : View.VISIBLE);
 
                 if (relationBindEvent != null) {
                     relationBindEvent.setNickName(record != null ? record.nickName : null);
