@@ -70,7 +70,7 @@ public class ImPagesByTouchTest {
         ConManager.getInstance().setCurrentConversation(team());
         ActivityController<ChatGroupDetailActivity> page = Robolectric.buildActivity(ChatGroupDetailActivity.class).setup();
         ChatGroupDetailActivity settings = page.get();
-        await(() -> hasText(settings.findViewById(android.R.id.content), "共3人") && settings.findViewById(R.id.card_group_manage).isShown(),
+        await(() -> "共3人".equals(((TextView) settings.findViewById(R.id.group_user_count)).getText().toString()) && settings.findViewById(R.id.card_group_manage).isShown(),
                 "the group loaded, Alice its owner");
         draw(settings);
 
@@ -109,18 +109,19 @@ public class ImPagesByTouchTest {
         ActivityController<ChatActivity2> page = Robolectric.buildActivity(ChatActivity2.class).setup();
         ChatActivity2 chat = page.get();
         View root = chat.findViewById(android.R.id.content);
-        View[] reply = new View[1];
-        await(() -> (reply[0] = quickReply(root, "evacuate now")) != null && reply[0].isShown(), "Bob's urgent message with its quick reply");
+        await(() -> quickReply(root, "evacuate now") != null && quickReply(root, "evacuate now").isShown(), "Bob's urgent message with its quick reply");
+        await(() -> ImServer.get().history(BOB + "@" + SOURCE, team.getTargetId() + "@" + ImServer.GROUP_SOURCE).stream()
+                .anyMatch(m -> String.valueOf(m.extension).contains("\"status\":1")), "the chat shown, Alice's confirmation at Bob's");
         draw(chat);
 
-        touch(reply[0]);
+        touch(quickReply(root, "evacuate now"));
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), "the quick-reply sheet");
         Dialog replies = ShadowDialog.getLatestDialog();
-        assertTrue("the quick-reply sheet", replies.isShowing());
         touch(replies.findViewById(R.id.tv_quick_reply_received));
         await(() -> bobsCopy(team, chat.getString(R.string.receive)) != null, "Alice's reply 收到 at Bob's");
         assertFalse(replies.isShowing());
 
-        // the delivery sheet on the urgent confirm page, which takes its choice
+        // the delivery sheet, on the urgent confirm page that takes its choice (nothing in the app opens it yet)
         UrgentIntentHelper.Companion.getInstance().currentMessage = ImKitGroupsSupport.conversation(team.getTargetId()).getLastMessage();
         IMUser user = new IMUser("BOB");
         user.id = BOB;
@@ -158,7 +159,7 @@ public class ImPagesByTouchTest {
 
     /** The quick-reply row of the chat's message with this text, or null. */
     private static View quickReply(View root, String text) {
-        View row = hasText(root, text) ? ImKitGroupsSupport.find(root, text) : null;
+        View row = ImKitGroupsSupport.find(root, text); // as the window lays the list out
         while (row != null && !(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
         return row == null ? null : row.findViewById(R.id.ll_quick_reply);
     }
@@ -176,12 +177,11 @@ public class ImPagesByTouchTest {
     }
 
     /**
-     * Lays the view's window out, scrolls the view into it as a user would, checks its on-screen
-     * bounds there, and touches their centre through the window's root (down, then up).
+     * Once the view's window is laid out, scrolls the view into it as a user would, checks its
+     * on-screen bounds there, and touches their centre through the window's root (down, then up).
      */
     private static void touch(View view) {
         View window = view.getRootView();
-        window.requestLayout(); // the window's own layout again (hasText lays lists out at a size of its own)
         await(() -> !window.isLayoutRequested(), "the window laid out");
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         int[] at = new int[2];
@@ -189,8 +189,10 @@ public class ImPagesByTouchTest {
         view.getLocationOnScreen(at);
         window.getLocationOnScreen(origin);
         Rect bounds = new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
-        Rect shown = new Rect(origin[0], origin[1], origin[0] + window.getWidth(), origin[1] + window.getHeight());
-        assertTrue(view.getResources().getResourceEntryName(view.getId()) + " at " + bounds + " in " + shown,
+        Rect shown = new Rect();
+        view.getGlobalVisibleRect(shown); // the part its window shows, clipped by the views around it
+        shown.offset(origin[0], origin[1]);
+        assertTrue(view.getResources().getResourceEntryName(view.getId()) + " at " + bounds + ", shown " + shown,
                 view.isShown() && !bounds.isEmpty() && shown.contains(bounds.centerX(), bounds.centerY()));
         float x = bounds.exactCenterX() - origin[0];
         float y = bounds.exactCenterY() - origin[1];
