@@ -9,6 +9,7 @@ import static com.dortefen.mobile.imkit.ImKitGroupsSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -16,6 +17,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,7 +34,6 @@ import com.dortefen.mobile.imkit.chat.detail.group.member.GroupMemberListActivit
 import com.dortefen.mobile.imkit.chat.detail.notice.edit.NoticeEditActivity;
 import com.dortefen.mobile.imkit.chat.urgent.UrgentIntentHelper;
 import com.dortefen.mobile.imkit.chat.urgent.UrgentMessageConfirmActivity;
-import com.dortefen.mobile.imkit.chat.urgent.UrgentMessageRangeView;
 import com.dortefen.mobile.imkit.conversation.ConManager;
 import com.dortefen.mobile.imlib.model.conversation.IConversation;
 import com.dortefen.mobile.imlib.model.user.IMUser;
@@ -48,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 /**
@@ -121,7 +123,7 @@ public class ImPagesByTouchTest {
         await(() -> bobsCopy(team, chat.getString(R.string.receive)) != null, "Alice's reply 收到 at Bob's");
         assertFalse(replies.isShowing());
 
-        // the delivery sheet, on the urgent confirm page that takes its choice (nothing in the app opens it yet)
+        // the delivery sheet, opened by a touch on the urgent confirm page's mode
         UrgentIntentHelper.Companion.getInstance().currentMessage = ImKitGroupsSupport.conversation(team.getTargetId()).getLastMessage();
         IMUser user = new IMUser("BOB");
         user.id = BOB;
@@ -132,19 +134,19 @@ public class ImPagesByTouchTest {
         ActivityController<UrgentMessageConfirmActivity> confirmPage = Robolectric.buildActivity(UrgentMessageConfirmActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UrgentMessageConfirmActivity.class).putParcelableArrayListExtra("list", bob)).setup();
         UrgentMessageConfirmActivity confirm = confirmPage.get();
-        UrgentMessageRangeView range = new UrgentMessageRangeView(confirm);
-        range.onUrgentRangeListener(confirm);
-        Dialog sheet = new Dialog(confirm);
-        sheet.setContentView(range);
-        sheet.show();
         TextView mode = confirm.findViewById(R.id.tv_send_mode);
-        touch(range.findViewById(R.id.tv_app_and_message));
-        assertEquals("应用+短信", mode.getText().toString());
-        touch(range.findViewById(R.id.tv_app_and_phone));
-        assertEquals("应用+电话", mode.getText().toString());
-        touch(range.findViewById(R.id.tv_only_app));
-        assertEquals("仅应用内", mode.getText().toString());
-        sheet.dismiss();
+        String[][] options = {{"tv_app_and_message", "应用+短信"}, {"tv_app_and_phone", "应用+电话"}, {"tv_only_app", "仅应用内"}};
+        for (String[] option : options) {
+            touch(mode);
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog sheet = ShadowDialog.getLatestDialog();
+            assertTrue(sheet.isShowing());
+            touch(sheet.findViewById(confirm.getResources().getIdentifier(option[0], "id", confirm.getPackageName())));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(option[1], mode.getText().toString());
+            assertFalse(sheet.isShowing());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // the mode is tappable again
+        }
         confirmPage.pause().stop().destroy();
         page.pause().stop().destroy();
     }

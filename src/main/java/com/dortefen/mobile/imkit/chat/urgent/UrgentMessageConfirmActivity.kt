@@ -144,6 +144,15 @@ class UrgentMessageConfirmActivity : ChatBaseActivity(), View.OnClickListener, U
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.ib_back -> finish()
+            R.id.tv_send_mode -> {
+                // the delivery sheet; the mode label is tappable again after TIME_INTERVAL (handler, what 1)
+                v.isClickable = false
+                handler.sendEmptyMessageDelayed(1, TIME_INTERVAL)
+                mBottomDialog = BottomDialog().apply {
+                    setView(UrgentMessageRangeView(this@UrgentMessageConfirmActivity).apply { onUrgentRangeListener(this@UrgentMessageConfirmActivity) })
+                }
+                mBottomDialog?.show(supportFragmentManager, "urgent_range")
+            }
         }
     }
 
