@@ -12,7 +12,9 @@ import com.dortefen.mobile.widget.R;
 
 /**
  * Makes the Toolbar of an activity's layout its action bar, with a back arrow that leaves the
- * page. The toolbar is the view with id "toolbar", else the first Toolbar of the content.
+ * page. The toolbar is the view with id "toolbar", else the first Toolbar of the content. A layout
+ * without one keeps the window's action bar, which takes the title and the back arrow (its home
+ * item, which BaseActivity answers by going back).
  */
 public class ToolbarUtil {
 
@@ -21,21 +23,22 @@ public class ToolbarUtil {
         if (toolbar == null) {
             toolbar = findToolbar(activity.findViewById(android.R.id.content));
         }
-        if (toolbar == null) {
-            return null;
+        if (toolbar != null) {
+            activity.setSupportActionBar(toolbar);
         }
-        activity.setSupportActionBar(toolbar);
         ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        toolbar.setNavigationOnClickListener(v -> activity.onBackPressed());
+        if (toolbar != null) {
+            toolbar.setNavigationOnClickListener(v -> activity.onBackPressed());
+        }
         return toolbar;
     }
 
     public static Toolbar initToolbar(AppCompatActivity activity, @StringRes int title) {
         Toolbar toolbar = initToolbar(activity);
-        if (toolbar != null && activity.getSupportActionBar() != null) {
+        if (activity.getSupportActionBar() != null) {
             activity.getSupportActionBar().setTitle(title);
         }
         return toolbar;

@@ -15,7 +15,8 @@ import com.dortefen.mobile.base.app.R;
 public class ActivityUtils {
 
     /**
-     * The toolbar with id "toolbar" of the page, or null when it has none.
+     * The toolbar with id "toolbar" of the page, or null when it has none (the window's action
+     * bar, if any, then gets the back arrow).
      */
     public static Toolbar initToolbar(AppCompatActivity activity) {
         return initCustomToolbar(activity, R.id.toolbar);
@@ -25,6 +26,8 @@ public class ActivityUtils {
         Toolbar toolbar = activity.findViewById(toolbarId);
         if (toolbar != null) {
             initToolbarBack(activity, toolbar);
+        } else if (activity.getSupportActionBar() != null) {
+            activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         return toolbar;
     }
