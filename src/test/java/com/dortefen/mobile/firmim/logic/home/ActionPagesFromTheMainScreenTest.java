@@ -86,6 +86,7 @@ public class ActionPagesFromTheMainScreenTest {
         assertTrue(files.getBooleanExtra("extra_is_local_file", false));
         ChatFileActivity myFiles = open(files, "mis.intent.action.file", ChatFileActivity.class);
         assertEquals("我的文件", ((TextView) myFiles.findViewById(R.id.txt_chat_title_title)).getText().toString());
+        assertNull("no window bar above the page's own title", myFiles.getSupportActionBar());
     }
 
     /** A native app the app-centre stand-in keeps (on the me page when personal). */
