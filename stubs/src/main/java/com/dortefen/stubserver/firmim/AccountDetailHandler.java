@@ -18,6 +18,8 @@ import java.time.Period;
  * and fails for an unknown one. "/usercenter/person/getOnboardAndBirthday" answers the signed-in
  * user's (the userTag header) greeting from the same account's birthday and onboardDate
  * (yyyy-MM-dd) against today's date: isBirthday, isOnboard (an anniversary) and onboardYears.
+ * "/api/setting/permissions/welfare" answers the signed-in user's welfare (the life page) as the
+ * account's "welfare" keeps it ({hasPermission: "1", url}), else {hasPermission: "2", url: ""}.
  */
 public class AccountDetailHandler implements StubHandler {
 
@@ -25,11 +27,15 @@ public class AccountDetailHandler implements StubHandler {
 
     @Override
     public String[] paths() {
-        return new String[]{"/api/account/detail", "/usercenter/person/getOnboardAndBirthday"};
+        return new String[]{"/api/account/detail", "/usercenter/person/getOnboardAndBirthday",
+                "/api/setting/permissions/welfare"};
     }
 
     @Override
     public StubResponse handle(StubRequest request, StubStore store) {
+        if (request.path.equals("/api/setting/permissions/welfare")) {
+            return welfare(request.headers.get("usertag"), store);
+        }
         boolean greeting = request.path.startsWith("/usercenter/");
         String personId = greeting ? request.headers.get("usertag") : request.param("personid");
         JsonElement account = personId == null ? null : store.get(KEY_PREFIX + personId);
@@ -37,6 +43,21 @@ public class AccountDetailHandler implements StubHandler {
             return StubResponse.fail("-1", "no such account");
         }
         return StubResponse.ok(greeting ? greeting(account.getAsJsonObject()) : account);
+    }
+
+    private static StubResponse welfare(String userTag, StubStore store) {
+        if (userTag == null || userTag.isEmpty()) {
+            return StubResponse.fail("-1", "no user");
+        }
+        JsonElement account = store.get(KEY_PREFIX + userTag);
+        JsonElement welfare = account != null ? account.getAsJsonObject().get("welfare") : null;
+        if (welfare != null && welfare.isJsonObject()) {
+            return StubResponse.ok(welfare);
+        }
+        JsonObject none = new JsonObject();
+        none.addProperty("hasPermission", "2");
+        none.addProperty("url", "");
+        return StubResponse.ok(none);
     }
 
     private static JsonObject greeting(JsonObject account) {

@@ -33,6 +33,8 @@ import java.util.Map;
  *   account it was issued to (PassportServer.phoneOfSaasTicket), whose phone is the oaname the
  *   code login signs in with; that account signs in as above. A ticket the backend did not issue
  *   is refused.
+ * - /auth/saas/checkToken (the SaaS cookie kept fresh): the ticket in the "crmsaasAuthTicket"
+ *   cookie is one the backend issued (it names an account), else refused.
  * - Forgot password, in order: /auth/passport/sessionId (a session and the key),
  *   /auth/passport/verifiCode (sends a code to the account's phone, kept under
  *   "login/sms/&lt;phone&gt;" and, as a debug server does, answered), /auth/passport/validateVerifiCode,
@@ -48,7 +50,8 @@ public class LoginHandler implements StubHandler {
     public String[] paths() {
         return new String[]{"/auth/passport/getPuKey", "/auth/passport/login/wchat", "/auth/saas/login",
                 "/auth/passport/sessionId", "/auth/passport/verifiCode", "/auth/passport/validateVerifiCode",
-                "/auth/passport/editpwd"};
+                "/auth/passport/editpwd",
+                "/auth/saas/checkToken"};
     }
 
     @Override
@@ -66,6 +69,8 @@ public class LoginHandler implements StubHandler {
                     return login(request, store);
                 case "/auth/saas/login":
                     return saasLogin(request, store);
+                case "/auth/saas/checkToken":
+                    return checkSaasTicket(request);
                 case "/auth/passport/sessionId":
                     String sessionId = Long.toHexString(random.nextLong());
                     store.put("login/session/" + sessionId, new JsonObject());
@@ -100,6 +105,21 @@ public class LoginHandler implements StubHandler {
             return StubResponse.fail("0", "登录凭证无效，请重新登录");
         }
         return signIn(phone, store);
+    }
+
+    private static StubResponse checkSaasTicket(StubRequest request) {
+        String cookies = request.headers.get("cookie");
+        String ticket = null;
+        for (String cookie : cookies == null ? new String[0] : cookies.split(";")) {
+            String[] pair = cookie.trim().split("=", 2);
+            if (pair.length == 2 && pair[0].equals("crmsaasAuthTicket")) {
+                ticket = pair[1];
+            }
+        }
+        if (PassportServer.phoneOfSaasTicket(ticket) == null) {
+            return StubResponse.fail("0", "登录凭证无效");
+        }
+        return StubResponse.ok(null);
     }
 
     /** The account of this oaname signed in with fresh tokens, its wchat token issued on the IM stand-in. */

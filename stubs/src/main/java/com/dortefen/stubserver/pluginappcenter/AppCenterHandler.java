@@ -28,6 +28,8 @@ import com.google.gson.JsonPrimitive;
  * <li>"/h5/url/getDynamicURL" (appId, module) answers the kept app's link for the module as
  * {"appId.module": url}: the app's "links" object (module to url) if it names one, else its
  * entranceUrl; none fails.</li>
+ * <li>"/api/app/logReport" (appId, appName) keeps the user's taps on an app under
+ * {@value #KEY_TAPS} (an object appId to {appName, count}) and answers the app's count.</li>
  * </ul>
  */
 public class AppCenterHandler implements StubHandler {
@@ -36,11 +38,13 @@ public class AppCenterHandler implements StubHandler {
     public static final String KEY_APP_SET = "appcenter/appset";
     public static final String KEY_WORKBENCH_TODO = "appcenter/workbench/todo";
     public static final String KEY_PERMISSIONS = "appcenter/permissions";
+    public static final String KEY_TAPS = "appcenter/taps";
 
     @Override
     public String[] paths() {
         return new String[]{"/api/app/all", "/api/upgrade/count/appset", "/h5/oa/workbench/todoNum",
-                "/h5/getAppPermission", "/h5/url/getDynamicURL"};
+                "/h5/getAppPermission", "/h5/url/getDynamicURL",
+                "/api/app/logReport"};
     }
 
     @Override
@@ -55,6 +59,8 @@ public class AppCenterHandler implements StubHandler {
                 return permission(request.param("appId"), store);
             case "/h5/url/getDynamicURL":
                 return link(request.param("appId"), request.param("module"), store);
+            case "/api/app/logReport":
+                return keepTap(request.param("appId"), request.param("appName"), store);
             default:
                 return allApps(store);
         }
@@ -140,6 +146,20 @@ public class AppCenterHandler implements StubHandler {
         JsonObject answer = new JsonObject();
         answer.add(appId + "." + module, url);
         return StubResponse.ok(answer);
+    }
+
+    private static synchronized StubResponse keepTap(String appId, String appName, StubStore store) {
+        if (appId == null || appId.isEmpty()) {
+            return StubResponse.fail("0", "appId missing");
+        }
+        JsonElement kept = store.get(KEY_TAPS);
+        JsonObject taps = kept != null && kept.isJsonObject() ? kept.getAsJsonObject() : new JsonObject();
+        JsonObject tap = taps.has(appId) ? taps.getAsJsonObject(appId) : new JsonObject();
+        tap.addProperty("appName", appName);
+        tap.addProperty("count", tap.has("count") ? tap.get("count").getAsInt() + 1 : 1);
+        taps.add(appId, tap);
+        store.put(KEY_TAPS, taps);
+        return StubResponse.ok(tap.get("count"));
     }
 
     private static int placeOf(JsonArray set, String alias) {
