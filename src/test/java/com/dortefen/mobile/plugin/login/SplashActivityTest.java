@@ -18,6 +18,7 @@ import com.dortefen.mobile.base.common.task.AsyncTaskManager;
 import com.dortefen.mobile.base.common.utils.SpHelper;
 import com.dortefen.mobile.plugin.login.activity.LoginActivity;
 import com.dortefen.mobile.plugin.login.activity.SplashActivity;
+import com.dortefen.mobile.plugin.login.mvp.contract.LoginConstants;
 import com.dortefen.mobile.plugin.login.widget.PrivacyAuthDialog;
 import com.dortefen.mobile.plugin.weblib.service.ToolProcessService;
 
@@ -130,7 +131,7 @@ public class SplashActivityTest {
 
         Intent main = next(splash);
         assertEquals(Activity.class.getName(), main.getComponent().getClassName());
-        assertEquals("", main.getStringExtra("url"));
+        assertEquals("", main.getStringExtra(LoginConstants.EXTRA_SPLASH_H5_URL));
         assertTrue(splash.isFinishing());
     }
 

@@ -19,6 +19,7 @@ import com.dortefen.mobile.base.common.utils.SpHelper;
 import com.dortefen.mobile.middle.mis.base.route.Router;
 import com.dortefen.mobile.plugin.login.LoginManager;
 import com.dortefen.mobile.plugin.login.R;
+import com.dortefen.mobile.plugin.login.mvp.contract.LoginConstants;
 import com.dortefen.mobile.plugin.login.mvp.contract.SplashContract;
 import com.dortefen.mobile.plugin.login.mvp.presenter.SplashPresenter;
 import com.dortefen.mobile.plugin.login.widget.PrivacyAuthDialog;
@@ -97,11 +98,11 @@ public class SplashActivity extends BaseActivity implements SplashContract.View 
     public void gotoMainPage(String url) {
         LoginManager manager = LoginManager.getInstance();
         if (manager.getMainClass() != null) {
-            startActivity(new Intent(this, manager.getMainClass()).putExtra("url", url));
+            startActivity(new Intent(this, manager.getMainClass()).putExtra(LoginConstants.EXTRA_SPLASH_H5_URL, url));
         } else if (!TextUtils.isEmpty(manager.getMainRouter())) {
-            Router.build(manager.getMainRouter()).with("url", url).go(this);
+            Router.build(manager.getMainRouter()).with(LoginConstants.EXTRA_SPLASH_H5_URL, url).go(this);
         } else {
-            Router.build("/mis/main").with("url", url).go(this);
+            Router.build("/mis/main").with(LoginConstants.EXTRA_SPLASH_H5_URL, url).go(this);
         }
     }
 
