@@ -34,6 +34,8 @@ import com.google.gson.JsonPrimitive;
  * with extData.ribaoParam.indexURL, the kept app's "index" link.</li>
  * <li>"/tac/scores" (appId, appName, score 1-5, comment) keeps a rating of a kept app (appId its
  * id or alias) under {@value #KEY_SCORES}, with the user who gave it (userTag header).</li>
+ * <li>"/api/app/logReport" (appId, appName) keeps the user's taps on an app under
+ * {@value #KEY_TAPS} (an object appId to {appName, count}) and answers the app's count.</li>
  * </ul>
  */
 public class AppCenterHandler implements StubHandler {
@@ -43,12 +45,14 @@ public class AppCenterHandler implements StubHandler {
     public static final String KEY_WORKBENCH_TODO = "appcenter/workbench/todo";
     public static final String KEY_PERMISSIONS = "appcenter/permissions";
     public static final String KEY_SCORES = "appcenter/scores";
+    public static final String KEY_TAPS = "appcenter/taps";
 
     @Override
     public String[] paths() {
         return new String[]{"/api/app/all", "/api/upgrade/count/appset", "/h5/oa/workbench/todoNum",
                 "/h5/getAppPermission", "/h5/url/getDynamicURL",
-                "/h5/learning/getRedirctURL", "/mbi/vpbi/v3/getAppPermission", "/tac/scores"};
+                "/h5/learning/getRedirctURL", "/mbi/vpbi/v3/getAppPermission", "/tac/scores",
+                "/api/app/logReport"};
     }
 
     @Override
@@ -69,6 +73,8 @@ public class AppCenterHandler implements StubHandler {
                 return biPermission(request.param("appId"), store);
             case "/tac/scores":
                 return score(request, store);
+            case "/api/app/logReport":
+                return keepTap(request.param("appId"), request.param("appName"), store);
             default:
                 return allApps(store);
         }
@@ -211,6 +217,20 @@ public class AppCenterHandler implements StubHandler {
         scores.add(rating);
         store.put(KEY_SCORES, scores);
         return StubResponse.ok(null);
+    }
+
+    private static synchronized StubResponse keepTap(String appId, String appName, StubStore store) {
+        if (appId == null || appId.isEmpty()) {
+            return StubResponse.fail("0", "appId missing");
+        }
+        JsonElement kept = store.get(KEY_TAPS);
+        JsonObject taps = kept != null && kept.isJsonObject() ? kept.getAsJsonObject() : new JsonObject();
+        JsonObject tap = taps.has(appId) ? taps.getAsJsonObject(appId) : new JsonObject();
+        tap.addProperty("appName", appName);
+        tap.addProperty("count", tap.has("count") ? tap.get("count").getAsInt() + 1 : 1);
+        taps.add(appId, tap);
+        store.put(KEY_TAPS, taps);
+        return StubResponse.ok(tap.get("count"));
     }
 
     private static int placeOf(JsonArray set, String alias) {
