@@ -26,7 +26,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 
-/** Issue 45, point 4: a schedule dragged in the day view from 10:00 to 14:00 is kept there. */
+/** Issue 45, point 4: a schedule dragged in the day view from 10:00 to 14:00 is kept there; the day shows its list also when the list answers before the day's page is made. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleDragTest {
 
@@ -41,11 +41,25 @@ public class ScheduleDragTest {
         return null;
     }
 
+    /** Opens the schedule; its day list may answer before the window is shown and the day's page made. */
     private static ScheduleView dayShows(String id) {
-        ActivityController<ScheduleActivity> day = Robolectric.buildActivity(ScheduleActivity.class).setup();
+        ActivityController<ScheduleActivity> day = Robolectric.buildActivity(ScheduleActivity.class).create().start().postCreate(null).resume();
+        for (int i = 0; i < 100; i++) {
+            idle(50);
+        }
+        day.visible();
         ScheduleView[] found = new ScheduleView[1];
         waitFor(() -> (found[0] = scheduleShown(day.get().getWindow().getDecorView(), id)) != null);
         return found[0];
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     private static void touch(View view, long down, int action, float y) {

@@ -26,6 +26,8 @@ class DayViewPagerAdapter(private val mViewPager: ViewPager, private val mWeekCo
     private var mOnClickEventListener: OnClickEventListener? = null
     private var mOnUpdateEventListener: OnUpdateEventListener? = null
     private var mTodayIndex: Int = 0
+    /** The shown day's events that came before its page was made; the page takes them when made. */
+    private var mPendingEvents: List<ScheduleEvent>? = null
 
     override fun getCount(): Int {
         return mWeekCount
@@ -45,6 +47,10 @@ class DayViewPagerAdapter(private val mViewPager: ViewPager, private val mWeekCo
         pagerView.setOnUpdateEventListener(this)
         pagerView.setBaseDayScheduleFragmentListener(baseDayScheduleFragment)
         mPagerCache.put(position, pagerView)
+        if (position == mViewPager.currentItem) {
+            mPendingEvents?.let { pagerView.addEvents(it) }
+            mPendingEvents = null
+        }
         container.addView(pagerRootView)
         return pagerRootView
     }
@@ -89,9 +95,14 @@ class DayViewPagerAdapter(private val mViewPager: ViewPager, private val mWeekCo
     }
 
     fun addEvents(events: List<ScheduleEvent>) {
-        // These operations act only on the page currently shown. They do nothing if its view is
-        // not cached.
-        val view = mPagerCache.get(mViewPager.currentItem) ?: return
+        // These operations act only on the page currently shown. Events that come before that
+        // page is made are kept for it; the others do nothing if its view is not cached.
+        mPendingEvents = null
+        val view = mPagerCache.get(mViewPager.currentItem)
+        if (view == null) {
+            mPendingEvents = events
+            return
+        }
         view.clearEvents()
         view.addEvents(events)
     }
