@@ -41,9 +41,11 @@ public class ScheduleDragTest {
         return null;
     }
 
+    private static ActivityController<ScheduleActivity> day;
+
     /** Opens the schedule; its day list may answer before the window is shown and the day's page made. */
     private static ScheduleView dayShows(String id) {
-        ActivityController<ScheduleActivity> day = Robolectric.buildActivity(ScheduleActivity.class).create().start().postCreate(null).resume();
+        day = Robolectric.buildActivity(ScheduleActivity.class).create().start().postCreate(null).resume();
         for (int i = 0; i < 100; i++) {
             idle(50);
         }
@@ -90,6 +92,8 @@ public class ScheduleDragTest {
         waitFor(() -> server.store().get("schedules").getAsJsonObject().getAsJsonObject("1").get("startTime").getAsLong() == ten + 4 * 3600_000L);
         assertEquals(ten + 5 * 3600_000L, server.store().get("schedules").getAsJsonObject().getAsJsonObject("1").get("endTime").getAsLong());
 
+        // left, and opened again
+        day.pause().stop().destroy();
         assertEquals(14 * 60, dayShows("1").getStartTime());
     }
 }
