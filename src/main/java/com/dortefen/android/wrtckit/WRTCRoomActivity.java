@@ -238,7 +238,7 @@ public class WRTCRoomActivity extends Activity implements WRTCManager.StateSubsc
                                 // ring could start after the call screen has already closed.
                                 if (!isFinishing()) {
                                     AudioManager audioService = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
-                                    audioService.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+                                    audioService.requestAudioFocus(null, AudioManager.STREAM_RING, AudioManager.AUDIOFOCUS_GAIN);
                                     ringtonePlayer.start();
                                 }
                             }
@@ -810,17 +810,18 @@ public class WRTCRoomActivity extends Activity implements WRTCManager.StateSubsc
     }
 
     @Override
-    public void onGetUserInfo(String employeeName) {
+    public void onGetUserInfo(final String employeeName) {
         MisLog.d(TAG, "onGetUserInfo：userName: " + employeeName);
-        // Runs on the UI thread. It does nothing if no fragment has been shown yet.
+        // Runs on the UI thread. It does nothing if no fragment has been shown yet, or if the
+        // lookup found no name (the provider answers "" then), so the call command's name stays.
         if (!this.isFinishing()) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (currentFragment == null) {
+                    if (currentFragment == null || employeeName == null || employeeName.isEmpty()) {
                         return;
                     }
-                    currentFragment.updateOtherName(state.callCommand.targetName);
+                    currentFragment.updateOtherName(employeeName);
                 }
             });
         }
