@@ -59,9 +59,8 @@ public class WRTCEventCommand extends WRTCCommand {
     public void parseData(JSONObject jsonData) {
         if (null != jsonData) {
             this.targetId = jsonData.optString("from_id");
-            // A missing "from_source" yields "", and Integer.valueOf then throws
-            // NumberFormatException out of parseData.
-            this.targetSource = Integer.valueOf(jsonData.optString("from_source"));
+            // A missing or non-numeric "from_source" yields 0.
+            this.targetSource = jsonData.optInt("from_source");
 
             this.eventInfo = jsonData.optString("event_info");
         }
