@@ -462,6 +462,7 @@ public final class FloatingViewController implements WRTCManager.StateSubscriber
                 break;
 
             default:
+                context.unregisterReceiver(screenReceiver);
                 dismiss();
                 return;
         }
