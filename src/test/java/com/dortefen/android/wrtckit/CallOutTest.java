@@ -64,6 +64,22 @@ public class CallOutTest {
         assertEquals(203, support.serverStates.get(0).getStatusOrErrorCode());
     }
 
+    @Test
+    public void versionCheckFailingAfterTheCallerHungUpEndsNothingMore() throws Exception {
+        final CallTestSupport support = new CallTestSupport();
+        support.holdVersionCheck = true;
+        final WRTCManager manager = WRTCManager.getInstance();
+        manager.startCall(WRTCCallCommand.getInitiatorCallCommand("audio", "u2", 2, "", "Bob", ""));
+        final ActivityController<WRTCRoomActivity> screen = support.roomScreen();
+        CallTestSupport.await("version check asked", () -> support.heldVersionCheck != null);
+
+        screen.get().findViewById(R.id.btn_refuse).performClick();
+        assertNull(manager.getCurrentState());
+        support.heldVersionCheck.onResponse(false, "");
+        assertNull(manager.getCurrentState());
+        assertEquals(1, support.records.size());
+    }
+
     private WRTCCallInfo inviteVideoCall(CallTestSupport support) throws Exception {
         final WRTCManager manager = WRTCManager.getInstance();
         manager.startCall(WRTCCallCommand.getInitiatorCallCommand("video", "u3", 2, "", "Carol", ""));

@@ -46,6 +46,9 @@ class CallTestSupport {
     final List<WRTCCallInfo> records = new CopyOnWriteArrayList<>();
     final List<WRTCCallInfo> serverStates = new CopyOnWriteArrayList<>();
     final List<WRTCEventCommand> events = new CopyOnWriteArrayList<>();
+    /** While set, the version check waits; its callback is kept for the test to answer. */
+    volatile boolean holdVersionCheck;
+    volatile WRTCListener.RequestClientVerCheckCallBack heldVersionCheck;
 
     CallTestSupport() throws Exception {
         // each test is a fresh app start: no earlier tap counts for the double-tap guard
@@ -76,6 +79,10 @@ class CallTestSupport {
 
             @Override
             public void requestClientVerCheck(RequestClientVerCheckCallBack callBack) {
+                if (holdVersionCheck) {
+                    heldVersionCheck = callBack;
+                    return;
+                }
                 callBack.onResponse(true, "");
             }
 

@@ -498,12 +498,15 @@ public class WRTCManager implements AppLifeCycleHelper.AppStatusChangeListener {
     }
 
     /**
-     * Single teardown path for the current call. currentState must be non-null on entry. The
-     * notification helpers and the subscribers read currentState, so they run before it is
+     * Single teardown path for the current call. It returns at once if currentState is already
+     * null. The notification helpers and the subscribers read currentState, so they run before it is
      * cleared. Afterwards all three timer messages are removed and the handler is dropped, so a
      * late tick can never reach the next call.
      */
     private synchronized void notifyFinalState(boolean appEnterBackground) {
+        if (currentState == null) {
+            return;
+        }
         MisLog.d(TAG, "notifyWRTCFinalState: insertLocalMessage：" + appEnterBackground);
         // While stateCode is still 7 the ringtone and vibration keep going. Every other final
         // state stops them.
