@@ -50,7 +50,7 @@ class VibrationAndSoundUtil {
             mediaPlayer?.setVolume(0.3f, 0.3f)
             mediaPlayer?.setOnPreparedListener {
                 val audioManager = WRTCEnvi.context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-                audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
+                audioManager.requestAudioFocus(null, AudioManager.STREAM_RING, AudioManager.AUDIOFOCUS_GAIN)
                 mediaPlayer?.start()
             }
             // Playback begins only in the prepared listener, after audio focus is requested. Any
@@ -86,6 +86,7 @@ class VibrationAndSoundUtil {
         }
         mediaPlayer!!.release()
         mediaPlayer = null
+        (WRTCEnvi.context.getSystemService(Context.AUDIO_SERVICE) as AudioManager).abandonAudioFocus(null)
     }
 
     /**
@@ -101,6 +102,7 @@ class VibrationAndSoundUtil {
         }
         mediaPlayer!!.release()
         mediaPlayer = null
+        (WRTCEnvi.context.getSystemService(Context.AUDIO_SERVICE) as AudioManager).abandonAudioFocus(null)
     }
 
 
