@@ -36,6 +36,7 @@ object FlutterEngineManager {
      */
     fun destroyAll() {
         flutterEngineRegister.values.forEach {
+            FlutterEngineCache.getInstance().get(it.moduleId)?.destroy()
             FlutterEngineCache.getInstance().remove(it.moduleId)
         }
     }
@@ -62,6 +63,7 @@ object FlutterEngineManager {
         flutterEngine.dartExecutor.executeDartEntrypoint(DartExecutor.DartEntrypoint.createDefault())
         // The engine goes into the cache only after Dart is running, so anything that finds it
         // there gets a started engine.
+        FlutterEngineCache.getInstance().get(module.moduleId)?.destroy()
         FlutterEngineCache.getInstance().put(module.moduleId, flutterEngine)
     }
 
