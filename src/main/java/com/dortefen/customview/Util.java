@@ -127,12 +127,12 @@ public class Util {
         float rate = 1f;
         try {
             // The smaller ratio keeps the result within both screen dimensions. For a 1080x1920
-            // screen the rate is min(1.5, 1.78) = 1.5, and ws = 20 gives round(30.5) = 31.
+            // screen the rate is min(1.5, 1.78) = 1.5, and ws = 20 gives round(30) = 30.
             rate = Math.min(((float) rw) / Util.uiWidth,
                     ((float) rh) / Util.uiHeight);
         } catch (Exception e) {
 
         }
-        return Math.round(ws * rate + 0.5f);
+        return Math.round(ws * rate);
     }
 }
