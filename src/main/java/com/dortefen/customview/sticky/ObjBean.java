@@ -40,9 +40,10 @@ public class ObjBean implements FilterListener, Parcelable {
 
     @Override
     public int getSection() {
-        // This is the char code of the sort word's first character, such as 65 for "A". The sort
-        // word must be non-empty, which holds once name is non-empty.
-        return getSortWord().charAt(0);
+        // This is the char code of the sort word's first character, such as 65 for "A". An empty
+        // sort word falls into the "#" section.
+        String word = getSortWord();
+        return TextUtils.isEmpty(word) ? '#' : word.charAt(0);
     }
 
     @Override
