@@ -246,6 +246,7 @@ class DynamicPermissionManager private constructor(private var activity: Activit
      * so three permissions with two results check only the first two.
      */
     private fun getPermissionResult(permissions: Array<out String>, grandResults: IntArray) {
+        deniedPermission.clear()
         val requestSize: Int = permissions.size.coerceAtMost(grandResults.size)
         for (i in 0 until requestSize) {
             if (grandResults[i] == PackageManager.PERMISSION_DENIED) {
