@@ -14,7 +14,7 @@ public class ImagePicker {
 
   private boolean mIsSelectAvatar;
   private boolean mIsSendMode;
-  private boolean mHideOrigin = true;
+  private boolean mHideOrigin;
 
   private ImagePicker() {
   }
