@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortefen.image.TestImages;
@@ -31,13 +32,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class PickerActivityTest {
@@ -54,6 +58,10 @@ public class PickerActivityTest {
         hill = insert("hill.png", "DCIM");
         cat = insert("cat.png", "Pictures");
         host = Robolectric.buildActivity(Activity.class).setup().get();
+        // FileProvider keeps each authority's roots statically: drop those of an earlier test's data folder
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     private static String insert(String name, String folder) throws Exception {
@@ -155,6 +163,27 @@ public class PickerActivityTest {
 
         ArrayList<String> paths = shadowOf(picker).getResultIntent().getStringArrayListExtra("preview_select");
         assertEquals(1, paths.size());
+        assertEquals(40, BitmapFactory.decodeFile(paths.get(0)).getWidth());
+    }
+
+    @Test
+    public void cameraPhotoIsHandedBackWhenThePickerWasRecreatedMeanwhile() throws Exception {
+        PhotoPickerApi.init(null, null); // the default folder, whatever an earlier test set
+        ActivityController<PickerActivity> controller =
+                Robolectric.buildActivity(PickerActivity.class, new Intent(host, PickerActivity.class)).setup();
+        RecyclerView grid = controller.get().findViewById(R.id.recycler_view_picker_images);
+        TestImages.waitFor(() -> grid.getAdapter().getItemCount() == 4);
+        tap(grid, 0);
+        Intent camera = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        // the system recreates the picker while the camera app is in front
+        PickerActivity picker = controller.recreate().get();
+        try (OutputStream out = picker.getContentResolver().openOutputStream(
+                camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(TestImages.png(40, 20));
+        }
+        shadowOf(picker).receiveResult(camera, Activity.RESULT_OK, null);
+
+        ArrayList<String> paths = shadowOf(picker).getResultIntent().getStringArrayListExtra("preview_select");
         assertEquals(40, BitmapFactory.decodeFile(paths.get(0)).getWidth());
     }
 

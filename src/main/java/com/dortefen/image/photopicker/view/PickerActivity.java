@@ -42,6 +42,7 @@ public class PickerActivity extends PickerBaseActivity implements View.OnClickLi
 
     public static final String EXTRA_IS_ORIGIN = "intent_name_pick_is_origin";
     private static final int REQUEST_CAMERA = 0x11;
+    private static final String STATE_CAMERA_FILE = "state_camera_file";
 
     private int maxNumber;
     private boolean avatarMode;
@@ -60,6 +61,9 @@ public class PickerActivity extends PickerBaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString(STATE_CAMERA_FILE) != null) {
+            cameraFile = new File(savedInstanceState.getString(STATE_CAMERA_FILE));
+        }
         setContentView(R.layout.image_picker_activity);
         Intent intent = getIntent();
         avatarMode = intent.getBooleanExtra("intent_name_pick_avatar", false);
@@ -202,6 +206,14 @@ public class PickerActivity extends PickerBaseActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraFile != null) {
+            outState.putString(STATE_CAMERA_FILE, cameraFile.getAbsolutePath());
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode != REQUEST_CAMERA || resultCode != Activity.RESULT_OK
@@ -234,6 +246,7 @@ public class PickerActivity extends PickerBaseActivity implements View.OnClickLi
         @Override
         public void onBindViewHolder(@NonNull ImageHolder holder, int position) {
             if (position == 0) {
+                Glide.with(PickerActivity.this).clear(holder.image);
                 holder.image.setImageResource(R.drawable.image_picker_camera);
                 holder.check.setVisibility(View.GONE);
                 holder.itemView.setOnClickListener(v -> takePhoto());
