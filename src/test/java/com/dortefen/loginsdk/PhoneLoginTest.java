@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -33,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginTest {
@@ -120,5 +123,14 @@ public class PhoneLoginTest {
         assertEquals("u2", loggedIn[0].getUserId());
         assertFalse(LoginClient.getSaasService().getSaasTicketService().getTicket("test-app.example", "crmsaasAuthTicket").isEmpty());
         assertTrue(LoginClient.getSaasService().getSaasTicketService().isSaasLogin());
+    }
+
+    @Test
+    public void resendWaitsForTheFirstCodesCountdown() throws Exception {
+        server.addAccount(MOBILE, "u3", "Kim");
+        TextView resend = openCodePage().findViewById(R.id.getVerifyCode);
+        assertFalse(resend.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(resend.isEnabled());
     }
 }

@@ -234,6 +234,8 @@ public class VerifyCodeActivity extends UserLoginBaseActivity implements View.On
         // The timer always runs for 60000 ms; countDownTime only decides when the voice entry
         // appears.
         timerPresenter.startCounting(countDownMillis);
+        codeSent = true;
+        updateButtonState();
     }
 
     /**
@@ -366,7 +368,7 @@ public class VerifyCodeActivity extends UserLoginBaseActivity implements View.On
 
                             @Override
                             public void cancel() {
-                                logAction("cancelCurrentBiometricTask");
+                                logAction("cancel");
                                 finish();
                                 // Also finishes the page that opened this one, then clears the
                                 // callback so it runs at most once.
