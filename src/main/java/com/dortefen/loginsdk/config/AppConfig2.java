@@ -46,17 +46,21 @@ public final class AppConfig2 {
      * Returns defaultValue when the key is absent or holds a non-String value.
      */
     public static String getString(String key, String defaultValue) {
-        if (instance().configMap.containsKey(key)) {
-            Object object = instance().configMap.get(key);
-            if (object instanceof String) {
-                defaultValue = (String) object;
+        synchronized (instance().lock) {
+            if (instance().configMap.containsKey(key)) {
+                Object object = instance().configMap.get(key);
+                if (object instanceof String) {
+                    defaultValue = (String) object;
+                }
             }
         }
         return defaultValue;
     }
 
     public static void putString(String key, String value) {
-        instance().configMap.put(key, value);
+        synchronized (instance().lock) {
+            instance().configMap.put(key, value);
+        }
     }
 
     public static int getInt(String key) {
@@ -64,17 +68,21 @@ public final class AppConfig2 {
     }
 
     public static int getInt(String key, int defaultValue) {
-        if (instance().configMap.containsKey(key)) {
-            Object object = instance().configMap.get(key);
-            if (object instanceof Integer) {
-                defaultValue = (int) object;
+        synchronized (instance().lock) {
+            if (instance().configMap.containsKey(key)) {
+                Object object = instance().configMap.get(key);
+                if (object instanceof Integer) {
+                    defaultValue = (int) object;
+                }
             }
         }
         return defaultValue;
     }
 
     public static void putInt(String key, int value) {
-        instance().configMap.put(key, value);
+        synchronized (instance().lock) {
+            instance().configMap.put(key, value);
+        }
     }
 
     public static boolean getBoolean(String key) {
@@ -82,22 +90,28 @@ public final class AppConfig2 {
     }
 
     public static boolean getBoolean(String key, boolean defaultValue) {
-        if (instance().configMap.containsKey(key)) {
-            Object object = instance().configMap.get(key);
-            if (object instanceof Boolean) {
-                defaultValue = (boolean) object;
-            }
+        synchronized (instance().lock) {
+            if (instance().configMap.containsKey(key)) {
+                Object object = instance().configMap.get(key);
+                if (object instanceof Boolean) {
+                    defaultValue = (boolean) object;
+                }
 
+            }
         }
         return defaultValue;
     }
 
     public static void putBoolean(String key, boolean value) {
-        instance().configMap.put(key, value);
+        synchronized (instance().lock) {
+            instance().configMap.put(key, value);
+        }
     }
 
     public static void putLong(String key, long value) {
-        instance().configMap.put(key, value);
+        synchronized (instance().lock) {
+            instance().configMap.put(key, value);
+        }
     }
 
     public static long getLong(String key) {
@@ -105,10 +119,12 @@ public final class AppConfig2 {
     }
 
     public static long getLong(String key, long defaultValue) {
-        if (instance().configMap.containsKey(key)) {
-            Object object = instance().configMap.get(key);
-            if (object instanceof Long) {
-                defaultValue = (long) object;
+        synchronized (instance().lock) {
+            if (instance().configMap.containsKey(key)) {
+                Object object = instance().configMap.get(key);
+                if (object instanceof Long) {
+                    defaultValue = (long) object;
+                }
             }
         }
         return defaultValue;
