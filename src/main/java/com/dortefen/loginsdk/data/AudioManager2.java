@@ -27,8 +27,8 @@ public final class AudioManager2 {
         }
         boolean changed = !bean.getUserId().equals(uid);
         uid = bean.getUserId();
-        if (!TextUtils.isEmpty(bean.getUserName())) {
-            userName = bean.getUserName();
+        if (changed || !TextUtils.isEmpty(bean.getUserName())) {
+            userName = TextUtils.isEmpty(bean.getUserName()) ? "" : bean.getUserName();
         }
         return changed;
     }
