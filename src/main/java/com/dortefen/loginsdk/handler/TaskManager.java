@@ -20,6 +20,7 @@ final class TaskManager {
     private final Handler handler;
     private final Object lock = new Object();
     private final Map<NamedRunnable, Runnable> wrappers = new HashMap<>();
+    private final Map<NamedRunnable, Integer> codes = new HashMap<>();
     private final Set<Integer> pending = new HashSet<>();
     private int running = 0;
     private int nextCode = 1;
@@ -46,6 +47,7 @@ final class TaskManager {
                 synchronized (lock) {
                     pending.remove(code);
                     wrappers.remove(runnable);
+                    codes.remove(runnable);
                     running = code;
                 }
                 try {
@@ -59,6 +61,7 @@ final class TaskManager {
         };
         synchronized (lock) {
             wrappers.put(runnable, wrapper);
+            codes.put(runnable, code);
         }
         handler.post(wrapper);
         return code;
@@ -68,6 +71,10 @@ final class TaskManager {
         Runnable wrapper;
         synchronized (lock) {
             wrapper = wrappers.remove(runnable);
+            Integer code = codes.remove(runnable);
+            if (code != null) {
+                pending.remove(code);
+            }
         }
         if (wrapper != null) {
             handler.removeCallbacks(wrapper);
