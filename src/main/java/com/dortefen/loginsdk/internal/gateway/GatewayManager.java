@@ -173,7 +173,7 @@ public class GatewayManager {
      * @return true or false
      */
     public boolean isGatewayAvailable() {
-        // quickLoginRunning is set when a prefetch starts running, so this is false from then on.
+        // quickLoginRunning is set when a prefetch starts running, so this is false until its result arrives.
         return !SdkData.isGatewayDisabled() && !this.quickLoginRunning;
     }
 
@@ -367,6 +367,7 @@ public class GatewayManager {
                     @Override
                     public void onResult(int resultCode, String msg, String data, Bundle bundle) {
                         final long consume_time = System.currentTimeMillis() - startTime;
+                        quickLoginRunning = false;
                         handlePrefetchResult(consume_time, resultCode, msg, data, bundle, callBack);
                     }
 
