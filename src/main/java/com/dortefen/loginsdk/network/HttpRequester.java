@@ -78,6 +78,7 @@ public class HttpRequester {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (call.isCanceled()) {
+                    response.close();
                     return;
                 }
                 try {
@@ -92,6 +93,14 @@ public class HttpRequester {
                 } catch (Throwable e) {
                     e.printStackTrace();
                     LOGGER.d("ImageRequestManager", "load Image exception", e);
+                    if (!call.isCanceled()) {
+                        ThreadUtils.runOnMainThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.call(null);
+                            }
+                        });
+                    }
                 }
             }
         });
