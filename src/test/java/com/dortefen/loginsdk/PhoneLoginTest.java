@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -132,5 +133,17 @@ public class PhoneLoginTest {
         assertFalse(resend.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(resend.isEnabled());
+    }
+
+    @Test
+    public void companyListKeepsItsCompaniesWhenRecreated() throws Exception {
+        server.addAccount(MOBILE, "u4", "Bob", new PassportServer.Company("Alpha", "t-alpha"), new PassportServer.Company("Beta", "t-beta"));
+        ((VerifyCodeEditText) openCodePage().findViewById(R.id.verifyInput)).setText(server.lastCode(MOBILE));
+        final Intent[] started = new Intent[1];
+        SdkRun.waitUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        ActivityController<CompanyListActivity> controller = Robolectric.buildActivity(CompanyListActivity.class, started[0]).setup().visible();
+        controller.recreate();
+        RecyclerView list = controller.get().findViewById(R.id.account_list);
+        SdkRun.waitUntil(() -> list.getChildCount() == 2);
     }
 }

@@ -214,8 +214,11 @@ public class CompanyListActivity extends LoginBaseActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Drops the static reference so the bean is not held after the page is gone.
-        pendingBean = null;
+        // Drops the static reference only when the page is finishing, so a recreated instance can
+        // still read the bean.
+        if (isFinishing()) {
+            pendingBean = null;
+        }
     }
 
     public void onLoadFinished() {
