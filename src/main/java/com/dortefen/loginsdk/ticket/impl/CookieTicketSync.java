@@ -68,6 +68,7 @@ public class CookieTicketSync implements TicketSyncTarget {
 
     @Override
     public void clear() {
+        tickets = null;
         CookieUtils.clearCookies();
     }
 }
