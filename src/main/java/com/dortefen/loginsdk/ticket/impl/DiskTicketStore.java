@@ -35,7 +35,7 @@ public class DiskTicketStore implements TicketSource, TicketSyncTarget {
     }
 
     @Override
-    public ArrayList<TicketBean> listTickets() {
+    public synchronized ArrayList<TicketBean> listTickets() {
         // Loading is lazy. An empty in-memory list causes a disk reread on every call, and a read
         // that finds nothing leaves accounts as they were.
         if (accounts == null || accounts.size() == 0) {
@@ -53,7 +53,7 @@ public class DiskTicketStore implements TicketSource, TicketSyncTarget {
         return ticketBeans;
     }
 
-    public ArrayList<TicketBean> getTicketsByBizPath(String bizPath) {
+    public synchronized ArrayList<TicketBean> getTicketsByBizPath(String bizPath) {
         if (accounts == null || accounts.size() == 0) {
             ArrayList<AccountBean> tempAccounts = readTicketsFromDisk();
             if (tempAccounts != null) {
@@ -96,7 +96,7 @@ public class DiskTicketStore implements TicketSource, TicketSyncTarget {
     }
 
     @Override
-    public AccountBean findAccount(String bizPaht) {
+    public synchronized AccountBean findAccount(String bizPaht) {
         // Never reads disk. This is null until a listing, a lookup or an update has filled
         // accounts.
         if (accounts == null) {
@@ -113,7 +113,7 @@ public class DiskTicketStore implements TicketSource, TicketSyncTarget {
     }
 
     @Override
-    public void clear() {
+    public synchronized void clear() {
         accounts = new ArrayList<>();
         LocalStorage.setTicketArray("");
         if (AppConfig2.context == null) {
@@ -123,7 +123,7 @@ public class DiskTicketStore implements TicketSource, TicketSyncTarget {
         FileUtils.deleteFile(AppConfig2.context.getFilesDir().getAbsolutePath(), ticketsFileName);
     }
 
-    public List<TicketBean> findTickets(String domain, String key, String bizPath) {
+    public synchronized List<TicketBean> findTickets(String domain, String key, String bizPath) {
         // An empty domain returns null rather than an empty list; callers check for both.
         if (TextUtils.isEmpty(domain)) {
             LOGGER.e(TAG, "domain can not be null");
@@ -220,7 +220,7 @@ public class DiskTicketStore implements TicketSource, TicketSyncTarget {
      * @param replaceAll 是否全部更新，false的时候需要挨个判断
      */
     @Override
-    public void updateAccounts(ArrayList<AccountBean> accounts, boolean replaceAll) {
+    public synchronized void updateAccounts(ArrayList<AccountBean> accounts, boolean replaceAll) {
         // 稍微过滤一下不用处理的情况
         if (accounts == null || accounts.size() == 0) {
             return;
@@ -232,10 +232,11 @@ public class DiskTicketStore implements TicketSource, TicketSyncTarget {
             for (Iterator<AccountBean> it = this.accounts.iterator(); it.hasNext(); ) {
                 AccountBean accountBean = it.next();
                 for (AccountBean acBean : accounts) {
-                    // There is no break, so every matching old account is removed. New accounts
+                    // Every matching old account is removed, each only once. New accounts
                     // with an empty bizpath never replace old ones, so duplicates pile up.
                     if (!TextUtils.isEmpty(acBean.getBizpath()) && acBean.getBizpath().equalsIgnoreCase(accountBean.getBizpath())) {
                         it.remove();
+                        break;
                     }
                 }
             }
