@@ -239,8 +239,10 @@ public class TicketService implements ITicketService {
 
     public int getAccountType(String bizPath) {
         LOGGER.d(TAG, "getAccountType from native, [bizPaht=" + bizPath + "]");
-        // No ensureInitialized here. findAccount does not load from disk, so this returns 0 until
-        // some other call has loaded accounts.
+        // findAccount does not load from disk, so the tickets are listed first to load the
+        // stored accounts.
+        ensureInitialized();
+        store.listTickets();
         AccountBean bean = store.findAccount(bizPath);
         if (bean != null) {
             return bean.getAccountType();
@@ -250,6 +252,8 @@ public class TicketService implements ITicketService {
 
     public int getBusinessType(String bizPath) {
         LOGGER.d(TAG, "getBusinessType from native, [bizPaht=" + bizPath + "]");
+        ensureInitialized();
+        store.listTickets();
         AccountBean bean = store.findAccount(bizPath);
         if (bean != null) {
             return bean.getBusinessType();
