@@ -56,6 +56,7 @@ class OkrSharePlugin(binaryMessenger: BinaryMessenger) : MethodChannel.MethodCal
                     bundle.putString("pushTitle", pushTitle)
                     Router.build(ROUTER_OKR_SHARE).with(bundle)
                         .go(BaseApplication.getAppContext())
+                    result.success(null)
                 } catch (e: Exception) {
                     // Only failures that throw reach Dart as an error.
                     result.error("error", "分享失败", "")
