@@ -38,6 +38,7 @@ class OpenNativePagePlugin(binaryMessenger: BinaryMessenger) : MethodChannel.Met
                     Router.build("mis://im/contact/detail")
                         .with(bundle)
                         .go(BaseApplication.getAppContext())
+                    result.success(null)
                 } catch (e: Exception) {
                     result.error("error", "查看个人详情失败", "")
                 }
@@ -48,6 +49,7 @@ class OpenNativePagePlugin(binaryMessenger: BinaryMessenger) : MethodChannel.Met
                     Router.build("mis://home/me")
                         .with("from", "okr")
                         .go(BaseApplication.getAppContext())
+                    result.success(null)
                 } catch (e: Exception) {
                     result.error("error", "查看当前登录用户详情失败", "")
                 }
