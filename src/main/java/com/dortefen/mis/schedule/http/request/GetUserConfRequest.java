@@ -40,10 +40,14 @@ public class GetUserConfRequest extends BaseRequest{
                 String result = dataJo.get("conf").getAsString();
                 if (!TextUtils.isEmpty(result)) {
                     reportSuccess(action, result, null);
+                } else {
+                    reportFail(action, ErrorCode.PARSE_ERROR.getValue() + "", ErrorCode.PARSE_ERROR.getMessage(), null);
                 }
             } catch (Exception e) {
                 reportFail(action, ErrorCode.PARSE_ERROR.getValue() + "", ErrorCode.PARSE_ERROR.getMessage(), null);
             }
+        } else {
+            reportFail(action, ErrorCode.PARSE_ERROR.getValue() + "", ErrorCode.PARSE_ERROR.getMessage(), null);
         }
     }
 }
