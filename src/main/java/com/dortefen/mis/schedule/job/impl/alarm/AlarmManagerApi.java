@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.dortefen.mis.schedule.job.IJobManager;
 import com.dortefen.mis.schedule.job.JobRequest;
@@ -44,6 +45,7 @@ public class AlarmManagerApi extends IJobManager {
             Intent alarmIntent = new Intent(context, AlarmReceiver.class);
             alarmIntent.setAction(AlarmReceiver.ACTION_SCHEDULE_ALARM);
             alarmIntent.putExtra(AlarmReceiver.EXTRA_JOB_ID, addJobRequest.getJobId());
+            alarmIntent.setData(Uri.fromParts("alarmjob", String.valueOf(addJobRequest.getJobId()), null));
 
             List<TimePeriod> timerPeriods = addJobRequest.getInterval();
             for (TimePeriod timePeriod : timerPeriods) {
