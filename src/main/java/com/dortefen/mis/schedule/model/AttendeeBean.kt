@@ -30,6 +30,7 @@ class AttendeeBean() : Parcelable {
      * same change to the other. A null string comes back as "".
      */
     constructor(parcel: Parcel) : this() {
+        id = parcel.readString() ?: ""
         userId = parcel.readString() ?: ""
         userOaName = parcel.readString() ?: ""
         userRealName = parcel.readString() ?: ""
@@ -42,6 +43,7 @@ class AttendeeBean() : Parcelable {
      * The write order must match the Parcel constructor's read order.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(id)
         parcel.writeString(userId)
         parcel.writeString(userOaName)
         parcel.writeString(userRealName)
