@@ -43,8 +43,16 @@ public class AttendeeModel implements IContact {
      */
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof AttendeeModel)) {
+            return false;
+        }
         String userId = ((AttendeeModel) obj).userId;
         return TextUtils.equals(userId, this.userId);
+    }
+
+    @Override
+    public int hashCode() {
+        return userId == null ? 0 : userId.hashCode();
     }
 
     @Override
