@@ -106,6 +106,11 @@ public class MakeSchedule implements Parcelable, Cloneable {
     }
 
     @Override
+    public int hashCode() {
+        return scheduleId == null ? 0 : scheduleId.hashCode();
+    }
+
+    @Override
     public String toString() {
         // meetingRoom is printed under the label "location".
         return "MakeSchedule{" +
