@@ -180,9 +180,12 @@ class ScheduleModel {
                 if (conferenceOffice!!.length > 2) {
                     //去除第一个和最后一个字符
                     val confOfficeTmp = conferenceOffice!!.substring(1, conferenceOffice!!.length - 1)
-                    // This second attempt is outside the try, so its exception reaches the caller.
-                    val jsonElement = stringToJsonElementParser.parse(confOfficeTmp)
-                    confOffice = gson.fromJson<ArrayList<ConfOfficeBean>>(jsonElement, type)
+                    // If this second attempt also fails, confOffice stays null.
+                    try {
+                        val jsonElement = stringToJsonElementParser.parse(confOfficeTmp)
+                        confOffice = gson.fromJson<ArrayList<ConfOfficeBean>>(jsonElement, type)
+                    } catch (e2: Exception) {
+                    }
                 }
             }
 
