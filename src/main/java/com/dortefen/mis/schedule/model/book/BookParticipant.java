@@ -27,8 +27,8 @@ public class BookParticipant implements Parcelable {
         BookParticipant that = (BookParticipant) o;
         // equals compares userName and userId only, and hashCode uses the same two fields, so sets
         // and maps treat entries differing only in id or role as one.
-        return userName.equals(that.userName) &&
-                userId.equals(that.userId);
+        return Objects.equals(userName, that.userName) &&
+                Objects.equals(userId, that.userId);
     }
 
     /**
