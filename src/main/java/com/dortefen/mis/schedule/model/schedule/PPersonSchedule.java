@@ -158,8 +158,8 @@ public class PPersonSchedule extends DPersonSchedule implements Comparable<PPers
         this.setCurrentUserRole(dPersonSchedule.getCurrentUserRole());
         this.setExcludeDates(dPersonSchedule.getExcludeDates());
         this.setRepeatEndTime(dPersonSchedule.getRepeatEndTime()+"");
-        this.setCurrentOwnerId(dPersonSchedule.getCurrentOwnerId()+"");
-        this.setCurrentOwnerOaName(dPersonSchedule.getCurrentOwnerOaName()+"");
+        this.setCurrentOwnerId(dPersonSchedule.getCurrentOwnerId() == null ? null : dPersonSchedule.getCurrentOwnerId()+"");
+        this.setCurrentOwnerOaName(dPersonSchedule.getCurrentOwnerOaName() == null ? null : dPersonSchedule.getCurrentOwnerOaName()+"");
         this.setCurrentOwnerRealname(dPersonSchedule.getCurrentOwnerRealname());
         this.setCurrentUserBookRole(dPersonSchedule.getCurrentUserBookRole());
         this.setDetailColor(dPersonSchedule.getDetailColor());

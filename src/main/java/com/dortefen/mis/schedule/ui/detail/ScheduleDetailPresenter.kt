@@ -206,14 +206,15 @@ class ScheduleDetailPresenter(val view: ScheduleDetailContract.View) : IRequestU
     fun initData(intent: Intent) {
         // 日程ID
         val id = intent.getStringExtra(AppConstants.KEY_ID)
-        // Without explicit extras, the owner falls back to the stored "userTag" and "realName".
+        // Without explicit extras, the owner falls back to the stored "userTag" and "realName"; an extra
+        // without a value (a schedule with no owner) reads as "".
         currentOwnerId = if (intent.hasExtra(AppConstants.KEY_CURRENT_OWNER_ID)) {
-            intent.getStringExtra(AppConstants.KEY_CURRENT_OWNER_ID)
+            intent.getStringExtra(AppConstants.KEY_CURRENT_OWNER_ID) ?: ""
         } else {
             SpHelper.getInstance().getString("userTag")
         }
         currentOwnerName = if (intent.hasExtra(AppConstants.KEY_CURRENT_OWNER_NAME)) {
-            intent.getStringExtra(AppConstants.KEY_CURRENT_OWNER_NAME)
+            intent.getStringExtra(AppConstants.KEY_CURRENT_OWNER_NAME) ?: ""
         } else {
             SpHelper.getInstance().getString("realName")
         }
