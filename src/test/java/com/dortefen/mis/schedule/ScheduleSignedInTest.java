@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortefen.mis.schedule.constants.AppConstants;
+import com.dortefen.mis.schedule.model.AttendeeModel;
 import com.dortefen.mis.schedule.ui.add.ScheduleAttendeeManagerActivity;
 import com.dortefen.mis.schedule.ui.book.ScheduleBookListActivity;
 import com.dortefen.mis.schedule.ui.detail.ScheduleDetailActivity;
@@ -28,6 +29,9 @@ import com.dortefen.mobile.middle.mis.base.route.Router;
 import com.dortefen.stubserver.StubServer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -137,6 +141,29 @@ public class ScheduleSignedInTest {
         form.findViewById(R.id.schedule_make_done).performClick();
         waitFor(form::isFinishing);
         assertEquals("[u1, u2]", ids(backend.http.store().get("schedules").getAsJsonObject().getAsJsonObject("1").getAsJsonArray("participants")));
+    }
+
+    /** Issue 53: opened with the owner after 李四, the attendee manager's delete on 李四's row removes 李四. */
+    @Test
+    public void theAttendeeManagerDeletesTheTappedAttendeeWhenTheOwnerCameLater() {
+        SignInBackend.signedIn("u1", "王五", "13800138000");
+        AttendeeModel owner = person("u1", "王五", "13800138000");
+        Activity form = Robolectric.buildActivity(Activity.class).setup().get();
+        ScheduleAttendeeManagerActivity.startAttendeeManagerActivity(form, new ArrayList<>(Arrays.asList(person("u2", "李四", "13800138001"), owner)), owner, 259, true);
+        ScheduleAttendeeManagerActivity manager = Robolectric.buildActivity(ScheduleAttendeeManagerActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        View root = manager.getWindow().getDecorView();
+        ((View) shown(root, "李四").getParent()).findViewById(R.id.ib_delete).performClick();
+        assertNull(shown(root, "李四"));
+        manager.finish();
+        assertEquals(1, shadowOf(manager).getResultIntent().getParcelableArrayListExtra("select_contact").size());
+    }
+
+    private static AttendeeModel person(String userId, String name, String oaName) {
+        AttendeeModel person = new AttendeeModel();
+        person.userId = userId;
+        person.name = name;
+        person.oaName = oaName;
+        return person;
     }
 
     private static String ids(com.google.gson.JsonArray people) {

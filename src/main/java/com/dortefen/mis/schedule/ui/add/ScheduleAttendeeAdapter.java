@@ -37,7 +37,8 @@ public class ScheduleAttendeeAdapter extends RecyclerView.Adapter<RecyclerView.V
     private Context context;
 
     /**
-     * Copies participants into items. owner becomes currentUser only when participants is
+     * Sorts participants, the owner first, then copies them into items, so that the caller's list
+     * and the rows keep the same positions. owner becomes currentUser only when participants is
      * non-empty, and binding reads currentUser.getOaName(), so an owner is needed whenever rows
      * exist. context must be an Activity for the group row, which reads its window size.
      */
@@ -45,8 +46,6 @@ public class ScheduleAttendeeAdapter extends RecyclerView.Adapter<RecyclerView.V
         items.clear();
         this.context = context;
         if (participants != null && participants.size() > 0) {
-            items.addAll(participants);
-
             this.currentUser = owner;
             Collections.sort(participants, (in, in1) -> {
                 if (TextUtils.equals(owner.getOaName(),in.getOaName()))
@@ -56,6 +55,7 @@ public class ScheduleAttendeeAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                 return 0;
             });
+            items.addAll(participants);
         }
         this.itemListener = listener;
     }
@@ -128,6 +128,7 @@ public class ScheduleAttendeeAdapter extends RecyclerView.Adapter<RecyclerView.V
         // This position is what the delete callback reports.
         viewHolder.setPosition(holder.getAbsoluteAdapterPosition());
         // Only the group row gets a root click listener. Other rows react only to delete.
+        viewHolder.rootView.setOnClickListener(null);
         if (groupId != null) {
             if (TextUtils.equals(groupId, items.get(position).getId())) {
                 viewHolder.setRootListener();
@@ -161,11 +162,11 @@ public class ScheduleAttendeeAdapter extends RecyclerView.Adapter<RecyclerView.V
     public void refresh(List<IContact> participants) {
         if (participants == null || participants.size() <= 0)
             return;
-        items.clear();
-        items.addAll(participants);
         Collections.sort(participants, (in, in1) -> {
             return compareContacts(in,in1);
         });
+        items.clear();
+        items.addAll(participants);
         notifyDataSetChanged();
     }
 
