@@ -52,9 +52,9 @@ public class ScheduleAttendeeItemDecoration extends RecyclerView.ItemDecoration 
         int itemCount = parent.getChildCount();
         for (int i = 0; i < itemCount; i++) {
             View view = parent.getChildAt(i);
-            // This checks the child index, not the adapter position; the band covers the 10dp
+            // This checks the adapter position, not the child index; the band covers the 10dp
             // reserved above it.
-            if (i == 0) {
+            if (parent.getChildAdapterPosition(view) == 0) {
                 float left = 0;
                 float top = view.getTop() - ScheduleSizeUtil.dp2px(context, 10);
                 float right = parent.getWidth();
