@@ -158,6 +158,20 @@ public class ScheduleSignedInTest {
         assertEquals(1, shadowOf(manager).getResultIntent().getParcelableArrayListExtra("select_contact").size());
     }
 
+    /** Issue 53: the group entry stays in the manager's result when the user opens the contact picker and backs out. */
+    @Test
+    public void theAttendeeManagerKeepsTheGroupWhenThePickerIsCancelled() {
+        SignInBackend.signedIn("u1", "王五", "13800138000");
+        AttendeeModel owner = person("u1", "王五", "13800138000");
+        Activity form = Robolectric.buildActivity(Activity.class).setup().get();
+        ScheduleAttendeeManagerActivity.startAttendeeManagerActivity(form, new ArrayList<>(Arrays.asList(owner, person("g1", "项目群", ""))), null, owner, "g1", "-1", 259, true);
+        ScheduleAttendeeManagerActivity manager = Robolectric.buildActivity(ScheduleAttendeeManagerActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        shadowOf(manager).clickMenuItem(R.id.action_add);
+        shadowOf(manager).receiveResult(shadowOf(manager).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        manager.finish();
+        assertEquals(2, shadowOf(manager).getResultIntent().getParcelableArrayListExtra("select_contact").size());
+    }
+
     private static AttendeeModel person(String userId, String name, String oaName) {
         AttendeeModel person = new AttendeeModel();
         person.userId = userId;

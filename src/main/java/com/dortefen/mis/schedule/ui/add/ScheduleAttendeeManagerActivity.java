@@ -180,9 +180,9 @@ public class ScheduleAttendeeManagerActivity extends BaseActivity implements Sch
 
             // The owner's id is passed as locked so the selector keeps the owner in the list.
             bundle.putString("lockedJson", "[" + owner.getId() + "]");
-            // tempAttendees is the same list as attendees, so the group entry is removed from
-            // attendees itself and kept in pendingGroupContact.
-            ArrayList<IContact> tempAttendees = attendees;
+            // tempAttendees is a copy of attendees, so the group entry is removed only from the
+            // copy and kept in pendingGroupContact.
+            ArrayList<IContact> tempAttendees = new ArrayList<>(attendees);
             if (!TextUtils.isEmpty(groupId)) {
                 for (int i = 0; i < tempAttendees.size(); i++) {
                     if (tempAttendees.get(i).getId() != null && TextUtils.equals(tempAttendees.get(i).getId(), groupId)) {
