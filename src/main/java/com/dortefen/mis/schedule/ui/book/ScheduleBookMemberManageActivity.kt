@@ -106,7 +106,9 @@ class ScheduleBookMemberManageActivity : BaseActivity(), View.OnClickListener {
         if (bookParticipant == null) {
             return
         }
-        AnalysisCenter.onEvent(this, "schedule_book_role_change")
+        if (checkedChanged) {
+            AnalysisCenter.onEvent(this, "schedule_book_role_change")
+        }
         findViewById<ImageView>(R.id.iv_schedule_book_permission_admin).visibility = View.GONE
         findViewById<ImageView>(R.id.iv_schedule_book_permission_editor).visibility = View.GONE
         findViewById<ImageView>(R.id.iv_schedule_book_permission_subscriber).visibility = View.GONE
