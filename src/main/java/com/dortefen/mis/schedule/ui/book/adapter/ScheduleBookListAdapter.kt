@@ -90,6 +90,7 @@ class ScheduleBookListAdapter(var context: Activity) :
             colorCircle.setFill(sb.isSelected)
             itemView.findViewById<TextView>(R.id.tv_books_name).text = sb.name
             itemView.findViewById<ImageView>(R.id.ib_books_setting).setOnClickListener(this)
+            itemView.findViewById<View>(R.id.ib_books_delete).setOnClickListener(this)
 
             // hide the divider line on the last item
             if (absoluteAdapterPosition == itemCount - 1) {
