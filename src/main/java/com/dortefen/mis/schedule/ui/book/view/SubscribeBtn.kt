@@ -114,9 +114,15 @@ class SubscribeBtn : FrameLayout, View.OnClickListener, ScheduleBookSubscribeCon
 
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (presenter == null) {
+            presenter = ScheduleBookSubscribePresenter(this)
+        }
+    }
+
     /**
-     * Drops the presenter on detach; after that a click sends no request until reset() creates a
-     * new presenter.
+     * Drops the presenter on detach; onAttachedToWindow() or reset() creates a new presenter.
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
