@@ -82,6 +82,8 @@ class ScheduleBookSearchViewModel : ViewModel() {
             // 错误处理
             if (TextUtils.equals(requestId, REQ_SEARCH_BOOKS)) {
                 // Only search failures reach errorData; a failed getOpenBook posts nothing.
+                // A failed load-more gives its page back so that a retry asks for it again.
+                if (pageNum > 1) pageNum--
                 mErrorData.postValue(errMsg)
             }
         }
