@@ -298,7 +298,7 @@ internal class ScheduleDetailActivity : BaseActivity(),
     private fun setCancelScheduleData() {
         setScheduleData()
         isScheduleCancel = true
-        scheduleTopic.getPaint().flags = Paint.STRIKE_THRU_TEXT_FLAG
+        scheduleTopic.getPaint().flags = scheduleTopic.getPaint().flags or Paint.STRIKE_THRU_TEXT_FLAG
         scheduleTopic.visibility = View.VISIBLE
         // Runs after setScheduleData so this prefixed title replaces the plain topic that it set.
         setTitle("[取消] " + model.topic)
@@ -399,7 +399,7 @@ internal class ScheduleDetailActivity : BaseActivity(),
     private fun setMeetingRoom(mList: ArrayList<ConfOfficeBean>?) {
         if (mList != null && mList.size > 0) {
             tvScheduleMeeting.text = mList[0].getMeetingName()
-            scheduleMeetingLayout.visibility = View.GONE
+            scheduleMeetingLayout.visibility = View.VISIBLE
         } else {
             scheduleMeetingLayout.visibility = View.GONE
         }

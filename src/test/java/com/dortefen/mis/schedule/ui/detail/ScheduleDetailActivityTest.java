@@ -34,4 +34,20 @@ public class ScheduleDetailActivityTest extends ScheduleTestSupport {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.detailRoot).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.attendeeView).getVisibility());
     }
+
+    /** Job 3: a schedule with a booked meeting room shows the room's row on the detail screen. */
+    @Test
+    public void theDetailScreenShowsTheBookedRoom() {
+        String id = make("Design sync", 1767261600000L, 1767265200000L, 0, "[{\"userId\":\"u1\"}]");
+        com.google.gson.JsonObject all = server.store().get("schedules").getAsJsonObject();
+        all.getAsJsonObject(id).addProperty("conferenceOffice", "[{\"meetingId\":\"m1\",\"meetingName\":\"3F-A101\"}]");
+        server.store().put("schedules", all);
+        Intent intent = new Intent(app, ScheduleDetailActivity.class).putExtra(AppConstants.KEY_ID, id)
+                .putExtra(AppConstants.KEY_FROM, "schedule");
+        ScheduleDetailActivity activity = Robolectric.buildActivity(ScheduleDetailActivity.class, intent).setup().get();
+
+        TextView room = activity.findViewById(R.id.tvScheduleMeeting);
+        waitFor(() -> "3F-A101".contentEquals(room.getText()));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.scheduleMeetingLayout).getVisibility());
+    }
 }
