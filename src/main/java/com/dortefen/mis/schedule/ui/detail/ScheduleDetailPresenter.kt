@@ -403,9 +403,9 @@ class ScheduleDetailPresenter(val view: ScheduleDetailContract.View) : IRequestU
         val scheduleDao = ScheduleDaoImp()
         scheduleDao.loadScheduleById(GET_REMIND_TIME, id, object : IRequestUICallBack() {
             override fun onUIThreadSuccess(requestID: String?, result: Any?, extra: HashMap<*, *>?) {
-                if (extra != null) {
-                    // The loaded Schedule arrives in extra. If none exists, nothing is saved.
-                    val schedule = extra as Schedule
+                if (result is Schedule) {
+                    // The loaded Schedule arrives in result. If none exists, nothing is saved.
+                    val schedule = result
                     schedule.remind = reminds.toString()
                     scheduleDao.saveSchedule(schedule, null)
                 }
