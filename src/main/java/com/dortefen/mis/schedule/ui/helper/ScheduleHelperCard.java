@@ -318,10 +318,11 @@ public class ScheduleHelperCard extends FragmentActivity implements View.OnClick
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        remindPush = intent.getParcelableExtra(AppConstants.KEY_SCHEDULE_REMIND);
-        if (remindPush == null) {
+        RemindPush newPush = intent.getParcelableExtra(AppConstants.KEY_SCHEDULE_REMIND);
+        if (newPush == null) {
             return;
         }
+        remindPush = newPush;
         calendarType = remindPush.calendarType;
         bindReminder();
         updateClockAndTopic();
