@@ -114,12 +114,11 @@ public class ScheduleMainFragment extends BaseFragment implements View.OnClickLi
         if (isVisible) {
             // Refreshes subscriptions and checks for a day rollover each time the tab becomes
             // visible.
-            viewModel.bookSelects();
+            refresh();
             trackCurrentView();
 
             // 检查天是否变化
             checkDayChanged();
-            trackCurrentView();
         }
     }
 
@@ -168,9 +167,13 @@ public class ScheduleMainFragment extends BaseFragment implements View.OnClickLi
 
 
     private void createFragments() {
-        listFragment = new ScheduleListNewFragment();
-        dayFragment = new DayScheduleFragment();
-        monthFragment = new MonthScheduleFragment();
+        FragmentManager fm = getChildFragmentManager();
+        listFragment = (ScheduleListNewFragment) fm.findFragmentByTag("list");
+        if (listFragment == null) listFragment = new ScheduleListNewFragment();
+        dayFragment = (DayScheduleFragment) fm.findFragmentByTag("day");
+        if (dayFragment == null) dayFragment = new DayScheduleFragment();
+        monthFragment = (MonthScheduleFragment) fm.findFragmentByTag("month");
+        if (monthFragment == null) monthFragment = new MonthScheduleFragment();
     }
 
 
@@ -251,6 +254,7 @@ public class ScheduleMainFragment extends BaseFragment implements View.OnClickLi
             int vId = v.getId();
             if (vId == R.id.schedule_main_cur_month) {
                 AnalysisCenter.onEvent(getContext(), "schedule_fast_select_month");
+                showYearMonthPicker();
             } else if (vId == R.id.schedule_main_user_icon) {
                 Router.build("mis://home/me").with("from", "main_schedule").go(getContext());
             } else if (vId == R.id.schedule_main_more) {

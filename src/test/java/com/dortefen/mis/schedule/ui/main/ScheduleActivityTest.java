@@ -1,6 +1,7 @@
 package com.dortefen.mis.schedule.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,5 +112,15 @@ public class ScheduleActivityTest extends ScheduleTestSupport {
         });
         assertEquals(1, shown.size());
         assertEquals(id, shown.get(0).getScheduleId());
+    }
+
+    /** Job 1: a tap on the month title above the day view opens the year and month picker. */
+    @Test
+    public void theMonthTitleOpensTheYearAndMonthPicker() {
+        SpHelper.getInstance(app).put(AppConstants.KEY_SELECT_TAB, "day", true);
+        ScheduleActivity activity = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
+        activity.findViewById(R.id.schedule_main_cur_month).performClick();
+        android.widget.PopupWindow picker = org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow();
+        assertTrue(picker != null && picker.isShowing());
     }
 }
