@@ -39,6 +39,11 @@ class DaySchedulePresenter constructor(private val view: DayScheduleContract.Vie
     private val mRequestId = HashMap<String, String>()
 
     /**
+     * 最近一次选中的时间段ID
+     */
+    private var mLatestRangeId: String = ""
+
+    /**
      * 当前更新的日程ID
      */
     private var updateID: String = ""
@@ -74,6 +79,7 @@ class DaySchedulePresenter constructor(private val view: DayScheduleContract.Vie
         // The range covers a six-week month grid: 7 * 86,400,000 * 6 = 3,628,800,000 ms after the
         // start.
         val mItemEnd = mItemStart + 7 * ONE_DAY_TIME_MILLIS * 6
+        mLatestRangeId = "$mItemStart.$mItemEnd"
         // If the same range is already loaded and no refresh is forced, the selected day is served
         // from the cache without a request.
         if (!force && mMonthItemStart == mItemStart && mMonthItemEnd == mItemEnd) {
@@ -179,7 +185,7 @@ class DaySchedulePresenter constructor(private val view: DayScheduleContract.Vie
         val end = startTime + event.getEnd() * 60 * 1000L
         val params = ParamsArrayList()
         params.addString("id", event.getId())
-        params.addString("meetingType", "0")
+        params.addString("meetingType", meetingType)
         params.addString("endTimeTimestamp", end.toString())
         params.addString("startTimeTimestamp", start.toString())
         // A non-zero scopeRange also sends today's date as excludeDate.
@@ -249,6 +255,7 @@ class DaySchedulePresenter constructor(private val view: DayScheduleContract.Vie
 
     override fun onUIThreadFail(requestID: String?, errorCode: String?, errorMsg: String?, extra: HashMap<*, *>?) {
         if (errorMsg == null) {
+            requestID?.let { mRequestId.remove(it) }
             return
         }
         // A failed list request releases its range ID so the same range can be requested again.
@@ -279,6 +286,11 @@ class DaySchedulePresenter constructor(private val view: DayScheduleContract.Vie
         }
         // Responses whose range ID is no longer pending are ignored.
         if (requestID == null || !mRequestId.containsKey(requestID)) {
+            return
+        }
+        // A range that is no longer the selected one is released without touching the cache.
+        if (requestID != mLatestRangeId) {
+            mRequestId.remove(requestID)
             return
         }
         // Only one six-week range is cached at a time, so the previous one is dropped.
