@@ -372,6 +372,7 @@ public class ScheduleListNewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public void setContentLayoutTodayNoData() {
             // No rounded background: the placeholder row is plain white.
             contentLayout.setBackgroundColor(itemView.getResources().getColor(R.color.white));
+            contentView.setPaintFlags(contentView.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
             backgroundView.setVisibility(View.GONE);
         }
 
@@ -399,9 +400,9 @@ public class ScheduleListNewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             background.setColor(SafeColor.parseColor("#E3E4E6"));
             background.setCornerRadius(dpToPx(itemView.getContext(), 1));
             contentLayout.setBackground(background);
-            // setFlags replaces every paint flag with strike-through plus anti-alias. The other
+            // Adds strike-through plus anti-alias to the existing paint flags. The other
             // styles clear only the strike-through bit.
-            contentView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+            contentView.setPaintFlags(contentView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
             backgroundView.setVisibility(View.GONE);
         }
 
