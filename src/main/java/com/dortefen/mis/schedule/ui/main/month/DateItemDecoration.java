@@ -95,8 +95,10 @@ public class DateItemDecoration extends GroupItemDecoration {
         // the first item's bottom edge rises past mGroupHeight. Example: top -30, height 50,
         // mGroupHeight 60 gives bottom 20, so the shift is -40.
         if (nextItem != null && !item.equals(nextItem)) {
-            final View firstView = parent.findViewHolderForAdapterPosition(firstVisiblePosition).itemView;
-            if (firstView.getTop() + firstView.getMeasuredHeight() < mGroupHeight) {
+            final RecyclerView.ViewHolder firstHolder =
+                    parent.findViewHolderForAdapterPosition(firstVisiblePosition);
+            final View firstView = firstHolder != null ? firstHolder.itemView : null;
+            if (firstView != null && firstView.getTop() + firstView.getMeasuredHeight() < mGroupHeight) {
                 c.save();
                 flag = true;
 
