@@ -75,8 +75,11 @@ public class MonthScheduleFragment extends BaseFragment implements MonthSchedule
     }
 
     private void trackMonthSwitch(boolean isToggle) {
-        AnalysisCenter.onEvent(getContext(), "schedule_month_switch_month");
-        AnalysisCenter.onEvent(getContext(), "schedule_month_pop_switch");
+        if (isToggle) {
+            AnalysisCenter.onEvent(getContext(), "schedule_month_switch_month");
+        } else {
+            AnalysisCenter.onEvent(getContext(), "schedule_month_pop_switch");
+        }
     }
 
     private void scrollToToday() {
@@ -135,7 +138,7 @@ public class MonthScheduleFragment extends BaseFragment implements MonthSchedule
 
     private void initView(View view) {
 
-        // Paired with unregister in onDestroy.
+        // Paired with unregister in onDestroyView.
         ScheduleEventBus.getInstance().register(this);
         calendarLayout = view.findViewById(R.id.calendarLayout);
         calendarView = view.findViewById(R.id.calendarView);
@@ -268,8 +271,8 @@ public class MonthScheduleFragment extends BaseFragment implements MonthSchedule
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         ScheduleEventBus.getInstance().unregister(this);
     }
 
