@@ -290,6 +290,7 @@ public class MonthSchedulePresenter extends IRequestUICallBack implements MonthS
         long endTime = beginTime + 42L * MILLIS_PER_DAY;
         // Same range and no forced refresh: only the selected day's marks are sent again.
         if (!isRefresh && rangeStart == beginTime && rangeEnd == endTime) {
+            pendingRequests.clear();
             view.setSelectedSchemeList(calendarsByKey.get(formatDate(selectedDate)));
             return;
         }
@@ -299,6 +300,7 @@ public class MonthSchedulePresenter extends IRequestUICallBack implements MonthS
             String temp = beginTime + ">" + endTime;
             // Skips a range whose request is still in flight.
             if (!pendingRequests.containsKey(temp)) {
+                pendingRequests.clear();
                 pendingRequests.put(temp, temp);
                 getScheduleList(temp, beginTime + "", endTime + "", bookIds);
             }
@@ -307,8 +309,8 @@ public class MonthSchedulePresenter extends IRequestUICallBack implements MonthS
 
     @Override
     public void onUIThreadFail(String pzTaskId, String s, String msg, HashMap param) {
-        if (msg == null) return;
         pendingRequests.remove(pzTaskId);
+        if (msg == null) return;
     }
 
     @Override
