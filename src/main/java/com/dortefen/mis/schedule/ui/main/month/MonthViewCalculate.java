@@ -128,6 +128,8 @@ public class MonthViewCalculate {
                 } else {
                     if (schedule.getIdx() < t1.getIdx()) {
                         return -1;
+                    } else if (schedule.getIdx() > t1.getIdx()) {
+                        return 1;
                     }
                     return 0;
                 }
