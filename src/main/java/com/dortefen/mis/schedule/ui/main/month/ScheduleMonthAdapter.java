@@ -84,15 +84,18 @@ public class ScheduleMonthAdapter extends GroupRecyclerAdapter<MonthDateHeader,S
                 // The cast requires schedule_pending_solid to be a shape drawable. Each branch
                 // recolors it before it becomes contentView's background.
                 GradientDrawable gradientDrawable = (GradientDrawable) ContextCompat.getDrawable(contextRef.get(), R.drawable.schedule_pending_solid);
+                if (gradientDrawable != null) {
+                    gradientDrawable = (GradientDrawable) gradientDrawable.mutate();
+                }
 
                 if (item.getState() == ScheduleEventType.PENDING.ordinal()) {
                     if(gradientDrawable != null) {
                         gradientDrawable.setColor(item.getThemeColor());
                     }
                     schemeViewHolder.backgroundView.setBackgroundResource(R.drawable.schedule_pending_bg);
-                    // Clearing all flags removes a strike-through left behind by a recycled
-                    // refused row.
-                    schemeViewHolder.titleView.getPaint().setFlags(0);
+                    // Clearing the strike-through flag removes a strike-through left behind by a
+                    // recycled refused row.
+                    schemeViewHolder.titleView.getPaint().setFlags((schemeViewHolder.titleView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG) | Paint.ANTI_ALIAS_FLAG);
                     schemeViewHolder.dateView.setTextColor(0xff333333);
                 } else if (item.getState() == ScheduleEventType.REFUSE.ordinal()) {
                     if(gradientDrawable != null) {
@@ -105,7 +108,7 @@ public class ScheduleMonthAdapter extends GroupRecyclerAdapter<MonthDateHeader,S
                     schemeViewHolder.titleView.getPaint().setStyle(Paint.Style.FILL);
                     schemeViewHolder.titleView.getPaint().setColor(0xffaaaaaa);
                     schemeViewHolder.titleView.getPaint().setStrokeWidth(3);
-                    schemeViewHolder.titleView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    schemeViewHolder.titleView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
                     schemeViewHolder.dateView.setTextColor(0xff808080);
                     // Used by setTextColor below and as the title span color for type 4 rows.
                     titleTextColor = 0xff808080;
@@ -114,7 +117,7 @@ public class ScheduleMonthAdapter extends GroupRecyclerAdapter<MonthDateHeader,S
                         gradientDrawable.setColor(item.getThemeColor());
                     }
                     schemeViewHolder.backgroundView.setBackground(null);
-                    schemeViewHolder.titleView.getPaint().setFlags(0);
+                    schemeViewHolder.titleView.getPaint().setFlags((schemeViewHolder.titleView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG) | Paint.ANTI_ALIAS_FLAG);
                     schemeViewHolder.dateView.setTextColor(0x80333333);
                 }
                 schemeViewHolder.contentView.setBackground(gradientDrawable);
@@ -130,14 +133,15 @@ public class ScheduleMonthAdapter extends GroupRecyclerAdapter<MonthDateHeader,S
                 // span covers [0, title length) and the suffix span runs from there to the end.
                 // For a 4-char title, the spans are 0-4 and 4-end.
                 if (item.getType() == 4){
-                    String IMmsg = item.getTitle() + " —来自" + item.getTypeName();
+                    String title = TextUtils.isEmpty(item.getTitle()) ? "无主题" : item.getTitle();
+                    String IMmsg = title + " —来自" + item.getTypeName();
                     SpannableString spannableString = new SpannableString(IMmsg);
-                    spannableString.setSpan(new ForegroundColorSpan(titleTextColor), 0, item.getTitle().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    int start = item.getTitle().length();
+                    spannableString.setSpan(new ForegroundColorSpan(titleTextColor), 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    int start = title.length();
                     int end = IMmsg.length();
                     spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#8F959E")), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     schemeViewHolder.titleView.setText(spannableString);
-                } else {
+                } else if (!TextUtils.isEmpty(item.getTitle())) {
                     schemeViewHolder.titleView.setText(item.getTitle());
                 }
             }
