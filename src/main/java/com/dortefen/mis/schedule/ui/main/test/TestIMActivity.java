@@ -3,6 +3,7 @@ package com.dortefen.mis.schedule.ui.main.test;
 import android.os.Bundle;
 import android.widget.RadioGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.dortefen.mis.schedule.R;
@@ -31,6 +32,11 @@ public class TestIMActivity extends BaseActivity implements RadioGroup.OnChecked
      */
     private void initFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored.getId() == R.id.activity_fragment) {
+                transaction.remove(restored);
+            }
+        }
         homeFragment = new TestFragment();
         Bundle homeBundle = new Bundle();
         homeBundle.putString("title", "首页");
