@@ -361,7 +361,7 @@ public class AttendeeListView extends IRequestUICallBack implements View.OnClick
      */
     public void requestGroupMember(final String groupId, int targetSource) {
         // Members are cleared before the asynchronous fetch and refilled only on success. On error
-        // nothing is updated and no check is made.
+        // only the stored group id is reset and no check is made.
         groupMembers.clear();
         IGroupMemberService service = (IGroupMemberService) Router.build("/im/getGroupMembers").navigation(context);
         service.init();
@@ -371,6 +371,9 @@ public class AttendeeListView extends IRequestUICallBack implements View.OnClick
         service.getGroupMemberList(data, new IRouterResult<Bundle>() {
             @Override
             public void onResultOk(Bundle data) {
+                if (!TextUtils.equals(groupId, AttendeeListView.this.groupId)) {
+                    return;
+                }
                 List<IContact> contacts = data.getParcelableArrayList("contacts");
                 List<AttendeeModel> attendeeModels = new ArrayList<>();
                 for (IContact model : contacts) {
@@ -390,7 +393,9 @@ public class AttendeeListView extends IRequestUICallBack implements View.OnClick
 
             @Override
             public void onResultError(String error) {
-
+                if (TextUtils.equals(groupId, AttendeeListView.this.groupId)) {
+                    AttendeeListView.this.groupId = null;
+                }
             }
         });
 
@@ -402,6 +407,9 @@ public class AttendeeListView extends IRequestUICallBack implements View.OnClick
 
     @Override
     public void onUIThreadFail(String url, String errorNo, String errorMsg, HashMap tag) {
+        if (!TextUtils.equals(url, checkRequestKey)) {
+            return;
+        }
         conflictStatusText.setVisibility(View.GONE);
         loadingLayout.showError();
     }
