@@ -870,12 +870,21 @@ public class MakeScheduleViewModel extends ViewModel {
             schedule.groupName = groupName;
             schedule.groupAvatar = groupAvatar;
             schedule.targetSource = groupTargetSource;
-            AttendeeModel attendee = new AttendeeModel();
-            attendee.headUrl = groupAvatar;
-            attendee.name = groupName;
-            attendee.userId = groupId;
-            attendee.setIsGroup("1");
-            schedule.participantList.add(attendee);
+            boolean groupAdded = false;
+            for (AttendeeModel model : schedule.participantList) {
+                if (TextUtils.equals(model.userId, groupId)) {
+                    groupAdded = true;
+                    break;
+                }
+            }
+            if (!groupAdded) {
+                AttendeeModel attendee = new AttendeeModel();
+                attendee.headUrl = groupAvatar;
+                attendee.name = groupName;
+                attendee.userId = groupId;
+                attendee.setIsGroup("1");
+                schedule.participantList.add(attendee);
+            }
         }
 
         scheduleData.postValue(schedule);

@@ -78,6 +78,27 @@ public class MakeScheduleViewModelTest extends ScheduleTestSupport {
         assertEquals(1, server.store().get("schedules").getAsJsonObject().size());
     }
 
+    /** Job 2: a schedule made from a group, whose book is picked again on the book screen, takes the group in once. */
+    @Test
+    public void aScheduleMadeFromAGroupTakesTheGroupInOnce() {
+        serverHoldsDefaultBook();
+        MakeScheduleViewModel model = new MakeScheduleViewModel();
+        model.getScheduleDate().observeForever(value -> { });
+        model.initViewModel(app, new Intent().putExtra("groupId", "g1").putExtra("groupName", "Team"));
+        waitFor(() -> model.getSelectBook() != null);
+        model.setOwnBook(model.getSelectBook());
+
+        model.setScheduleTopic("Team sync");
+        model.postSchedule();
+        MakeScheduleExt saved = waitForAction(model, MakeScheduleExt.ACTION_CREATE_SUCCESS);
+        int groups = 0;
+        for (com.google.gson.JsonElement p : server.store().get("schedules").getAsJsonObject()
+                .getAsJsonObject(saved.scheduleId).getAsJsonArray("participants")) {
+            if ("g1".equals(p.getAsJsonObject().get("userId").getAsString())) groups++;
+        }
+        assertEquals(1, groups);
+    }
+
     @Test
     public void theCodesOwnChecksRefuseAFormWithoutBookOrWithALongRepeat() {
         MakeScheduleViewModel model = openForm();
