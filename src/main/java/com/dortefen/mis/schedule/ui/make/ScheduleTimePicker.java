@@ -114,12 +114,14 @@ public class ScheduleTimePicker implements CustomListener, OnTimeSelectChangeLis
             startDate.set(Calendar.HOUR_OF_DAY, 0);
             startDate.set(Calendar.MINUTE, 0);
             startDate.set(Calendar.SECOND, 0);
+            startDate.set(Calendar.MILLISECOND, 0);
         }
         endDate.setTime(rightDate);
         if (isAllDay) {
             endDate.set(Calendar.HOUR_OF_DAY, 0);
             endDate.set(Calendar.MINUTE, 0);
             endDate.set(Calendar.SECOND, 0);
+            endDate.set(Calendar.MILLISECOND, 0);
         }
         return endDate.compareTo(startDate);
     }
@@ -268,7 +270,7 @@ public class ScheduleTimePicker implements CustomListener, OnTimeSelectChangeLis
                     this.endDate = new Date(startDate.getTime() + durationMillis);
                 }
             } else {
-                if (startDate.getTime() >= endDate.getTime()) {
+                if (compareDates(startDate, endDate) < 0 || (!isAllDay && startDate.getTime() >= endDate.getTime())) {
                     MisToast.show(R.string.schedule_make_validate);
                 }
             }
