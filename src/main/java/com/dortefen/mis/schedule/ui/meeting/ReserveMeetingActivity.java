@@ -95,15 +95,21 @@ public class ReserveMeetingActivity extends BaseActivity implements View.OnClick
         }
 
         // Tab position 0 shows the fragment with tabId "1", and position 1 the one with tabId "0".
-        firstTabFragment = createRoomFragment("1", startTime, endTime, ownerId);
-        secondTabFragment = createRoomFragment("0", startTime, endTime, ownerId);
-        currentFragment = firstTabFragment;
+        firstTabFragment = (MeetingRoomFragment) getSupportFragmentManager().findFragmentByTag("tab_1");
+        secondTabFragment = (MeetingRoomFragment) getSupportFragmentManager().findFragmentByTag("tab_0");
 
         // Both fragments are added once and only shown or hidden afterwards, so each keeps its
         // state across tab switches.
         FragmentTransaction beginTransaction = this.getSupportFragmentManager().beginTransaction();
-        beginTransaction.add(R.id.schedule_reserve_meeting_fragment, firstTabFragment);
-        beginTransaction.add(R.id.schedule_reserve_meeting_fragment, secondTabFragment);
+        if (firstTabFragment == null) {
+            firstTabFragment = createRoomFragment("1", startTime, endTime, ownerId);
+            beginTransaction.add(R.id.schedule_reserve_meeting_fragment, firstTabFragment, "tab_1");
+        }
+        if (secondTabFragment == null) {
+            secondTabFragment = createRoomFragment("0", startTime, endTime, ownerId);
+            beginTransaction.add(R.id.schedule_reserve_meeting_fragment, secondTabFragment, "tab_0");
+        }
+        currentFragment = firstTabFragment;
 
         beginTransaction.show(firstTabFragment);
         beginTransaction.hide(secondTabFragment);

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortefen.mis.schedule.R;
 import com.dortefen.mis.schedule.ScheduleTestSupport;
+import com.dortefen.mis.schedule.ui.meeting.fragment.MeetingRoomFragment;
 import com.dortefen.mobile.base.app.BaseApplication;
 import com.dortefen.stubserver.schedule.MeetingHandler;
 import com.google.android.material.tabs.TabLayout;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -105,5 +107,16 @@ public class ReserveMeetingActivityTest extends ScheduleTestSupport {
         assertTrue(activity.isFinishing());
         assertEquals("r1", shadowOf(activity).getResultIntent().getStringExtra("roomId"));
         assertEquals("0", shadowOf(activity).getResultIntent().getStringExtra("roomType"));
+    }
+
+    @Test
+    public void aTurnedScreenKeepsOneListPerTab() {
+        ActivityController<ReserveMeetingActivity> controller = Robolectric.buildActivity(ReserveMeetingActivity.class,
+                new Intent(app, ReserveMeetingActivity.class).putExtra("startTime", START).putExtra("endTime", END)
+                        .putExtra("ownerId", "u1")).setup();
+        controller.recreate();
+        long lists = controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof MeetingRoomFragment).count();
+        assertEquals(2, lists);
     }
 }
