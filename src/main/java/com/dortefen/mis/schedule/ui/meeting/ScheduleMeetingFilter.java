@@ -112,7 +112,8 @@ public class ScheduleMeetingFilter implements CustomListener, OnOptionsSelectCha
                     for (int index = 0; index < storeyBeanList.size(); index ++) {
                         StoreyBean storeyBean = storeyBeanList.get(index);
                         storeyNameList.add(storeyBean.getStorey());
-                        if (TextUtils.equals(storeyBean.getStorey(), filterBean.getStorey())) {
+                        if (TextUtils.equals(buildingBean.getBuildingCode(), filterBean.getBuildingCode())
+                                && TextUtils.equals(storeyBean.getStorey(), filterBean.getStorey())) {
                             selectedStoreyIndex = index;
                         }
                     }
@@ -126,8 +127,8 @@ public class ScheduleMeetingFilter implements CustomListener, OnOptionsSelectCha
             }
 
             // The wheels start at the default, so confirming without scrolling returns it.
-            currentBuildingIndex = selectedBuildingIndex;
-            currentStoreyIndex = selectedStoreyIndex;
+            currentBuildingIndex = Math.max(selectedBuildingIndex, 0);
+            currentStoreyIndex = Math.max(selectedStoreyIndex, 0);
         }
     }
 
@@ -165,7 +166,7 @@ public class ScheduleMeetingFilter implements CustomListener, OnOptionsSelectCha
                         .setLineSpacingMultiplier(2.5f)
                         .setDividerColor(0)
                         .setOptionsSelectChangeListener(this)
-                        .setSelectOptions(selectedBuildingIndex, selectedStoreyIndex)
+                        .setSelectOptions(currentBuildingIndex, currentStoreyIndex)
                         .setTextColorOut(Color.parseColor("#DEDEDE"))
                         .setTextColorCenter(Color.parseColor("#333333"))
                         .setLayoutRes(R.layout.schedule_layout_meeting_filter, this);

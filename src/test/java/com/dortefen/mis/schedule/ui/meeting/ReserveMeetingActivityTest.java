@@ -110,6 +110,24 @@ public class ReserveMeetingActivityTest extends ScheduleTestSupport {
     }
 
     @Test
+    public void confirmingTheFilterUnturnedKeepsTheDefaultFloorThoughAnotherBuildingHasItsName() {
+        server.store().put(MeetingHandler.ROOMS, JsonParser.parseString("["
+                + "{id:'r1',name:'Lotus',buildingCode:'B1',buildingName:'Tower',storey:'3F',capacity:'8'},"
+                + "{id:'r3',name:'Oak',buildingCode:'B1',buildingName:'Tower',storey:'5F',capacity:'6'},"
+                + "{id:'r4',name:'Elm',buildingCode:'B2',buildingName:'Annex',storey:'1F',capacity:'6'},"
+                + "{id:'r5',name:'Fir',buildingCode:'B2',buildingName:'Annex',storey:'3F',capacity:'6'}]"));
+        Intent intent = new Intent(app, ReserveMeetingActivity.class)
+                .putExtra("startTime", START).putExtra("endTime", END).putExtra("ownerId", "u1");
+        ReserveMeetingActivity activity = Robolectric.buildActivity(ReserveMeetingActivity.class, intent).setup().get();
+        TextView filter = activity.findViewById(R.id.schedule_reserve_meeting_filter_text);
+        waitFor(() -> filter.getText().toString().equals("Tower  |  3F"));
+
+        filter.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnEnter).performClick();
+        assertEquals("Tower  |  3F", filter.getText().toString());
+    }
+
+    @Test
     public void aTurnedScreenKeepsOneListPerTab() {
         ActivityController<ReserveMeetingActivity> controller = Robolectric.buildActivity(ReserveMeetingActivity.class,
                 new Intent(app, ReserveMeetingActivity.class).putExtra("startTime", START).putExtra("endTime", END)
