@@ -151,7 +151,7 @@ public class MeetingRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onMeetingRoom(int id, MeetingBean room) {
         // The room argument is ignored and id is used as an index into beans, so it must be a
         // current adapter position.
-        if (roomClickListener != null) {
+        if (roomClickListener != null && id >= 0 && id < beans.size()) {
             roomClickListener.onMeetingRoom(id, beans.get(id));
         }
     }
