@@ -268,36 +268,44 @@ public class MeetingRoomFragment extends BaseFragment implements OnMeetingRoomCl
 
         @Override
         public void onUIThreadFail(String tag, String errorNo, String message, HashMap hashMap) {
+            MeetingRoomFragment fragment = fragmentRef.get();
+            if (fragment == null) {
+                return;
+            }
             // Every response hides the loading view first.
-            fragmentRef.get().loadingView.hideAll();
+            fragment.loadingView.hideAll();
             if (TextUtils.equals(buildKey(searchRequestPrefix), tag)) {
                 //查询会议室失败
                 if (TextUtils.equals(errorNo, "-10")) {
-                    fragmentRef.get().loadingView.showNoData();
+                    fragment.loadingView.showNoData();
                 } else {
-                    fragmentRef.get().loadingView.showFresh();
+                    fragment.loadingView.showFresh();
                 }
-                fragmentRef.get().showRooms(null);
+                fragment.showRooms(null);
             } else if (TextUtils.equals(buildKey(lockRequestPrefix), tag)) {
                 // "500" means the room is already booked; the server message is used as the booker
                 // name in the dialog.
                 if ("500".equals(errorNo)) {
-                    fragmentRef.get().showMeetingBookDialog(message);
+                    fragment.showMeetingBookDialog(message);
                 } else {
-                    fragmentRef.get().showToast(message);
+                    fragment.showToast(message);
                 }
             }
         }
 
         @Override
         public void onUIThreadSuccess(String tag, Object data, HashMap hashMap) {
-            fragmentRef.get().loadingView.hideAll();
+            MeetingRoomFragment fragment = fragmentRef.get();
+            if (fragment == null) {
+                return;
+            }
+            fragment.loadingView.hideAll();
             if (TextUtils.equals(buildKey(searchRequestPrefix), tag)) {
                 //查询会议室成功
-                fragmentRef.get().showRooms((ArrayList<MeetingBean>) data);
+                fragment.showRooms((ArrayList<MeetingBean>) data);
             } else if (TextUtils.equals(buildKey(lockRequestPrefix), tag)) {
                 // Success data is the lock id, which yields roomType "1" when non-empty.
-                fragmentRef.get().finishWithRoom((String) data);
+                fragment.finishWithRoom((String) data);
             }
         }
     }
