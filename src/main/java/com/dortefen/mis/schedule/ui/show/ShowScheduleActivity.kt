@@ -52,6 +52,7 @@ class ShowScheduleActivity : BaseActivity(), View.OnClickListener, ShowScheduleC
      * Until the picker changes it, this is the moment the activity is created.
      */
     private var scheduleDate: Date = Calendar.getInstance().time
+    private var pickedDate: Date = scheduleDate
     private val adapter = PersonIconAdapter()
 
     private fun initData() {
@@ -121,9 +122,10 @@ class ShowScheduleActivity : BaseActivity(), View.OnClickListener, ShowScheduleC
                         done = it.findViewById(R.id.btnSubmit)
                         cancel = it.findViewById(R.id.btnCancel)
 
-                        // The wheel listener has already written the chosen day into scheduleDate.
-                        // Confirming hands it to the presenter, reloads, and then retitles.
+                        // The wheel listener has already written the chosen day into pickedDate.
+                        // Confirming stores it in scheduleDate, hands it to the presenter, reloads, and then retitles.
                         done!!.setOnClickListener {
+                            scheduleDate = pickedDate
                             presenter!!.setScheduleDate(scheduleDate)
                             presenter!!.getOtherPersonSchedule()
                             setTitleDate(scheduleDate)
@@ -132,7 +134,7 @@ class ShowScheduleActivity : BaseActivity(), View.OnClickListener, ShowScheduleC
                         cancel!!.setOnClickListener { timePV!!.dismiss() }
                     })
                     .setTimeSelectChangeListener(TimePickerView.OnTimeSelectChangeListener { date ->
-                        this.scheduleDate = date
+                        this.pickedDate = date
                     })
                     .setType(booleanArrayOf(true, true, true, false, false, false))
                     .setLabel("年", "月", "日", "", "", "")
@@ -142,6 +144,7 @@ class ShowScheduleActivity : BaseActivity(), View.OnClickListener, ShowScheduleC
 
         // The builder is kept, but a new picker is built on every open. Setting the date after the
         // build opens the picker on the current scheduleDate.
+        pickedDate = scheduleDate
         timePV = timePickerBuilder!!.build()
         timePV!!.setDate(selectedDate())
         timePV!!.show()
