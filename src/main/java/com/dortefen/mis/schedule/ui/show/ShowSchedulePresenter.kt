@@ -126,7 +126,7 @@ class ShowSchedulePresenter(val view: ShowScheduleContract.View)
                 newMemberList.add(item)
             }
             // Events whose owner has this id are marked with setMe in onUIThreadSuccess.
-            bspId = memberList[0].bspId
+            bspId = memberList.firstOrNull()?.bspId ?: ""
             view.setScheduleData(list)
             view.setData(newMemberList)
             getOtherPersonSchedule()

@@ -3,6 +3,8 @@ package com.dortefen.mis.schedule.ui.show;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+
 import com.dortefen.mis.schedule.ScheduleTestSupport;
 import com.dortefen.mis.schedule.model.OtherPersonBean;
 import com.dortefen.mis.schedule.view.day.ScheduleEvent;
@@ -58,5 +60,16 @@ public class ShowSchedulePresenterTest extends ScheduleTestSupport {
         assertTrue(screen.columns.get(0).isEmpty());
         assertEquals(1, screen.columns.get(1).size());
         assertEquals(9 * 60, screen.columns.get(1).get(0).getStart());
+    }
+
+    @Test
+    public void aGroupWithoutMembersShowsNoColumns() {
+        Screen screen = new Screen();
+        ShowSchedulePresenter presenter = new ShowSchedulePresenter(screen);
+        Bundle members = new Bundle();
+        members.putString("memberList", "[]");
+        presenter.onResultOk(members);
+
+        assertTrue(screen.columns.isEmpty());
     }
 }
