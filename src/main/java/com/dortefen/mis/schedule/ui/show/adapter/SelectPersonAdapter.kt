@@ -79,6 +79,7 @@ class SelectPersonAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     fun setPersonList(list: ArrayList<OtherPersonBean>) {
+        size = 0
         for (item in list) {
             // Entries that are already selected in the new list are added to size.
             if (item.selected) size++
