@@ -153,7 +153,12 @@ public class ScheduleDataTranslateNew {
                         // the string form of the exclude dates. The date checked is the occurrence
                         // day joined with the schedule's start time of day.
                         if (schedulesBean.getExcludeDates() != null && schedulesBean.getExcludeDates().toString().contains(yMdSdf.format(spItemMarkFinal))) {
-                            calendar.add(field, add);
+                            if (add == -1) {
+                                calendar = changeZeroTime(schedulesBean.getStartTime());
+                                calendar.add(field, count + 1);
+                            } else {
+                                calendar.add(field, add);
+                            }
                             count++;
                             continue;
                         }
@@ -239,7 +244,12 @@ public class ScheduleDataTranslateNew {
                         }
                     } else {
                         if (schedulesBean.getExcludeDates() != null && schedulesBean.getExcludeDates().toString().contains(yMdSdf.format(spItemMarkFinal))) {
-                            calendar.add(field, add);
+                            if (add == -1) {
+                                calendar = changeZeroTime(schedulesBean.getStartTime());
+                                calendar.add(field, count + 1);
+                            } else {
+                                calendar.add(field, add);
+                            }
                             count++;
                             continue;
                         }
@@ -763,7 +773,7 @@ public class ScheduleDataTranslateNew {
         } else {
             //跨年的，分行展示
             if (isSameYear) {
-                return startTime + "（" + startWeek + "）- \n" + endTime + "（" + endWeek + ") ";
+                return startTime + "（" + startWeek + "）- \n" + endTime + "（" + endWeek + "）";
             }
             return startTime + "（" + startWeek + "）- " + endTime + "（" + endWeek + "）";
         }
