@@ -478,6 +478,9 @@ public class ScheduleDataTranslateNewRebuild {
 			pPersonSchedules = pPersonScheduleTreeMap.get(startDateCalendar.getTimeInMillis());
 
 		} else if (pPersonScheduleTreeMap.firstEntry() != null) {
+			if (startDateCalendar.getTimeInMillis() > pPersonScheduleTreeMap.lastKey()) {
+				return;
+			}
 			pPersonSchedules = pPersonScheduleTreeMap.firstEntry().getValue();
 		}
 
