@@ -249,7 +249,7 @@ public class ScheduleUtils {
         } else {
             if (isShowYear) {
                 // When the year is shown, the range breaks onto a second line.
-                return startDay + "（" + dayOfWeek + "）- \n" + endDay + "（" + dayOfAnotherWeek + ") ";
+                return startDay + "（" + dayOfWeek + "）- \n" + endDay + "（" + dayOfAnotherWeek + "）";
             }
             return startDay + "（" + dayOfWeek + "）- " + endDay + "（" + dayOfAnotherWeek + "）";
         }
@@ -275,8 +275,7 @@ public class ScheduleUtils {
      * IOException.
      */
     public static String zhuan(Context context) {
-        try {
-            InputStream inputStream = context.getAssets().open("data.txt");
+        try (InputStream inputStream = context.getAssets().open("data.txt")) {
             int size = inputStream.available();
             byte[] buffer = new byte[size];
             inputStream.read(buffer);
