@@ -19,9 +19,10 @@ public class ScheduleTimeUtil {
         if (time > 24) {
             time = 24;
         }
-        int intTime = (int) time;
+        int totalMinutes = Math.round(time * 60);
+        int intTime = totalMinutes / 60;
         // The fractional hour becomes the minute part. For example, 9.75 gives "09:45".
-        int hour = (int) ((time - intTime) * 60);
+        int hour = totalMinutes % 60;
 
         String mh;
         if (hour < 10) {
