@@ -470,7 +470,7 @@ public class ScheduleView extends View {
         event.setEndTimeStamp(getEndTimeStamp());
         event.setContent(getContent());
         event.setRepeatEvent(getRepeatEvent());
-        event.setType(event.getType());
+        event.setType(mEvent != null ? mEvent.getType() : event.getType());
         if (mEvent != null) {
             event.setMe(mEvent.isMe());
             event.setAllDay(mEvent.isAllDay());
