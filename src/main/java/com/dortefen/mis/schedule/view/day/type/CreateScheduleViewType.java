@@ -251,7 +251,7 @@ public class CreateScheduleViewType extends DragedScheduleViewType {
 
                 return true;
             case MotionEvent.ACTION_UP:
-                // A tap means under 10 px from the last anchor, no body drag, and a DOWN seen in
+                // A tap means under 10 px from the last anchor, no drag, and a DOWN seen in
                 // this gesture.
                 if (
                         Math.abs(event.getX() - mLastX) < 10
@@ -324,6 +324,7 @@ public class CreateScheduleViewType extends DragedScheduleViewType {
         // The anchor moves only after a step is applied. The leftover distance (15 of 75 px in the
         // example) is dropped.
         mLastY = event.getY();
+        mIsDrag = true;
         scheduleView.addEndTime(min);
         String dragBottom = "下拖动时间：" + min;
         String timeRange = "startTime: " + scheduleView.getStartTime() + " endTime: " + scheduleView.getEndTime();
@@ -361,6 +362,7 @@ public class CreateScheduleViewType extends DragedScheduleViewType {
             return;
         }
         mLastY = event.getY();
+        mIsDrag = true;
         scheduleView.addStartTime(min);
         String dragBottom = "上拖动时间：" + min;
         String timeRange = "startTime: " + scheduleView.getStartTime() + " endTime: " + scheduleView.getEndTime();
