@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
@@ -76,6 +77,9 @@ public class PendingScheduleViewType extends ScheduleViewType {
             canvas.drawRoundRect(rectF, roundPx, roundPx, paint);
 
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+            final Path clipPath = new Path();
+            clipPath.addRoundRect(rectF, roundPx, roundPx, Path.Direction.CW);
+            canvas.clipPath(clipPath);
             canvas.drawBitmap(bitmap, rect, rect, paint);
         } catch (Exception exception) {
             //表示渲染会异常
