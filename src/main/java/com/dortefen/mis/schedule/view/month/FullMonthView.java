@@ -186,7 +186,7 @@ public class FullMonthView extends MonthView {
         }
         int paddingH = 5;
         //计算最大的item条数
-        int count = (int) Math.floor((mItemHeight - mDateHeight - mOtherMonthTextPaint.getTextSize()) / (mSchemeHeight - space));
+        int count = (int) Math.floor((mItemHeight - mDateHeight - mOtherMonthTextPaint.getTextSize()) / (mSchemeHeight + space));
         // With no room for a single bar, one dot marks that the day has events.
         if (count <= 0) {
             float h = y + mSelectedTextRadius * 2 + mLunarTextHeight * 1.5f;
@@ -278,7 +278,7 @@ public class FullMonthView extends MonthView {
                 // Puts the text's vertical middle on the bar's middle. E.g. ascent -11 and descent
                 // 3 give center - (3 - 7), so the baseline is center + 4.
                 float baseLine = height + mSchemeHeight / 2 - (fontMetrics.descent - (fontMetrics.descent - fontMetrics.ascent) / 2);
-                canvas.drawText(ellipsize(mSchemeTextPaint2, scheme.getTitle(), rectFDate.width()), x + 15, baseLine, mTextPaint);
+                canvas.drawText(ellipsize(mTextPaint, scheme.getTitle(), rectFDate.width()), x + 15, baseLine, mTextPaint);
             } else if (scheme.getState() == ScheduleEventType.REFUSE.ordinal()) {
                 mSchemePaint.setColor(0xffcacaca);
                 canvas.drawRoundRect(rectFDate, 10, 10, mSchemePaint);
@@ -294,7 +294,7 @@ public class FullMonthView extends MonthView {
                 canvas.drawText(title, x + 15, baseLine, mSchemeTextPaint2);
 
                 // 已拒绝的日程画删除线
-                toX = toX > mItemWidth ? toX - 5 : (mItemWidth + x - 5);
+                toX = toX > mItemWidth + x ? toX - 5 : (mItemWidth + x - 5);
                 canvas.drawLine(x + 5, (mSchemeHeight / 2 + height), toX, (height + mSchemeHeight / 2), mMiddleLinePaint);
             } else {
                 mSchemePaint.setColor(scheme.getThemeColor());
