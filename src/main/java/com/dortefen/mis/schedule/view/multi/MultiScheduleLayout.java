@@ -81,17 +81,15 @@ public class MultiScheduleLayout extends FrameLayout
     private ScheduleEvent mDragEvent;
     private ScheduleEvent mLastDragEvent;
     /**
-     * Runs the create request posted from onTouchEvent. arg2 holds the touch y, and the parent's
-     * scroll offset is added before it is turned into a time. The parent must be a FrameLayout; a
-     * ScrollView is one.
+     * Runs the create request posted from onTouchEvent. arg2 holds the touch y in this view's own
+     * coordinates, which already include the parent's scroll offset, and is turned into a time.
      */
     private final Handler mHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == MESSAGE_WHAT_CREATE_EVENT) {
                 mCreateFlag = true;
-                FrameLayout parent = (FrameLayout) MultiScheduleLayout.this.getParent();
-                addCreateEvent(msg.arg2 + parent.getScrollY());
+                addCreateEvent(msg.arg2);
             }
             return true;
         }
@@ -248,6 +246,12 @@ public class MultiScheduleLayout extends FrameLayout
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeMessages(MESSAGE_WHAT_CREATE_EVENT);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         drawTimeLine(canvas);
 
@@ -360,7 +364,7 @@ public class MultiScheduleLayout extends FrameLayout
                             Message.obtain(mHandler, MESSAGE_WHAT_CREATE_EVENT, (int) event.getX(), (int) event.getY()),
                             500);
                 }
-                break;
+                return true;
             case MotionEvent.ACTION_UP:
                 mHandler.removeMessages(MESSAGE_WHAT_CREATE_EVENT);
                 if (Math.abs(event.getX() - mLastX) < 5 && Math.abs(event.getY() - mLastY) < 5) {
@@ -369,6 +373,7 @@ public class MultiScheduleLayout extends FrameLayout
                     }
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_MOVE:
                 mHandler.removeMessages(MESSAGE_WHAT_CREATE_EVENT);
                 break;
@@ -434,7 +439,7 @@ public class MultiScheduleLayout extends FrameLayout
     /**
      * The listener receives a clone carrying scopeRange, and updateScheduleId later uses that same
      * clone. mDragEvent is cleared only when a drag start was recorded. Afterwards all children
-     * are removed.
+     * except the RecyclerView are removed.
      */
     public void updateDragView(int scopeRange) {
         if (mDragEvent == null) {
@@ -537,6 +542,8 @@ public class MultiScheduleLayout extends FrameLayout
 
     private void reInvalidate() {
         removeAllViews();
+        mCreateScheduleView = null;
+        addView(mEventRecycle);
         invalidate();
     }
 
