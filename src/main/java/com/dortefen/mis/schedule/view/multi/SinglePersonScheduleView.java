@@ -128,7 +128,7 @@ public class SinglePersonScheduleView extends View {
             mTextColor = MY_TEXT_COLOR;
         } else {
             mContent = BUSY;
-            mColor = 0xFF4582FF;
+            mColor = BUSY_COLOR;
             mTextColor = BUSY_TEXT_COLOR;
         }
 
