@@ -60,6 +60,7 @@ public class ColorCircle extends View {
                                 R.styleable.ColorCircle_strokeWidth,
                                 DisplayUtil.dip2px(getContext(), 1.0F));
                 isFill = typedArray.getBoolean(R.styleable.ColorCircle_isFill, true);
+                typedArray.recycle();
             }
         }
 
@@ -112,6 +113,8 @@ public class ColorCircle extends View {
      */
     public void setStrokeWidth(float strokeWidth) {
         this.strokeWidth = strokeWidth;
+        paint.setStrokeWidth(strokeWidth);
+        postInvalidate();
     }
 
 }
