@@ -48,6 +48,7 @@ public class MutilRadioGroup extends RadioGroup {
         uncheckOthers(this, id);
         View button = findViewById(id);
         if (button instanceof RadioButton) ((RadioButton) button).setChecked(true);
+        super.check(id);
         updating = false;
         if (listener != null && id != View.NO_ID) listener.onCheckedChanged(this, id);
     }
