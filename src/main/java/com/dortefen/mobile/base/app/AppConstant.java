@@ -131,8 +131,8 @@ public class AppConstant {
          * be set by then. The two paths below are built from misPath at the same moment.
          */
         public static final String misPath = BaseApplication.getAppContext().getFilesDir().getAbsolutePath();
-        public static final String downloadFilePath = misPath + "download/";
-        public static final String apkFilePath = misPath + "apk/";
+        public static final String downloadFilePath = misPath + "/download/";
+        public static final String apkFilePath = misPath + "/apk/";
     }
 
     public static final class ImageConstant {

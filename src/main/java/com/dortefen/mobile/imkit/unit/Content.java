@@ -69,16 +69,16 @@ public class Content {
     public static final String extraImFileFromFilelist = "extra_im_file_from_filelist";//存储文件界面，判断会话窗口中点击的是否来自文件列表
 
     //存储相关路径
-    public final static String avatarPath = AppConstant.FileConstant.misPath + "avatar";
+    public final static String avatarPath = AppConstant.FileConstant.misPath + "/avatar";
     /**
      * locationPath, imagePath and downloadPath end in "/", so a file name can be appended
      * directly. avatarPath does not end in "/".
      */
-    public final static String locationPath = AppConstant.FileConstant.misPath + "location/";
-    public final static String imagePath = AppConstant.FileConstant.misPath+"img/" ;
-    public final static String downloadPath = AppConstant.FileConstant.misPath + "download/" ;//文件下载到本地
+    public final static String locationPath = AppConstant.FileConstant.misPath + "/location/";
+    public final static String imagePath = AppConstant.FileConstant.misPath+"/img/" ;
+    public final static String downloadPath = AppConstant.FileConstant.misPath + "/download/" ;//文件下载到本地
     /**
-     * This resolves to misPath + "img/thumb/". It must stay below imagePath, because Java rejects
+     * This resolves to misPath + "/img/thumb/". It must stay below imagePath, because Java rejects
      * a forward reference to a static field in an initializer.
      */
     public final static String thumbPath = imagePath + "thumb/" ;
