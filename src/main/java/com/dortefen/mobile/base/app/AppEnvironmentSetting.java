@@ -73,11 +73,11 @@ public class AppEnvironmentSetting {
         // Branches are tried in order and only the first match runs. From SANDBOX_HOST a click
         // moves to OFFICIAL_HOST, and from OFFICIAL_HOST to DEV_HOST.
         if (AppConstant.NetConfig.TEST_HOST.equals(AppConstant.NetConfig.IP)) {
-            AppConstant.NetConfig.IP = AppConstant.NetConfig.TEST_HOST;
+            AppConstant.NetConfig.IP = AppConstant.NetConfig.STABLE_TEST_HOST;
             changeCoServer(TEST_ENVIRONMENT);
             toast("您当前处于 稳定测试 环境");
         } else if (AppConstant.NetConfig.DEV_HOST.equals(AppConstant.NetConfig.IP)) {
-            AppConstant.NetConfig.IP = AppConstant.NetConfig.DEV_HOST;
+            AppConstant.NetConfig.IP = AppConstant.NetConfig.TEST_HOST;
             changeCoServer(DEV_ENVIRONMENT);
             toast("您当前处于 开发 环境");
 
