@@ -145,6 +145,9 @@ public class BaseActivity extends SwipeBackActivity implements PermissionsHelper
             permissionsHelper.startRequestNeedPermissions();
         } else {
             permissionsHelper.onDestroy();
+            if (listener != null) {
+                listener.onAllNeedPermissionsGranted();
+            }
         }
         permissionsHelper.setonAllNeedPermissionsGrantedListener(listener);
 
