@@ -229,13 +229,15 @@ public class FileDownloadManager implements IActionCallBack {
 
         FileAsyncTask task = (FileAsyncTask) source;
         // Only a cancel removes the task from taskMap, so completed and paused tasks stay
-        // findable. The ERROR ordinal is not handled here.
+        // findable. An error frees the running slot as well.
         if (actionID == AsyncTaskState.CANCEL.ordinal()) {
             taskMap.remove(task.getID());
             onTaskComplete(task);
         } else if (actionID == AsyncTaskState.COMPLETE.ordinal()) {
             onTaskComplete(task);
         } else if (actionID == AsyncTaskState.PAUSE.ordinal()) {
+            onTaskComplete(task);
+        } else if (actionID == AsyncTaskState.ERROR.ordinal()) {
             onTaskComplete(task);
         }
     }
