@@ -21,7 +21,7 @@ public class FileDownloadRunnable extends FileRunnable {
     /**
      * Set by both cancel and onPause. The read loop checks it once per 4096-byte chunk.
      */
-    private boolean isCancelled = false;
+    private volatile boolean isCancelled = false;
 
     private HttpURLConnection mConnection;
 
@@ -57,8 +57,9 @@ public class FileDownloadRunnable extends FileRunnable {
                         + " "
                         + mConnection.getResponseMessage();
 
-                // Returns before any file is created; onFail is not called on this path. The
+                // Returns before any file is created; onFail reports the error. The
                 // finally block still disconnects.
+                onFail(mRequestID, "", "下载失败", null);
                 return Error;
 
             }
@@ -112,15 +113,20 @@ public class FileDownloadRunnable extends FileRunnable {
             }
             output.flush();
 
-            // onSuccess runs before the rename, so during the callback the data is still under the
-            // .mis name.
-            onSuccess(mRequestID, null, null);
+            // onSuccess runs after the rename, so during the callback the data is under its final
+            // name.
             if (file.exists()) {
                 File file2 = new File(path);
-                file.renameTo(file2);
+                if (!file.renameTo(file2)) {
+                    throw new IOException("Rename failed: " + path);
+                }
             }
+            onSuccess(mRequestID, null, null);
 
         } catch (Exception e) {
+            if (isCancelled) {
+                return null;
+            }
             onFail(mRequestID, "", "下载失败", null);
             e.printStackTrace();
             return e.toString();

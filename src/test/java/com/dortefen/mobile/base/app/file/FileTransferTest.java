@@ -13,6 +13,7 @@ import com.dortefen.mobile.base.common.utils.SpHelper;
 import com.dortefen.mobile.base.dbcenter.db.DaoManager;
 import com.dortefen.stubserver.StubServer;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,5 +84,34 @@ public class FileTransferTest {
         }
         File copy = new File(AppConstant.FileConstant.downloadFilePath, "copy.txt");
         assertEquals("hello file", new String(Files.readAllBytes(copy.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aDownloadIsInPlaceWhenReportedAndAMissingFileIsReportedAsFailed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StubServer server = StubServer.start();
+        DaoManager.init(app, "u1");
+        server.store().put("files/plan", new JsonPrimitive("the plan"));
+        final File plan = new File(AppConstant.FileConstant.downloadFilePath, "plan.txt");
+        final AtomicReference<Object> downloaded = new AtomicReference<>();
+        FileModel down = new FileModel("plan1", server.url() + "/files/plan", FileTaskOperate.Download, "u1", "c1");
+        down.setName("plan.txt");
+        down.setRequestCallBack(new IRequestCallBack() {
+            public void onSuccess(String requestID, Object data, HashMap<String, Object> extra) {
+                downloaded.set(plan.exists());
+            }
+            public void onFail(String requestID, String errorCode, String errorMsg, HashMap<String, Object> extra) {
+                downloaded.set(errorMsg);
+            }
+        });
+        FileDownloadManager.getInstance().executeTask("download", new FileDownloadRunnable("download", down));
+        assertEquals(true, await(downloaded));
+
+        AtomicReference<Object> missing = new AtomicReference<>();
+        FileModel gone = new FileModel("gone1", server.url() + "/files/gone", FileTaskOperate.Download, "u1", "c1");
+        gone.setName("gone.txt");
+        gone.setRequestCallBack(into(missing));
+        FileDownloadManager.getInstance().executeTask("download", new FileDownloadRunnable("download", gone));
+        assertTrue(String.valueOf(missing.get()), await(missing) instanceof AssertionError);
     }
 }
