@@ -42,8 +42,8 @@ public class FileUploadRunnable extends FileRunnable implements IProgressCallBac
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            // Delivers the snapshot saved when the delay was scheduled, not the newest values,
-            // then clears the flag so the next update can be scheduled.
+            // Delivers the most recently saved snapshot, then clears the flag so the next update
+            // can be scheduled.
             IProgressCallBack pcb = mModel.getProgressCallBack();
             if (pcb != null) {
                 pcb.onProgress(requestID, bytesWrite, contentLength, done);
@@ -155,7 +155,7 @@ public class FileUploadRunnable extends FileRunnable implements IProgressCallBac
                         FileUploaderHelper.getInstance().initTask().setSign(sign);
                         // An empty type uploads as other. A non-empty type is compared with the
                         // string form of a FileType value; a type matching neither Video nor Audio
-                        // starts no upload and reports nothing.
+                        // starts no upload and is reported as a failure.
                         if (TextUtils.isEmpty(type))
                             FileUploaderHelper.getInstance().uploadOther(mRequestID, file, FileUploadRunnable.this, FileUploadRunnable.this);
                         else {
@@ -163,6 +163,8 @@ public class FileUploadRunnable extends FileRunnable implements IProgressCallBac
                                 FileUploaderHelper.getInstance().uploadVideo(mRequestID, file, FileUploadRunnable.this, FileUploadRunnable.this);
                             } else if (type.equals(FileType.Audio.value() + "")) {
                                 FileUploaderHelper.getInstance().uploadAudio(mRequestID, file, FileUploadRunnable.this, FileUploadRunnable.this);
+                            } else {
+                                FileUploadRunnable.this.onFail(mRequestID, "-1", "文件类型不支持", null);
                             }
                         }
                     }
@@ -181,26 +183,28 @@ public class FileUploadRunnable extends FileRunnable implements IProgressCallBac
     }
 
     /**
-     * Sends at once if more than 1000 ms have passed since the last delivery. Otherwise, if no
-     * delivery is pending, saves the values and schedules one for 1000 ms later. Calls made while
-     * one is pending are dropped, including one with isLastOne true. Example: the last send was at
-     * t=0; a call at 200 is saved and sent at 1200; a call at 500 is lost.
+     * Sends at once if no delivery is pending and more than 1000 ms have passed since the last
+     * delivery. Otherwise saves the values and, if no delivery is pending, schedules one for 1000 ms
+     * later. Calls made while one is pending replace the saved values, including one with isLastOne
+     * true. Example: the last send was at t=0; a call at 200 is saved; a call at 500 replaces it and
+     * is sent at 1200.
      */
     public void updateProgress(String action, long process, long fullProcess, boolean isLastOne) {
         long currentTimeMillis = System.currentTimeMillis();
 
-        if (currentTimeMillis - lastUpdateTime > 1000) {
+        if (!updateFlag && currentTimeMillis - lastUpdateTime > 1000) {
             mModel.getProgressCallBack().onProgress(action, process, fullProcess, isLastOne);
             lastUpdateTime = System.currentTimeMillis();
-        } else if (!updateFlag) {
-            updateFlag = true;
+        } else {
             requestID = action;
             bytesWrite = process;
             contentLength = fullProcess;
             done = isLastOne;
 
-            handler.sendEmptyMessageDelayed(1, 1000);
-
+            if (!updateFlag) {
+                updateFlag = true;
+                handler.sendEmptyMessageDelayed(1, 1000);
+            }
         }
     }
 }
