@@ -29,7 +29,7 @@ public class FileGetSign extends BaseRequest {
     public void onResult(String action, Object object, HashMap hashMap) {
         // The response must be a JSON element whose string value itself holds JSON with a sign
         // field.
-        if(object != null && object instanceof JsonElement){
+        if(object != null && object instanceof JsonElement && ((JsonElement)object).isJsonPrimitive()){
             String jsonString = ((JsonElement)object).getAsString();
             if(jsonString != null){
                 try {
