@@ -110,7 +110,7 @@ public class ReceiveMsgManager implements IActionCallBack {
         executeTaskOnExecutor(sExecutor, task);
     }
 
-    public void executeTaskOnExecutor(Executor executor, BaseAsyncTask task) {
+    public synchronized void executeTaskOnExecutor(Executor executor, BaseAsyncTask task) {
         // The slot is taken before the task starts. A null executor falls back to sExecutor.
         if (runningQueue.size() == CORE_POOL_SIZE) {
             waitingQueue.offer(task);
@@ -147,7 +147,7 @@ public class ReceiveMsgManager implements IActionCallBack {
         }
     }
 
-    protected void onTaskComplete(BaseAsyncTask task) {
+    protected synchronized void onTaskComplete(BaseAsyncTask task) {
         if (runningQueue.contains(task)) {
             runningQueue.remove(task);
         }
