@@ -34,6 +34,8 @@ public class SendMsgManager implements IActionCallBack {
 
     private static ThreadPoolExecutor sExecutor = new ThreadPoolExecutor(1/**核心线程池大小*/, 200/**线程池最大线程数*/, 10, TimeUnit.SECONDS, poolQueue);
 
+    private final Object queueLock = new Object();
+
 
     private SendMsgManager() {
     }
@@ -144,14 +146,16 @@ public class SendMsgManager implements IActionCallBack {
     }
 
     public void executeTaskOnExecutor(Executor executor, BaseAsyncTask task) {
-        if (runningQueue.size() == CORE_POOL_SIZE) {
-            waitingQueue.offer(task);
-        } else {
-            runningQueue.offer(task);
-            if (executor != null) {
-                task.executeOnExecutor(executor, task);
+        synchronized (queueLock) {
+            if (runningQueue.size() == CORE_POOL_SIZE) {
+                waitingQueue.offer(task);
             } else {
-                task.executeOnExecutor(sExecutor, task);
+                runningQueue.offer(task);
+                if (executor != null) {
+                    task.executeOnExecutor(executor, task);
+                } else {
+                    task.executeOnExecutor(sExecutor, task);
+                }
             }
         }
     }
@@ -175,8 +179,10 @@ public class SendMsgManager implements IActionCallBack {
     }
 
     protected void onTaskComplete(BaseAsyncTask task) {
-        if (runningQueue.contains(task)) {
-            runningQueue.remove(task);
+        synchronized (queueLock) {
+            if (runningQueue.contains(task)) {
+                runningQueue.remove(task);
+            }
         }
         executeNextTask();
     }
