@@ -65,6 +65,10 @@ public class PermissionsHelper {
         if (requestCode != REQUEST_CODE || mListener == null) {
             return;
         }
+        if (grantResults.length == 0) {
+            mListener.onPermissionsDenied();
+            return;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 mListener.onPermissionsDenied();
