@@ -41,6 +41,7 @@ public abstract class BaseThirdRequest extends Request.Builder implements IReque
     protected ParamsArrayList urlParams;
     protected String requestID;
     protected Object tag;
+    private boolean successReported;
     private static final String Tag = BaseRequest.class.getSimpleName();
 
     public BaseThirdRequest(IRequestCallBack callBack) {
@@ -145,6 +146,7 @@ public abstract class BaseThirdRequest extends Request.Builder implements IReque
 
     @Override
     public void onSuccess(String reqID, Object result, HashMap extraInfo) {
+        successReported = false;
         try {
             if (result != null) {
                 onResult(reqID, result, null);
@@ -153,6 +155,10 @@ public abstract class BaseThirdRequest extends Request.Builder implements IReque
                 this.reportFail(reqID, errorCode.getValue() + "", errorCode.getMessage(), extraInfo);
             }
         } catch (Exception e) {
+            if (successReported) {
+                Log4Utils.i(Tag, "requestID:" + reqID + "; callback error:" + e);
+                return;
+            }
             ErrorCode errorCode = ErrorCode.PARSE_ERROR;
             this.reportFail(reqID, errorCode.getValue() + "", errorCode.getMessage(), extraInfo);
         }
@@ -204,6 +210,7 @@ public abstract class BaseThirdRequest extends Request.Builder implements IReque
      */
     protected void reportSuccess(final String requestID, final Object result, final HashMap extraInfo) {
         if (mCallBack != null) {
+            successReported = true;
             mCallBack.onSuccess(requestID, result, extraInfo);
         }
     }
