@@ -10,6 +10,8 @@ import android.Manifest;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -47,6 +49,19 @@ public class SettingPagesTest {
 
         ECardSettingActivity again = Robolectric.buildActivity(ECardSettingActivity.class).setup().get();
         assertTrue(((Switch) again.findViewById(R.id.setting_ecard_switch_button)).isChecked());
+    }
+
+    @Test
+    public void aDragFromTheLeftEdgeBelowThePageRowsClosesThePage() {
+        ECardSettingActivity page = Robolectric.buildActivity(ECardSettingActivity.class).setup().get();
+        View decor = page.getWindow().getDecorView();
+        float y = decor.getHeight() - 10;
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] xs = {5, 60, 250, 250};
+        for (int i = 0; i < actions.length; i++) {
+            decor.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, actions[i], xs[i], y, 0));
+        }
+        assertTrue(page.isFinishing());
     }
 
     @Test

@@ -113,7 +113,12 @@ public class SwipeBackLayout extends FrameLayout {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (!mDragging) {
-            return mEdgeDown && mEnableGesture;
+            if (mEdgeDown && mEnableGesture && ev.getActionMasked() == MotionEvent.ACTION_MOVE
+                    && ev.getX() - mDownX > mTouchSlop) {
+                setDragging(true);
+            } else {
+                return mEdgeDown && mEnableGesture;
+            }
         }
         float dx = Math.max(0, ev.getX() - mDownX);
         switch (ev.getActionMasked()) {
