@@ -25,7 +25,10 @@ public class ClipBoardUtil {
         }
 
         try {
-            cm.setPrimaryClip(cm.getPrimaryClip());
+            ClipData current = cm.getPrimaryClip();
+            if (current != null) {
+                cm.setPrimaryClip(current);
+            }
             cm.setPrimaryClip(ClipData.newPlainText("", ""));
         } catch (Exception e) {
             e.printStackTrace();
