@@ -152,10 +152,9 @@ public class AsyncTaskManager implements IActionCallBack {
     public void executeTaskOnExecutor(Executor mExecutor, BaseAsyncTask r) {
         // A full running set sends the task to waitingQueue. It starts later through
         // executeNextTask on sExecutor, not mExecutor.
-        if (runningQueue.size() == CORE_POOL_SIZE) {
+        if (!runningQueue.offer(r)) {
             waitingQueue.offer(r);
         } else {
-            runningQueue.offer(r);
             if (mExecutor != null) {
                 // The task passes itself as the parameter; doInBackground ignores it.
                 r.executeOnExecutor(mExecutor, r);
