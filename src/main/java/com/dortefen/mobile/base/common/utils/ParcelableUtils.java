@@ -80,6 +80,7 @@ public final class ParcelableUtils {
                     }
                     byte[] bytes = parcel.marshall();
                     bufferedOutputStream.write(bytes);
+                    bufferedOutputStream.flush();
                     parcel.recycle();
                     // The target is deleted first, so the rename has no existing file to replace.
                     FileUtils.deleteFile(filePath);
@@ -88,8 +89,8 @@ public final class ParcelableUtils {
                 } catch (Throwable e) {
                     MisLog.e(TAG, "writeList2File crash , filePath = " + filePath, e);
                 } finally {
-                    // Buffered bytes are flushed here, after the rename. The open descriptor still
-                    // points at the renamed file, so they land under filePath.
+                    // Buffered bytes were flushed before the rename; closing here only releases
+                    // the descriptors.
                     safeClose(bufferedOutputStream);
                     safeClose(fileOutputStream);
                 }
@@ -135,6 +136,7 @@ public final class ParcelableUtils {
                     parcel.writeParcelable(cacheData, 0);
                     byte[] bytes = parcel.marshall();
                     bufferedOutputStream.write(bytes);
+                    bufferedOutputStream.flush();
                     parcel.recycle();
                     FileUtils.deleteFile(filePath);
                     //重命名为正式文件
