@@ -73,6 +73,7 @@ public class DaoManager {
                 throw new Exception("user ID is null!");
 
             if (TextUtils.isEmpty(userKey) || !userID.equals(userKey)) {
+                if (mRCdb != null) mRCdb.close();
                 mRCdb = null;
                 userKey = userID;
             }
