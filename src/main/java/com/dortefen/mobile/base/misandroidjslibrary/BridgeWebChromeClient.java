@@ -84,7 +84,7 @@ public class BridgeWebChromeClient extends WebChromeClient {
 
     @Override
     public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-        return true;
+        return super.onJsConfirm(view, url, message, result);
     }
 
 
@@ -114,6 +114,14 @@ public class BridgeWebChromeClient extends WebChromeClient {
                     .cancel(new Function0<Unit>() {
                         @Override
                         public Unit invoke() {
+                            if (uploadMessageAboveL != null) {
+                                uploadMessageAboveL.onReceiveValue(null);
+                                uploadMessageAboveL = null;
+                            }
+                            if (uploadMessage != null) {
+                                uploadMessage.onReceiveValue(null);
+                                uploadMessage = null;
+                            }
                             return null;
                         }
                     })
@@ -139,7 +147,7 @@ public class BridgeWebChromeClient extends WebChromeClient {
             onActivityResultAboveL(requestCode, resultCode, intent);
         } else if (uploadMessage != null) {
 
-            if (result == null) {
+            if (result == null && resultCode == Activity.RESULT_OK && mCameraFilePath != null) {
                 result = Uri.fromFile(new File(mCameraFilePath));
             }
 
@@ -174,7 +182,7 @@ public class BridgeWebChromeClient extends WebChromeClient {
                 }
             }
 
-            if (results == null) {
+            if (results == null && mCameraFilePath != null) {
                 results = new Uri[]{Uri.fromFile(new File(mCameraFilePath))};
             }
         }
