@@ -137,8 +137,16 @@ public class BridgeWebView extends WebView {
      * @param data
      */
     public void callJSCallback(String handlerName, String status, String data) {
-        String strCall = String.format("window.Callback('%s','%s','%s')", handlerName, status, data);
+        String strCall = String.format("window.Callback('%s','%s','%s')", toJsString(handlerName), toJsString(status), toJsString(data));
         loadUrl("javascript:" + strCall);
+    }
+
+    /**
+     * Escapes a value for a single-quoted script string, so that quotes, backslashes and line
+     * breaks in it reach the page unchanged.
+     */
+    private static String toJsString(String value) {
+        return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
     }
 
     @SuppressLint("NewApi")
@@ -146,7 +154,7 @@ public class BridgeWebView extends WebView {
         if (TextUtils.isEmpty(functionName)) {
             return;
         }
-        if (version < 18) {
+        if (version < Build.VERSION_CODES.KITKAT) {
             loadUrl("javascript:" + functionName + "()");
         } else {
             evaluateJavascript("javascript:" + functionName + "()", new ValueCallback<String>() {
@@ -173,7 +181,7 @@ public class BridgeWebView extends WebView {
             }
             strParams = gson.toJson(params);
         }
-        if (version < 18) {
+        if (version < Build.VERSION_CODES.KITKAT) {
             loadUrl("javascript:" + functionName + "('" + strParams + "')");
         } else {
             evaluateJavascript("javascript:" + functionName + "('" + strParams + "')", new ValueCallback<String>() {
