@@ -287,6 +287,9 @@ public class AppCheckManager {
     }
 
     public static void parse(Bundle bundle, String url) {
+        if (url == null) {
+            return;
+        }
         Uri uri = Uri.parse(url);
         String authority = uri.getAuthority();
         if (authority == null) {
@@ -338,8 +341,9 @@ public class AppCheckManager {
         //埋点上报
         Properties properties = new Properties();
         properties.put("应用名称", appModel.title);
-        properties.put("来源", from);
-        properties.put("来源应用", appModel.title + "（" + from + ")");
+        String fromLabel = from == null ? "" : from;
+        properties.put("来源", fromLabel);
+        properties.put("来源应用", appModel.title + "（" + fromLabel + ")");
         AnalysisCenter.onEvent(context, "v4_appCenter_app_click", properties);
 
     }
