@@ -12,8 +12,8 @@ public class MisRouterMatcher implements IRouteMatcher {
 
     /**
      * Turns "a=1&b=2" into Bundle strings a="1", b="2". Keys and values are trimmed but not
-     * URL-decoded. Pairs without exactly one '=' are skipped, e.g. "k", "k=" or "t=a=b". A
-     * repeated key keeps its last value.
+     * URL-decoded. A pair splits at its first '=', so "t=a=b" gives t="a=b"; a pair without '=',
+     * e.g. "k", is skipped. A repeated key keeps its last value.
      */
     public static void parse(Bundle bundle, String queryString){
         if (TextUtils.isEmpty(queryString)){
@@ -24,7 +24,7 @@ public class MisRouterMatcher implements IRouteMatcher {
             if (TextUtils.isEmpty(item)){
                 continue;
             }
-            String[] keyValue = item.split("=");
+            String[] keyValue = item.split("=", 2);
             if (keyValue.length == 2){
                 bundle.putString(keyValue[0].trim(),keyValue[1].trim());
             }

@@ -1,5 +1,6 @@
 package com.dortefen.mobile.firmim.common.tools;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.net.URI;
@@ -37,7 +38,7 @@ public class UrlUtil {
             return stringStringMap;
         }
 
-        String query = uri.getQuery();
+        String query = uri.getRawQuery();
 
         if (TextUtils.isEmpty(query)){
             return stringStringMap;
@@ -50,12 +51,12 @@ public class UrlUtil {
         }
 
         for (int i = 0; i < contentNames.length ; i++) {
-            String[] split1 = contentNames[i].split("=");
+            String[] split1 = contentNames[i].split("=", 2);
             if (split1 == null || split1.length != 2 ){
                 continue;
             }
 
-            stringStringMap.put(split1[0], split1[1]);
+            stringStringMap.put(Uri.decode(split1[0]), Uri.decode(split1[1]));
         }
         return stringStringMap;
     }
