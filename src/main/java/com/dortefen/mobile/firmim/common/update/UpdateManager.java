@@ -345,7 +345,7 @@ public class UpdateManager implements DialogInterface.OnShowListener {
             showDownloadDialog();
         } else {
             showDownloadProgressNotification(0);
-            if (updateListener != null) {
+            if (updateListener != null && !updateConfirmed) {
                 updateListener.onUpdateComplete(false);
             }
         }
@@ -392,11 +392,15 @@ public class UpdateManager implements DialogInterface.OnShowListener {
                 FileDownloadHelper.getInstance().remove();
                 dismissDownloadDialog();
                 if (updateType == TYPE_FORCE) {
-                    showInstallDialog(apkPath);
+                    if (activity != null) {
+                        showInstallDialog(apkPath);
+                    }
                 } else {
                     NotificationCenter.getInstance().progressNotification(activity, "美事", "下载完成，点击安装", 100, apkPath);
                 }
-                FileUtil.installApk(activity, apkPath);
+                if (activity != null) {
+                    FileUtil.installApk(activity, apkPath);
+                }
 
                 String apkMd5 = MD5.md5sum(apkPath);
                 SpHelper.getInstance(BaseApplication.getAppContext()).put("upgradeApkMd5", apkMd5, true);
