@@ -66,14 +66,14 @@ class EmbedHelper {
     }
 
     /**
-     * http(s) links are loaded into the same WebView and return false. Every other link returns
+     * http(s) links are loaded into the same WebView and return true. Every other link returns
      * true: non-mis schemes go to an external ACTION_VIEW handler, and mis links go to
      * handleScheme.
      */
     boolean shouldOverrideUrl(WebView webView, String url) {
         if (url.startsWith("http")) {
             webView.loadUrl(url);
-            return false;
+            return true;
         }
 
         Uri uri = Uri.parse(url);

@@ -19,7 +19,7 @@ public class IcodeWebLogic extends SimpleWebLogic {
         if (url.startsWith("http")) {
             url = utils.getMisUrl(url,getConfig());
             webView.loadUrl(url);
-            return false;
+            return true;
         }
         return super.shouldOverrideUrlLoading(view, url);
     }
