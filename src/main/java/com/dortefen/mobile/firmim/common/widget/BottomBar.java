@@ -206,12 +206,13 @@ public class BottomBar extends LinearLayout implements View.OnClickListener, Vie
 
     /**
      * If life was selected, selection moves to contact. tabs has already dropped to 5 entries, so
-     * the stale index 5 fails the bounds check in setChecked and is not unchecked.
+     * the stale index 5 fails the bounds check in setChecked; lifeTab is unchecked here instead.
      */
     public void hideLife() {
         tabs.remove(lifeTab);
         lifeTab.setVisibility(GONE);
         if (checkedIndex == 5) {
+            lifeTab.setChecked(false);
             setChecked(4); // 如果当前tab为生活页面，则切换到通讯录 tab
         }
     }
@@ -262,8 +263,8 @@ public class BottomBar extends LinearLayout implements View.OnClickListener, Vie
     }
 
     /**
-     * Delivered on the main thread; this view registers in the constructor and unregisters in
-     * onDetachedFromWindow.
+     * Delivered on the main thread; this view registers in the constructor and on each attach, and
+     * unregisters in onDetachedFromWindow.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSkinChanged(SkinEvent skinEvent) {
@@ -297,11 +298,19 @@ public class BottomBar extends LinearLayout implements View.OnClickListener, Vie
     private void applyElevation(Context context) {
         float elevation = getElevation();
         // The negated test also catches NaN. The fallback is the default_elevation dimension, and
-        // either value then goes through dip2px.
+        // either value is already in pixels.
         if (!(elevation > 0)) {
             elevation = getResources().getDimensionPixelSize(R.dimen.default_elevation);
         }
-        setElevation(DisplayUtil.dip2px(context, elevation));
+        setElevation(elevation);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
