@@ -16,6 +16,8 @@ import com.dortefen.mobile.firmim.R;
 
 public class HeartImage extends AppCompatImageView {
 
+    private AnimatorSet animatorSet;
+
     public HeartImage(Context context) {
         super(context);
         init();
@@ -32,8 +34,8 @@ public class HeartImage extends AppCompatImageView {
     }
 
     /**
-     * Every constructor starts the pulse, and it repeats forever. Nothing in this class ever stops
-     * it.
+     * Every constructor starts the pulse, and it repeats while the view is attached to a window.
+     * It is cancelled on detach and started again on the next attach.
      */
     private void init() {
         setImageResource(R.mipmap.ic_heart_red);
@@ -55,13 +57,29 @@ public class HeartImage extends AppCompatImageView {
 
         // The three animators run together and reverse each cycle. The heart goes from 70% to full
         // size and opacity in 600 ms and back in another 600 ms, so one pulse takes 1.2 s.
-        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet = new AnimatorSet();
         animatorSet.playTogether(scaleX, scaleY, alpha);
         animatorSet.setDuration(600);
         // The set's interpolator is passed on to each child animator, so every grow and shrink
         // phase slows toward its end.
         animatorSet.setInterpolator(new DecelerateInterpolator());
         animatorSet.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animatorSet != null && !animatorSet.isStarted()) {
+            animatorSet.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
 }
