@@ -169,7 +169,11 @@ public class MainPresenter implements MainContract.Presenter {
             @Override
             public void run() {
                 try {
-                    Glide.with((Activity) activity)
+                    Activity current = activity;
+                    if (current == null) {
+                        return;
+                    }
+                    Glide.with(current)
                             .load(imageUrl)
                             .submit(500, 500)
                             .get();
