@@ -51,7 +51,11 @@ class MisDistribution {
         }
         try {
             if (routerUrl == null) {
-                routerUrl = uri.toString().substring(routerScheme.length());
+                String data = uri.toString();
+                if (!data.startsWith(routerScheme)) {
+                    return;
+                }
+                routerUrl = data.substring(routerScheme.length());
             }
             Log4Utils.d("routerUrl", routerUrl);
             final String url = routerUrl;
@@ -94,7 +98,7 @@ class MisDistribution {
                 openDynamicCardChat(toChatWithMessage);
             } else if (toChatWithMessage.getMessageBodyType() == 200 && toChatWithMessage.getTargetId().equals("MIS_SERVICE_todo")) {
                 openDynamicCardChat(toChatWithMessage);
-            } else if (toChatWithMessage.getMessageBodyType() == 200 && OfficialAccountHelper.isServiceAccount(targetId)) {
+            } else if (toChatWithMessage.getMessageBodyType() == 200 && OfficialAccountHelper.isServiceAccount(toChatWithMessage.getTargetId())) {
                 ChatUtil.createSingleConversationAndGo(activity, toChatWithMessage.getTargetId(), toChatWithMessage.getUser().username);
             } else {
                 IMUser user = IMUserHelper.getInstance().getIMUser(toChatWithMessage.getTargetId());
