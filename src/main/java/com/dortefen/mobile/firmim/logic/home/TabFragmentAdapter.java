@@ -32,7 +32,10 @@ public class TabFragmentAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // pages are never destroyed
+        // pages are never destroyed, except one that updateData dropped from the list
+        if (!fragments.contains(object)) {
+            super.destroyItem(container, position, object);
+        }
     }
 
     public void updateData(List<Fragment> fragments) {
