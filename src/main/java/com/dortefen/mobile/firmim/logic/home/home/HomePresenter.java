@@ -108,8 +108,8 @@ class HomePresenter implements HomeContract.Presenter {
 
     @Override
     public void loadTopicList() {
-        // Guards against overlapping topic requests. The flag is cleared by the getTopics failure
-        // callback.
+        // Guards against overlapping topic requests. The flag is cleared by the getTopics success
+        // and failure callbacks.
         if (topicsLoading) {
             return;
         }
@@ -153,7 +153,9 @@ class HomePresenter implements HomeContract.Presenter {
 
         @Override
         public void onUIThreadSuccess(String action, Object result, HashMap ext) {
-            if (ACTION_GET_CONGRATULATION_INFO.equals(action)) {
+            if (ACTION_GET_TOPICS.equals(action)) {
+                topicsLoading = false;
+            } else if (ACTION_GET_CONGRATULATION_INFO.equals(action)) {
                 CongratulationBean congratulationBean = (CongratulationBean) result;
                 if (null == congratulationBean) {
                     return;
