@@ -81,6 +81,7 @@ class AppAdapter extends RecyclerView.Adapter<AppAdapter.ViewHolder> {
         // then removed from the grid.
         if (!showAppCenter) {
             models.addAll(apps);
+            applyOverflowBadge(findAppCenter(), models);
         } else {
             models.addAll(apps);
             removeAppCenter();
