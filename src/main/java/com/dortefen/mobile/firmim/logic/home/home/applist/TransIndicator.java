@@ -154,6 +154,7 @@ public class TransIndicator extends LinearLayout implements ViewPager.OnPageChan
             // The first dot's screen x minus this view's window x gives the local x used for the
             // path.
             final int left = startLocation[0] - windowLocation[0];
+            path.reset();
             if (shapeType == SHAPE_CIRCLE) {
                 // The radius is dotWidth, so the circle is 2*dotWidth wide, matching the oval dots
                 // built in setViewPager. For example, left 30 and dotWidth 8 give a centre x of 38
@@ -247,6 +248,7 @@ public class TransIndicator extends LinearLayout implements ViewPager.OnPageChan
             addView(dot);
         }
 
+        viewPager.removeOnPageChangeListener(this);
         viewPager.addOnPageChangeListener(this);
 
     }
