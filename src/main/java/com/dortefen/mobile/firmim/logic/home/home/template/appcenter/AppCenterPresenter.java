@@ -31,7 +31,7 @@ public class AppCenterPresenter extends AppCenterContract.Presenter<AppCenterCon
     private final static String TAG = AppCenterUI.class.getSimpleName();
     private String ownerId;
     private List<AppModel> homeApps;
-    private List<AppModel> allApps;
+    private volatile List<AppModel> allApps;
     private String searchKeyword = "";
 
     private Handler handler = new Handler(Looper.getMainLooper());
@@ -114,11 +114,12 @@ public class AppCenterPresenter extends AppCenterContract.Presenter<AppCenterCon
 
     private AppModel findAppById(String id) {
         // Returns null while allApps is not loaded or is empty.
-        if (allApps == null || allApps.size() == 0) {
+        List<AppModel> apps = allApps;
+        if (apps == null || apps.size() == 0) {
             return null;
         }
-        for (int i = 0; i < allApps.size(); i++) {
-            AppModel mAppModel = allApps.get(i);
+        for (int i = 0; i < apps.size(); i++) {
+            AppModel mAppModel = apps.get(i);
             if (mAppModel != null && TextUtils.equals(id, mAppModel.appId)) {
                 return mAppModel;
             }
