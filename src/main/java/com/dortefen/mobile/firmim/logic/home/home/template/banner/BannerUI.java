@@ -177,12 +177,12 @@ public class BannerUI extends AbstractUI<BannerPresenter> implements BannerContr
     @Override
     public void onResume(boolean isFirstIn) {
         super.onResume(isFirstIn);
-        // Scrolling restarts only on the first resume. Every later resume stops it.
+        // Scrolling restarts on every resume, since onPause stops it.
         if (loopEnabled) {
             if (isFirstIn) {
                 autoScrollHandler.resume();
             } else {
-                autoScrollHandler.pause();
+                autoScrollHandler.resume();
             }
         }
     }
