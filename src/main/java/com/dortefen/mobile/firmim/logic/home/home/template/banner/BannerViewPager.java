@@ -40,18 +40,19 @@ public class BannerViewPager extends ViewPager {
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }
-        // Each page change animates over 1500 ms through the replaced scroller. This relies on the
-        // field replacement above having succeeded.
-        mScroller.setDuration(1500);
+        // Each page change animates over 1500 ms through the replaced scroller, when the field
+        // was found above.
+        if (mScroller != null) {
+            mScroller.setDuration(1500);
+        }
     }
 
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The handler is dropped on detach, so startLoop and stopLoop must not run after this.
+        // Pending ticks are cleared on detach; startLoop restarts them after reattach.
         loopHandler.removeMessages(SCROLL_WHAT);
-        loopHandler = null;
     }
 
     private float downX;
