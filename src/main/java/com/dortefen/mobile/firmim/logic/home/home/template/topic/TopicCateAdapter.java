@@ -63,6 +63,7 @@ public class TopicCateAdapter extends RecyclerView.Adapter<TopicCateAdapter.View
                 holder.itemView.setVisibility(View.GONE);
             return;
         }
+        holder.itemView.setVisibility(View.VISIBLE);
         holder.category = cate;
         holder.titleView.setText(cate.name);
         if (checkedPosition == position) {
