@@ -302,6 +302,7 @@ public class TopicItemFragment extends Fragment implements PageListAdapter.OnCli
                 // Load the next page once the last item becomes visible.
                 if (hasMore && !isLoading && adapter.getLastItem() != null && lastVisibleItemPosition == adapter.getItemCount() - 1) {
                     // The last listed item's id is the cursor for the next page.
+                    isLoading = true;
                     getTopics(category.id, adapter.getLastItem().id);
                     trackLoading(category.name, 1);
                 }
