@@ -67,9 +67,9 @@ public class TopicPageAdapter extends FragmentPagerAdapter {
         TopicItemFragment fragment = (TopicItemFragment) super.instantiateItem(container, position);
         fragment.notifyData();
 
-        // The last category is never passed to reloadData. Example: with 4 categories, only
-        // positions 0 to 2 are reloaded.
-        if (categories != null && position < categories.size() - 1) {
+        // Every category is passed to reloadData. Example: with 4 categories,
+        // positions 0 to 3 are reloaded.
+        if (categories != null && position < categories.size()) {
             fragment.reloadData(categories.get(position), position);
         }
         return fragment;
