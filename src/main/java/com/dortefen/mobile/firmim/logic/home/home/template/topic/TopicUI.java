@@ -142,7 +142,7 @@ public class TopicUI extends AbstractUI<TopicPresenter> implements TopicContract
             }
         } else {
             pageAdapter.setHomeCategories(categorys);
-            cateRecyclerView.scrollTo(0, 0);
+            cateRecyclerView.scrollToPosition(0);
         }
 
         if (refreshListener != null) {
