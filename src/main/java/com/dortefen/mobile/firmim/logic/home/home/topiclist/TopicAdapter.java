@@ -115,14 +115,14 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.ViewHolder> 
         if (type == VIEW_TYPE_FOOTER || type == VIEW_TYPE_HEADER) {
             return;
         }
-        TopicModel model = topics.get(position - 1);
+        TopicModel model = topics.get(headerView != null ? position - 1 : position);
         //缩略图优化
         Glide.with(context).load(model.b)
                 .thumbnail(Glide.with(context).load(R.mipmap.magichome_default_pic)
                 .centerCrop())
                 .centerCrop()
                 .into(holder.thumbnailView);
-        // Values 1, 2 and 3 each pick an icon; other values set none here.
+        // Values 1, 2 and 3 each pick an icon; other values clear it.
         int type_iconid=model.i;
         if(type_iconid==1) {
             holder.typeIconView.setImageResource(R.drawable.huati_home);
@@ -132,6 +132,8 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.ViewHolder> 
             }else {
                 if(type_iconid==3){
                     holder.typeIconView.setImageResource(R.drawable.zixun_home);
+                }else {
+                    holder.typeIconView.setImageDrawable(null);
                 }
             }
         }
