@@ -201,6 +201,7 @@ public class FrameAnimation {
                     pausedFrame = frameIndex;
                     return;
                 }
+                hasLooped = false;
 
                 if (frameIndex == 0 && listener != null) {
                     listener.onAnimationStart();
@@ -259,6 +260,7 @@ public class FrameAnimation {
                 scheduleArrayOverrideFrame(pausedFrame);
                 break;
         }
+        pausedMode = 0;
     }
 
     public void setAnimationListener(AnimationListener listener) {
