@@ -85,7 +85,7 @@ object ShortcutUtil {
         val shortcuts: MutableList<ShortcutInfo> = ArrayList()
         // Null entries are skipped. setDynamicShortcuts replaces the whole dynamic set rather than
         // appending to it.
-        for (appModel in appModels.filterNotNull()) {
+        for (appModel in appModels.filterNotNull().take(shortcutManager.maxShortcutCountPerActivity)) {
             shortcuts.add(createShortcut(context, appModel, null, advanceDrawable))
             Log4Utils.d(TAG, "添加的应用 " + appModel.title)
         }
