@@ -176,8 +176,9 @@ class LifeFragment : BaseFragment(), WebViewInterface,
 
     private fun addWebView() {
         initWebView()
-        // A view that already has a parent makes addView throw, so the WebView is only attached
-        // when it is detached. This also lets a preloaded instance be reused.
+        // A view that already has a parent makes addView throw, so the WebView is first detached
+        // from any earlier layout. This also lets a preloaded instance be reused.
+        (lifeWeb?.parent as? ViewGroup)?.removeView(lifeWeb)
         if (lifeWeb?.parent == null) {
             try {
                 if (lifeWeb!!.context is MutableContextWrapper) {
@@ -347,6 +348,9 @@ class LifeFragment : BaseFragment(), WebViewInterface,
         MyEventBus.getInstance().unregister(this)
         WebUtils.instance.unregistered()
         jsProcessor.onDestroy()
+        (lifeWeb?.parent as? ViewGroup)?.removeView(lifeWeb)
+        lifeWeb?.destroy()
+        lifeWeb = null
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -483,7 +487,7 @@ class LifeFragment : BaseFragment(), WebViewInterface,
                     return
                 }
                 val uri = request.url.toString()
-                if (uri.startsWith("http")) {
+                if (uri.startsWith("http") && request.isForMainFrame) {
                     showFresh()
                 }
             }
@@ -504,7 +508,7 @@ class LifeFragment : BaseFragment(), WebViewInterface,
                     getView()?.findViewById<ProgressBar>(R.id.lifeProgress)?.postDelayed({
                         getView()?.findViewById<ProgressBar>(R.id.lifeProgress)?.visibility = View.GONE
                     }, 300)
-                } else {
+                } else if (newProgress < 80) {
                     progressBar?.progress = newProgress
                     progressBar?.visibility = View.VISIBLE
                 }

@@ -1,13 +1,17 @@
 package com.dortefen.mobile.firmim.logic.home.life;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -23,9 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Job 10 (life): the life tab opens the page it is given and shows the refresh view when that
- * page fails to load.
+ * page fails to load, not when only an image in it fails.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -63,5 +70,22 @@ public class LifeFragmentTest {
         assertTrue(fragment.getPageError());
         LoadingView error = fragment.requireView().findViewById(R.id.lifeError);
         assertEquals(LoadingStatus.FRESH, error.getViewStatus());
+    }
+
+    @Test
+    public void aFailedImageKeepsThePage() {
+        LifeFragment fragment = open("http://127.0.0.1:1/life/index");
+        WebView web = webOf(fragment);
+        shadowOf(web).getWebViewClient().onReceivedError(web, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("http://127.0.0.1:1/life/logo.png"); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        }, null);
+        assertFalse(fragment.getPageError());
+        LoadingView error = fragment.requireView().findViewById(R.id.lifeError);
+        assertNotEquals(LoadingStatus.FRESH, error.getViewStatus());
     }
 }
