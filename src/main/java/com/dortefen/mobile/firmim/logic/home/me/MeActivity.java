@@ -29,10 +29,12 @@ public class MeActivity extends BaseActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-        // A new fragment is added on every creation, including after recreation, and replaces
-        // whatever the container held.
-        Fragment fragment = new MeFragment2();
-        transaction.replace(R.id.layout_content, fragment);
+        // A new fragment is added only on first creation; after recreation the restored
+        // fragment is kept.
+        if (savedInstanceState == null) {
+            Fragment fragment = new MeFragment2();
+            transaction.replace(R.id.layout_content, fragment);
+        }
 
         // Does not throw if state was already saved, but then the transaction can be lost.
         transaction.commitAllowingStateLoss();
