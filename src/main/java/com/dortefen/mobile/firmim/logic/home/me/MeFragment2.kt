@@ -365,7 +365,7 @@ class MeFragment2 : BaseFragment(), View.OnClickListener, ServiceAdapter.OnServi
         } else {
             wallet.visibility = View.GONE
         }
-        showAvatar(user.portraituri)
+        user.portraituri?.let { showAvatar(it) }
         analysisUser(user)
     }
 

@@ -24,7 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 5 (me): MeActivity's MeFragment2 shows the stored user's name and department (first and
- * last part), and hiding the wallet keeps the choice and masks the points.
+ * last part), also for a user without an avatar, and hiding the wallet keeps the choice and masks
+ * the points.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeFragment2Test {
@@ -56,5 +57,19 @@ public class MeFragment2Test {
         assertEquals("***", ((TextView) me.findViewById(R.id.jifenNum)).getText().toString());
         System.out.println("me shows " + ((TextView) me.findViewById(R.id.myName)).getText()
                 + " / " + ((TextView) me.findViewById(R.id.myPost)).getText());
+    }
+
+    @Test
+    public void aUserWithoutAnAvatarIsShown() {
+        Application app = RuntimeEnvironment.getApplication();
+        IMUser user = new IMUser();
+        user.id = "u2";
+        user.username = "Li Si";
+        user.departFullname = "Corp";
+        UserHelper.getInstance().setCurrentUser(user);
+        MeActivity me = Robolectric.buildActivity(MeActivity.class, new Intent(app, MeActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Li Si", ((TextView) me.findViewById(R.id.myName)).getText().toString());
     }
 }
