@@ -304,6 +304,7 @@ class WorkDaysActivity : BaseActivity() {
                     savePictureFromView()
                 }
                 .cancel {
+                    isComplete = true
 
                 }.checkPermission()
     }
@@ -425,7 +426,7 @@ class WorkDaysActivity : BaseActivity() {
             return
         }
 
-        val uri = Uri.parse("file://$picName")
+        val uri = Uri.fromFile(file)
         sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri))
         handler.sendEmptyMessageDelayed(tag, 50)
     }
