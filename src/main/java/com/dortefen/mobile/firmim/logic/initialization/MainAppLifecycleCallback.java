@@ -236,9 +236,9 @@ public class MainAppLifecycleCallback extends ComponentAppLifeCycle {
                             !TextUtils.equals(magic_life_url, sp_magic_life_url);
                     if (update) {
                         //更新配置
-                        String permissionValue = "";
+                        String permissionValue = magic_life_permission;
                         SpHelper.getInstance().put("magic_life_permission", permissionValue, true);
-                        SpHelper.getInstance().put("magic_life_url", permissionValue.equals("1") ? magic_life_url : "", true);
+                        SpHelper.getInstance().put("magic_life_url", "1".equals(permissionValue) ? magic_life_url : "", true);
                         //magic_life_permission ，magic_life_url发生变化，通知主页更新
                         EventBus.getDefault().postSticky(new RefreshWelfareEvent());
 
