@@ -25,7 +25,9 @@ public class HolidayH5 {
     public Date getBeginDateTime() {
         Date date = null;
         try {
-            date = dateFormat.parse(beginDate);
+            if (beginDate != null) {
+                date = dateFormat.parse(beginDate);
+            }
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -38,7 +40,9 @@ public class HolidayH5 {
     public Date getEndDateTime() {
         Date date = null;
         try {
-            date = dateFormat.parse(endDate);
+            if (endDate != null) {
+                date = dateFormat.parse(endDate);
+            }
         } catch (ParseException e) {
             e.printStackTrace();
         }
