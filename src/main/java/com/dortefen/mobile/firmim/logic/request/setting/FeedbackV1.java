@@ -68,7 +68,12 @@ public class FeedbackV1 extends BaseRequest {
                 for (File f : files) {
                     // Null or missing files are skipped without error.
                     if (f != null && f.exists()) {
-                        String base64 = Base64.encodeToString(getFileBytes(f), Base64.DEFAULT);
+                        byte[] bytes = getFileBytes(f);
+                        if (bytes == null) {
+                            reportFail(replyTag, ErrorCode.PARAMETER_ERROR.getValue() + "", ErrorCode.PARAMETER_ERROR.getMessage(), null);
+                            return;
+                        }
+                        String base64 = Base64.encodeToString(bytes, Base64.DEFAULT);
                         imgs.add(base64);
                     }
                 }
