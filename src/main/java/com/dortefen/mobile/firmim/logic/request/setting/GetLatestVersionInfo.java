@@ -40,7 +40,8 @@ public class GetLatestVersionInfo extends BaseRequest {
                 // The bean comes from the "latestVersionInfo" field only. If that field is absent,
                 // Gson receives null and returns null, so the result is EMPTY_RESULT and nothing
                 // is stored.
-                JsonObject infoObj = jsonElement.getAsJsonObject().getAsJsonObject("latestVersionInfo");
+                JsonElement infoEl = jsonElement.getAsJsonObject().get("latestVersionInfo");
+                JsonObject infoObj = infoEl == null || infoEl.isJsonNull() ? null : infoEl.getAsJsonObject();
                 Gson gson = GSonHelper.getGSon();
                 DVersionInfo versionInfo = gson.fromJson(infoObj, DVersionInfo.class);
                 if (versionInfo == null) {
