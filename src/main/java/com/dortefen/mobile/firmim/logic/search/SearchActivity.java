@@ -228,7 +228,7 @@ public class SearchActivity extends ChatBaseActivity implements SearchView.OnQue
     }
 
     /**
-     * Applies searchType to the UI and runs that section's search with the argument as given. A
+     * Applies searchType to the UI and runs that section's search with the stored query. A
      * null argument means a section hint was tapped: the section switches, but the query box is
      * left untouched.
      */
@@ -260,7 +260,7 @@ public class SearchActivity extends ChatBaseActivity implements SearchView.OnQue
                 chatRecordListView.hide();
                 topicListView.hide();
                 appsListView.hide();
-                presenter.searchContactData(keyWord, 0);
+                presenter.searchContactData(this.keyWord, 0);
                 break;
             case 1:// 搜索聊天记录
                 searchView.setQueryHint("搜索聊天记录");
@@ -268,7 +268,7 @@ public class SearchActivity extends ChatBaseActivity implements SearchView.OnQue
                 contactListView.hide();
                 topicListView.hide();
                 appsListView.hide();
-                presenter.searchRecordData(keyWord, 1);
+                presenter.searchRecordData(this.keyWord, 1);
                 break;
 
             case 2:// 搜索神奇家
@@ -277,7 +277,7 @@ public class SearchActivity extends ChatBaseActivity implements SearchView.OnQue
                 contactListView.hide();
                 chatRecordListView.hide();
                 appsListView.hide();
-                presenter.searchTopicData(keyWord, 2);
+                presenter.searchTopicData(this.keyWord, 2);
                 break;
 
             case 3:// 搜索应用
@@ -286,7 +286,7 @@ public class SearchActivity extends ChatBaseActivity implements SearchView.OnQue
                 topicListView.hide();
                 contactListView.hide();
                 chatRecordListView.hide();
-                presenter.searchAppsData(keyWord, 3);
+                presenter.searchAppsData(this.keyWord, 3);
                 break;
         }
 
