@@ -113,7 +113,7 @@ public class SearchPresenter implements SearchContract.Presenter {
         if (targetId == null) return null;
         for (int i = 0; i < conversationResults.size(); i++) {
             IConversation conversation = conversationResults.get(i).getiConversation();
-            if (targetId.equals(conversation.getTargetId())) {
+            if (conversation != null && targetId.equals(conversation.getTargetId())) {
                 return conversation;
             }
         }
@@ -414,6 +414,9 @@ public class SearchPresenter implements SearchContract.Presenter {
         List<SearchBean> searchBeans = new ArrayList<>(resultSize);
         for (int i = 0; i < resultSize; i++) {
             TopicBean topicBean = topics.get(i);
+            if (topicBean == null) {
+                continue;
+            }
             SearchBean bean = new SearchBean(topicBean.id);
             bean.avatarPath = topicBean.cover;
             bean.content = topicBean.title;
@@ -484,6 +487,9 @@ public class SearchPresenter implements SearchContract.Presenter {
                 // This is appended after the capped list, so with a cap in force there can be 5
                 // items (4 users plus the helper).
                 if (showFileHelper) {
+                    if (beans == null) {
+                        beans = new ArrayList<>();
+                    }
                     beans.add(MisFileHelper.obtainFileHelperSearch());
                 }
                 view.showContactResult(beans);
