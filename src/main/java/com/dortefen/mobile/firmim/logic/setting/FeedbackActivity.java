@@ -306,12 +306,15 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         }
 
         // Compression runs on the io scheduler and submission on the main thread. On an error the
-        // stream completes empty, so nothing is submitted. The subscription is kept in disposables
-        // so onDestroy can cancel it.
+        // loading dialog is hidden, the user is told, and the stream completes empty, so nothing is
+        // submitted. The subscription is kept in disposables so onDestroy can cancel it.
         disposables.add(Flowable.just(paths).observeOn(Schedulers.io())
                                 .map(this::compressImages).observeOn(AndroidSchedulers.mainThread())
                                 .doOnError(
-                                        throwable -> throwable.getMessage())
+                                        throwable -> {
+                                            hideLoading();
+                                            showBottomToast(getApplicationContext(), "图片处理失败");
+                                        })
                                 .onErrorResumeNext(Flowable.empty())
                                 .subscribe((imgs) -> submitCompressed(title, content, imgs)
                                 ));
