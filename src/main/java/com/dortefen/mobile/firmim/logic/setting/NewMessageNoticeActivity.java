@@ -86,7 +86,7 @@ public class NewMessageNoticeActivity extends BaseActivity implements View.OnCli
             // Both the platform extra names and the "app_package"/"app_uid" pair are sent, so a
             // settings page reading either set of keys finds the package.
             intent.putExtra("android.provider.extra.APP_PACKAGE", getPackageName());
-            intent.putExtra("android.intent.extra.CHANNEL_ID", getApplicationInfo().uid);
+            intent.putExtra(Intent.EXTRA_UID, getApplicationInfo().uid);
             intent.putExtra("app_package", getPackageName());
             intent.putExtra("app_uid", getApplicationInfo().uid);
             startActivity(intent);
