@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.dortefen.mobile.base.app.BaseApplication;
 import com.dortefen.mobile.base.common.callback.IRequestUICallBack;
 import com.dortefen.mobile.base.common.utils.SpHelper;
@@ -94,10 +95,14 @@ public class MisSkinManager {
 
                         @Override
                         public void onUIThreadSuccess(String s, Object o, HashMap hashMap) {
-                            // The raw response is stored before parsing, so getLocalAppConfig can
+                            // The raw response is stored only after it parses, so getLocalAppConfig can
                             // restore it on the next start.
+                            try {
+                                putInMomery((String) o);
+                            } catch (JsonParseException e) {
+                                return;
+                            }
                             SpHelper.getInstance(BaseApplication.getAppContext()).put("app_config", o, false);
-                            putInMomery((String) o);
                         }
                     });
         }
