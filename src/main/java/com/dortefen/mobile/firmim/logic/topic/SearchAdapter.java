@@ -62,10 +62,11 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchHold
 
         @Override
         public void onClick(View view) {
-            if (itemClickListener != null) {
+            int position = getAdapterPosition();
+            if (itemClickListener != null && position != RecyclerView.NO_POSITION) {
                 // The position is read when the click happens, so the item comes from the list
                 // that is current at that moment.
-                itemClickListener.onClickItem(topics.get(getAdapterPosition()));
+                itemClickListener.onClickItem(topics.get(position));
             }
         }
     }
@@ -92,14 +93,16 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchHold
     public void onBindViewHolder(SearchHolder holder, int position) {
         TopicBean topic = this.topics.get(position);
         ImageLoader.topicListItem(this.context, topic.cover, holder.coverView);
-        // Types 1, 2 and 3 each set their own icon. Any other type sets none, so a recycled view
-        // keeps the icon from its previous bind.
+        // Types 1, 2 and 3 each set their own icon. Any other type clears the icon, so a recycled
+        // view does not keep the icon from its previous bind.
         if (topic.type == 1) {
             holder.typeView.setImageResource(R.drawable.huati);
         } else if (topic.type == 2) {
             holder.typeView.setImageResource(R.drawable.huodong);
         } else if (topic.type == 3) {
             holder.typeView.setImageResource(R.drawable.zixun);
+        } else {
+            holder.typeView.setImageDrawable(null);
         }
         SetResultColorUtil.setResultColor(holder.titleView, topic.title);
         // The count strings are the precomputed "Simple" fields, formatted into the topic_view and
