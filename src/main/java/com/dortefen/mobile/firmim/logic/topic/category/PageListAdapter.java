@@ -77,13 +77,15 @@ public class PageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         PageListAdapter.TopicHolder topicHolder = (PageListAdapter.TopicHolder) holder;
         ImageLoader.topicListItem(context, bean.cover, topicHolder.coverView);
         int type = bean.type;
-        // Type 1, 2 and 3 each get their own badge. Other values set no icon.
+        // Type 1, 2 and 3 each get their own badge. Other values clear the icon.
         if (1 == type) {
             topicHolder.typeView.setImageResource(R.drawable.huati);
         } else if (2 == type) {
             topicHolder.typeView.setImageResource(R.drawable.huodong);
         } else if (3 == type) {
             topicHolder.typeView.setImageResource(R.drawable.zixun);
+        } else {
+            topicHolder.typeView.setImageDrawable(null);
         }
         topicHolder.titleView.setText(bean.title);
         topicHolder.viewCountView.setText(bean.readedNumSimple);
