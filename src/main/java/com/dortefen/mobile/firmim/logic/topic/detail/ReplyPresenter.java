@@ -233,7 +233,7 @@ public class ReplyPresenter extends BasePresenter<TopicReplyListContract.View> i
         String condition = "{" +
                 "rootId:" + taId + "," +
                 "direction:\"gt\"," +
-                "taiId:+" + rootCommentId + "" +
+                "taiId:" + rootCommentId + "" +
                 "}";
         params.addString("commentReply", condition);
         params.addString("replyCommentId", replyBspId);
