@@ -84,6 +84,7 @@ public class TopicDetailActivity
      * 某些操作之后，需要重新加载全部数据
      */
     private boolean reloadAll = true;
+    private boolean sortSwitched = false;
     private boolean commentScrollToggle = true;
 
     private TopicBean.CommentsBean selectedComment;
@@ -223,6 +224,7 @@ public class TopicDetailActivity
      */
     private void resetFlags() {
         reloadAll = false;
+        sortSwitched = false;
         commentPosted = false;
     }
 
@@ -291,6 +293,7 @@ public class TopicDetailActivity
                 sortByNew = false;
                 // A full reload rebuilds the header and replaces the list for the new order.
                 reloadAll = true;
+                sortSwitched = true;
                 presenter.loadData(topicId, SORT_HOT);
                 break;
             case com.dortefen.mobile.firmim.R.id.text_head_topic_detail_new:
@@ -299,6 +302,7 @@ public class TopicDetailActivity
                 }
                 sortByNew = true;
                 reloadAll = true;
+                sortSwitched = true;
                 presenter.loadData(topicId, SORT_NEW);
                 break;
             case com.dortefen.mobile.firmim.R.id.text_topic_detail_comment:
@@ -358,6 +362,7 @@ public class TopicDetailActivity
     public void onFresh() {
         // This is a retry from the loading view. It asks for newest order and sends the read-count
         // flag again.
+        reloadAll = true;
         presenter.loadData(topicId, SORT_NEW, INCREASE_READ_FLAG);
     }
 
@@ -535,14 +540,20 @@ public class TopicDetailActivity
         if (shareMenuItem != null) {
             shareMenuItem.setVisible(false);
         }
+        if (sortSwitched) {
+            sortByNew = !sortByNew;
+        }
         resetFlags();
         refreshLayout.setRefreshing(false);
-        sortByNew = !sortByNew;
         Toast.makeText(this, tip, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void showNetError(String errorCode, String errorMsg) {
+        if (sortSwitched) {
+            sortByNew = !sortByNew;
+        }
+        resetFlags();
         refreshLayout.setRefreshing(false);
         Toast.makeText(this, errorMsg, Toast.LENGTH_SHORT).show();
         // The full-screen error appears only while the list is still INVISIBLE. Network codes
