@@ -93,7 +93,7 @@ public class TopicReplyListActivity extends BaseActivity implements SwipeRefresh
 
     private int loadState;
     /**
-     * Set before the praised check, so onLike updates the reply and row that were tapped last.
+     * Set after the praised check, so onLike updates the reply and row whose like was last sent.
      */
     private ReplyBean.ContentBean pendingLikeReply;
     private int pendingLikePosition;
@@ -306,8 +306,8 @@ public class TopicReplyListActivity extends BaseActivity implements SwipeRefresh
     @Override
     public void showAfterPageData(ReplyBean replyBean) {
         refreshLayout.setRefreshing(false);
+        loadState = NONE;
         if (replyBean.getContent() != null) {
-            loadState = NONE;
             adapter.addAfterDatas(replyBean.getContent());
             loadingView.hideAll();
         }
@@ -349,6 +349,7 @@ public class TopicReplyListActivity extends BaseActivity implements SwipeRefresh
     @Override
     public void showNetError(String error) {
         refreshLayout.setRefreshing(false);
+        loadState = NONE;
         Toast.makeText(this, error, Toast.LENGTH_SHORT).show();
         // The full-screen retry state is shown only when nothing has been bound yet. Otherwise a
         // toast alone reports the error.
@@ -401,11 +402,11 @@ public class TopicReplyListActivity extends BaseActivity implements SwipeRefresh
     public void onItemClick(View view, int position, ReplyBean.ContentBean bean) {
         switch (view.getId()) {
             case R.id.text_item_topic_comment_like:
-                pendingLikeReply = bean;
-                pendingLikePosition = position;
                 if ("y".equals(bean.getHasPraised())) {
                     return;
                 }
+                pendingLikeReply = bean;
+                pendingLikePosition = position;
                 presenter.likeReply(bean.getId(), UserHelper.getInstance().getCurrentUser().id, bean.getBspId(), rootContent, rootCommentId, taiTitle, taiCover, replyType, taiId);
                 break;
             case R.id.text_item_topic_comment_layout:
@@ -453,7 +454,7 @@ public class TopicReplyListActivity extends BaseActivity implements SwipeRefresh
     public void onLike(CommentLike bean) {
         // Count taken from the tapped reply before it is replaced.
         int originCount = pendingLikeReply.getPraiseNum();
-        int serverCount = Integer.valueOf(bean.praiseNum);
+        int serverCount = bean.praiseNum.endsWith("万") ? 0 : Integer.valueOf(bean.praiseNum);
 
         // `>` binds tighter than `^`, so a "万" suffix inverts the comparison. For example, origin
         // 5 and server "6" shows "6", while origin 5 and server "5" shows 6 as a local increment.
@@ -469,9 +470,9 @@ public class TopicReplyListActivity extends BaseActivity implements SwipeRefresh
 
     @Override
     public void onLikeRootComment(CommentLike bean) {
-        int serverCount = Integer.valueOf(bean.praiseNum);
+        int serverCount = bean.praiseNum.endsWith("万") ? 0 : Integer.valueOf(bean.praiseNum);
         // The current root count is parsed from the like view's text.
-        int oldCount = Integer.valueOf(rootLikeView.getText().toString());
+        int oldCount = rootLikeView.getText().toString().endsWith("万") ? 0 : Integer.valueOf(rootLikeView.getText().toString());
 
         // Same rule as onLike: keep the server text when it is larger, otherwise add one locally.
         if (serverCount > oldCount ^ bean.praiseNum.endsWith("万")) {
