@@ -236,7 +236,11 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ViewHolder> 
         public void onClick(View view) {
             // The item is read at the adapter position minus the header offset. The listener still
             // gets the unadjusted adapter position.
-            ReplyBean.ContentBean item = data.get(headerView == null ? getAdapterPosition() : getAdapterPosition() - 1);
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            ReplyBean.ContentBean item = data.get(headerView == null ? position : position - 1);
             if (listener != null) {
                 listener.onItemClick(view, getAdapterPosition(), item);
             }
