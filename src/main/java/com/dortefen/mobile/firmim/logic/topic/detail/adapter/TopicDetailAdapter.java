@@ -126,9 +126,9 @@ public class TopicDetailAdapter extends RecyclerView.Adapter<TopicDetailAdapter.
         // gives "A、B等人 " followed by the hint.
         if (replyer != null && replyer.size() > 0) {
             holder.reply.setVisibility(View.VISIBLE);
-            String itemStr = item.getNewReplyer().get(0);
+            String itemStr = TextUtils.htmlEncode(item.getNewReplyer().get(0));
             if (replyer.size() >= 2) {
-                String t = itemStr + "、" + item.getNewReplyer().get(1);
+                String t = itemStr + "、" + TextUtils.htmlEncode(item.getNewReplyer().get(1));
                 // Html.fromHtml renders the font tag, so only "等人" takes the fixed colour and the
                 // names keep the view's own colour.
                 String html = t + "<font color='#1F1F1F'>等人 </font>" + context.getString(R.string.topic_comment_reply_hint, item.getReplyNumSimple());
@@ -221,6 +221,7 @@ public class TopicDetailAdapter extends RecyclerView.Adapter<TopicDetailAdapter.
         public void onClick(View view) {
             // The item is read at the adapter position minus the header offset. The listener still
             // gets the unadjusted adapter position.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             TopicBean.CommentsBean item = datas.get(headerView == null ? getAdapterPosition() : getAdapterPosition() - 1);
             if (listener != null) {
                 listener.onItemClick(view, getAdapterPosition(), item);
