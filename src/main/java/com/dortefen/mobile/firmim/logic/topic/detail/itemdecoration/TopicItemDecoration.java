@@ -48,7 +48,7 @@ public class TopicItemDecoration extends RecyclerView.ItemDecoration{
 
         View child = parent.getChildAt(0);
         // 列表为空时没有可绘制分割线的子项
-        if (child == null) {
+        if (child == null || parent.getChildLayoutPosition(child) != 0) {
             return;
         }
 
