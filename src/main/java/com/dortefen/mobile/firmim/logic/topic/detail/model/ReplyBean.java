@@ -50,7 +50,7 @@ public class ReplyBean implements Serializable {
      * One reply. Unlike TopicBean.CommentsBean, praiseNum is an int here, while hasPraised stays a
      * string. Mapping between the two therefore needs a conversion for praiseNum only.
      */
-    public static class ContentBean {
+    public static class ContentBean implements Serializable {
         /**
          * 内容
          */
