@@ -49,6 +49,9 @@ public class GetTopicDetail extends BaseRequest {
                 return ;
             }
             reportSuccess(requestID, topicBean, null);
+        } else {
+            ErrorCode errorCode = ErrorCode.EMPTY_RESULT;
+            reportFail(requestID, errorCode.getValue() +"", errorCode.getMessage(),null);
         }
     }
 }
