@@ -220,11 +220,14 @@ public class TopicDetailHeadView extends CardView {
 
     public void loadUrl(String requestUrl) {
 
+        if (TextUtils.isEmpty(requestUrl)) {
+            return;
+        }
         if (!TextUtils.isEmpty(requestUrl) && !requestUrl.startsWith("http")) {
             requestUrl = AppConstant.NetConfig.IP + requestUrl;
         }
         utils.syncSSOCookies(webView);
-        if (TextUtils.isEmpty(requestUrl) || isAppHost(requestUrl)) {
+        if (isAppHost(requestUrl)) {
             String urlParameter = utils.getUrlParameter(requestUrl, key, userName, clientType, deviceId);
             String realUrl = getRealUrl(requestUrl);
             loadedUrl = realUrl + "?" + urlParameter;
