@@ -41,7 +41,7 @@ public class GridPhotoLayout extends ViewGroup {
     private OnImageClickListener listener;
 
     public GridPhotoLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public GridPhotoLayout(Context context, AttributeSet attrs) {
