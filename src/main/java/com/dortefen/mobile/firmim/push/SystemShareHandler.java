@@ -46,53 +46,66 @@ final class SystemShareHandler extends AbsDispatchHandler {
 
         try {
             String sharedText = intent.getStringExtra(Intent.EXTRA_TEXT);
-            Uri shareUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
+            ArrayList<Uri> shareUris = new ArrayList<>();
+            if (Intent.ACTION_SEND_MULTIPLE.equals(action)) {
+                ArrayList<Uri> streamUris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+                if (streamUris != null) {
+                    shareUris.addAll(streamUris);
+                }
+            } else {
+                Uri streamUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
+                if (streamUri != null) {
+                    shareUris.add(streamUri);
+                }
+            }
 
-            MisLog.d(TAG, "processSystemShare , sharedText=" + sharedText + " , shareUri=" + shareUri);
+            MisLog.d(TAG, "processSystemShare , sharedText=" + sharedText + " , shareUris=" + shareUris);
 
             //分享文件
-            if (shareUri != null) {
+            if (!shareUris.isEmpty()) {
+                ArrayList<String> selectedFiles = new ArrayList<>();
 
-                long fileSize = IMFileUtils.getFileSize(activity, shareUri);
-                MisLog.d(TAG, "processSystemShare , fileSize=" + fileSize);
+                for (Uri shareUri : shareUris) {
+                    long fileSize = IMFileUtils.getFileSize(activity, shareUri);
+                    MisLog.d(TAG, "processSystemShare , fileSize=" + fileSize);
 
-                if (fileSize <= 0) {
-                    Toast.makeText(activity, "文件为空或不存在", Toast.LENGTH_SHORT).show();
-                    return false;
-                }
-
-                String filePath = FileUtil.getFilePathByUri(activity, shareUri);
-                MisLog.d(TAG, "processSystemShare , filePath=" + filePath);
-
-                if (TextUtils.isEmpty(filePath)) {
-                    if (fileSize > 314572800L) {
-                        //限制300M
-                        Toast.makeText(activity, "分享文件不能超过300兆", Toast.LENGTH_SHORT).show();
+                    if (fileSize <= 0) {
+                        Toast.makeText(activity, "文件为空或不存在", Toast.LENGTH_SHORT).show();
                         return false;
                     }
 
-                    //文件名
-                    String fileName = IMFileUtils.getRealFileName(activity, shareUri, extension);
-                    if (TextUtils.isEmpty(fileName)) {
-                        fileName = "shareFile." + extension;
+                    String filePath = FileUtil.getFilePathByUri(activity, shareUri);
+                    MisLog.d(TAG, "processSystemShare , filePath=" + filePath);
+
+                    if (TextUtils.isEmpty(filePath)) {
+                        if (fileSize > 314572800L) {
+                            //限制300M
+                            Toast.makeText(activity, "分享文件不能超过300兆", Toast.LENGTH_SHORT).show();
+                            return false;
+                        }
+
+                        //文件名
+                        String fileName = IMFileUtils.getRealFileName(activity, shareUri, extension);
+                        if (TextUtils.isEmpty(fileName)) {
+                            fileName = "shareFile." + extension;
+                        }
+
+                        String copyFilePath = IMFileUtils.copyFileFormUri(activity, shareUri, fileName);
+                        MisLog.d(TAG, "processSystemShare , copyFilePath=" + copyFilePath);
+                        filePath = copyFilePath;
                     }
 
-                    String copyFilePath = IMFileUtils.copyFileFormUri(activity, shareUri, fileName);
-                    MisLog.d(TAG, "processSystemShare , copyFilePath=" + copyFilePath);
-                    filePath = copyFilePath;
-                }
-
-                if (!TextUtils.isEmpty(filePath)) {
-                    ArrayList<String> selectedFiles = new ArrayList<>();
+                    if (TextUtils.isEmpty(filePath)) {
+                        Toast.makeText(activity, "分享失败", Toast.LENGTH_SHORT).show();
+                        return false;
+                    }
                     selectedFiles.add(filePath);
-
-                    activity.navigateToPageIndex(1, false);
-                    ForwardActivity.start(activity, selectedFiles);
-                    activity.delayedFinishSelf();
-                    return true;
-                } else {
-                    Toast.makeText(activity, "分享失败", Toast.LENGTH_SHORT).show();
                 }
+
+                activity.navigateToPageIndex(1, false);
+                ForwardActivity.start(activity, selectedFiles);
+                activity.delayedFinishSelf();
+                return true;
             } else if (!TextUtils.isEmpty(sharedText)) {
                 IMessage message = IMessage.make(1, "0", 0, IMessageTextBody.make(sharedText), IMConfigManager.getMessageWay());
 

@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** Job 8: a file shared from another app (ACTION_SEND with a file Uri) reaches the chat chosen for it. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +81,34 @@ public class SystemShareFileTest {
 
         Define.Msg got = bobsLast();
         assertTrue(got.content, got.content.contains("budget.txt") && got.content.contains("http"));
+    }
+
+    /** Issue 53: several files shared at once (ACTION_SEND_MULTIPLE) all go to the chat chooser. */
+    @Test
+    public void severalSharedFilesReachTheChooser() throws Exception {
+        signInAlice();
+        SpHelper.getInstance(RuntimeEnvironment.getApplication()).put("token", "t-1", true);
+        ArrayList<Uri> uris = new ArrayList<>();
+        ArrayList<String> paths = new ArrayList<>();
+        for (String name : Arrays.asList("a.txt", "b.txt")) {
+            File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(name.getBytes("UTF-8"));
+            }
+            uris.add(Uri.fromFile(file));
+            paths.add(file.getAbsolutePath());
+        }
+        Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("text/plain")
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+        DispatchActivity dispatch = Robolectric.buildActivity(DispatchActivity.class, share).setup().get();
+
+        Intent[] chooser = new Intent[1];
+        await(() -> {
+            Intent next = shadowOf(dispatch).getNextStartedActivity();
+            if (next != null && !MainActivity.class.getName().equals(next.getComponent().getClassName())) chooser[0] = next;
+            return chooser[0] != null;
+        }, "the chat chooser");
+        assertEquals(ForwardActivity.class.getName(), chooser[0].getComponent().getClassName());
+        assertEquals(paths, chooser[0].getStringArrayListExtra("media-files"));
     }
 }
