@@ -13,7 +13,7 @@ public class MisRouter extends Router{
         matcher = new MisRouterMatcher();
     }
 
-    private static MisRouter instance;
+    private static volatile MisRouter instance;
 
     /**
      * Created on first call. The lock is taken only while no instance exists yet.
