@@ -31,7 +31,7 @@ public class PayNode extends RouteNode {
             } else {
                 try {
                     // JsRequestData is AES-encrypted with the key stored under "sec". A decrypt or
-                    // JSON error, or a missing field, stops the payment with only a stack trace.
+                    // JSON error, or a missing field, stops the payment and shows a failure toast.
                     String jsonData = request.getExtra().getString("JsRequestData");
                     String key = SpHelper.getInstance(context).getString("sec","");
                     String dataParams = AES.decrypt(jsonData,key);
@@ -51,6 +51,7 @@ public class PayNode extends RouteNode {
                     api.sendReq(req);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(context,"支付失败,请稍后重试!", Toast.LENGTH_LONG).show();
                 }
             }
         }
