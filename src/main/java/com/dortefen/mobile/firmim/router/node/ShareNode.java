@@ -24,8 +24,11 @@ public class ShareNode extends RouteNode {
             try {
                 // JsRequestData must be present and be URL-encoded JSON, e.g. "%7B%7D" decodes to
                 // "{}" and "+" to a space.
-                jsonData = URLDecoder.decode(request.getExtra().getString("JsRequestData"),"UTF-8");
-            } catch (UnsupportedEncodingException e) {
+                String rawData = request.getExtra().getString("JsRequestData");
+                if (rawData != null) {
+                    jsonData = URLDecoder.decode(rawData,"UTF-8");
+                }
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
             // Empty or undecodable data shares nothing.
