@@ -213,4 +213,15 @@ public class WebActivityTest {
         assertEquals(ContactDetailShellActivity.class.getName(), opened[0].getComponent().getClassName());
         assertEquals("u2", opened[0].getStringExtra("userId"));
     }
+
+    /** Issue 53: the page's user/detail call is answered, success with a userId, fail without. */
+    @Test
+    public void userDetailCallIsAnswered() throws Exception {
+        WebActivity activity = open(server.url() + "/web/index.html");
+        BridgeWebView webView = activity.getWebView();
+        webView.handlerReturnData(call("user", "detail", "{\"userId\":\"u2\"}", "ud2"));
+        assertTrue(waitForCallback(webView, "ud2").startsWith("javascript:window.Callback('ud2','success'"));
+        webView.handlerReturnData(call("user", "detail", "{}", "ud3"));
+        assertTrue(waitForCallback(webView, "ud3").startsWith("javascript:window.Callback('ud3','fail'"));
+    }
 }

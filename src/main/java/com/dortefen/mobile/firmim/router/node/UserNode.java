@@ -40,9 +40,19 @@ public class UserNode extends RouteNode {
             request.getCallBack().onSuccess(request.getRequestID(), null, info);
         } else if (TextUtils.equals(action, RouterActions.DETAIL)) {
             String data = request.getExtra().getString("JsRequestData");
-            JsonObject params = TextUtils.isEmpty(data) ? null : JsonParser.parseString(data).getAsJsonObject();
-            if (params != null && params.has("userId")) {
+            JsonObject params;
+            try {
+                params = TextUtils.isEmpty(data) ? null : JsonParser.parseString(data).getAsJsonObject();
+            } catch (RuntimeException e) {
+                params = null;
+            }
+            if (params != null && params.has("userId") && params.get("userId").isJsonPrimitive()) {
                 Router.build("mis://user/detail").with("userId", params.get("userId").getAsString()).go(context);
+                if (request.getCallBack() != null) {
+                    request.getCallBack().onSuccess(request.getRequestID(), null, null);
+                }
+            } else if (request.getCallBack() != null) {
+                request.getCallBack().onFail(request.getRequestID(), "ERROR", "missing userId", null);
             }
         } else if (request.getCallBack() != null) {
             request.getCallBack().onFail(request.getRequestID(), "ERROR", "unknown action " + action, null);
