@@ -157,6 +157,7 @@ public class ImageEditActivity extends AppCompatActivity implements ImageEditCon
                 if (TextUtils.isEmpty(imagePath)) {
                     Toast.makeText(this, "图片为空，请重试", Toast.LENGTH_SHORT).show();
                     finish();
+                    return;
                 }
                 presenter.loadBitmapByPath(this, imagePath);
                 break;
