@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -32,7 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginTest {
@@ -120,5 +124,26 @@ public class PhoneLoginTest {
         assertEquals("u2", loggedIn[0].getUserId());
         assertFalse(LoginClient.getSaasService().getSaasTicketService().getTicket("test-app.example", "crmsaasAuthTicket").isEmpty());
         assertTrue(LoginClient.getSaasService().getSaasTicketService().isSaasLogin());
+    }
+
+    @Test
+    public void resendWaitsForTheFirstCodesCountdown() throws Exception {
+        server.addAccount(MOBILE, "u3", "Kim");
+        TextView resend = openCodePage().findViewById(R.id.getVerifyCode);
+        assertFalse(resend.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(resend.isEnabled());
+    }
+
+    @Test
+    public void companyListKeepsItsCompaniesWhenRecreated() throws Exception {
+        server.addAccount(MOBILE, "u4", "Bob", new PassportServer.Company("Alpha", "t-alpha"), new PassportServer.Company("Beta", "t-beta"));
+        ((VerifyCodeEditText) openCodePage().findViewById(R.id.verifyInput)).setText(server.lastCode(MOBILE));
+        final Intent[] started = new Intent[1];
+        SdkRun.waitUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        ActivityController<CompanyListActivity> controller = Robolectric.buildActivity(CompanyListActivity.class, started[0]).setup().visible();
+        controller.recreate();
+        RecyclerView list = controller.get().findViewById(R.id.account_list);
+        SdkRun.waitUntil(() -> list.getChildCount() == 2);
     }
 }

@@ -206,14 +206,15 @@ class ScheduleDetailPresenter(val view: ScheduleDetailContract.View) : IRequestU
     fun initData(intent: Intent) {
         // 日程ID
         val id = intent.getStringExtra(AppConstants.KEY_ID)
-        // Without explicit extras, the owner falls back to the stored "userTag" and "realName".
+        // Without explicit extras, the owner falls back to the stored "userTag" and "realName"; an extra
+        // without a value (a schedule with no owner) reads as "".
         currentOwnerId = if (intent.hasExtra(AppConstants.KEY_CURRENT_OWNER_ID)) {
-            intent.getStringExtra(AppConstants.KEY_CURRENT_OWNER_ID)
+            intent.getStringExtra(AppConstants.KEY_CURRENT_OWNER_ID) ?: ""
         } else {
             SpHelper.getInstance().getString("userTag")
         }
         currentOwnerName = if (intent.hasExtra(AppConstants.KEY_CURRENT_OWNER_NAME)) {
-            intent.getStringExtra(AppConstants.KEY_CURRENT_OWNER_NAME)
+            intent.getStringExtra(AppConstants.KEY_CURRENT_OWNER_NAME) ?: ""
         } else {
             SpHelper.getInstance().getString("realName")
         }
@@ -402,9 +403,9 @@ class ScheduleDetailPresenter(val view: ScheduleDetailContract.View) : IRequestU
         val scheduleDao = ScheduleDaoImp()
         scheduleDao.loadScheduleById(GET_REMIND_TIME, id, object : IRequestUICallBack() {
             override fun onUIThreadSuccess(requestID: String?, result: Any?, extra: HashMap<*, *>?) {
-                if (extra != null) {
-                    // The loaded Schedule arrives in extra. If none exists, nothing is saved.
-                    val schedule = extra as Schedule
+                if (result is Schedule) {
+                    // The loaded Schedule arrives in result. If none exists, nothing is saved.
+                    val schedule = result
                     schedule.remind = reminds.toString()
                     scheduleDao.saveSchedule(schedule, null)
                 }

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortefen.mis.schedule.R;
 import com.dortefen.mis.schedule.ScheduleTestSupport;
+import com.dortefen.mis.schedule.ui.meeting.fragment.MeetingRoomFragment;
 import com.dortefen.mobile.base.app.BaseApplication;
 import com.dortefen.stubserver.schedule.MeetingHandler;
 import com.google.android.material.tabs.TabLayout;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -105,5 +107,34 @@ public class ReserveMeetingActivityTest extends ScheduleTestSupport {
         assertTrue(activity.isFinishing());
         assertEquals("r1", shadowOf(activity).getResultIntent().getStringExtra("roomId"));
         assertEquals("0", shadowOf(activity).getResultIntent().getStringExtra("roomType"));
+    }
+
+    @Test
+    public void confirmingTheFilterUnturnedKeepsTheDefaultFloorThoughAnotherBuildingHasItsName() {
+        server.store().put(MeetingHandler.ROOMS, JsonParser.parseString("["
+                + "{id:'r1',name:'Lotus',buildingCode:'B1',buildingName:'Tower',storey:'3F',capacity:'8'},"
+                + "{id:'r3',name:'Oak',buildingCode:'B1',buildingName:'Tower',storey:'5F',capacity:'6'},"
+                + "{id:'r4',name:'Elm',buildingCode:'B2',buildingName:'Annex',storey:'1F',capacity:'6'},"
+                + "{id:'r5',name:'Fir',buildingCode:'B2',buildingName:'Annex',storey:'3F',capacity:'6'}]"));
+        Intent intent = new Intent(app, ReserveMeetingActivity.class)
+                .putExtra("startTime", START).putExtra("endTime", END).putExtra("ownerId", "u1");
+        ReserveMeetingActivity activity = Robolectric.buildActivity(ReserveMeetingActivity.class, intent).setup().get();
+        TextView filter = activity.findViewById(R.id.schedule_reserve_meeting_filter_text);
+        waitFor(() -> filter.getText().toString().equals("Tower  |  3F"));
+
+        filter.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnEnter).performClick();
+        assertEquals("Tower  |  3F", filter.getText().toString());
+    }
+
+    @Test
+    public void aTurnedScreenKeepsOneListPerTab() {
+        ActivityController<ReserveMeetingActivity> controller = Robolectric.buildActivity(ReserveMeetingActivity.class,
+                new Intent(app, ReserveMeetingActivity.class).putExtra("startTime", START).putExtra("endTime", END)
+                        .putExtra("ownerId", "u1")).setup();
+        controller.recreate();
+        long lists = controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof MeetingRoomFragment).count();
+        assertEquals(2, lists);
     }
 }
