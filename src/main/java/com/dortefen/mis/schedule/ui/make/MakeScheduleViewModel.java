@@ -870,19 +870,13 @@ public class MakeScheduleViewModel extends ViewModel {
             schedule.groupName = groupName;
             schedule.groupAvatar = groupAvatar;
             schedule.targetSource = groupTargetSource;
-            boolean groupAdded = false;
-            for (AttendeeModel model : schedule.participantList) {
-                if (TextUtils.equals(model.userId, groupId)) {
-                    groupAdded = true;
-                    break;
-                }
-            }
-            if (!groupAdded) {
-                AttendeeModel attendee = new AttendeeModel();
-                attendee.headUrl = groupAvatar;
-                attendee.name = groupName;
-                attendee.userId = groupId;
-                attendee.setIsGroup("1");
+            AttendeeModel attendee = new AttendeeModel();
+            attendee.headUrl = groupAvatar;
+            attendee.name = groupName;
+            attendee.userId = groupId;
+            attendee.setIsGroup("1");
+            // Attendees are equal by userId, so a group already taken in is not added again.
+            if (!schedule.participantList.contains(attendee)) {
                 schedule.participantList.add(attendee);
             }
         }

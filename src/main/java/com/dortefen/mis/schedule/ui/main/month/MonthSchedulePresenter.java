@@ -310,7 +310,6 @@ public class MonthSchedulePresenter extends IRequestUICallBack implements MonthS
     @Override
     public void onUIThreadFail(String pzTaskId, String s, String msg, HashMap param) {
         pendingRequests.remove(pzTaskId);
-        if (msg == null) return;
     }
 
     @Override
