@@ -182,11 +182,11 @@ public class TextEditDialog extends Dialog implements View.OnClickListener, Radi
             showKeyboard();
         }
         // Empty text resets the palette to the manager's default color. Otherwise the palette
-        // takes the editor's current text color.
+        // takes the sticker's color.
         if(TextUtils.isEmpty(editText.getText().toString())){
             colorGroup.setCheckColor(ImageEditorManager.getInstance().getDefaultCheckedColor());
         }else {
-            colorGroup.setCheckColor(editText.getCurrentTextColor());
+            colorGroup.setCheckColor(textColor);
         }
     }
 
