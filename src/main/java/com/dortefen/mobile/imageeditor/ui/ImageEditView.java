@@ -188,6 +188,7 @@ public class ImageEditView extends FrameLayout {
             cancelClip();
             return;
         }
+        mode = EditMode.NONE;
         Bitmap rendered = render();
         RectF bounds = rotatedBounds(clipRotation);
         Bitmap turned = clipRotation == 0 ? rendered : BitmapUtil.rotate(rendered, clipRotation, true);
