@@ -102,6 +102,9 @@ public class BitmapUtil {
 			bitoptions.inJustDecodeBounds = false;
 			Bitmap avatar = BitmapFactory.decodeFile(path, bitoptions);
 			bmp = rotateBitmapByExif(avatar, path, true);
+			if (bmp == null) {
+				bmp = avatar;
+			}
 
 		} catch (OutOfMemoryError e) {
 			// The retry doubles the sample size only once; a second OutOfMemoryError is not caught
@@ -289,7 +292,7 @@ public class BitmapUtil {
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
 				return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
 								+ File.separator + "Mis" + File.separator
-								+ picName;
+								+ values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
