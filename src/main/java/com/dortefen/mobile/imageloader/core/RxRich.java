@@ -21,7 +21,7 @@ import java.util.Objects;
  */
 public class RxRich implements RichEngine, RichAppliesOptions {
 
-    private static RxRich instance;
+    private static volatile RxRich instance;
     @NonNull
     private static Factory2 factory;
     private RichBuilder builder;
@@ -116,6 +116,7 @@ public class RxRich implements RichEngine, RichAppliesOptions {
     public static RichRequestMgr<RichRequestBuilder> with(@NonNull Fragment fragment) {
         // getActivity() returns null before the fragment is attached and after it is destroyed.
         // requireRequestMgr turns that into a descriptive exception.
+        RxRich.get(fragment.getActivity());
         return requireRequestMgr(fragment.getActivity());
     }
 }
