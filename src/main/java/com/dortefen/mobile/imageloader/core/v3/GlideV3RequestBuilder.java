@@ -12,6 +12,8 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
@@ -23,6 +25,9 @@ import com.dortefen.mobile.imageloader.option.RichRequestOptions;
 import com.dortefen.mobile.imageloader.option.RichTransformation;
 import com.dortefen.mobile.imageloader.option.RichTransformationFactory;
 import com.dortefen.mobile.imageloader.util.Util;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Holds the model, options, listener and thumbnail settings. The Glide request is built only when
@@ -61,7 +66,7 @@ class GlideV3RequestBuilder<T> implements RichRequestBuilder<T>, RichOptionGener
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                     listener.onRequestFailed(e);
-                    return true;
+                    return false;
                 }
 
                 @Override
@@ -74,13 +79,14 @@ class GlideV3RequestBuilder<T> implements RichRequestBuilder<T>, RichOptionGener
                     } else {
                         listener.onResourceReady(model, resource);
                     }
-                    return true;
+                    return false;
                 }
             });
         }
 
-        if (thumbnailBuilder != null) {
-            requestBuilder.thumbnail(Glide.with(context).load(model));
+        if (thumbnailBuilder instanceof GlideV3RequestBuilder) {
+            GlideV3RequestBuilder thumbnailRequest = (GlideV3RequestBuilder) thumbnailBuilder;
+            requestBuilder.thumbnail((RequestBuilder) thumbnailRequest.onOptionsGeneric(thumbnailRequest.options));
         }
     }
 
@@ -132,10 +138,14 @@ class GlideV3RequestBuilder<T> implements RichRequestBuilder<T>, RichOptionGener
         if (options != null) {
             //error
             requestOpt.error(options.getErrorId());
-            requestOpt.error(options.getErrorPlaceholder());
+            if (options.getErrorPlaceholder() != null) {
+                requestOpt.error(options.getErrorPlaceholder());
+            }
             //placeHolder
             requestOpt.placeholder(options.getPlaceholderId());
-            requestOpt.placeholder(options.getPlaceholderDrawable());
+            if (options.getPlaceholderDrawable() != null) {
+                requestOpt.placeholder(options.getPlaceholderDrawable());
+            }
             // The override size is applied only when Util.isValidDimensions accepts both values.
             // Otherwise Glide sizes the image from the view.
             if (Util.isValidDimensions(options.getOverrideWidth(), options.getOverrideHeight())) {
@@ -144,7 +154,9 @@ class GlideV3RequestBuilder<T> implements RichRequestBuilder<T>, RichOptionGener
             requestOpt.skipMemoryCache(options.skipCacheMemory());
             //fallback
             requestOpt.fallback(options.getFallbackId());
-            requestOpt.fallback(options.getPlaceholderDrawable());
+            if (options.getFallbackDrawable() != null) {
+                requestOpt.fallback(options.getFallbackDrawable());
+            }
             //disk cache
             RichDiskCacheStrategy cacheStrategy = options.getDiskCacheStrategy();
             // RESULT maps to Glide's RESOURCE strategy, which caches the decoded, transformed
@@ -167,10 +179,19 @@ class GlideV3RequestBuilder<T> implements RichRequestBuilder<T>, RichOptionGener
                 // circleCrop is not applied
             }
             //transformation
+            List<Transformation> transformations = new ArrayList<>();
             for (RichTransformation transformation : options.transformationSet()) {
                 // Each entry is converted by the factory, which throws for a type it does not
                 // know.
-                requestOpt.transform(new Transformation[]{transformationFactory.getType(context, transformation)});
+                transformations.add(transformationFactory.getType(context, transformation));
+            }
+            if (!transformations.isEmpty()) {
+                if (options.isFitCenter()) {
+                    transformations.add(0, new FitCenter());
+                } else if (options.isCenterCrop()) {
+                    transformations.add(0, new CenterCrop());
+                }
+                requestOpt.transform(transformations.toArray(new Transformation[0]));
             }
             //disableAnim
             if (options.dontAnimate()) {
