@@ -42,6 +42,7 @@ public class RichRequestOptions {
     @Nullable
     private Drawable errorPlaceholder;
     private int errorId;
+    private float thumbSizeMultiplier;
     /**
      * Replaced in the constructor by the builder's own set instance. Options built from one
      * builder therefore share it, and later transform calls show up in them.
@@ -63,6 +64,10 @@ public class RichRequestOptions {
 
     public int getFallbackId() {
         return fallbackId;
+    }
+
+    public float getThumbSizeMultiplier() {
+        return thumbSizeMultiplier;
     }
 
     public int getOverrideHeight() {
@@ -163,6 +168,7 @@ public class RichRequestOptions {
         this.lowPriority = builder.lowPriority;
         this.highPriority = builder.highPriority;
         this.format565 = builder.format565;
+        this.thumbSizeMultiplier = builder.thumbSizeMultiplier;
     }
 
     /**

@@ -60,6 +60,9 @@ class GlideV3RequestBuilder<T> implements RichRequestBuilder<T>, RichOptionGener
      */
     private void applyToRequest(RequestBuilder requestBuilder) {
         requestBuilder.thumbnail(thumbnailScale);
+        if (options != null && options.getThumbSizeMultiplier() > 0) {
+            requestBuilder.thumbnail(options.getThumbSizeMultiplier());
+        }
         //create and set listener
         if (listener != null) {
             requestBuilder.listener(new RequestListener() {
