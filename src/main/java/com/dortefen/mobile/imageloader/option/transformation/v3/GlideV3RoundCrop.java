@@ -19,10 +19,9 @@ import java.security.MessageDigest;
 public class GlideV3RoundCrop extends BitmapTransformation {
 
     /**
-     * Static, so every instance shares one radius, and the most recently constructed instance sets
-     * it for all of them, getId included.
+     * Per instance, so each instance keeps the radius it was constructed with, getId included.
      */
-    private static float cornerRadius;
+    private final float cornerRadius;
 
     public GlideV3RoundCrop(Context context) {
         this(context, 4);
@@ -43,7 +42,7 @@ public class GlideV3RoundCrop extends BitmapTransformation {
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
     }
 
-    private static Bitmap applyRoundCrop(BitmapPool pool, Bitmap source) {
+    private Bitmap applyRoundCrop(BitmapPool pool, Bitmap source) {
         // A null source gives a null result.
         if (source == null) {
             return null;
