@@ -173,9 +173,9 @@ public abstract class BaseAdapter<T extends ViewHolder> extends SimplePagerAdapt
         public boolean isBottom() {
             PointF v = bigImageView.viewToSourceCoord(
                     new PointF(0, bigImageView.getHeight()));
-            // Null before the image is ready, which gives false. The float comparison is exact, so
-            // the source height must be reached precisely.
-            return v != null && v.y == bigImageView.getSHeight();
+            // Null before the image is ready, which gives false. The mapped coordinate is rounded,
+            // so reaching or passing the source height counts as the bottom.
+            return v != null && Math.round(v.y) >= bigImageView.getSHeight();
         }
 
         @Override
@@ -187,8 +187,8 @@ public abstract class BaseAdapter<T extends ViewHolder> extends SimplePagerAdapt
         @Override
         public boolean isTop() {
             PointF v = bigImageView.viewToSourceCoord(new PointF(0, 0));
-            // At the top only when the view's top edge maps exactly to source y 0.
-            return v != null && v.y == 0;
+            // At the top when the view's top edge maps, after rounding, to source y 0 or above it.
+            return v != null && Math.round(v.y) <= 0;
         }
 
         @Override

@@ -157,15 +157,15 @@ public class ScaleableImageViewHolder extends ViewHolder implements OnScaleChang
     }
 
     /**
-     * True when the view's bottom edge maps to the image's last source row; false while the
-     * mapping is null because the image is not ready.
+     * True when the view's bottom edge maps, after rounding, to the image's last source row or
+     * below it; false while the mapping is null because the image is not ready.
      */
     @Override
     public boolean isBottom() {
         PointF viewPointF = new PointF(0, photoView.getHeight());
         PointF src = photoView.viewToSourceCoord(viewPointF);
         if (src != null) {
-            return src.y == photoView.getSHeight();
+            return Math.round(src.y) >= photoView.getSHeight();
         }
         return false;
     }
@@ -178,14 +178,15 @@ public class ScaleableImageViewHolder extends ViewHolder implements OnScaleChang
     }
 
     /**
-     * True when the view's top edge maps to source row 0; false while the mapping is null.
+     * True when the view's top edge maps, after rounding, to source row 0 or above it; false while
+     * the mapping is null.
      */
     @Override
     public boolean isTop() {
         PointF viewPointF = new PointF(0, 0);
         PointF src = photoView.viewToSourceCoord(viewPointF);
         if (src != null) {
-            return src.y == 0;
+            return Math.round(src.y) <= 0;
         }
         return false;
     }
