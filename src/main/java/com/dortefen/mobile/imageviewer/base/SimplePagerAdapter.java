@@ -18,9 +18,9 @@ public abstract class SimplePagerAdapter<VH extends ViewHolder> extends PagerAda
     private static final String TAG = "SimplePagerAdapter";
     private static final String LOG_TAG = TAG;
     /**
-     * Static, so every adapter instance shares one position-to-holder map.
+     * Position-to-holder map of this adapter instance.
      */
-    protected static SparseArray<ViewHolder> holders = new SparseArray<>();
+    protected SparseArray<ViewHolder> holders = new SparseArray<>();
     protected HashSet<ViewHolder> activeHolders;
     public static boolean enabled = false;
 

@@ -12,7 +12,6 @@ import androidx.annotation.NonNull;
 import com.dortefen.mobile.imageviewer.BaseAdapter;
 import com.dortefen.mobile.imageviewer.ImageLoader.GlideImageLoader;
 import com.dortefen.mobile.imageviewer.ImageViewer;
-import com.dortefen.mobile.imageviewer.base.SimplePagerAdapter;
 import com.dortefen.mobile.imageviewer.base.ViewHolder;
 import com.dortefen.mobile.imageviewer.model.MediaViewerModel;
 import com.dortefen.mobile.imkit.R;
@@ -143,17 +142,17 @@ public class MediaPagerAdapter extends BaseAdapter<ViewHolder> {
      */
     public void onItemMayUnvisiable(int currentPageInx, int nextPageInx) {
         if (currentPageInx != -1) {
-            ViewHolder holder = SimplePagerAdapter.holders.get(currentPageInx);
+            ViewHolder holder = holders.get(currentPageInx);
             if (holder != null && holder instanceof VideoItemHolder) {
                 ((VideoItemHolder) holder).stop();
             }
         }
 
-        int count = SimplePagerAdapter.holders.size();
+        int count = holders.size();
         for (int i = 0; i < count; i ++) {
-            ViewHolder holder = SimplePagerAdapter.holders.valueAt(i);
+            ViewHolder holder = holders.valueAt(i);
             // This page's holder was already stopped above.
-            if (SimplePagerAdapter.holders.keyAt(i) == currentPageInx) {
+            if (holders.keyAt(i) == currentPageInx) {
                 continue;
             }
             if (holder instanceof VideoItemHolder) {
@@ -169,7 +168,7 @@ public class MediaPagerAdapter extends BaseAdapter<ViewHolder> {
 
     public void onPause() {
         if (selectedIndex != -1) {
-            ViewHolder holder = SimplePagerAdapter.holders.get(selectedIndex);
+            ViewHolder holder = holders.get(selectedIndex);
             if (holder != null && holder instanceof VideoItemHolder) {
                 ((VideoItemHolder) holder).pause();
             }
@@ -178,7 +177,7 @@ public class MediaPagerAdapter extends BaseAdapter<ViewHolder> {
 
     public void onResume() {
         if (selectedIndex != -1) {
-            ViewHolder holder = SimplePagerAdapter.holders.get(selectedIndex);
+            ViewHolder holder = holders.get(selectedIndex);
             if (holder != null && holder instanceof VideoItemHolder) {
                 ((VideoItemHolder) holder).resume();
             }
@@ -189,7 +188,7 @@ public class MediaPagerAdapter extends BaseAdapter<ViewHolder> {
     public void setPrimaryItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         super.setPrimaryItem(container, position, object);
         if (position != -1) {
-            ViewHolder viewHolder = SimplePagerAdapter.holders.get(position);
+            ViewHolder viewHolder = holders.get(position);
             // Auto-start happens once per adapter; videos that become primary later are not
             // started here.
             if (viewHolder != null && viewHolder instanceof VideoItemHolder && ! videoStarted) {
