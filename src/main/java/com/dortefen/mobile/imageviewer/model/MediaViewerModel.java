@@ -66,6 +66,9 @@ public class MediaViewerModel {
     }
 
     public String getThumbPath() {
+        if (imagePath != null) {
+            thumbPath = imagePath + thumbSuffix;
+        }
         return thumbPath;
     }
 
