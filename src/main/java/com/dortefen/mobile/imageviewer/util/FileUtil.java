@@ -110,16 +110,19 @@ class FileUtil {
      */
     private static long getVideoDuration(Context context, File file) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(context, Uri.fromFile(file));
-
-        String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        long timeInMilliseconds = Long.parseLong(time);
-
+        long timeInMilliseconds;
         try {
-            // release() declares IOException from API 29 on.
-            retriever.release();
-        } catch (IOException e) {
-            e.printStackTrace();
+            retriever.setDataSource(context, Uri.fromFile(file));
+
+            String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            timeInMilliseconds = time == null ? 0L : Long.parseLong(time);
+        } finally {
+            try {
+                // release() declares IOException from API 29 on.
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return timeInMilliseconds;
@@ -159,8 +162,8 @@ class FileUtil {
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
         values.put(MediaStore.MediaColumns.MIME_TYPE, FileUtil.getMimeType(file));
         values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, time);
-        values.put(MediaStore.MediaColumns.DATE_MODIFIED, time);
-        values.put(MediaStore.MediaColumns.DATE_ADDED, time);
+        values.put(MediaStore.MediaColumns.DATE_MODIFIED, time / 1000);
+        values.put(MediaStore.MediaColumns.DATE_ADDED, time / 1000);
         values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
         values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
         values.put(MediaStore.MediaColumns.SIZE, file.length());
@@ -184,6 +187,11 @@ class FileUtil {
                 mineType = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
             } catch (RuntimeException e) {
             }
+        }
+        try {
+            mediaMetadataRetriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         return mineType;
     }
@@ -216,8 +224,8 @@ class FileUtil {
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
         values.put(MediaStore.MediaColumns.MIME_TYPE, FileUtil.getMimeType(file));
         values.put(MediaStore.Video.VideoColumns.DATE_TAKEN, time);
-        values.put(MediaStore.Video.VideoColumns.DATE_MODIFIED, time);
-        values.put(MediaStore.Video.VideoColumns.DATE_ADDED, time);
+        values.put(MediaStore.Video.VideoColumns.DATE_MODIFIED, time / 1000);
+        values.put(MediaStore.Video.VideoColumns.DATE_ADDED, time / 1000);
         values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
         values.put(MediaStore.MediaColumns.SIZE, file.length());
         values.put(MediaStore.Video.VideoColumns.DURATION, duration);
