@@ -167,11 +167,12 @@ class SaveImageUtil {
         if(!TextUtils.isEmpty(n2)){
             fileName=fileName+n2;
         }
-        // No callback is passed, so an existing file is not reported from here.
-        final String filePath = resolveNamedFile(imgUrl,fileName,null);
+        // An existing file is reported through the callback and the download is skipped.
+        final String filePath = resolveNamedFile(imgUrl,fileName,callback);
 
-        // An empty URL returns without calling the callback.
-        if (TextUtils.isEmpty(imgUrl))
+        // Null means either the URL is empty, with no callback, or the target already exists and
+        // onSuccess has fired.
+        if (filePath == null)
             return;
         String name2 = DownloadUtil.getFileName(imgUrl);
         MisDownloader.setup(BaseApplication.getAppContext());
