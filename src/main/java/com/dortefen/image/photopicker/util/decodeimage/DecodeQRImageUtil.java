@@ -16,6 +16,9 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.dortefen.mobile.base.app.BaseApplication;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -30,7 +33,7 @@ import me.devilsen.czxing.code.CodeResult;
 
 /**
  * Images are loaded with Glide and decoded off the main thread, and results arrive on the main
- * thread. cancelDecode drops both pending delayed loads and running decodes.
+ * thread. cancelDecode drops pending delayed loads, image loads in progress and running decodes.
  */
 public class DecodeQRImageUtil implements DecodeImage {
 
@@ -51,11 +54,16 @@ public class DecodeQRImageUtil implements DecodeImage {
         }
     };
     private CompositeDisposable mCompositeDisposable = new CompositeDisposable();
+    private final List<CustomTarget<Bitmap>> targets = new ArrayList<>();
 
     @Override
     public void cancelDecode() {
         // A null token removes every pending delayed request on this handler.
         handler.removeCallbacksAndMessages(null);
+        for (CustomTarget<Bitmap> target : targets) {
+            Glide.with(BaseApplication.getAppContext()).clear(target);
+        }
+        targets.clear();
         // clear() disposes running decodes but leaves the container usable for later calls, unlike
         // dispose().
         mCompositeDisposable.clear();
@@ -135,13 +143,10 @@ public class DecodeQRImageUtil implements DecodeImage {
 
         // The application context keeps the load independent of any activity. A failed load never
         // reaches the decoder.
-        Glide.with(BaseApplication.getAppContext())
-                .asBitmap()
-                .load(imageUrl)
-                .dontAnimate()
-                .into(new CustomTarget<Bitmap>() {
+        CustomTarget<Bitmap> target = new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                        targets.remove(this);
                         decodeQR(resource, delay, listener);
                     }
 
@@ -149,7 +154,13 @@ public class DecodeQRImageUtil implements DecodeImage {
                     public void onLoadCleared(@Nullable Drawable placeholder) {
 
                     }
-                });
+                };
+        targets.add(target);
+        Glide.with(BaseApplication.getAppContext())
+                .asBitmap()
+                .load(imageUrl)
+                .dontAnimate()
+                .into(target);
 
     }
 }

@@ -16,6 +16,9 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -35,6 +38,7 @@ public class DecodeQRImageUtil implements DecodeImage {
 
     private Context context;
     private CompositeDisposable disposables = new CompositeDisposable();
+    private final List<SimpleTarget<Bitmap>> targets = new ArrayList<>();
 
     public DecodeQRImageUtil(Context context) {
         this.context = context;
@@ -51,17 +55,20 @@ public class DecodeQRImageUtil implements DecodeImage {
             return;
 
         // Only success is handled. If the load fails, the listener is not called.
+        final SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>() {
+                    @Override
+                    public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
+                        targets.remove(this);
+                        decodeQR(bitmap, sampleSize, listener);
+                    }
+                };
+        targets.add(target);
         Glide.with(context).asBitmap()
                 .load(path)
                 .dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .skipMemoryCache(true)
-                .into(new SimpleTarget<Bitmap>() {
-                    @Override
-                    public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
-                        decodeQR(bitmap, sampleSize, listener);
-                    }
-                });
+                .into(target);
     }
 
     /**
@@ -85,6 +92,10 @@ public class DecodeQRImageUtil implements DecodeImage {
         // A null token removes every pending delayed message. clear() disposes the running decodes
         // but, unlike dispose(), keeps the container usable for later decodes.
         handler.removeCallbacksAndMessages(null);
+        for (SimpleTarget<Bitmap> target : targets) {
+            Glide.with(context).clear(target);
+        }
+        targets.clear();
         disposables.clear();
     }
 
