@@ -31,8 +31,8 @@ public abstract class ChatMediaBaseActivity extends ChatBaseActivity {
 	protected View titleBar;
 	protected View statusBarDelegate;
 	/**
-	 * Acquired in onCreate and again in each onResume. Released only by a back press that
-	 * interceptBackPress lets through.
+	 * Acquired in onCreate and again in each onResume. Released in onPause and by a back press
+	 * that interceptBackPress lets through.
 	 */
 	private PowerManager.WakeLock wakeLock;
 
@@ -44,6 +44,7 @@ public abstract class ChatMediaBaseActivity extends ChatBaseActivity {
 		PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		// SCREEN_BRIGHT_WAKE_LOCK keeps the screen on at full brightness while media plays.
 		wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "liveTAG");
+		wakeLock.setReferenceCounted(false);
 		wakeLock.acquire();
 		hideNavigationBar();
 	}
@@ -203,5 +204,8 @@ public abstract class ChatMediaBaseActivity extends ChatBaseActivity {
 	protected void onPause() {
 		super.onPause();
 		MediaUtils.muteAudioFocus(BaseApplication.getAppContext(), true);
+		if (wakeLock != null) {
+			wakeLock.release();
+		}
 	}
 }
