@@ -13,8 +13,8 @@ import com.smarx.notchlib.NotchScreenManager;
 public abstract class ChatMediaBaseActivityV2 extends ChatBaseActivity {
 
     /**
-     * Acquired in onCreate and in every onResume. Released only when a back press is not
-     * intercepted.
+     * Acquired in onCreate and in every onResume. Released in onPause and when a back press is
+     * not intercepted.
      */
     private PowerManager.WakeLock wakeLock;
 
@@ -25,6 +25,7 @@ public abstract class ChatMediaBaseActivityV2 extends ChatBaseActivity {
         super.onCreate(savedInstanceState);
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "liveTAG");
+        wakeLock.setReferenceCounted(false);
         wakeLock.acquire();
     }
 
@@ -61,5 +62,8 @@ public abstract class ChatMediaBaseActivityV2 extends ChatBaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        if (wakeLock != null) {
+            wakeLock.release();
+        }
     }
 }
