@@ -326,7 +326,7 @@ public class ChatActivity2 extends ChatBaseActivity
         }
         targetId = conversation.getTargetId();
         // The input bar is hidden only when the sender's username equals the literal "单聊".
-        if ("单聊".equals(conversation.getFromUser().username)) {
+        if (conversation.getFromUser() != null && "单聊".equals(conversation.getFromUser().username)) {
             inputLayout.setVisibility(View.GONE);
         } else {
             inputLayout.setVisibility(View.VISIBLE);
@@ -851,9 +851,8 @@ public class ChatActivity2 extends ChatBaseActivity
             intoSelectMode(null, false);
         } else {
             if (!emotionKeyboard.interceptBackPress()) {
-                finish();
+                super.onBackPressed();
             }
-            super.onBackPressed();
         }
     }
 
