@@ -58,8 +58,8 @@ class ChatEventBus implements Contract.EventBus {
 
     @Override
     public void onEventBus(MyEventBusEvent event) {
-        // Any event with null data is ignored here, before the type is looked at.
-        if (event == null || event.data == null)
+        // Events with null data are ignored here, except a new urgent-message event, which refreshes the view.
+        if (event == null || (event.data == null && !TextUtils.equals(event.type, "RECEIVE_NEW_URGENT_MESSAGE")))
             return;
         if (DEBUG) {
             Logger.d(TAG, "onEventBus, event:" + event.type);
