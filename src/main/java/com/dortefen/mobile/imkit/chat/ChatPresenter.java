@@ -474,7 +474,7 @@ class ChatPresenter implements Contract.Presenter {
 
         IMUser chatTarget = conversation.getFromUser();
 
-        if (chatTarget.group != null) {
+        if (chatTarget != null && chatTarget.group != null) {
             chatType.setTitle(chatTarget);
         }
     }
