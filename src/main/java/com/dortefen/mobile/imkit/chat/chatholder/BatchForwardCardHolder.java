@@ -72,7 +72,7 @@ public class BatchForwardCardHolder extends ItemHolder<IMessageBatchForwardCardB
 
         // 显示消息摘要
         List<IMessageBatchForwardCardBody.MessageSummary> messageSummaryList = contentObj.getMessageSummaryList();
-        // With a null or empty list, the four lines keep whatever the previous bind set on this
+        // With a null or empty list, all four lines are hidden on this
         // reused holder.
         if (null != messageSummaryList && messageSummaryList.size() > 0) {
             RelativeLayout.LayoutParams layoutParams = null;
@@ -91,6 +91,10 @@ public class BatchForwardCardHolder extends ItemHolder<IMessageBatchForwardCardB
             }
             if (null != layoutParams) {
                 layoutParams.bottomMargin = bottomMargin;
+            }
+        } else {
+            for (TextView contentView : contentViews) {
+                contentView.setVisibility(View.GONE);
             }
         }
     }
