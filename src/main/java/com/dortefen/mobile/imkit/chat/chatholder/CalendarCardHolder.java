@@ -169,12 +169,31 @@ public class CalendarCardHolder extends ItemHolder<IMessageCalendarHelperBody> {
      * @param type 操作类型 1:同意 3:拒绝
      */
     private void operateCalendar(String id, String type) {
+        final IMessageCalendarHelperBody requestBody = calendarBody;
+        final IMessage requestMessage = message;
         CalendarRequestCenter.getInstance().operatorCalenderHelper(operatorIdKey,
-                operatorRequestType, type, id, operatorCallback);
+                operatorRequestType, type, id, new IRequestUICallBack() {
+                    @Override
+                    public void onUIThreadSuccess(String requestCode, Object dataInfo, HashMap param) {
+                        Object object = param != null ? param.get("calendarHelperOperationResult") : null;
+                        if (object instanceof CalendarHelperOperationResult) {
+                            requestBody.setOperationType(Integer.parseInt(
+                                    ((CalendarHelperOperationResult) object).getAccept()));
+                            if (chatMessageRefreshListener != null) {
+                                chatMessageRefreshListener.onShouldUpdate(requestMessage); // 更新消息
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onUIThreadFail(String requestCode, String code, String errorMsg, HashMap param) {
+                        operatorCallback.onUIThreadFail(requestCode, code, errorMsg, param);
+                    }
+                });
     }
 
     /**
-     * One callback per holder; a result is applied to whichever body is bound when it arrives.
+     * One callback per holder; operations use it for failures, and apply results to the body bound when they started.
      */
     private IRequestUICallBack operatorCallback = new IRequestUICallBack() {
         @Override
