@@ -68,8 +68,13 @@ class DynamicCardHolder constructor(itemView: View) : ItemHolder<IMessageDynamic
     }
 
     override fun setData(messageBody: IMessageDynamicCardBody) {
-        // With no card nothing is rebound, so the row keeps what the previous message set.
-        val card = messageBody.card ?: return
+        // With no card the card view is hidden, so nothing from the previous message shows.
+        val card = messageBody.card
+        if (card == null) {
+            itemView.findViewById<CardView>(R.id.card_view).visibility = View.GONE
+            return
+        }
+        itemView.findViewById<CardView>(R.id.card_view).visibility = View.VISIBLE
 
 
         var params: ViewGroup.LayoutParams = itemView.findViewById<LinearLayout>(R.id.card_ll).getLayoutParams()
