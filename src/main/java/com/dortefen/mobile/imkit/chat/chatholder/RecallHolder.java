@@ -91,6 +91,9 @@ public class RecallHolder extends ItemHolder<IMessageRecallBody> {
             // Click listeners are only attached when the quote is clickable.
             if (quoteContent.canClick()) {
                 RxView.setOnClickListeners((v)-> onQuoteClick(quoteContent, (View) v), new View[]{quoteContainer, this.quoteContent});
+            } else {
+                quoteContainer.setOnClickListener(null);
+                this.quoteContent.setOnClickListener(null);
             }
         } else {
             quoteContainer.setVisibility(View.GONE);
