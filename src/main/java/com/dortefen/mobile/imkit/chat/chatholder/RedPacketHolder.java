@@ -62,7 +62,7 @@ public class RedPacketHolder extends ItemHolder<IMessageRedPacketBody> implement
     int clickMode = 0;
     /**
      * Parsed form of rawExtra, kept across binds. It is replaced only when the extra string
-     * changes, and it keeps its previous value if parsing fails.
+     * changes, and it is cleared if parsing fails.
      */
     private IMessageExtra extraInfo;
 
@@ -116,6 +116,7 @@ public class RedPacketHolder extends ItemHolder<IMessageRedPacketBody> implement
             try {
                 extraInfo = GSonHelper.getGSon().fromJson(message.getExtra(), IMessageExtra.class);
             } catch (JsonSyntaxException e) {
+                extraInfo = null;
                 e.printStackTrace();
             }
             // rawExtra is updated even when parsing threw, so a malformed extra is not parsed
