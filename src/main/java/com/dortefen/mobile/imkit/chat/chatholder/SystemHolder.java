@@ -102,9 +102,9 @@ public class SystemHolder extends ItemHolder<IMessageSystemBody> implements View
         }
     }
 
-    private void checkPermission(String userId) {
-        // The success callback reads this field, not its parameter, so it opens the id from the
-        // most recent click. A second click before the reply arrives overwrites it.
+    private void checkPermission(final String userId) {
+        // The success callback reads its parameter, not this field, so it opens the id that this
+        // request checked. A second click before the reply arrives overwrites only the field.
         this.userId = userId;
         permissionCallback = new IRequestUICallBack() {
             @Override
@@ -121,7 +121,7 @@ public class SystemHolder extends ItemHolder<IMessageSystemBody> implements View
                     if (result != null) {
                         boolean hasPermission = (boolean) result;
                         if (hasPermission) {
-                            openUserInfo(SystemHolder.this.userId);
+                            openUserInfo(userId);
                         } else {
                             Toast.makeText(mContext, "您没有权限与该用户通信", Toast.LENGTH_SHORT).show();
                         }
