@@ -142,7 +142,7 @@ public class TextHolder extends ItemHolder<IMessageTextBody> implements View.OnT
                 if ("checkVisitPermission".equals(tag) && obj != null) {
                     boolean permission = (boolean) obj;
                     if (permission) {
-                        openUserInfo(pendingUserId);
+                        openUserInfo(userId);
                     } else {
                         Toast.makeText(mContext, "您没有权限与该用户通信", Toast.LENGTH_SHORT).show();
                     }
@@ -341,6 +341,7 @@ public class TextHolder extends ItemHolder<IMessageTextBody> implements View.OnT
         List<IMentionedUser> list = delRepeat(m);
         Collections.sort(list, new IMentionedInfo.MentionUserComparator());
         List<Integer> sendPointList = new ArrayList<Integer>();
+        List<IMentionedUser> pointUserList = new ArrayList<IMentionedUser>();
         StringBuilder sb = new StringBuilder();// 最终的字符串
         // 为被@的用户加上mis标签
         for (int i = 0; i < list.size(); i++) {
@@ -369,6 +370,7 @@ public class TextHolder extends ItemHolder<IMessageTextBody> implements View.OnT
             sb.append(temp);
             if (!TextUtils.isEmpty(mentionedUser.getName())) {
                 sendPointList.add(sb.length() - 1);
+                pointUserList.add(mentionedUser);
             }
             if (i == list.size() - 1) {
                 temp = content.substring(mentionedUser.getEndPosition());
@@ -398,7 +400,7 @@ public class TextHolder extends ItemHolder<IMessageTextBody> implements View.OnT
         if (message.getMessageDirection() == IMessage.IMessageDirection.SEND && (sb.length() > 0) && sendPointList.size() > 0) {
             for (int i = 0; i <= sendPointList.size() - 1; i++) {
                 if (i < list.size()) {
-                    IMentionedUser user = list.get(i);
+                    IMentionedUser user = pointUserList.get(i);
                     if (!user.getName().equals("所有人")) {
                         Drawable mentioned;
                         if (user.isRead()) {
@@ -421,6 +423,7 @@ public class TextHolder extends ItemHolder<IMessageTextBody> implements View.OnT
     public SpannableStringBuilder changUrgentMentioned(List<MsgExtension.Urgency> list) {
         List<Integer> sendPointList = new ArrayList<Integer>();
         StringBuilder sb = new StringBuilder();// 最终的字符串
+        List<MsgExtension.Urgency> pointUserList = new ArrayList<MsgExtension.Urgency>();
         sb.append("加急给 ");
         ClickableSpan clickableSpan = null;
         ForegroundColorSpan blackForegroundColorSpan = null;
@@ -454,13 +457,14 @@ public class TextHolder extends ItemHolder<IMessageTextBody> implements View.OnT
                 temp = "<mis type=\"account\" id=\"" + msgUrgency.getUserId() + "\">" + temp + " </mis> ";
             }
 
-            if (i > 0 & i < 4) {
+            if (i > 0) {
                 sb.append("、" + temp);
             } else {
                 sb.append(temp);
             }
             if (!TextUtils.isEmpty(msgUrgency.getUserName())) {
                 sendPointList.add(sb.length() - 1);
+                pointUserList.add(msgUrgency);
             }
         }
 
@@ -479,7 +483,7 @@ public class TextHolder extends ItemHolder<IMessageTextBody> implements View.OnT
             for (int i = 0; i <= sendPointList.size() - 1; i++) {
                 if (i < list.size()) {
                     Drawable mentioned;
-                    MsgExtension.Urgency user = list.get(i);
+                    MsgExtension.Urgency user = pointUserList.get(i);
                     if (user.isRead()) {
                         mentioned = mContext.getDrawable(R.drawable.im_mention_read);
                     } else {
