@@ -119,12 +119,15 @@ public class VoiceHolder extends ItemHolder<IMessageVoiceBody> {
                 });
             }
         } else {
+            final boolean playingSame = playState == STATE_PLAYING && playingMessageId == localId;
             playingMessageId = localId;
+            final IMessage playedMessage = message;
+            final int playedPosition = getAdapterPosition();
             //播放
             final AudioPlayer audioPlayer = SDKManager.getInstance().getAudioPlayer();
-            // Tapping while this holder is playing stops playback instead of restarting it.
-            // startPlay runs only when the state isn't STATE_PLAYING.
-            if (playState == STATE_PLAYING) {
+            // Tapping the message this holder is playing stops playback instead of restarting it.
+            // startPlay runs otherwise.
+            if (playingSame) {
                 audioPlayer.stopPlay();
             } else {
                 audioPlayer.startPlay(BaseApplication.getAppContext(), Uri.parse(path), new IActionCallBack() {
@@ -133,18 +136,18 @@ public class VoiceHolder extends ItemHolder<IMessageVoiceBody> {
                         // Any player callback clears isAutoPlay, so later binds don't start the
                         // same message again.
                         playState = actionCode;
-                        ((IMessageVoiceBody)message.getMessageBody()).isAutoPlay = false;
+                        ((IMessageVoiceBody)playedMessage.getMessageBody()).isAutoPlay = false;
                         ExecutorUtil.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 updatePlayIcon();
                                 if (playState == STATE_ENDED && playListener != null) {
-                                    int position = getAdapterPosition();
+                                    int position = message == playedMessage ? getAdapterPosition() : playedPosition;
                                     // A position of -1 is reported to the listener as 0.
                                     if (position == -1) {
                                         position = 0;
                                     }
-                                    playListener.onVoiceEnd(position, message);
+                                    playListener.onVoiceEnd(position, playedMessage);
                                 }
 
                                 if (playState == 4) {
