@@ -60,7 +60,7 @@ public class ChatList<E> extends ArrayList<E> {
         messages.add((IMessage) e);
         // Unlike add, this syncs sender info before appending.
         SyncUserManager.getInstance().syncUserInfo(messages);
-        add(e);
+        super.add(e);
         messageBlockManager.addAll(messages);
         mQuotedMessageManager.onMessageAdd(messages);
     }
