@@ -418,7 +418,7 @@ public class MessageBlockManager {
      */
     public boolean isNextSenderDiferent(int focusPos) {
         if (!blockEnabled) return false;
-        if (focusPos <= 0 || focusPos >= messages.size()) return false;
+        if (focusPos < 0 || focusPos >= messages.size()) return false;
         IMessage message = messages.get(focusPos);
         int next = focusPos + 1;
         IMessage preMessage;
