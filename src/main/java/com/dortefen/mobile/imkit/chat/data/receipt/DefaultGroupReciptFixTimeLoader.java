@@ -41,6 +41,7 @@ public class DefaultGroupReciptFixTimeLoader implements IGroupReciptFixTimeLoade
      */
     private volatile boolean paused = true;
     private volatile boolean canceled = false;
+    private volatile int chainGeneration = 0;
     private WrappedGroupMemberPositionInfo positionInfo;
 
     /**
@@ -143,6 +144,7 @@ public class DefaultGroupReciptFixTimeLoader implements IGroupReciptFixTimeLoade
         // Until position info exists, the request sends defaultVersion. Later it sends the cached
         // version, which onSuccess compares against.
         String currentVersion = positionInfo == null ? defaultVersion : positionInfo.getVersion();
+        final int generation = chainGeneration;
         IMClient.groupAdapter.getGroupMemberPositionInfo(requestIdMemberInfo, targetId, chatType, currentVersion, new
                 IRequestCallBack() {
                     @Override
@@ -156,6 +158,9 @@ public class DefaultGroupReciptFixTimeLoader implements IGroupReciptFixTimeLoade
                             return;
                         }
                         // A failure retries after the normal interval, with no backoff.
+                        if (generation != chainGeneration) {
+                            return;
+                        }
                         start();
                     }
 
@@ -183,6 +188,9 @@ public class DefaultGroupReciptFixTimeLoader implements IGroupReciptFixTimeLoade
                             loaderManager.onMemberPositionInfoLoadSuccess(mRemoteInfo);
                         }
                         // Reschedules even when result is null, so polling continues.
+                        if (generation != chainGeneration) {
+                            return;
+                        }
                         start();
                     }
                 });
@@ -272,8 +280,12 @@ public class DefaultGroupReciptFixTimeLoader implements IGroupReciptFixTimeLoade
 
     @Override
     public void stop() {
-        // Only sets a flag. An already posted run still fires, but returns at the paused check.
+        // Sets a flag, drops an already posted run, and keeps an in-flight callback from rescheduling.
         paused = true;
+        chainGeneration++;
+        if (handler != null) {
+            handler.removeCallbacks(this);
+        }
         Logger.d(logTag + ", stop");
     }
 }
