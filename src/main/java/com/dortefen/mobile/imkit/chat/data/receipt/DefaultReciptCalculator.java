@@ -112,6 +112,9 @@ public class DefaultReciptCalculator implements IGroupReciptResultCalculator {
      */
     private void updateMentionReadStatus(IMessage message) {
         IMessageGroupMemberReadStatus readStatus = message.getMemberReadStatusInfo();
+        if (readStatus == null) {
+            return;
+        }
         List<String> readedMember = readStatus.getMemberReaded();
         List<String> unreadedMember = readStatus.getMemberUnreaded();
         if (readedMember == null || unreadedMember == null) {
@@ -295,7 +298,16 @@ public class DefaultReciptCalculator implements IGroupReciptResultCalculator {
         // refresh.
         int unreadSingleMetionedUserCount = readStatus.getUnreadSingleMetionedUserCount();
         //更新所有的@阅读状态
-        IMentionedUser mentionedUser = readStatus.getIMentionedUser(userId);
+        IMentionedUser mentionedUser = null;
+        List<IMentionedUser> mentionedUsers = readStatus.getUserIdList();
+        if (mentionedUsers != null) {
+            for (IMentionedUser user : mentionedUsers) {
+                if (TextUtils.equals(user.getUserId(), userId) && user.getUserSource() == userSource) {
+                    mentionedUser = user;
+                    break;
+                }
+            }
+        }
         // An id that is not among the mentioned users changes nothing and returns false.
         if (mentionedUser != null) {
             mentionedUser.setRead(true);
