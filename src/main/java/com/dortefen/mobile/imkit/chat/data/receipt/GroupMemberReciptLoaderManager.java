@@ -122,7 +122,7 @@ public class GroupMemberReciptLoaderManager implements Handler.Callback {
             return false;
         }
 
-        // onMessageRead sets this flag after sending the command, so a mention is acknowledged
+        // onMessageRead sets this flag when it schedules the command, so a mention is acknowledged
         // only once.
         if (iMessage.isSendGroupMessageReceipt()) {
             return false;
@@ -202,6 +202,9 @@ public class GroupMemberReciptLoaderManager implements Handler.Callback {
         }
         for (IMessage IMessage : iMessageSet) {
             IGroupReciptResultCalculator calculator = calculatorMap.get(IMessage);
+            if (calculator == null) {
+                continue;
+            }
             calculator.bindMemberPositionInfo(positionInfo);
             if (calculator.startCalculateReciptDetail(IMessage)) {
                 viewCallback.notifyItemReadStatusChanged(IMessage.getMessageLocalId());
@@ -274,7 +277,8 @@ public class GroupMemberReciptLoaderManager implements Handler.Callback {
         }
 
         // Runs 200 ms later on the main handler and is addressed to the message sender. The
-        // receipt flag is set only after the command has been handed to sendEventCommand.
+        // receipt flag is set when the command is scheduled.
+        message.setSendGroupMessageReceipt(true);
         ExecutorUtil.getMainHandler().postDelayed(() -> {
             IMessageEventCommand command = new IMessageEventCommand();
             command.eventType = "MS_GroupDirectRead";
@@ -286,7 +290,6 @@ public class GroupMemberReciptLoaderManager implements Handler.Callback {
 
             //  发送我看过的指令
             IMClient.chatAdapter.sendEventCommand(command);
-            message.setSendGroupMessageReceipt(true);
         }, 200);
     }
 
@@ -312,7 +315,7 @@ public class GroupMemberReciptLoaderManager implements Handler.Callback {
             }
 
             IGroupReciptResultCalculator calculator = calculatorMap.get(message);
-            if (calculator.onMessageReceiptArrived(receiptCommand.getSenderId(), receiptCommand.getSenderSource())) {
+            if (calculator != null && calculator.onMessageReceiptArrived(receiptCommand.getSenderId(), receiptCommand.getSenderSource())) {
                 if (viewCallback != null) {
                     viewCallback.notifyItemReadStatusChanged(message.getMessageLocalId());
                 }
