@@ -163,7 +163,7 @@ public class ChatDetailHelper {
                 public void onTopFail() {
                     if (topSwitch != null) {
                         topSwitch.setClickable(true);
-                        topSwitch.setChecked(!check);
+                        updateSwitch(topSwitch, !check);
                     }
                 }
 
