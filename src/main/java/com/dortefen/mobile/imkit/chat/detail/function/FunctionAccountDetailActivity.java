@@ -173,13 +173,16 @@ public class FunctionAccountDetailActivity extends ChatBaseActivity implements C
     }
 
     /**
-     * When offline, only a toast is shown and no mute request or analytics event is sent.
+     * When offline, a toast is shown, the switch goes back to its previous state, and no mute
+     * request or analytics event is sent.
      */
     private void muteConversation(boolean isChecked) {
         if (LineManager.getInstance().isOffline()) {
             Toast.makeText(this, R.string.off_line_tips_can_not_do, Toast.LENGTH_SHORT).show();
+            setSwitchState(noDisturbSwitch, !isChecked);
             return;
         }
+        if (chatDetailHelper == null) return;
         chatDetailHelper.setMuteConversation(isChecked);
         MyEventBus.getInstance().updateConversationList();
         Properties properties = new Properties();
