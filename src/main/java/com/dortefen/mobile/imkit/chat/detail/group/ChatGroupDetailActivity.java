@@ -257,10 +257,10 @@ public class ChatGroupDetailActivity extends ChatBaseActivity implements GroupCo
     public void onClick(View v) {
         int vId = v.getId();
         if (LineManager.getInstance().isOffline()
-                && (vId == R.id.btn_delete_exit ||
-                vId == R.id.tv_group_detail_change_master ||
-                vId == R.id.chat_group_orcode ||
-                vId == R.id.group_name_layout)) {
+                && (vId == R.id.tv_group_quit ||
+                vId == R.id.tv_group_dismiss ||
+                vId == R.id.iv_qrcode ||
+                vId == R.id.tv_group_name)) {
             Toast.makeText(BaseApplication.getAppContext(), BaseApplication.getAppContext().getString(R.string.off_line_tips_can_not_do), Toast.LENGTH_SHORT).show();
             return;
         }
