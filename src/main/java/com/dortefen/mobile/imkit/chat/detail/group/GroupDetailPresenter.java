@@ -516,7 +516,7 @@ class GroupDetailPresenter implements GroupContract.Presenter {
 
         // Swaps the first administrator found past index 0 into the first slot and stops. The
         // displaced user takes the administrator's old index.
-        for (int i = 0; i < userList.size() - 1; i++) {
+        for (int i = 0; i < userList.size(); i++) {
             if (userList.get(i).isAdministrator() && i != 0) {
                 Collections.swap(userList, 0, i);
                 return userList;
