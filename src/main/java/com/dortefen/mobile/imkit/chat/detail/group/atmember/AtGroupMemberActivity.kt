@@ -114,6 +114,7 @@ class AtGroupMemberActivity : ChatBaseActivity() {
             if (!adapter.isBatchSelected){
                 title_cancel_tv.text = "取消"
                 title_select_tv.text = "确定"
+                title_select_tv.isClickable = false
                 title_select_tv.setTextColor(Color.parseColor("#A8ACB3"))
                 adapter.isBatchSelected = true
                 adapter.notifyDataSetChanged()
