@@ -32,6 +32,8 @@ class AtGroupMemberSelectedAdapter(var userList : ArrayList<IMUser>, var clickLi
         //设置名称
         if (!TextUtils.isEmpty(user.username)) {
             itemview.findViewById<EmojiconTextView>(R.id.select_user_name).text = user.username
+        } else {
+            itemview.findViewById<EmojiconTextView>(R.id.select_user_name).text = ""
         }
 
         itemview.setOnClickListener {
