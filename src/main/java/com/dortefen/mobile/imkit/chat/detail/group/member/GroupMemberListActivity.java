@@ -374,6 +374,8 @@ public class GroupMemberListActivity extends ChatBaseActivity
                 Toast.makeText(GroupMemberListActivity.this, "获取群成员失败", Toast.LENGTH_SHORT).show();
             } else if ("kickGroupMember".equals(tag)) {
                 Toast.makeText(GroupMemberListActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
+            } else if ("changeGroupMaster".equals(tag)) {
+                Toast.makeText(GroupMemberListActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -730,6 +732,7 @@ public class GroupMemberListActivity extends ChatBaseActivity
 
         //显示actionbar
         getSupportActionBar().show();
+        invalidateOptionsMenu();
     }
 
     /**
