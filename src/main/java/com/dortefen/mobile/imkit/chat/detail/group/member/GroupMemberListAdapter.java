@@ -172,9 +172,9 @@ public class GroupMemberListAdapter extends RecyclerView.Adapter<GroupMemberList
     }
 
     public void setDatas(List<IMUser> users) {
-        // Keeps the caller's list itself, unlike the constructor, and leaves the selection states
-        // untouched.
+        // Keeps the caller's list itself, unlike the constructor, and resets the selection states.
         this.users = users;
+        initSelectList();
         notifyDataSetChanged();
     }
 
@@ -287,7 +287,13 @@ public class GroupMemberListAdapter extends RecyclerView.Adapter<GroupMemberList
         private void updateSelection(CompoundButton compoundButton, boolean isChecked) {
             selectedStates.put(position, isChecked);
             if (listener != null) {
-                listener.onSeletectItemChanged(selectedStates.size());
+                int count = 0;
+                for (int i = 0; i < selectedStates.size(); i++) {
+                    if (selectedStates.valueAt(i)) {
+                        count++;
+                    }
+                }
+                listener.onSeletectItemChanged(count);
             }
         }
 
