@@ -162,6 +162,8 @@ public class GroupNoticeHistoryListAdapter extends RecyclerView.Adapter<Recycler
             Glide.with(context).load(notice.operatorAvatar).into(avatarView);
             nameView.setText(notice.operatorName);
             timeView.setText(notice.updateTime);
+            expandCheckBox.setChecked(false);
+            contentView.setMaxLines(Integer.MAX_VALUE);
             contentView.setText(notice.noticeText);
             // getLineCount is only valid after layout, so it is read in a posted runnable. Only
             // text longer than 10 lines is collapsed and gets the toggle.
