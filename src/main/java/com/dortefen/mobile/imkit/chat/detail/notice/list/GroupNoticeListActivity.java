@@ -161,6 +161,9 @@ public class GroupNoticeListActivity extends BaseActivity implements GroupNotice
                 // matches when it is told about the removal.
                 notices.remove(selectedPosition);
                 adapter.notifyItemRemoved(selectedPosition);
+                if (notices.isEmpty()) {
+                    emptyView.setVisibility(View.VISIBLE);
+                }
                 Toast.makeText(GroupNoticeListActivity.this, toast, Toast.LENGTH_SHORT).show();
             }
         });
