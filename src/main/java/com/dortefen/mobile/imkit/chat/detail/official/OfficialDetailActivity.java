@@ -190,7 +190,7 @@ public class OfficialDetailActivity extends ChatBaseActivity
         setContentView(R.layout.activity_official_detail);
         ActivityUtils.initToolbar(this);
         conversation = ConManager.getInstance().getCurrentConversation();
-        updateTitle(conversation.getFromUser());
+        updateTitle(conversation == null ? null : conversation.getFromUser());
         // The presenter must exist before initView, because initView reaches loadNotice or
         // loadOfficial, which call it.
         presenter = new OfficialDetailPresenter(this);
