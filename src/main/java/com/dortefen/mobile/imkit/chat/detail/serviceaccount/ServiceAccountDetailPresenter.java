@@ -1,6 +1,5 @@
 package com.dortefen.mobile.imkit.chat.detail.serviceaccount;
 
-import com.dortefen.mobile.base.app.error.ErrorCode;
 import com.dortefen.mobile.base.common.callback.IRequestUICallBack;
 import com.dortefen.mobile.imkit.sdkmanager.SDKManager;
 import com.dortefen.mobile.imlib.model.serviceaccount.ServiceAccountInfo;
@@ -68,9 +67,7 @@ public class ServiceAccountDetailPresenter implements ServiceAccountDetailContra
         @Override
         public void onUIThreadFail(String tag, String errorType, String errorMsg, HashMap paramsMap) {
             if ("id_service_account_info".equals(tag)) {
-                if (ErrorCode.NOT_IN_OFFICIAL.getStringValue().equals(errorType)) {
-                    view.showErrorMessage(errorMsg);
-                }
+                view.showErrorMessage(errorMsg);
             } else if ("addFrequentContact".equals(tag)) {
                 // Add and cancel failures are treated alike.
                 view.setContactSwitchFailState();
