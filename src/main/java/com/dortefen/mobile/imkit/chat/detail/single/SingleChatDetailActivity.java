@@ -137,6 +137,9 @@ public class SingleChatDetailActivity extends ChatBaseActivity implements View.O
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (detailHelper == null) {
+            return;
+        }
         int id = buttonView.getId();
         if (id == R.id.single_chat_detail_top_switch_button) {
             detailHelper.setTopConversation(isChecked, this);
@@ -167,6 +170,9 @@ public class SingleChatDetailActivity extends ChatBaseActivity implements View.O
                 Toast.makeText(this, R.string.off_line_tips_can_not_do, Toast.LENGTH_SHORT).show();
                 return;
             }
+            if (conversation == null) {
+                return;
+            }
             Intent intent = new Intent(this, SelectCompanyContactActivity.class);
             // The chat partner comes first and the current user second. The list goes through
             // LargeBundleUtil under "bundle_key_users" rather than as an intent extra.
@@ -189,13 +195,13 @@ public class SingleChatDetailActivity extends ChatBaseActivity implements View.O
             if (conversation.getFromUser() != null) {
                 Logger.d("singleChatGreatGroup-->SingleChatDetailActivity:onClick", System.currentTimeMillis() + "  conId：" + conversation.getTargetId() + "  userId：" + conversation.getFromUser().id + "  userName:" + conversation.getFromUser().username);
             }
-        } else if (id == R.id.iv_single_head) {
+        } else if (id == R.id.iv_single_head && conversation != null) {
             ContactInfoManger.getInstance().checkContactInfo(this, conversation.getFromUser());
         } else if (id == R.id.app_item_todo) {
             IMisTodoService misTodoService = (IMisTodoService) Router.build("/todo/todoService").navigation(this);
             // The router returns null when no service is registered at this path, and then nothing
             // opens.
-            if (misTodoService == null) return;
+            if (misTodoService == null || conversation == null) return;
             misTodoService.init();
             // The target source is passed as text, so a value of 3, for example, becomes "3".
             misTodoService.openIMTodo(this, conversation.getTargetId(), conversation.getTargetSource() + "");
