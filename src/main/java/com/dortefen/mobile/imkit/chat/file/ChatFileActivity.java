@@ -196,7 +196,7 @@ public class ChatFileActivity extends ChatBaseActivity implements View.OnClickLi
     }
 
     /**
-     * A null or empty selection shows a prompt and deletes nothing. The localFile flag decides
+     * A null or empty selection shows a prompt and deletes nothing. The list mode decides
      * whether entries are files in the download directory or chat messages found by fileId.
      */
     private void deleteSelectedFiles() {
@@ -204,7 +204,7 @@ public class ChatFileActivity extends ChatBaseActivity implements View.OnClickLi
         if (localFiles == null || localFiles.size() == 0) {
             Toast.makeText(this, "请选择文件", Toast.LENGTH_SHORT).show();
         } else {
-            if (localFile) {
+            if (localFile || myFileMode) {
                 deleteLocalFiles(localFiles);
             } else {
                 deleteSelectedMessages(localFiles);
@@ -220,7 +220,9 @@ public class ChatFileActivity extends ChatBaseActivity implements View.OnClickLi
         for (int i = 0; i < localFiles.size(); i++) {
             if (localFiles.get(i).fileName != null) {
                 if (FileUtils.deleteFile(AppConstant.FileConstant.downloadFilePath + localFiles.get(i).fileName)) {
-                    adapter.removeList(localFiles);
+                    ArrayList<IMFile> removed = new ArrayList<>();
+                    removed.add(localFiles.get(i));
+                    adapter.removeList(removed);
                     adapter.notifyDataSetChanged();
 
                     Toast.makeText(this, "删除成功", Toast.LENGTH_SHORT).show();
@@ -246,7 +248,13 @@ public class ChatFileActivity extends ChatBaseActivity implements View.OnClickLi
 
             @Override
             public void onUISuccess(String callType, Boolean bean) {
-                adapter.removeList(adapter.getSelectFiles());
+                ArrayList<IMFile> removed = new ArrayList<>();
+                for (IMFile file : files) {
+                    if (file.fileId == messageId) {
+                        removed.add(file);
+                    }
+                }
+                adapter.removeList(removed);
                 adapter.notifyDataSetChanged();
                 Toast.makeText(ChatFileActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
                 updateEmptyState();
@@ -319,6 +327,7 @@ public class ChatFileActivity extends ChatBaseActivity implements View.OnClickLi
             @Override
             public void onSuccess(String callType, List<IMessage> bean) {
                 if (bean != null) {
+                    final ArrayList<IMFile> found = new ArrayList<>();
                     for (int i = 0; i < bean.size(); i++) {
                         final IMessage msg = bean.get(i);
                         if (msg != null) {
@@ -334,7 +343,7 @@ public class ChatFileActivity extends ChatBaseActivity implements View.OnClickLi
                                 localFile.fileUrl = fileBody.getUrlPath();
                                 localFile.fileSize = fileBody.getFileSize();
                                 localFile.fileType = fileBody.getType();
-                                files.add(localFile);
+                                found.add(localFile);
                             }
                         }
                     }
@@ -344,13 +353,16 @@ public class ChatFileActivity extends ChatBaseActivity implements View.OnClickLi
                     ExecutorUtil.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            files.addAll(found);
                             adapter.initSelectList();
                             adapter.notifyDataSetChanged();
                             ChatFileActivity.this.invalidateOptionsMenu();
+                            updateEmptyState();
                         }
                     });
+                } else {
+                    updateEmptyState();
                 }
-                updateEmptyState();
             }
 
             @Override
@@ -432,6 +444,7 @@ public class ChatFileActivity extends ChatBaseActivity implements View.OnClickLi
                                 @Override
                                 public void run() {
                                     List<File> fileNames = FileUtils.listFilesInDir(AppConstant.FileConstant.downloadFilePath);
+                                    final ArrayList<IMFile> found = new ArrayList<>();
                                     if (fileNames != null) {
                                         for (int i = 0; i < fileNames.size(); i++) {
                                             File file = fileNames.get(i);
@@ -442,20 +455,26 @@ public class ChatFileActivity extends ChatBaseActivity implements View.OnClickLi
                                             // The extension is used as the file type for the icon
                                             // lookup.
                                             localFile.fileType = FileUtils.getFileExtension(localFile.filePath);
-                                            files.add(localFile);
+                                            found.add(localFile);
                                         }
                                     }
-                                    updateEmptyState();
-                                    adapter.initSelectList();
-                                    adapter.notifyDataSetChanged();
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            files.addAll(found);
+                                            updateEmptyState();
+                                            adapter.initSelectList();
+                                            adapter.notifyDataSetChanged();
+                                        }
+                                    });
                                 }
                             });
         }
     }
 
     /**
-     * Sending is blocked entirely while offline. Each selected file must exist at downloadFilePath
-     * plus its name. The first missing one stops with a download prompt.
+     * Sending is blocked entirely while offline. Each selected file must exist at its stored
+     * path. The first missing one stops with a download prompt.
      */
     private void sendSelectedFiles() {
         if (LineManager.getInstance().isOffline()) {
@@ -468,7 +487,7 @@ public class ChatFileActivity extends ChatBaseActivity implements View.OnClickLi
         } else {
             for (int i = 0; i < selectFiles.size(); i++) {
                 if (selectFiles.get(i) != null && selectFiles.get(i).fileName != null) {
-                    String filePath = AppConstant.FileConstant.downloadFilePath + selectFiles.get(i).fileName;
+                    String filePath = selectFiles.get(i).filePath;
                     if (FileUtils.isFileExists(filePath)) {
                         // Without forward mode, the caller gets the filePath of every selected
                         // entry under "extra_im_file" and the screen closes. In forward mode, only
@@ -485,11 +504,12 @@ public class ChatFileActivity extends ChatBaseActivity implements View.OnClickLi
                             finish();
                         } else {
                             Intent forwardIntent = new Intent(this, ForwardActivity.class);
-                            IMessageFileBody body = IMessageFileBody.make(selectFiles.get(0));
+                            IMessageFileBody body = IMessageFileBody.make(selectFiles.get(i));
                             body.setLocalPath(filePath);
                             forwardIntent.putExtra("extra_message_body", body);
                             startActivity(forwardIntent);
                             toggleEditMode();
+                            return;
                         }
                     } else {
                         Toast.makeText(this, "请先下载文件", Toast.LENGTH_SHORT).show();
