@@ -120,6 +120,7 @@ public class ChatFileAdapter extends RecyclerView.Adapter<ChatFileAdapter.ViewHo
         } else {
             viewHolder.checkBox.setChecked(false);
         }
+        bindingInProgress = false;
         if (editMode) {
             viewHolder.checkBox.setVisibility(View.VISIBLE);
         } else {
@@ -199,9 +200,7 @@ public class ChatFileAdapter extends RecyclerView.Adapter<ChatFileAdapter.ViewHo
             // Clears the binding guard so the checkbox change caused by this click is recorded.
             bindingInProgress = false;
             if (v.getId() == R.id.file_list_check_file_box) {
-                CheckBox checkBox = (CheckBox) v;
-                boolean isChecked = checkBox.isChecked();
-                selectItem((CompoundButton) v, isChecked);
+                // The toggle behind this click was already recorded by onCheckedChanged.
             } else {
                 if (editMode) {
                     // In edit mode, a row tap toggles the box, and onCheckedChanged records the
