@@ -140,6 +140,9 @@ public class ChatFileFragment extends Fragment implements View.OnClickListener, 
         IMClient.chatAdapter.deleteMessages(conversation, iMessage, "deleteMessage", new IMUICallback<Boolean>() {
             @Override
             public void onUIError(String requestTag, Boolean response, int errorCode, String errorMessage) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "删除失败", Toast.LENGTH_SHORT).show();
             }
 
@@ -147,6 +150,9 @@ public class ChatFileFragment extends Fragment implements View.OnClickListener, 
             public void onUISuccess(String requestTag, Boolean response) {
                 // The row is removed only after the delete succeeds; on error the list is left
                 // unchanged.
+                if (getActivity() == null) {
+                    return;
+                }
                 adapter.removeItem(messageId);
                 adapter.notifyDataSetChanged();
                 Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
@@ -180,6 +186,7 @@ public class ChatFileFragment extends Fragment implements View.OnClickListener, 
                 // A null result adds nothing, but updateEmptyView below still runs, so the empty
                 // state is shown.
                 if (iMessages != null) {
+                    final ArrayList<IMFile> loaded = new ArrayList<>();
                     for (int i = 0; i < iMessages.size(); i++) {
                         IMessage message = iMessages.get(i);
                         if (message != null) {
@@ -216,7 +223,7 @@ public class ChatFileFragment extends Fragment implements View.OnClickListener, 
                                 if (TextUtils.isEmpty(iMFile.fileType)) {
                                     iMFile.fileType = FileUtils.getFileExtension(iMFile.filePath);
                                 }
-                                fileList.add(iMFile);
+                                loaded.add(iMFile);
                             }
                         }
                     }
@@ -224,11 +231,14 @@ public class ChatFileFragment extends Fragment implements View.OnClickListener, 
                     ExecutorUtil.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            fileList.addAll(loaded);
                             adapter.notifyDataSetChanged();
+                            updateEmptyView();
                         }
                     });
+                } else {
+                    updateEmptyView();
                 }
-                updateEmptyView();
             }
         });
     }
