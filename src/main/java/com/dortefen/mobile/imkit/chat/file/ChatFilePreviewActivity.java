@@ -321,8 +321,10 @@ public class ChatFilePreviewActivity extends BaseActivity {
             return null;
         }
         String prefix = "file:";
-        if (filePath.startsWith(prefix)) {
+        if (filePath.startsWith(prefix + "//")) {
             return filePath.substring(7);
+        } else if (filePath.startsWith(prefix)) {
+            return filePath.substring(prefix.length());
         } else {
             return filePath;
         }
