@@ -297,7 +297,8 @@ public class LookFileActivity extends ChatBaseActivity implements View.OnClickLi
             return null;
         }
         if (path.startsWith("file:")) {
-            return path.substring(7);
+            String rest = path.substring(5);
+            return rest.startsWith("//") ? rest.substring(2) : rest;
         } else {
             return path;
         }
