@@ -71,6 +71,8 @@ public class SettingChatFileAdapter extends RecyclerView.Adapter<SettingChatFile
         if (file.fileName != null) {
             viewHolder.fileNameText.setText(file.fileName);
 
+        } else {
+            viewHolder.fileNameText.setText("");
         }
         String size = ConvertUtils.byte2FitSize(file.fileSize);
         // Sizes under one KB, which come back in bytes, are shown as "1KB".
@@ -141,7 +143,11 @@ public class SettingChatFileAdapter extends RecyclerView.Adapter<SettingChatFile
         public void onClick(View v) {
             // Reads the file from the list at the adapter position, not from the field set while
             // binding.
-            IMFile file = files.get(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            IMFile file = files.get(position);
             int id = v.getId();
             if (id == R.id.file_list_item_show_file_btn) {
                 if (menuDialogListener != null) {
