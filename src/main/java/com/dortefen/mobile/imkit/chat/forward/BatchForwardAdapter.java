@@ -33,6 +33,7 @@ import com.dortefen.mobile.imkit.chat.data.block.MessageBlockManager;
 import com.dortefen.mobile.imkit.chat.view.BatchFowardMessgeViewLayout;
 import com.dortefen.mobile.imkit.chat.view.ReceiveViewLayout;
 import com.dortefen.mobile.imkit.chat.widget.expandable.ExpandableLayout;
+import com.dortefen.mobile.imkit.chat.widget.swipeRecyclerView.SwipeRecyclerView;
 import com.dortefen.mobile.imlib.model.message.BatchForwardMsgModel;
 import com.dortefen.mobile.imlib.model.message.BatchForwardQueryParams;
 import com.dortefen.mobile.imlib.model.message.IMessage;
@@ -264,17 +265,18 @@ public class BatchForwardAdapter extends AbstractIMessageAdapter<BatchForwardMsg
 
     /**
      * A click on the holder's target view that the holder handles itself ends here. Otherwise any
-     * holder found at expandedPosition is collapsed first. expandedPosition stores position + 1,
-     * and clicking the row whose value is stored resets it to -1.
+     * holder found at expandedPosition is collapsed first. expandedPosition stores the row's
+     * position, and clicking the row whose position is stored resets it to -1.
      */
     @Override
     public void onClickItem(int position, int id, ItemHolder holder, IMessage data) {
         if (id == holder.getTargetId() && holder.onMessageClick(data)) {
             return;
         }
-        int i = position + 1;
         if (expandedPosition != -1) {
-            ItemHolder lastHolder = (ItemHolder) recyclerView.findViewHolderForAdapterPosition(expandedPosition);
+            // The list's adapter positions also count its header views, which come before the rows.
+            int headerCount = recyclerView instanceof SwipeRecyclerView ? ((SwipeRecyclerView) recyclerView).getHeaderCount() : 0;
+            ItemHolder lastHolder = (ItemHolder) recyclerView.findViewHolderForAdapterPosition(expandedPosition + headerCount);
             if (lastHolder != null && lastHolder.expandableLayout != null) {
                 lastHolder.expandableLayout.collapse();
             }
@@ -283,12 +285,12 @@ public class BatchForwardAdapter extends AbstractIMessageAdapter<BatchForwardMsg
         if (holder.expandableLayout == null) {
             return;
         }
-        if (i == expandedPosition) {
+        if (position == expandedPosition) {
             expandedPosition = -1;
             holder.expandableLayout.collapse();
         } else {
             holder.expandableLayout.expand();
-            expandedPosition = i;
+            expandedPosition = position;
         }
     }
 
