@@ -69,6 +69,8 @@ class BatchFowardMessageViewerActivity : ChatBaseActivity() {
 
     private val COUNTPERPAGE = 50
 
+    private var mDateRangeView: View? = null
+
     // 当前加载记录位置
     var currentPos = 0
 
@@ -125,9 +127,12 @@ class BatchFowardMessageViewerActivity : ChatBaseActivity() {
             return
         }
 
-        val dateRangeView = layoutInflater.inflate(R.layout.view_batch_forward_viewer_item_header, null)
-        val params = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        dateRangeView.layoutParams = params
+        val dateRangeView = mDateRangeView ?: layoutInflater.inflate(R.layout.view_batch_forward_viewer_item_header, null)
+        if (mDateRangeView == null) {
+            val params = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            dateRangeView.layoutParams = params
+            mDateRangeView = dateRangeView
+        }
 
         IMClient.chatAdapter.getForwardCardMessages("getBatchFowardMessages",
                 forwardMsgId,
@@ -147,7 +152,7 @@ class BatchFowardMessageViewerActivity : ChatBaseActivity() {
                         runOnUiThread {
                             // The date header is added only for the first page. Later pages must
                             // not add it a second time.
-                            if (startPos == 0) {
+                            if (startPos == 0 && mRecyclerView.headerCount == 0) {
                                 // 首次加载添加日期头
                                 mRecyclerView.addHeaderView(dateRangeView)
                             }
@@ -220,6 +225,8 @@ class BatchFowardMessageViewerActivity : ChatBaseActivity() {
         }
 
         runOnUiThread {
+            mRefreshLayout.isRefreshing = false
+            mRecyclerView.loadMoreFinish(mMsgList.isEmpty(), false)
             if (mMsgList.size > 0) {
                 mAdapter.notifyDataSetChanged()
             } else {
