@@ -172,10 +172,11 @@ public class ForwardActivity extends ChatBaseActivity implements View.OnClickLis
 
 	@SuppressLint("CheckResult")
 	protected void startForwarding() {
-		// Only the pending count depends on this check; the stream below runs either way.
-		if (validateSelectedUsers()) {
-			countPendingSends();
+		// Nothing is forwarded when this check fails.
+		if (!validateSelectedUsers()) {
+			return;
 		}
+		countPendingSends();
 
 		// Each selected conversation goes through this chain in order. On an IO thread it pauses
 		// 400 ms and drops nulls. It swaps a self-chat for the file helper and builds a fresh
@@ -284,8 +285,9 @@ public class ForwardActivity extends ChatBaseActivity implements View.OnClickLis
 	private void countPendingSends() {
 		if (!TextUtils.isEmpty(forwardText)) {
 			pendingSendCount = dataHelper.getConversations().size() * 2;
+		} else {
+			pendingSendCount = dataHelper.getConversations().size();
 		}
-		pendingSendCount = dataHelper.getConversations().size();
 	}
 
 	/**
