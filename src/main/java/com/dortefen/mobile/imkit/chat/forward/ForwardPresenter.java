@@ -107,8 +107,9 @@ class ForwardPresenter implements ForwardContract.Presenter {
         while (iterator.hasNext()) {
             IConversation conversation = iterator.next();
             if (set.contains(conversation.getTargetId())) {
-                // 遇到重复会话时停止过滤
-                return;
+                // 遇到重复会话时移除该会话
+                iterator.remove();
+                continue;
             } else {
                 set.add(conversation.getTargetId());
             }
