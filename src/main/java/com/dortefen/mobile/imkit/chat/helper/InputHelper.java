@@ -298,13 +298,14 @@ public class InputHelper implements OnInputListener, FeatureItemClickListener, V
         int cursorPos = editText.getSelectionStart();
         if (iMUser.username != null) {
             sendMessageHelper.setAtUser(iMUser);
+            int start = (cursorPos > 0 && input.charAt(cursorPos - 1) == '@') ? cursorPos - 1 : cursorPos;
             if ("@所有人".equals(iMUser.username)) {
                 iMUser.username = "所有人";
-                editText.setText(input.substring(0, cursorPos - 1) + "\u0004@" + iMUser.username +"\u0003"+ input.substring(cursorPos));
+                editText.setText(input.substring(0, start) + "\u0004@" + iMUser.username +"\u0003"+ input.substring(cursorPos));
             } else {
-                editText.setText(input.substring(0, cursorPos - 1) + "\u0004@" + iMUser.username +"\u0003"+ input.substring(cursorPos));
+                editText.setText(input.substring(0, start) + "\u0004@" + iMUser.username +"\u0003"+ input.substring(cursorPos));
             }
-            editText.setSelection(cursorPos + iMUser.username.length() +2);
+            editText.setSelection(start + iMUser.username.length() + 3);
         }
 
     }
