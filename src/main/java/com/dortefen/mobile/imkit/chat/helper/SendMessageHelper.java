@@ -402,7 +402,9 @@ public class SendMessageHelper {
         if (atUsers != null) {
             for (int i = 0; i < atUsers.size(); i++) {
                 if (!mContentStr.contains("@" + atUsers.get(i).username)) {
-                    removeAtUser(atUsers.get(i).username);
+                    if (removeAtUser(atUsers.get(i).username)) {
+                        i--;
+                    }
                 }
             }
         }
@@ -565,7 +567,9 @@ public class SendMessageHelper {
                         } else if (imFile.isVideo() &&  videoFeatureOpen) {
                             if (((VideoTransCodingCompressUtil) WChatClient.getMediaService().getVideoCompressProxy()).getCompressingMap().containsKey(imFile.filePath)) {
                                 Toast.makeText(BaseApplication.getAppContext(), "此视频正在压缩中", Toast.LENGTH_SHORT).show();
-                                callback.onFail(null);
+                                if (callback != null) {
+                                    callback.onFail(null);
+                                }
                                 return;
                             }
 
@@ -576,7 +580,9 @@ public class SendMessageHelper {
                                 // The limit 600*1024*1024 is 629,145,600 bytes and still fits in
                                 // an int.
                                 Toast.makeText(BaseApplication.getAppContext(), "视频文件应小于600M", Toast.LENGTH_SHORT).show();
-                                callback.onFail(null);
+                                if (callback != null) {
+                                    callback.onFail(null);
+                                }
                                 return;
                             }
                             sendVideoMessage(imFile);
@@ -632,7 +638,10 @@ public class SendMessageHelper {
 
             @Override
             public void onFail(String url, String errorCode, String errorDes, HashMap<String, Object> headers) {
-
+                ToastUtils.showToast(TextUtils.isEmpty(errorDes) ? "发送失败" : errorDes);
+                if (callback != null) {
+                    callback.onFail(null);
+                }
             }
         });
         Properties properties = new Properties();
