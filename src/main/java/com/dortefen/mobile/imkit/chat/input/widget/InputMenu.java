@@ -78,6 +78,7 @@ public class InputMenu extends LinearLayout implements View.OnClickListener, Vie
     private boolean inputFlag = false;
     private boolean redDotShown = false; //红点是否显示过
     private @InputMode  int inputMode = MODE_NORMAL; // 当前输入模式
+    private @InputMode  int modeBeforeDisabled = MODE_NORMAL; // 禁用前的输入模式
     int previousLength = 0;//输入框上一次文字长度
     String previousText;
 
@@ -184,7 +185,9 @@ public class InputMenu extends LinearLayout implements View.OnClickListener, Vie
         if (drawerListener != null) {
             drawerListener.showSoftKeyboard();
         }
-        setNormalMode();
+        if (inputMode != MODE_SIMPLE && inputMode != MODE_DISABLED) {
+            setNormalMode();
+        }
         messageEdit.requestFocus();
         emojiconKeyboardCheckBox.setChecked(false);
         addExtraCheckBox.setChecked(false);
@@ -419,7 +422,14 @@ public class InputMenu extends LinearLayout implements View.OnClickListener, Vie
 
     @Override
     public void setEnabled(boolean enabled) {
-        inputMode = MODE_DISABLED;
+        if (!enabled) {
+            if (inputMode != MODE_DISABLED) {
+                modeBeforeDisabled = inputMode;
+            }
+            inputMode = MODE_DISABLED;
+        } else if (inputMode == MODE_DISABLED) {
+            inputMode = modeBeforeDisabled;
+        }
         messageEdit.setEnabled(enabled);
         sendButton.setEnabled(enabled);
         emojiconKeyboardCheckBox.setEnabled(enabled);
