@@ -162,6 +162,7 @@ public class VoiceRecorderView extends FrameLayout {
                 // Cancel or send is decided by the release position alone, whatever MOVE last
                 // showed.
                 if (event.getRawY() < slideThreshold) {
+                    recordCompleted = false;
                     discardRecording();
                 } else {
                     try {
