@@ -104,7 +104,7 @@ public class FileFeatureItem extends FeatureItem {
 
     private void sendFileFromUri(Activity activity, @NonNull SendMessageHelper helper, Uri fileUri) {
         try {
-            String type = activity.getContentResolver().getType(fileUri);
+            String type = fileUri != null ? activity.getContentResolver().getType(fileUri) : null;
             // ext is null when the MIME type is unknown, and the fallback name below then ends in
             // "null".
             String ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(type);
