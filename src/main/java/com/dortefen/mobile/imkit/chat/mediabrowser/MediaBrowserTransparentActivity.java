@@ -61,6 +61,8 @@ public class MediaBrowserTransparentActivity extends ChatMediaBaseActivityV2 {
 
     private List<MediaViewerModel> models;
 
+    private List<IMessage> modelMessages;
+
     private DefaultOverlayView overlayView;
 
     private ImageViewer imageViewer;
@@ -106,15 +108,15 @@ public class MediaBrowserTransparentActivity extends ChatMediaBaseActivityV2 {
                     return;
                 }
                 int index = adapter.getSelectedIndex();
-                // The adapter's selected index is checked against messages before it is used.
-                if (messages == null || index < 0 || index >= messages.size()) {
+                // The adapter's selected index is checked against the messages that have pages before it is used.
+                if (modelMessages == null || index < 0 || index >= modelMessages.size()) {
                     return;
                 }
                 if (mPlayer.isPlaying()) {
                     mPlayer.pausePlay();
                 }
-                // The message body must be an IMessageVideoBody, because onCheckNetwork casts it.
-                onCheckNetwork(messages.get(index), mPlayer);
+                // The message body may be an IMessageVideoBody or an IMessageFileBody.
+                onCheckNetwork(modelMessages.get(index), mPlayer);
             }
         }
     };
@@ -259,11 +261,10 @@ public class MediaBrowserTransparentActivity extends ChatMediaBaseActivityV2 {
     }
 
     public IMessage getOriginMessage(int position) {
-        if (messages == null || position < 0 || position >= messages.size()) {
+        if (modelMessages == null || position < 0 || position >= modelMessages.size()) {
             return null;
         }
-        int size = messages.size();
-        return messages.get(position);
+        return modelMessages.get(position);
     }
 
     protected void initData() {
@@ -313,15 +314,16 @@ public class MediaBrowserTransparentActivity extends ChatMediaBaseActivityV2 {
     public ArrayList<MediaViewerModel> initVm(List<IMessage> messages) {
 
         // messageCount is the size of the message list, including file messages that the loop
-        // skips. That total is what the overlay page counter shows.
+        // skips. The overlay page counter uses the number of models instead.
         messageCount = messages.size();
         ArrayList<MediaViewerModel> models = new ArrayList<>(messageCount);
+        modelMessages = new ArrayList<>(messageCount);
         for (int i = 0; i <= messageCount - 1; i++) {
             IMessage message = messages.get(i);
 
             //将messageId与点击的messageId一致的位置设置为初始位置
             if (message.getMessageId() == clickedMessage.getMessageId()) {
-                startPosition = i;
+                startPosition = models.size();
             }
             MediaViewerModel model = new MediaViewerModel();
             if (message.getMessageBody() instanceof IMessageImageBody) {
@@ -368,6 +370,7 @@ public class MediaBrowserTransparentActivity extends ChatMediaBaseActivityV2 {
                 model.setImagePath(body.getThumbNailUrl());
                 model.setVideo(true);
             }
+            modelMessages.add(message);
             models.add(model);
         }
         return models;
@@ -389,8 +392,10 @@ public class MediaBrowserTransparentActivity extends ChatMediaBaseActivityV2 {
         // The loading indicator is hidden because playback waits on the user's answer.
         player.hideLoading();
         networkDialogIdle = false;
-        IMessageVideoBody body = (IMessageVideoBody) msg.getMessageBody();
-        long size = body.getFileSize();
+        long size = msg.getMessageBody() instanceof IMessageVideoBody
+                ? ((IMessageVideoBody) msg.getMessageBody()).getFileSize()
+                : msg.getMessageBody() instanceof IMessageFileBody
+                ? ((IMessageFileBody) msg.getMessageBody()).getFileSize() : 0;
         String message = getString(R.string.player_network_tip, ConvertUtils.byte2FitSize(size));
         NetWorkTipDialog.Builder builder = new NetWorkTipDialog.Builder(this);
         builder.setMessage(message);
@@ -518,7 +523,7 @@ public class MediaBrowserTransparentActivity extends ChatMediaBaseActivityV2 {
                         if (overlayView == null || !isValidIndex(position, models)) {
                             return;
                         }
-                        overlayView.setPages(position, messageCount);
+                        overlayView.setPages(position, models.size());
                         MediaViewerModel model = models.get(position);
                         // Lets the adapter react to lastPosition possibly leaving the screen.
                         adapter.onItemMayUnvisiable(position, lastPosition);
