@@ -71,7 +71,7 @@ public class TextContentActivity extends ChatBaseActivity implements ViewTreeObs
             return;
         }
         String eventType = event.type;
-        if ("recall_message" == eventType) {
+        if ("recall_message".equals(eventType)) {
             IMessage msg = (IMessage) event.data;
             long quoteId = quoteMessageId;
             // Only a recall of the quoted message closes this screen.
