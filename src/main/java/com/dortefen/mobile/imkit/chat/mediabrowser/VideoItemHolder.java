@@ -80,7 +80,7 @@ public class VideoItemHolder extends ViewHolder implements OnScaleChangedListene
         } else {
             // The parts are joined as they are, with no separator inserted, so the SD card path
             // string has to end with one.
-            String targetPath = SDCardUtils.getSDCardPath(hostActivity) + "mis/img/" + fileName;
+            String targetPath = SDCardUtils.getSDCardPath(hostActivity) + "mis/img/" + new File(fileName).getName();
             MisDownloader.getInstance().start(url, targetPath, filrPath, new OnProgressListener() {
                 @Override
                 public void start() {
@@ -243,7 +243,7 @@ public class VideoItemHolder extends ViewHolder implements OnScaleChangedListene
                     .setNetWorkTypeTie(true)
                     .setScaleType(0)
                     .setForbidHideControlPanl(false)
-                    .setIsOnlinePlay(playPath.startsWith("http"))
+                    .setIsOnlinePlay(playPath != null && playPath.startsWith("http"))
                     .setPlaySource(playPath, title)
                     .setOperationListener(new OperatorListener() {
                         @Override
