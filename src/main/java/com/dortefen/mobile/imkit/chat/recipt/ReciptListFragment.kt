@@ -86,8 +86,8 @@ class ReciptListFragment : BaseFragment() {
     fun refreshData() {
         val data = detailActivity.getPageData(pageItem!!.pageType)
         val isUrgent = detailActivity.isUrgent
-        // A null or empty result keeps whatever list is already shown.
-        if (data != null && data.isNotEmpty()) {
+        // A null result keeps whatever list is already shown; an empty one clears it.
+        if (data != null) {
             // Skips the update once the fragment is detached.
             if (isAdded) {
                 (recyclerView.adapter as UserListAdapter).apply {
