@@ -23,8 +23,10 @@ class UserItemView constructor(layoutInflater: LayoutInflater, container: ViewGr
     private val ivPortrait: CircleImageView = view.findViewById(R.id.ivHeader)
     private val dividerView: View = view.findViewById(R.id.divider)
     private val topGrayView: View = view.findViewById(R.id.view_gray) //顶部灰色的view
+    private var boundUser: IMUser? = null
 
     fun bind(user: IMUser, isLastOne: Boolean, isUrgent: Boolean, position  : Int) {
+        boundUser = user
 
         // Only the first row shows the top gray spacer; the other rows set GONE so a reused view
         // does not keep it.
@@ -36,8 +38,14 @@ class UserItemView constructor(layoutInflater: LayoutInflater, container: ViewGr
 
         //加急消息时重新获取用户信息
         if (isUrgent) {
-            // Urgent rows re-fetch the user, and the row is filled only on success; a failure or
-            // null result leaves the row's earlier contents.
+            // Urgent rows are filled from the given user, then re-fetch the user and refill on
+            // success if the row is still bound to that user.
+            tvUserName.text = user.username
+            ImageLoader.loadImUserImage(user, ivPortrait)
+            dividerView.visibility = if (isLastOne) View.GONE else View.VISIBLE
+            view.setOnClickListener {
+                ContactInfoManger.getInstance().checkContactInfo(BaseApplication.getAppContext(), user)
+            }
             SyncUserManager.getInstance().getUser(user.id, object : ISyncUserCallBack() {
                 override fun onUIThreadFail(s: String?) {
                     Logger.e("ReciptListFragment", "getUser errorMsg=$s")
@@ -45,6 +53,7 @@ class UserItemView constructor(layoutInflater: LayoutInflater, container: ViewGr
 
                 override fun onSuccess(result: IMUser?) {
                     result ?: return;
+                    if (boundUser !== user) return
                     tvUserName.text = result.username
                     ImageLoader.loadImUserImage(result, ivPortrait)
                     // The last row hides its divider.
