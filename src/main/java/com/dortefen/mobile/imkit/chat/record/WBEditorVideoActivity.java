@@ -79,6 +79,7 @@ public class WBEditorVideoActivity extends ChatBaseActivity {
                 try {
                     // An IOException from a bad path is only printed. The screen then stays
                     // without playback.
+                    mediaPlayer.reset();
                     mediaPlayer.setDataSource(path);
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     // prepare() blocks until ready and then delivers onPrepared, which starts
@@ -117,8 +118,10 @@ public class WBEditorVideoActivity extends ChatBaseActivity {
     }
 
     private void releasePlayer() {
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
