@@ -135,6 +135,7 @@ public class WBRecorderActivityEx extends BaseActivity implements IRecorderView,
         initView();
         initPresenter();
         presenter.onCreate(savedInstanceState);
+        doRecTime10sAction();
 
     }
 
@@ -179,6 +180,7 @@ public class WBRecorderActivityEx extends BaseActivity implements IRecorderView,
                 finish();
             } else {
                 presenter.deleteAllClipsClick();
+                switchRecMainPanelVisibility(true);
             }
         }
     }
