@@ -63,6 +63,7 @@ public class WBRecorderPresenterEx extends RecorderPresenter {
     private WBRecorderPresenterEx(Context context, String savePath) {
         super(RECORD_TICK_MS, MAX_DURATION_MS, savePath, false);
         this.context = context;
+        this.savePath = savePath;
     }
 
     /**
