@@ -141,6 +141,11 @@ public class VideoTransCodingCompressUtil implements VideoCompressProxy {
         int videoLength = StringUtil.parseInt(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
 
         String rotationStr = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+        try {
+            retr.release();
+        } catch (Exception e) {
+            Logger.d(logTag, e.toString());
+        }
         int rotation = StringUtil.parseInt(rotationStr);
         // Swaps the sides for 90 or 270 degree rotation so the computed size matches how the video
         // is displayed.
