@@ -172,6 +172,11 @@ public class CaptureButton extends View {
             case MotionEvent.ACTION_UP:
                 handleRelease();
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                if (state == STATE_PRESS)
+                    state = STATE_IDLE;
+                handleRelease();
+                break;
             case MotionEvent.ACTION_MOVE:
                 if (captureListener != null
                         && state == STATE_RECORDING
@@ -232,6 +237,8 @@ public class CaptureButton extends View {
 
         @Override
         public void run() {
+            progressAnimator.removeAllUpdateListeners();
+            progressAnimator.removeAllListeners();
             progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -331,7 +338,7 @@ public class CaptureButton extends View {
         progressAnimator.cancel();
         progressAngle = 0;
         invalidate();
-        animateButton(outsideRadius, buttonRadius, insideRadius, buttonRadius * 0.75f);
+        animateButton(outsideRadius, buttonRadius, insideRadius, buttonRadius * 0.6f);
     }
 
     public void isRecord(boolean recordMode) {
