@@ -33,7 +33,7 @@ public class FocusAnimation {
         focusView.setScaleY(1.4f);
         focusView.setVisibility(View.VISIBLE);
         focusView.animate().cancel();
-        focusView.animate().scaleX(1f).scaleY(1f).setDuration(200).withEndAction(focus).start();
+        focusView.animate().scaleX(1f).scaleY(1f).setStartDelay(0).setDuration(200).withEndAction(focus).start();
     }
 
     /** Colours the square by the result and fades it out. */
