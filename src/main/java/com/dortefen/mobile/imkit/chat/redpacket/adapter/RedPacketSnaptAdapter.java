@@ -48,9 +48,9 @@ public class RedPacketSnaptAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // One fixed row, one more when header is non-empty, plus one per entry. For example, a
-        // header "3/5" and 3 entries gives 5.
-        return 1 + (TextUtils.isEmpty(luckers.header) ? 0 : 1) + luckers.luckers.size();
+        // Two fixed rows (header and total) plus one per entry. For example, a header "3/5" and
+        // 3 entries gives 5.
+        return 2 + luckers.luckers.size();
     }
 
     /**
