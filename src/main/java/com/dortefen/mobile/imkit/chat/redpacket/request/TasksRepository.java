@@ -44,6 +44,7 @@ public class TasksRepository implements TasksDataSource {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onError("bspWechats", "", e.getMessage(), new HashMap());
         }
     }
 
@@ -64,6 +65,7 @@ public class TasksRepository implements TasksDataSource {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onError("deleteBspWechats", "", e.getMessage(), new HashMap());
         }
     }
 
@@ -84,6 +86,7 @@ public class TasksRepository implements TasksDataSource {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onError("getBspWechats", "", e.getMessage(), new HashMap());
         }
     }
 
@@ -128,6 +131,7 @@ public class TasksRepository implements TasksDataSource {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onError("getRedPacketDetail_1", "", e.getMessage(), new HashMap());
         }
     }
 
@@ -151,6 +155,7 @@ public class TasksRepository implements TasksDataSource {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onError("history" + type, "", e.getMessage(), new HashMap());
         }
     }
 
@@ -172,6 +177,7 @@ public class TasksRepository implements TasksDataSource {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onError("openRedPacket_1", "", e.getMessage(), new HashMap());
         }
     }
 
@@ -197,6 +203,7 @@ public class TasksRepository implements TasksDataSource {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onError("sendRp_1", "", e.getMessage(), new HashMap());
         }
     }
 
@@ -218,6 +225,7 @@ public class TasksRepository implements TasksDataSource {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onError("snatchRedPacket_1", "", e.getMessage(), new HashMap());
         }
     }
 
@@ -240,6 +248,7 @@ public class TasksRepository implements TasksDataSource {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onError("validatepwd", "", e.getMessage(), new HashMap());
         }
     }
 
