@@ -35,7 +35,7 @@ public class ValidatePasswordRequest extends BaseRequest {
     public void onResult(String requestID, Object obj, HashMap extras) {
         if (obj != null && obj instanceof JsonElement) {
             JsonObject jsonObject = ((JsonElement) obj).getAsJsonObject();
-            String isSucceed = jsonObject.get("isSucceed").getAsString();
+            String isSucceed = jsonObject.has("isSucceed") ? jsonObject.get("isSucceed").getAsString() : null;
             if (TextUtils.isEmpty(isSucceed)) {
                 ErrorCode result = ErrorCode.EMPTY_RESULT;
                 reportFail(requestID, result.getValue() + "", result.getMessage(), null);
