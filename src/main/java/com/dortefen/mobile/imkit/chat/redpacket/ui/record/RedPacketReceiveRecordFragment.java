@@ -207,7 +207,12 @@ public class RedPacketReceiveRecordFragment extends BaseFragment implements RedP
 
     @Override
     public void onLoadmore(RefreshLayout refreshLayout) {
-        // The last loaded item's subpacketId is the cursor for the next page.
+        // With nothing loaded yet the first page is requested again. Otherwise the last loaded
+        // item's subpacketId is the cursor for the next page.
+        if (records.isEmpty()) {
+            loadRecords(type, initialType);
+            return;
+        }
         loadRecords(type,records.get(records.size()-1).subpacketId);
     }
 
