@@ -32,13 +32,13 @@ public class VerifyPasswordDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        // The soft keyboard is toggled, not explicitly hidden, and only when focus is on a
+        // The soft keyboard is explicitly hidden, and only when focus is on a
         // TextView (the EditText included) before the window goes.
         View view = getCurrentFocus();
         if (view instanceof TextView) {
             InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.toggleSoftInputFromWindow(
-                    view.getWindowToken(), 0, 0);
+            imm.hideSoftInputFromWindow(
+                    view.getWindowToken(), 0);
         }
         // Without setBuilder nothing is cleared here; create() does not attach the Builder itself.
         if(mBuilder != null){
