@@ -103,7 +103,8 @@ public class ConversationListAdapter extends CommonAdapter<IMessage> {
 
             // Drops the "name: " prefix, so "Tom: hello" from user Tom becomes "hello".
             // String.replace removes every occurrence, not just the leading one.
-            String replace = draft.replace(messageResult.getMessageBody().getImUser().username + ": ", "");
+            IMUser bodyUser = messageResult.getMessageBody().getImUser();
+            String replace = bodyUser != null ? draft.replace(bodyUser.username + ": ", "") : draft;
 
             SpannableStringBuilder builder = new SpannableStringBuilder(replace);
 
