@@ -44,7 +44,7 @@ public class SearchConversationListAdapter extends CommonAdapter<IConversationSe
 
         //会话用户信息
         IMUser fromUser = iConversationSearchResult.getiConversation().getFromUser();
-        // With no fromUser, no image request is made for this row.
+        // With no fromUser, the default avatar is loaded for this row.
         if(fromUser != null){
             //用户头像
             Glide.with(context3).load(
@@ -53,6 +53,8 @@ public class SearchConversationListAdapter extends CommonAdapter<IConversationSe
                     .error( R.drawable.icon_favicon_male)
                     .thumbnail(0.3f)
                     .into(iv_head);
+        }else {
+            Glide.with(context3).load(R.drawable.icon_favicon_male).into(iv_head);
         }
 
 
