@@ -133,6 +133,10 @@ public class SearchLocationActivity extends ChatBaseActivity implements Location
             @Override
             public void onGetPoiResult(PoiResult poiResult) {
                 if (poiResult == null || poiResult.getAllPoi() == null || poiResult.getAllPoi().size() <= 0){
+                    // An empty later page keeps the results already shown.
+                    if (pageNum > 0){
+                        return;
+                    }
                     locationList.setVisibility(View.GONE);
                     noResultLayout.setVisibility(View.VISIBLE);
                 }else {
