@@ -92,6 +92,8 @@ public class SearchChatRecordsFragment extends BaseFragment implements OnRecycle
 
         @Override
         public void onUIError(String method, List<IMessage> data, int errCode, String s1) {
+            loadingView.showNoData();
+            conversationList.setVisibility(View.GONE);
         }
     };
 
@@ -242,6 +244,9 @@ public class SearchChatRecordsFragment extends BaseFragment implements OnRecycle
                 public void onUISuccess(String tag, List<IConversationSearchResult> iSearchResults) {
                     if (searchResults != null) {
                         searchResults.clear();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                     }
                     // searchResults must be assigned before requestConversationInfo, which reads
                     // it to build the request.
@@ -261,6 +266,8 @@ public class SearchChatRecordsFragment extends BaseFragment implements OnRecycle
 
                 @Override
                 public void onUIError(String method, List<IConversationSearchResult> data, int errCode, String s1) {
+                    conversationList.setVisibility(View.GONE);
+                    loadingView.showNoData();
                 }
             });
         }
