@@ -66,6 +66,7 @@ public class StickerDataManager {
                 }
             }
             if(shouldDelete){
+                deleteStickers(group.getStickers());
                 groupDao.delete(group);
             }
         }
