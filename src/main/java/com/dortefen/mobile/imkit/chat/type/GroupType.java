@@ -342,7 +342,10 @@ public class GroupType extends ChatType implements OnConfirmListener, IdExchange
             applyEnableState(enable);
         });
         //更新本地数据库状态
-        IMConversationHelper.getInstance().getConversation(targetId).setIsInTheGroup(enable);
+        Conversation localConversation = IMConversationHelper.getInstance().getConversation(targetId);
+        if (localConversation != null) {
+            localConversation.setIsInTheGroup(enable);
+        }
     }
 
 
