@@ -62,6 +62,7 @@ public class SingleType extends ChatType {
     @Override
     void initChildViews() {
         chatListView.showStikyHeader(false);
+        registerTypingListener();
     }
 
     @Override
@@ -76,6 +77,7 @@ public class SingleType extends ChatType {
     @Override
     public void cancelHandler() {
         super.cancelHandler();
+        IMClient.chatAdapter.setTypingStatusListener(conversation, null);
     }
 
     @Override
