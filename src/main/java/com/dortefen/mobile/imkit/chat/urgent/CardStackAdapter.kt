@@ -51,6 +51,7 @@ class CardStackAdapter() : RecyclerView.Adapter<CardStackAdapter.ViewHolder>() {
     @SuppressLint("SetTextI18n")
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val imMessage = IMessages[position]
+        holder.boundMessage = imMessage
         // Items with a null msgInfo bind nothing, so the holder keeps whatever it showed before.
         imMessage.msgInfo?.let {
             //同步头像昵称
@@ -59,6 +60,8 @@ class CardStackAdapter() : RecyclerView.Adapter<CardStackAdapter.ViewHolder>() {
                     // The synced user is stored on the message so the name, group prefix and
                     // avatar below all read the fresh data.
                     imMessage.msgInfo!!.user = result
+                    // The holder may already show another card; only update it if it still shows this one.
+                    if (holder.boundMessage !== imMessage) return
                     holder.tvUrgentSenderName.text = IMNotificationUtil.getConversationName(imMessage.msgInfo!!)
                     // Assumes a text body; any other body type throws ClassCastException here.
                     var messageBody : IMessageTextBody = imMessage.msgInfo!!.messageBody as (IMessageTextBody)
@@ -105,6 +108,9 @@ class CardStackAdapter() : RecyclerView.Adapter<CardStackAdapter.ViewHolder>() {
      * Views are looked up on first access and then cached for the life of the holder.
      */
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+
+        // The item this holder was last bound to.
+        var boundMessage: MisMsgUrgency? = null
 
         //定义控件
         val imgUrgentHeadPortrait: ContactCircleImageView by lazy { view.findViewById<ContactCircleImageView>(R.id.img_urgent_head_portrait) }            //头像
