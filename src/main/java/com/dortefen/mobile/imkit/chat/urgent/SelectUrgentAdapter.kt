@@ -50,7 +50,7 @@ class SelectUrgentAdapter(private val mContext: Context) : RecyclerView.Adapter<
         override fun onClick(v: View) {
             val user: IMUser
             val selectList = UrgentDataHelper.instance.selectList
-            if (selectList != null) {
+            if (selectList != null && bindingAdapterPosition != RecyclerView.NO_POSITION) {
                 // bindingAdapterPosition is read at click time, so it reflects removals made since
                 // this row was bound.
                 user = selectList[bindingAdapterPosition]
