@@ -158,7 +158,7 @@ object UrgentStackListActivityOpenHelperUtil {
     fun setFloatNumAndShowOrHide(misMsgUrgency: MisMsgUrgency?) {
         // The checks and data lookups run on the IO executor rather than on the caller's thread.
         ExecutorUtil.getIOExecutor().execute {
-            openUrgentStackActivity(misMsgUrgency)
+            showFloat(misMsgUrgency)
         }
     }
 
