@@ -1052,6 +1052,18 @@ public class ChatListView extends FrameLayout implements ChatClickListener, Chat
         return true;
     }
 
+    private boolean checkSelectedFilesExist() {
+        List<IMessage> selectMsgs = adapter.getSelectMsgs();
+        if (selectMsgs != null) {
+            for (IMessage msg : selectMsgs) {
+                if (msg != null && !checkFileExists(msg)) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
 
     private void openForwardSelect() {
         Intent intent = new Intent(context, ForwardMultiSelectActivity.class);
@@ -2319,7 +2331,7 @@ public class ChatListView extends FrameLayout implements ChatClickListener, Chat
     @Override
     public void forwardOnClick() {
         Log4Utils.d("", "forwardOnClick");
-        if (!checkFileExists(new IMessage<>())) {
+        if (!checkSelectedFilesExist()) {
             return;
         }
         List<IMessage> selectMsgs = adapter.getSelectMsgs();
@@ -2354,7 +2366,7 @@ public class ChatListView extends FrameLayout implements ChatClickListener, Chat
     @Override
     public void todoOnClick() {
         Log4Utils.d("", "forwardOnClick");
-        if (!checkFileExists(new IMessage<>())) {
+        if (!checkSelectedFilesExist()) {
             return;
         }
         List<IMessage> selectMsgs = adapter.getSelectMsgs();
@@ -2394,8 +2406,7 @@ public class ChatListView extends FrameLayout implements ChatClickListener, Chat
                 if (item.getMessageBodyType() == 170) {
                     IMessageGroupNoticeBody messageBody = (IMessageGroupNoticeBody) item.getMessageBody();
                     spann = new SpannableStringBuilder(messageBody.getContent());
-                }
-                if (item.getMessageBodyType() == 10) {
+                } else if (item.getMessageBodyType() == 10) {
                     IMessageTextBody messageBody = (IMessageTextBody) item.getMessageBody();
                     spann = new SpannableStringBuilder(messageBody.getContent());
                 } else {
@@ -2427,7 +2438,8 @@ public class ChatListView extends FrameLayout implements ChatClickListener, Chat
                 AnalysisCenter.onEvent(context, "im_chat_message_delete");
                 break;
             case 2:// 撤销
-                recallingMessage = item;
+                this.recallingMessage = item;
+                final IMessage recallingMessage = item;
                 IMClient.chatAdapter.recallMessage(item, "recall", new IMUICallback<Object>() {
                     @Override
                     public void onUIError(String uuid, Object object, int code, String errMsg) {
