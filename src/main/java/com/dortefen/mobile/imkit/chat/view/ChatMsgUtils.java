@@ -111,12 +111,12 @@ final class ChatMsgUtils {
             public int compare(IMessage o1, IMessage o2) {
                 if (o1 == null || o2 == null) {
                     // Null messages sort to the end.
-                    return o1 != null ? -1 : 1;
+                    return o1 == o2 ? 0 : o1 != null ? -1 : 1;
                 }
                 if (asc) {
-                    return o1.getMessageId() <= o2.getMessageId() ? -1 : 1;
+                    return Long.compare(o1.getMessageId(), o2.getMessageId());
                 }
-                return o1.getMessageId() > o2.getMessageId() ? -1 : 1;
+                return Long.compare(o2.getMessageId(), o1.getMessageId());
             }
         });
     }
