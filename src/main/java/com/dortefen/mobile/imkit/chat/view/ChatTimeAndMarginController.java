@@ -77,6 +77,14 @@ public class ChatTimeAndMarginController {
         // The first item always shows its own time above it.
         if (position == 0) {
             showTimeHeader(container, blockManager.getTime(position), paddingBottom);
+            String nextTime = blockManager.getTime(position + 1);
+            if (!TextUtils.isEmpty(nextTime)) {
+                container.bottomTimeContainer.setVisibility(View.VISIBLE);
+                container.bottomTimeView.setText(nextTime);
+                container.setPadding(0, 0, 0, 0);
+                container.setTag(R.id.view_tag_time_height_key, SizeUtils.dp2px(BaseApplication.getAppContext(),55));
+                container.setTag(R.id.view_tag_bottom_padding_height_key, 0);
+            }
         } else {
             // The next item's time is shown below this item. An empty time means there is no time
             // break there.
@@ -91,7 +99,7 @@ public class ChatTimeAndMarginController {
                 if (showLargeMargin){
                     // The bottom padding tag is non-zero only for the large margin; the time
                     // height is then 0.
-                    container.setTag(R.id.view_tag_bottom_padding_height_key, SizeUtils.dp2px(BaseApplication.getAppContext(), paddingBottom + 5));
+                    container.setTag(R.id.view_tag_bottom_padding_height_key, paddingBottom + SizeUtils.dp2px(BaseApplication.getAppContext(), 5));
                 }else {
                     container.setTag(R.id.view_tag_bottom_padding_height_key, 0);
                 }
