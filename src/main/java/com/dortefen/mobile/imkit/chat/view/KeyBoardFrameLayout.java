@@ -33,7 +33,7 @@ public class KeyBoardFrameLayout extends FrameLayout {
 
         // 初始化键盘判断阈值（基于初始高度）
         if (keyboardThreshold == 0 && currentHeight != 0) {
-            keyboardThreshold = (int) (currentHeight * 0.3);
+            keyboardThreshold = currentHeight - (int) (currentHeight * 0.3);
         }
 
         // 缓存正常状态的高度
