@@ -44,7 +44,7 @@ public class TextBannerView extends AppCompatTextView {
             return;
         }
         // A width above zero means the text fits, so no scrolling is needed. Once created, the
-        // animator is kept, so later setContent calls reuse its range and duration.
+        // animator is kept until setContent changes the text or the view is detached.
         if (width > 0 || content == null) {
             return;
         }
@@ -73,8 +73,8 @@ public class TextBannerView extends AppCompatTextView {
     }
 
     /**
-     * Measures only while textHeight is 0. Bounds from the first content are therefore kept after
-     * setContent changes the text.
+     * Measures only while textHeight is 0. setContent resets it so that new text is measured
+     * again.
      */
     private void getSpacing() {
         if (content != null && textHeight == 0) {
@@ -105,8 +105,23 @@ public class TextBannerView extends AppCompatTextView {
         super.onLayout(changed, left, top, right, bottom);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (animator != null) {
+            animator.cancel();
+            animator = null;
+        }
+    }
+
     public void setContent(String content) {
         this.content = content;
+        textHeight = 0;
+        if (animator != null) {
+            animator.cancel();
+            animator = null;
+        }
+        offsetX = 0;
         invalidate();
     }
 
