@@ -403,6 +403,7 @@ class CardView : RelativeLayout {
             val paint = TextPaint().apply {
                 textSize = secondTV.textSize
             }
+            secondLength = 1
             for (field in textFieldList) {
                 // Only rows with no icon, no users and both content and secondContent count toward
                 // the width. For example, if two such rows measure 40px and 65px, secondLength
