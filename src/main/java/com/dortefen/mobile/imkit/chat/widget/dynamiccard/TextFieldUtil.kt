@@ -38,8 +38,8 @@ class TextFieldUtil(var context: Context) {
     private var checkTargetId: String? = null
 
     private fun checkPermission(targetId: String?) {
-        // The success callback reads this field, not the parameter, so if a second tap comes
-        // before the first reply, the latest id is the one opened.
+        // The success callback reads the parameter, not this field, so each reply opens the id
+        // that its own permission check was made for.
         checkTargetId = targetId
         mIRequestUICallBack2 = object : IRequestUICallBack() {
             override fun onUIThreadFail(
@@ -57,7 +57,7 @@ class TextFieldUtil(var context: Context) {
                 if (requestId == "checkVisitPermission") {
                     val isVisit = result as Boolean
                     if (isVisit) {
-                        getPersonInfo(checkTargetId)
+                        getPersonInfo(targetId)
                     } else {
                         Toast.makeText(context, "您没有权限与该用户通信", Toast.LENGTH_SHORT).show()
                         return
