@@ -38,7 +38,7 @@ public class GridSpaceDecoration extends RecyclerView.ItemDecoration {
         // Left inset grows with the column index. With dx 60 and 7 columns, column 3 gets 3 * 60 /
         // 7 = 25px.
         outRect.left = column * totalSpacing / spanCount;
-        outRect.right = totalSpacing - (column + 1) * totalSpacing / (spanCount - 1);
+        outRect.right = totalSpacing - (column + 1) * totalSpacing / spanCount;
 
         //第一行之后的item设置top间距
         if (parent.getChildAdapterPosition(view) >= spanCount) {
