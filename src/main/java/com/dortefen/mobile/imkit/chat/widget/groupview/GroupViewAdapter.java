@@ -84,6 +84,7 @@ class GroupViewAdapter extends RecyclerView.Adapter<GroupViewAdapter.ViewHolder>
 
         } else {
             // Add and remove slots show neither the name nor the delete button.
+            Glide.with(context).clear(holder.headImage);
             holder.nameText.setVisibility(View.GONE);
             holder.deleteButton.setVisibility(View.GONE);
         }
@@ -142,7 +143,7 @@ class GroupViewAdapter extends RecyclerView.Adapter<GroupViewAdapter.ViewHolder>
                             listener.onRemoveButtonClick();
                         }
                     } else {
-                        if (listener != null) {
+                        if (listener != null && position != RecyclerView.NO_POSITION) {
                             listener.onViewItemClick(position);
                         }
                     }
