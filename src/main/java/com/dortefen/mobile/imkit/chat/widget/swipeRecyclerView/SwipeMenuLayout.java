@@ -81,6 +81,7 @@ class SwipeMenuLayout extends FrameLayout {
 
     void close() {
         if (content != null) {
+            content.animate().cancel();
             content.setTranslationX(0);
         }
     }
