@@ -236,6 +236,20 @@ public class SwipeRecyclerView extends RecyclerView {
             originAdapter.onBindViewHolder(holder, item);
         }
 
+        @Override
+        @SuppressWarnings("unchecked")
+        public void onBindViewHolder(@NonNull ViewHolder holder, int position, @NonNull List<Object> payloads) {
+            if (payloads.isEmpty()) {
+                onBindViewHolder(holder, position);
+                return;
+            }
+            if (holder instanceof FixedHolder) {
+                return;
+            }
+            int item = position - headers.size();
+            originAdapter.onBindViewHolder(holder instanceof MenuHolder ? ((MenuHolder) holder).origin : holder, item, payloads);
+        }
+
         /** The adapter's rows are told when they come on and go off the window (read receipts, urgent acks). */
         @Override
         @SuppressWarnings("unchecked")
@@ -250,6 +264,14 @@ public class SwipeRecyclerView extends RecyclerView {
         public void onViewDetachedFromWindow(@NonNull ViewHolder holder) {
             if (!(holder instanceof FixedHolder)) {
                 originAdapter.onViewDetachedFromWindow(holder instanceof MenuHolder ? ((MenuHolder) holder).origin : holder);
+            }
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public void onViewRecycled(@NonNull ViewHolder holder) {
+            if (!(holder instanceof FixedHolder)) {
+                originAdapter.onViewRecycled(holder instanceof MenuHolder ? ((MenuHolder) holder).origin : holder);
             }
         }
     }
