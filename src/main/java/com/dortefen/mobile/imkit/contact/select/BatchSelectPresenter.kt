@@ -88,8 +88,7 @@ class BatchSelectPresenter(private val view: BatchSelectContract.View) : BatchSe
                         || "201907231436252a2c8e18" == conversation.targetId
                         || "MIS_Calendar" == conversation.targetId) {
                     iterator.remove()
-                }
-                if (removeGroup && conversation.isGroup) {
+                } else if (removeGroup && conversation.isGroup) {
                     iterator.remove()
                 }
             }
