@@ -72,7 +72,10 @@ class BatchSelectCacheAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
             // The position is read at click time, so the contact matches the row's current place
             // in cacheList.
             itemView.setOnClickListener {
-                listener?.delContact(cacheList.get(adapterPosition))
+                val position = adapterPosition
+                if (position != RecyclerView.NO_POSITION) {
+                    listener?.delContact(cacheList.get(position))
+                }
             }
 
             avatarImg = itemView.findViewById(R.id.forward_select_item_img)
