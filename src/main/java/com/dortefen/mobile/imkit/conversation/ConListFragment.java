@@ -286,7 +286,9 @@ public class ConListFragment extends BaseFragment implements ConContract.View,
             public void onSuccess(String arg, Object args, HashMap result) {
                 Logger.d(TAG, "updateTopList, onSuccess");
                 ConTopManager.getInstance().topListLoaded = true;
-                adapter.headerHolder.init(args);
+                if (adapter.headerHolder != null) {
+                    adapter.headerHolder.init(args);
+                }
             }
 
             @Override
@@ -460,7 +462,12 @@ public class ConListFragment extends BaseFragment implements ConContract.View,
         // The push dispatch runs 500 ms later on the timer thread, unless the first list update
         // runs it first.
         timer = new Timer();
-        timer.schedule(dispatchTask, 500);
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                dispatchTask.run();
+            }
+        }, 500);
         setLazyInitDelay(1002, 2000);
     }
 
