@@ -57,7 +57,7 @@ public class ReqGetConf extends BaseRequest {
             if (element.isJsonObject()) {
                 String conf = null;
                 // An explicit JSON null is kept as a Java null conf.
-                if (element.getAsJsonObject().get("conf") != JsonNull.INSTANCE) {
+                if (element.getAsJsonObject().get("conf") != null && element.getAsJsonObject().get("conf") != JsonNull.INSTANCE) {
                     conf = element.getAsJsonObject().get("conf").getAsString();
                 } else {
                     conf = null;
@@ -83,6 +83,7 @@ public class ReqGetConf extends BaseRequest {
                     return;
                 } else {
                     reportFail(id, "-3", "必须参数 busType 为null ", null);
+                    return;
                 }
             }
         }
