@@ -17,6 +17,6 @@ public class MsgComparator implements Comparator<IMessage> {
         if (null == o1 || null == o2) {
             return 0;
         }
-        return o2.getSentTime() > o1.getSentTime() ? negativeOrder : 0;
+        return o2.getSentTime() > o1.getSentTime() ? negativeOrder : (o2.getSentTime() < o1.getSentTime() ? positiveOrder : 0);
     }
 }
