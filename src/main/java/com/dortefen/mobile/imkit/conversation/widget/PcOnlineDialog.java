@@ -1,5 +1,6 @@
 package com.dortefen.mobile.imkit.conversation.widget;
 
+import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -150,7 +151,13 @@ public class PcOnlineDialog extends DialogFragment implements View.OnClickListen
     @Override
     public void dismiss() {
         super.dismiss();
-        // showing is cleared only here and set only in the transaction-based show.
+        // showing is cleared here and in onDismiss, and set only in the transaction-based show.
+        showing = false;
+    }
+
+    @Override
+    public void onDismiss(@NonNull DialogInterface dialog) {
+        super.onDismiss(dialog);
         showing = false;
     }
 
