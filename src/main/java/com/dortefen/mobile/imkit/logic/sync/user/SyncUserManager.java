@@ -99,7 +99,7 @@ public class SyncUserManager extends BaseRequestCenter {
     /**
      * Empty ids are dropped without any callback, so the caller is never notified.
      */
-    private void requestUserInfo(final String userId, final ISyncUserCallBack back) {
+    private synchronized void requestUserInfo(final String userId, final ISyncUserCallBack back) {
         if (TextUtils.isEmpty(userId)) {
             MisLog.d(TAG, "getUserReal , userId 为空");
             return;
@@ -223,7 +223,7 @@ public class SyncUserManager extends BaseRequestCenter {
      * Cancels every tracked request, then fails every waiting callback with an empty request id.
      * With no scheduler given, both streams run synchronously on the caller's thread.
      */
-    public void clean() {
+    public synchronized void clean() {
         Flowable.fromIterable(requests).doOnNext(new Consumer<MyRequestRunnable2>() {
             @Override
             public void accept(MyRequestRunnable2 myRequestRunnable2) throws Exception {
@@ -272,13 +272,15 @@ public class SyncUserManager extends BaseRequestCenter {
 
                     }
                 });
+        requests.clear();
+        callBacks.clear();
     }
 
 
     /**
      * Called on failure. Removing the list lets the next lookup for this id start a new request.
      */
-    public void clearCallBacks(String userId) {
+    public synchronized void clearCallBacks(String userId) {
         if (!TextUtils.isEmpty(userId)) {
             callBacks.remove(userId);
         } else {
@@ -300,9 +302,9 @@ public class SyncUserManager extends BaseRequestCenter {
             if (message.getMessageBody().getImUser() != null) {
                 if (!message.getMessageBody().getImUser().id.equals("SYSTEM_GROUP")) {
                     IMUser user = IMUserHelper.getInstance().getIMUser(message.getMessageBody().getImUser().id);
-                    if (user == null || TextUtils.isEmpty(user.username)) {
+                    if (user != null) {
+                        message.setUser(user);
                     }
-                    message.setUser(user);
                 }
             }
         }
@@ -440,10 +442,10 @@ public class SyncUserManager extends BaseRequestCenter {
                     return msg != null;
 
                 }
-            }).map(new Function<IMessage, Object>() {
+            }).flatMap(new Function<IMessage, Observable<Object>>() {
                 @Override
-                public Object apply(IMessage message2) throws Exception {
-                    return createUserEmitter(message2);
+                public Observable<Object> apply(IMessage message2) throws Exception {
+                    return Observable.create((ObservableOnSubscribe<Object>) createUserEmitter(message2));
 
                 }
             });
