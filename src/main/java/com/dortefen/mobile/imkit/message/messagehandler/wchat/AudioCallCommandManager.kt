@@ -25,6 +25,7 @@ class AudioCallCommandManager {
 
     private val handler = Handler(Looper.getMainLooper())
 
+    @Volatile
     private var isMainActivityCreate = false
 
     companion object {
@@ -41,7 +42,7 @@ class AudioCallCommandManager {
     }
 
     internal fun dispatchCommandFromQueue() {
-        while (!commandQueue.isEmpty()) {
+        while (isMainActivityAlive() && !commandQueue.isEmpty()) {
             // Another thread may empty the queue between isEmpty and poll; a null result is
             // skipped.
             val command = commandQueue.poll() ?: continue
