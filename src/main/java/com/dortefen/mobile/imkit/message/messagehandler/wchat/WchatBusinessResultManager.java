@@ -47,7 +47,7 @@ public class WchatBusinessResultManager {
         List<EventCommandListener> eventCommandListeners = listenersByKey.get(key);
 
         if (null != eventCommandListeners && eventCommandListeners.size() > 0) {
-            for (EventCommandListener listener : eventCommandListeners) {
+            for (EventCommandListener listener : new ArrayList<>(eventCommandListeners)) {
                 if (null != listener) {
                     listener.onResult(key, result);
                 }
@@ -68,7 +68,10 @@ public class WchatBusinessResultManager {
 
         if (null == eventCommandListeners) {
             eventCommandListeners = Collections.synchronizedList(new ArrayList<EventCommandListener>());
-            listenersByKey.put(key, eventCommandListeners);
+            List<EventCommandListener> existing = listenersByKey.putIfAbsent(key, eventCommandListeners);
+            if (null != existing) {
+                eventCommandListeners = existing;
+            }
         }
         eventCommandListeners.add(listener);
     }
