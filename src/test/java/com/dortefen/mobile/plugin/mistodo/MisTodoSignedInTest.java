@@ -27,7 +27,9 @@ import com.dortefen.mobile.plugin.mistodo.internal.tododetail.TodoDetailActivity
 import com.dortefen.mobile.router_base.mistodo.IMisTodoService;
 import com.dortefen.stubserver.StubServer;
 import com.dortefen.stubserver.mistodo.MisTodoHandler;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
+import com.dortefen.wchat.api.internal.ImServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -119,6 +121,18 @@ public class MisTodoSignedInTest {
         assertNull(shown(again.findViewById(R.id.todoLabelView), "很急"));
         assertEquals(1, server.store().get(MisTodoHandler.KEY_TODOS).getAsJsonArray().get(1).getAsJsonObject()
                 .getAsJsonArray("labelList").size());
+    }
+
+    /** Issue 55: a to-do update from the IM server that names the to-do but no sessions refreshes its open page. */
+    @Test
+    public void aTodoUpdateWithoutSessionsRefreshesItsOpenPage() {
+        TodoDetailActivity detail = open("2");
+        JsonArray todos = server.store().get(MisTodoHandler.KEY_TODOS).getAsJsonArray();
+        todos.get(1).getAsJsonObject().addProperty("topic", "报销单");
+        server.store().put(MisTodoHandler.KEY_TODOS, todos);
+        ImServer.get().sendCommand(ImServer.get().userKey("u1"), "{\"name\":\"UPDATEEVENT\",\"from_id\":\"system\","
+                + "\"event_type\":\"MS_DataUpdate\",\"event_info\":\"{\\\"type\\\":\\\"todoData\\\",\\\"todoId\\\":\\\"2\\\"}\"}");
+        waitFor(() -> shown(detail.getWindow().getDecorView(), "报销单") != null);
     }
 
     /** Issue 40, point 3: the remind picker opened through its show lists the nine times, and the one picked comes back. */

@@ -142,10 +142,9 @@ public class WchatCommandHandler extends AbstractCommandHandler implements IComm
                                 // ids read below.
                                 MyEventBus.getInstance().refreshTodoListData();
                                 ArrayList<String> sessions = new ArrayList<>();
-                                // getJSONArray throws when "sessions" is absent, jumping to the
-                                // catch. The detail refresh below is then skipped, but the list
-                                // refresh has already fired.
-                                JSONArray jsonArray = json.getJSONArray("sessions");
+                                // optJSONArray returns null when "sessions" is absent, leaving
+                                // sessions empty; the detail refresh below still runs.
+                                JSONArray jsonArray = json.optJSONArray("sessions");
                                 if (jsonArray != null && jsonArray.length() > 0) {
                                     Gson sGson = GSonHelper.getGSon();
                                     Type token = new TypeToken<List<String>>() {
@@ -521,7 +520,7 @@ public class WchatCommandHandler extends AbstractCommandHandler implements IComm
                     JSONObject dataJSON = json.optJSONObject("data");
                     if (dataJSON != null) {
                         JSONObject groupOperationJSON = dataJSON.optJSONObject("modify_groupinfo");
-                        UpdateGroupModel updateGroupModel = GSonHelper.getGSon().fromJson(groupOperationJSON.toString(), UpdateGroupModel.class);
+                        UpdateGroupModel updateGroupModel = GSonHelper.getGSon().fromJson(groupOperationJSON == null ? null : groupOperationJSON.toString(), UpdateGroupModel.class);
                         if (updateGroupModel != null) {
                             MyEventBus.getInstance().updateGroupConfig(updateGroupModel);
                         }
