@@ -138,10 +138,11 @@ public class AuthLoginPush implements MisPushListener {
         Bundle bundle = buildAuthBundle(data);
 
         Intent oneKeyLogin = new Intent("mis.intent.action.misauth");
+        oneKeyLogin.setPackage(activity.getPackageName());
         oneKeyLogin.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         oneKeyLogin.putExtras(bundle);
 
-        PendingIntent pi = PendingIntent.getActivity(activity, 0, oneKeyLogin, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getActivity(activity, 0, oneKeyLogin, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotifyUtil notifyUtil = new NotifyUtil(activity, 1);
         notifyUtil.notify_normal_singline(pi, R.drawable.ic_notification, alert.title, alert.title, alert.body, true, true, true);
     }
@@ -206,12 +207,12 @@ public class AuthLoginPush implements MisPushListener {
         Activity topActivity = AppManager.getInstance().getCurrentActivity();
         if (topActivity != null && !BackgroundUtil.isBackground() && !(topActivity instanceof GestureCreateingActivity)) {
             {
+                EventBus.getDefault().unregister(this);
                 if (pendingInfo != null && pendingInfo.data != null) {
 
                     AuthData authData = parseAuthData(pendingInfo.data.toString());
 
                     checkAndHandleSession("onMessage_session", authData, topActivity, null);
-                    EventBus.getDefault().unregister(this);
                 }
             }
         }
@@ -231,7 +232,9 @@ public class AuthLoginPush implements MisPushListener {
             // 需要先保存手势密码
             if (topActivity instanceof GestureCreateingActivity) {
                 pendingInfo = iMessage;
-                EventBus.getDefault().register(this);
+                if (!EventBus.getDefault().isRegistered(this)) {
+                    EventBus.getDefault().register(this);
+                }
                 return;
             }
 
