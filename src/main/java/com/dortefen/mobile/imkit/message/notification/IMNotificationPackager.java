@@ -215,21 +215,24 @@ public class IMNotificationPackager {
         // user may be null when the function-account list holds no matching sender; it is set on
         // the message regardless.
         message.setUser(user);
+        final String bodyDigest = buildDigest(message, extra, false);
 
         // For a push-urgent message, the title names getPushReadUrgentName() and the digest is
         // fixed read-receipt text.
         if (message.isPushUrgent()) {
-            title = "你发给" + message.getPushReadUrgentName() + "的加急消息: " + buildDigest(message, extra, false);
+            title = "你发给" + message.getPushReadUrgentName() + "的加急消息: " + bodyDigest;
             digest = "对方已经查看";
         } else if (message.isUrgentReceiver()) {
-            digest = "[加急]" + buildDigest(message, extra, false);
+            digest = "[加急]" + bodyDigest;
             title = IMNotificationUtil.getConversationName(message);
         } else {
-            digest = buildDigest(message, extra, false);
+            digest = bodyDigest;
             title = IMNotificationUtil.getConversationName(message);
         }
-        // Only the plain branch can leave digest null. The urgent branches concatenate, and Java
-        // turns a null operand into "null", so they always post.
+        // A null body digest posts nothing, whichever branch built the text.
+        if (null == bodyDigest) {
+            return;
+        }
         if (null == digest) {
             return;
         }
@@ -446,6 +449,11 @@ public class IMNotificationPackager {
                     fetchServiceAccountInfo(message, new IRequestUICallBack() {
                         @Override
                         public void onUIThreadSuccess(String action, Object result, HashMap params) {
+                            if (result instanceof String) {
+                                defaultTitle = (String) result;
+                                IMNotificationCenter.getInstance().showNotification(context, getIntentAction(), defaultTitle, buildDigest(message, extra, false), extra, message);
+                                return;
+                            }
                             ServiceAccountInfo serviceAccountInfo = (ServiceAccountInfo) result;
                             // No name means no notification: a missing base info and an empty name
                             // both return without posting.
@@ -486,6 +494,12 @@ public class IMNotificationPackager {
                 fetchServiceAccountInfo(message, new IRequestUICallBack() {
                     @Override
                     public void onUIThreadSuccess(String action, Object result, HashMap params) {
+                        if (result instanceof String) {
+                            defaultTitle = (String) result;
+                            IMNotificationCenter.getInstance().showNotification(context, getIntentAction(),
+                                    defaultTitle, buildDigest(message, extra, false), extra, message);
+                            return;
+                        }
                         ServiceAccountInfo serviceAccountInfo = (ServiceAccountInfo) result;
                         if (serviceAccountInfo == null || serviceAccountInfo.getBaseInfo() == null) {
                             return;
