@@ -68,9 +68,9 @@ public class IMNotificationUtil {
 
         //最新的群成员昵称
         IMUser imUser = IMUserHelper.getInstance().getIMUser(message.getMsgBodySendUserId());
-        // A user record found by the body's sender id takes precedence over the name carried in
-        // the message body.
-        if (imUser != null) {
+        // A user record found by the body's sender id, when it has a username, takes precedence
+        // over the name carried in the message body.
+        if (imUser != null && imUser.username != null) {
             senderName = imUser.username;
         }
 
