@@ -73,7 +73,7 @@ public class IClient {
     private void updateMemberCount(String imUid, int memberCount) {
         // getCurrentConversation() is dereferenced directly, so a current conversation must exist.
         IMUser imUser = ConManager.getInstance().getCurrentConversation().getFromUser();
-        if (imUser != null) {
+        if (imUser != null && imUid != null && imUid.equals(imUser.id)) {
             if (imUser.group != null) {
                 // memberCount is a delta added to the stored count; pass a negative value to
                 // subtract.
