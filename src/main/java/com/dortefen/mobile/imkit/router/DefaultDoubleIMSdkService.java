@@ -28,6 +28,12 @@ public class DefaultDoubleIMSdkService implements IDoubleIMSdkConfigService {
      */
     private static boolean connectListenerRegistered = false;
 
+    private static HashSet<IMDualSdkConnectStateListener> snapshot() {
+        synchronized (listeners) {
+            return new HashSet<>(listeners);
+        }
+    }
+
     @Override
     public void init() {
 
@@ -77,41 +83,41 @@ public class DefaultDoubleIMSdkService implements IDoubleIMSdkConfigService {
 
     @Override
     public void registerConnectService(IMDualSdkConnectStateListener listener) {
-        listeners.add(listener);
+        synchronized (listeners) { listeners.add(listener); }
         // the shared connection listener is registered with the client only once
         if (!connectListenerRegistered) {
             IMConnectionInterface.IMConnectListener connectListener = new IMConnectionInterface.IMConnectListener() {
                 @Override
                 public void connected() {
-                    for (IMDualSdkConnectStateListener listener : listeners) {
+                    for (IMDualSdkConnectStateListener listener : snapshot()) {
                         listener.onConnected();
                     }
                 }
 
                 @Override
                 public void connecting() {
-                    for (IMDualSdkConnectStateListener listener : listeners) {
+                    for (IMDualSdkConnectStateListener listener : snapshot()) {
                         listener.onConnecting();
                     }
                 }
 
                 @Override
                 public void connectionTokenInvalid(String from) {
-                    for (IMDualSdkConnectStateListener listener : listeners) {
+                    for (IMDualSdkConnectStateListener listener : snapshot()) {
                         listener.onConnectionTokenInvalid(from);
                     }
                 }
 
                 @Override
                 public void disConnected() {
-                    for (IMDualSdkConnectStateListener listener : listeners) {
+                    for (IMDualSdkConnectStateListener listener : snapshot()) {
                         listener.onDisConnected();
                     }
                 }
 
                 @Override
                 public void kickOff() {
-                    for (IMDualSdkConnectStateListener listener : listeners) {
+                    for (IMDualSdkConnectStateListener listener : snapshot()) {
                         listener.onKickOff();
                     }
                 }
@@ -130,7 +136,7 @@ public class DefaultDoubleIMSdkService implements IDoubleIMSdkConfigService {
     public void unregisterConnnectService(IMDualSdkConnectStateListener listener) {
         // Removing a listener that was never added does nothing, and the shared client listener
         // stays registered.
-        listeners.remove(listener);
+        synchronized (listeners) { listeners.remove(listener); }
     }
 
 }
