@@ -96,9 +96,9 @@ public class IMSearchServiceImp implements IMSearchService {
      */
     @Override
     public void searchFunctionData(String searchKey, IRouterResult<List<ISearchBean>> routerResult) {
-        // The matching runs on the io scheduler and the result is delivered on the main thread. No
-        // error consumer is passed to subscribe.
-        Observable.just(searchKey)
+        // The matching runs on the io scheduler and the result is delivered on the main thread. An
+        // error is delivered to the caller through onResultError.
+        Observable.just(searchKey == null ? "" : searchKey)
                 .map((key) -> searchOfficialAccounts(searchKey, key))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -110,6 +110,13 @@ public class IMSearchServiceImp implements IMSearchService {
                         }
                     }
 
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        if (routerResult != null) {
+                            routerResult.onResultError(throwable.getMessage());
+                        }
+                    }
                 });
     }
 
@@ -258,7 +265,7 @@ public class IMSearchServiceImp implements IMSearchService {
                 if (!TextUtils.isEmpty(pinyin)) {
                     if (pyfull.toLowerCase().contains(pinyin.toLowerCase())) {
                         searchBean = user;
-                    } else if (!TextUtils.isEmpty(spacePinyinByName) && spacePinyinByName.toLowerCase().contains(pinyin)) {
+                    } else if (!TextUtils.isEmpty(spacePinyinByName) && spacePinyinByName.toLowerCase().contains(pinyin.toLowerCase())) {
                         searchBean = user;
                     }
                 }
