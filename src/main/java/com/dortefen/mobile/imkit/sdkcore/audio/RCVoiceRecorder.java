@@ -89,7 +89,7 @@ public class RCVoiceRecorder implements AudioRecorder {
      */
     private void startMeterThread() {
         if (meterThread != null && meterThread.isAlive()) {
-            meterThread.stop();
+            meterThread.interrupt();
             meterThread = null;
         }
         if (handler == null)
@@ -99,7 +99,7 @@ public class RCVoiceRecorder implements AudioRecorder {
             @Override
             public void run() {
                 try {
-                    while (recording) {
+                    while (recording && !Thread.currentThread().isInterrupted()) {
                         int seconds = (int) ((new Date().getTime() - recordStartTime)) / 1000;
                         Message msg = new Message();
                         // obj carries the recording state, what the level or the seconds left
@@ -131,17 +131,17 @@ public class RCVoiceRecorder implements AudioRecorder {
 
     @Override
     public void discardRecording() {
-        // If stop throws, release and file deletion are skipped, but recording is still cleared.
+        // If stop throws, the recorder is still released, the file deleted and recording cleared.
         if (recorder != null) {
             try {
                 recorder.stop();
-                recorder.release();
-                recorder = null;
-                if (voiceFile != null && voiceFile.exists() && !voiceFile.isDirectory()) {
-                    voiceFile.delete();
-                }
             } catch (RuntimeException e) {
 
+            }
+            recorder.release();
+            recorder = null;
+            if (voiceFile != null && voiceFile.exists() && !voiceFile.isDirectory()) {
+                voiceFile.delete();
             }
             recording = false;
         }
@@ -194,9 +194,12 @@ public class RCVoiceRecorder implements AudioRecorder {
             recorder.start();
         } catch (IOException e) {
             Log4Utils.e("RC_VC_MSG", "prepare() failed :" + e.toString());
+            recorder.release();
+            recorder = null;
+            return null;
         }
-        startMeterThread();
         recordStartTime = new Date().getTime();
+        startMeterThread();
         Log4Utils.d("RC_VC_MSG", "start RC_VC_MSG recording to file:" + voiceFile.getAbsolutePath());
         return voiceFile != null ? voiceFile.getAbsolutePath() : null;
     }
@@ -210,10 +213,11 @@ public class RCVoiceRecorder implements AudioRecorder {
             recording = false;
             try {
                 recorder.stop();
-                recorder.release();
-                recorder = null;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                recorder.release();
+                recorder = null;
             }
 
             // -1011 signals a missing or empty voice file
