@@ -27,7 +27,7 @@ import com.dortefen.mobile.lib.net.ParamsArrayList;
  * new request object and runs it.
  */
 public class UserCenter extends BaseRequestCenter implements IUserRequest {
-    private static UserCenter instance = null;
+    private static volatile UserCenter instance = null;
 
     private UserCenter() {
     }
