@@ -26,10 +26,11 @@ public class SetUserStatus extends BaseRequest {
 
     @Override
     public void onResult(String reqTag, Object result, HashMap expand) {
-        reportSuccess(reqTag, result, null);
         if (result != null && result instanceof JsonElement) {
             String status = ((JsonElement) result).toString();
             reportSuccess(reqTag, status , null);
+        } else {
+            reportSuccess(reqTag, result, null);
         }
     }
 }
