@@ -25,7 +25,6 @@ public class SetPcKick extends BaseRequest {
 
     @Override
     public void onResult(String handlerTag, Object handlerObject, HashMap headers) {
-        reportSuccess(handlerTag, handlerObject, null);
         // A null result or a non-JSON result is reported as EMPTY_RESULT.
         if (handlerObject == null || !(handlerObject instanceof JsonElement)) {
             reportFail(handlerTag, "" + ErrorCode.EMPTY_RESULT.getValue(), ErrorCode.EMPTY_RESULT.getMessage(), null);
@@ -33,9 +32,9 @@ public class SetPcKick extends BaseRequest {
         }
 
         JsonElement elements = (JsonElement) handlerObject;
-        // The element must be a JSON primitive, because Gson's getAsString throws on an object or
-        // array.
-        String name = elements.getAsString();
+        // A JSON primitive is reported as its text; an object or array, on which Gson's getAsString
+        // throws, as its JSON text.
+        String name = elements.isJsonPrimitive() ? elements.getAsString() : elements.toString();
         reportSuccess(handlerTag, name, null);
     }
 }
