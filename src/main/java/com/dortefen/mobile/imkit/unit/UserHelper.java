@@ -195,13 +195,17 @@ public class UserHelper {
     public void logout() {
         SpHelper mSpHelper = SpHelper.getInstance(BaseApplication.getAppContext());
 
-        // One try covers every step, so an exception in an early step skips the later ones,
-        // including clearing prefs.
+        // The IM session steps have their own try, so an exception there does not skip the later
+        // ones, including clearing prefs.
         try {
             currentUser = null;
-            // The audio call is ended before the IM connection logs out.
-            IMClient.chatAdapter.finishAudioCall();
-            IMClient.connectionAdapter.logout();
+            try {
+                // The audio call is ended before the IM connection logs out.
+                IMClient.chatAdapter.finishAudioCall();
+                IMClient.connectionAdapter.logout();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
 
             SearchHistoryHelper.getInstance().clear();
 
