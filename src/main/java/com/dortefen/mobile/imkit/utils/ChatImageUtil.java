@@ -5,6 +5,8 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
+import java.util.Locale;
+
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 import com.dortefen.mobile.base.app.BaseApplication;
 import com.dortefen.mobile.base.common.utils.SizeUtils;
@@ -81,7 +83,7 @@ public class ChatImageUtil {
         }
 
         // Only the file extension is checked, ignoring case.
-        return filePath.toUpperCase().endsWith(".GIF");
+        return filePath.toUpperCase(Locale.ROOT).endsWith(".GIF");
     }
 
     /**
