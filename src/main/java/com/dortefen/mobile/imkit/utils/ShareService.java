@@ -154,9 +154,8 @@ public class ShareService implements IShareService {
                         // the main handler.
                         ExecutorUtil.getIOExecutor().execute(() -> {
                             // The thumbnail is always 100x100, whatever the source aspect ratio.
-                            // resource is not used after it is recycled.
+                            // resource stays owned by Glide and is not recycled here.
                             Bitmap thumbBmp = Bitmap.createScaledBitmap(resource, 100, 100, true);
-                            resource.recycle();
 
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
                             thumbBmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
@@ -217,7 +216,9 @@ public class ShareService implements IShareService {
                 int index = uriStr.lastIndexOf(".");
                 if (index >= 0 && uriStr.length() > index + 1) {
                     String uriFileExt = uriStr.substring(index + 1);
-                    fileExt = MimeTypeMap.getSingleton().getExtensionFromMimeType(uriFileExt);
+                    if (MimeTypeMap.getSingleton().hasExtension(uriFileExt)) {
+                        fileExt = uriFileExt;
+                    }
                 }
                 MisLog.d(TAG, "processSystemShare , filePath=" + sharedFilePath);
                 // An empty path means the URI did not resolve to a local file, so its content is
