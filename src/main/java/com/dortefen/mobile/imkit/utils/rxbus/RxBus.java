@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide event bus. Each event code maps to a list of subjects, and one post reaches every
@@ -61,10 +62,10 @@ public class RxBus {
     /**
      * 注册事件源
      */
-    public <T> Observable<T> register(@NonNull String eventCode) {
+    public synchronized <T> Observable<T> register(@NonNull String eventCode) {
         List<Subject> subjects = subjectsByKey.get(eventCode);
         if(subjects == null){
-            subjects = new ArrayList<>();
+            subjects = new CopyOnWriteArrayList<>();
             subjectsByKey.put(eventCode,subjects);
         }
         // Every call gets its own PublishSubject, so two registrations of one code are independent
@@ -77,7 +78,7 @@ public class RxBus {
     /**
      * 取消订阅
      */
-    public void unRegister(@NonNull String eventCode){
+    public synchronized void unRegister(@NonNull String eventCode){
         // Removes every stream for this code at once, including those registered by other owners.
         List<Subject> subjects = subjectsByKey.get(eventCode);
         if(null != subjects){
@@ -90,7 +91,7 @@ public class RxBus {
     /**
      * 取消订阅
      */
-    public void unRegister(@NonNull String eventCode,@NonNull Observable<?> observable){
+    public synchronized void unRegister(@NonNull String eventCode,@NonNull Observable<?> observable){
         if(observable == null) return;
         List<Subject> subjects = subjectsByKey.get(eventCode);
         if(!isNullOrEmpty(subjects)){
