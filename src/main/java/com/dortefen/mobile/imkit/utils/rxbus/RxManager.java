@@ -6,6 +6,8 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
@@ -50,7 +52,15 @@ public class RxManager {
     public <T> void on(@NonNull String eventCode, @NonNull Consumer<T> action1) {
         Observable<T> mObservable = rxBus.register(eventCode);
         // One entry per event code. A later on() for the same code overwrites the stored stream.
-        observablesByKey.put(eventCode, mObservable);
+        final Observable<?> previous = observablesByKey.put(eventCode, mObservable);
+        if (previous != null) {
+            disposables.add(Disposables.fromAction(new Action() {
+                @Override
+                public void run() throws Exception {
+                    rxBus.unRegister(eventCode, previous);
+                }
+            }));
+        }
         // The consumer runs on the main thread. An error is printed and ends that subscription.
         disposables.add(
                 mObservable
