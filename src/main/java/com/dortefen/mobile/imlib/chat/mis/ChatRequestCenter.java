@@ -19,7 +19,7 @@ import java.util.ArrayList;
  */
 public class ChatRequestCenter extends BaseRequestCenter implements IChatCenter {
 
-    private static ChatRequestCenter instance;
+    private static volatile ChatRequestCenter instance;
 
     private ChatRequestCenter() {}
 
