@@ -31,6 +31,7 @@ public class DirectionalMessageModel extends BaseChatRequestModel {
             sessionType = 2;
         }
         this.content = content;
+        this.type = type;
         this.targetId = conversation.getTargetId();
         // pairs and conversation must be non-null. Each pair contributes its getPairString()
         // value, in order.
