@@ -10,6 +10,9 @@ import com.dortefen.wchat.lib.IConnectionService;
 import com.dortefen.wchat.lib.SDKOptions;
 import com.dortefen.wchat.lib.WChatClient;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Adapts the WChat SDK connection service to IMConnectionInterface. Status codes are 0
  * disconnected, 1 waiting, 2 connecting, 3 connected, 4 kicked off.
@@ -23,6 +26,8 @@ public class WConnection implements IMConnectionInterface {
     }
 
     private IConnectionService.ConnectListener connectListener;
+
+    private final Map<IMConnectListener, IConnectionService.ConnectListener> listenerMap = new HashMap<>();
 
     @Override
     public void addConnectionStatusListener(final IMConnectListener listener) {
@@ -87,6 +92,7 @@ public class WConnection implements IMConnectionInterface {
                 Log4Utils.i(WConnection.getTag(), "wchat connectionTokenInvalid, state: " + s);
             }
         };
+        listenerMap.put(listener, connectListener);
         WChatClient.getConnectionService().addConnectionListener(connectListener);
     }
 
@@ -188,5 +194,9 @@ public class WConnection implements IMConnectionInterface {
 
     @Override
     public void removeConnectionStatusListener(IMConnectionInterface.IMConnectListener listener) {
+        IConnectionService.ConnectListener wrapper = listenerMap.remove(listener);
+        if (wrapper != null) {
+            WChatClient.getConnectionService().removeConnectionListener(wrapper);
+        }
     }
 }
