@@ -13,7 +13,7 @@ import com.dortefen.mobile.lib.net.ParamsArrayList;
  * is queued under the caller's tag.
  */
 public class ConversationCenter extends BaseRequestCenter {
-    private static ConversationCenter mInstance = null;
+    private static volatile ConversationCenter mInstance = null;
 
     private ConversationCenter() {
     }
