@@ -92,14 +92,14 @@ public class MisGroup implements GroupInterface {
     public void createGroupNotice(String tag, String requestUrl, String groupId, int groupSource, String noticeContent, IAbstractMainThreadCallback callback) {
         IMUser currentUser = IMUserHelper.getInstance().getCurrentUser();
         if (currentUser != null) {
-            // The null check covers only mergePair. Building params below still needs a current
-            // user.
+            // The null check covers mergePair. Without a current user the user id below is
+            // null.
             RequestUtil.mergePair(currentUser.id, currentUser.source);
         }
         ParamsArrayList params = new ParamsArrayList();
         params.addString("groupId", groupId);
         params.addString("notice", noticeContent);
-        params.addString("userId", currentUser.id);
+        params.addString("userId", currentUser == null ? null : currentUser.id);
         GroupCenter.getInstance().publishNotice(tag, requestUrl, null, params, callback);
     }
 
@@ -113,7 +113,7 @@ public class MisGroup implements GroupInterface {
         params.addString("groupId", groupId);
         // The platform value is fixed to "android".
         params.addString("os", "android");
-        params.addString("userId", currentUser.id);
+        params.addString("userId", currentUser == null ? null : currentUser.id);
         GroupCenter.getInstance().getNoticeInfo(tag, requestUrl, params, null, callback);
     }
 
@@ -191,7 +191,7 @@ public class MisGroup implements GroupInterface {
         ParamsArrayList params = new ParamsArrayList();
         // groupSource is not sent.
         params.addString("groupId", groupId);
-        params.addString("userId", currentUser.id);
+        params.addString("userId", currentUser == null ? null : currentUser.id);
         GroupCenter.getInstance().delFromAddressBook(tag, requestUrl, params, callback);
     }
 
@@ -209,7 +209,7 @@ public class MisGroup implements GroupInterface {
 
         ParamsArrayList params = new ParamsArrayList();
         params.addString("groupId", groupId);
-        params.addString("userId", currentUser.id);
+        params.addString("userId", currentUser == null ? null : currentUser.id);
 
         // isAdd only picks the GroupCenter call. Both calls receive identical params.
         if (isAdd) {
