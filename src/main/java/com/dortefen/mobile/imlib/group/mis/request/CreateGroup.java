@@ -34,7 +34,7 @@ public class CreateGroup extends BaseRequest {
             if(newEle.isJsonObject()) {
                 JsonObject jGroupObj = newEle.getAsJsonObject();
                 String id = jGroupObj.get("groupId").getAsString();
-                String groupName = jGroupObj.get("groupName").getAsString();
+                String groupName = jGroupObj.has("groupName") && !jGroupObj.get("groupName").isJsonNull() ? jGroupObj.get("groupName").getAsString() : null;
 
                 HashMap addExt = new HashMap();
                 groupName = groupName != null ? groupName : "群组";
