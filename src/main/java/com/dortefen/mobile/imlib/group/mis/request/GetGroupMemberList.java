@@ -69,8 +69,8 @@ public class GetGroupMemberList extends BaseRequest {
     public void onResult(String tag, Object response, HashMap ext) {
         if(response instanceof JsonElement) {
             JsonElement ele = (JsonElement) response;
-            ele = ele.getAsJsonObject().get("groupMemberList");
-            if(ele.isJsonArray()) {
+            ele = ele.isJsonObject() ? ele.getAsJsonObject().get("groupMemberList") : null;
+            if(ele != null && ele.isJsonArray()) {
                 JsonArray gGroupMemArr = ele.getAsJsonArray();
                 ArrayList<DGroupMember> dGroupMembers = GSonHelper.getGSon().fromJson(gGroupMemArr, new TypeToken<ArrayList<DGroupMember>>(){}.getType());
                 if(dGroupMembers == null || dGroupMembers.size() < 1) {
