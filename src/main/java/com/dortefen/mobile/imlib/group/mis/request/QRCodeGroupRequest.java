@@ -1,6 +1,5 @@
 package com.dortefen.mobile.imlib.group.mis.request;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.dortefen.mobile.base.app.AppConstant;
 import com.dortefen.mobile.base.app.error.ErrorCode;
@@ -27,12 +26,13 @@ public class QRCodeGroupRequest extends BaseRequest {
 
     @Override
     public void onResult(String tag, Object response, HashMap ext) {
-        if(response instanceof JsonElement) {
+        if(response instanceof JsonObject && ((JsonObject)response).has("url")
+                && ((JsonObject)response).get("url").isJsonPrimitive()) {
             String url = ((JsonObject)response).get("url").getAsString();
 
             reportSuccess(tag, url, null);
         } else {
-            // Only responses that are not a JsonElement reach this failure path.
+            // Responses that are not a JsonObject carrying a "url" value reach this failure path.
             ErrorCode errorCode = ErrorCode.EMPTY_RESULT;
             reportFail(tag, errorCode.getValue() + "", errorCode.getMessage(), null);
         }
