@@ -188,13 +188,13 @@ public class IConversationUtil {
                     WLog.e("IConversationUtil", "ConListFragment 缓存搜索 名字展示为null  userid=" + mLastestMessage.getSenderUserId());
                 }
             } else {
-                // A sender absent from the cache returns empty here, so the database is queried
-                // only when a cached user has no name.
+                // getIMUser already looked in the database for a sender absent from the cache, so
+                // the database has no name for this sender either.
                 return DEFAULT_NAME;
             }
             //缓存中无名字，到数据库查找
             localUser = IMUserHelper.getInstance().getIMUserFromDb(mLastestMessage.getSenderUserId());
-            if (localUser != null) {
+            if (localUser != null && localUser.username != null) {
                 return localUser.username + ": ";
             } else {
                 WLog.e("IConversationUtil", "ConListFragment DB搜索  名字展示为null  userid=" + mLastestMessage.getSenderUserId());
