@@ -44,6 +44,7 @@ public class IMentionedInfo implements Parcelable {
 
     public void clearUser() {
         userIdList.clear();
+        userIdMap.clear();
     }
 
 
@@ -250,7 +251,7 @@ public class IMentionedInfo implements Parcelable {
         // Must read in exactly the order writeToParcel writes.
         int tmpType = in.readInt();
         this.type = tmpType == -1 ? null : MentionedType.values()[tmpType];
-        this.userIdList = in.createTypedArrayList(IMentionedUser.CREATOR);
+        setUserIdList(in.createTypedArrayList(IMentionedUser.CREATOR));
         this.mentionedContent = in.readString();
     }
 
