@@ -219,6 +219,11 @@ public class IMessage<T extends IMessageBody> implements Parcelable, MessageReca
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (messageId ^ (messageId >>> 32));
+    }
+
     public String getAnotherTargetId() {
         return anotherTargetId;
     }
