@@ -128,8 +128,7 @@ public class IMessageCommandBody extends IMessageBody {
     }
 
     /**
-     * Only name, data, client and tokenTag are written. timeStamp and userTag come back as 0 and
-     * null after a round trip.
+     * Writes name, data, client, tokenTag, timeStamp and userTag, so they survive a round trip.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -137,17 +136,21 @@ public class IMessageCommandBody extends IMessageBody {
         dest.writeString(this.data);
         dest.writeString(this.client);
         dest.writeString(this.tokenTag);
+        dest.writeLong(this.timeStamp);
+        dest.writeString(this.userTag);
     }
 
     /**
      * Reads in writeToParcel's order. data is assigned directly without parseData, so the fields
-     * derived from it are not refilled.
+     * derived from it are read back from the parcel instead.
      */
     protected IMessageCommandBody(Parcel in) {
         this.name = in.readString();
         this.data = in.readString();
         this.client = in.readString();
         this.tokenTag = in.readString();
+        this.timeStamp = in.readLong();
+        this.userTag = in.readString();
     }
 
     /**
