@@ -69,7 +69,7 @@ public class MisDraft implements Parcelable {
         MisDraft draft1 = (MisDraft) o;
         // The mention list takes no part in equality, so drafts differing only in mentions are
         // equal. hashCode uses the same two fields, which keeps it consistent with this method.
-        return quoteOriginMessageId == draft1.quoteOriginMessageId && draft.equals(draft1.draft);
+        return quoteOriginMessageId == draft1.quoteOriginMessageId && Objects.equals(draft, draft1.draft);
     }
 
     public String getDraftContent() {
