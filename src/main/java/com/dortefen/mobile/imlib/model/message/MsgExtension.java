@@ -42,8 +42,9 @@ public class MsgExtension implements Parcelable {
     };
 
     public boolean containsSelf(){
-        // Expects urgencyList to be non-null. Unlike the list getters, this method does no empty
-        // check.
+        // Returns false when urgencyList is null, like the empty result of the list getters.
+        if (urgencyList == null)
+            return false;
         for (Urgency urgency: urgencyList){
             if (IMUserHelper.getInstance().isCurrentUser(urgency.getUserId()))
                 return true;
