@@ -149,6 +149,7 @@ class UrgentStackData {
      * 把全部留言从到底部显示出来
      */
     fun showAllBoxMessageAndClearPackList(): ArrayList<MisMsgUrgency> {
+        isPackUpThenRequestNetHideMsgBox = false
         misMsgBox.packUpmsgInfos.clear()
         misMsgBox.msgInfos.clear()
         misMsgBox.allMsg.also {
