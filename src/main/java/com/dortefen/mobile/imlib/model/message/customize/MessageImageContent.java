@@ -108,9 +108,8 @@ public class MessageImageContent extends MessageContent {
             return;
         }
 
-        // Only a null path is rejected here. An empty path reaches upload, which returns without
-        // invoking callBack.
-        if (imagePath != null) {
+        // A null or empty path is rejected here, so upload is only reached with a local path.
+        if (!TextUtils.isEmpty(imagePath)) {
             upload(callBack);
         } else {
             WChatConstant.Error error = WChatConstant.Error.ERROR_INVALID_LOCAL_PATH;
