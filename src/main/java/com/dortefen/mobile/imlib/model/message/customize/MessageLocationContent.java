@@ -65,8 +65,12 @@ public class MessageLocationContent extends MessageContent {
         try {
             contentJson.put("name", name);
             contentJson.put("address", address);
-            contentJson.put("latitude", latitude);
-            contentJson.put("longitude", longitude);
+            if (!Double.isNaN(latitude)) {
+                contentJson.put("latitude", latitude);
+            }
+            if (!Double.isNaN(longitude)) {
+                contentJson.put("longitude", longitude);
+            }
             contentJson.put("imageUrl", imageUrl);
             contentJson.put("extra", extra);
         } catch (JSONException e) {
@@ -76,7 +80,7 @@ public class MessageLocationContent extends MessageContent {
 
     @Override
     public void prepareSendMessage(WChatClient.CallBack callBack) {
-        if (imageUrl != null) {
+        if (!TextUtils.isEmpty(imageUrl)) {
             // Case-sensitive prefix check. An already uploaded URL skips the upload and reports
             // code 0 with a non-null message.
             if (imageUrl.startsWith("http")) {
