@@ -369,7 +369,6 @@ public class MessageVideoContent extends MessageContent {
                             // Swap back so compress() reads the source from url. Its success
                             // handler restores localPath as the source and url as the new file.
                             url = localPath;
-                            localPath = null;
                             compress(callBack);
                         } else {
                             WChatConstant.Error error = WChatConstant.Error.ERROR_VIDEO_NOT_EXIST;
@@ -572,7 +571,8 @@ public class MessageVideoContent extends MessageContent {
     }
 
     private void uploadVideoFile(final WChatClient.CallBack callback) {
-        MisUploader.getInstance().uploadVideoFile(localPath, new OnUploadListener() {
+        final String videoPath = url != null && url.startsWith("/") ? url : localPath;
+        MisUploader.getInstance().uploadVideoFile(videoPath, new OnUploadListener() {
             boolean isPaused;
             @Override
             public void pending(String s) {
@@ -580,7 +580,7 @@ public class MessageVideoContent extends MessageContent {
                 // is cancelled here.
                 videoFileTaskId = s;
                 if (!isPaused && WChatClient.getMessageService().checkInterrupted(message)) {
-                    MisUploader.getInstance().cancel(localPath);
+                    MisUploader.getInstance().cancel(videoPath);
                     isPaused = true;
                 }
             }
@@ -628,7 +628,7 @@ public class MessageVideoContent extends MessageContent {
             public void onUploadProgress(String s, long current, long total) {
                 if (!isPaused) {
                     if (WChatClient.getMessageService().checkInterrupted(message)) {
-                        MisUploader.getInstance().cancel(localPath);
+                        MisUploader.getInstance().cancel(videoPath);
                         isPaused = true;
                     } else {
                         // Example: 15 of 60 bytes gives 25. The float division keeps fractions
