@@ -115,9 +115,9 @@ public class GroupNtfTranslator implements Translate<IMessageSystemBody, GroupNo
                             }
                         }
                         replaceStr.append(userName);
-                        // A trailing space is skipped when posEnd equals srcStrLen - 1 or a '、'
+                        // A trailing space is skipped when posEnd equals srcStrLen or a '、'
                         // follows the name.
-                        if (user.posEnd != srcStrLen - 1) {
+                        if (user.posEnd != srcStrLen) {
                             if (!isCurUser && !hasDunHaoforward) {
                                 replaceStr.append(TEXT_SPACE);
                             }
