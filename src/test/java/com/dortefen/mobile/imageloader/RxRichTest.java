@@ -1,6 +1,7 @@
 package com.dortefen.mobile.imageloader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -56,6 +57,35 @@ public class RxRichTest {
         TestImages.waitFor(() -> shown(remoteView) != null && shown(localView) != null);
         assertEquals(2 * shown(remoteView).getHeight(), shown(remoteView).getWidth());
         assertEquals(2 * shown(localView).getWidth(), shown(localView).getHeight());
+    }
+
+    @Test
+    public void aLoadWithAListenerStillShowsTheImage() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File local = TestImages.write(activity.getCacheDir(), "lake.png", TestImages.png(30, 60));
+        ImageView view = new ImageView(activity);
+        activity.setContentView(view, new LinearLayout.LayoutParams(200, 200));
+        List<Object> ready = new ArrayList<>();
+
+        RxRich.with(activity).load(local).listener(new RichRequestListener<Object>() {
+            @Override
+            public void onRequestStarted(Object model, View target) {
+            }
+
+            @Override
+            public void onRequestFailed(Exception e) {
+                ready.add(e);
+            }
+
+            @Override
+            public void onResourceReady(Object model, Object resource) {
+                ready.add(resource);
+            }
+        }).into(view);
+
+        TestImages.waitFor(() -> !ready.isEmpty());
+        assertTrue(ready.get(0) instanceof Bitmap);
+        assertNotNull("the image in the view", shown(view));
     }
 
     @Test

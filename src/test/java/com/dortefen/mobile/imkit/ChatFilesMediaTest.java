@@ -2,6 +2,7 @@ package com.dortefen.mobile.imkit;
 
 import static com.dortefen.mobile.imkit.ImKitTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,9 +51,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -158,6 +161,21 @@ public class ChatFilesMediaTest {
         VideoView surface = player.findViewById(R.id.app_video_surface);
         assertEquals(clip, shadowOf(surface).getVideoPath());
         assertTrue("playing", surface.isPlaying());
+    }
+
+    @Test
+    public void leavingTheVideoPlayerLetsTheScreenGoOff() throws Exception {
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        Files.write(clip.toPath(), new byte[]{7, 8, 9});
+        IMessageVideoBody body = new IMessageVideoBody();
+        body.setUrlPath(clip.getPath());
+        body.setFileName("clip.mp4");
+        OriginPlayerActivity player = open(OriginPlayerActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                OriginPlayerActivity.class).putExtra("video_player_message_body", body));
+        assertTrue("screen kept on while playing", ShadowPowerManager.getLatestWakeLock().isHeld());
+        player.onBackPressed();
+        assertTrue(player.isFinishing());
+        assertFalse("screen still kept on", ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.dortefen.mobile.imkit;
 
 import static com.dortefen.mobile.imkit.ImKitTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,6 +117,17 @@ public class ChatSendTest {
         Define.Msg got = bobsLast();
         assertTrue(got.content, got.content.contains("MIS:ImageMsg") && got.content.contains("\"imageWidth\":40") && got.content.contains("http"));
         await(() -> root.findViewById(R.id.image) != null && root.findViewById(R.id.image).isShown(), "the picture in the chat");
+    }
+
+    @Test
+    public void backWithTheFeatureDrawerOpenClosesOnlyTheDrawer() {
+        chat.findViewById(R.id.input_add_extra_btn).performClick();
+        assertTrue(chat.findViewById(R.id.chat_input_drawer).isShown());
+        chat.onBackPressed();
+        assertFalse("the chat closed", chat.isFinishing());
+        assertFalse(chat.findViewById(R.id.chat_input_drawer).isShown());
+        chat.onBackPressed();
+        assertTrue(chat.isFinishing());
     }
 
     /** Opens the feature drawer and taps the feature's cell. */
