@@ -20,6 +20,7 @@ import com.dortefen.mobile.imkit.conversation.ConListFragment;
 import com.dortefen.mobile.imkit.conversation.ConManager;
 import com.dortefen.mobile.imkit.router.ImAppLifecycleDelegate;
 import com.dortefen.mobile.imkit.router.ImConnectService;
+import com.dortefen.mobile.imkit.utils.ChatDateUtils;
 import com.dortefen.mobile.imlib.event.MyEventBus;
 import com.dortefen.mobile.imlib.model.conversation.IConversation;
 import com.dortefen.mobile.imlib.model.message.IMessageTextBody;
@@ -169,6 +170,41 @@ public class ImKitJobsTest {
         controller.destroy();
     }
 
+    /** Issue 55: the chat's title tells while Bob types, and turns back when he stops. */
+    @Test
+    public void chatTitleShowsWhileBobTypes() {
+        bobSays("ping");
+        ConManager.getInstance().setCurrentConversation(conversationWithBob());
+        ActivityController<ChatActivity2> controller = Robolectric.buildActivity(ChatActivity2.class).setup();
+        View root = controller.get().findViewById(android.R.id.content);
+        await(() -> hasText(root, "ping"), "the history");
+        bobTypes("Inputting_Begin");
+        await(() -> hasText(root, "对方正在输入..."), "Bob typing in the title");
+        bobTypes("Inputting_End");
+        await(() -> !hasText(root, "对方正在输入..."), "the title back");
+        controller.destroy();
+    }
+
+    /** Issue 55: the time break after the chat's first message shows its label below it, as the later ones do. */
+    @Test
+    public void chatShowsTheTimeOfTheMessageAfterTheFirst() {
+        Message m = new Message();
+        m.mSender = new Pair(BOB, SOURCE);
+        m.mReceiver = new Pair(ALICE, SOURCE);
+        m.mTalkType = ImServer.TALK_SINGLE;
+        m.setMsgContent(new TextMsgContent("last week"));
+        ImServer.get().sendAt(Message.buildMsg(m, true), System.currentTimeMillis() - 3 * 24 * 3600_000L - 90 * 60_000L);
+        m.setMsgContent(new TextMsgContent("now"));
+        String label = ChatDateUtils.getTime(ImServer.get().send(Message.buildMsg(m, true)).update_time);
+        ConManager.getInstance().setCurrentConversation(conversationWithBob());
+        ActivityController<ChatActivity2> controller = Robolectric.buildActivity(ChatActivity2.class).setup();
+        View root = controller.get().findViewById(android.R.id.content);
+        await(() -> hasText(root, "now"), "the history");
+        TextView below = ((ViewGroup) root.findViewById(R.id.chat_list)).getChildAt(0).findViewById(R.id.tv_bottom_time);
+        assertTrue(label, below.isShown() && label.contentEquals(below.getText()));
+        controller.destroy();
+    }
+
     /** Issue 27, job 1: the single chat's settings pin and silence the conversation on the server. */
     @Test
     public void singleChatSettingsPinAndSilence() {
@@ -190,6 +226,12 @@ public class ImKitJobsTest {
         m.mTalkType = ImServer.TALK_SINGLE;
         m.setMsgContent(new TextMsgContent(text));
         ImServer.get().send(Message.buildMsg(m, true));
+    }
+
+    /** Bob's client tells Alice's of his typing (an UPDATEEVENT command of the event). */
+    private static void bobTypes(String event) {
+        ImServer.get().sendCommand(ALICE + "@" + SOURCE, "{\"name\":\"UPDATEEVENT\",\"from_id\":\"" + BOB
+                + "\",\"from_source\":" + SOURCE + ",\"event_type\":\"" + event + "\"}");
     }
 
     private static IConversation conversationWithBob() {
