@@ -123,6 +123,24 @@ public class ChatSendKindsTest {
         await(() -> hasText(root, "River Tower"), "the location in the chat");
     }
 
+    /** Issue 55: a drag that stops at the end of the places found asks for the next page, which is empty; the places stay listed. */
+    @Test
+    public void placesFoundStayListedWhenTheNextPageIsEmpty() {
+        ActivityController<SearchLocationActivity> search = Robolectric.buildActivity(SearchLocationActivity.class,
+                new Intent().putExtra("currentCity", "")).setup();
+        ((EditText) search.get().findViewById(R.id.common_search_edit2)).setText("river");
+        View list = search.get().findViewById(R.id.rv_location_list);
+        assertNotNull("the place found", findText(list, "River Tower"));
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 800, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 500, 700, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 500, 600, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 500, 600, 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertNotNull("the place still listed", findText(list, "River Tower"));
+        search.destroy();
+    }
+
     /** The recorder's level meter sleeps 100 ms a turn on its own thread: really, not by moving the test's clock on. */
     @Implements(value = SystemClock.class, isInAndroidSdk = false)
     public static class RealSleep extends ShadowPausedSystemClock {
