@@ -77,6 +77,37 @@ public class ChatMentionTest {
         await(() -> hasText(root, "at noon?"), "the text in the chat");
     }
 
+    /** Two members picked at once: each keeps its whole mention, the second does not eat the first's end. */
+    @Test
+    public void twoMembersPickedTogetherAreBothMentioned() {
+        IConversation team = team();
+        controller = ImKitTestSupport.openChat(team);
+        ChatActivity2 chat = controller.get();
+        await(() -> hasText(chat.findViewById(android.R.id.content), "hi team"), "the group chat");
+        EditText input = chat.findViewById(R.id.input_message_edit);
+        input.setText("lunch ");
+        input.setSelection(input.length());
+        input.getText().insert(input.getSelectionStart(), "@");
+        await(() -> shadowOf(chat).peekNextStartedActivityForResult() != null, "the member picker");
+        ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
+        ArrayList<IMUser> picked = new ArrayList<>();
+        for (String id : new String[]{BOB, CAROL}) {
+            IMUser user = new IMUser();
+            user.id = id;
+            user.source = SOURCE;
+            user.username = id.toUpperCase();
+            picked.add(user);
+        }
+        shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("extra_im_user", picked));
+        input.append("at noon?");
+        chat.findViewById(R.id.input_send_btn).performClick();
+
+        String group = team.getTargetId() + "@" + ImServer.GROUP_SOURCE;
+        await(() -> !fromAlice(BOB, group).isEmpty(), "the text at Bob");
+        Define.Msg got = fromAlice(BOB, group).get(0);
+        assertTrue(got.content, got.content.contains("lunch @BOB @CAROL at noon?"));
+    }
+
     private static List<Define.Msg> fromAlice(String member, String group) {
         List<Define.Msg> list = new ArrayList<>();
         for (Define.Msg m : ImServerPeek.history(member + "@" + SOURCE, group)) {
