@@ -25,6 +25,7 @@ import com.dortefen.mobile.imkit.chat.OriginPlayerActivity;
 import com.dortefen.mobile.imkit.chat.file.ChatFileActivity;
 import com.dortefen.mobile.imkit.chat.file.ChatFilePreviewActivity;
 import com.dortefen.mobile.imkit.chat.file.LookFileActivity;
+import com.dortefen.mobile.imkit.chat.forward.ForwardActivity;
 import com.dortefen.mobile.imkit.chat.mediabrowser.TextContentActivity;
 import com.dortefen.mobile.imkit.chat.search.activity.SearchChatRecordsActivity;
 import com.dortefen.mobile.imkit.chat.mediabrowser.MediaBrowserTransparentActivity;
@@ -116,6 +117,34 @@ public class ChatFilesMediaTest {
         MultiForwardTest.tap(findText(tab, "notes.txt"));
         LookFileActivity look = open(LookFileActivity.class, shadowOf(records).getNextStartedActivity());
         assertTrue("LookFile opens the kept copy", look.findViewById(R.id.activity_look_file_open_btn).isShown());
+    }
+
+    /** A downloaded received file, ticked among the chat's files, goes to the forward page. */
+    @Test
+    public void aDownloadedReceivedFileForwardsFromTheChatFiles() throws Exception {
+        StubServer http = TransferTestServer.start();
+        IMessageFileBody file = new IMessageFileBody();
+        file.setUrlPath(kept(http, "plan-1", "the plan".getBytes("UTF-8")));
+        file.setFileName("plan.txt");
+        file.setFileSize(8);
+        file.setType("txt");
+        bobSends(file);
+        openChatWithBob("plan.txt");
+        MultiForwardTest.bubbleOf(root, "plan.txt").performClick();
+        // Downloaded before: kept as the preview names it, sent time + name.
+        long sent = shadowOf(chat).getNextStartedActivity().getLongExtra("extra_message_time", 0);
+        File downloads = new File(AppConstant.FileConstant.downloadFilePath);
+        downloads.mkdirs();
+        java.nio.file.Files.write(new File(downloads, sent + "plan.txt").toPath(), "the plan".getBytes("UTF-8"));
+
+        ChatFileActivity files = open(ChatFileActivity.class, new Intent(chat, ChatFileActivity.class).putExtra("extra_is_forward_mode", true));
+        View list = files.findViewById(android.R.id.content);
+        await(() -> hasText(list, "plan.txt"), "the file in the chat's file list");
+        files.findViewById(R.id.change_file_mode).performClick();
+        MultiForwardTest.tap(findText(list, "plan.txt"));
+        files.findViewById(R.id.setting_file_send_txt).performClick();
+        Intent forward = shadowOf(files).getNextStartedActivity();
+        assertTrue("the forward page opened", forward != null && ForwardActivity.class.getName().equals(forward.getComponent().getClassName()));
     }
 
     /** The file download service the app asked the system to start, if any. */
