@@ -11,9 +11,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.text.format.DateUtils;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -55,7 +58,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
 
 /** Issue 26, job 4: a short video recorded from the chat's camera item reaches Bob through the IM stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,6 +151,30 @@ public class ChatVideoTest {
         await(() -> shownIn(root, R.id.ci_play), "the video bubble in Alice's chat");
         TextView shown = root.findViewById(R.id.tv_duration);
         assertEquals(DateUtils.formatElapsedTime(length / 1000), shown.getText().toString());
+    }
+
+    /** Back from the background, the editor's preview plays again on its new surface. */
+    @Test
+    public void theEditorPlaysAgainWhenItsSurfaceComesBack() {
+        String video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4").getPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        MediaPlayer[] player = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> {
+            player[0] = created;
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // as a device's player: calls out of turn throw
+        });
+        editor = Robolectric.buildActivity(WBEditorVideoActivity.class, new Intent().putExtra("videoPath", video)).setup();
+        ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf((SurfaceView) editor.get().findViewById(R.id.surfaceView)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : surface.getCallbacks()) callback.surfaceCreated(surface);
+        ShadowLooper.idleMainLooper();
+        assertTrue("playing", player[0].isPlaying());
+
+        editor.pause().stop();
+        for (SurfaceHolder.Callback callback : surface.getCallbacks()) callback.surfaceDestroyed(surface);
+        editor.restart().resume();
+        for (SurfaceHolder.Callback callback : surface.getCallbacks()) callback.surfaceCreated(surface);
+        ShadowLooper.idleMainLooper();
+        assertTrue("playing again", player[0].isPlaying());
     }
 
     /** Whether a shown view of that id is in the laid-out chat list. */
