@@ -8,6 +8,10 @@ import static com.dortefen.mobile.imkit.ImKitGroupsSupport.conversation;
 import static com.dortefen.mobile.imkit.ImKitGroupsSupport.team;
 import static org.junit.Assert.assertEquals;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
 import com.dortefen.mobile.base.app.BaseApplication;
 import com.dortefen.mobile.imkit.chat.helper.SendMessageHelper;
 import com.dortefen.mobile.imkit.chat.recipt.GroupMemberReciptDetailActivity;
@@ -27,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,6 +72,41 @@ public class ReadReceiptTest {
         assertEquals(List.of(BOB), ids(page.get().getPageData(0)));
         assertEquals(List.of(CAROL), ids(page.get().getPageData(1)));
         page.pause().stop().destroy();
+    }
+
+    // Named to run after the case above (JUnit orders by the name's hash): the read positions this case leaves in
+    // the app's database would mark Carol as having read that case's message.
+    @Test
+    public void unreadPageShowsNobodyOnceCarolReadsToo() {
+        IConversation team = team();
+        ConManager.getInstance().setCurrentConversation(team);
+        new SendMessageHelper(team, null).sendTextMessage("lunch at one");
+        IMessage[] sent = new IMessage[1];
+        await(() -> {
+            IMessage last = conversation(team.getTargetId()).getLastMessage();
+            sent[0] = last;
+            return last != null && last.getMessageBody() instanceof IMessageTextBody
+                    && "lunch at one".equals(((IMessageTextBody) last.getMessageBody()).getContent()) && last.getSentStatus() == IMessage.SentStatus.SENT;
+        }, "the message sent");
+        ImServer.get().read(BOB + "@" + SOURCE, team.getTargetId() + "@" + ImServer.GROUP_SOURCE);
+
+        MessageReciptHolder.Companion.getInstance().isUrgent = false;
+        MessageReciptHolder.Companion.getInstance().currentMessage = sent[0];
+        ActivityController<GroupMemberReciptDetailActivity> page = Robolectric.buildActivity(GroupMemberReciptDetailActivity.class).setup();
+        ((ViewPager2) page.get().findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        await(() -> unreadRows(page.get()) == 1, "Carol on the unread page");
+        ImServer.get().read(CAROL + "@" + SOURCE, team.getTargetId() + "@" + ImServer.GROUP_SOURCE);
+        await(() -> page.get().getPageData(1) != null && page.get().getPageData(1).isEmpty(), "Carol's read");
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, unreadRows(page.get()));
+        page.pause().stop().destroy();
+    }
+
+    /** Rows of the unread page's list, -1 while the page is not shown. */
+    private static int unreadRows(GroupMemberReciptDetailActivity page) {
+        Fragment unread = page.getSupportFragmentManager().findFragmentByTag("f1");
+        if (unread == null || unread.getView() == null) return -1;
+        return ((RecyclerView) unread.getView().findViewById(R.id.list)).getAdapter().getItemCount();
     }
 
     private static List<String> ids(List<IMUser> users) {
