@@ -3,6 +3,7 @@ package com.dortefen.mobile.imkit;
 import static com.dortefen.mobile.imkit.ImKitGroupsSupport.await;
 import static com.dortefen.mobile.imkit.ImKitGroupsSupport.find;
 import static com.dortefen.mobile.imkit.ImKitGroupsSupport.hasText;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.dortefen.mobile.base.app.BaseApplication;
 import com.dortefen.mobile.imkit.conversation.ConListFragment;
 import com.dortefen.mobile.imkit.conversation.widget.PcOnlineDialog;
+import com.dortefen.mobile.imkit.unit.PcStateHelper;
 import com.dortefen.mobile.immanager.IMClient;
 import com.dortefen.stubserver.imkit.PcStateHandler;
 import com.google.gson.JsonParser;
@@ -31,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Issue 27, job 7: the PC-online bar and dialog, and the app following the network (ConnectChangeReceiver
@@ -73,6 +76,30 @@ public class OnlineStateTest {
         await(() -> ImKitGroupsSupport.http.store().get(PcStateHandler.KEY_PC_STATE).getAsJsonObject().get("pcOnline").getAsInt() == 0,
                 "the PC signed out on the server");
         await(() -> !hasText(root, "Windows online"), "the bar gone");
+        controller.destroy();
+    }
+
+    /** The dialog's mute, confirmed, mutes the phone on the server and shows no failure. */
+    @Test
+    public void thePcOnlineDialogMutesThePhoneWithNoFailureShown() {
+        ImKitGroupsSupport.http.store().put(PcStateHandler.KEY_PC_STATE,
+                JsonParser.parseString("{\"pcOnline\":1,\"showContent\":\"Windows online\",\"phoneMute\":0}"));
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = controller.get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ConListFragment()).commitNow();
+        View root = activity.findViewById(android.R.id.content);
+        await(() -> hasText(root, "Windows online"), "the PC-online bar");
+
+        find(root, "Windows online").performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        PcOnlineDialog dialog = (PcOnlineDialog) activity.getSupportFragmentManager().findFragmentByTag("PcOnlineDialog");
+        dialog.requireView().findViewById(R.id.img_mute).performClick();
+        int toasts = ShadowToast.shownToastCount();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        await(() -> PcStateHelper.getInstance().isMute(), "the phone muted");
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ImKitGroupsSupport.http.store().get(PcStateHandler.KEY_PC_STATE).getAsJsonObject().get("phoneMute").getAsInt());
+        assertEquals("no failure shown", toasts, ShadowToast.shownToastCount());
         controller.destroy();
     }
 
