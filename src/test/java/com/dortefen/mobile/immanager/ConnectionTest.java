@@ -77,6 +77,27 @@ public class ConnectionTest {
         assertTrue(IMClient.connectionAdapter.isCurrentNoConnected());
     }
 
+    /** A listener taken off again hears nothing more from the connection. */
+    @Test
+    public void aRemovedListenerHearsNoMore() {
+        List<String> heard = new CopyOnWriteArrayList<>();
+        IMConnectionInterface.IMConnectListener removed = new IMConnectionInterface.IMConnectListener() {
+            public void connecting() { heard.add("connecting"); }
+            public void connected() { heard.add("connected"); }
+            public void disConnected() { heard.add("disconnected"); }
+            public void connectionTokenInvalid(String token) { heard.add("token invalid"); }
+            public void kickOff() { heard.add("kicked off"); }
+        };
+        IMClient.connectionAdapter.addConnectionStatusListener(removed);
+        IMClient.connectionAdapter.removeConnectionStatusListener(removed);
+
+        ImManagerTestSupport.connectAlice();
+        ImManagerTestSupport.await(() -> events.contains("connected"), "connected");
+        IMClient.connectionAdapter.logout();
+        ImManagerTestSupport.await(() -> events.contains("disconnected"), "disconnected");
+        assertTrue(heard.isEmpty());
+    }
+
     /** The IM server ends the session as when the user signs in elsewhere (engine error 2). */
     private static void serverKicksTheSession() throws Exception {
         Class<?> engine = Class.forName("com.dortefen.wchat.api.internal.ImEngine");
