@@ -7,6 +7,7 @@ import static com.dortefen.mobile.imkit.ImKitGroupsSupport.serverGroup;
 import static com.dortefen.mobile.imkit.ImKitGroupsSupport.team;
 import static com.dortefen.mobile.imkit.ImKitGroupsSupport.clickRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.dortefen.mobile.imkit.chat.detail.group.ChangeGroupNameActivity;
 import com.dortefen.mobile.imkit.chat.detail.group.ChatGroupDetailActivity;
 import com.dortefen.mobile.imkit.chat.detail.group.atmember.AtGroupMemberActivity;
 import com.dortefen.mobile.imkit.conversation.ConManager;
+import com.dortefen.mobile.imkit.line.LineManager;
 import com.dortefen.mobile.imlib.model.conversation.IConversation;
 import com.dortefen.mobile.imlib.model.user.IMUser;
 import com.google.gson.JsonPrimitive;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -73,6 +76,23 @@ public class GroupSettingsTest {
         await(() -> "Crew".equals(serverGroup(team.getTargetId()).get("name").getAsString()), "the new name on the server");
         await(() -> rename.get().isFinishing(), "the rename page closed");
         settings.destroy();
+    }
+
+    /** While the user is offline, tapping the group's name shows the offline tip and opens no rename page. */
+    @Test
+    public void offlineTheNameOpensNoRenamePage() {
+        ActivityController<ChatGroupDetailActivity> settings = openSettings(team());
+        View root = settings.get().findViewById(android.R.id.content);
+        await(() -> hasText(root, "Team"), "the group's name");
+        LineManager.getInstance().offLineNoSave();
+        try {
+            settings.get().findViewById(R.id.tv_group_name).performClick();
+            assertNull(shadowOf(settings.get()).getNextStartedActivity());
+            assertEquals(settings.get().getString(R.string.off_line_tips_can_not_do), ShadowToast.getTextOfLatestToast());
+        } finally {
+            LineManager.getInstance().setOnline();
+            settings.destroy();
+        }
     }
 
     /** The owner removes Carol from the member grid: the server drops her and the count goes down. */
