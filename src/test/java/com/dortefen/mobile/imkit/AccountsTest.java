@@ -6,12 +6,15 @@ import static com.dortefen.mobile.imkit.ImKitGroupsSupport.await;
 import static com.dortefen.mobile.imkit.ImKitGroupsSupport.conversation;
 import static com.dortefen.mobile.imkit.ImKitGroupsSupport.hasText;
 import static com.dortefen.mobile.imkit.ImKitGroupsSupport.say;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
+import android.widget.Switch;
 
 import com.dortefen.mobile.base.app.BaseApplication;
 import com.dortefen.mobile.imkit.chat.detail.function.FunctionAccountDetailActivity;
 import com.dortefen.mobile.imkit.conversation.ConManager;
+import com.dortefen.mobile.imkit.line.LineManager;
 import com.dortefen.wchat.api.internal.ImServer;
 import com.dortefen.wchat.lib.user.Pair;
 
@@ -52,5 +55,23 @@ public class AccountsTest {
         page.get().findViewById(R.id.switch_function_no_disturb).performClick();
         await(() -> conversation(HELPER).isShield(), "the account's conversation silenced on the server");
         page.destroy();
+    }
+
+    /** While the user is offline, the do-not-disturb switch goes back to off: no request was sent. */
+    @Test
+    public void offlineTheSwitchGoesBack() {
+        say(HELPER, new Pair(ALICE, SOURCE), ImServer.TALK_SINGLE, "your trip is booked");
+        ConManager.getInstance().setCurrentConversation(conversation(HELPER));
+        ActivityController<FunctionAccountDetailActivity> page = Robolectric.buildActivity(FunctionAccountDetailActivity.class).setup();
+        await(() -> hasText(page.get().findViewById(android.R.id.content), "Travel helper"), "the account's name");
+        LineManager.getInstance().offLineNoSave();
+        try {
+            Switch noDisturb = page.get().findViewById(R.id.switch_function_no_disturb);
+            noDisturb.performClick();
+            assertFalse(noDisturb.isChecked());
+        } finally {
+            LineManager.getInstance().setOnline();
+            page.destroy();
+        }
     }
 }
