@@ -251,6 +251,45 @@ public class MessagesTest {
         assertTrue("expected an error code, got " + result, result instanceof Integer && (Integer) result != 0);
     }
 
+    /** An empty snapshot or picture path is refused the same way, not left waiting for an upload that never starts. */
+    @Test
+    public void emptyLocalPathsAreNotSent() {
+        IMLocation place = new IMLocation();
+        place.name = "Office";
+        place.imgUri = "";
+        Object located = outcome(new IMessageLocationBody(place));
+        assertTrue("expected an error code, got " + located, located instanceof Integer && (Integer) located != 0);
+
+        IMessageImageBody image = new IMessageImageBody();
+        image.setPicFileName("dot.png");
+        image.setPicFilePath("");
+        Object pictured = outcome(image);
+        assertTrue("expected an error code, got " + pictured, pictured instanceof Integer && (Integer) pictured != 0);
+    }
+
+    /** A place Bob shared by name only (no coordinates) keeps its snapshot when Alice passes it on. */
+    @Test
+    public void locationWithoutCoordinatesKeepsItsSnapshotWhenPassedOn() throws Exception {
+        JSONObject content = new JSONObject();
+        content.put("type", "MIS:LocationMsg");
+        content.put("name", "Office");
+        content.put("imageUrl", "https://maps.example/snap.png");
+        Define.Msg msg = new Define.Msg();
+        msg.sender_id = BOB;
+        msg.sender_source = SOURCE;
+        msg.to_id = ALICE;
+        msg.to_source = SOURCE;
+        msg.msg_type = TalkType.TALKTYPE_SINGLE_TALK.getValue();
+        msg.content_type = "MIS:LocationMsg";
+        msg.content = content.toString();
+        ImServer.get().send(msg);
+
+        IMessageLocationBody shared = (IMessageLocationBody) latest().getMessageBody();
+        IMLocation back = ((IMessageLocationBody) send(shared).getMessageBody()).imLocation;
+        assertEquals("Office", back.name);
+        assertEquals("https://maps.example/snap.png", back.imgUri);
+    }
+
     /** Media already uploaded (an image, a video, a file) is sent with its address and comes back with it. */
     @Test
     public void mediaBodiesComeBackWithTheirAddresses() {
