@@ -2,6 +2,7 @@ package com.dortefen.mobile.imkit;
 
 import static com.dortefen.mobile.imkit.ImKitTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.dortefen.mobile.imkit.chat.OriginPlayerActivity;
 import com.dortefen.mobile.imkit.chat.file.ChatFileActivity;
 import com.dortefen.mobile.imkit.chat.file.ChatFilePreviewActivity;
 import com.dortefen.mobile.imkit.chat.file.LookFileActivity;
+import com.dortefen.mobile.imkit.chat.forward.ForwardActivity;
 import com.dortefen.mobile.imkit.chat.mediabrowser.TextContentActivity;
 import com.dortefen.mobile.imkit.chat.search.activity.SearchChatRecordsActivity;
 import com.dortefen.mobile.imkit.chat.mediabrowser.MediaBrowserTransparentActivity;
@@ -50,9 +52,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -115,6 +119,34 @@ public class ChatFilesMediaTest {
         assertTrue("LookFile opens the kept copy", look.findViewById(R.id.activity_look_file_open_btn).isShown());
     }
 
+    /** A downloaded received file, ticked among the chat's files, goes to the forward page. */
+    @Test
+    public void aDownloadedReceivedFileForwardsFromTheChatFiles() throws Exception {
+        StubServer http = TransferTestServer.start();
+        IMessageFileBody file = new IMessageFileBody();
+        file.setUrlPath(kept(http, "plan-1", "the plan".getBytes("UTF-8")));
+        file.setFileName("plan.txt");
+        file.setFileSize(8);
+        file.setType("txt");
+        bobSends(file);
+        openChatWithBob("plan.txt");
+        MultiForwardTest.bubbleOf(root, "plan.txt").performClick();
+        // Downloaded before: kept as the preview names it, sent time + name.
+        long sent = shadowOf(chat).getNextStartedActivity().getLongExtra("extra_message_time", 0);
+        File downloads = new File(AppConstant.FileConstant.downloadFilePath);
+        downloads.mkdirs();
+        java.nio.file.Files.write(new File(downloads, sent + "plan.txt").toPath(), "the plan".getBytes("UTF-8"));
+
+        ChatFileActivity files = open(ChatFileActivity.class, new Intent(chat, ChatFileActivity.class).putExtra("extra_is_forward_mode", true));
+        View list = files.findViewById(android.R.id.content);
+        await(() -> hasText(list, "plan.txt"), "the file in the chat's file list");
+        files.findViewById(R.id.change_file_mode).performClick();
+        MultiForwardTest.tap(findText(list, "plan.txt"));
+        files.findViewById(R.id.setting_file_send_txt).performClick();
+        Intent forward = shadowOf(files).getNextStartedActivity();
+        assertTrue("the forward page opened", forward != null && ForwardActivity.class.getName().equals(forward.getComponent().getClassName()));
+    }
+
     /** The file download service the app asked the system to start, if any. */
     private static Intent downloadService(Application app) {
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
@@ -158,6 +190,21 @@ public class ChatFilesMediaTest {
         VideoView surface = player.findViewById(R.id.app_video_surface);
         assertEquals(clip, shadowOf(surface).getVideoPath());
         assertTrue("playing", surface.isPlaying());
+    }
+
+    @Test
+    public void leavingTheVideoPlayerLetsTheScreenGoOff() throws Exception {
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        Files.write(clip.toPath(), new byte[]{7, 8, 9});
+        IMessageVideoBody body = new IMessageVideoBody();
+        body.setUrlPath(clip.getPath());
+        body.setFileName("clip.mp4");
+        OriginPlayerActivity player = open(OriginPlayerActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                OriginPlayerActivity.class).putExtra("video_player_message_body", body));
+        assertTrue("screen kept on while playing", ShadowPowerManager.getLatestWakeLock().isHeld());
+        player.onBackPressed();
+        assertTrue(player.isFinishing());
+        assertFalse("screen still kept on", ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test
