@@ -53,21 +53,7 @@ public class ChatMentionTest {
         ChatActivity2 chat = controller.get();
         View root = chat.findViewById(android.R.id.content);
         await(() -> hasText(root, "hi team"), "the group chat");
-        EditText input = chat.findViewById(R.id.input_message_edit);
-        input.setText("lunch ");
-        input.setSelection(input.length());
-        input.getText().insert(input.getSelectionStart(), "@");
-        await(() -> shadowOf(chat).peekNextStartedActivityForResult() != null, "the member picker");
-        ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
-        IMUser bob = new IMUser();
-        bob.id = BOB;
-        bob.source = SOURCE;
-        bob.username = "BOB";
-        ArrayList<IMUser> picked = new ArrayList<>();
-        picked.add(bob);
-        shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("extra_im_user", picked));
-        input.append("at noon?");
-        chat.findViewById(R.id.input_send_btn).performClick();
+        sendLunchMentioning(chat, BOB);
 
         String group = team.getTargetId() + "@" + ImServer.GROUP_SOURCE;
         await(() -> !fromAlice(CAROL, group).isEmpty(), "the text at Carol");
@@ -84,6 +70,16 @@ public class ChatMentionTest {
         controller = ImKitTestSupport.openChat(team);
         ChatActivity2 chat = controller.get();
         await(() -> hasText(chat.findViewById(android.R.id.content), "hi team"), "the group chat");
+        sendLunchMentioning(chat, BOB, CAROL);
+
+        String group = team.getTargetId() + "@" + ImServer.GROUP_SOURCE;
+        await(() -> !fromAlice(BOB, group).isEmpty(), "the text at Bob");
+        Define.Msg got = fromAlice(BOB, group).get(0);
+        assertTrue(got.content, got.content.contains("lunch @BOB @CAROL at noon?"));
+    }
+
+    /** Types "lunch @", picks the members (named in capitals) in the member picker, adds "at noon?" and sends. */
+    private static void sendLunchMentioning(ChatActivity2 chat, String... members) {
         EditText input = chat.findViewById(R.id.input_message_edit);
         input.setText("lunch ");
         input.setSelection(input.length());
@@ -91,7 +87,7 @@ public class ChatMentionTest {
         await(() -> shadowOf(chat).peekNextStartedActivityForResult() != null, "the member picker");
         ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
         ArrayList<IMUser> picked = new ArrayList<>();
-        for (String id : new String[]{BOB, CAROL}) {
+        for (String id : members) {
             IMUser user = new IMUser();
             user.id = id;
             user.source = SOURCE;
@@ -101,11 +97,6 @@ public class ChatMentionTest {
         shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("extra_im_user", picked));
         input.append("at noon?");
         chat.findViewById(R.id.input_send_btn).performClick();
-
-        String group = team.getTargetId() + "@" + ImServer.GROUP_SOURCE;
-        await(() -> !fromAlice(BOB, group).isEmpty(), "the text at Bob");
-        Define.Msg got = fromAlice(BOB, group).get(0);
-        assertTrue(got.content, got.content.contains("lunch @BOB @CAROL at noon?"));
     }
 
     private static List<Define.Msg> fromAlice(String member, String group) {

@@ -57,9 +57,8 @@ public class OnlineStateTest {
         return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
-    /** The PC signed in shows a bar over the list; its dialog's quit, confirmed, signs the PC out on the server. */
-    @Test
-    public void thePcOnlineBarOpensTheDialogThatSignsThePcOut() {
+    /** The conversation list with the PC signed in, its bar tapped: the PC-online dialog is open. */
+    private static ActivityController<FragmentActivity> listWithThePcOnlineDialog() {
         ImKitGroupsSupport.http.store().put(PcStateHandler.KEY_PC_STATE,
                 JsonParser.parseString("{\"pcOnline\":1,\"showContent\":\"Windows online\",\"phoneMute\":0}"));
         ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
@@ -70,7 +69,15 @@ public class OnlineStateTest {
 
         find(root, "Windows online").performClick();
         activity.getSupportFragmentManager().executePendingTransactions();
-        PcOnlineDialog dialog = (PcOnlineDialog) activity.getSupportFragmentManager().findFragmentByTag("PcOnlineDialog");
+        return controller;
+    }
+
+    /** The PC signed in shows a bar over the list; its dialog's quit, confirmed, signs the PC out on the server. */
+    @Test
+    public void thePcOnlineBarOpensTheDialogThatSignsThePcOut() {
+        ActivityController<FragmentActivity> controller = listWithThePcOnlineDialog();
+        View root = controller.get().findViewById(android.R.id.content);
+        PcOnlineDialog dialog = (PcOnlineDialog) controller.get().getSupportFragmentManager().findFragmentByTag("PcOnlineDialog");
         dialog.requireView().findViewById(R.id.btn_quit).performClick();
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "退出").performClick();
         await(() -> ImKitGroupsSupport.http.store().get(PcStateHandler.KEY_PC_STATE).getAsJsonObject().get("pcOnline").getAsInt() == 0,
@@ -82,17 +89,8 @@ public class OnlineStateTest {
     /** The dialog's mute, confirmed, mutes the phone on the server and shows no failure. */
     @Test
     public void thePcOnlineDialogMutesThePhoneWithNoFailureShown() {
-        ImKitGroupsSupport.http.store().put(PcStateHandler.KEY_PC_STATE,
-                JsonParser.parseString("{\"pcOnline\":1,\"showContent\":\"Windows online\",\"phoneMute\":0}"));
-        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
-        FragmentActivity activity = controller.get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ConListFragment()).commitNow();
-        View root = activity.findViewById(android.R.id.content);
-        await(() -> hasText(root, "Windows online"), "the PC-online bar");
-
-        find(root, "Windows online").performClick();
-        activity.getSupportFragmentManager().executePendingTransactions();
-        PcOnlineDialog dialog = (PcOnlineDialog) activity.getSupportFragmentManager().findFragmentByTag("PcOnlineDialog");
+        ActivityController<FragmentActivity> controller = listWithThePcOnlineDialog();
+        PcOnlineDialog dialog = (PcOnlineDialog) controller.get().getSupportFragmentManager().findFragmentByTag("PcOnlineDialog");
         dialog.requireView().findViewById(R.id.img_mute).performClick();
         int toasts = ShadowToast.shownToastCount();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();

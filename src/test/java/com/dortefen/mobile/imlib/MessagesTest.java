@@ -112,6 +112,19 @@ public class MessagesTest {
         return poll(sent);
     }
 
+    /** Bob's client sends Alice a one-to-one message of the given content type. */
+    private static void bobSends(String contentType, String content) {
+        Define.Msg msg = new Define.Msg();
+        msg.sender_id = BOB;
+        msg.sender_source = SOURCE;
+        msg.to_id = ALICE;
+        msg.to_source = SOURCE;
+        msg.msg_type = TalkType.TALKTYPE_SINGLE_TALK.getValue();
+        msg.content_type = contentType;
+        msg.content = content;
+        ImServer.get().send(msg);
+    }
+
     @SuppressWarnings("unchecked")
     private IMessage<IMessageBody> latest() {
         ImlibTestSupport.Answer<List<IMessage>> answer = new ImlibTestSupport.Answer<>();
@@ -274,15 +287,7 @@ public class MessagesTest {
         content.put("type", "MIS:LocationMsg");
         content.put("name", "Office");
         content.put("imageUrl", "https://maps.example/snap.png");
-        Define.Msg msg = new Define.Msg();
-        msg.sender_id = BOB;
-        msg.sender_source = SOURCE;
-        msg.to_id = ALICE;
-        msg.to_source = SOURCE;
-        msg.msg_type = TalkType.TALKTYPE_SINGLE_TALK.getValue();
-        msg.content_type = "MIS:LocationMsg";
-        msg.content = content.toString();
-        ImServer.get().send(msg);
+        bobSends("MIS:LocationMsg", content.toString());
 
         IMessageLocationBody shared = (IMessageLocationBody) latest().getMessageBody();
         IMLocation back = ((IMessageLocationBody) send(shared).getMessageBody()).imLocation;
@@ -330,15 +335,7 @@ public class MessagesTest {
         content.put("title", "Holiday rota");
         content.put("abstracts", "Who is on call");
         content.put("linkUrl", "https://news.example/rota");
-        Define.Msg msg = new Define.Msg();
-        msg.sender_id = BOB;
-        msg.sender_source = SOURCE;
-        msg.to_id = ALICE;
-        msg.to_source = SOURCE;
-        msg.msg_type = TalkType.TALKTYPE_SINGLE_TALK.getValue();
-        msg.content_type = "MIS:OfficialMsg";
-        msg.content = content.toString();
-        ImServer.get().send(msg);
+        bobSends("MIS:OfficialMsg", content.toString());
 
         IMessageNoticeBody notice = (IMessageNoticeBody) latest().getMessageBody();
         assertEquals("HR news", notice.getOfficialName());
@@ -361,15 +358,7 @@ public class MessagesTest {
         assertEquals("sent by mistake", recall.getTargetMessage()); // a text: it may be edited again
         assertTrue(recall.isCanShowEdit());
 
-        Define.Msg fromBob = new Define.Msg();
-        fromBob.sender_id = BOB;
-        fromBob.sender_source = SOURCE;
-        fromBob.to_id = ALICE;
-        fromBob.to_source = SOURCE;
-        fromBob.msg_type = TalkType.TALKTYPE_SINGLE_TALK.getValue();
-        fromBob.content_type = "text";
-        fromBob.content = "{\"type\":\"text\",\"msg\":\"hi\"}";
-        ImServer.get().send(fromBob);
+        bobSends("text", "{\"type\":\"text\",\"msg\":\"hi\"}");
         ImlibTestSupport.Answer<Object> refused = new ImlibTestSupport.Answer<>();
         chat.recallMessage(BOB, SOURCE, latest().getMessageLocalId(), "recall", refused);
         assertFalse(refused.code() == 0);
