@@ -47,7 +47,7 @@ class RecallTranslator implements Translate<IMessageRecallBody, ModifyMsgContent
                 }
             }
             if (!hasParse) {
-                body.setText(content.mText.toString());
+                body.setText(TextUtils.isEmpty(content.mText) ? "" : content.mText.toString());
             }
         }
 
