@@ -338,7 +338,7 @@ public class IMUser implements Parcelable, IImUserInterface, ISearchBean {
      */
     @Override
     public boolean isAdministrator() {
-        return ROLE_MASTER.equals(role);
+        return ROLE_MASTER.equals(role) || ROLE_ADMINISTRATOR.equals(role);
     }
 
     /**
