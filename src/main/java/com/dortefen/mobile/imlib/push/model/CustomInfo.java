@@ -12,11 +12,11 @@ public class CustomInfo implements Serializable {
 
     @Override
     public String toString() {
-        // data must be non-null here. appId and module may be null and then print as "null".
+        // appId, module and data may be null and then print as "null".
         return "CustomInfo{" +
                 "appId='" + appId + '\'' +
                 ", module='" + module + '\'' +
-                ", data=" + data.toString() +
+                ", data=" + data +
                 '}';
     }
 
