@@ -5,6 +5,8 @@ import com.dortefen.wchat.lib.search.SearchResult;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 
 /**
  * Emits one SearchWchatResult per subscription, tagged with requestId so the subscriber can match
@@ -24,6 +26,8 @@ public class ConversationSearchObservable extends Observable<SearchWchatResult> 
 
     @Override
     protected void subscribeActual(Observer<? super SearchWchatResult> observer) {
+        final Disposable disposable = Disposables.empty();
+        observer.onSubscribe(disposable);
 
 
         WChatClient.globalSearch(keyword, 4, limit, new WChatClient.SearchResultCb() {
@@ -32,8 +36,12 @@ public class ConversationSearchObservable extends Observable<SearchWchatResult> 
 
                 // Code 0 is success. Any other code reaches the observer as a SearchWchatError
                 // carrying the same requestId, code and message.
+                if(disposable.isDisposed()){
+                    return;
+                }
                 if(code == 0){
                     observer.onNext(SearchWchatResult.onResult(requestId, searchResult));
+                    observer.onComplete();
                 }else{
                     observer.onError(new SearchWchatError(msg, SearchWchatResult.onError(requestId, code, msg)));
                 }
