@@ -40,6 +40,12 @@ public class WSearch implements SearchInterface {
         WChatClient.searchMessage(message.getTargetId(), message.getTargetSource(), keyword, limit, new WChatClient.SearchMessageCb() {
             @Override
             public void done(int i, String s, long[] ts) {
+                if (i != SUCCESS_CODE) {
+                    if (callback != null) {
+                        callback.onError(requestId, null, i, s);
+                    }
+                    return;
+                }
 
                 WChatClient.getMessageService().getMessages(message.getTargetId(), message.getTargetSource(), ts, new IMessageService.GetMessagesCb() {
                     @Override
