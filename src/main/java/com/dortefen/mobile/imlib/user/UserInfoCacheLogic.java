@@ -147,9 +147,11 @@ public class UserInfoCacheLogic {
                                 for (UserInfo query : userInfoList) {
                                     if (TextUtils.equals(groupMember.getId(), query.getId()) && groupMember.getSource
                                             () == query.getSource()) {
-                                        // Assumes every returned UserInfo is a Contact; any other
-                                        // type throws ClassCastException.
-                                        groupMember.updateFromContact((Contact) query);
+                                        // Only a Contact fills the member; any other type leaves it
+                                        // unnamed, so it is requested from the server.
+                                        if (query instanceof Contact) {
+                                            groupMember.updateFromContact((Contact) query);
+                                        }
                                         break;
                                     }
                                 }
@@ -186,7 +188,9 @@ public class UserInfoCacheLogic {
                                                     for (UserInfo query : userInfoList) {
                                                         if (TextUtils.equals(groupMember.getId(), query.getId()) && groupMember.getSource
                                                                 () == query.getSource()) {
-                                                            groupMember.updateFromContact((Contact) query);
+                                                            if (query instanceof Contact) {
+                                                                groupMember.updateFromContact((Contact) query);
+                                                            }
                                                             break;
                                                         }
                                                     }
