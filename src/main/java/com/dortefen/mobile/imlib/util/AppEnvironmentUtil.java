@@ -51,7 +51,7 @@ public class AppEnvironmentUtil {
             port = Proxy.getPort(context);
         }
         // Returns an empty string when no proxy host is set.
-        return !TextUtils.isEmpty(host) ? (host + port) : "";
+        return !TextUtils.isEmpty(host) ? (host + ":" + port) : "";
     }
 
 }
