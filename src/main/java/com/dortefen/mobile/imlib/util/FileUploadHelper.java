@@ -26,7 +26,7 @@ public class FileUploadHelper {
     /**
      * Returns 0 when localId has no stored progress.
      */
-    public int get(int localId) {
+    public synchronized int get(int localId) {
         return progressById.get(localId);
     }
 
