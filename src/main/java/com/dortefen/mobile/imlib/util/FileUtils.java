@@ -212,6 +212,7 @@ public class FileUtils {
             fos.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            imageFile = null;
         } finally {
             try {
                 if (fos != null) {
@@ -296,19 +297,27 @@ public class FileUtils {
 
         byte[] buffer = new byte[8192];
         InputStream input = new FileInputStream(sourceFile);
-        OutputStream output = new FileOutputStream(targetFile);
-        BufferedInputStream bin = new BufferedInputStream(input);
-        BufferedOutputStream bout = new BufferedOutputStream(output);
-        int len;
-        while ((len = bin.read(buffer)) > 0) {
-            bout.write(buffer, 0, len);
-        }
-        bout.flush();
-        bout.close();
-        output.close();
+        OutputStream output = null;
+        try {
+            output = new FileOutputStream(targetFile);
+            BufferedInputStream bin = new BufferedInputStream(input);
+            BufferedOutputStream bout = new BufferedOutputStream(output);
+            int len;
+            while ((len = bin.read(buffer)) > 0) {
+                bout.write(buffer, 0, len);
+            }
+            bout.flush();
+            bout.close();
+            output.close();
 
-        bin.close();
-        input.close();
+            bin.close();
+            input.close();
+        } finally {
+            if (output != null) {
+                output.close();
+            }
+            input.close();
+        }
     }
 
     public static void copyFileUsingFileStreams(File source, File target) throws IOException {
@@ -363,9 +372,9 @@ public class FileUtils {
                 IMFile file = new IMFile();
                 String path = cursor.getString(0);
                 file.filePath = path;
-                // Takes everything after the first '.' of the full path, so "/sdcard/doc.pdf"
+                // Takes everything after the last '.' of the full path, so "/sdcard/doc.pdf"
                 // gives "pdf".
-                file.fileType = path.substring(path.indexOf(".") + 1);
+                file.fileType = path.substring(path.lastIndexOf(".") + 1);
                 file.fileName = cursor.getString(1);
                 file.fileSize = Long.parseLong(cursor.getString(2));
                 list.add(file);
@@ -415,6 +424,7 @@ public class FileUtils {
             fos.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            imageFile = null;
         } finally {
             try {
                 if (fos != null) {
@@ -452,13 +462,20 @@ public class FileUtils {
         if (null == file || file.filePath == null) {
             return;
         }
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-
         File videoFile = new File(file.filePath);
         if (!videoFile.exists()) {
             return;
         }
-        retriever.setDataSource(file.filePath);
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(file.filePath);
+        } catch (RuntimeException e) {
+            try {
+                retriever.release();
+            } catch (IOException ignored) {
+            }
+            throw e;
+        }
         // Duration is the metadata string in milliseconds, or null if the file has none.
         file.duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         file.fileName = videoFile.getName();
