@@ -43,7 +43,8 @@ public class ToastUtils {
         if (toast == null) {
             toast = Toast.makeText(BaseApplication.getAppContext(), toastMessage, length);
             toast.show();
-            lastShowTime = System.currentTimeMillis();
+            lastMessage = toastMessage;
+            currentShowTime = System.currentTimeMillis();
         } else {
             currentShowTime = System.currentTimeMillis();
             if (lastMessage.equals(toastMessage)) {
