@@ -67,7 +67,7 @@ public class UserConvertTool {
 
         User user = new User(imUser.id);
         user.setName(imUser.username);
-        user.setGender(imUser.username);
+        user.setGender(imUser.sexual);
         user.setDepartFullName(imUser.departFullname);
         user.setPortraitUri(imUser.portraituri);
 
