@@ -325,7 +325,7 @@ public class IMConversationHelper {
         notifySuccess(tag, conversations, back);
 
 
-        if (conversations != null && conversations.size() != conversationIDs.size()) {
+        if (conversations == null || conversations.size() != conversationIDs.size()) {
             DaoSession daoSession = DaoManager.getDaoSession(BaseApplication.getAppContext());
             final ConversationDao conversationDao = daoSession.getConversationDao();
             // runInTx on the DAO session runs on the calling thread, so the second callback fires
