@@ -134,7 +134,7 @@ public class IMUserHelper {
             DaoSession daoSession = DaoManager.getDaoSession(BaseApplication.getAppContext());
             AsyncSession session = daoSession.startAsyncSession();
             if (callBack != null) {
-                session.setListener(new MyAsyncOperationListener(tag, callBack) {
+                session.setListenerMainThread(new MyAsyncOperationListener(tag, callBack) {
                     @Override
                     public void onAsyncOperationCompleted(AsyncOperation operation) {
                         boolean success = false;
@@ -198,7 +198,9 @@ public class IMUserHelper {
 
     public void log(List<IMUser> imUsers) {
         for (IMUser imUser : imUsers) {
-            Log4Utils.d("IMUserHelper PUTS", imUser.id + "  " + imUser.username + " " + imUser.portraituri);
+            if (imUser != null) {
+                Log4Utils.d("IMUserHelper PUTS", imUser.id + "  " + imUser.username + " " + imUser.portraituri);
+            }
         }
     }
 
@@ -315,7 +317,7 @@ public class IMUserHelper {
             if (contact != null) {
                 AsyncSession session = DaoManager.getDaoSession(BaseApplication.getAppContext()).startAsyncSession();
                 if (callBack != null) {
-                    session.setListener(new MyAsyncOperationListener(tag, callBack));
+                    session.setListenerMainThread(new MyAsyncOperationListener(tag, callBack));
                 }
                 session.insertOrReplace(contact);
             } else {
@@ -378,7 +380,7 @@ public class IMUserHelper {
                 if (callBack != null) {
                     session.setListener(new MyAsyncOperationListener(tag, callBack));
                 }
-                session.deleteByKey(UserConvertTool.toContact(user));
+                session.delete(UserConvertTool.toContact(user));
             }
         }
     }
