@@ -148,7 +148,7 @@ public class OfficialAccountHelper {
             name = body.topicName;
             portraituri = body.topicAvatar;
             String id = conversation.getTargetId();
-            if (!" MIS:TopicNotificationMsg_0001".equals(id)) {
+            if (!"MIS:TopicNotificationMsg_0001".equals(id)) {
                 fillConversationUser(conversation, lastMessage.getTargetId(), name, portraituri);
             } else {
                 portraituri = "https://images.example/magic_home_notice.png" + evaToken;
