@@ -114,9 +114,10 @@ public class SearchHistoryHelper {
      * 设置当前点击的用户到缓存中，并保存到数据库
      */
     public void setSearchHistory(IMUser user) {
-        if (user == null || TextUtils.isEmpty(user.id)) {
+        if (user == null || TextUtils.isEmpty(user.id) || currentUser == null) {
             return;
         }
+        getMySearchHistory();
         SearchHistory history = new SearchHistory(user.id);
         history.setTime(System.currentTimeMillis());
         history.setUserId(currentUser.getId());
