@@ -60,7 +60,7 @@ public class DualSdkPushController {
             @Override
             public void onUIThreadFail(String id, String errorCode, String errorMsg, HashMap extra) {
                 if (DEBUG)
-                    Logger.d(TAG, "setWchatPushStatus, onUIThreadFail, errorCode:" + errorCode + ",errorMsg:" + errorMsg);
+                    Logger.d("%s setWchatPushStatus, onUIThreadFail, errorCode:%s,errorMsg:%s", TAG, errorCode, errorMsg);
             }
         });
     }
