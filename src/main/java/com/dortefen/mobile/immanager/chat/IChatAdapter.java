@@ -72,6 +72,9 @@ public interface IChatAdapter {
             @Override
             public void onSuccess(RedPackDirectMsgReqDate msg) {
                 msg.messageWay = adapter.getWayType();
+                if (listener != null) {
+                    listener.onSuccess(msg);
+                }
             }
 
             @Override
