@@ -307,6 +307,7 @@ public class WChatAdapter implements IChatAdapter {
         if (listener != null) {
             // Only the newest typing listener is held in this field. Passing a null listener
             // removes whichever one is held at that moment, then clears the field.
+            chatInterface.removeOnReceivedCommandListener(receivedCommandListener);
             receivedCommandListener = new ChatInterface.OnReceivedCommandListener() {
                 @Override
                 public void onReceivedCommand(IMessageEventCommand command) {
