@@ -1,6 +1,9 @@
 package com.dortefen.mobile.immanager.sync;
 
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.orhanobut.logger.Logger;
 import com.dortefen.mobile.base.app.BaseApplication;
 import com.dortefen.mobile.base.app.request.BaseRequestCenter;
@@ -8,6 +11,7 @@ import com.dortefen.mobile.base.common.json.GSonHelper;
 import com.dortefen.mobile.base.dbcenter.db.bean.ImSyncEntity;
 import com.dortefen.mobile.imlib.model.conversation.IConversation;
 import com.dortefen.mobile.imlib.model.message.IMessage;
+import com.dortefen.mobile.imlib.model.request.RedPackDirectMsgReqDate;
 import com.dortefen.mobile.imlib.model.sync.WrappedSyncEntity;
 import com.dortefen.mobile.imlib.util.ExecutorUtil;
 import com.dortefen.mobile.imlib.util.SyncMessageAnalysisUtil;
@@ -25,7 +29,7 @@ import java.util.List;
  */
 public class MessageSyncCenter extends BaseRequestCenter {
 
-    private static MessageSyncCenter instance;
+    private static volatile MessageSyncCenter instance;
     private static final String TAG = "syncMessage";
     private static boolean debug = BaseApplication.getInstance().isCanDebug;
 
@@ -164,8 +168,8 @@ public class MessageSyncCenter extends BaseRequestCenter {
                 @Override
                 public void run() {
                     Gson gson = GSonHelper.getGSon();
-                    Object target = null;
                     for (ImSyncEntity entity : entities) {
+                        Object target = null;
                         String content = entity.getContent();
                         // canRetry stays true unless the content is a message (type 1), which
                         // carries its own flag.
@@ -179,6 +183,20 @@ public class MessageSyncCenter extends BaseRequestCenter {
 
 
                             target = c;
+                        } else if (entity.getContentType() == 3) {
+                            // The conversation's IShouldUpate is an interface Gson cannot build, so
+                            // the one IConversation's constructor sets is kept.
+                            target = new GsonBuilder().addDeserializationExclusionStrategy(new ExclusionStrategy() {
+                                @Override
+                                public boolean shouldSkipField(FieldAttributes f) {
+                                    return f.getDeclaredClass() == IConversation.IShouldUpate.class;
+                                }
+
+                                @Override
+                                public boolean shouldSkipClass(Class<?> clazz) {
+                                    return false;
+                                }
+                            }).create().fromJson(content, RedPackDirectMsgReqDate.class);
                         }
                         WrappedSyncEntity msg = new WrappedSyncEntity(entity.getContentType(), entity.getOperatorType(), target, entity.getMessageId(), entity.getInsertTime(), entity.getEntityWay(), canRetry);
                         addMessage(msg, false);
