@@ -32,7 +32,7 @@ class MessageSyncDispatcher {
     private final Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what == MSG_DISPATCH) run(current);
+            if (msg.what == MSG_DISPATCH) run((WrappedSyncEntity) msg.obj);
             return true;
         }
     });
@@ -51,12 +51,12 @@ class MessageSyncDispatcher {
     }
 
     /**
-     * The offer followed by a poll leaves the queue size unchanged, so every enqueue dispatches
-     * the head at once without waiting for busy to clear.
+     * The head is dispatched at once only when nothing is in flight; otherwise it waits for
+     * removeEntity to start it.
      */
     synchronized void enqueue(WrappedSyncEntity entity) {
         queue.offer(entity);
-        if (queue.size() > 0) {
+        if (!busy && queue.size() > 0) {
             WrappedSyncEntity e = queue.poll();
             run(e);
         }
@@ -80,9 +80,8 @@ class MessageSyncDispatcher {
         if (debug) Logger.d("messageQueue", "retryTimes  " + retryCount);
         // The fifth failure of the same entity drops it after retries at 2, 4, 8 and 16 s, then
         // resets the state.
-        if (retryCount == 4) {
+        if (retryCount == 4 && current != null && msg.getId() == current.getId()) {
             current = null;
-            busy = false;
             retryCount = 0;
             removeEntity(msg);
             return;
@@ -94,12 +93,11 @@ class MessageSyncDispatcher {
         } else {
             retryCount = 1;
         }
-        // The delayed MSG_DISPATCH runs whatever current holds when it fires, not necessarily this
-        // msg.
+        // The delayed MSG_DISPATCH carries this msg and runs it when it fires.
         current = msg;
 
         // 指数退避: 2^retryCount 秒后重试
-        handler.sendEmptyMessageDelayed(MSG_DISPATCH, (1 << retryCount) * 1000);
+        handler.sendMessageDelayed(handler.obtainMessage(MSG_DISPATCH, msg), (1 << retryCount) * 1000);
     }
 
     public void start() {
