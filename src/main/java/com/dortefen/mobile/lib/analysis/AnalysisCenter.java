@@ -375,9 +375,8 @@ public class AnalysisCenter {
     }
 
     /**
-     * Keys and values are converted with Utils.getPropertiesString, and the value is then looked
-     * up by the string key. A non-String key such as Integer 1 is looked up as "1" and finds null.
-     * The resulting NullPointerException skips that entry.
+     * Keys and values are converted with Utils.getPropertiesString, and the value is looked up by
+     * the original key object, so non-String keys keep their value.
      */
     public static void onEvent(Context mContext, String key, Properties properties) {
         String keyValue = "trackWmdaEvent eventId " + key + " properties " + properties.size();
@@ -385,17 +384,19 @@ public class AnalysisCenter {
         Iterator<Object> iterator = properties.keySet().iterator();
         while (iterator.hasNext()) {
             try {
-                String keyValue1 = Utils.getPropertiesString(iterator.next());
-                String value1 = Utils.getPropertiesString(properties.get(keyValue1));
+                Object rawKey = iterator.next();
+                String keyValue1 = Utils.getPropertiesString(rawKey);
+                String value1 = Utils.getPropertiesString(properties.get(rawKey));
                 keyValue = "trackWmdaEvent Properties key " + keyValue1 + " value " + value1;
                 map.put(keyValue1, value1);
-                // Reports once per property, each time with every entry collected so far. Three
-                // properties give three reports, holding one, two and three entries.
-                trackWmdaEvent(key, map);
             } catch (Exception e) {
                 // A failure drops only the current entry, and the loop goes on with the next key.
                 keyValue = "Exception e properties " + e.getMessage();
             }
+        }
+        // Reports once, with every entry collected.
+        if (!map.isEmpty()) {
+            trackWmdaEvent(key, map);
         }
     }
 }
