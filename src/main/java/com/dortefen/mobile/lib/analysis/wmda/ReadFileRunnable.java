@@ -58,6 +58,13 @@ public class ReadFileRunnable implements Runnable {
                 } catch (Exception ex) {
                     // stop loading on a missing file or a malformed line
                     return;
+                } finally {
+                    if (reader != null) {
+                        try {
+                            reader.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
                 }
 
             }
