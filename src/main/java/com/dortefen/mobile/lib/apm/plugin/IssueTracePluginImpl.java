@@ -224,7 +224,7 @@ public class IssueTracePluginImpl implements IssueForMapPlugin {
                 map.put("time", time);
                 map.put("process", process);
                 map.put("splash_activity_duration", splash_activity_duration);
-                map.put("startup_duration ", startup_duration);
+                map.put("startup_duration", startup_duration);
             } catch (Exception e) {
                 Log4Utils.i(TAG, "E " + e.getMessage());
             }
