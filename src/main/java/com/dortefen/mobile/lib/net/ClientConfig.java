@@ -70,10 +70,17 @@ public class ClientConfig {
     public ClientConfig(){}
 
     public ClientConfig(okhttp3.OkHttpClient client){
-        // Milliseconds are truncated: 1500 ms becomes 1 s, and anything under 1000 ms becomes 0,
-        // which OkHttp treats as no timeout.
-        connectTimeout = (int) (client.connectTimeoutMillis() / 1000);
-        writeTimeout = (int) (client.writeTimeoutMillis() / 1000);
-        readTimeout = (int) (client.readTimeoutMillis() / 1000);
+        // Milliseconds are truncated: 1500 ms becomes 1 s, while a positive value under 1000 ms
+        // becomes 1 s so it is not read by OkHttp as no timeout.
+        connectTimeout = toSeconds(client.connectTimeoutMillis());
+        writeTimeout = toSeconds(client.writeTimeoutMillis());
+        readTimeout = toSeconds(client.readTimeoutMillis());
+    }
+
+    private static int toSeconds(long millis) {
+        if (millis > 0 && millis < 1000) {
+            return 1;
+        }
+        return (int) (millis / 1000);
     }
 }
