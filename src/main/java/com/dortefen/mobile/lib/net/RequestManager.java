@@ -26,7 +26,7 @@ import org.apache.http.conn.ConnectTimeoutException;
  */
 public class RequestManager {
 
-    private static RequestManager mInstance = null;
+    private static volatile RequestManager mInstance = null;
     private OkHttpClient mClient;//客户端，一般一个App有一个就够了
     /**
      * Keyed by request id; a second request with the same id replaces the first entry, so cancel
@@ -39,7 +39,7 @@ public class RequestManager {
     /**
      * Created on first use with the default 10-second timeouts.
      */
-    private OkHttpClient getClient(ClientConfig clientConfig) {
+    private synchronized OkHttpClient getClient(ClientConfig clientConfig) {
         if (mClient == null) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             builder.readTimeout(ClientConfig.DEF_READ_TIMEOUT, TimeUnit.SECONDS)
@@ -50,13 +50,12 @@ public class RequestManager {
         if(clientConfig == null){
             return mClient;
         }
-        //如果设置了config，则重新构建mClient
+        //如果设置了config，则基于mClient构建新的客户端
         OkHttpClient.Builder builder = mClient.newBuilder();
         builder.connectTimeout(clientConfig.getConnectTimeout(), TimeUnit.SECONDS);
         builder.writeTimeout(clientConfig.getWriteTimeout(), TimeUnit.SECONDS);
         builder.readTimeout(clientConfig.getReadTimeout(), TimeUnit.SECONDS);
-        mClient = builder.build();
-        return mClient;
+        return builder.build();
     }
 
     /**
@@ -117,12 +116,11 @@ public class RequestManager {
      * otherwise raise.
      */
     public void cancel(String id) {
-        Call call = tasks.get(id);
+        Call call = tasks.remove(id);
         if (call == null) {
             return;
         }
         call.cancel();
-        tasks.remove(id);
     }
 
     /**
@@ -149,6 +147,7 @@ public class RequestManager {
                 return;
             }
             // A non-2xx status is reported as its number in text, e.g. "404".
+            response.close();
             reportFail(tag, callBack, requestId, response.code() + "", response.message(), null);
         } catch (IOException exception) {
             reportFail(tag, callBack, requestId, "IOException",
@@ -172,6 +171,7 @@ public class RequestManager {
                 reportSuccess(tag, callBack, requestId, reader, null);
                 return;
             }
+            response.close();
             reportFail(tag, callBack, requestId, response.code() + "", response.message(), null);
         } catch (IOException exception) {
             reportFail(tag, callBack, requestId, "IOException",
@@ -194,6 +194,7 @@ public class RequestManager {
                 String str = response.body().string();
                 reportSuccess(tag, callBack, requestId, str, null);
             } else {
+                response.close();
                 reportFail(tag, callBack, requestId, response.code() + "", response.message(),
                         null);
             }
