@@ -37,9 +37,11 @@ class WosDownloadHandler {
 
                     @Override
                     public void onUIThreadFail(String requestID, String errorCode, String errorMsg, HashMap resultMap) {
-                        // Failure is only logged: the listener gets no callback and no download
-                        // starts.
+                        // Failure is logged and reported to the listener; no download starts.
                         Log4Utils.e("download", "get token fail " + errorMsg);
+                        if (listener != null) {
+                            listener.error(url, new Exception("get token fail " + errorMsg));
+                        }
                     }
                 });
     }
@@ -67,6 +69,9 @@ class WosDownloadHandler {
                     @Override
                     public void onUIThreadFail(String requestID, String errorCode, String errorMsg, HashMap resultMap) {
                         Log4Utils.e("download", "get token fail " + errorMsg);
+                        if (listener != null) {
+                            listener.error(url, new Exception("get token fail " + errorMsg));
+                        }
                     }
                 });
 
