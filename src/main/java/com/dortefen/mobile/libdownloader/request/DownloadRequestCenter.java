@@ -11,7 +11,7 @@ import com.dortefen.mobile.lib.net.ParamsArrayList;
  * Lazily created singleton using double-checked locking.
  */
 public class DownloadRequestCenter extends BaseRequestCenter {
-    private static DownloadRequestCenter instance;
+    private static volatile DownloadRequestCenter instance;
 
     public static DownloadRequestCenter getInstance() {
         if (instance == null) {
