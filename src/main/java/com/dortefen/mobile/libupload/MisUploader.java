@@ -65,13 +65,14 @@ public class MisUploader {
             if (fileInfo == null) continue;
             if (taskId.equals(fileInfo.getTaskId())) {
                 String key = entry.getKey();
-                // Returning right after the removal keeps the loop from going on over a modified
+                // Breaking out right after the removal keeps the loop from going on over a modified
                 // HashMap, which would throw ConcurrentModificationException.
                 fileInfoMap.remove(key);
-                return;
+                break;
             }
         }
-        if (fileInfoMap.size() == 0) uploadHandler = null;
+        // A token still pending keeps the latest handler, which cancel needs to stop it.
+        if (fileInfoMap.size() == 0 && WosUploadHandler.uploadingTokens.isEmpty()) uploadHandler = null;
     }
 
     /**
@@ -84,7 +85,10 @@ public class MisUploader {
         // NullPointerException.
         UploadHandler handler = uploadHandler;
         if (handler != null) handler.cancel(path);
-        FileInfo info = fileInfoMap.get(path);
+        FileInfo info;
+        synchronized (this) {
+            info = fileInfoMap.get(path);
+        }
         if (info != null) return WUploadManager.get().cancelUploader(info.getTaskId());
         return false;
     }
@@ -96,7 +100,10 @@ public class MisUploader {
 
 
     public boolean isRunning(String path) {
-        FileInfo info = fileInfoMap.get(path);
+        FileInfo info;
+        synchronized (this) {
+            info = fileInfoMap.get(path);
+        }
         if (info == null) return false;
         return WUploadManager.get().getUploader(info.getTaskId()).isRunning();
     }

@@ -33,7 +33,7 @@ class WosUploadHandler implements UploadHandler, WUploadManager.OnUploadListener
      * request. An entry exists only from requestToken until the token response. startUpload treats
      * a missing entry as a cancel.
      */
-    private static ArrayMap<String, String> uploadingTokens = new ArrayMap<>();
+    static ArrayMap<String, String> uploadingTokens = new ArrayMap<>();
     private OnUploadListener uploadListener;
     private OnUploadProgressListener progressListener;
     private File file;
