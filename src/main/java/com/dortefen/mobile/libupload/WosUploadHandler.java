@@ -134,11 +134,16 @@ class WosUploadHandler implements UploadHandler, WUploadManager.OnUploadListener
     }
 
     /**
-     * Does nothing when the token is null or when the path has left uploadingTokens, meaning it
-     * was cancelled. The file size is passed as 0.
+     * Reports a failure when the token is null, and does nothing when the path has left
+     * uploadingTokens, meaning it was cancelled. The file size is passed as 0.
      */
     private void startUpload(String filePath, String fileName, boolean isFileVideoType, String token) {
-        if (token == null) return;
+        if (token == null) {
+            if (this.uploadListener != null) {
+                this.uploadListener.onUploadFailed(null, "get token is empty");
+            }
+            return;
+        }
         if (!uploadingTokens.containsKey(filePath)) {
             return;
         }
@@ -151,12 +156,18 @@ class WosUploadHandler implements UploadHandler, WUploadManager.OnUploadListener
 
         if (!filePathInfo.checkValid()) {
             Log4Utils.e(TAG, "WFilePathInfo信息有必选参数为空");
+            if (this.uploadListener != null) {
+                this.uploadListener.onUploadFailed(null, "upload file info is invalid");
+            }
             return;
         }
         String taskId = WUploadManager.get().uploadAsync(filePathInfo, WosUploadHandler.this,
                 WosUploadHandler.this);
         if (TextUtils.isEmpty(taskId)) {
             Log4Utils.e(TAG, "upload fail,the upload is invalid");
+            if (this.uploadListener != null) {
+                this.uploadListener.onUploadFailed(null, "upload task id is empty");
+            }
             return;
         }
         // The caller gets the task id first. The task is then recorded under the path so that
