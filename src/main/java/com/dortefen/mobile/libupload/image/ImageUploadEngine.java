@@ -81,6 +81,7 @@ class ImageUploadEngine implements UploadEngine {
 
         HttpURLConnection con = null;
         DataOutputStream dos = null;
+        InputStream fis = null;
         try {
             con = createConnection(preUrl);
             dos = new DataOutputStream(con.getOutputStream());
@@ -91,7 +92,7 @@ class ImageUploadEngine implements UploadEngine {
             float total = uploadFile.length();
             long beginTime = System.currentTimeMillis();
             // 写入文件内容
-            InputStream fis = new FileInputStream(uploadFile);
+            fis = new FileInputStream(uploadFile);
             while (true) {
                 int count = fis.read(buf);
                 if (count == -1) {
@@ -143,6 +144,14 @@ class ImageUploadEngine implements UploadEngine {
             if (dos != null) {
                 try {
                     dos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            if (fis != null) {
+                try {
+                    fis.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
