@@ -74,7 +74,7 @@ public class ImageUploader {
             new IRequestUICallBack() {
                @Override
                public void onUIThreadSuccess(String requestID, Object object, HashMap optionalInfo) {
-                  // Any other result type leaves the listener without a callback.
+                  // Any other result type is reported to the listener as a failure.
                   if (object instanceof PicUploadUrlBean) {
                      final PicUploadUrlBean bean = (PicUploadUrlBean) object;
                      // Compression and upload block, so they run on the executor rather than in
@@ -97,6 +97,8 @@ public class ImageUploader {
                             }
                         }
                      });
+                  } else if (listener != null) {
+                     listener.onFail();
                   }
 
                }
