@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.ColorInt;
@@ -48,6 +49,9 @@ public class LoadingDialog extends Dialog {
 
         public LoadingDialog create() {
             LoadingDialog mLoadingDialog = new LoadingDialog(context, R.style.LoadingDialog);
+            if (contentView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) contentView.getParent()).removeView(contentView);
+            }
             mLoadingDialog.setContentView(contentView);
             mLoadingDialog.setCancelable(cancelable);
             // Set after setCancelable. Touching outside never dismisses the dialog, even when
