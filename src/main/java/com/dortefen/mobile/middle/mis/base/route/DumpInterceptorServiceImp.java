@@ -2,6 +2,7 @@ package com.dortefen.mobile.middle.mis.base.route;
 
 import androidx.annotation.Nullable;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class DumpInterceptorServiceImp extends InterceptService<DumpInterceptor> {
@@ -14,7 +15,7 @@ public class DumpInterceptorServiceImp extends InterceptService<DumpInterceptor>
 
     @Override
     void init(@Nullable List<DumpInterceptor> interceptors) {
-        // Keeps the caller's list itself, so destory clears that same list.
-        this.interceptors = interceptors;
+        // Keeps the caller's list itself (or an empty one when none is given), so destory clears that same list.
+        this.interceptors = interceptors != null ? interceptors : new ArrayList<DumpInterceptor>();
     }
 }
