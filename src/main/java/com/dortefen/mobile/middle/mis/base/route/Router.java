@@ -420,6 +420,7 @@ public final class Router implements IRouter {
         }
         if (context == null) {
             context = sContext;
+            source = null;
         }
         if (context == null) {
             respond(RouteStatus.FAILED, "no context for " + request.getUri());
