@@ -76,9 +76,14 @@ class ForwardMultiStrategy : ForwardStrategy() {
                 .doOnNext { it.smHelper.sendTextMessage(mAddMessage) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ _ ->
-                }, { e -> (e as java.lang.Throwable).printStackTrace() }, {
-                    // This runs only on completion. The error path prints the trace and nothing
-                    // else.
+                }, { e ->
+                    (e as java.lang.Throwable).printStackTrace()
+                    toast("转发失败")
+                    loadingView?.dismissLoading()
+                    mChooser?.onCompleted()
+                }, {
+                    // This runs only on completion. The error path prints the trace, shows a
+                    // failure toast, closes the loading view and completes the chooser.
                     currentActivity?.let {
                         Toast.makeText(it, R.string.forward_already, Toast.LENGTH_SHORT).show()
                     }

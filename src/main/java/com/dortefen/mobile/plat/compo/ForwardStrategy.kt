@@ -218,14 +218,17 @@ open class ForwardStrategy : ContactStrategy(), ForwardDialog.OnCheckedClickList
                     .subscribe({
                     }, { throwable ->
                         (throwable as java.lang.Throwable).printStackTrace()
+                        toast("\u8f6c\u53d1\u5931\u8d25")
+                        loadingView?.dismissLoading()
+                        mChooser?.onCompleted()
                     }, {
                         // 转发结束
                         currentActivity?.also {
                             Toast.makeText(it, it.getString(R.string.send_done), Toast.LENGTH_SHORT).show()
                             mChooser?.onCompleted()
                         }
-                        // Runs only after every conversation has been processed; on error only the
-                        // stack trace is printed and the countdown hides the loading view.
+                        // Runs only after every conversation has been processed; the error path
+                        // shows a failure toast, hides the loading view and completes the chooser.
                         loadingView?.dismissLoading()
                         Log4Utils.d("transportMessage", "complete")
                     })
