@@ -56,7 +56,7 @@ open class ForwardStrategy : ContactStrategy(), ForwardDialog.OnCheckedClickList
     protected var countDownSubscriber: Disposable? = null
 
     init {
-        // Registration lets eventBusEvent receive send_message events; onFail unregisters again.
+        // Registration lets eventBusEvent receive send_message events.
         if (!EventBus.getDefault().isRegistered(this)) {
             MyEventBus.getInstance().register(this)
         }
@@ -133,7 +133,7 @@ open class ForwardStrategy : ContactStrategy(), ForwardDialog.OnCheckedClickList
         mSendConversations = getConversations(sendUsers)
 
         // 更新 Dialog 引用
-        if ((lastCtx as Any?) == activity && dialogBuilder != null) {
+        if (lastCtx?.get() == activity && dialogBuilder != null) {
             // The builder for this activity is reused: only the listener and recipients are
             // refreshed, and the dialog created earlier is shown again.
             dialogBuilder?.setCheckListener(this)
@@ -169,7 +169,6 @@ open class ForwardStrategy : ContactStrategy(), ForwardDialog.OnCheckedClickList
     }
 
     override fun onFail(message: IMessage<*>?) {
-        MyEventBus.getInstance().unregister(this)
         loadingView?.dismissLoading()
     }
 
