@@ -77,7 +77,7 @@ abstract class ContactStrategy : IContactStrategy {
         }
 
         for (value in listTo) {
-            if (lockedMap.containsKey(value.id) && lockedMap[value.id]!!) {
+            if (lockedMap.containsKey(value.id) && lockedMap[value.id]!! && !map.containsKey(value.id)) {
                 list.add(value)
             }
             // A later entry with the same id replaces an earlier one, so chooser.data wins over
