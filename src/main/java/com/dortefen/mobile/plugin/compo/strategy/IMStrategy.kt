@@ -72,7 +72,8 @@ open class IMStrategy : ContactStrategy() {
         val bundle = Bundle()
         bundle.putParcelableArrayList("IMUsers", listusers)
         bundle.putStringArrayList("DeptList", deptList)
-        iConversationService!!.createGroupConversation(activity,bundle, object : CreateGroupListener {
+        val conversationService = iConversationService ?: return
+        conversationService.createGroupConversation(activity,bundle, object : CreateGroupListener {
             override fun onCreateGroupFail(errorMsg: String) {
                 Toast.makeText(activity, errorMsg, Toast.LENGTH_SHORT).show()
                 loadingView?.dismissLoading()
@@ -91,7 +92,9 @@ open class IMStrategy : ContactStrategy() {
             }
 
             override fun onCreateSingle(user: IImUserInterface) {
-                iConversationService!!.createSingleConversationAndGo(activity, bundle)
+                val userBundle = Bundle()
+                userBundle.putParcelable("IMUser", user as IMUser)
+                conversationService.createSingleConversationAndGo(activity, userBundle)
                 chooser.onCompleted()
                 loadingView?.dismissLoading()
 

@@ -913,10 +913,13 @@ class CreateChatActivity : ContactBaseActivity(), View.OnClickListener, DeptDire
         bundle.putParcelableArrayList("IMUsers", iMUserList)
         bundle.putStringArrayList("DeptList", iDeptList)
 
-        iConversationService!!.createGroupConversation(this, bundle, object : CreateGroupListener {
+        val conversationService = iConversationService ?: return
+        conversationService.createGroupConversation(this, bundle, object : CreateGroupListener {
 
             override fun onCreateSingle(user: IImUserInterface) {
-                iConversationService!!.createSingleConversationAndGo(this@CreateChatActivity, bundle)
+                val userBundle = Bundle()
+                userBundle.putParcelable("IMUser", user as IMUser)
+                conversationService.createSingleConversationAndGo(this@CreateChatActivity, userBundle)
                 dismissLoading()
             }
 
