@@ -140,6 +140,9 @@ public class GroupListActivity extends ContactBaseActivity implements View.OnCli
      * capped at max is installed.
      */
     private void initStrategy() {
+        if (chooser == null) {
+            return;
+        }
         IContactStrategy copy = chooser.getStrategy();
         if (copy != null && copy instanceof ContactStrategy) {
             ContactStrategy strategy = (ContactStrategy) copy;
@@ -253,12 +256,16 @@ public class GroupListActivity extends ContactBaseActivity implements View.OnCli
         groupID = data.getId();
         if (groupID == null) {
             Toast.makeText(this, "群聊不存在", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         IMUser user = DGroup.toIMUser(data);
 
         if (isTranspond) {
             if (isMChoice) {
+                if (mSelectedList == null) {
+                    mSelectedList = new ArrayList<>();
+                }
                 boolean isExist = false;
                 // Matching is by IMUser.id, so a group that is already selected, including one
                 // passed in via selectedUsers, is removed instead of added twice.
@@ -350,6 +357,9 @@ public class GroupListActivity extends ContactBaseActivity implements View.OnCli
     }
 
     private void resetStrategy() {
+        if (chooser == null) {
+            return;
+        }
         IContactStrategy copy = chooser.getStrategy();
         if (copy != null && copy instanceof ContactStrategy) {
             ContactStrategy strategy = (ContactStrategy) copy;
@@ -362,11 +372,11 @@ public class GroupListActivity extends ContactBaseActivity implements View.OnCli
         // 请求服务端获取通讯录群组列表
         if (iIMUserService != null) {
             iIMUserService.getFavoriteGroup("getGroupListInAB", TAG, mCallback);
+            // The list stays hidden until a load succeeds, and a failure shows the empty state in its
+            // place.
+            main_contact_group_list_recy.setVisibility(View.GONE);
+            loadingView.showLoading();
         }
-        // The list stays hidden until a load succeeds, and a failure shows the empty state in its
-        // place.
-        main_contact_group_list_recy.setVisibility(View.GONE);
-        loadingView.showLoading();
     }
 
     /**
