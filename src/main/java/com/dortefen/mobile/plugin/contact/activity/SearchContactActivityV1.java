@@ -324,6 +324,7 @@ public class SearchContactActivityV1 extends ContactBaseActivity implements View
 
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_BACK
+                && event.getAction() == KeyEvent.ACTION_DOWN
                 && event.getRepeatCount() == 0) {
 
             ArrayList<IMUser> selectUsers = getCurrentSelectData();
@@ -414,6 +415,9 @@ public class SearchContactActivityV1 extends ContactBaseActivity implements View
                 } else {
                     // 发起群聊
                     if (iConversationService != null && execute) {
+                        // The group-chat result arrives through the listener, which dismisses this
+                        // non-cancelable dialog on success, failure or single-chat fallback.
+                        showLoading();
                         Bundle bundle = new Bundle();
                         checkSelectUser(selectedList);
                         bundle.putParcelableArrayList("IMUsers", selectedList);
@@ -448,9 +452,6 @@ public class SearchContactActivityV1 extends ContactBaseActivity implements View
                             }
                         });
                     }
-                    // The group-chat result arrives through the listener, which dismisses this
-                    // non-cancelable dialog on success, failure or single-chat fallback.
-                    showLoading();
                 }
             }
         }
@@ -485,6 +486,9 @@ public class SearchContactActivityV1 extends ContactBaseActivity implements View
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (common_search_edit2 != null) {
+            common_search_edit2.removeCallbacks(delaySearchRun);
+        }
         SearchContactActivityHelper.getInstance().removeActivity(this);
     }
 
