@@ -169,7 +169,7 @@ class CreateChatActivity : ContactBaseActivity(), View.OnClickListener, DeptDire
                     // The cast expects a ContactBean and the result replaces any list loaded for a
                     // previous department, so contactBean always describes the department shown
                     // now.
-                    contactBean = result as ContactBean
+                    contactBean = result as? ContactBean
                     if (contactBean == null) {
                         findViewById<LoadingView>(R.id.createChatLoading).showNoData()
                         findViewById<LoadingView>(R.id.createChatLoading).setBackgroundResource(R.color.white)
@@ -374,7 +374,9 @@ class CreateChatActivity : ContactBaseActivity(), View.OnClickListener, DeptDire
                 for (model in selectedList) {
                     contactAdapter.addContact(model)
                 }
-                updateSelectCache(contactAdapter.getSelectedList())
+                if (isMChoice) {
+                    updateSelectCache(contactAdapter.getSelectedList())
+                }
             }
         }
 
@@ -585,10 +587,10 @@ class CreateChatActivity : ContactBaseActivity(), View.OnClickListener, DeptDire
                     selectAll = false
                 }
 
-                // The total of unselected and selected is checked against max before either
-                // direction runs. For example, with max 100, 60 selected and 45 unselected, 105 >=
-                // 100, so nothing changes and the label is reset.
-                if (contactAdapter.getUnselectedSize() + contactAdapter.getSelectedSize() >= max) {
+                // When selecting all, the total of unselected and selected is checked against
+                // max. For example, with max 100, 60 selected and 45 unselected, 105 >= 100, so
+                // nothing changes and the label is reset.
+                if (selectAll && contactAdapter.getUnselectedSize() + contactAdapter.getSelectedSize() >= max) {
                     // 设置回全选
                     findViewById<TextView>(R.id.createChatSelectAll).setText(R.string.select_all)
 
