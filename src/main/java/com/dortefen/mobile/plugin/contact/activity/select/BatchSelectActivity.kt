@@ -209,7 +209,9 @@ class BatchSelectActivity : BaseActivity(), BatchSelectContract.View,
             for (s in selectedContacts) {
                 contactAdapter.addContact(s)
             }
-            updateSelectCache(contactAdapter.getSelectedList())
+            if (isMChoice) {
+                updateSelectCache(contactAdapter.getSelectedList())
+            }
         }
 
     }
@@ -494,13 +496,12 @@ class BatchSelectActivity : BaseActivity(), BatchSelectContract.View,
      * MisDoc callers get an empty Intent with the cancel; others get no data.
      */
     override fun onBackPressed() {
-        super.onBackPressed()
         if (isFromMisDoc) {
             setResult(Activity.RESULT_CANCELED, Intent())
         } else {
             setResult(Activity.RESULT_CANCELED)
         }
-        finish()
+        super.onBackPressed()
     }
 
     @Synchronized
