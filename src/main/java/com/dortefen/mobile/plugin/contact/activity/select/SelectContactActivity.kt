@@ -202,6 +202,7 @@ class SelectContactActivity : BaseActivity(), View.OnClickListener {
             getContactListFromNet(id)
         }
         alreadySelectedList.setOnConfirmListener { selectedContacts, introductions ->
+            if (confirmListener == null) return@setOnConfirmListener
 
             //确认时显示loading
             val loadingDialog = ContactLoadingDialog.Builder(this).create()
