@@ -317,6 +317,7 @@ public class SelectContactActivity2 extends ContactBaseActivity implements Forwa
         lm.setOrientation(RecyclerView.HORIZONTAL);
         mSelectedRecy.setLayoutManager(lm);
         mEnterBtn.setOnClickListener(this);
+        mSearchBtn.setOnClickListener(this);
 
         mIndexListBar.setTextView(mFastScrollerDialog);
         mIndexListBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
@@ -454,6 +455,7 @@ public class SelectContactActivity2 extends ContactBaseActivity implements Forwa
         if (list == null) {
             return;
         }
+        mSelectList = new ArrayList<>(list);
         //刷新数据
         mSelectedAdapter.setContactList(list);
         mSelectedAdapter.notifyDataSetChanged();
