@@ -182,11 +182,11 @@ public class ComConAdapter extends RecyclerView.Adapter<ComConAdapter.ContactHol
         }
 
         // This runs last and overrides phoneBtn visibility from the block above. Service accounts
-        // get INVISIBLE, which keeps the button's space; all other rows get VISIBLE.
+        // get INVISIBLE, which keeps the button's space; all other rows follow chatBtn.
         if (OfficialAccountHelper.isServiceAccount(contact.id)) {
             holder.phoneBtn.setVisibility(View.INVISIBLE);
         } else {
-            holder.phoneBtn.setVisibility(View.VISIBLE);
+            holder.phoneBtn.setVisibility(holder.chatBtn.getVisibility());
         }
     }
 
@@ -278,8 +278,8 @@ public class ComConAdapter extends RecyclerView.Adapter<ComConAdapter.ContactHol
                 }
             }
 
-            // The long press is reported as not consumed.
-            return false;
+            // The long press is reported as consumed.
+            return true;
         }
 
         /**
