@@ -186,7 +186,7 @@ public class ContactAdapter extends RecyclerView.Adapter {
                 ((HeadHolder) holder).titleTxt.setText(title);
 
             ((HeadHolder) holder).fileHelperTxt.setVisibility(View.VISIBLE);
-            ((HeadHolder) holder).officialTxt.setVisibility(View.GONE);
+            ((HeadHolder) holder).officialTxt.setVisibility(isHeadquarters ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -289,7 +289,9 @@ public class ContactAdapter extends RecyclerView.Adapter {
 
         @Override
         public boolean onLongClick(View v) {
-            mListener.onLongClick(position - mDivider, v);
+            if (mListener != null) {
+                mListener.onLongClick(position - mDivider, v);
+            }
             // The long press is reported as not consumed.
             return false;
         }
@@ -353,8 +355,8 @@ public class ContactAdapter extends RecyclerView.Adapter {
             this.fileHelperTxt = itemView.findViewById(R.id.txt_contact_file_helper);
             this.titleTxt = itemView.findViewById(R.id.text_contact_title);
 
-            // Non-headquarters users never see the official entry. onBindViewHolder also sets it
-            // GONE on every bind.
+            // Non-headquarters users never see the official entry. onBindViewHolder also applies
+            // this on every bind.
             if (!isHeadquarters) {
                 this.officialTxt.setVisibility(View.GONE);
             }
