@@ -98,7 +98,7 @@ public class GroupListAdapter extends ContactListRecyclerViewAdapter<GroupListAd
             // Adapter position 0 is the header, so subtracting 1 gives the groupList index. A
             // result of -1 means the header itself and is skipped.
             int position = getAdapterPosition() - 1; //recycleview添加了一个头布局
-            if (listener != null && position != -1) {
+            if (listener != null && position >= 0) {
                 if (groupList != null) {
                     listener.onItemClick(groupList.get(position));
                 }
@@ -108,7 +108,7 @@ public class GroupListAdapter extends ContactListRecyclerViewAdapter<GroupListAd
         @Override
         public boolean onLongClick(View v) {
             int position = getAdapterPosition() - 1;
-            if (listener != null && position != -1) {
+            if (listener != null && position >= 0) {
                 if (groupList != null) {
                     listener.onItemLongClick(groupList.get(position));
                 }
