@@ -53,9 +53,13 @@ public class OfficialListAdapter extends ContactListRecyclerViewAdapter<Official
         ImageLoader.loadOfficialAvatarImage(mContext, bean.portrait, holder.avatarImg);
         if (bean.realName != null) {
             holder.nameTxt.setText(bean.realName);
+        } else {
+            holder.nameTxt.setText("");
         }
         if (bean.abstracts != null) {
             holder.summaryTxt.setText(bean.abstracts);
+        } else {
+            holder.summaryTxt.setText("");
         }
     }
 
@@ -76,9 +80,9 @@ public class OfficialListAdapter extends ContactListRecyclerViewAdapter<Official
         @Override
         public void onClick(View v) {
             // Adapter position 0 is the header, so subtracting 1 gives the index into list. A
-            // result of -1 means the header and is skipped.
+            // negative result means the header or an unavailable position and is skipped.
             int position = getAdapterPosition() - 1; //recycleview添加了一个头布局
-            if (itemListener != null && position != -1) {
+            if (itemListener != null && position >= 0) {
                 itemListener.onItemClick(list.get(position));
             }
         }
