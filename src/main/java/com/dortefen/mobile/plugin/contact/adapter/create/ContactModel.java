@@ -371,4 +371,9 @@ public class ContactModel implements IContact {
         // are ignored.
         return type == that.type && this.id.equals(that.id);
     }
+
+    @Override
+    public int hashCode() {
+        return 31 * type + (id != null ? id.hashCode() : 0);
+    }
 }
