@@ -58,13 +58,13 @@ class Convert {
                     }
 
                     //如果当前部门的路径是目标部门的子集，合理的情况下，不应该返回true，但父部门会返回true
-                    if (groupModel.getDeptId().contains(otherGroupModel.getDeptId())) {
+                    if (containsPath(groupModel.getDeptId(), otherGroupModel.getDeptId())) {
                         //就需要过滤掉当前部门
                         filteredGroup[groupModel.getId()] = true
-                        // The item whose deptId string contains the other's is dropped; "10/20/30"
-                        // contains "10/20", so "10/20/30" goes and "10/20" stays.
+                        // The item whose deptId path contains the other's whole entries is dropped;
+                        // "0,10,20" contains "0,10", so "0,10,20" goes and "0,10" stays.
                         isFilter = true
-                    } else if (otherGroupModel.getDeptId().contains(groupModel.getDeptId())) {
+                    } else if (containsPath(otherGroupModel.getDeptId(), groupModel.getDeptId())) {
                         //如果目标部门的路径是当前部门的子集(合理)，需要过滤掉目标部门
                         filteredGroup[otherGroupModel.getId()] = true
                         isFilter = true
@@ -91,6 +91,10 @@ class Convert {
             // Departments always come before contacts in the result.
             resultList.addAll(personT)
             return resultList
+        }
+
+        private fun containsPath(path: String, other: String): Boolean {
+            return ("," + path.trim(',') + ",").contains("," + other.trim(',') + ",")
         }
 
         /**
