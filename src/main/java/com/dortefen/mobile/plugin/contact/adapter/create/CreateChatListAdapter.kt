@@ -156,9 +156,9 @@ class CreateChatListAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     fun removeAllContact() {
         for (contact in this.cache.selectedList) {
-            // Only contact rows are reset on this list. Department entries keep their old state,
-            // although the cache below is emptied.
-            if (contact.type == ItemType.CONTACT.ordinal) {
+            // Only ids on this list are reset, contact and department rows alike, since the
+            // cache below is emptied.
+            if (this.curPageHashMap.containsKey(contact.id)) {
                 this.curPageHashMap[contact.id] = false
             }
         }
