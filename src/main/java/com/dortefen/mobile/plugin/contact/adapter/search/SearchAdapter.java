@@ -40,10 +40,14 @@ public class SearchAdapter extends BaseSearchAdapter<SearchAdapter.SearchHolder>
 
         if (searchBean.name != null) {
             SetResultColorUtil.setResultColor(searchHolder.getNameTxt(), searchBean.name);
+        } else {
+            searchHolder.getNameTxt().setText("");
         }
 
         if (searchBean.content != null) {
             SetResultColorUtil.setResultColor(searchHolder.getContentTxt(), searchBean.content);
+        } else {
+            searchHolder.getContentTxt().setText("");
         }
 
         if (searchBean.phoneNumber != null) {
@@ -99,10 +103,11 @@ public class SearchAdapter extends BaseSearchAdapter<SearchAdapter.SearchHolder>
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.search_result_item) {
-                if (onItemClickListener != null) {
+                int position = getAdapterPosition();
+                if (onItemClickListener != null && position != RecyclerView.NO_POSITION) {
                     // The row is looked up at click time, so the listener gets whatever item
                     // currently sits at this position.
-                    onItemClickListener.onClickItem(type, listData.get(getAdapterPosition()));
+                    onItemClickListener.onClickItem(type, listData.get(position));
                 }
             }
         }
