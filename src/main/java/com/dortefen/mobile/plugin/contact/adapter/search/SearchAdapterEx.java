@@ -160,8 +160,9 @@ public class SearchAdapterEx extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            if (onItemClickListener != null) {
-                onItemClickListener.onClickItem(type, listData.get(getAdapterPosition()));
+            int position = getAdapterPosition();
+            if (onItemClickListener != null && position != RecyclerView.NO_POSITION) {
+                onItemClickListener.onClickItem(type, listData.get(position));
             }
         }
     }
@@ -178,8 +179,9 @@ public class SearchAdapterEx extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.search_result_item) {
-                if (onItemClickListener != null) {
-                    onItemClickListener.onClickItem(type, listData.get(getAdapterPosition()));
+                int position = getAdapterPosition();
+                if (onItemClickListener != null && position != RecyclerView.NO_POSITION) {
+                    onItemClickListener.onClickItem(type, listData.get(position));
                 }
             }
         }
@@ -194,10 +196,14 @@ public class SearchAdapterEx extends RecyclerView.Adapter {
 
             if (searchBean.name != null) {
                 SetResultColorUtil.setResultColor(searchResultView.getNameTxt(), searchBean.name);
+            } else {
+                searchResultView.getNameTxt().setText("");
             }
 
             if (searchBean.content != null) {
                 SetResultColorUtil.setResultColor(searchResultView.getContentTxt(), searchBean.content);
+            } else {
+                searchResultView.setContent("");
             }
 
             if (searchBean.permission) {
