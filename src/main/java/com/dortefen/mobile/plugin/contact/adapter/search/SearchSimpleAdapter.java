@@ -59,8 +59,9 @@ public class SearchSimpleAdapter extends BaseSearchAdapter<SearchSimpleAdapter.S
         public void onClick(View v) {
             // Reads the listener once, so the null check and the call use the same reference.
             OnClickItemListener listener = onItemClickListener;
-            if (listener != null) {
-                listener.onClickItem(type, listData.get(getAdapterPosition()));
+            int position = getAdapterPosition();
+            if (listener != null && position != RecyclerView.NO_POSITION) {
+                listener.onClickItem(type, listData.get(position));
             }
         }
     }
