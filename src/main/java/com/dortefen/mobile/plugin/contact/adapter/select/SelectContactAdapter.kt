@@ -310,7 +310,7 @@ class SelectContactAdapter(
     }
 
     /**
-     * Only the map changes here. mSelectContactCount is not adjusted.
+     * The map and mSelectContactCount are both updated for newly selected contacts.
      */
     fun addContacts(contacts: List<ContactBaseModel>): Boolean {
         val list = LinkedList<ContactBaseModel>()
@@ -319,6 +319,7 @@ class SelectContactAdapter(
                 // push inserts at the head, so the listener receives the new contacts in reverse
                 // order.
                 list.push(contact)
+                mSelectContactCount += contact.size
                 mSelectContactMap[contact] = java.lang.Boolean.TRUE
             }
         }
@@ -337,6 +338,7 @@ class SelectContactAdapter(
                     continue
                 }
                 pageItems.push(contact)
+                mSelectContactCount -= contact.size
                 mSelectContactMap[contact] = false
             }
         }
@@ -356,6 +358,7 @@ class SelectContactAdapter(
         for (contact in mContactList) {
             if (mSelectContactMap[contact] != true) {
                 pageItems.push(contact)
+                mSelectContactCount += contact.size
                 mSelectContactMap[contact] = java.lang.Boolean.TRUE
             }
         }
