@@ -169,6 +169,7 @@ public class SelectContactListAdapter extends RecyclerView.Adapter {
                         contactHolder.mSelectBox.setButtonDrawable(R.drawable.icon_checkbox_enable);
                     }
                 } else {
+                    contactHolder.itemLayout.setClickable(true);
                     contactHolder.headerImg.setClickable(true);
                     contactHolder.contactNameTxt.setClickable(true);
                     contactHolder.mSelectBox.setClickable(true);
@@ -260,12 +261,14 @@ public class SelectContactListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Only mSelectedList is changed here; hashMap and curPageHashMap keep the user. An
+     * The user is dropped from mSelectedList, hashMap and curPageHashMap. An
      * out-of-range position is caught and printed, and the list is refreshed anyway.
      */
     public void removeSelectedUser(int position) {
         try {
-            mSelectedList.remove(position);
+            IMUser removed = mSelectedList.remove(position);
+            hashMap.remove(removed.id);
+            curPageHashMap.remove(removed.id);
         } catch (Exception e) {
             e.printStackTrace();
         }
