@@ -57,6 +57,7 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.ViewHolder
         if(!TextUtils.isEmpty(model.showContent) && !"null".equals(model.showContent)) {
             holder.valueTxt.setText(model.showContent);
         }else{
+            holder.valueTxt.setText("");
             holder.valueTxt.setClickable(false);
         }
     }
