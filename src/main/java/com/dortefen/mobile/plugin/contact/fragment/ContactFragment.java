@@ -352,7 +352,9 @@ public class ContactFragment extends BaseFragment
             AnalysisCenter.onEvent(mContext, "addressbook_officialAccount");
         } else if(view.getId() == R.id.txt_contact_file_helper){
             //跳转到文件助手
-            iConversationService.toChat(mContext);
+            if (iConversationService != null) {
+                iConversationService.toChat(mContext);
+            }
         }
     }
 
