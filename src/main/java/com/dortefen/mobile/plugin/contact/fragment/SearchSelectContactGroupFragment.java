@@ -410,7 +410,7 @@ public class SearchSelectContactGroupFragment extends BaseFragment implements Se
 	}
 
 	/**
-	 * In forward mode only the current count is compared to max and size is ignored. Otherwise
+	 * In forward mode a new entry is over max once the current count reaches max, and size is ignored. Otherwise
 	 * each selected group adds memberCount - 1. Example: 2 entries, one a group of 10, gives 2 + 9
 	 * = 11; adding size 3 gives 14, which is over max only when max is below 14.
 	 */
@@ -418,7 +418,7 @@ public class SearchSelectContactGroupFragment extends BaseFragment implements Se
 	public boolean overMax(int size) {
 		int selectEdCount = 0;
 		if (mIsFromForward) {
-			return selectedUsers.size() > max;
+			return selectedUsers.size() >= max;
 		} else {
             if (selectedUsers != null && selectedUsers.size() != 0) {
                 selectEdCount = selectedUsers.size();
