@@ -32,6 +32,7 @@ import com.dortefen.mobile.widget.GlideUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
 
@@ -143,17 +144,17 @@ public class SearchSelectFragment extends BaseFragment
             if ("searchUserName".equals(requestName)) {
                 ArrayList<IMUser> resultData = (ArrayList<IMUser>) result;
 
-                // At most one user is removed. The break right after each remove ends the loop
-                // before the iterator advances past the change.
-                for (IMUser user : resultData) {
+                // Every matching user is removed through the iterator, so the loop stays valid
+                // after each change.
+                Iterator<IMUser> iterator = resultData.iterator();
+                while (iterator.hasNext()) {
+                    IMUser user = iterator.next();
                     if ("2".equals(user.chat)) {
-                        resultData.remove(user);
-                        break;
+                        iterator.remove();
                     }else {
                         //转发场景去除自己
                         if(mIsFromForward && iIMUserService.isSelf(user.id)){
-                            resultData.remove(user);
-                            break;
+                            iterator.remove();
                         }
 
                     }
