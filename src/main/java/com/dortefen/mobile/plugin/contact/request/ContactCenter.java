@@ -30,7 +30,7 @@ import com.dortefen.mobile.plugin.contact.request.contact.UserDetail;
  */
 public class ContactCenter extends BaseRequestCenter implements IContactRequest {
 
-    private static ContactCenter mInstance = null;
+    private static volatile ContactCenter mInstance = null;
 
     private ContactCenter() {
     }
