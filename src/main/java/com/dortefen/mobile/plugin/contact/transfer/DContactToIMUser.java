@@ -62,7 +62,7 @@ class DContactToIMUser {
             for (DContact contact : contacts) {
                 if (contact != null) {
                     IMUser translate = translate(contact);
-                    users.add(translate);
+                    if (translate != null) users.add(translate);
                 }
             }
         }
