@@ -104,7 +104,7 @@ class DepartmentDirAdapter(private val mItemListener: OnItemClickListener) :
             if (adapterPosition == 0) {
                 notifyDataSetChanged()
             } else {
-                notifyItemChanged(lastIndex)
+                notifyItemChanged(mList.size - 1)
             }
         }
 
