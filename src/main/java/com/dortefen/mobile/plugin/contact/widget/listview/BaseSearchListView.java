@@ -91,7 +91,7 @@ public abstract class BaseSearchListView extends CardView implements View.OnClic
         if (adapter == null) {
             return;
         }
-        if (data.size() <= 3) {
+        if (data.size() <= block) {
             hideMore();
         } else {
             moreLayout.setVisibility(View.VISIBLE);
