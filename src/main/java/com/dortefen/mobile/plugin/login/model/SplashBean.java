@@ -155,7 +155,7 @@ public class SplashBean {
     public Date getBeginDateTime() {
         Date beginDate = null;
         try {
-            beginDate = dateFormat.parse(this.beginDate);
+            if (this.beginDate != null) beginDate = dateFormat.parse(this.beginDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -167,7 +167,7 @@ public class SplashBean {
     public Date getEndDateTime() {
         Date endDate = null;
         try {
-            endDate = dateFormat.parse(this.endDate);
+            if (this.endDate != null) endDate = dateFormat.parse(this.endDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
