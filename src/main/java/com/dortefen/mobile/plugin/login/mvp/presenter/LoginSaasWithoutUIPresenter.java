@@ -119,6 +119,7 @@ public class LoginSaasWithoutUIPresenter implements LoginContract.SaaSPresenter,
         } catch (Exception e) {
             view.hideLoading();
             view.showToast("安全加密失败");
+            view.loginFail();
             return;
         }
 
@@ -230,7 +231,9 @@ public class LoginSaasWithoutUIPresenter implements LoginContract.SaaSPresenter,
                 saveUserName(info.userName);
 
                 if (TextUtils.isEmpty(info.userTag)) {
+                    view.hideLoading();
                     view.showToast("登陆失败，请重试");
+                    view.loginFail();
                     return;
                 }
 
