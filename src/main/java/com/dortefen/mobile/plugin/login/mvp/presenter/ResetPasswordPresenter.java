@@ -52,6 +52,9 @@ public class ResetPasswordPresenter extends ResetPasswordContract.Presenter {
             sign = getSign(timestamp, nonce, enData, puKeyWithSha1, timestamp, nonce);
         } catch (Exception e) {
             e.printStackTrace();
+            mView.hideLoading();
+            mView.showToast("安全加密失败");
+            return;
         }
         UserRequestsCenter.getInstance().editPassword("resetPassword", TAG, nonce, timestamp, sign, paramsArrayList, mCallback);
     }
