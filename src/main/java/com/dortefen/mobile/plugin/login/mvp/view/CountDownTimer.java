@@ -30,6 +30,7 @@ public class CountDownTimer {
         @Override
         public void run() {
             if (left <= 0) {
+                view.setEnabled(true);
                 if (listener != null) {
                     listener.onFinish();
                 }
@@ -66,6 +67,7 @@ public class CountDownTimer {
 
     public void stop() {
         handler.removeCallbacks(tick);
+        view.setEnabled(true);
     }
 
     public void onDestroy() {
