@@ -260,6 +260,9 @@ public class LoginView implements LoginContract.View, View.OnLongClickListener,
         if (countDownTimer != null) {
             countDownTimer.onDestroy();
         }
+        if (mLoginLoadingDialog != null && mLoginLoadingDialog.isShowing()) {
+            mLoginLoadingDialog.dismiss();
+        }
     }
 
     @Override
