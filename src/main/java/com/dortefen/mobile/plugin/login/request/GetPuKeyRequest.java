@@ -38,11 +38,12 @@ public class GetPuKeyRequest extends BaseGroupedRequest {
 
     @Override
     public void onResult(String requestID, Object data, HashMap hashMap) {
-        // data that is not JSON is ignored without a callback
+        // data that is not JSON is reported as EMPTY_RESULT
         if (data == null || !(data instanceof JsonElement)) {
+            reportFail(requestID, "" + ErrorCode.EMPTY_RESULT.getValue(), ErrorCode.EMPTY_RESULT.getMessage(), null);
             return;
         }
-        // Only JSON that is not an object is reported as EMPTY_RESULT.
+        // JSON that is not an object is also reported as EMPTY_RESULT.
         if (!((JsonElement) data).isJsonObject()) {
             ErrorCode error = ErrorCode.EMPTY_RESULT;
             reportFail(requestID, "" + error.getValue(), error.getMessage(), null);
