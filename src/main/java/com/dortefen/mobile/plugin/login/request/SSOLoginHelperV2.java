@@ -182,9 +182,12 @@ public class SSOLoginHelperV2 {
             jsonString = AES.encrypt(jsonString, sec);
             params.addString("freshJson", jsonString);
         } catch (Exception e) {
-            // Any failure while building or encrypting drops the refresh without calling the
-            // callback. The refresh time is then not updated, so the next check retries.
+            // Any failure while building or encrypting drops the refresh and reports a failure to
+            // the callback. The refresh time is then not updated, so the next check retries.
             String err = e.getMessage();
+            if (callback != null) {
+                callback.onFail(url, "", err, null);
+            }
             return;
         }
 
