@@ -125,6 +125,8 @@ public class SaaSLoginRequest extends BaseRequest {
 
             } catch (Exception e) {
                 Log4Utils.e(LoginRequest.class.getSimpleName(), e.getMessage());
+                reportFail(requestID, "" + ErrorCode.UNKNOWN.getValue(), ErrorCode.UNKNOWN.getMessage(), null);
+                return;
             }
 
             // The caller receives the whole parsed DUserInfoV2 under "userInfo" and the user's
