@@ -57,7 +57,7 @@ public class ScreenUtil {
                 // and translucent status cleared.
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(Color.TRANSPARENT);
-                int option = window.getDecorView().getVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                int option = window.getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                         | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
                 window.getDecorView()
                         .setSystemUiVisibility(option);
