@@ -28,6 +28,10 @@ data class TodoComment(
         return super.equals(other)
     }
 
+    override fun hashCode(): Int {
+        return commentId?.hashCode() ?: 0
+    }
+
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeLong(todoId)
