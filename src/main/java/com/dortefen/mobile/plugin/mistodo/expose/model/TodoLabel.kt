@@ -14,14 +14,14 @@ data class TodoLabel(
     var name: String? = ""
 ) : Parcelable {
     /**
-     * Read order must match writeToParcel. A null color comes back as the default hex, so after a
-     * round trip the theme lookup in getBGColor no longer runs.
+     * Read order must match writeToParcel. A null color stays null, so after a
+     * round trip the theme lookup in getBGColor still runs.
      */
     constructor(parcel: Parcel) : this(
             parcel.readLong(),
-            parcel.readString() ?: "#1CE5D9",
-            parcel.readString() ?: "#004D49",
-            parcel.readString() ?: "#004D49",
+            parcel.readString(),
+            parcel.readString(),
+            parcel.readString(),
             parcel.readString() ?: "") {
     }
 
@@ -39,6 +39,10 @@ data class TodoLabel(
         if (other is TodoLabel && other.labelId == labelId) return true
         // Otherwise it falls back to reference identity, not a field comparison.
         return super.equals(other)
+    }
+
+    override fun hashCode(): Int {
+        return labelId.hashCode()
     }
 
     //背景颜色
