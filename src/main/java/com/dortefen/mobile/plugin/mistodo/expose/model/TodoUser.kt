@@ -35,6 +35,10 @@ data class TodoUser(
         return super.equals(other)
     }
 
+    override fun hashCode(): Int {
+        return userId.hashCode()
+    }
+
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(userId)
         parcel.writeString(userOaName)
