@@ -74,7 +74,8 @@ class TodoEditUserActivity : TodoBasActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // Pages are rebuilt from the intent each time, so saved fragment state is not restored.
+        super.onCreate(null)
         setContentView(R.layout.todo_layout_select_user)
         if (!initData()) {
             MisLog.d(tag, "todoinfo is null")
