@@ -180,7 +180,9 @@ class TodoFastCreateActivity : TodoBasActivity() {
 
     private fun initView() {
         outerView.onClickListener {
-            callbackAndFinish()
+            if (createLoadingView.visibility != View.VISIBLE) {
+                callbackAndFinish()
+            }
         }
         todoExecutorView.createModel()
         todoExecutorView.onClickListener {
