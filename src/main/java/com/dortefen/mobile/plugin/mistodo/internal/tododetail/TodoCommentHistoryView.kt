@@ -44,6 +44,7 @@ class TodoCommentHistoryView : FrameLayout {
     private var hasMore: Boolean
     private lateinit var commentAdapter: BaseAdapter<TodoComment>
     private var nextCommentStart: String
+    private var loadingMore = false
 
     private lateinit var historyAdapter: BaseAdapter<TodoHistory>
 
@@ -196,14 +197,17 @@ class TodoCommentHistoryView : FrameLayout {
     }
 
     fun loadMoreComment() {
-        // Loads only while more pages are expected and the comment tab is showing.
-        if (hasMore && findViewById<FrameLayout>(R.id.commentLayout).visibility == View.VISIBLE) {
+        // Loads only while more pages are expected, no page is pending and the comment tab is showing.
+        if (hasMore && !loadingMore && findViewById<FrameLayout>(R.id.commentLayout).visibility == View.VISIBLE) {
+            loadingMore = true
             CommentReq.getCommentList(todoInfo, start = nextCommentStart, onSuccess = {
+                loadingMore = false
                 hasMore = it.hasMore
                 checkShowLoadMoreView()
                 addCommentList(it.comments)
 
             }, onFail = { code, msg ->
+                loadingMore = false
                 findViewById<TextView>(R.id.commentLoadMoreView).text = "点击重试"
                 findViewById<TextView>(R.id.commentLoadMoreView).setOnClickListener {
                     // Retry goes back through loadMoreComment, so the hasMore and tab checks apply
@@ -321,6 +325,7 @@ class TodoCommentHistoryView : FrameLayout {
                     historyItemCircle.setImageResource(R.drawable.todo_bg_history_item_circle_first)
                     historyItemLineBottom.hide()
                 } else {
+                    historyItemCircle.setImageDrawable(null)
                     when (position) {
                         0 -> {
                             hide() // 2、第一条记录
