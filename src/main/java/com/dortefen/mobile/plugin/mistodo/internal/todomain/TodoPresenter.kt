@@ -212,12 +212,13 @@ constructor(view: Contract.View) : Contract.Presenter {
      */
     fun shareTodo(id: Long) {
         MisTodoRequest.shareTodo(id, { data ->
-            var title = JSONObject(data).optString("pushData")
+            val json = try { JSONObject(data) } catch (e: Exception) { null }
+            var title = json?.optString("pushData") ?: ""
             if (TextUtils.isEmpty(title)) {
                 // A missing or empty pushData falls back to this default title.
                 title = "待办消息"
             }
-            if (!TextUtils.isEmpty(data) && !TextUtils.isEmpty(title)) {
+            if (json != null && !TextUtils.isEmpty(data) && !TextUtils.isEmpty(title)) {
                 (view as TodoView).shareTodo(data, title, id)
             }
         }, { _, errorMsg ->
