@@ -54,6 +54,7 @@ class TodoScreenAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.Vi
                         }
                     }
                     "timeRange" -> {
+                        holder.setShowHeadView(false, null)
                         // Shows the range as start-end in "MM/dd" form; the year is dropped.
                         val mSimpleDateFormat = SimpleDateFormat("MM/dd")
                         val startTime = value["startTime"] as Long
@@ -61,6 +62,7 @@ class TodoScreenAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.Vi
                         holder.setTitle(mSimpleDateFormat.format(Date(startTime)) + "-" + mSimpleDateFormat.format(Date(endTime)))
                     }
                     "todoLabels" -> {
+                        holder.setShowHeadView(false, null)
                         if (value.isNotEmpty()) {
                             val label = value["labelList"] as ArrayList<TodoLabel>
                             var labelName = ""
