@@ -57,7 +57,7 @@ internal fun Intent.getSafeLong(name: String, defaultValue: Long = 0): Long {
         this.getLongExtra(name, defaultValue)
     } catch (e: Exception) {
         MisLog.e("Intent.getSafeLong", e)
-        0
+        defaultValue
     }
 }
 
