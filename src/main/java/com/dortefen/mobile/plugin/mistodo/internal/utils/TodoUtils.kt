@@ -46,9 +46,11 @@ object TodoUtils {
         if (isSameDay(deadlineCalendar, curCalendar)) {
             builder.append("今天")
         } else {
-            // "明天" is only checked within the current year, so a deadline on Jan 1 seen on Dec 31
-            // gets the full year-month-day form. Past days are never labelled and show a date.
-            if (deadlineYear == curYear) {
+            // "明天" is also checked across the year boundary, so a deadline on Jan 1 seen on Dec 31
+            // is labelled tomorrow. Past days are never labelled and show a date.
+            val nextDayCalendar = curCalendar.clone() as Calendar
+            nextDayCalendar.add(Calendar.DATE, 1)
+            if (deadlineYear == curYear || isSameDay(deadlineCalendar, nextDayCalendar)) {
                 // This moves curCalendar one day ahead. That is safe only because curYear was read
                 // before.
                 curCalendar.add(Calendar.DATE, 1)
