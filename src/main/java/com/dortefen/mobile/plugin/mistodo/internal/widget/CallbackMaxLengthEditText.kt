@@ -58,8 +58,8 @@ class CallbackMaxLengthEditText @JvmOverloads constructor(context: Context, attr
      * 去掉删除线
      */
     fun closeMiddleLine() {
-        // Setting flags to 0 clears every paint flag, not only strike-through.
-        paint.flags = 0
+        // Only the strike-through flag is cleared; other paint flags are kept.
+        paint.flags = paint.flags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
     }
 
     /**
@@ -72,8 +72,8 @@ class CallbackMaxLengthEditText @JvmOverloads constructor(context: Context, attr
      * 添加删除线
      */
     fun openMiddleLine() {
-        // This replaces all paint flags, so strike-through is the only one left set.
-        paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        // Only the strike-through flag is added; other paint flags are kept.
+        paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
     }
 
     /**
@@ -162,9 +162,10 @@ class CallbackMaxLengthEditText @JvmOverloads constructor(context: Context, attr
      * Non-empty text is copied into a SpannableStringBuilder so misTextHandler can add click
      * spans. Link movement is set only when spans were added.
      */
+    @Suppress("SENSELESS_COMPARISON")
     override fun setText(text: CharSequence?, type: BufferType?) {
         var isHighlightSetting = false
-        if (!TextUtils.isEmpty(text)) {
+        if (!TextUtils.isEmpty(text) && misTextHandler != null) {
             val spannable = SpannableStringBuilder(text)
 
             misTextHandler.setColor(nameColor, keywordColor, normalColor)
