@@ -380,6 +380,7 @@ class MisEditText @JvmOverloads constructor(
             }
             // 处理输入字符比允许输入的字数多的情况
             if (remainLength < (end - start)) {
+                maxLengthCallback?.invoke(maxLength)
                 // 若当前字符为增补字符, 抛弃
                 // 算法：查找索引start到start + remainLength - 1位置之间的内容, 如果有增补字符，抛弃
                 val keepIndex = if (source != null && Character.isHighSurrogate(source[start + remainLength - 1])
