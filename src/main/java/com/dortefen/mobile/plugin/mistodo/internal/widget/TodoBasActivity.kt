@@ -22,6 +22,7 @@ open class TodoBasActivity : BaseActivity() {
         }
 
         override fun onEdgeTouch(status: Int) {
+            this@TodoBasActivity.onEdgeTouch()
         }
 
         override fun onDragScrolled(dragFraction: Float) {
@@ -46,8 +47,10 @@ open class TodoBasActivity : BaseActivity() {
 
     override fun onDestroy() {
         // Drop this screen's callback from the shared static map so the map does not keep the
-        // lambda after the screen is gone.
-        removeCallback(callbackKey)
+        // lambda after the screen is gone. It is kept while the screen is only being recreated.
+        if (!isChangingConfigurations) {
+            removeCallback(callbackKey)
+        }
         swipeBackLayout.removeSwipeListener(swipeListener)
         super.onDestroy()
 
@@ -59,13 +62,19 @@ open class TodoBasActivity : BaseActivity() {
          */
         private val callbackMap = HashMap<Long, (HashMap<String, Any>) -> Unit>()
 
+        private var lastCallbackKey = 0L
+
         /**
          * 创建一个回调业务
          */
         internal fun addCallback(intent: Intent, callback: ((HashMap<String, Any>) -> Unit)): Long {
-            // The current time is used as the key. It is written into the Intent so the new screen
-            // can find its callback.
-            val callbackKey = System.currentTimeMillis()
+            // The current time, moved past any key already handed out, is used as the key. It is
+            // written into the Intent so the new screen can find its callback.
+            var callbackKey = System.currentTimeMillis()
+            if (callbackKey <= lastCallbackKey) {
+                callbackKey = lastCallbackKey + 1
+            }
+            lastCallbackKey = callbackKey
             intent.putExtra("callbackKey", callbackKey)
             callbackMap[callbackKey] = callback
             return callbackKey
