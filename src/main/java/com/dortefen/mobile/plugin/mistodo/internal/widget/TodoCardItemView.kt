@@ -69,7 +69,7 @@ class TodoCardItemView @JvmOverloads constructor(
             val ssb: SpannableString = SpannableString(sb.toString())
 
             for (i in indexList.indices) {
-                val todoUser = executorList[i]
+                val todoUser = if (i == indexList.size - 1) executorList[executorList.size - 1] else executorList[i]
                 var drawable: Drawable? = null
                 // finishStatus 1 shows the unread icon and 2 shows the read icon. Any other value
                 // leaves the drawable null.
