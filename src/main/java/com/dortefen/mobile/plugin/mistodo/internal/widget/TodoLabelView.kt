@@ -80,7 +80,7 @@ class TodoLabelView @JvmOverloads constructor(context: Context, attrs: Attribute
         labelView.setTextColor(todoLabel.getTextColor())
         val gradientDrawable = GradientDrawable()
         gradientDrawable.shape = GradientDrawable.RECTANGLE
-        gradientDrawable.cornerRadius = 8.toDp()
+        gradientDrawable.cornerRadius = mRadius.toFloat()
         gradientDrawable.setColor(todoLabel.getBGColor())
         labelView.background = gradientDrawable
     }
