@@ -406,6 +406,7 @@ public class MisQrActivity extends AppCompatActivity implements View.OnClickList
         File file = new File(imagePath);
         if (!file.exists()) {
             // Reported on the calling thread before any task is queued.
+            dismissDialog();
             callback.onFail("scan", "-1", "", null);
             return;
         }
@@ -426,7 +427,8 @@ public class MisQrActivity extends AppCompatActivity implements View.OnClickList
                         dismissDialog();
                         callback.onFail(requestID, "-1", "", null);
                     } else {
-                        ((IRequestUICallBack) callback).onUIThreadSuccess(requestID, codeResult.getText(), null);
+                        dismissDialog();
+                        mHandler.post(() -> ((IRequestUICallBack) callback).onUIThreadSuccess(requestID, codeResult.getText(), null));
                     }
                 }
             }
