@@ -50,6 +50,9 @@ public class QrCodeLoadingDialog extends Dialog {
     @Override
     public void show() {
         super.show();
+        if (mRotation == null) {
+            startAnimation(findViewById(R.id.qrcode_dialog_wheel));
+        }
         if (mRotation != null) {
             mRotation.start();
         }
