@@ -1,7 +1,9 @@
 package com.dortefen.mobile.plugin.qrcode.scan;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.Toast;
 
 import com.dortefen.mobile.plugin.qrcode.chain.ScanInterceptor;
 import com.dortefen.mobile.plugin.qrcode.chain.ScanInterceptorChain;
@@ -14,11 +16,17 @@ public class ConferenceInterceptor implements ScanInterceptor {
             ScanInterceptorChain scanInterceptorChain = (ScanInterceptorChain) chain;
             Uri uri = Uri.parse(scanInterceptorChain.getRequest().url);
             Intent intent = new Intent();
-            intent.putExtras(scanInterceptorChain.getRequest().params);
+            if (scanInterceptorChain.getRequest().params != null) {
+                intent.putExtras(scanInterceptorChain.getRequest().params);
+            }
             intent.putExtra("roomID", uri.getQueryParameter("meetingid"));
             intent.setAction("mis.intent.action.MEETING");
             scanInterceptorChain.getContext().startActivity(intent);
             scanInterceptorChain.getContext().finish();
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+            Toast.makeText(((ScanInterceptorChain) chain).getContext(),
+                    "没有可以打开会议的应用", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
