@@ -20,7 +20,7 @@ object BuilderTools {
     fun buildBody(bodyParams: Map<String, String>?): RequestBody? {
         val builder = FormBody.Builder()
         bodyParams?.takeIf { it.isNotEmpty() }?.forEach {
-            builder.add(it.key, encodeValue(it.value))
+            builder.add(it.key, it.value)
         }
         return builder.build()
 
@@ -28,7 +28,7 @@ object BuilderTools {
 
     fun buildHeader(okBuilder: Request.Builder, headers: Map<String, String>?) {
         headers?.takeIf { it.isNotEmpty() }?.forEach {
-            okBuilder.addHeader(it.key, encodeValue(it.value))
+            okBuilder.addHeader(it.key, it.value)
         }
     }
 
