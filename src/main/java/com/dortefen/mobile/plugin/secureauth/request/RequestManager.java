@@ -49,7 +49,7 @@ public class RequestManager {
         return mInstance;
     }
 
-    private Handler handler = new Handler(Looper.myLooper()) {
+    private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(@NonNull Message msg) {
             try {
@@ -163,8 +163,12 @@ public class RequestManager {
                         string = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        callbackError(authListener, e.getMessage());
+                        return;
                     }
                     callbackSuccess(authListener, string, CookieStore.INSTANCE.get(response.request().url().host()), response.headers().toMultimap());
+                } else {
+                    response.close();
                 }
             }
         });
