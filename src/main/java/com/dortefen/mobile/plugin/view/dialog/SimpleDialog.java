@@ -198,7 +198,8 @@ public class SimpleDialog extends Dialog {
         public Builder setNegativeButton(@StringRes int strId) {
             // A resource id of 0 hides the button.
             showNegative = strId != 0;
-            mNegative.setText(strId);
+            if (showNegative)
+                mNegative.setText(strId);
             return this;
         }
 
@@ -228,7 +229,8 @@ public class SimpleDialog extends Dialog {
 
         public Builder setPositiveButton(@StringRes int strId) {
             showPositive = strId != 0;
-            mPositive.setText(strId);
+            if (showPositive)
+                mPositive.setText(strId);
             return this;
         }
 
