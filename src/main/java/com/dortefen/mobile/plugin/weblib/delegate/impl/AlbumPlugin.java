@@ -101,10 +101,13 @@ public class AlbumPlugin extends AbsWebPlugin {
 
                                         }
                                     });
+                        } else {
+                            callbackFail(ERROR_CODE_SYSTEM_ERROR, "选择图片出错");
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callbackFail(ERROR_CODE_SYSTEM_ERROR, "选择图片出错");
                     }
                 } else {
                     // A null or empty URI is reported as a system error (-103).
