@@ -122,8 +122,7 @@ public class AlbumPlugin extends AbsWebPlugin {
     }
 
     /**
-     * The picker opens only after camera and storage are granted. The cancel handler sends nothing
-     * back to the page.
+     * The picker opens only after camera and storage are granted. A cancel is reported as -101.
      */
     @Override
     public void onCreate(Activity activity, RequestBean requestBean, IRequestCallBack iRequestCallBack, DelegateCallBack delegateCallBack) {
@@ -141,6 +140,7 @@ public class AlbumPlugin extends AbsWebPlugin {
                 .cancel(new Function0<Unit>() {
                     @Override
                     public Unit invoke() {
+                        callbackFail(-101, "没有存储权限");
                         return null;
                     }
                 })

@@ -213,6 +213,7 @@ public class AndroidCameraPlugin extends AbsWebPlugin {
                 .cancel(new Function0<Unit>() {
                     @Override
                     public Unit invoke() {
+                        callbackFail(ERROR_CODE_NO_CAMERA_PERMISSION, "请在应用管理中打开“相机”访问权限！");
                         return null;
                     }
                 })

@@ -94,8 +94,7 @@ public class LocationPlugin extends AbsWebPlugin{
             return;
         }
 
-        // Location starts only from the granted callback. When the user cancels, the page gets no
-        // callback at all.
+        // Location starts only from the granted callback. When the user cancels, the page gets -101.
         DynamicPermissionManager.from(activity)
                 .request(Permission.LOCATION_FINE.INSTANCE)
                 .showDefaultRationaleView("权限提示", "此功能需要您授权定位权限，才能获取您的当前位置")
@@ -109,6 +108,7 @@ public class LocationPlugin extends AbsWebPlugin{
                 }).cancel(new Function0<Unit>() {
                     @Override
                     public Unit invoke() {
+                        callbackFail(-101, "没有定位权限");
                         return null;
                     }
                 }).checkPermission();
