@@ -65,6 +65,8 @@ public class ImageCameraUploadPlugin extends AndroidCameraPlugin {
                     map.clear();
                 }
             });
+        } else {
+            deleteTemFile();
         }
 
     }
