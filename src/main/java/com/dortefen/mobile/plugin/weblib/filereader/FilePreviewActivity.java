@@ -124,7 +124,7 @@ public class FilePreviewActivity extends BaseActivity {
         // The file name comes from renameFile and the file is saved in cachePath.
         MisDownLoadFileUtil.get().download(url, true, cachePath, MisDownLoadFileUtil.renameFile(url, url), new MisDownLoadFileUtil.OnDownloadListener() {
             @Override
-            public void onDownloadSuccess(File file) {
+            public void onDownloadSuccess(final File file) {
                 // Download callbacks post their UI work with runOnUiThread, and only while the
                 // activity is alive.
                 if (!isFinishing() && !isDestroyed()) {
@@ -132,10 +132,10 @@ public class FilePreviewActivity extends BaseActivity {
                         @Override
                         public void run() {
                             loadingView.hideAll();
+                            openFile(file);
                         }
                     });
                 }
-                openFile(file);
             }
 
             @Override
