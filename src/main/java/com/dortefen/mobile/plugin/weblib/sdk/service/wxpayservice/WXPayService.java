@@ -29,8 +29,8 @@ public class WXPayService implements WebService {
         } else {
             try {
                 // The payload is AES-encrypted with the key from the page config. A decrypt
-                // failure, bad JSON or a missing field is only printed, so no payment starts and
-                // the caller is not told.
+                // failure, bad JSON or a missing field is printed and shown to the user as a
+                // toast, so no payment starts and the caller is not told.
                 String dataAES = AES.decrypt(data, defaultConfig.getAes());
                 JSONObject jsonObject = new JSONObject(dataAES);
                 PayReq payReq = new PayReq();
@@ -49,6 +49,7 @@ public class WXPayService implements WebService {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(context, "支付失败", Toast.LENGTH_LONG).show();
             }
         }
     }
