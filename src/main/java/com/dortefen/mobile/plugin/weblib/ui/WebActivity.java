@@ -177,6 +177,17 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, I
     @Override
     protected void onNewIntent(Intent intent) {
         ShareSDK.initSDK(this);
+        if (service != null) {
+            service.disableAssistantLocation();
+            service = null;
+        }
+        if (mWebView != null) {
+            mWebView.stopLoading();
+            mWebView.destroy();
+        }
+        if (mWebConfig != null) {
+            mWebConfig.onDestroy();
+        }
         // setIntent must come before initWebConfig, which reads getIntent(). Otherwise the
         // previous intent's config would be reused.
         setIntent(intent);
