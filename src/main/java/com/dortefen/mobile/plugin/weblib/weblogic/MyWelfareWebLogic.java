@@ -158,24 +158,34 @@ public class MyWelfareWebLogic extends DefaultWebLogic {
                             return;
                         }
                         Request request = RequestBuilder.buildRequest(url, getBody(url));
+                        boolean ok = false;
+                        String sid = null;
 
                         if (request != null) {
                             Response response = RequestManager.getInstance().executeForResponse(request);
 
                             if (response != null && response.isSuccessful()) {
                                 Headers headers = response.headers();
-                                cookies = headers.get("Set-Cookie");
-                                cookieMap.put(host+port, cookies);
+                                sid = headers.get("Set-Cookie");
+                                ok = true;
                             }
                         }
+                        final boolean got = ok;
+                        final String newCookies = sid;
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (got) {
+                                    cookies = newCookies;
+                                    cookieMap.put(host+port, newCookies);
+                                }
                                 loadUrl(url);
                             }
                         });
                     }
                 }).start();
+            } else {
+                loadUrl(url);
             }
         }
     }
