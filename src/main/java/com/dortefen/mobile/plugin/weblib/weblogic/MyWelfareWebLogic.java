@@ -132,7 +132,7 @@ public class MyWelfareWebLogic extends DefaultWebLogic {
         if (!TextUtils.isEmpty(urlParameter)) {
             urlParameter += "&";
         }
-        urlParameter +="sid=" + cookies;
+        urlParameter +="sid=" + (cookies == null ? "" : Uri.encode(cookies));
         url += append +urlParameter ;
         // 只记录不含参数的地址，避免会话信息写入日志
         LogUtil.d("weblib", "loadURL:" + url.substring(0, url.indexOf('?')));
@@ -168,6 +168,9 @@ public class MyWelfareWebLogic extends DefaultWebLogic {
                                 Headers headers = response.headers();
                                 sid = headers.get("Set-Cookie");
                                 ok = true;
+                            }
+                            if (response != null) {
+                                response.close();
                             }
                         }
                         final boolean got = ok;

@@ -94,7 +94,7 @@ public class OaWebLogic extends DefaultWebLogic {
         if (!TextUtils.isEmpty(urlSubParam)) {
             urlSubParam += "&";
         }
-        urlSubParam += "sid=" + cookies;
+        urlSubParam += "sid=" + (cookies == null ? "" : Uri.encode(cookies));
         url += "?" + urlSubParam;
         LogUtil.d("weblib", "loadURL:" + url);
         webView.loadUrl(url);
@@ -117,19 +117,29 @@ public class OaWebLogic extends DefaultWebLogic {
                         return;
                     }
                     Request request = RequestBuilder.buildRequest(url, getBody(url));
+                    String value = null;
+                    boolean success = false;
                     if (request != null) {
                         // 请求成功时缓存该host的Cookie
                         Response response = RequestManager.getInstance().executeForResponse(request);
-                        if (response != null && response.isSuccessful()) {
-                            Headers headers = response.headers();
-                            String value = headers.get("Set-Cookie");
-                            cookies = value;
-                            cookieMap.put(host + port, cookies);
+                        if (response != null) {
+                            if (response.isSuccessful()) {
+                                Headers headers = response.headers();
+                                value = headers.get("Set-Cookie");
+                                success = true;
+                            }
+                            response.close();
                         }
                     }
+                    final String newCookies = value;
+                    final boolean cache = success;
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            cookies = newCookies;
+                            if (cache) {
+                                cookieMap.put(host + port, cookies);
+                            }
                             loadUrl(url);
                         }
                     });
