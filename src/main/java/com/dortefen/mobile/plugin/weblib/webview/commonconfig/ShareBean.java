@@ -74,9 +74,9 @@ public class ShareBean implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.title);
-        dest.writeString(this.url);
-        dest.writeString(this.description);
-        dest.writeString(this.thumbPath);
+        dest.writeString(getUrl());
+        dest.writeString(getDescription());
+        dest.writeString(getThumbPath());
     }
 
     protected ShareBean(Parcel in) {
