@@ -22,11 +22,11 @@ import java.lang.ref.WeakReference;
 import java.util.Collections;
 import java.util.Map;
 import java.util.Properties;
-import java.util.WeakHashMap;
+import java.util.HashMap;
 
 public class MisJsBridgeProcessor implements JsProcessor, DelegateCallBack {
 
-    private Map<String, FakeActivityDelegate> delegateCache = Collections.synchronizedMap(new WeakHashMap<>());
+    private Map<String, FakeActivityDelegate> delegateCache = Collections.synchronizedMap(new HashMap<>());
     private WeakReference<BridgeWebView> mWebViewRef;
 
     private void eventAnalytics(BridgeModel bridgeModel) {
