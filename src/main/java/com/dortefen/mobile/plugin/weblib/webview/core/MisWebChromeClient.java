@@ -129,7 +129,6 @@ public class MisWebChromeClient extends BridgeWebChromeClient {
     @Override
     public void onReceivedTitle(WebView view, String title) {
         LogUtil.d("weblib", "onReceivedTitle:" + title);
-        super.onReceivedTitle(view, title);
         // 标题处理
         if(hasConfig()){
             getConfig().onReceivedTitle(view, title);
