@@ -13,7 +13,7 @@ import com.dortefen.mobile.pluginappcenter.data.AppDataHelper;
 import java.util.HashMap;
 
 public class AppListCenter extends BaseRequestCenter {
-    private static AppListCenter instance;
+    private static volatile AppListCenter instance;
 
     private AppListCenter() {
         super();
@@ -196,7 +196,11 @@ public class AppListCenter extends BaseRequestCenter {
                               @NonNull String _appId,
                               @NonNull String _module,
                               IRequestUICallBack uicback) {
-        MyRequestRunnable r = new MyRequestRunnable(uuid, tag, null, null, uicback) {
+        final ParamsArrayList params = new ParamsArrayList();
+        params.addString("appId", _appId);
+        params.addString("module", _module);
+
+        MyRequestRunnable r = new MyRequestRunnable(uuid, tag, null, params, uicback) {
             @Override
             public void run() {
                 (new GetRedirctURL(callback)).execute(
