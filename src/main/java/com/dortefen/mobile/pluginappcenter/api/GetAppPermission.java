@@ -80,8 +80,13 @@ public class GetAppPermission extends BaseRequest {
                 // The array was read but held no matching entry.
                 ErrorCode code = ErrorCode.EMPTY_RESULT;
                 reportFail(requestID, code.getValue() + "", code.getMessage(), null);
+                return;
             }
 
         }
+
+        // The response was missing or was not a JSON array.
+        ErrorCode code = ErrorCode.EMPTY_RESULT;
+        reportFail(requestID, code.getValue() + "", code.getMessage(), null);
     }
 }
