@@ -5,6 +5,7 @@ import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -69,6 +70,15 @@ public abstract class AbsBadgeImageView extends BadgeView {
             textSize = ta.getDimensionPixelSize(R.styleable.BadgeTextView_textSize, 0);
         } finally {
             ta.recycle();
+        }
+        if (title != null) {
+            setTitle(title);
+        }
+        if (textColor != null) {
+            titleView.setTextColor(textColor);
+        }
+        if (textSize > 0) {
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         }
     }
 
