@@ -138,6 +138,7 @@ public class BadgeTextView extends BadgeView {
     }
 
     public void setTitle(String title) {
+        this.title = title;
         checkBox.setText(title);
     }
 
@@ -146,10 +147,10 @@ public class BadgeTextView extends BadgeView {
         // setCompoundDrawables, which draws with the drawable's current bounds.
         if (Build.VERSION.SDK_INT >= 17) {
             checkBox.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                    null, ContextCompat.getDrawable(getContext(), icon),
+                    null, icon == 0 ? null : ContextCompat.getDrawable(getContext(), icon),
                     null, null);
         } else {
-            checkBox.setCompoundDrawables(null, ContextCompat.getDrawable(getContext(), icon),
+            checkBox.setCompoundDrawables(null, icon == 0 ? null : ContextCompat.getDrawable(getContext(), icon),
                     null, null);
         }
     }
@@ -161,6 +162,7 @@ public class BadgeTextView extends BadgeView {
         if (state instanceof Bundle) {
             Bundle bundle = (Bundle) state;
             this.title = bundle.getString("title");
+            checkBox.setText(title);
             state = bundle.getParcelable("superState");
         }
         super.onRestoreInstanceState(state);
