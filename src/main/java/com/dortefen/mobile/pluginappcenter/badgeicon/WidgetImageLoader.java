@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.disklrucache.DiskLruCache;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.cache.DiskCache;
 import com.bumptech.glide.load.engine.cache.SafeKeyGenerator;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.signature.EmptySignature;
@@ -83,9 +84,15 @@ public class WidgetImageLoader {
             if (!imageCache.exists()) {//缓存目录不存在
                 return null;
             }
-            // Opens with app version 1, one value per entry and a limit of 20,000,000 bytes.
-            DiskLruCache diskLruCache = DiskLruCache.open(imageCache, 1, 1, 20 * 1000 * 1000);
-            DiskLruCache.Value value = diskLruCache.get(safeKey);
+            // Opens with app version 1, one value per entry and Glide's own limit, since close()
+            // trims the folder to the limit given here.
+            DiskLruCache diskLruCache = DiskLruCache.open(imageCache, 1, 1, DiskCache.Factory.DEFAULT_DISK_CACHE_SIZE);
+            DiskLruCache.Value value;
+            try {
+                value = diskLruCache.get(safeKey);
+            } finally {
+                diskLruCache.close();
+            }
             if (value != null) {
                 File file = value.getFile(0);
                 return new BitmapDrawable(BaseApplication.getAppContext().getResources(), file.getAbsolutePath());
