@@ -215,11 +215,11 @@ public class AppManager {
      * 刷新全部应用去掉appcenter后的数据
      */
     public void notifyWithoutAppCenter() {
-        // Rebuilt from allApps; only null entries are skipped.
+        // Rebuilt from allApps; null entries and the app center are skipped.
         listWithoutAppCenter.clear();
         for (int i = 0; i < allApps.size(); i++) {
             AppModel model = allApps.get(i);
-            if (model == null)
+            if (model == null || isAppCenter(model))
                 continue;
             listWithoutAppCenter.add(model);
         }
