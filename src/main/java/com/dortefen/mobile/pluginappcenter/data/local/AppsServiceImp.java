@@ -289,7 +289,7 @@ public class AppsServiceImp implements AppsService, IAppSearchService {
         for (AppModel appModel : appModels) {
             // Only IsAdd and Sorting are written. Sorting sets the order getMeApps returns, and
             // rows not found are ignored.
-            AppData appData = appDataDao.queryBuilder().where(AppDataDao.Properties.Id.eq(appModel.appId)).build().unique();
+            AppData appData = appDataDao.queryBuilder().where(AppDataDao.Properties.Alias.eq(appModel.appId)).build().unique();
             if (appData != null) {
                 appData.setIsAdd(appModel.isAdd);
                 appData.setSorting(appModel.sorting);
