@@ -381,8 +381,8 @@ public class AppModel implements ISearchBean {
         if (sortId != appModel.sortId) return false;
         if (isForceUpdate != appModel.isForceUpdate) return false;
 
-        if (fullSpelling != appModel.fullSpelling) return false;
-        if (shortSpelling != appModel.shortSpelling) return false;
+        if (!TextUtils.equals(fullSpelling, appModel.fullSpelling)) return false;
+        if (!TextUtils.equals(shortSpelling, appModel.shortSpelling)) return false;
 
         if (appId != null ? !appId.equals(appModel.appId) : appModel.appId != null) return false;
         if (iconPath != null ? !iconPath.equals(appModel.iconPath) : appModel.iconPath != null)
