@@ -121,7 +121,7 @@ public class AppCenterActivity extends BaseActivity implements SwipeRefreshLayou
         } else {
             recentUserLayout.setVisibility(View.VISIBLE);
         }
-        if (recentApps.size() > 0)
+        if (recentApps != null && recentApps.size() > 0)
             AnalysisCenter.onEvent(this, "v4_appCenter_allAppPage_recentApp_show");// 最近使用应用展示量
     }
 
