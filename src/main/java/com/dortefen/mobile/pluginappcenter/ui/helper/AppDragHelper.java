@@ -299,9 +299,9 @@ public class AppDragHelper implements AppListAdapter.OnAppItemClickListener, App
 
         } else {
 
-            // When the last category's start row is at the top, the last tab is chosen even if the
-            // final item is not yet visible.
-            if (firstIndex == categoryIndex[categoryIndex.length - 1]) {
+            // When the last category's start row is at or above the top, the last tab is chosen even
+            // if the final item is not yet visible.
+            if (firstIndex >= categoryIndex[categoryIndex.length - 1]) {
 
                 pos = categoryIndex.length - 1;
             } else {
