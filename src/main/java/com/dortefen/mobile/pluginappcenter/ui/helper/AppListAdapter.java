@@ -136,9 +136,9 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public int getItemViewType(int position) {
         AppModel appModel = appModels.get(position);
-        // Checked before the footer test. Position 0 is a body cell because rebuildData drops the
-        // first category title; a list holding only the footer also reports it as a body.
-        if (position == 0) {
+        // Position 0 is a body cell because rebuildData drops the first category title; a list
+        // holding only the footer reports it as the footer.
+        if (position == 0 && appModels.size() > 1) {
             return TYPE_BODY;
         }
 
