@@ -55,8 +55,8 @@ public class DragHelper<T> extends ItemTouchHelper.Callback {
             }
         }
         adapter.notifyItemMoved(fromPosition, toPosition);
-        // Returning false means ItemTouchHelper does not call onMoved.
-        return false;
+        // Returning true means ItemTouchHelper calls onMoved.
+        return true;
     }
 
     @Override
