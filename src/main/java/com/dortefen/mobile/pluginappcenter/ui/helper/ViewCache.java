@@ -58,9 +58,9 @@ public class ViewCache {
     private void stopThread() {
         try {
             Log4Utils.e("viewCache", "mThread.getState() ========" + thread.getState());
-            // The worker is signalled only while it is RUNNABLE; it gets 200 ms to see the cleared
+            // The worker is signalled while it is alive; it gets 200 ms to see the cleared
             // flag before it is interrupted.
-            if (null != thread && Thread.State.RUNNABLE == thread.getState()) {
+            if (null != thread && thread.isAlive()) {
                 Log4Utils.e("viewCache", "mRunable set false!!!!!");
                 try {
                     runnable.setRunning(false);
@@ -80,7 +80,7 @@ public class ViewCache {
 
     class MyRunable implements Runnable {
 
-        private boolean isRuning = true;
+        private volatile boolean isRuning = true;
 
         /**
          * Each call fills 40 slots from nextIndex and then advances it: the first run fills 0 to
@@ -92,27 +92,32 @@ public class ViewCache {
 
                 // The flag and context are checked before every inflate, so stopThread or release
                 // ends a batch after at most one more view.
-                if (!isRuning || context == null) {
+                Context ctx = context;
+                LayoutInflater inf = inflater;
+                int resId = layoutResId;
+                if (!isRuning || ctx == null || resId == 0) {
                     return;
                 } else {
                     LinearLayout itemView;
                     Log4Utils.e("viewCache", "context ========" + context);
                     Log4Utils.e("viewCache", "inflater ========" + inflater);
-                    itemView = new LinearLayout(context);
+                    itemView = new LinearLayout(ctx);
                     itemView.setOrientation(LinearLayout.VERTICAL);
                     itemView.setLayoutParams(
                             new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-                    if (inflater == null) {
-                        inflater = LayoutInflater.from(context);
+                    if (inf == null) {
+                        inf = LayoutInflater.from(ctx);
                     }
                     // itemView only supplies layout params; with attachToRoot false the view is
                     // not added to it.
-                    View view = inflater.inflate(layoutResId, itemView, false);
+                    View view = inf.inflate(resId, itemView, false);
 
-                    if (views == null) {
-                        views = new SparseArray<>();
+                    synchronized (ViewCache.this) {
+                        if (views == null) {
+                            views = new SparseArray<>();
+                        }
+                        views.put(i, view);
                     }
-                    views.put(i, view);
                 }
             }
             nextIndex = nextIndex + BATCH_SIZE;
@@ -135,12 +140,12 @@ public class ViewCache {
         }
     }
 
-    public void clear() {
+    public synchronized void clear() {
         cursor = 0;
         views.clear();
     }
 
-    public View getView() {
+    public synchronized View getView() {
         if (cursor >= cacheLimit) {
             cursor = 0;
         }
