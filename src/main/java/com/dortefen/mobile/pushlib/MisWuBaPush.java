@@ -115,10 +115,10 @@ public class MisWuBaPush implements Push.WPushListener {
 
         // With no listener yet, the message is queued, even a null one. The queue exists only
         // after registerListener has run.
-        if (mPushListener != null && message != null) {
-            mPushListener.OnMessage(message.messageContent);
-        } else {
-            synchronized (MisWuBaPush.class) {
+        synchronized (MisWuBaPush.class) {
+            if (mPushListener != null && message != null) {
+                mPushListener.OnMessage(message.messageContent);
+            } else {
                 mPushMessageArray.add(message);
             }
         }
@@ -178,12 +178,14 @@ public class MisWuBaPush implements Push.WPushListener {
         // Shares the class lock with onMessageArrived, so nothing is added to the queue while it
         // is flushed in arrival order. Null entries are skipped.
         synchronized (MisWuBaPush.class) {
-            for (int i = 0; i < mPushMessageArray.size(); i++) {
-                if (mPushMessageArray.get(i) != null) {
-                    mPushListener.OnMessage(mPushMessageArray.get(i).messageContent);
+            if (mPushListener != null) {
+                for (int i = 0; i < mPushMessageArray.size(); i++) {
+                    if (mPushMessageArray.get(i) != null) {
+                        mPushListener.OnMessage(mPushMessageArray.get(i).messageContent);
+                    }
                 }
+                mPushMessageArray.clear();
             }
-            mPushMessageArray.clear();
         }
     }
 }
