@@ -34,12 +34,13 @@ public final class SearchDataProvider {
                 // to cancel, on the UI thread. The same session just drops the old results
                 // silently.
                 if (!sessionId.equals(currentInstance.sessionId)) {
+                    final ISearchActionListener<Map<String, List<ISearchBean>>> previousListener = currentInstance.listener;
                     ExecutorUtil.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // reads the instance current at the time the UI thread runs this
-                            if (currentInstance.listener != null) {
-                                currentInstance.listener.cancel();
+                            // uses the listener of the instance being replaced, captured above
+                            if (previousListener != null) {
+                                previousListener.cancel();
                             }
                         }
                     });
