@@ -50,6 +50,7 @@ class SearchScreenAdapter(private val mContext: Context) :
             // With nothing selected, the chip shows its default text and hides the head view. A
             // recycled holder may still show heads from a "user" item, so this resets it.
             if (value.isNotEmpty()) {
+                holder.setShowHeadView(false, null)
                 when (type) {
                     "todoLabels" -> {
                         if (value.isNotEmpty()) {
