@@ -90,7 +90,7 @@ class SearchScreenView @JvmOverloads constructor(
      */
     fun mainActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         val customRequestCode = requestCode - 1000
-        if (customRequestCode < mScreenTypeList.size) {
+        if (customRequestCode >= 0 && customRequestCode < mScreenTypeList.size) {
             when (mScreenTypeList[customRequestCode].type) {
                 "todoLabels" -> {
                     // A picker closed with no data clears the label selection for that chip.
