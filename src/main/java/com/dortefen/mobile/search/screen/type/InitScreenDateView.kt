@@ -158,7 +158,7 @@ class InitScreenDateView(
                     }
                     // This compares the normalised day bounds, not the raw calendar times, so
                     // start and end on the same day pass.
-                    if (endTimes < startTime) {
+                    if (endTimes >= 0 && endTimes < startTime) {
                         legal = false
                     } else {
                         timeMap["startTime"] = startTime
