@@ -59,7 +59,11 @@ public class SearchRecenAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     Gson gson = new Gson();
                     // Reads the item at click time using the position captured at bind time. The
                     // listener must be set before any tap.
-                    itemClickListener.OnItemClickListener(gson.toJson(hintList.get(position).getFilters()),hintList.get(position).getAppid());
+                    HintBean item = hintList.get(position);
+                    if (item == null) {
+                        return;
+                    }
+                    itemClickListener.OnItemClickListener(gson.toJson(item.getFilters()),item.getAppid());
                 }
             });
         }
@@ -76,6 +80,7 @@ public class SearchRecenAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         private TextView titleText;
         private ImageView headImage;
+        private CustomTarget<Bitmap> headTarget;
 
         public HintVH(@NonNull View itemView) {
             super(itemView);
@@ -84,10 +89,15 @@ public class SearchRecenAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         public void setItemHead(String head) {
-            // An empty URL leaves the ImageView as it is, which for a recycled holder means the
-            // previous icon.
+            // A pending load from an earlier bind is cleared, and an empty URL leaves the
+            // ImageView blank.
+            if (headTarget != null) {
+                Glide.with(itemView.getContext()).clear(headTarget);
+                headTarget = null;
+            }
+            headImage.setImageDrawable(null);
             if (!TextUtils.isEmpty(head)) {
-                Glide.with(itemView.getContext()).asBitmap().load(head).centerCrop().into(new CustomTarget<Bitmap>() {
+                headTarget = Glide.with(itemView.getContext()).asBitmap().load(head).centerCrop().into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         headImage.setImageBitmap(resource);
@@ -95,7 +105,7 @@ public class SearchRecenAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                     @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {
-
+                        headImage.setImageDrawable(placeholder);
                     }
                 });
             }
@@ -105,6 +115,8 @@ public class SearchRecenAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public void setItemTitleString(String title) {
             if (!TextUtils.isEmpty(title)) {
                 titleText.setText(title);
+            } else {
+                titleText.setText("");
             }
         }
 
