@@ -44,11 +44,12 @@ public class TabFragmentAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * There is no call to super, so the base class neither removes a page that leaves the window
-     * nor saves its state.
+     * Delegates to super, so the base class removes a page that leaves the window and saves its
+     * state.
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
     }
 
     /**
