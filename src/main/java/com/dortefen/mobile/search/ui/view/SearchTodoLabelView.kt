@@ -126,7 +126,7 @@ class SearchTodoLabelView @JvmOverloads constructor(context: Context, attrs: Att
         label.setTextColor(Color.parseColor(todoSearchLabelBean.color))
         val bgDrawable = GradientDrawable()
         bgDrawable.shape = GradientDrawable.RECTANGLE
-        bgDrawable.cornerRadius = 8.toDp()
+        bgDrawable.cornerRadius = mRadius.toFloat()
         bgDrawable.setColor(Color.parseColor(todoSearchLabelBean.bkgColor))
         label.background = bgDrawable
     }
