@@ -3,6 +3,7 @@ package com.dortefen.mobile.search.ui.view.list;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
@@ -54,6 +55,11 @@ class DividerItemDecoration extends RecyclerView.ItemDecoration {
             divider.setBounds(left, top, right, bottom);
             divider.draw(c);
         }
+    }
+
+    @Override
+    public void getItemOffsets(@NotNull Rect outRect, @NotNull View view, @NotNull RecyclerView parent, @NotNull RecyclerView.State state) {
+        outRect.set(0, 0, 0, divider.getIntrinsicHeight());
     }
 
 
