@@ -11,8 +11,8 @@ import com.dortefen.mobile.sticker.model.StickerModel;
 import java.util.ArrayList;
 
 /**
- * All state is static and shared by every caller. The page caches keep their entries when
- * setStickerGroupList is called again.
+ * All state is static and shared by every caller. The page caches are cleared when
+ * setStickerGroupList is called.
  */
 public class StickerDataCalculator {
     private static int totalPosition;
@@ -145,6 +145,8 @@ public class StickerDataCalculator {
 
     public static void setStickerGroupList(ArrayList<StickerGroupModel> stickerGroupList) {
         StickerDataCalculator.stickerGroupList = stickerGroupList;
+        groupPositionCache.clear();
+        childPositionCache.clear();
     }
 
     public static void setTotalPosition(int totalPosition) {

@@ -30,8 +30,7 @@ public class StickerDataCalculatorTest {
 
     @Test
     public void pagesRunAcrossGroupsAndTheLastPageOfAGroupIsPartial() {
-        // The position caches are static and outlive a list, so the first three pages here are
-        // one page a group, as in the panel tests.
+        // The first three pages here are one page a group, as in the panel tests.
         ArrayList<StickerGroupModel> groups = new ArrayList<>();
         groups.add(group("a", 3));
         groups.add(group("b", 10));
