@@ -72,7 +72,7 @@ public class StickerDividerItemDecoration extends RecyclerView.ItemDecoration {
             // Starts just past the child's right margin and spans the parent's height inside its
             // padding.
             int left = child.getRight() + params.rightMargin;
-            int right = left + divider.getIntrinsicHeight();
+            int right = left + divider.getIntrinsicWidth();
             divider.setBounds(left,top,right,bottom);
             divider.draw(canvas);
         }
