@@ -65,6 +65,7 @@ public class StickerListView extends RecyclerView implements RecyclerView.OnItem
                     listener.onStickerLongClickUp();
                     if (pressedView != null) {
                         pressedView.setPressed(false);
+                        pressedView = null;
                     }
                     return;
                 }
