@@ -114,8 +114,8 @@ public class StickerPagerAdapter extends StickerBasePagerAdapter<ArrayList<Stick
     public void updateRecentlyEmoji(ArrayList<StickerModel> recentlyEmojis) {
         // Only emoji pages show recent emojis, so other cached pages are skipped.
         for (int i = 0; i < viewCache.size(); i++) {
-            if (viewCache.get(i) instanceof StickerEmojiPageView) {
-                ((StickerEmojiPageView) viewCache.get(i)).updateRecentlyEmoji(recentlyEmojis);
+            if (viewCache.valueAt(i) instanceof StickerEmojiPageView) {
+                ((StickerEmojiPageView) viewCache.valueAt(i)).updateRecentlyEmoji(recentlyEmojis);
             }
         }
     }
