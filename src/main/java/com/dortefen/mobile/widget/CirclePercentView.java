@@ -74,6 +74,7 @@ public class CirclePercentView extends View {
         mRadius = typedArray.getDimensionPixelSize(R.styleable.CirclePercentView_viewRadius, 0);
         // Text is hidden unless hiddenText is set to false.
         mHideText = typedArray.getBoolean(R.styleable.CirclePercentView_hiddenText, true);
+        typedArray.recycle();
 
         init();
     }
