@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -95,6 +96,9 @@ public class CopyPhoneNameDialog extends Dialog {
          */
         public CopyPhoneNameDialog create() {
             dialog = new CopyPhoneNameDialog(mContext);
+            if (mContentView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mContentView.getParent()).removeView(mContentView);
+            }
             dialog.setContentView(mContentView);
             dialog.setCancelable(isCancelable);
             dialog.setCanceledOnTouchOutside(isCanceledOnTouchOutside);
