@@ -6,7 +6,7 @@ class BouncyCastleProviderInstance {
 
     private BouncyCastleProviderInstance(){};
 
-    private static BouncyCastleProvider sIns=null;
+    private static volatile BouncyCastleProvider sIns=null;
 
     static BouncyCastleProvider getProvider(){
         if(sIns==null){
