@@ -7,6 +7,7 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
 import java.security.PublicKey;
+import java.security.interfaces.RSAKey;
 import java.security.interfaces.RSAPrivateKey;
 import java.security.interfaces.RSAPublicKey;
 import java.security.spec.PKCS8EncodedKeySpec;
@@ -18,7 +19,7 @@ import javax.crypto.Cipher;
 
 public final class RSA {
     public static final  String ALGORITHM="RSA";
-    private static final int KEY_SIZE=1024;
+    private static final int KEY_SIZE=2048;
     private  static final int ENCRYPT_BLOCK_SIZE=117;
     private static final int DECRYPT_BLOCK_SIZE=128;
     public static String decode(String encryptedText, Key privateKey) throws Exception{
@@ -29,12 +30,14 @@ public final class RSA {
         int len= textArray.length;
         ByteArrayOutputStream outputStream=new ByteArrayOutputStream();
         byte[] data;
+        int blockSize=privateKey instanceof RSAKey
+                ? (((RSAKey)privateKey).getModulus().bitLength()+7)/8 : DECRYPT_BLOCK_SIZE;
         int i=0;
-        while (len-i*DECRYPT_BLOCK_SIZE>0){
-            if(len-i*DECRYPT_BLOCK_SIZE>DECRYPT_BLOCK_SIZE){
-                data=cipher.doFinal(textArray,i*DECRYPT_BLOCK_SIZE,DECRYPT_BLOCK_SIZE);
+        while (len-i*blockSize>0){
+            if(len-i*blockSize>blockSize){
+                data=cipher.doFinal(textArray,i*blockSize,blockSize);
             }else{
-                data=cipher.doFinal(textArray,i*DECRYPT_BLOCK_SIZE,len-i*DECRYPT_BLOCK_SIZE);
+                data=cipher.doFinal(textArray,i*blockSize,len-i*blockSize);
             }
             outputStream.write(data,0,data.length);
             i++;
