@@ -19,6 +19,7 @@ public class RsaCryptService {
                 init(AppConfig2.appContext);
                 initSuccess=true;
             }catch (Throwable e){
+                e.printStackTrace();
             }
         }
     }
@@ -54,7 +55,7 @@ public class RsaCryptService {
         try {
             loadSoAndInit();
             return version();
-        }catch (Exception e){
+        }catch (Throwable e){
             e.printStackTrace();
             return "UN_KNOW";
         }
