@@ -196,6 +196,20 @@ public class WLogControlCenter {
         return AppEnv.context != null && protocol != null;
     }
 
+    private static long getTotalSize(File file) {
+        if (file.isFile()) {
+            return file.length();
+        }
+        File[] files = file.listFiles();
+        long total = 0;
+        if (files != null) {
+            for (File child : files) {
+                total += getTotalSize(child);
+            }
+        }
+        return total;
+    }
+
     public void flush() {
         if (isReady()) {
             protocol.flush();
@@ -255,9 +269,10 @@ public class WLogControlCenter {
                     }
 
                     File file = new File(protocol.getLogDir());
-                    Logger2.debug("WLogControlCenter", "缓存文件下总数据大小: " + (float) file.length() / (1024 * 1024) + "M");
+                    long totalSize = getTotalSize(file);
+                    Logger2.debug("WLogControlCenter", "缓存文件下总数据大小: " + (float) totalSize / (1024 * 1024) + "M");
 
-                    if (file.exists() && file.length() > 104857600L) {
+                    if (file.exists() && totalSize > 104857600L) {
                         //当日日志写入大于100M 禁止写入
                         enabled.set(false);
                         Logger2.error("WLogControlCenter", "今日日志写入已经超出限制，关闭日志功能");
