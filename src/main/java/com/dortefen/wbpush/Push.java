@@ -192,7 +192,11 @@ public class Push implements IPushService {
                     @Override
                     public void run() {
 
-                        Iterator<WPushListener> iterator = listeners.iterator();
+                        List<WPushListener> snapshot;
+                        synchronized (listeners) {
+                            snapshot = new ArrayList<>(listeners);
+                        }
+                        Iterator<WPushListener> iterator = snapshot.iterator();
                         while (iterator.hasNext()) {
                             WPushListener listener = iterator.next();
                             listener.onNotificationStatus(status);
@@ -230,7 +234,11 @@ public class Push implements IPushService {
                         @Override
                         public void run() {
 
-                            Iterator<WPushListener> iterator = listeners.iterator();
+                            List<WPushListener> snapshot;
+                            synchronized (listeners) {
+                                snapshot = new ArrayList<>(listeners);
+                            }
+                            Iterator<WPushListener> iterator = snapshot.iterator();
                             while (iterator.hasNext()) {
                                 WPushListener listener = iterator.next();
                                 listener.onError(errorCode, errorString);
@@ -256,7 +264,11 @@ public class Push implements IPushService {
                         @Override
                         public void run() {
 
-                            Iterator<WPushListener> iterator = listeners.iterator();
+                            List<WPushListener> snapshot;
+                            synchronized (listeners) {
+                                snapshot = new ArrayList<>(listeners);
+                            }
+                            Iterator<WPushListener> iterator = snapshot.iterator();
                             while (iterator.hasNext()) {
                                 WPushListener listener = iterator.next();
                                 listener.onRequiredPermissions(permissions);
@@ -282,7 +294,11 @@ public class Push implements IPushService {
                         @Override
                         public void run() {
 
-                            Iterator<WPushListener> iterator = listeners.iterator();
+                            List<WPushListener> snapshot;
+                            synchronized (listeners) {
+                                snapshot = new ArrayList<>(listeners);
+                            }
+                            Iterator<WPushListener> iterator = snapshot.iterator();
                             while (iterator.hasNext()) {
                                 WPushListener listener = iterator.next();
                                 listener.onNotificationClicked(pushMessage);
@@ -567,7 +583,11 @@ public class Push implements IPushService {
                         @Override
                         public void run() {
 
-                            Iterator<WPushListener> iterator = listeners.iterator();
+                            List<WPushListener> snapshot;
+                            synchronized (listeners) {
+                                snapshot = new ArrayList<>(listeners);
+                            }
+                            Iterator<WPushListener> iterator = snapshot.iterator();
                             while (iterator.hasNext()) {
 
                                 WPushListener listener = iterator.next();
@@ -1131,7 +1151,11 @@ public class Push implements IPushService {
             ThreadPool.getInstance().schedule(new Runnable() {
                 @Override
                 public void run() {
-                    for (WPushListener listener : listeners) {
+                    List<WPushListener> snapshot;
+                    synchronized (listeners) {
+                        snapshot = new ArrayList<>(listeners);
+                    }
+                    for (WPushListener listener : snapshot) {
                         listener.onMessageArrived(pushMessage);
 
                     }
