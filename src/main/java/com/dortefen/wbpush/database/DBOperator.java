@@ -97,8 +97,8 @@ public class DBOperator<T> {
         try {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             // The id binds to a different column per type: appid for TokenParameter and
-            // AliveReportParameter, userid for UnCallBackMessage and HistoryMessage, devid for
-            // DeviceResponseInfo.
+            // AliveReportParameter, userid for UnCallBackMessage, msgid for HistoryMessage, devid
+            // for DeviceResponseInfo.
             String[] args = {id};
 
             if (t instanceof TokenParameter) {
@@ -142,7 +142,7 @@ public class DBOperator<T> {
                 return (T) aliveReportParameter;
             } else if (t instanceof UnCallBackMessage) {
                 cursor = db.query("UnCallBackMessage", new String[]{
-                        "userid,messageid,messagecontent,messagetype,passthrough,messagetitle,messagedesc,messagecontenttype",},
+                        "userid,source,msgid,customer,passthrough,intent_uri,web_uri,custom_info_type,appid,channel_id,channel_name,isReceiver,pushType,messageType,title,description",},
                         "userid=?", args, null, null,
                         "userid");
                 UnCallBackMessage unCallBackMessage = null;
@@ -183,7 +183,7 @@ public class DBOperator<T> {
             } else if (t instanceof HistoryMessage) {
                 cursor = db.query("HistoryMessage", new String[]{
                         "msgid,customer,passthrough,receivertime",},
-                        "userid=?", args, null, null,
+                        "msgid=?", args, null, null,
                         "msgid");
                 HistoryMessage historyMessage = null;
                 while (cursor.moveToNext()) {
