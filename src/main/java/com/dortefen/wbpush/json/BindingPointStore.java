@@ -3,6 +3,10 @@ package com.dortefen.wbpush.json;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 import com.dortefen.wbpush.utils.PushUtils;
 
 /**
@@ -12,6 +16,8 @@ import com.dortefen.wbpush.utils.PushUtils;
 public class BindingPointStore {
     private static BindingPointStore instance;
     private final SharedPreferences preferences;
+    private final Set<SharedPreferences.OnSharedPreferenceChangeListener> pendingListeners =
+            Collections.synchronizedSet(new HashSet<SharedPreferences.OnSharedPreferenceChangeListener>());
 
     public interface AvailableListener {
         void onAvailable(Object data);
@@ -44,14 +50,17 @@ public class BindingPointStore {
      * Calls the listener once, with the stored value of dataKey, when the mark is next cleared.
      */
     public void setPointAvailableListener(final String point, final String dataKey, final AvailableListener listener) {
-        preferences.registerOnSharedPreferenceChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
+        SharedPreferences.OnSharedPreferenceChangeListener changeListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
                 if (point.equals(key) && sharedPreferences.getLong(point, 0L) == 0L) {
                     sharedPreferences.unregisterOnSharedPreferenceChangeListener(this);
+                    pendingListeners.remove(this);
                     listener.onAvailable(sharedPreferences.getString(dataKey, null));
                 }
             }
-        });
+        };
+        pendingListeners.add(changeListener);
+        preferences.registerOnSharedPreferenceChangeListener(changeListener);
     }
 }
