@@ -1095,11 +1095,13 @@ public class PushConfig2 {
             String SAVE_USER_LIST_TIME_KEY = "save_user_list_time";
             editor.putLong(SAVE_USER_LIST_TIME_KEY, getCurrentTimeSeconds());
             // A user list replaces any single user saved before
-            currentUserInfo = null;
-            // These in-memory resets sit after the encrypt call. If encryption throws, memory and
-            // storage both stay unchanged.
-            if(userInfoQueue != null){
-                userInfoQueue.clear();
+            synchronized (this) {
+                currentUserInfo = null;
+                // These in-memory resets sit after the encrypt call. If encryption throws, memory and
+                // storage both stay unchanged.
+                if(userInfoQueue != null){
+                    userInfoQueue.clear();
+                }
             }
             String USER_ID_KEY = "userid";
             editor.remove(USER_ID_KEY);
