@@ -110,7 +110,7 @@ public class XMMessageReceiver extends PushMessageReceiver {
                 }
             } else if ("unsubscibe-topic".equals(command)) {
                 if (miPushCommandMessage.getResultCode() == 0L) {
-                    log = context.getString(R.string.wpush_unsubscribe_topic_success, mTopic);
+                    log = context.getString(R.string.wpush_unsubscribe_topic_success, cmdArg1);
                 } else {
                     log = context.getString(R.string.wpush_unsubscribe_topic_fail, miPushCommandMessage.getReason());
                 }
@@ -158,9 +158,13 @@ public class XMMessageReceiver extends PushMessageReceiver {
                 String customData = PushUtils.urlDecode(data);
                 PushUtils.logDebug(TAG, "onNotificationMessageArrived customContent:" + customData);
 
-                // A parse exception here reaches the outer catch and the notification is not
-                // dispatched. The pass-through handler falls back instead.
-                customContent = JsonUtils2.parseObject(customData, MessageInfo.class);
+                // Malformed JSON is caught here, so customContent stays null and the fallback
+                // below still delivers the notification.
+                try{
+                    customContent = JsonUtils2.parseObject(customData, MessageInfo.class);
+                }catch (Exception e) {
+                    PushUtils.logError(TAG, "XMMessageReceiver onNotificationMessageArrived parseObject error:");
+                }
             }
 
             PushMessageModel model = new PushMessageModel();
