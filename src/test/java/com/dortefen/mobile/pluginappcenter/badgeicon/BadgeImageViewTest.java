@@ -32,4 +32,11 @@ public class BadgeImageViewTest {
         assertEquals(View.GONE, badge.getVisibility());
         assertEquals(View.VISIBLE, icon.findViewById(R.id.image_lock).getVisibility());
     }
+
+    @Test
+    public void aTextBadgeMadeWithoutAnIconShowsItsTitle() {
+        BadgeTextView tab = new BadgeTextView(RuntimeEnvironment.getApplication(), null);
+        tab.setTitle("首页");
+        assertEquals("首页", ((TextView) tab.findViewById(R.id.text_badge_icon)).getText().toString());
+    }
 }
