@@ -25,6 +25,7 @@ import com.dortefen.mobile.pluginappcenter.R;
 import com.dortefen.mobile.pluginappcenter.data.AppManager;
 import com.dortefen.mobile.pluginappcenter.data.local.AppsServiceImp;
 import com.dortefen.mobile.pluginappcenter.model.AppModel;
+import com.dortefen.mobile.pluginappcenter.ui.helper.AppDragHelper;
 import com.dortefen.mobile.pluginappcenter.ui.helper.AppListAdapter;
 import com.dortefen.stubserver.pluginappcenter.AppCenterHandler;
 import com.google.android.material.tabs.TabLayout;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -245,6 +247,23 @@ public class AppCenterActivityTest extends AppCenterTestSupport {
         assertEquals(saved, commonApps().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.app_list_save).getVisibility());
         assertEquals(8, new AppsServiceImp().getMeApps(8).size());
+    }
+
+    @Test
+    public void aTopRowInsideTheLastCategoryMarksItsTab() {
+        JsonObject[] apps = new JsonObject[10];
+        for (int i = 0; i < 10; i++) {
+            apps[i] = app(String.valueOf(i + 1), "app" + (i + 1), "应用" + (i + 1), i < 4 ? "办公" : "销售", i < 4 ? 1 : 2, 2);
+        }
+        serverHolds(apps);
+        homeFetchesApps(10);
+        open();
+        AppDragHelper helper = ReflectionHelpers.getField(activity, "dragHelper");
+        int[] starts = helper.getCategoryIndex();
+        assertEquals(2, starts.length);
+
+        // the top row is the last category's second app; the footer is not yet in view
+        assertEquals(1, helper.getAppListRecyclerScrollPos(starts, starts[1] + 2, rows().size() - 3));
     }
 
     @Test
