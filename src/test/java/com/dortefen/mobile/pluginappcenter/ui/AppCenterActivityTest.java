@@ -267,6 +267,21 @@ public class AppCenterActivityTest extends AppCenterTestSupport {
     }
 
     @Test
+    public void onlyPlatformRecommendedAppsLeaveNoAppCell() {
+        JsonObject platform = app("1", "p1", "平台推荐", "办公", 1, 2);
+        platform.addProperty("isPlatformRecommend", 1);
+        serverHolds(platform);
+        homeFetchesApps(1);
+        Router.build("/appcenter/index").go(app);
+        activity = Robolectric.buildActivity(AppCenterActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView list = activity.findViewById(R.id.app_list_apps);
+        waitFor(() -> list.getChildCount() == 1 && !list.isLayoutRequested());
+
+        assertEquals(1, rows().size());   // the blank footer alone
+        assertEquals(null, list.getChildAt(0).findViewById(R.id.image_app_list_icon));
+    }
+
+    @Test
     public void anEmptyServerListShowsTheFailure() {
         serverHolds();
         Robolectric.buildActivity(AppCenterActivity.class).setup();
