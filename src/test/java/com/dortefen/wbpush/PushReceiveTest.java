@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
+import com.dortefen.mobile.pushlib.MisWuBaPush;
 import com.dortefen.wbpush.storage.PushConfig2;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.MiPushServer;
@@ -50,5 +51,17 @@ public class PushReceiveTest extends PushTestSupport {
         await(() -> listener.messages.size() == 2);
         assertEquals("{\"type\":\"chat\"}", listener.messages.get(1));
         assertEquals(1, notifications().size());
+    }
+
+    @Test
+    public void aQueuedMessageWaitsWhileTheListenerIsCleared() throws Exception {
+        MisWuBaPush.getInstance().registerListener();
+        Push.PushMessage message = new Push.PushMessage();
+        message.messageContent = "{\"type\":\"news\"}";
+        MisWuBaPush.getInstance().onMessageArrived(message);
+
+        MisWuBaPush.getInstance().setPushListener(null);
+        MisWuBaPush.getInstance().setPushListener(listener);
+        assertEquals("[{\"type\":\"news\"}]", listener.messages.toString());
     }
 }
