@@ -1,6 +1,7 @@
 package com.dortefen.mobile.plugin.contact.activity.select;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -78,5 +80,36 @@ public class BatchSelectActivityTest extends ContactTestSupport {
         for (IContact contact : back) names.add(contact.getName());
         assertEquals("[Me, Wang Wu, 张伟]", names.toString());
         assertTrue(c.isFinishing());
+    }
+
+    /**
+     * A one-person picker ("isMChoice" false) opened with Wang Wu already chosen stays open for a
+     * pick, and so does its company page, which is handed that choice.
+     */
+    @Test
+    public void singlePickerWithAChoiceStaysOpen() {
+        Router.init(app);
+        IMUser me = new IMUser("Me");
+        me.id = "me";
+        me.portraituri = "";
+        UserHelper.getInstance().setCurrentUser(me);
+        IMUser wang = new IMUser("Wang Wu");
+        wang.id = "u3";
+        wang.portraituri = "";
+        ArrayList<IContact> chosen = new ArrayList<>();
+        chosen.add(new ContactModel(wang));
+        Intent intent = new Intent(app, BatchSelectActivity.class).putExtra("isMChoice", false)
+                .putParcelableArrayListExtra("select_contact", chosen);
+        ActivityController<BatchSelectActivity> b = Robolectric.buildActivity(BatchSelectActivity.class, intent).setup();
+        assertFalse(b.get().isFinishing());
+
+        b.get().findViewById(R.id.selectContacts).performClick();
+        Intent company = shadowOf(b.get()).getNextStartedActivity();
+        ActivityController<CreateChatActivity> c = Robolectric.buildActivity(CreateChatActivity.class, company).setup();
+        assertFalse(c.get().isFinishing());
+        c.get().finish();
+        c.destroy();
+        b.get().finish();
+        b.destroy();
     }
 }
