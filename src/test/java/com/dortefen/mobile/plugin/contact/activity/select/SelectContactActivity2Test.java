@@ -66,4 +66,40 @@ public class SelectContactActivity2Test extends ContactTestSupport {
         assertEquals(1, chosen.size());
         assertEquals("李四", chosen.get(0).username);
     }
+
+    /**
+     * 张三 and 李四 handed in as chosen, 张三 taken off the chosen strip, then the list fetched
+     * again (the retry after a failed load, now with Wang Wu too): leaving hands back 李四 alone.
+     */
+    @Test
+    public void refetchKeepsTheStripsChoice() {
+        Router.init(app);
+        JsonArray frequent = new JsonArray();
+        frequent.add("u1");
+        frequent.add("u2");
+        server.store().put(ContactHandler.KEY_FREQUENT, frequent);
+        ArrayList<IMUser> chosen = new ArrayList<>();
+        for (String[] one : new String[][]{{"u1", "张三"}, {"u2", "李四"}}) {
+            IMUser user = new IMUser(one[1]);
+            user.id = one[0];
+            chosen.add(user);
+        }
+        Intent intent = new Intent(app, SelectContactActivity2.class).putExtra("isMChoice", true)
+                .putParcelableArrayListExtra("selectedUsers", chosen);
+        SelectContactActivity2 a = Robolectric.buildActivity(SelectContactActivity2.class, intent).setup().get();
+        RecyclerView list = a.findViewById(R.id.main_contact_list_recy);
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        RecyclerView strip = a.findViewById(R.id.select_contact_list_main_recy);
+        waitFor(() -> row(strip, 0) != null);
+        row(strip, 0).performClick();
+
+        frequent.add("u3");
+        server.store().put(ContactHandler.KEY_FREQUENT, frequent);
+        a.onFresh();
+        waitFor(() -> list.getAdapter().getItemCount() == 5);
+        a.onBackPressed();
+        ArrayList<IMUser> back = shadowOf(a).getResultIntent().getParcelableArrayListExtra("extra_select_contacts_list");
+        assertEquals(1, back.size());
+        assertEquals("李四", back.get(0).username);
+    }
 }
