@@ -227,6 +227,31 @@ public class ContactScreensTest extends ContactTestSupport {
     }
 
     /**
+     * Job 5 for a meeting of two ("max_capacity_room" 2): Wang Wu and 张伟 ticked one by one in
+     * R&D fill it, and "deselect all" then clears the choice.
+     */
+    @Test
+    public void meetingPickerAtItsLimitDeselectsAll() {
+        Router.init(app);
+        Intent intent = new Intent(app, CreateChatActivity.class).putExtra("useType", "meeting")
+                .putExtra("isFromMeeting", true).putExtra("max_capacity_room", 2);
+        CreateChatActivity a = Robolectric.buildActivity(CreateChatActivity.class, intent).setup().get();
+        RecyclerView list = a.findViewById(R.id.createChatContact);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        a.onItemClick(1, ItemType.DEPT);
+        waitFor(() -> list.getAdapter().getItemViewType(0) == ItemType.CONTACT.ordinal()
+                && list.findViewHolderForAdapterPosition(1) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        TextView all = a.findViewById(R.id.createChatSelectAll);
+        assertEquals(a.getString(R.string.deselect_all), all.getText().toString());
+        all.performClick();
+        Button enter = a.findViewById(R.id.createChatEnter);
+        assertEquals(a.getString(R.string.select_user_confirm, 0), enter.getText().toString());
+        a.finish();
+    }
+
+    /**
      * Job 5: two people picked make a group (imlib's CreateGroup, POST /wms/groups) of me, Wang Wu
      * and 张伟 on the app server and the IM stand-in, and its group chat opens.
      */
