@@ -227,6 +227,28 @@ public class ContactScreensTest extends ContactTestSupport {
     }
 
     /**
+     * Job 4 picking by search: back pressed in the search box with Wang Wu chosen opens the
+     * one-to-one chat with him once.
+     */
+    @Test
+    public void searchPickBackOpensTheChatOnce() {
+        signInToIm();
+        IMUser wang = new IMUser("Wang Wu");
+        wang.id = "u3";
+        wang.source = SOURCE;
+        java.util.ArrayList<IMUser> chosen = new java.util.ArrayList<>();
+        chosen.add(wang);
+        SearchContactActivityV1 a = Robolectric.buildActivity(SearchContactActivityV1.class,
+                new Intent().putParcelableArrayListExtra("selectedUsers", chosen)).setup().get();
+        View box = a.findViewById(R.id.common_search_edit2);
+        box.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        box.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        assertEquals(ChatActivity2.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+        IMClient.connectionAdapter.logout();
+    }
+
+    /**
      * Job 5 for a meeting of two ("max_capacity_room" 2): Wang Wu and 张伟 ticked one by one in
      * R&D fill it, and "deselect all" then clears the choice.
      */
