@@ -1,9 +1,11 @@
 package com.dortefen.mobile.search.screen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,6 +19,7 @@ import com.dortefen.mobile.base.app.BaseApplication;
 import com.dortefen.mobile.base.common.utils.SpHelper;
 import com.dortefen.mobile.search.R;
 import com.dortefen.mobile.search.screen.bean.SearchScreenLabel;
+import com.dortefen.mobile.search.screen.type.InitScreenDateView;
 import com.dortefen.mobile.search.screen.type.InitScreenLabelActivity;
 import com.dortefen.stubserver.StubServer;
 import com.dortefen.stubserver.mistodo.MisTodoHandler;
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Job 3: the label filter's picker lists the to-do labels from the server and hands the choice back. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,5 +122,18 @@ public class InitScreenLabelActivityTest {
         activity.findViewById(R.id.todo_screen_label_back).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(null, shadowOf(activity).getResultIntent());
+    }
+
+    @Test
+    public void aDateRangeWithNoEndIsConfirmed() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        InitScreenDateView picker = new InitScreenDateView(activity, "deadline", System.currentTimeMillis(), -1L, R.style.SearchBottomDialog);
+        List<Map<String, Long>> picked = new ArrayList<>();
+        picker.setOnConfirmClickListener((map, key) -> picked.add(map));
+        picker.show();
+        picker.findViewById(R.id.tv_screen_confirm).performClick();
+        assertEquals(1, picked.size());
+        assertEquals(Long.valueOf(-1L), picked.get(0).get("endTime"));
+        assertFalse(picker.isShowing());
     }
 }
