@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +21,8 @@ import com.dortefen.mobile.base.app.BaseApplication;
 import com.dortefen.mobile.base.common.utils.SpHelper;
 import com.dortefen.mobile.search.R;
 import com.dortefen.mobile.search.screen.bean.SearchScreenLabel;
+import com.dortefen.mobile.search.screen.bean.SearchScreenStyleBean;
+import com.dortefen.mobile.search.screen.bean.SearchUser;
 import com.dortefen.mobile.search.screen.type.InitScreenDateView;
 import com.dortefen.mobile.search.screen.type.InitScreenLabelActivity;
 import com.dortefen.stubserver.StubServer;
@@ -36,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -135,5 +140,27 @@ public class InitScreenLabelActivityTest {
         assertEquals(1, picked.size());
         assertEquals(Long.valueOf(-1L), picked.get(0).get("endTime"));
         assertFalse(picker.isShowing());
+    }
+
+    @Test
+    public void aChipReusedFromThePersonChipHidesTheHeads() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HashMap<String, Object> users = new HashMap<>();
+        users.put("userList", new ArrayList<>(List.of(new SearchUser("u1", "oa1", null, "One", 1))));
+        HashMap<String, Object> time = new HashMap<>();
+        time.put("startTime", System.currentTimeMillis());
+        time.put("endTime", -1L);
+        ArrayList<SearchScreenStyleBean> chips = new ArrayList<>();
+        chips.add(new SearchScreenStyleBean("executor", "user", "执行人", users));
+        chips.add(new SearchScreenStyleBean("deadline", "timeRange", "截止时间", time));
+        SearchScreenAdapter adapter = new SearchScreenAdapter(activity);
+        adapter.setData(chips);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        View heads = holder.itemView.findViewById(R.id.todo_screen_ly_heads);
+
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, heads.getVisibility());
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(View.GONE, heads.getVisibility());
     }
 }
