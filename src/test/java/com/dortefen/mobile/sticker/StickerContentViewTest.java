@@ -151,6 +151,27 @@ public class StickerContentViewTest {
         assertEquals(3, calls.size());
     }
 
+    @Test
+    public void aPreviewClosedByLeavingTheStickersOpensAgainOnReturn() {
+        ViewPager pager = panel.findViewById(R.id.sticker_view_pager_parent);
+        RecyclerView tabs = panel.findViewById(R.id.sticker_recycler_bottom);
+        tabs.findViewHolderForAdapterPosition(2).itemView.performClick();
+        idle();
+        StickerListView dogs = stickerList(pager, "dog_1");
+        View dog1 = dogs.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(dogs.findViewHolderForAdapterPosition(1).itemView.performLongClick());
+        PopupWindow preview = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        touch(dogs, MotionEvent.ACTION_MOVE, dog1);
+        touch(dogs, MotionEvent.ACTION_MOVE, dog1);
+        long now = SystemClock.uptimeMillis();
+        dogs.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, -100, -100, 0));
+        assertFalse(preview.isShowing());
+
+        touch(dogs, MotionEvent.ACTION_MOVE, dog1);
+        assertTrue(preview.isShowing());
+        assertEquals(0, panel.longClickPosition);
+    }
+
     private static void touch(View list, int action, View over) {
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, action, over.getLeft() + over.getWidth() / 2f, over.getTop() + over.getHeight() / 2f, 0));
