@@ -53,4 +53,20 @@ public class StickerDataCalculatorTest {
         assertEquals(3, StickerDataCalculator.getTotalPositionWithTab(2));
         assertEquals(1, StickerDataCalculator.getTotalPositionWithTab(1));
     }
+
+    @Test
+    public void positionsFollowANewList() {
+        ArrayList<StickerGroupModel> one = new ArrayList<>();
+        one.add(group("a", 13));
+        StickerDataCalculator.setStickerGroupList(one);
+        assertEquals(0, StickerDataCalculator.getGroupPositionWhitTotal(1));
+        assertEquals(1, StickerDataCalculator.getChildPositionWithTotal(1));
+
+        ArrayList<StickerGroupModel> two = new ArrayList<>();
+        two.add(group("a", 3));
+        two.add(group("b", 3));
+        StickerDataCalculator.setStickerGroupList(two);
+        assertEquals(1, StickerDataCalculator.getGroupPositionWhitTotal(1));
+        assertEquals(0, StickerDataCalculator.getChildPositionWithTotal(1));
+    }
 }
