@@ -66,6 +66,19 @@ public class ListAndPickerViewTest {
     }
 
     @Test
+    public void sideBarHidesTheLetterWhenTheTouchIsCancelled() {
+        FrameLayout parent = new FrameLayout(activity);
+        SideBar sideBar = new SideBar(activity);
+        TextView letterDialog = new TextView(activity);
+        parent.addView(sideBar);
+        sideBar.setTextView(letterDialog);
+        sideBar.layout(0, 0, 40, 540);
+        sideBar.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100));
+        sideBar.dispatchTouchEvent(touch(MotionEvent.ACTION_CANCEL, 300));
+        assertEquals(View.INVISIBLE, letterDialog.getVisibility());
+    }
+
+    @Test
     public void sideBarUsesCustomLetters() {
         FrameLayout parent = new FrameLayout(activity);
         SideBar sideBar = new SideBar(activity);
