@@ -1,5 +1,6 @@
 package com.dortefen.mobile.lib.analysis;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -26,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
+import java.util.Properties;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -53,6 +55,28 @@ public class AnalysisTest {
         assertTrue(logged("set userId="));
         assertTrue(logged("trackEvent " + AnalysisConstants.DEFAULT_EVENT_ID));
         assertTrue(logged("im_message_send_fail=wifi"));
+    }
+
+    @Test
+    public void propertiesGoOutAsOneEventHoldingEveryEntry() {
+        Application app = RuntimeEnvironment.getApplication();
+        ((BaseApplication) app).setCanDebug(true);
+        Log4Utils.openAll();
+        SystemServer.start(app);
+        ComponentContext.onAppCreate(app);
+
+        Properties properties = new Properties();
+        properties.put("from", "chat");
+        properties.put("kind", "card");
+        properties.put(7, "seven");
+        AnalysisCenter.onEvent(app, "im_card_click", properties);
+
+        int reports = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("WmdaCallback")) {
+            if (item.msg.contains("from=chat") || item.msg.contains("kind=card")) reports++;
+        }
+        assertEquals(1, reports);
+        assertTrue(logged("7=seven"));
     }
 
     @Test
