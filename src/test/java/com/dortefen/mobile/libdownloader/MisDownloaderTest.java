@@ -2,6 +2,7 @@ package com.dortefen.mobile.libdownloader;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,5 +90,20 @@ public class MisDownloaderTest {
         MisDownloader.getInstance().start(url.replace("f-42", "f-43"), target.getPath() + "2", "f-43", missing);
         TransferTestServer.await(missing::done);
         assertNotNull(missing.error);
+    }
+
+    @Test
+    public void refusedTokenEndsInError() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StubServer server = TransferTestServer.start("/unknown");
+        Outcome outcome = new Outcome();
+
+        MisDownloader.setup(app);
+        MisDownloader.getInstance().start(server.url() + "/wos/file?appId=misapp&bucket=misfile&fileName=f-7",
+                new File(app.getFilesDir(), "downloads/f-7.bin").getPath(), "f-7", outcome);
+        TransferTestServer.await(outcome::done);
+
+        assertNotNull(outcome.error);
+        assertFalse(outcome.completed);
     }
 }
