@@ -36,6 +36,15 @@ public class LoadingViewTest {
     }
 
     @Test
+    public void keptBuilderShowsItsDialogAgain() {
+        LoadingDialog.Builder builder = new LoadingDialog.Builder(activity).setNotice("正在上传");
+        builder.show().dismiss();
+        LoadingDialog again = builder.show();
+        assertTrue(again.isShowing());
+        assertEquals("正在上传", ((TextView) again.findViewById(R.id.dialog_notice)).getText().toString());
+    }
+
+    @Test
     public void loadingViewShowsLoadingThenHidesWhenWorkEnds() {
         LoadingView view = new LoadingView(activity);
         activity.setContentView(view);
