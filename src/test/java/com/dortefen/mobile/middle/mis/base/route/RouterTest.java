@@ -105,6 +105,15 @@ public class RouterTest {
     }
 
     @Test
+    public void detachedFragmentRoutesThroughTheAppContextInANewTask() {
+        Router.build("mis://test/page#push").go(new androidx.fragment.app.Fragment(), callback);
+
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertEquals(List.of(RouteStatus.SUCCED), statuses);
+    }
+
+    @Test
     public void unknownRouteStartsNothingAndReportsNotFound() {
         Router.build("mis://test/page").go(source, callback);
         Object service = Router.build("/test/none").callback(callback).navigation(source);
