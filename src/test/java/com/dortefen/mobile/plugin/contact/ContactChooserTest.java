@@ -63,6 +63,24 @@ public class ContactChooserTest {
     }
 
     @Test
+    public void lockedPersonAlsoChosenIsListedOnce() {
+        ContactStrategy strategy = StrategyFactory.INSTANCE.getContactStrategy(1);
+        ContactChooser chooser = new ContactChooser(strategy);
+        ArrayList<IContact> locked = new ArrayList<>();
+        locked.add(new ContactModel(user("boss")));
+        strategy.setLockList(locked);
+        strategy.getLockedMap().put("boss", true);
+        ArrayList<IContact> before = new ArrayList<>();
+        before.add(new ContactModel(user("boss")));
+        chooser.setData(before);
+
+        ArrayList<IMUser> picked = new ArrayList<>();
+        picked.add(user("a"));
+        strategy.changeUser(picked, chooser);
+        assertEquals("[boss, a]", ids(chooser.getData()).toString());
+    }
+
+    @Test
     public void changeUserWithNobodyLeavesTheChoice() {
         ContactStrategy strategy = StrategyFactory.INSTANCE.getContactStrategy(null);
         ContactChooser chooser = new ContactChooser(strategy);
