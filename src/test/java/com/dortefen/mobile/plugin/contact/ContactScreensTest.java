@@ -274,6 +274,29 @@ public class ContactScreensTest extends ContactTestSupport {
     }
 
     /**
+     * Job 5: in the add mode one person picked goes through group creation, which answers with
+     * that person, and the one-to-one chat with Wang Wu opens.
+     */
+    @Test
+    public void addModeWithOnePersonOpensTheOneToOneChat() {
+        signInToIm();
+        CreateChatActivity a = Robolectric.buildActivity(CreateChatActivity.class,
+                new Intent(app, CreateChatActivity.class).putExtra("isAdd", true)).setup().get();
+        RecyclerView list = a.findViewById(R.id.createChatContact);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        a.onItemClick(1, ItemType.DEPT);
+        waitFor(() -> list.getAdapter().getItemViewType(0) == ItemType.CONTACT.ordinal()
+                && list.findViewHolderForAdapterPosition(1) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        a.findViewById(R.id.createChatEnter).performClick();
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        IConversation single = shadowOf(a).getNextStartedActivity().getParcelableExtra("extra_conversation");
+        assertEquals("u3", single.getTargetId());
+        assertEquals(1, single.getConversationType());
+        IMClient.connectionAdapter.logout();
+    }
+
+    /**
      * Job 5: two people picked make a group (imlib's CreateGroup, POST /wms/groups) of me, Wang Wu
      * and 张伟 on the app server and the IM stand-in, and its group chat opens.
      */
