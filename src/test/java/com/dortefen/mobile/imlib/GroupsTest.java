@@ -179,4 +179,35 @@ public class GroupsTest {
         assertEquals("Erin", IMUserHelper.getInstance().getIMUser("erin").username);
         assertNull(IMUserHelper.getInstance().getIMUser("nobody"));
     }
+
+    /** A user removed by id leaves the database too. */
+    @Test
+    public void aRemovedUserLeavesTheDatabase() {
+        IMUser frank = user("frank");
+        frank.username = "Frank";
+        IMUserHelper.getInstance().putInDB(frank);
+        long end = System.currentTimeMillis() + 30_000;
+        while (IMUserHelper.getInstance().getIMUserFromDb("frank") == null && System.currentTimeMillis() < end) {
+            Thread.yield();
+        }
+        java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
+        IMUserHelper.getInstance().removeFromDB("remove", "frank", new IRequestUICallBack() {
+            @Override
+            public void onUIThreadSuccess(String requestID, Object result, HashMap extra) {
+                done.set(true);
+            }
+
+            @Override
+            public void onUIThreadFail(String requestID, String errorCode, String errorMsg, HashMap extra) {
+                done.set(true);
+            }
+        });
+        end = System.currentTimeMillis() + 30_000;
+        while (!done.get() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.yield();
+        }
+        assertEquals(true, done.get());
+        assertNull(IMUserHelper.getInstance().getIMUserFromDb("frank"));
+    }
 }
