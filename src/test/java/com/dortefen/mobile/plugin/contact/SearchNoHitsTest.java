@@ -11,7 +11,12 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dortefen.mobile.base.dbcenter.db.DaoManager;
+import com.dortefen.mobile.base.dbcenter.db.dao.SearchHistoryDao;
 import com.dortefen.mobile.firmim.MyApplication;
+import com.dortefen.mobile.imlib.model.user.IMUser;
+import com.dortefen.mobile.imlib.util.helper.IMUserHelper;
+import com.dortefen.mobile.imlib.util.helper.SearchHistoryHelper;
 import com.dortefen.mobile.loadingview.LoadingView;
 import com.dortefen.mobile.plugin.contact.activity.SearchContactActivityV1;
 import com.dortefen.mobile.plugin.contact.activity.SearchContactActivityV2;
@@ -24,6 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.stream.Collectors;
 
 /**
  * Job 4 under the manifest's application, signed in through the login screen: a search that finds
@@ -74,5 +82,22 @@ public class SearchNoHitsTest extends ContactTestSupport {
         list.getLocationInWindow(under);
         assertEquals(under[1], at[1]);
         assertTrue(loading.getHeight() >= list.getHeight());
+    }
+
+    /** A person picked after a restart, before the history page was opened, joins the earlier picks. */
+    @Test
+    public void aPickKeepsThePicksOfAnEarlierRun() {
+        IMUser zhang = new IMUser("张三"), li = new IMUser("李四");
+        zhang.id = "u1";
+        li.id = "u2";
+        IMUserHelper.getInstance().putInDB(Arrays.asList(zhang, li));
+        SearchHistoryHelper.getInstance().clear();
+        SearchHistoryHelper.getInstance().setSearchHistory(zhang);
+        SearchHistoryDao stored = DaoManager.getDaoSession(app).getSearchHistoryDao();
+        waitFor(() -> stored.count() == 1 && DaoManager.getDaoSession(app).getContactDao().load("u2") != null);
+        SearchHistoryHelper.getInstance().clear(); // as after a restart
+        SearchHistoryHelper.getInstance().setSearchHistory(li);
+        assertEquals(Arrays.asList("u2", "u1"), SearchHistoryHelper.getInstance().getMySearchHistory().stream()
+                .map(u -> u.id).collect(Collectors.toList()));
     }
 }
