@@ -92,8 +92,15 @@ public class MessageSyncTest {
 
         WrappedSyncEntity given = packetOpened("s3", false);
         ((RedPackDirectMsgReqDate) given.getTarget()).toUsers = new ArrayList<>();
+        ((RedPackDirectMsgReqDate) given.getTarget()).content = "tip s3";
         MessageSyncCenter.getInstance().addMessage(given, true);
-        ImManagerTestSupport.await(() -> sent() - before == 3 && !stored("s3"), "give up");
+        // One at a time: s3 waits until s2 is given up after its fourth retry (2, 4, 8, 16 s).
+        ImManagerTestSupport.await(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return sent() - before == 6 && !stored("s3");
+        }, "give up");
+        assertTrue("sent last", server.store().received().stream().filter(r -> "/wms/groups/action/assignMessage".equals(r.path))
+                .reduce((a, b) -> b).get().param("messageBody").contains("tip s3"));
         assertTrue("kept for its next retry", stored("s2"));
         assertNull(server.store().get(ImManagerHandler.KEY_INBOXES));
     }
