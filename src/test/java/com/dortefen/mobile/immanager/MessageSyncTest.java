@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 
 import com.dortefen.mobile.base.app.BaseApplication;
+import com.dortefen.mobile.base.common.json.GSonHelper;
+import com.dortefen.mobile.base.dbcenter.db.bean.ImSyncEntity;
 import com.dortefen.mobile.base.dbcenter.db.DaoManager;
 import com.dortefen.mobile.base.dbcenter.db.dao.ImSyncEntityDao;
 import com.dortefen.mobile.imlib.model.conversation.IConversation;
@@ -103,5 +105,16 @@ public class MessageSyncTest {
                 .reduce((a, b) -> b).get().param("messageBody").contains("tip s3"));
         assertTrue("kept for its next retry", stored("s2"));
         assertNull(server.store().get(ImManagerHandler.KEY_INBOXES));
+    }
+
+    /** A tip left in the table by an earlier run is read back and sent by checkLastSync. */
+    @Test
+    public void aStoredTipIsSentAgain() {
+        table.deleteAll();
+        table.insert(new ImSyncEntity("s4", 2, 3, 0, System.currentTimeMillis(),
+                GSonHelper.getGSon().toJson(packetOpened("s4", true).getTarget())));
+        MessageSyncCenter.getInstance().checkLastSync();
+        ImManagerTestSupport.await(() -> server.store().get(ImManagerHandler.KEY_INBOXES) != null, "delivery");
+        ImManagerTestSupport.await(() -> !stored("s4"), "row removed");
     }
 }
