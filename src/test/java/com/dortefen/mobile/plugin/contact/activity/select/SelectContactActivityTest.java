@@ -66,4 +66,43 @@ public class SelectContactActivityTest extends ContactTestSupport {
         assertEquals(3, size[0]);
         assertTrue(a.isFinishing());
     }
+
+    /**
+     * With a limit of 4, ticking both departments (2 + 2 people) and then "deselect all" frees the
+     * whole limit again, so Sales can be ticked anew and is handed to the caller.
+     */
+    @Test
+    public void deselectAllFreesTheLimitForANewTick() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        List<ContactBaseModel> chosen = new ArrayList<>();
+        int[] size = new int[1];
+        WanShiTong.Builder builder = new WanShiTong.Builder();
+        // setMaxPerson(int) is ambiguous from Java (the Kotlin property's setter has the same name)
+        java.lang.reflect.Field max = WanShiTong.Builder.class.getDeclaredField("maxPerson");
+        max.setAccessible(true);
+        max.setInt(builder, 4);
+        builder.setOnConfirmListener(new OnConfirmListener() {
+            @Override
+            public void onConfirmClick(List<? extends ContactBaseModel> contacts, int total, Callback callback) {
+                chosen.addAll(contacts);
+                size[0] = total;
+                callback.onSuccess();
+            }
+        }).build().start(caller);
+        SelectContactActivity a = Robolectric.buildActivity(SelectContactActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+
+        RecyclerView list = a.findViewById(R.id.contactRecyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 2 && row(list, 1) != null);
+        row(list, 0).findViewById(R.id.createChatDeptBox).performClick();
+        row(list, 1).findViewById(R.id.createChatDeptBox).performClick();
+        a.findViewById(R.id.contactSelectAll).performClick();
+        row(list, 0).findViewById(R.id.createChatDeptBox).performClick();
+
+        a.findViewById(R.id.selectConfirmButton).performClick();
+        waitFor(() -> !chosen.isEmpty());
+        assertEquals(1, chosen.size());
+        assertEquals("Sales", chosen.get(0).getName());
+        assertEquals(2, size[0]);
+    }
 }
