@@ -165,4 +165,19 @@ public class SignInServerTest {
         assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
         assertTrue((next[0].getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
+
+    /** Once the code is checked and the reset page opens, the forgot page can ask for a code again. */
+    @Test
+    public void afterTheCodeIsCheckedTheForgotPageCanAskForACodeAgain() throws Exception {
+        keep("login/account/lisi", "{\"userTag\":\"p2\",\"phone\":\"13900139001\",\"pwd\":\"Old12345\"}");
+        ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        type(forget, R.id.et_oaname, "lisi");
+        type(forget, R.id.et_phone_number, "13900139001");
+        forget.findViewById(R.id.tv_verify).performClick();
+        waitFor(() -> server.store().get("login/sms/13900139001") != null);
+        type(forget, R.id.et_verify, server.store().get("login/sms/13900139001").getAsString());
+        forget.findViewById(R.id.bt_next).performClick();
+        waitFor(() -> shadowOf(forget).getNextStartedActivity() != null);
+        assertTrue(forget.findViewById(R.id.tv_verify).isEnabled());
+    }
 }
