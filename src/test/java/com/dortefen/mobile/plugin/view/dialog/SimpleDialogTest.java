@@ -75,6 +75,15 @@ public class SimpleDialogTest {
     }
 
     @Test
+    public void positiveButtonIdZeroHidesTheButton() {
+        SimpleDialog dialog = new SimpleDialog.Builder(activity).setMessage("网络异常")
+                .setPositiveButton(0).setNegativeButton("知道了").create();
+        dialog.show();
+        assertEquals(View.GONE, dialog.findViewById(R.id.plugin_dialog_simple_p).getVisibility());
+        assertEquals("知道了", text(dialog, R.id.plugin_dialog_simple_n));
+    }
+
+    @Test
     public void loadingDialogShowsCloseButtonOnlyWhenCancelable() {
         int[] closes = {0};
         LoadingDialog closable = new LoadingDialog.Builder(activity).setMessage("提交中")
