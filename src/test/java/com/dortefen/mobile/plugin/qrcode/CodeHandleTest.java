@@ -55,4 +55,11 @@ public class CodeHandleTest {
         assertEquals(CodeResultActivity.class.getName(), other.getComponent().getClassName());
         assertEquals("ftp://files.example.test/a", other.getStringExtra("scan_result"));
     }
+
+    @Test
+    public void meetingCodeFromAScannerWithoutExtrasStillJoins() {
+        Intent meeting = handle("https://meet.example.test/meetingserver/scanning?meetingid=R-8", null);
+        assertEquals("mis.intent.action.MEETING", meeting.getAction());
+        assertEquals("R-8", meeting.getStringExtra("roomID"));
+    }
 }
