@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Looper;
+import android.text.Spanned;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,8 +17,12 @@ import com.dortefen.mobile.base.app.AppConstant;
 import com.dortefen.mobile.base.app.AppEnvironmentSetting;
 import com.dortefen.mobile.base.app.BaseApplication;
 import com.dortefen.mobile.base.common.utils.SpHelper;
+import com.dortefen.mobile.imkit.chat.chatholder.span.ReadStatusImageSpan;
+import com.dortefen.mobile.plugin.mistodo.expose.model.TodoInfo;
 import com.dortefen.mobile.plugin.mistodo.expose.model.TodoLabel;
+import com.dortefen.mobile.plugin.mistodo.expose.model.TodoUser;
 import com.dortefen.mobile.plugin.mistodo.internal.todoscreen.screenitemview.InitLabelActivity;
+import com.dortefen.mobile.plugin.mistodo.internal.widget.TodoCardItemView;
 import com.dortefen.mobile.plugin.mistodo.internal.widget.TodoCategoryTab;
 import com.dortefen.stubserver.StubServer;
 import com.dortefen.stubserver.mistodo.MisTodoHandler;
@@ -109,5 +114,22 @@ public class MisTodoScreensTest {
         assertEquals(Typeface.BOLD, follow.getTypeface().getStyle());
         assertEquals(Typeface.NORMAL, unfinished.getTypeface().getStyle());
         assertTrue(((TextView) tab.findViewById(R.id.text_wait_ido)).getText().toString().endsWith(" 3"));
+    }
+
+    /** Job 1: a card with five executors marks the last name shown by that executor's own state. */
+    @Test
+    public void cardMarksTheLastExecutorByItsOwnState() {
+        TodoInfo todo = new TodoInfo();
+        ArrayList<TodoUser> executors = new ArrayList<>();
+        for (int i = 1; i <= 5; i++) executors.add(new TodoUser("u" + i, "", "", "用户" + i, i == 5 ? 2 : 1, 0));
+        todo.setExecutorList(executors);
+        TodoCardItemView card = new TodoCardItemView(RuntimeEnvironment.getApplication());
+        card.setLayout(todo, false);
+        Spanned text = (Spanned) ((TextView) card.findViewById(R.id.tv_todo_user)).getText();
+        ReadStatusImageSpan last = null;
+        for (ReadStatusImageSpan span : text.getSpans(0, text.length(), ReadStatusImageSpan.class)) {
+            if (last == null || text.getSpanStart(span) > text.getSpanStart(last)) last = span;
+        }
+        assertEquals(R.mipmap.todo_item_read, shadowOf(last.getDrawable()).getCreatedFromResId());
     }
 }
