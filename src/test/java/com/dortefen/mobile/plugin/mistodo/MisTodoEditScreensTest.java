@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -125,4 +126,32 @@ public class MisTodoEditScreensTest {
         assertEquals(2, server.store().get(MisTodoHandler.KEY_TODOS).getAsJsonArray().get(0)
                 .getAsJsonObject().get("status").getAsInt());
     }
+
+    private int titlePaintFlagsOfTodoWithStatus(int status) {
+        JsonObject todo = new JsonObject();
+        todo.addProperty("todoId", 7);
+        todo.addProperty("topic", "写周报");
+        todo.addProperty("status", status);
+        todo.addProperty("ownerUserId", "u1");
+        todo.add("commentList", new JsonArray());
+        JsonArray todos = new JsonArray();
+        todos.add(todo);
+        server.store().put(MisTodoHandler.KEY_TODOS, todos);
+
+        new MisTodoApi().openTodoDetail(host, 7L);
+        TodoDetailActivity screen = startedActivity(TodoDetailActivity.class);
+        EditText title = screen.findViewById(R.id.titleEditText);
+        waitFor(() -> "写周报".equals(title.getText().toString()));
+        shadowOf(Looper.getMainLooper()).idle();
+        return title.getPaint().getFlags();
+    }
+
+    /** Job 3: an open to-do's title is drawn plain, its other paint flags (anti-aliasing) kept. */
+    @Test
+    public void openTodoTitleKeepsAntiAliasing() {
+        int flags = titlePaintFlagsOfTodoWithStatus(1);
+        assertEquals(0, flags & Paint.STRIKE_THRU_TEXT_FLAG);
+        assertEquals(Paint.ANTI_ALIAS_FLAG, flags & Paint.ANTI_ALIAS_FLAG);
+    }
+
 }
