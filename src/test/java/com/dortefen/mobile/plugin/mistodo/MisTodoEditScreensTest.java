@@ -154,4 +154,11 @@ public class MisTodoEditScreensTest {
         assertEquals(Paint.ANTI_ALIAS_FLAG, flags & Paint.ANTI_ALIAS_FLAG);
     }
 
+    /** Job 3: a finished to-do's title is struck through and still anti-aliased. */
+    @Test
+    public void finishedTodoTitleIsStruckThroughAndKeepsAntiAliasing() {
+        int flags = titlePaintFlagsOfTodoWithStatus(2);
+        assertEquals(Paint.STRIKE_THRU_TEXT_FLAG, flags & Paint.STRIKE_THRU_TEXT_FLAG);
+        assertEquals(Paint.ANTI_ALIAS_FLAG, flags & Paint.ANTI_ALIAS_FLAG);
+    }
 }
