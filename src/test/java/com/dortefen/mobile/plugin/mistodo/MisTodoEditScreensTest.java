@@ -18,7 +18,10 @@ import com.dortefen.mobile.base.app.AppEnvironmentSetting;
 import com.dortefen.mobile.base.app.BaseApplication;
 import com.dortefen.mobile.base.common.utils.SpHelper;
 import com.dortefen.mobile.plugin.mistodo.expose.model.TodoComment;
+import com.dortefen.mobile.plugin.mistodo.expose.model.TodoInfo;
+import com.dortefen.mobile.plugin.mistodo.expose.model.TodoUser;
 import com.dortefen.mobile.plugin.mistodo.expose.MisTodoApi;
+import com.dortefen.mobile.plugin.mistodo.internal.createtodo.TodoEditUserActivity;
 import com.dortefen.mobile.plugin.mistodo.internal.tododetail.TodoCommentActivity;
 import com.dortefen.mobile.plugin.mistodo.internal.tododetail.TodoDetailActivity;
 import com.dortefen.stubserver.StubServer;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -160,5 +164,20 @@ public class MisTodoEditScreensTest {
         int flags = titlePaintFlagsOfTodoWithStatus(2);
         assertEquals(Paint.STRIKE_THRU_TEXT_FLAG, flags & Paint.STRIKE_THRU_TEXT_FLAG);
         assertEquals(Paint.ANTI_ALIAS_FLAG, flags & Paint.ANTI_ALIAS_FLAG);
+    }
+
+    /** Job 3: the executors page is rebuilt when the screen rotates instead of crashing. */
+    @Test
+    public void executorsPageSurvivesRotation() {
+        TodoInfo todo = new TodoInfo();
+        todo.setTodoId(7);
+        ArrayList<TodoUser> executors = new ArrayList<>();
+        executors.add(new TodoUser("u2", "lisi", "", "李四", 1, 0));
+        todo.setExecutorList(executors);
+        Intent intent = new Intent(app, TodoEditUserActivity.class).putExtra("model", 1).putExtra("todoInfo", todo);
+        ActivityController<TodoEditUserActivity> screen = Robolectric.buildActivity(TodoEditUserActivity.class, intent).setup();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.get().isFinishing());
     }
 }
