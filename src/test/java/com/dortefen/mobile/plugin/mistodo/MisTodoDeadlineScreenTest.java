@@ -9,12 +9,14 @@ import android.widget.TextView;
 
 import com.dortefen.mobile.base.app.BaseApplication;
 import com.dortefen.mobile.plugin.mistodo.internal.createtodo.TodoSelectDeadlineActivity;
+import com.dortefen.mobile.plugin.mistodo.internal.createtodo.TodoSelectRemindActivity;
 import com.haibin.calendarview.CalendarView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
@@ -54,5 +56,21 @@ public class MisTodoDeadlineScreenTest {
         expected.set(2030, Calendar.APRIL, 2);
         assertEquals(String.valueOf(expected.getTimeInMillis()), result[0]);
         assertEquals("15", result[1]);
+    }
+
+    @Test
+    public void remindPickedAfterRotationStillComesBack() throws InterruptedException {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        String[] result = new String[1];
+        TodoSelectRemindActivity.Companion.show(host, "15", remind -> {
+            result[0] = remind;
+            return null;
+        });
+        ActivityController<TodoSelectRemindActivity> screen = Robolectric
+                .buildActivity(TodoSelectRemindActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        screen.recreate();
+        Thread.sleep(510); // the package drops a tap within 500 ms of another
+        screen.get().findViewById(R.id.topBarConfirm).performClick();
+        assertEquals("15", result[0]);
     }
 }
