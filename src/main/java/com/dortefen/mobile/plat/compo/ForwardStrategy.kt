@@ -56,7 +56,7 @@ open class ForwardStrategy : ContactStrategy(), ForwardDialog.OnCheckedClickList
     protected var countDownSubscriber: Disposable? = null
 
     init {
-        // Registration lets eventBusEvent receive send_message events; onFail unregisters again.
+        // Registration lets eventBusEvent receive send_message events.
         if (!EventBus.getDefault().isRegistered(this)) {
             MyEventBus.getInstance().register(this)
         }
@@ -133,7 +133,7 @@ open class ForwardStrategy : ContactStrategy(), ForwardDialog.OnCheckedClickList
         mSendConversations = getConversations(sendUsers)
 
         // 更新 Dialog 引用
-        if ((lastCtx as Any?) == activity && dialogBuilder != null) {
+        if (lastCtx?.get() == activity && dialogBuilder != null) {
             // The builder for this activity is reused: only the listener and recipients are
             // refreshed, and the dialog created earlier is shown again.
             dialogBuilder?.setCheckListener(this)
@@ -169,7 +169,6 @@ open class ForwardStrategy : ContactStrategy(), ForwardDialog.OnCheckedClickList
     }
 
     override fun onFail(message: IMessage<*>?) {
-        MyEventBus.getInstance().unregister(this)
         loadingView?.dismissLoading()
     }
 
@@ -218,14 +217,17 @@ open class ForwardStrategy : ContactStrategy(), ForwardDialog.OnCheckedClickList
                     .subscribe({
                     }, { throwable ->
                         (throwable as java.lang.Throwable).printStackTrace()
+                        toast("\u8f6c\u53d1\u5931\u8d25")
+                        loadingView?.dismissLoading()
+                        mChooser?.onCompleted()
                     }, {
                         // 转发结束
                         currentActivity?.also {
                             Toast.makeText(it, it.getString(R.string.send_done), Toast.LENGTH_SHORT).show()
                             mChooser?.onCompleted()
                         }
-                        // Runs only after every conversation has been processed; on error only the
-                        // stack trace is printed and the countdown hides the loading view.
+                        // Runs only after every conversation has been processed; the error path
+                        // shows a failure toast, hides the loading view and completes the chooser.
                         loadingView?.dismissLoading()
                         Log4Utils.d("transportMessage", "complete")
                     })

@@ -227,6 +227,76 @@ public class ContactScreensTest extends ContactTestSupport {
     }
 
     /**
+     * Job 4 picking by search: back pressed in the search box with Wang Wu chosen opens the
+     * one-to-one chat with him once.
+     */
+    @Test
+    public void searchPickBackOpensTheChatOnce() {
+        signInToIm();
+        IMUser wang = new IMUser("Wang Wu");
+        wang.id = "u3";
+        wang.source = SOURCE;
+        java.util.ArrayList<IMUser> chosen = new java.util.ArrayList<>();
+        chosen.add(wang);
+        SearchContactActivityV1 a = Robolectric.buildActivity(SearchContactActivityV1.class,
+                new Intent().putParcelableArrayListExtra("selectedUsers", chosen)).setup().get();
+        View box = a.findViewById(R.id.common_search_edit2);
+        box.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        box.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        assertEquals(ChatActivity2.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+        IMClient.connectionAdapter.logout();
+    }
+
+    /**
+     * Job 5 for a meeting of two ("max_capacity_room" 2): Wang Wu and 张伟 ticked one by one in
+     * R&D fill it, and "deselect all" then clears the choice.
+     */
+    @Test
+    public void meetingPickerAtItsLimitDeselectsAll() {
+        Router.init(app);
+        Intent intent = new Intent(app, CreateChatActivity.class).putExtra("useType", "meeting")
+                .putExtra("isFromMeeting", true).putExtra("max_capacity_room", 2);
+        CreateChatActivity a = Robolectric.buildActivity(CreateChatActivity.class, intent).setup().get();
+        RecyclerView list = a.findViewById(R.id.createChatContact);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        a.onItemClick(1, ItemType.DEPT);
+        waitFor(() -> list.getAdapter().getItemViewType(0) == ItemType.CONTACT.ordinal()
+                && list.findViewHolderForAdapterPosition(1) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        TextView all = a.findViewById(R.id.createChatSelectAll);
+        assertEquals(a.getString(R.string.deselect_all), all.getText().toString());
+        all.performClick();
+        Button enter = a.findViewById(R.id.createChatEnter);
+        assertEquals(a.getString(R.string.select_user_confirm, 0), enter.getText().toString());
+        a.finish();
+    }
+
+    /**
+     * Job 5: in the add mode one person picked goes through group creation, which answers with
+     * that person, and the one-to-one chat with Wang Wu opens.
+     */
+    @Test
+    public void addModeWithOnePersonOpensTheOneToOneChat() {
+        signInToIm();
+        CreateChatActivity a = Robolectric.buildActivity(CreateChatActivity.class,
+                new Intent(app, CreateChatActivity.class).putExtra("isAdd", true)).setup().get();
+        RecyclerView list = a.findViewById(R.id.createChatContact);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        a.onItemClick(1, ItemType.DEPT);
+        waitFor(() -> list.getAdapter().getItemViewType(0) == ItemType.CONTACT.ordinal()
+                && list.findViewHolderForAdapterPosition(1) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        a.findViewById(R.id.createChatEnter).performClick();
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        IConversation single = shadowOf(a).getNextStartedActivity().getParcelableExtra("extra_conversation");
+        assertEquals("u3", single.getTargetId());
+        assertEquals(1, single.getConversationType());
+        IMClient.connectionAdapter.logout();
+    }
+
+    /**
      * Job 5: two people picked make a group (imlib's CreateGroup, POST /wms/groups) of me, Wang Wu
      * and 张伟 on the app server and the IM stand-in, and its group chat opens.
      */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -17,7 +18,10 @@ import com.dortefen.mobile.base.app.AppEnvironmentSetting;
 import com.dortefen.mobile.base.app.BaseApplication;
 import com.dortefen.mobile.base.common.utils.SpHelper;
 import com.dortefen.mobile.plugin.mistodo.expose.model.TodoComment;
+import com.dortefen.mobile.plugin.mistodo.expose.model.TodoInfo;
+import com.dortefen.mobile.plugin.mistodo.expose.model.TodoUser;
 import com.dortefen.mobile.plugin.mistodo.expose.MisTodoApi;
+import com.dortefen.mobile.plugin.mistodo.internal.createtodo.TodoEditUserActivity;
 import com.dortefen.mobile.plugin.mistodo.internal.tododetail.TodoCommentActivity;
 import com.dortefen.mobile.plugin.mistodo.internal.tododetail.TodoDetailActivity;
 import com.dortefen.stubserver.StubServer;
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -124,5 +129,55 @@ public class MisTodoEditScreensTest {
         waitFor(screen::isFinishing);
         assertEquals(2, server.store().get(MisTodoHandler.KEY_TODOS).getAsJsonArray().get(0)
                 .getAsJsonObject().get("status").getAsInt());
+    }
+
+    private int titlePaintFlagsOfTodoWithStatus(int status) {
+        JsonObject todo = new JsonObject();
+        todo.addProperty("todoId", 7);
+        todo.addProperty("topic", "写周报");
+        todo.addProperty("status", status);
+        todo.addProperty("ownerUserId", "u1");
+        todo.add("commentList", new JsonArray());
+        JsonArray todos = new JsonArray();
+        todos.add(todo);
+        server.store().put(MisTodoHandler.KEY_TODOS, todos);
+
+        new MisTodoApi().openTodoDetail(host, 7L);
+        TodoDetailActivity screen = startedActivity(TodoDetailActivity.class);
+        EditText title = screen.findViewById(R.id.titleEditText);
+        waitFor(() -> "写周报".equals(title.getText().toString()));
+        shadowOf(Looper.getMainLooper()).idle();
+        return title.getPaint().getFlags();
+    }
+
+    /** Job 3: an open to-do's title is drawn plain, its other paint flags (anti-aliasing) kept. */
+    @Test
+    public void openTodoTitleKeepsAntiAliasing() {
+        int flags = titlePaintFlagsOfTodoWithStatus(1);
+        assertEquals(0, flags & Paint.STRIKE_THRU_TEXT_FLAG);
+        assertEquals(Paint.ANTI_ALIAS_FLAG, flags & Paint.ANTI_ALIAS_FLAG);
+    }
+
+    /** Job 3: a finished to-do's title is struck through and still anti-aliased. */
+    @Test
+    public void finishedTodoTitleIsStruckThroughAndKeepsAntiAliasing() {
+        int flags = titlePaintFlagsOfTodoWithStatus(2);
+        assertEquals(Paint.STRIKE_THRU_TEXT_FLAG, flags & Paint.STRIKE_THRU_TEXT_FLAG);
+        assertEquals(Paint.ANTI_ALIAS_FLAG, flags & Paint.ANTI_ALIAS_FLAG);
+    }
+
+    /** Job 3: the executors page is rebuilt when the screen rotates instead of crashing. */
+    @Test
+    public void executorsPageSurvivesRotation() {
+        TodoInfo todo = new TodoInfo();
+        todo.setTodoId(7);
+        ArrayList<TodoUser> executors = new ArrayList<>();
+        executors.add(new TodoUser("u2", "lisi", "", "李四", 1, 0));
+        todo.setExecutorList(executors);
+        Intent intent = new Intent(app, TodoEditUserActivity.class).putExtra("model", 1).putExtra("todoInfo", todo);
+        ActivityController<TodoEditUserActivity> screen = Robolectric.buildActivity(TodoEditUserActivity.class, intent).setup();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.get().isFinishing());
     }
 }

@@ -1,12 +1,16 @@
 package com.dortefen.mobile.search.screen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +21,9 @@ import com.dortefen.mobile.base.app.BaseApplication;
 import com.dortefen.mobile.base.common.utils.SpHelper;
 import com.dortefen.mobile.search.R;
 import com.dortefen.mobile.search.screen.bean.SearchScreenLabel;
+import com.dortefen.mobile.search.screen.bean.SearchScreenStyleBean;
+import com.dortefen.mobile.search.screen.bean.SearchUser;
+import com.dortefen.mobile.search.screen.type.InitScreenDateView;
 import com.dortefen.mobile.search.screen.type.InitScreenLabelActivity;
 import com.dortefen.stubserver.StubServer;
 import com.dortefen.stubserver.mistodo.MisTodoHandler;
@@ -33,7 +40,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** Job 3: the label filter's picker lists the to-do labels from the server and hands the choice back. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,5 +127,40 @@ public class InitScreenLabelActivityTest {
         activity.findViewById(R.id.todo_screen_label_back).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(null, shadowOf(activity).getResultIntent());
+    }
+
+    @Test
+    public void aDateRangeWithNoEndIsConfirmed() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        InitScreenDateView picker = new InitScreenDateView(activity, "deadline", System.currentTimeMillis(), -1L, R.style.SearchBottomDialog);
+        List<Map<String, Long>> picked = new ArrayList<>();
+        picker.setOnConfirmClickListener((map, key) -> picked.add(map));
+        picker.show();
+        picker.findViewById(R.id.tv_screen_confirm).performClick();
+        assertEquals(1, picked.size());
+        assertEquals(Long.valueOf(-1L), picked.get(0).get("endTime"));
+        assertFalse(picker.isShowing());
+    }
+
+    @Test
+    public void aChipReusedFromThePersonChipHidesTheHeads() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HashMap<String, Object> users = new HashMap<>();
+        users.put("userList", new ArrayList<>(List.of(new SearchUser("u1", "oa1", null, "One", 1))));
+        HashMap<String, Object> time = new HashMap<>();
+        time.put("startTime", System.currentTimeMillis());
+        time.put("endTime", -1L);
+        ArrayList<SearchScreenStyleBean> chips = new ArrayList<>();
+        chips.add(new SearchScreenStyleBean("executor", "user", "执行人", users));
+        chips.add(new SearchScreenStyleBean("deadline", "timeRange", "截止时间", time));
+        SearchScreenAdapter adapter = new SearchScreenAdapter(activity);
+        adapter.setData(chips);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        View heads = holder.itemView.findViewById(R.id.todo_screen_ly_heads);
+
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, heads.getVisibility());
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(View.GONE, heads.getVisibility());
     }
 }

@@ -30,8 +30,7 @@ public class StickerDataCalculatorTest {
 
     @Test
     public void pagesRunAcrossGroupsAndTheLastPageOfAGroupIsPartial() {
-        // The position caches are static and outlive a list, so the first three pages here are
-        // one page a group, as in the panel tests.
+        // The first three pages here are one page a group, as in the panel tests.
         ArrayList<StickerGroupModel> groups = new ArrayList<>();
         groups.add(group("a", 3));
         groups.add(group("b", 10));
@@ -53,5 +52,21 @@ public class StickerDataCalculatorTest {
         c.setIndex(1);
         assertEquals(3, StickerDataCalculator.getTotalPositionWithTab(2));
         assertEquals(1, StickerDataCalculator.getTotalPositionWithTab(1));
+    }
+
+    @Test
+    public void positionsFollowANewList() {
+        ArrayList<StickerGroupModel> one = new ArrayList<>();
+        one.add(group("a", 13));
+        StickerDataCalculator.setStickerGroupList(one);
+        assertEquals(0, StickerDataCalculator.getGroupPositionWhitTotal(1));
+        assertEquals(1, StickerDataCalculator.getChildPositionWithTotal(1));
+
+        ArrayList<StickerGroupModel> two = new ArrayList<>();
+        two.add(group("a", 3));
+        two.add(group("b", 3));
+        StickerDataCalculator.setStickerGroupList(two);
+        assertEquals(1, StickerDataCalculator.getGroupPositionWhitTotal(1));
+        assertEquals(0, StickerDataCalculator.getChildPositionWithTotal(1));
     }
 }

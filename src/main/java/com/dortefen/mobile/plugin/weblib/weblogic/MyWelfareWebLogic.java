@@ -132,7 +132,7 @@ public class MyWelfareWebLogic extends DefaultWebLogic {
         if (!TextUtils.isEmpty(urlParameter)) {
             urlParameter += "&";
         }
-        urlParameter +="sid=" + cookies;
+        urlParameter +="sid=" + (cookies == null ? "" : Uri.encode(cookies));
         url += append +urlParameter ;
         // 只记录不含参数的地址，避免会话信息写入日志
         LogUtil.d("weblib", "loadURL:" + url.substring(0, url.indexOf('?')));
@@ -158,24 +158,37 @@ public class MyWelfareWebLogic extends DefaultWebLogic {
                             return;
                         }
                         Request request = RequestBuilder.buildRequest(url, getBody(url));
+                        boolean ok = false;
+                        String sid = null;
 
                         if (request != null) {
                             Response response = RequestManager.getInstance().executeForResponse(request);
 
                             if (response != null && response.isSuccessful()) {
                                 Headers headers = response.headers();
-                                cookies = headers.get("Set-Cookie");
-                                cookieMap.put(host+port, cookies);
+                                sid = headers.get("Set-Cookie");
+                                ok = true;
+                            }
+                            if (response != null) {
+                                response.close();
                             }
                         }
+                        final boolean got = ok;
+                        final String newCookies = sid;
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (got) {
+                                    cookies = newCookies;
+                                    cookieMap.put(host+port, newCookies);
+                                }
                                 loadUrl(url);
                             }
                         });
                     }
                 }).start();
+            } else {
+                loadUrl(url);
             }
         }
     }
