@@ -177,14 +177,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, I
     @Override
     protected void onNewIntent(Intent intent) {
         ShareSDK.initSDK(this);
-        if (service != null) {
-            service.disableAssistantLocation();
-            service = null;
-        }
-        if (mWebView != null) {
-            mWebView.stopLoading();
-            mWebView.destroy();
-        }
+        releaseLocationAndWebView();
         if (mWebConfig != null) {
             mWebConfig.onDestroy();
         }
@@ -518,21 +511,25 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, I
         startTime = -1;
     }
 
-    @Override
-    protected void onDestroy() {
-        // The cache is cleared first so that nothing reaches this config after teardown.
-        ConfigCache.getInstance().setConfig(null);
+    /** Stops the assistant location, and the WebView's loading before destroying it. */
+    private void releaseLocationAndWebView() {
         if (service != null) {
             service.disableAssistantLocation();
             service = null;
         }
-        // Loading stops before destroy. The reference is then nulled so later callbacks see no
-        // WebView.
         if (mWebView != null) {
             mWebView.stopLoading();
             mWebView.destroy();
-            mWebView = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The cache is cleared first so that nothing reaches this config after teardown.
+        ConfigCache.getInstance().setConfig(null);
+        releaseLocationAndWebView();
+        // Nulled so later callbacks see no WebView.
+        mWebView = null;
 
         if (mWebConfig != null) {
             // Session cookies for the page's host are cleared before the config itself is
