@@ -193,7 +193,12 @@ public class ContactScreensTest extends ContactTestSupport {
 
     /** CreateChatActivity walked into R&D (Wang Wu u3, then 张伟 u4), its people ticked (by position). */
     private CreateChatActivity pickInRnD(int... rows) {
-        CreateChatActivity a = Robolectric.buildActivity(CreateChatActivity.class, new Intent(app, CreateChatActivity.class)).setup().get();
+        return pickInRnD(new Intent(app, CreateChatActivity.class), rows);
+    }
+
+    /** The same, opened with the given intent. */
+    private CreateChatActivity pickInRnD(Intent intent, int... rows) {
+        CreateChatActivity a = Robolectric.buildActivity(CreateChatActivity.class, intent).setup().get();
         RecyclerView list = a.findViewById(R.id.createChatContact);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         a.onItemClick(1, ItemType.DEPT);
@@ -257,14 +262,7 @@ public class ContactScreensTest extends ContactTestSupport {
         Router.init(app);
         Intent intent = new Intent(app, CreateChatActivity.class).putExtra("useType", "meeting")
                 .putExtra("isFromMeeting", true).putExtra("max_capacity_room", 2);
-        CreateChatActivity a = Robolectric.buildActivity(CreateChatActivity.class, intent).setup().get();
-        RecyclerView list = a.findViewById(R.id.createChatContact);
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
-        a.onItemClick(1, ItemType.DEPT);
-        waitFor(() -> list.getAdapter().getItemViewType(0) == ItemType.CONTACT.ordinal()
-                && list.findViewHolderForAdapterPosition(1) != null);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        CreateChatActivity a = pickInRnD(intent, 0, 1);
         TextView all = a.findViewById(R.id.createChatSelectAll);
         assertEquals(a.getString(R.string.deselect_all), all.getText().toString());
         all.performClick();
@@ -280,14 +278,7 @@ public class ContactScreensTest extends ContactTestSupport {
     @Test
     public void addModeWithOnePersonOpensTheOneToOneChat() {
         signInToIm();
-        CreateChatActivity a = Robolectric.buildActivity(CreateChatActivity.class,
-                new Intent(app, CreateChatActivity.class).putExtra("isAdd", true)).setup().get();
-        RecyclerView list = a.findViewById(R.id.createChatContact);
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
-        a.onItemClick(1, ItemType.DEPT);
-        waitFor(() -> list.getAdapter().getItemViewType(0) == ItemType.CONTACT.ordinal()
-                && list.findViewHolderForAdapterPosition(1) != null);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        CreateChatActivity a = pickInRnD(new Intent(app, CreateChatActivity.class).putExtra("isAdd", true), 0);
         a.findViewById(R.id.createChatEnter).performClick();
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         IConversation single = shadowOf(a).getNextStartedActivity().getParcelableExtra("extra_conversation");

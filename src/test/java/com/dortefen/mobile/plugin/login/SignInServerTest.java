@@ -135,14 +135,20 @@ public class SignInServerTest {
         return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
     }
 
+    /** The forgot page for an account kept with this phone, its code asked for and sent by the server. */
+    private ForgetPasswordActivity forgetPageWithCodeSent(String name, String phone) {
+        keep("login/account/" + name, "{\"userTag\":\"p2\",\"phone\":\"" + phone + "\",\"pwd\":\"Old12345\"}");
+        ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        type(forget, R.id.et_oaname, name);
+        type(forget, R.id.et_phone_number, phone);
+        forget.findViewById(R.id.tv_verify).performClick();
+        waitFor(() -> server.store().get("login/sms/" + phone) != null);
+        return forget;
+    }
+
     @Test
     public void forgotPasswordChecksTheCodeThenResetsThePassword() throws Exception {
-        keep("login/account/zhangsan", "{\"userTag\":\"p2\",\"phone\":\"13900139000\",\"pwd\":\"Old12345\"}");
-        ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
-        type(forget, R.id.et_oaname, "zhangsan");
-        type(forget, R.id.et_phone_number, "13900139000");
-        forget.findViewById(R.id.tv_verify).performClick();
-        waitFor(() -> server.store().get("login/sms/13900139000") != null);
+        ForgetPasswordActivity forget = forgetPageWithCodeSent("zhangsan", "13900139000");
         String code = server.store().get("login/sms/13900139000").getAsString();
 
         type(forget, R.id.et_verify, code.equals("100000") ? "100001" : "100000");
@@ -169,12 +175,7 @@ public class SignInServerTest {
     /** Once the code is checked and the reset page opens, the forgot page can ask for a code again. */
     @Test
     public void afterTheCodeIsCheckedTheForgotPageCanAskForACodeAgain() throws Exception {
-        keep("login/account/lisi", "{\"userTag\":\"p2\",\"phone\":\"13900139001\",\"pwd\":\"Old12345\"}");
-        ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
-        type(forget, R.id.et_oaname, "lisi");
-        type(forget, R.id.et_phone_number, "13900139001");
-        forget.findViewById(R.id.tv_verify).performClick();
-        waitFor(() -> server.store().get("login/sms/13900139001") != null);
+        ForgetPasswordActivity forget = forgetPageWithCodeSent("lisi", "13900139001");
         type(forget, R.id.et_verify, server.store().get("login/sms/13900139001").getAsString());
         forget.findViewById(R.id.bt_next).performClick();
         waitFor(() -> shadowOf(forget).getNextStartedActivity() != null);

@@ -108,20 +108,7 @@ public class MisTodoEditScreensTest {
     /** Job 3: the creator's detail page loads the to-do and its complete button finishes it for all. */
     @Test
     public void creatorCompletesTheTodoOnItsDetailPage() throws InterruptedException {
-        JsonObject todo = new JsonObject();
-        todo.addProperty("todoId", 7);
-        todo.addProperty("topic", "写周报");
-        todo.addProperty("status", 1);
-        todo.addProperty("ownerUserId", "u1");
-        todo.add("commentList", new JsonArray());
-        JsonArray todos = new JsonArray();
-        todos.add(todo);
-        server.store().put(MisTodoHandler.KEY_TODOS, todos);
-
-        new MisTodoApi().openTodoDetail(host, 7L);
-        TodoDetailActivity screen = startedActivity(TodoDetailActivity.class);
-        EditText title = screen.findViewById(R.id.titleEditText);
-        waitFor(() -> "写周报".equals(title.getText().toString()));
+        TodoDetailActivity screen = detailOfTodoWithStatus(1);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.detailOperateComplete).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.detailOperateAlreadyFollowFL).getVisibility());
         Thread.sleep(510); // the page drops a second tap within 500 ms
@@ -131,7 +118,8 @@ public class MisTodoEditScreensTest {
                 .getAsJsonObject().get("status").getAsInt());
     }
 
-    private int titlePaintFlagsOfTodoWithStatus(int status) {
+    /** The creator's to-do 7, 写周报, with the given status, opened on its detail page once its title shows. */
+    private TodoDetailActivity detailOfTodoWithStatus(int status) {
         JsonObject todo = new JsonObject();
         todo.addProperty("todoId", 7);
         todo.addProperty("topic", "写周报");
@@ -146,6 +134,11 @@ public class MisTodoEditScreensTest {
         TodoDetailActivity screen = startedActivity(TodoDetailActivity.class);
         EditText title = screen.findViewById(R.id.titleEditText);
         waitFor(() -> "写周报".equals(title.getText().toString()));
+        return screen;
+    }
+
+    private int titlePaintFlagsOfTodoWithStatus(int status) {
+        EditText title = detailOfTodoWithStatus(status).findViewById(R.id.titleEditText);
         shadowOf(Looper.getMainLooper()).idle();
         return title.getPaint().getFlags();
     }

@@ -55,13 +55,38 @@ public class MisAuthTest {
             exchange.close();
         });
         server.start();
-        AtomicReference<String> data = new AtomicReference<>();
         AtomicReference<List<Cookie>> cookies = new AtomicReference<>();
+        String data = auth(server, "ticket", "t-42", cookies);
+        assertEquals("{\"valid\":true}", data);
+        assertTrue(cookies.get().stream().anyMatch(c -> c.name().equals("SESSION") && c.value().equals("s-42")));
+    }
+
+    @Test
+    public void postedValueReachesTheServerAsTyped() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/sso/check", exchange -> {
+            ByteArrayOutputStream form = new ByteArrayOutputStream();
+            try (InputStream in = exchange.getRequestBody()) {
+                in.transferTo(form);
+            }
+            byte[] body = java.net.URLDecoder.decode(form.toString("UTF-8"), "UTF-8").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        assertEquals("user=li.si@corp", auth(server, "user", "li.si@corp", new AtomicReference<>()));
+    }
+
+    /** Posts one form value through MisAuth to the server's /sso/check and waits for the listener's answer. */
+    private static String auth(HttpServer server, String key, String value, AtomicReference<List<Cookie>> cookies)
+            throws InterruptedException {
+        AtomicReference<String> data = new AtomicReference<>();
         try {
             new MisAuth.Builder()
                     .setUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/sso/check")
                     .setMethod("POST")
-                    .setParams(Collections.singletonMap("ticket", "t-42"))
+                    .setParams(Collections.singletonMap(key, value))
                     .setAuthListener(new AuthListener() {
                         @Override
                         public void onResponse(String body, List<Cookie> set, Map<String, ? extends List<String>> headers) {
@@ -83,50 +108,6 @@ public class MisAuthTest {
         } finally {
             server.stop(0);
         }
-        assertEquals("{\"valid\":true}", data.get());
-        assertTrue(cookies.get().stream().anyMatch(c -> c.name().equals("SESSION") && c.value().equals("s-42")));
-    }
-
-    @Test
-    public void postedValueReachesTheServerAsTyped() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/sso/check", exchange -> {
-            ByteArrayOutputStream form = new ByteArrayOutputStream();
-            try (InputStream in = exchange.getRequestBody()) {
-                in.transferTo(form);
-            }
-            byte[] body = java.net.URLDecoder.decode(form.toString("UTF-8"), "UTF-8").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        AtomicReference<String> data = new AtomicReference<>();
-        try {
-            new MisAuth.Builder()
-                    .setUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/sso/check")
-                    .setMethod("POST")
-                    .setParams(Collections.singletonMap("user", "li.si@corp"))
-                    .setAuthListener(new AuthListener() {
-                        @Override
-                        public void onResponse(String body, List<Cookie> set, Map<String, ? extends List<String>> headers) {
-                            data.set(body);
-                        }
-
-                        @Override
-                        public void onError(String msg) {
-                            data.set("error: " + msg);
-                        }
-                    })
-                    .build().auth();
-            long end = System.nanoTime() + Duration.ofSeconds(30).toNanos();
-            while (data.get() == null && System.nanoTime() < end) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                Thread.sleep(10);
-            }
-        } finally {
-            server.stop(0);
-        }
-        assertEquals("user=li.si@corp", data.get());
+        return data.get();
     }
 }

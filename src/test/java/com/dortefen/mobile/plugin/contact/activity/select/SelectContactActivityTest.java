@@ -39,14 +39,7 @@ public class SelectContactActivityTest extends ContactTestSupport {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         List<ContactBaseModel> chosen = new ArrayList<>();
         int[] size = new int[1];
-        new WanShiTong.Builder().setOnConfirmListener(new OnConfirmListener() {
-            @Override
-            public void onConfirmClick(List<? extends ContactBaseModel> contacts, int total, Callback callback) {
-                chosen.addAll(contacts);
-                size[0] = total;
-                callback.onSuccess();
-            }
-        }).build().start(caller);
+        new WanShiTong.Builder().setOnConfirmListener(keeping(chosen, size)).build().start(caller);
         Intent opened = shadowOf(caller).getNextStartedActivity();
         assertEquals(SelectContactActivity.class.getName(), opened.getComponent().getClassName());
         SelectContactActivity a = Robolectric.buildActivity(SelectContactActivity.class, opened).setup().get();
@@ -81,14 +74,7 @@ public class SelectContactActivityTest extends ContactTestSupport {
         java.lang.reflect.Field max = WanShiTong.Builder.class.getDeclaredField("maxPerson");
         max.setAccessible(true);
         max.setInt(builder, 4);
-        builder.setOnConfirmListener(new OnConfirmListener() {
-            @Override
-            public void onConfirmClick(List<? extends ContactBaseModel> contacts, int total, Callback callback) {
-                chosen.addAll(contacts);
-                size[0] = total;
-                callback.onSuccess();
-            }
-        }).build().start(caller);
+        builder.setOnConfirmListener(keeping(chosen, size)).build().start(caller);
         SelectContactActivity a = Robolectric.buildActivity(SelectContactActivity.class,
                 shadowOf(caller).getNextStartedActivity()).setup().get();
 
@@ -104,5 +90,17 @@ public class SelectContactActivityTest extends ContactTestSupport {
         assertEquals(1, chosen.size());
         assertEquals("Sales", chosen.get(0).getName());
         assertEquals(2, size[0]);
+    }
+
+    /** A confirm listener that keeps what the picker hands on, with its total, and answers success. */
+    private static OnConfirmListener keeping(List<ContactBaseModel> chosen, int[] size) {
+        return new OnConfirmListener() {
+            @Override
+            public void onConfirmClick(List<? extends ContactBaseModel> contacts, int total, Callback callback) {
+                chosen.addAll(contacts);
+                size[0] = total;
+                callback.onSuccess();
+            }
+        };
     }
 }
