@@ -345,7 +345,8 @@ public class PushUtils {
         // intent opens.
         notifyIntent.setClassName(getAppPackageName(context), PushUtils.launcherActivityName);
         notifyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        PendingIntent mainPendingIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, notifyIntent, 0);
+        int pendingFlags = Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0;
+        PendingIntent mainPendingIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, notifyIntent, pendingFlags);
 
         // 消息可以进行声音、振动等提醒，但是通知栏都会显示通知
         if (Build.VERSION.SDK_INT >= 26) { // 8.0 以上
@@ -361,7 +362,7 @@ public class PushUtils {
         Intent intent = new Intent(context, NotificationClickedReceiver.class);
         intent.setAction(PushConstants.NOTIFICATION_CLICK_ACTION);
         // The message id is set as the intent type so that intents for different messages are not
-        // filterEquals-equal. With request code 0 and flags 0, getBroadcast would otherwise return
+        // filterEquals-equal. With request code 0 and no update flag, getBroadcast would otherwise return
         // the existing PendingIntent with the older extras. Two messages that share a msgid still
         // share one PendingIntent.
         intent.setType(pushMessageModel.serveMessage.msgid);
@@ -369,7 +370,7 @@ public class PushUtils {
         pushMessageModel.encode(jsonObject);
         intent.putExtra("push_message_model", jsonObject.toString());
 
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, pendingFlags);
         // This replaces the mainPendingIntent set on the builder, so a tap is delivered to
         // NotificationClickedReceiver instead of opening the launcher activity directly.
         notification.contentIntent = pendingIntent;
