@@ -23,6 +23,9 @@ public class InternalCallHelper {
                     runnable.run();
                 } catch (Throwable e1) {
                     GLog.nativeLog(e1.getMessage());
+                    if (e1 instanceof InterruptedException) {
+                        Thread.currentThread().interrupt();
+                    }
                 }
             }
         }
