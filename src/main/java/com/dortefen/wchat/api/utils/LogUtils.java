@@ -44,6 +44,6 @@ public class LogUtils {
         do {
             WLog.uploadFile(WLog.WLOG_CATE_DEFAULT, format.format(new Date(day)));
             day += DAY;
-        } while (day <= end);
+        } while (format.format(new Date(day)).compareTo(format.format(new Date(end))) <= 0);
     }
 }
