@@ -866,11 +866,17 @@ class ClientManager implements IConnectionService {
             // runOnCallbackThread, which drops tasks when no executor is present.
             synchronized (this) {
 
+                if (null != callbackExecutor) {
+                    callbackExecutor.shutdown();
+                }
+                if (null != linearExecutor) {
+                    linearExecutor.shutdown();
+                }
                 callbackExecutor = new ThreadPoolExecutor(3, 10,
                         10L, TimeUnit.SECONDS,
                         new LinkedBlockingQueue<Runnable>(),
                         new ClientThreadFactory("WChatCallbackExecutor"));
-                callbackExecutor.allowsCoreThreadTimeOut();
+                callbackExecutor.allowCoreThreadTimeOut(true);
 
                 linearExecutor = newLinearExecutor("WChatLinearExecutor");
 
