@@ -124,7 +124,7 @@ class CommandManager implements ICommandService {
                         // Listeners are called while the list lock is held, so add and remove
                         // calls from other threads wait until dispatch finishes.
                         synchronized (listeners) {
-                            for (OnReceivedCommandListener listener : listeners) {
+                            for (OnReceivedCommandListener listener : new ArrayList<>(listeners)) {
                                 if (command != null) {
                                     listener.onReceivedCommand(command);
                                 } else {
