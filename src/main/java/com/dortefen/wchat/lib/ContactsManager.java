@@ -105,7 +105,7 @@ class ContactsManager implements IUserService {
                                         userInfo = new Contact(userInfoSdk.user_info.user_id, userInfoSdk.user_info.user_source);
                                     }
                                     userInfo.parseFromSDK(userInfoSdk);
-                                    for (UserInfoChangeListener listener : listeners) {
+                                    for (UserInfoChangeListener listener : new ArrayList<>(listeners)) {
                                         listener.onUserInfoChanged(userInfo);
                                     }
                                 }
