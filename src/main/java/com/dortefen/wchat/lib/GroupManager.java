@@ -686,6 +686,8 @@ class GroupManager implements IGroupService {
                             } else {
                                 callback.done(errorCode, errorMsg, null);
                             }
+                        } else {
+                            callback.done(-1, "Response data is empty.", null);
                         }
                     } else {
                         callback.done(info.getErrorCode(), info.getErrorMessage(), null);
@@ -779,6 +781,8 @@ class GroupManager implements IGroupService {
                             } else {
                                 callback.done(errorCode, errorMsg, -1, -1, null);
                             }
+                        } else {
+                            callback.done(-1, "Response data is empty.", -1, -1, null);
                         }
                     } else {
                         callback.done(info.getErrorCode(), info.getErrorMessage(), -1, -1, null);
