@@ -124,9 +124,9 @@ class MediaToolManager implements IMediaService {
                 imageExecutor.shutdownNow();
                 imageExecutor = null;
             }
-        }
-        if (ClientManager.getInstance().isLoggedIn()) {
-            imageExecutor = ClientManager.newLinearExecutor("uploadImageExecutor");
+            if (ClientManager.getInstance().isLoggedIn()) {
+                imageExecutor = ClientManager.newLinearExecutor("uploadImageExecutor");
+            }
         }
     }
 
@@ -163,7 +163,13 @@ class MediaToolManager implements IMediaService {
                             IMediaService.UploadFileListener listener) {
         GLog.d(tag, "pauseUpload");
         for (Map.Entry<String, ConcurrentControllerTool> item : controllerTools.entrySet()) {
-            Future<?> future = item.getValue().futures.remove(listener);
+            Future<?> future;
+            try {
+                item.getValue().lock.lock();
+                future = item.getValue().futures.remove(listener);
+            } finally {
+                item.getValue().lock.unlock();
+            }
             if (future == null) {
                 continue;
             }
@@ -233,7 +239,12 @@ class MediaToolManager implements IMediaService {
                                             if (listener != null) {
                                                 // Removes the finished upload so a later pauseUpload
                                                 // with this listener does nothing.
-                                                tool.futures.remove(listener);
+                                                try {
+                                                    tool.lock.lock();
+                                                    tool.futures.remove(listener);
+                                                } finally {
+                                                    tool.lock.unlock();
+                                                }
                                                 listener.done(errorInfo.getErrorCode(),
                                                         errorInfo.getErrorMessage(), result);
                                             }
