@@ -1049,12 +1049,12 @@ class MessageManager implements IMessageService{
             universalTools.requestSessionPost("/msg/get_forward_msg", params, new Define.RequestSessionCb() {
                 @Override
                 public void done(Define.ErrorInfo info, String result) {
-                    // A reply that is not valid JSON is only printed, and the callback is not
-                    // called. Item fields that are missing fall back to the org.json opt defaults,
-                    // "" and 0. callback must be non-null.
+                    // A failed request (no reply) or a reply that is not valid JSON is printed, and the
+                    // callback gets the request's error, else ERROR_JSON_PARSE, and an empty list. Item fields
+                    // that are missing fall back to the org.json opt defaults, "" and 0. callback must be non-null.
                     try {
                         ArrayList<BatchForwardMsgItem> itemList = new ArrayList<>();
-                        JSONObject response = new JSONObject(result);
+                        JSONObject response = new JSONObject(result == null ? "" : result);
                         int errorCode = response.optInt("error_code");
                         String errorMsg = response.optString("error_msg");
                         JSONArray data = response.optJSONArray("data");
@@ -1085,6 +1085,11 @@ class MessageManager implements IMessageService{
                         callback.done(errorCode, errorMsg, itemList);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        boolean hasInfoError = info.getErrorCode() != 0;
+                        WChatConstant.Error error = WChatConstant.Error.ERROR_JSON_PARSE;
+                        callback.done(hasInfoError ? info.getErrorCode() : error.getErrorCode(),
+                                hasInfoError ? info.getErrorMessage() : error.getErrorMessage(),
+                                new ArrayList<BatchForwardMsgItem>());
                     }
                 }
             });
