@@ -55,7 +55,7 @@ public class WMRTCBusinessManager implements IWMRTCBusinessService {
         // ERROR_INVALID_PARAM. A source of 0 is accepted.
         if (!TextUtils.isEmpty(groupId) && groupSource >= 0 && groupMembers != null && groupMembers.size() != 0) {
             IUniversalTools iUniversalTools = Client.getUniversalTools();
-            // With no universal tools the call returns silently and the callback is never invoked.
+            // With no universal tools (not logged in) the callback gets ERROR_CONNECTION_INVALID.
             if (iUniversalTools != null) {
                 JSONObject paramsJson = new JSONObject();
                 // A failure while filling the body is only printed. The request still goes out
@@ -87,6 +87,9 @@ public class WMRTCBusinessManager implements IWMRTCBusinessService {
                         }
                     }
                 });
+            } else if (callBack != null) {
+                WChatConstant.Error error = WChatConstant.Error.ERROR_CONNECTION_INVALID;
+                callBack.done(error.getErrorCode(), error.getErrorMessage());
             }
         } else {
             if (callBack != null) {
@@ -101,7 +104,7 @@ public class WMRTCBusinessManager implements IWMRTCBusinessService {
     @Override
     public void cancelConferences(String groupId, int groupSource, WChatClient.CallBack callBack) {
         // Same checks as createConferences, without the member list. With no universal tools the
-        // callback is never called.
+        // callback gets ERROR_CONNECTION_INVALID.
         if (!TextUtils.isEmpty(groupId) && groupSource >= 0) {
             IUniversalTools iUniversalTools = Client.getUniversalTools();
             if (iUniversalTools != null) {
@@ -121,6 +124,9 @@ public class WMRTCBusinessManager implements IWMRTCBusinessService {
                         }
                     }
                 });
+            } else if (callBack != null) {
+                WChatConstant.Error error = WChatConstant.Error.ERROR_CONNECTION_INVALID;
+                callBack.done(error.getErrorCode(), error.getErrorMessage());
             }
         } else {
             if (callBack != null) {
@@ -152,6 +158,9 @@ public class WMRTCBusinessManager implements IWMRTCBusinessService {
                         }
                     }
                 });
+            } else if (callBack != null) {
+                WChatConstant.Error error = WChatConstant.Error.ERROR_CONNECTION_INVALID;
+                callBack.done(error.getErrorCode(), error.getErrorMessage());
             }
         } else {
             if (callBack != null) {
@@ -183,6 +192,9 @@ public class WMRTCBusinessManager implements IWMRTCBusinessService {
                         }
                     }
                 });
+            } else if (callBack != null) {
+                WChatConstant.Error error = WChatConstant.Error.ERROR_CONNECTION_INVALID;
+                callBack.done(error.getErrorCode(), error.getErrorMessage());
             }
         } else {
             if (callBack != null) {
@@ -224,6 +236,9 @@ public class WMRTCBusinessManager implements IWMRTCBusinessService {
                         }
                     }
                 });
+            } else if (callBack != null) {
+                WChatConstant.Error error = WChatConstant.Error.ERROR_CONNECTION_INVALID;
+                callBack.done(error.getErrorCode(), error.getErrorMessage());
             }
         } else {
             if (callBack != null) {
@@ -256,6 +271,9 @@ public class WMRTCBusinessManager implements IWMRTCBusinessService {
                         }
                     }
                 });
+            } else if (callBack != null) {
+                WChatConstant.Error error = WChatConstant.Error.ERROR_CONNECTION_INVALID;
+                callBack.done(error.getErrorCode(), error.getErrorMessage());
             }
         } else {
             if (callBack != null) {
