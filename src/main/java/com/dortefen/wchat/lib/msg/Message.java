@@ -514,7 +514,7 @@ public class Message {
                 object = new JSONObject(atInfoText);
             } catch (JSONException e) {
                 GLog.nativeLog(TAG, "parseFromMsg error: " + e.toString());
-                return;
+                object = new JSONObject();
             }
             JSONArray targetArray = object.optJSONArray("targets");
             if (targetArray != null) {
