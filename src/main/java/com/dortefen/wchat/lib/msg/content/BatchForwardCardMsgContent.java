@@ -78,11 +78,13 @@ public class BatchForwardCardMsgContent extends MessageContent implements Serial
                 msgIds[i] = msgSummary.getMsgId();
                 JSONObject js = new JSONObject();
                 js.put("msg_id", String.valueOf(msgSummary.getMsgId()));
-                String senderId = msgSummary.getBilateralUserInfo().getSenderId() + "@@" + msgSummary.getBilateralUserInfo().getSenderSource();
-                String receiverId = msgSummary.getBilateralUserInfo().getReceiverId() + "@@" + msgSummary.getBilateralUserInfo().getReceiverSource();
-                msgSenderReceiverIds.put(msgSummary.getMsgId(), senderId + "@@" + receiverId);
-                js.put("sender_id", senderId);
-                js.put("to_id", receiverId);
+                if (msgSummary.getBilateralUserInfo() != null) {
+                    String senderId = msgSummary.getBilateralUserInfo().getSenderId() + "@@" + msgSummary.getBilateralUserInfo().getSenderSource();
+                    String receiverId = msgSummary.getBilateralUserInfo().getReceiverId() + "@@" + msgSummary.getBilateralUserInfo().getReceiverSource();
+                    msgSenderReceiverIds.put(msgSummary.getMsgId(), senderId + "@@" + receiverId);
+                    js.put("sender_id", senderId);
+                    js.put("to_id", receiverId);
+                }
                 mainArray.put(js);
             }
         } catch (JSONException e) {
