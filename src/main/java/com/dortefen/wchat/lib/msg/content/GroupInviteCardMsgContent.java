@@ -73,10 +73,13 @@ public class GroupInviteCardMsgContent extends MessageContent {
     }
 
     /**
-     * Expects membersAvatar to be non-null; encode reaches this through encodeExtra.
+     * Returns an empty array when membersAvatar is null; encode reaches this through encodeExtra.
      */
     private JSONArray encodeMembersAvatar() {
         JSONArray jsonArray = new JSONArray();
+        if (membersAvatar == null) {
+            return jsonArray;
+        }
         for (int i = 0; i < membersAvatar.length; i++) {
             jsonArray.put(membersAvatar[i]);
         }
@@ -142,8 +145,12 @@ public class GroupInviteCardMsgContent extends MessageContent {
         extra = object.optString("extra");
         
         // The flat user and group fields are derived from the raw objects stored just above.
-        decodeUser(operator);
-        decodeGroup(target_group);
+        if (operator != null) {
+            decodeUser(operator);
+        }
+        if (target_group != null) {
+            decodeGroup(target_group);
+        }
         decodeExtra(extra);
     }
 
