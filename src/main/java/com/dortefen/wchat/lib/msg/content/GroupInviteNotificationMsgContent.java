@@ -65,8 +65,10 @@ public class GroupInviteNotificationMsgContent extends MessageContent {
             // The highlighted text range comes from "action_text", not from the operator or
             // targets.
             final JSONObject actionObj = obj.optJSONObject("action_text");
-            textPosStart = actionObj.optInt("pos_start");
-            textPosEnd = actionObj.optInt("pos_end");
+            if (actionObj != null) {
+                textPosStart = actionObj.optInt("pos_start");
+                textPosEnd = actionObj.optInt("pos_end");
+            }
             inviteId = obj.optString(INVITE_ID);
             inviteReason = obj.optString(INVITE_REASON);
             extra = obj.optString(EXTRA);
