@@ -71,6 +71,9 @@ public class UniversalCard4MsgContent extends MessageContent {
             JSONArray itemsArray = new JSONArray();
             try {
                 for(CardContentItem item : items) {
+                    if(item == null) {
+                        continue;
+                    }
                     JSONObject itemObject = new JSONObject();
                     itemObject.put("card_sub_title",item.cardSubTitle);
                     itemObject.put("card_sub_picture_url",item.cardSubPictureUrl);
