@@ -424,8 +424,8 @@ public class VideoMsgContent extends MessageContent implements WithAttachment {
      * @param callback
      */
     private void compressVideo(final WChatClient.CallBack callback) {
-        // MAX_DURATION is compared directly against duration as it is stored on this object.
-        if (duration < MAX_DURATION) {
+        // MAX_DURATION is in milliseconds, so duration (seconds) is converted before comparing.
+        if (duration * 1000L < MAX_DURATION) {
             if (url.startsWith("/")) {//本地文件
                 File file = new File(url);
                 // An empty localUrl, or one equal to url, means url still points at the untouched
@@ -631,9 +631,9 @@ public class VideoMsgContent extends MessageContent implements WithAttachment {
                     paramMap.put("file_type", getContentType());
                     // Upload statistics come from the local copy, because thumbnailUrl now holds
                     // the uploaded address.
-                    paramMap.put("format", ImageUtils.getImageFormat(thumbnailLocalUrl));
+                    paramMap.put("format", ImageUtils.getImageFormat(getThumbnailLocalUrl()));
                     paramMap.put("duration", String.valueOf(System.currentTimeMillis() - uploadThumbnailStartTime));
-                    paramMap.put("size", String.valueOf(FileUtil.imageSize(thumbnailLocalUrl)));
+                    paramMap.put("size", String.valueOf(FileUtil.imageSize(getThumbnailLocalUrl())));
                     DataAnalysisUtils.trackEvent(WChatConstant.EVENT_WOS_UPLOAD, paramMap);
                 }
 
