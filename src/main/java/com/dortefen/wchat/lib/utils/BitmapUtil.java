@@ -37,7 +37,7 @@ public class BitmapUtil {
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 1;
-        while (Math.max(size[0], size[1]) / (options.inSampleSize * 2) >= MAX_EDGE) {
+        while (Math.max(size[0], size[1]) > MAX_EDGE * options.inSampleSize) {
             options.inSampleSize *= 2;
         }
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
