@@ -32,7 +32,7 @@ public class JsonUtils {
      */
     public static Object toJSON(Object object) throws JSONException {
         // Maps become JSONObjects whose keys come from toString and whose values are converted
-        // recursively. Iterable elements are added as given. Any other value, including null, is
+        // recursively. Iterable elements are converted recursively. Any other value, including null, is
         // returned unchanged.
         if (object instanceof Map) {
             JSONObject json = new JSONObject();
@@ -44,7 +44,7 @@ public class JsonUtils {
         } else if (object instanceof Iterable) {
             JSONArray json = new JSONArray();
             for (Object value : ((Iterable) object)) {
-                json.put(value);
+                json.put(toJSON(value));
             }
             return json;
         } else {
