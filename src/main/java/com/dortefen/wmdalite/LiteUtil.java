@@ -197,7 +197,7 @@ public class LiteUtil {
 
     public static String getIpAddress2(Context context) {
         String ipString = getWifiIp(context);
-        if (ipString == null) {
+        if (ipString == null || ipString.isEmpty()) {
             ipString = getLocalIp(context);
         }
         return ipString;
