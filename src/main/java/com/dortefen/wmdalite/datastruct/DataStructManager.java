@@ -80,7 +80,7 @@ public class DataStructManager {
 			Context as = context.getApplicationContext();
 			DataStructManager manager = instances.get(as);
 			if (manager == null) {
-				manager = new DataStructManager(context);
+				manager = new DataStructManager(as);
 				instances.put(as, manager);
 			}
 			return manager;

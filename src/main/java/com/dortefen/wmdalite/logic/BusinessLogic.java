@@ -35,7 +35,7 @@ public class BusinessLogic {
             Context appContext = context.getApplicationContext();
             BusinessLogic bl = INSTANCES.get(appContext);
             if (bl == null) {
-                bl = new BusinessLogic(context);
+                bl = new BusinessLogic(appContext);
                 INSTANCES.put(appContext, bl);
             }
             return bl;

@@ -48,7 +48,7 @@ public class MultiInstanceSync {
             Context appContext = context.getApplicationContext();
             MultiInstanceSync sync = INSTANCES.get(appContext);
             if (sync == null) {
-                sync = new MultiInstanceSync(context);
+                sync = new MultiInstanceSync(appContext);
                 INSTANCES.put(appContext, sync);
             }
             return sync;

@@ -50,7 +50,7 @@ public class SaveDataLogic {
             Context appContext = context.getApplicationContext();
             SaveDataLogic logic = INSTANCES.get(appContext);
             if (logic == null) {
-                logic = new SaveDataLogic(context);
+                logic = new SaveDataLogic(appContext);
                 INSTANCES.put(appContext, logic);
             }
             return logic;
