@@ -67,7 +67,7 @@ public class AutoTrackEventParameter extends VersionInfo {
 
 	@Override
 	public String toString() {
-		return " appversion:" + config_appversion + " os:" + os + " config_version:" + config_version;
+		return " appversion:" + appversion + " os:" + os + " config_version:" + config_version;
 	}
 
 }
