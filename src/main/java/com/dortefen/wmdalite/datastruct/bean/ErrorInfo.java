@@ -43,6 +43,9 @@ public class ErrorInfo {
 			return null;
 		}
 		Integer id = ErrorStringMap.get(errorCode);
+		if (id == null) {
+			return null;
+		}
 		return context.getString(id);
 
 	}
