@@ -30,6 +30,7 @@ public class MultiInstanceSync {
 
     Timer timer;
     private TimerTask syncTask;
+    private boolean syncScheduled;
 
     private MultiInstanceSync(Context context) {
         pendingValues = new HashMap<>();
@@ -111,8 +112,8 @@ public class MultiInstanceSync {
     }
 
     /**
-     * Maps key to callbackKey and callbackKey to callback under lock. It then runs the sync task
-     * every 3000 ms after a 3000 ms delay.
+     * Maps key to callbackKey and callbackKey to callback under lock. On the first call it then
+     * runs the sync task every 3000 ms after a 3000 ms delay.
      */
     public synchronized void registerCallback(String key, String callbackKey, ResultCallback callback) {
         synchronized (lock) {
@@ -123,7 +124,10 @@ public class MultiInstanceSync {
                 callbacks.put(callbackKey, callback);
             }
         }
-        timer.schedule(syncTask, 3000, 3000);
+        if (!syncScheduled) {
+            timer.schedule(syncTask, 3000, 3000);
+            syncScheduled = true;
+        }
     }
 
 }
