@@ -109,6 +109,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             reportCrash(throwable);
         }
         if (defaultHandler != null) {
+            // The same pause lets the worker thread write the queued crash event first.
+            try {
+                Thread.sleep(3000);
+            } catch (InterruptedException e) {
+                LiteUtil.logError("CrashHandler", "Error : ", e);
+            }
             defaultHandler.uncaughtException(thread, throwable);
         } else {
             // With no earlier handler, the 3 s pause leaves the worker thread time to write the
