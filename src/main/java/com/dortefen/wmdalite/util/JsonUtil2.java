@@ -63,12 +63,16 @@ public class JsonUtil2 {
             JSONArray list = new JSONArray();
             if (events != null) {
                 for (String event : events) {
-                    list.put(new JSONObject(event));
+                    try {
+                        list.put(new JSONObject(event));
+                    } catch (Exception e) {
+                        // a malformed stored event is left out; the others are still sent
+                    }
                 }
             }
             json.put("events", list);
         } catch (Exception e) {
-            // a malformed stored event ends the list
+            // the fields written so far are kept
         }
         return json;
     }
