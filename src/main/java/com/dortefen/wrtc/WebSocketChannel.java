@@ -58,10 +58,16 @@ class WebSocketChannel {
         this.roomId = roomId;
         this.clientId = clientId;
         this.registerParam = registerParam;
+        state = WebSocketState.CONNECTED;
         post("register", registerParam == null ? "" : registerParam, new AsyncHttpURLConnection.AsyncHttpEvents() {
             @Override
             public void onHttpComplete(String response) {
-                state = WebSocketState.REGISTERED;
+                synchronized (WebSocketChannel.this) {
+                    if (state != WebSocketState.CONNECTED) {
+                        return;
+                    }
+                    state = WebSocketState.REGISTERED;
+                }
                 executor.execute(new Runnable() {
                     @Override
                     public void run() {
@@ -111,7 +117,12 @@ class WebSocketChannel {
     }
 
     void disconnect(boolean waitForComplete) {
-        if (state == WebSocketState.REGISTERED) {
+        final boolean wasRegistered;
+        synchronized (this) {
+            wasRegistered = state == WebSocketState.REGISTERED;
+            state = WebSocketState.CLOSED;
+        }
+        if (wasRegistered) {
             AsyncHttpURLConnection leave = post("leave", "", new AsyncHttpURLConnection.AsyncHttpEvents() {
                 @Override
                 public void onHttpComplete(String response) {
@@ -127,7 +138,6 @@ class WebSocketChannel {
                 leave.send();
             }
         }
-        state = WebSocketState.CLOSED;
     }
 
     /**
