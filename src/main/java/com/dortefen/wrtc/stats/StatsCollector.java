@@ -80,8 +80,8 @@ public class StatsCollector {
         VideoStats vs = collectionBean.getVideoStats();
 
         try {
-            String packetsLost = values.optString("packetsLost");
-            String packetsSent = values.optString("packetsSent");
+            String packetsLost = values.optString("packetsLost", "0");
+            String packetsSent = values.optString("packetsSent", "0");
             vs.setPacketsSendLoss(computeLossRate(packetsLost, packetsSent));
             String encodeMs = values.optString("googAvgEncodeMs");
             vs.setEncodeMs(encodeMs);
@@ -128,8 +128,8 @@ public class StatsCollector {
         VideoStats vs = collectionBean.getVideoStats();
 
         try {
-            String packetsLost = values.optString("packetsLost");
-            String packetsReceived = values.optString("packetsReceived");
+            String packetsLost = values.optString("packetsLost", "0");
+            String packetsReceived = values.optString("packetsReceived", "0");
             vs.setPacketsRecvLoss(computeLossRate(packetsLost, packetsReceived));
             vs.setDecodeMs(values.optString("googDecodeMs"));
             vs.setDecodedFps(values.optString("googFrameRateDecoded"));
@@ -294,7 +294,7 @@ public class StatsCollector {
                     if (value.has("values")) {
                         JSONObject values = value.getJSONObject("values");
                         // optLong gives 0 when the key is absent, which formats as "0bps".
-                        mCurCollectionBean.getBweStats().setActualEncBitrate(formatBitrate(values.optLong("googActualEncBitrate")));
+                        mCurCollectionBean.getBweStats().setActualEncBitrate(formatBps(values.optLong("googActualEncBitrate")));
                     }
 
 
@@ -469,6 +469,17 @@ public class StatsCollector {
     }
 
 
+    // Formats a rate already in bits per second with the same units as formatBitrate.
+    private String formatBps(long bps) {
+        if (bps > 1024 * 1024) {
+            return bps / (1024 * 1024) + "Mbps";
+        } else if (bps > 1024) {
+            return bps / 1024 + "Kbps";
+        }
+        return bps + "bps";
+    }
+
+
     /**
      * packetsLost defaults to "0" when absent. That makes the loss rate "0" instead of parsing an
      * empty string.
@@ -483,7 +494,7 @@ public class StatsCollector {
                 packetsLost = values.optString("packetsLost");
 
             }
-            String packetsSent = values.optString("packetsSent");
+            String packetsSent = values.optString("packetsSent", "0");
             as.setPacketsSendLoss(computeLossRate(packetsLost, packetsSent));
 
             long bytesSent = values.getLong("bytesSent");
@@ -515,8 +526,8 @@ public class StatsCollector {
         AudioStats as = collectionBean.getAudioStats();
 
         try {
-            String packetsLost = values.optString("packetsLost");
-            String packetsReceived = values.optString("packetsReceived");
+            String packetsLost = values.optString("packetsLost", "0");
+            String packetsReceived = values.optString("packetsReceived", "0");
             as.setPacketsRecvLoss(computeLossRate(packetsLost, packetsReceived));
             long bytesReceived = values.getLong("bytesReceived");
             as.setBytesReceived(bytesReceived);
