@@ -50,8 +50,9 @@ public class AsyncHttpURLConnection {
      * The same request on the calling thread.
      */
     public void sendSync() {
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             byte[] body = message == null ? new byte[0] : message.getBytes(StandardCharsets.UTF_8);
             connection.setRequestMethod(method);
             connection.setUseCaches(false);
@@ -62,8 +63,11 @@ public class AsyncHttpURLConnection {
                 connection.setDoOutput(true);
                 connection.setFixedLengthStreamingMode(body.length);
                 OutputStream out = connection.getOutputStream();
-                out.write(body);
-                out.close();
+                try {
+                    out.write(body);
+                } finally {
+                    out.close();
+                }
             }
             int status = connection.getResponseCode();
             if (status != HttpURLConnection.HTTP_OK) {
@@ -74,13 +78,19 @@ public class AsyncHttpURLConnection {
             InputStream in = connection.getInputStream();
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             byte[] chunk = new byte[4096];
-            for (int n; (n = in.read(chunk)) > 0; ) {
-                buffer.write(chunk, 0, n);
+            try {
+                for (int n; (n = in.read(chunk)) > 0; ) {
+                    buffer.write(chunk, 0, n);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             connection.disconnect();
             events.onHttpComplete(new String(buffer.toByteArray(), StandardCharsets.UTF_8));
         } catch (Exception e) {
+            if (connection != null) {
+                connection.disconnect();
+            }
             events.onHttpError("HTTP " + method + " to " + url + " error: " + e.getMessage());
         }
     }
