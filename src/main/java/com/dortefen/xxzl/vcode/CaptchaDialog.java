@@ -408,7 +408,7 @@ public class CaptchaDialog extends Dialog {
 
     /**
      * This call is not gated by isLoading and never shows the spinner. The decrypt sends the level
-     * from the previous response, and a JSON parse failure only prints the trace.
+     * from the previous response, and a JSON parse failure shows the data error.
      */
     public void submitCode(String code) {
         RequestExecutor.execute(new CaptchaRequest(appId, true, ntpEnabled).setCode(code)
@@ -476,6 +476,7 @@ public class CaptchaDialog extends Dialog {
 
                         } catch (JSONException e1) {
                             e1.printStackTrace();
+                            showError(Texts.get(Texts.DATA_ERROR, language));
                             return;
                         }
 
