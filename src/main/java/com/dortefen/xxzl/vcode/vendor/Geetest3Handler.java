@@ -75,7 +75,11 @@ public class Geetest3Handler extends CaptchaHandler {
     public void showSuccess(boolean success, String successText) {
         // Requires startVerify to have assigned utils first; otherwise this throws
         // NullPointerException.
-        utils.showSuccessDialog();
+        if (success) {
+            utils.showSuccessDialog();
+        } else {
+            utils.showFailedDialog();
+        }
     }
 
     @Override
