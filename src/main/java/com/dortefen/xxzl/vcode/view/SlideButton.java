@@ -239,6 +239,7 @@ public class SlideButton extends View {
         // Falls back to 30 px when the attribute is absent.
         int textSize = array.getDimensionPixelSize(R.styleable.SlideButton_android_textSize, 30);
         int textColor = array.getColor(R.styleable.SlideButton_android_textColor, Color.BLACK);
+        array.recycle();
         setTextSize(textSize);
         setTextColor(textColor);
         textPaint.setAntiAlias(true);
@@ -315,7 +316,7 @@ public class SlideButton extends View {
             thumbDrawable.setState(getDrawableState());
         }
 
-        invalidate(progress, 0, thumbWidth, getHeight());
+        invalidate(progress, 0, progress + thumbWidth, getHeight());
     }
 
     public void setThumbSize(int size) {
