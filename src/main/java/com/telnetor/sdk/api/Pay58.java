@@ -215,8 +215,7 @@ public class Pay58 implements Serializable {
         intent.putExtra("pay_count_down_time", mPayCountDownTime);
         intent.putExtra("order_detail_button", mOrderDetailEnable);
         intent.putExtra("pay_results_view_available", mResultsViewEnable);
-        // The raw cast requires mOrderDetailList to be an ArrayList at runtime; any other List
-        // type throws ClassCastException.
+        // setOrderDetailAvailable keeps mOrderDetailList as an ArrayList (or null) for this cast.
         intent.putParcelableArrayListExtra("order_detail_info", (ArrayList) mOrderDetailList);
         intent.putExtra("balance_type", mBalanceType);
         intent.putExtra("payenable", payEnableMap);
@@ -370,7 +369,7 @@ public class Pay58 implements Serializable {
         } else {
             this.mOrderDetailEnable = false;
         }
-        this.mOrderDetailList = list;
+        this.mOrderDetailList = (list == null || list instanceof ArrayList) ? list : new ArrayList<OrderDetailModel>(list);
     }
 
     public void setPayCountDownAvailable(long time) {
