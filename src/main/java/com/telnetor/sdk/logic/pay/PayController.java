@@ -434,9 +434,9 @@ public class PayController extends BaseController implements Pay58ResultCallback
                 }
             }
 
-            if (TextUtils.equals(message, "100052")) {
+            if (TextUtils.equals(code, "100052")) {
                 presenter.showRepeatPayDialog();
-            } else if (TextUtils.equals(message, "100000")) {
+            } else if (TextUtils.equals(code, "100000")) {
                 presenter.showFailDialog("出错了，请您稍后再试");
             } else {
                 presenter.showCommonDialog(message, "确定");
