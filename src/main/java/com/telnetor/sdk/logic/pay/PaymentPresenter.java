@@ -700,6 +700,8 @@ public class PaymentPresenter extends BaseDialogHelper implements View.OnClickLi
         closeText.setVisibility(show ? View.GONE : View.VISIBLE);
     }
 
+    private CountDownTimer countDownTimer;
+
     public void startCountdown(boolean visible, long countdownTime) {
         if (visible) {
             surplusTimeLayout.setVisibility(View.VISIBLE);
@@ -711,11 +713,18 @@ public class PaymentPresenter extends BaseDialogHelper implements View.OnClickLi
                 countdownTime = 60 * 60 * 1000L;
             }
             // Ticks arrive once per second. onFinish forces every digit to 0 and sets timeExpired,
-            // which the pay button checks before it submits. This timer is not kept in a field, so
-            // nothing here can cancel it.
-            new CountDownTimer(countdownTime, 1000) {
+            // which the pay button checks before it submits. The timer is kept in a field, so a
+            // new start replaces the previous one, and it stops once the activity is finishing.
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
+            countDownTimer = new CountDownTimer(countdownTime, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
+                    if (activity.isFinishing()) {
+                        cancel();
+                        return;
+                    }
                     String time = timeFormat.format(millisUntilFinished);
 
                     minuteTens.setText(time.substring(0, 1));
