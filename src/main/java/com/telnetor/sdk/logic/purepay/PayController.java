@@ -61,8 +61,8 @@ public class PayController  implements Pay58ResultCallback ,PayListeners.Listene
 
             if(TextUtils.equals(taskName,"getinfo")){
                 GetInfoModel info = (GetInfoModel) detail;
-                // Any missing channel info ends the flow as a failure before pay is requested.
-                if((info == null)||(info.channelInfo == null)||(TextUtils.isEmpty(info.channelInfo.wechat))){
+                // Missing info, or a missing id for the chosen channel, ends the flow as a failure before pay is requested.
+                if((info == null)||(info.channelInfo == null)){
                     result = buildFailResult();
                     finishWithResult();
                     return;
@@ -79,9 +79,17 @@ public class PayController  implements Pay58ResultCallback ,PayListeners.Listene
                 }else if(TextUtils.equals(currentPayWay(),"alipay")){
                     channelId = info.channelInfo.alipay;
                 }
+                if((TextUtils.equals(currentPayWay(),"wechat")||TextUtils.equals(currentPayWay(),"alipay"))
+                        && TextUtils.isEmpty(channelId)){
+                    result = buildFailResult();
+                    finishWithResult();
+                    return;
+                }
                 startChannelPay(channelId);
             }else if(TextUtils.equals(taskName,"pay")){
                 if(payInfo == null){
+                    result = buildFailResult();
+                    finishWithResult();
                     return;
                 }
                 // Only resCode "0" starts a channel payment.
@@ -105,6 +113,9 @@ public class PayController  implements Pay58ResultCallback ,PayListeners.Listene
                         payResult.resultMessage = payInfo1.payMessage;
                         pay58ResultCallback(payResult);
                     }
+                }else {
+                    result = buildFailResult();
+                    finishWithResult();
                 }
                 // Set even when resCode is not "0". checkPayOnResume depends on this flag.
                 paySent = true;
