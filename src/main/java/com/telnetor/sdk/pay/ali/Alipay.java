@@ -60,12 +60,12 @@ public class Alipay {
                     }
                 }
                 boolean isSuccess = result.contains("success=\"true\"");
-                // These are substring checks: 9000 is tested before 6001, and the first match
-                // wins.
-                if (result.contains("9000")) {
+                // Only the resultStatus field decides: 9000 success, 6001 cancel, anything else
+                // failure.
+                if (result.contains("resultStatus={9000}")) {
                     code = 0;
                     msg = PayMessages.successMessage(payType);
-                } else if (result.contains("6001")) {
+                } else if (result.contains("resultStatus={6001}")) {
                     code = -2;
                     msg = "已取消支付";
                 } else {
