@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -52,6 +53,9 @@ public class OrderDetailDialog extends BaseDialog {
          */
         public OrderDetailDialog create() {
             OrderDetailDialog orderDetailDialog = new OrderDetailDialog(context, R.style.BaseDialog);
+            if (contentView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) contentView.getParent()).removeView(contentView);
+            }
             orderDetailDialog.setContentView(contentView);
             // The back key and outside touches do not close it. Closing is left to the listener
             // given to setOnClickListener.
