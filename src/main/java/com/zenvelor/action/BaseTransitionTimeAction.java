@@ -3,6 +3,7 @@ package com.zenvelor.action;
 import android.opengl.GLES20;
 import android.text.TextUtils;
 
+import com.zenvelor.core.other.CodeMessageException;
 import com.zenvelor.core.struct.RenderContext;
 import com.zenvelor.core.struct.TextureBundle;
 
@@ -29,6 +30,10 @@ public class BaseTransitionTimeAction extends BaseTwoInputAction implements Sign
 
     public BaseTransitionTimeAction(JSONObject config) throws Exception {
         super(config);
+        if(mTextureInputs.size() < 2){
+            throw new CodeMessageException(132098,
+                    "输入源至少有两个");
+        }
     }
 
     @Override
@@ -62,8 +67,7 @@ public class BaseTransitionTimeAction extends BaseTwoInputAction implements Sign
         String renderMessage = "length=" + length + " time=" + (float)(context.getTimestamp() - mStartTimestamp) + " startPoint=" + startPoint;
 
 
-        // Needs at least two inputs. The constructor accepts one, and then get(1) below throws
-        // IndexOutOfBoundsException.
+        // The constructor has made sure there are at least two inputs.
         TextureInput textureInput0 = mTextureInputs.get(0);
         TextureBundle textureBundle = context.getTexture(textureInput0.inputType, textureInput0.inputId);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
