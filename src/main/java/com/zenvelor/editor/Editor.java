@@ -516,8 +516,9 @@ public class Editor {
         Message msg = Message.obtain();
         msg.what = tag;
         msg.obj = object;
-        if (handler != null) {
-            handler.sendMessage(msg);
+        ListenerHandler h = handler;
+        if (h != null) {
+            h.sendMessage(msg);
         }
     }
 
@@ -529,14 +530,16 @@ public class Editor {
         Message msg = Message.obtain();
         msg.what = tag;
         msg.obj = null;
-        if (handler != null) {
-            handler.sendMessageAtFrontOfQueue(msg);
+        ListenerHandler h = handler;
+        if (h != null) {
+            h.sendMessageAtFrontOfQueue(msg);
         }
     }
 
     private void sendEmptyEvent(int tag) {
-        if (handler != null) {
-            handler.sendEmptyMessage(tag);
+        ListenerHandler h = handler;
+        if (h != null) {
+            h.sendEmptyMessage(tag);
         }
     }
 
