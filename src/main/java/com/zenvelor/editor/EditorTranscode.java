@@ -187,15 +187,23 @@ public class EditorTranscode implements IEditorListener{
             this.exportParTemplate = EditorUtils.getExportParTemplate(720);
         }
 
-        // If a key is absent, extractMetadata returns null and Integer.valueOf throws
-        // NumberFormatException.
+        // If the width or height key is absent, extractMetadata returns null and Integer.valueOf
+        // throws NumberFormatException. A missing rotation counts as 0, and a missing bit rate
+        // counts as above the template so the template bit rate is used.
         MediaMetadataRetriever metadata = new MediaMetadataRetriever();
-        metadata.setDataSource(videoFile);
-        int width = Integer.valueOf(metadata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-        int height = Integer.valueOf(metadata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-        int bitrate = Integer.valueOf(metadata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
-        int rotation = Integer.valueOf(metadata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
-        metadata.release();
+        int width;
+        int height;
+        int bitrate;
+        int rotation;
+        try {
+            metadata.setDataSource(videoFile);
+            width = Integer.valueOf(metadata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            height = Integer.valueOf(metadata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            bitrate = parseMetadataInt(metadata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE), Integer.MAX_VALUE);
+            rotation = parseMetadataInt(metadata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION), 0);
+        } finally {
+            metadata.release();
+        }
         // Width and height are swapped for 90 and 270 degrees so the later checks see the
         // displayed orientation.
         if(rotation == 90 || rotation == 270){
@@ -242,6 +250,10 @@ public class EditorTranscode implements IEditorListener{
         // The final config is announced to the listener before compress starts.
         postMessage(ON_EXPORT_CONFIG, conf);
         return editor.compress(videoFile, conf);
+    }
+
+    private static int parseMetadataInt(String value, int fallback){
+        return value == null ? fallback : Integer.valueOf(value);
     }
 
     private void reportError(int code, String msg){
