@@ -87,10 +87,15 @@ public class EditorUtils {
             return null;
         }
         MediaMetadataRetriever metadata = new MediaMetadataRetriever();
-        metadata.setDataSource(videoPath);
-        int width = Integer.valueOf(metadata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-        int height = Integer.valueOf(metadata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-        metadata.release();
+        int width;
+        int height;
+        try {
+            metadata.setDataSource(videoPath);
+            width = Integer.valueOf(metadata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            height = Integer.valueOf(metadata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        } finally {
+            metadata.release();
+        }
         return getExportParTemplate(Math.min(width, height));
     }
 

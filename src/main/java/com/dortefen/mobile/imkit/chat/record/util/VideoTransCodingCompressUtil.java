@@ -134,7 +134,16 @@ public class VideoTransCodingCompressUtil implements VideoCompressProxy {
         int width = 544;
         int height = width;
         MediaMetadataRetriever retr = new MediaMetadataRetriever();
-        retr.setDataSource(path);
+        try {
+            retr.setDataSource(path);
+        } catch (RuntimeException e) {
+            try {
+                retr.release();
+            } catch (Exception releaseError) {
+                Logger.d(logTag, releaseError.toString());
+            }
+            throw e;
+        }
         int origLongBit = StringUtil.parseInt(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
         int origShortBit = StringUtil.parseInt(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
         // Duration is in whole seconds. Integer division truncates, so 60.9 s still counts as 60.
