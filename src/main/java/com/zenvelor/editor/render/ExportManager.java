@@ -130,6 +130,7 @@ public class ExportManager {
     private void runExport(List<String> inputs, String outputPath, ExportConfig config) {
         long begin = System.currentTimeMillis();
         List<IGrabber> grabbers = new ArrayList<>();
+        IEditorMuxerApi muxer = null;
         try {
             if (callback != null) {
                 callback.onExportStart();
@@ -144,7 +145,7 @@ public class ExportManager {
             IGrabber first = grabbers.get(0);
             int width = config.isAdaptiveResolution() ? first.getImageWidth() : config.getWidth();
             int height = config.isAdaptiveResolution() ? first.getImageHeight() : config.getHeight();
-            IEditorMuxerApi muxer = EditorCodecManager.getRecorder(outputPath, width, height, 30,
+            muxer = EditorCodecManager.getRecorder(outputPath, width, height, 30,
                     config.getBitRate(), 1, 1, 64000, 30, 0, true, true);
             muxer.setVideoRotation(config.getDegree());
             muxer.start();
@@ -171,6 +172,7 @@ public class ExportManager {
                 offset += grabber.getLengthInTime() + 1;
             }
             muxer.stop();
+            muxer = null;
             if (canceled) {
                 new File(outputPath).delete();
                 if (callback != null) {
@@ -194,6 +196,13 @@ public class ExportManager {
             }
         } catch (Exception e) {
             LogUtils.e(TAG, "export failed: " + e.getMessage());
+            if (muxer != null) {
+                try {
+                    muxer.stop();
+                } catch (Exception stopError) {
+                    LogUtils.e(TAG, "muxer stop failed: " + stopError.getMessage());
+                }
+            }
             new File(outputPath).delete();
             reportError(e instanceof CodeMessageException ? ((CodeMessageException) e).getCode() : ERROR_EXPORT,
                     "导出失败：" + e.getMessage());
