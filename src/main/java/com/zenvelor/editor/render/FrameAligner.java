@@ -73,11 +73,11 @@ public class FrameAligner {
         -- trackCount;
         // Packs from the stage's next write index onward will never get its frame, so they now
         // wait for one fewer. Example: write index 4 and frameIndex 6 lower the expected count of
-        // packs 4, 5 and 6 to the new trackCount.
+        // packs 4, 5 and 6 by one.
         for (int i = outIndex; i <= frameIndex; ++ i) {
             FramePack framePack = framePacks.get(i);
             if (null != framePack) {
-                framePack.expectedCount = trackCount;
+                framePack.expectedCount = framePack.expectedCount - 1;
             }
         }
     }
