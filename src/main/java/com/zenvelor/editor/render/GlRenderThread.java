@@ -31,6 +31,7 @@ public class GlRenderThread {
     private final ArrayList<Runnable> taskQueue = new ArrayList<>();
 
     private Runnable pendingTask;
+    private volatile boolean setupPending;
     private EGL10SurfaceEnv eglEnv;
     private RenderReadyListener readyListener;
 
@@ -73,6 +74,7 @@ public class GlRenderThread {
 
     public void initialize(RenderReadyListener readyListener) {
         setReadyListener(readyListener);
+        setupPending = true;
         // Setup takes two hops. MSG_INIT posts MSG_SETUP, which creates the environment, calls the
         // listener and then opens initCondition.
         handler.sendEmptyMessage(MSG_INIT);
@@ -155,11 +157,17 @@ public class GlRenderThread {
 
                 case MSG_SETUP:
                     setupEnv();
+                    setupPending = false;
                     initCondition.open();
+                    if (!hasMessages(MSG_TASK)) {
+                        sendEmptyMessage(MSG_TASK);
+                    }
                     break;
 
                 case MSG_TASK:
-                    runNextTask();
+                    if (!setupPending) {
+                        runNextTask();
+                    }
                     break;
 
                 case MSG_RELEASE:
