@@ -475,6 +475,9 @@ public class Recorder {
         if (!checkState()) {
             return false;
         }
+        if (audio == null) {
+            return false;
+        }
         return audio.checkAudioPermission();
     }
 
@@ -1605,14 +1608,14 @@ public class Recorder {
                 }else{
                     LogUtils.e("Recorder"," onComposeFailed ");
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | RuntimeException e) {
                 e.printStackTrace();
                 LogUtils.e("Recorder"," onComposeFailed: "+ e.getMessage());
             }
-            String tip = "result=" + json + " jsonObject.toString=" + jsonObject.toString();
-            // The listener gets the JSON serialized again after "examines" was removed, not the
-            // original string.
-            postMessage(1026, jsonObject.toString());
+            String tip = "result=" + json + " jsonObject.toString=" + jsonObject;
+            // When parsing succeeded, the listener gets the JSON serialized again after "examines"
+            // was removed, not the original string.
+            postMessage(1026, jsonObject != null ? jsonObject.toString() : json);
         }
 
         @Override
