@@ -24,13 +24,13 @@ public class ClipRecorder2 {
     public String sourcePath;
     public String outputPath;  // 输出文件路径
     public String outputName;
-    private boolean isStopped = false;
-    private boolean finishOnStop = true;
+    private volatile boolean isStopped = false;
+    private volatile boolean finishOnStop = true;
     public long curComposeTime;  //当前合成dts
     public long startTime;
     public BaseRecorder recorder;
-    private boolean released = false;
-    private boolean isRunning = false;
+    private volatile boolean released = false;
+    private volatile boolean isRunning = false;
     private boolean videoWriting = false;
     private boolean audioWriting = false;
 
@@ -140,8 +140,8 @@ public class ClipRecorder2 {
                             if (!released && videoItem.frame.hasVideoFrame()) {
                                 long timeStamp = videoItem.timestamp;
                                 curComposeTime = timeStamp;
-                                recorder.setTimeStamp(timeStamp);
-                                recorder.recordVideoFrame(videoItem.frame);
+                                tmp.setTimeStamp(timeStamp);
+                                tmp.recordVideoFrame(videoItem.frame);
                             }
                         }
                     }
