@@ -113,7 +113,7 @@ public class DropFrameStrategy {
                     dropLevel = 1;
                 }
             } else if (rate > 0.2) {
-                if( inputSpeed * 0.4 >= 10 ){
+                if( inputSpeed / 3 >= 10 ){
                     dropLevel = 5;
                 }else if( inputSpeed * 0.5 >= 10 ){
                     dropLevel = 4;
