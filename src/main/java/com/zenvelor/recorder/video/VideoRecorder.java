@@ -83,7 +83,7 @@ public class VideoRecorder implements ClipRecorder {
     private int previewWidth;
     private int previewHeight;
     private Camera camera;
-    private Thread recordThread;
+    private volatile Thread recordThread;
 
     private RecorderParameters params;
     private RecorderConfig config;
@@ -242,11 +242,13 @@ public class VideoRecorder implements ClipRecorder {
 
     @Override
     public void startRecordAt(int orientation, int index) throws Exception {
+        boolean locked = false;
         try {
             if (!checkEncryption()) {
                 return;
             }
             acquireOperation(OP_START_RECORD);
+            locked = true;
             checkState("视频必须在空闲状态下才可以录制", STATE_IDLE);
             String currRecoderName = RecorderCodecManager.getCurrentMuxerName();
             // SimpleRecorder supports only one clip.
@@ -279,7 +281,9 @@ public class VideoRecorder implements ClipRecorder {
         } catch (Exception e) {
             LogUtils.e(TAG, "startRecordAt exception:" + e.getMessage());
             e.printStackTrace();
-            unlock();
+            if (locked) {
+                unlock();
+            }
             throw e;
         }
 
@@ -306,16 +310,24 @@ public class VideoRecorder implements ClipRecorder {
     @Override
     public void stopRecord(boolean isCancel) throws Exception {
         int clipIndex = -1;
+        boolean locked = false;
+        boolean stopping = false;
         try {
             acquireOperation(OP_STOP_RECORD);
+            locked = true;
             checkState("视频必须在录制状态下才可以停止录制", STATE_RECORDING);
+            stopping = true;
             clipIndex = finishSession(isCancel);
         } catch (Exception e) {
             LogUtils.e(TAG, "stopRecord exception:" + e.getMessage());
-            unlock();
-            recordState = STATE_IDLE;
-            if (listener != null) {
-                listener.onRecordStopped(clipIndex);
+            if (locked) {
+                unlock();
+            }
+            if (stopping) {
+                recordState = STATE_IDLE;
+                if (listener != null) {
+                    listener.onRecordStopped(clipIndex);
+                }
             }
             throw e;
         }
@@ -355,18 +367,18 @@ public class VideoRecorder implements ClipRecorder {
 
     @Override
     public void compose(String composePath) throws Exception {
+        acquireOperation(OP_COMPOSE);
         try {
-            acquireOperation(OP_COMPOSE);
             checkState("视频必须在空闲状态下才可以进行合成", STATE_IDLE);
-            // Set before the task is queued. The operation lock is released at the end of this
-            // method, so from here on it is this state, not the lock, that rejects other
-            // operations until ComposeTask resets it.
-            recordState = STATE_COMPOSING;
             composeDir = composePath;
             File dir = new File(composeDir);
             if (!dir.exists() || !dir.isDirectory()) {
                 throw new CodeMessageException(8454418, "文件路径不存在：" + composeDir);
             }
+            // Set before the task is queued. The operation lock is released at the end of this
+            // method, so from here on it is this state, not the lock, that rejects other
+            // operations until ComposeTask resets it.
+            recordState = STATE_COMPOSING;
             if (listener != null) {
                 listener.onComposeBegin();
             }
@@ -406,7 +418,7 @@ public class VideoRecorder implements ClipRecorder {
                     }
 
                     if (listener != null) {
-                        progress = (int) ((allClipComposeTime * 99) / allClipTime);
+                        progress = allClipTime > 0 ? (int) ((allClipComposeTime * 99) / allClipTime) : 0;
                         listener.onComposing(progress);
                     }
                     Thread.sleep(50);
@@ -537,7 +549,7 @@ public class VideoRecorder implements ClipRecorder {
 
     private class RecordLoop implements Runnable {
 
-        private boolean running;
+        private volatile boolean running;
 
         /**
          * Stopping only clears the flag; the thread exits after its current 40 ms sleep. Each
@@ -555,7 +567,7 @@ public class VideoRecorder implements ClipRecorder {
         public void run() {
             int clipIndex;
             // Reports the current clip's duration about 25 times a second.
-            while (running) {
+            while (running && Thread.currentThread() == recordThread) {
                 if (listener != null && currentSession != null) {
                     clipIndex = indexOfClip(currentSession.currentClip.clipId);
                     listener.onClipDataChanged(clipIndex, "duration");
@@ -580,8 +592,8 @@ public class VideoRecorder implements ClipRecorder {
 
     @Override
     public void deleteClip(int index) throws Exception {
+        acquireOperation(18);
         try {
-            acquireOperation(18);
             checkState("视频必须在空闲状态下才可以进行删除", STATE_IDLE);
             if (index >= 0 && index < clipList.size()) {
                 synchronized (clipList) {
@@ -611,8 +623,8 @@ public class VideoRecorder implements ClipRecorder {
 
     @Override
     public void moveClip(int fromIndex, int toIndex) throws Exception {
+        acquireOperation(17);
         try {
-            acquireOperation(17);
             checkState("视频必须在空闲状态下才可以移动", STATE_IDLE);
             if (fromIndex < 0 || fromIndex >= clipList.size()) {
                 throw new CodeMessageException(8454404, "移动失败，index非法");
@@ -671,10 +683,10 @@ public class VideoRecorder implements ClipRecorder {
 
     @Override
     public void release() throws Exception {
+        acquireOperation(OP_RELEASE);
         try {
             // Frees all sessions even while recording; the state is forced back to idle
             // afterwards.
-            acquireOperation(OP_RELEASE);
             releaseResources();
         } catch (Exception e) {
             LogUtils.e(TAG, "release exception:" + e.getMessage());
@@ -795,9 +807,10 @@ public class VideoRecorder implements ClipRecorder {
         }
         synchronized (frameLock) {
             frameCounter++;
-            // Float modulo: at speed 2, frames 0, 2, 4… are kept. At 1.5, only counters that are
-            // exact multiples are kept: 0, 3, 6… Speeds of 1 or below never drop frames.
-            if (recordSpeed > 1.0f && frameCounter % recordSpeed != 0) {
+            // A frame is kept when counter / speed reaches a new whole number: at speed 2, frames
+            // 0, 2, 4… are kept. At 1.5, frames 0, 2, 3, 5, 6… are kept. Speeds of 1 or below
+            // never drop frames.
+            if (recordSpeed > 1.0f && Math.floor(frameCounter / recordSpeed) == Math.floor((frameCounter - 1) / recordSpeed)) {
                 String msg = "inputVideo bytearray current speed=" + recordSpeed + " --drop!!! video frame";
                 return;
             }
@@ -831,7 +844,7 @@ public class VideoRecorder implements ClipRecorder {
         }
         synchronized (frameLock) {
             frameCounter++;
-            if (recordSpeed > 1.0f && frameCounter % recordSpeed != 0) {
+            if (recordSpeed > 1.0f && Math.floor(frameCounter / recordSpeed) == Math.floor((frameCounter - 1) / recordSpeed)) {
                 String msg = "inputVideo fbo currentSpeed=" + recordSpeed + " --drop!!! video frame";
                 return;
             }
@@ -1082,7 +1095,8 @@ public class VideoRecorder implements ClipRecorder {
         @Override
         public void onEncoderPts(long pts) {
             // Timestamps are bucketed by second. Only the current and the next second are
-            // buffered, and pts further ahead or behind are ignored. Gaps are also measured across
+            // buffered; pts behind are ignored, and pts two or more seconds ahead close the
+            // current second and the empty ones after it. Gaps are also measured across
             // second boundaries through lastPts. lastPts starts at 0, so a first pts over 100
             // counts as a block.
             int second = (int) pts / 1000;
@@ -1092,7 +1106,7 @@ public class VideoRecorder implements ClipRecorder {
             } else if (second == currentSecond + 1) {
                 // 将时间戳放入下一秒的集合
                 timestampsB.add(pts);
-            } else if (second == currentSecond + 2) {
+            } else if (second >= currentSecond + 2) {
                 // 统计当前秒的卡顿数
                 Collections.sort(timestampsA);
                 for (int i = 0; i < timestampsA.size(); i++) {
@@ -1108,7 +1122,7 @@ public class VideoRecorder implements ClipRecorder {
                 // 将下一秒的集合中的点放入到当前秒的集合
                 timestampsA.addAll(timestampsB);
                 timestampsB.clear();
-                timestampsB.add(pts);
+                onEncoderPts(pts);
             }
         }
     }
