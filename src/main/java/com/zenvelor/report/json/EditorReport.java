@@ -75,13 +75,15 @@ public class EditorReport extends ReportBase
             jsonObject.put(ReportKeys.FILTER_TYPE, String.valueOf(filterType));
             jsonObject.put(ReportKeys.TAG, tag);
             // Without a tag, gain and bias are reported with their default values
+            float reportGain = gain;
+            float reportBias = bias;
             if ("".equals(tag)) {
-                gain = 1.0f;
-                bias = 0.0f;
+                reportGain = 1.0f;
+                reportBias = 0.0f;
             }
             jsonObject.put(ReportKeys.SPEED, String.valueOf(speed));
-            jsonObject.put(ReportKeys.GAIN, String.valueOf(gain));
-            jsonObject.put(ReportKeys.BIAS, String.valueOf(bias));
+            jsonObject.put(ReportKeys.GAIN, String.valueOf(reportGain));
+            jsonObject.put(ReportKeys.BIAS, String.valueOf(reportBias));
             jsonObject.put(ReportKeys.INTENSITY, String.valueOf(intensity));
             jsonObject.put(ReportKeys.SORT_ORDER, String.valueOf(sortOrder));
             JSONArray jsonArray = new JSONArray();
