@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -105,6 +106,25 @@ public class EditorTest {
         assertEquals(1280, grabber.getImageWidth());
         assertEquals(720, grabber.getImageHeight());
         grabber.release();
+    }
+
+    @Test
+    public void transcodeTakesAVideoWithoutBitRateOrRotation() throws Exception {
+        File plain = new File(context.getFilesDir(), "plain.mp4");
+        Files.copy(new File(input).toPath(), plain.toPath());
+        ShadowMediaMetadataRetriever.addMetadata(plain.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1920");
+        ShadowMediaMetadataRetriever.addMetadata(plain.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1080");
+        final Transcode events = new Transcode();
+        EditorTranscode transcode = new EditorTranscode(events);
+        String output = new File(context.getFilesDir(), "plain-small.mp4").getAbsolutePath();
+
+        assertTrue(transcode.transcode(plain.getAbsolutePath(), output));
+        waitFor(() -> events.result != null);
+
+        assertEquals(1280, events.config.getWidth());
+        assertEquals(720, events.config.getHeight());
+        assertEquals(2500000, events.config.getBitRate());
+        assertEquals(output, events.result.getString("videoSavePath"));
     }
 
     @Test
