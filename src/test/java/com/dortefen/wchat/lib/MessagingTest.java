@@ -154,6 +154,20 @@ public class MessagingTest {
     }
 
     @Test
+    public void aLargePhotoIsScaledDownToTheLongestEdgeBeforeItIsSent() throws Exception {
+        File jpg = new File(RuntimeEnvironment.getApplication().getCacheDir(), "large.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(3000, 2000, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(jpg)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        send(new Pair(BOB, SOURCE), ImServer.TALK_SINGLE, new ImageMsgContent(jpg.getAbsolutePath(), "", false));
+
+        ImageMsgContent image = (ImageMsgContent) history(BOB, -1, 1).get(0).getMsgContent();
+        assertEquals(1500f, image.getWidth(), 0f);
+        assertEquals(1000f, image.getHeight(), 0f);
+    }
+
+    @Test
     public void aTalkListsItsMessagesOfTheAskedContentTypes() {
         send(new Pair(BOB, SOURCE), ImServer.TALK_SINGLE, "a text");
         ImTestSupport.Queue<List<SearchedTalk>> found = new ImTestSupport.Queue<>();
