@@ -132,6 +132,31 @@ public class RecorderTest {
     }
 
     @Test
+    public void composesAfterAnAttemptIntoAFolderNotYetMade() throws Exception {
+        newRecorder(new RecorderParameters.Builder().build(), 10000);
+        assertTrue(recorder.initialize());
+        assertTrue(recorder.openCamera(true));
+        recordClip(300);
+        File outDir = new File(activity.getFilesDir(), "later");
+        assertFalse(recorder.compose(outDir.getAbsolutePath()));
+
+        assertTrue(outDir.mkdirs());
+        assertTrue(recorder.compose(outDir.getAbsolutePath()));
+        waitFor(() -> events.composed != null);
+        assertTrue(new JSONObject(events.composed).getBoolean("success"));
+    }
+
+    @Test
+    public void keepsFramesAtAFractionalSpeed() throws Exception {
+        newRecorder(new RecorderParameters.Builder().build(), 10000);
+        assertTrue(recorder.initialize());
+        assertTrue(recorder.openCamera(true));
+        recorder.setRecordSpeed(1.3f);
+        recordClip(600);
+        assertTrue("frames kept: " + events.frames, events.frames > 3);
+    }
+
+    @Test
     public void refusesInvalidParametersAndCallsOutOfOrder() throws Exception {
         newRecorder(new RecorderParameters.Builder().setBitRate(500000).build(), 10000);
         assertFalse(recorder.initialize());
