@@ -198,6 +198,16 @@ public class MessagingTest {
     }
 
     @Test
+    public void theForwardedMessagesOfACardTheUserDoesNotHoldFailWithTheServersCode() {
+        ImTestSupport.Queue<Object[]> results = new ImTestSupport.Queue<>();
+        WChatClient.getMessageService().getForwardMsgs(404L, BOB, SOURCE, ALICE, SOURCE, java.util.Arrays.asList("1"),
+                (code, desc, list) -> results.put(new Object[]{code, list}));
+        Object[] r = results.take();
+        assertEquals(ImServer.ERROR_FORBIDDEN, r[0]);
+        assertEquals(0, ((List<?>) r[1]).size());
+    }
+
+    @Test
     public void searchFindsTheMessagesAndPeopleThatMatch() {
         Message hit = send(new Pair(BOB, SOURCE), ImServer.TALK_SINGLE, "lunch at noon");
         send(new Pair(BOB, SOURCE), ImServer.TALK_SINGLE, "something else");
