@@ -233,18 +233,15 @@ class MediaToolManager implements IMediaService {
                                                 // Waking the worker lets this type's executor move
                                                 // on to its next upload.
                                                 tool.notEmpty.signalAll();
+                                                if (listener != null) {
+                                                    // Removes the finished upload so a later pauseUpload
+                                                    // with this listener does nothing.
+                                                    tool.futures.remove(listener);
+                                                }
                                             } finally {
                                                 tool.lock.unlock();
                                             }
                                             if (listener != null) {
-                                                // Removes the finished upload so a later pauseUpload
-                                                // with this listener does nothing.
-                                                try {
-                                                    tool.lock.lock();
-                                                    tool.futures.remove(listener);
-                                                } finally {
-                                                    tool.lock.unlock();
-                                                }
                                                 listener.done(errorInfo.getErrorCode(),
                                                         errorInfo.getErrorMessage(), result);
                                             }

@@ -457,19 +457,12 @@ public class StatsCollector {
         // over 10 s is 160000 bps, and 160000/1024 = 156 gives "156Kbps". 2500000 bytes over 10 s
         // is 2000000 bps, which gives "1Mbps".
         long bitrateResult = (long) (bitrate * 8 / intervalSeconds);
-        if (bitrateResult > 1024 * 1024) {
-            return bitrateResult / (1024 * 1024) + "Mbps";
-        } else if (bitrateResult > 1024) {
-            return bitrateResult / 1024 + "Kbps";
-
-        } else {
-            return bitrateResult + "bps";
-        }
+        return formatBps(bitrateResult);
 
     }
 
 
-    // Formats a rate already in bits per second with the same units as formatBitrate.
+    // Formats a rate already in bits per second, truncated, with 1024-based units.
     private String formatBps(long bps) {
         if (bps > 1024 * 1024) {
             return bps / (1024 * 1024) + "Mbps";

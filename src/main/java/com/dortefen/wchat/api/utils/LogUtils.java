@@ -40,10 +40,11 @@ public class LogUtils {
      */
     public static void upLoadLogToWLog(long start, long end) {
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
+        String lastDay = format.format(new Date(end));
         long day = start;
         do {
             WLog.uploadFile(WLog.WLOG_CATE_DEFAULT, format.format(new Date(day)));
             day += DAY;
-        } while (format.format(new Date(day)).compareTo(format.format(new Date(end))) <= 0);
+        } while (format.format(new Date(day)).compareTo(lastDay) <= 0);
     }
 }
