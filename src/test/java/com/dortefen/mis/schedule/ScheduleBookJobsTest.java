@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 45, points 1-3: a calendar's settings opened and saved by its owner, and the search for calendars. */
+/** A calendar's settings opened and saved by its owner, and the search for calendars. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleBookJobsTest {
 
@@ -47,7 +47,7 @@ public class ScheduleBookJobsTest {
         list.layout(0, 0, 1080, 1920);
     }
 
-    /** Points 1 and 2: the owner gets the owner's page with both members, picks a colour, saves, and the list shows it. */
+    /** The owner gets the owner's page with both members, picks a colour, saves, and the list shows it. */
     @Test
     public void theOwnerOpensAndSavesTheCalendarSettings() {
         StubServer server = SignInBackend.signedIn("u1", "王五", "13800138000").http;
@@ -96,7 +96,7 @@ public class ScheduleBookJobsTest {
         });
     }
 
-    /** Point 3: from the list's 订阅, a search finds a colleague's calendar by name; words no calendar holds find none. */
+    /** From the list's 订阅, a search finds a colleague's calendar by name; words no calendar holds find none. */
     @Test
     public void theSearchFindsCalendarsByName() {
         StubServer server = SignInBackend.signedIn("u1", "王五", "13800138000").http;

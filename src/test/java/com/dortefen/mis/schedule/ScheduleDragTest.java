@@ -26,7 +26,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 
-/** Issue 45, point 4: a schedule dragged in the day view from 10:00 to 14:00 is kept there; the day shows its list also when the list answers before the day's page is made. */
+/** A schedule dragged in the day view from 10:00 to 14:00 is kept there; the day shows its list also when the list answers before the day's page is made. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleDragTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.LocalDate;
 import java.time.ZoneId;
 
-/** Issue 41, point 4: an invited participant opens a colleague's schedule from the month's list and accepts it. */
+/** An invited participant opens a colleague's schedule from the month's list and accepts it. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleMonthAcceptTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Jobs 2 and 3, and issue 40's attendee manager, under the manifest's application, for a signed-in
+ * Making and accepting schedules, and the attendee manager, under the manifest's application, for a signed-in
  * user, with the app pointed at the stand-in server through its host setting.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +49,7 @@ public class ScheduleSignedInTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Job 3: an invited participant's detail, whose attendee row ends in the "more" cell, opens and takes the acceptance. */
+    /** An invited participant's detail, whose attendee row ends in the "more" cell, opens and takes the acceptance. */
     @Test
     public void anInvitedParticipantOpensTheDetailAndAccepts() {
         StubServer server = SignInBackend.signedIn("u1", "王五", "13800138000").http;
@@ -76,7 +76,7 @@ public class ScheduleSignedInTest {
                 .get(1).getAsJsonObject().get("acceptResult").getAsInt() == 1);
     }
 
-    /** Job 2: a schedule made with no note is kept with an empty one, and the month's list shows its topic alone. */
+    /** A schedule made with no note is kept with an empty one, and the month's list shows its topic alone. */
     @Test
     public void aScheduleMadeWithoutANoteShowsItsTopicInTheMonth() {
         StubServer server = SignInBackend.signedIn("u1", "王五", "13800138000").http;
@@ -101,7 +101,7 @@ public class ScheduleSignedInTest {
         assertEquals("机房巡检", shown(root, "机房巡检").getText().toString());
     }
 
-    /** Issue 40, point 4: while making a schedule, the attendee manager adds Sales through the picker and removes 张三. */
+    /** While making a schedule, the attendee manager adds Sales through the picker and removes 张三. */
     @Test
     public void theAttendeeManagerAddsAndRemovesAttendees() {
         SignInBackend backend = SignInBackend.signedIn("u1", "王五", "13800138000");
@@ -143,7 +143,7 @@ public class ScheduleSignedInTest {
         assertEquals("[u1, u2]", ids(backend.http.store().get("schedules").getAsJsonObject().getAsJsonObject("1").getAsJsonArray("participants")));
     }
 
-    /** Issue 53: opened with the owner after 李四, the attendee manager's delete on 李四's row removes 李四. */
+    /** Opened with the owner after 李四, the attendee manager's delete on 李四's row removes 李四. */
     @Test
     public void theAttendeeManagerDeletesTheTappedAttendeeWhenTheOwnerCameLater() {
         SignInBackend.signedIn("u1", "王五", "13800138000");
@@ -158,7 +158,7 @@ public class ScheduleSignedInTest {
         assertEquals(1, shadowOf(manager).getResultIntent().getParcelableArrayListExtra("select_contact").size());
     }
 
-    /** Issue 53: the group entry stays in the manager's result when the user opens the contact picker and backs out. */
+    /** The group entry stays in the manager's result when the user opens the contact picker and backs out. */
     @Test
     public void theAttendeeManagerKeepsTheGroupWhenThePickerIsCancelled() {
         SignInBackend.signedIn("u1", "王五", "13800138000");

@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 9: a schedule's card in a chat, as imkit shows it (CalendarCardHolder), opens the schedule's
+ * A schedule's card in a chat, as imkit shows it (CalendarCardHolder), opens the schedule's
  * detail by its event route; a reminder handed to the schedule's push service raises the helper
  * card. (imkit's calendar command raises it only while BackgroundUtil counts a started activity:
  * MyApplication's registerCallback counts them, the tests' BaseApplication does not.)

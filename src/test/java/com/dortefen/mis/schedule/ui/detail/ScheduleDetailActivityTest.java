@@ -35,7 +35,7 @@ public class ScheduleDetailActivityTest extends ScheduleTestSupport {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.attendeeView).getVisibility());
     }
 
-    /** Job 3: a schedule with a booked meeting room shows the room's row on the detail screen. */
+    /** A schedule with a booked meeting room shows the room's row on the detail screen. */
     @Test
     public void theDetailScreenShowsTheBookedRoom() {
         String id = make("Design sync", 1767261600000L, 1767265200000L, 0, "[{\"userId\":\"u1\"}]");

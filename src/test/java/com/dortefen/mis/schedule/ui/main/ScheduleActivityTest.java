@@ -72,7 +72,7 @@ public class ScheduleActivityTest extends ScheduleTestSupport {
     }
 
     /**
-     * Job 1: the list view shows today's and tomorrow's schedules; the book screen's month tab
+     * The list view shows today's and tomorrow's schedules; the book screen's month tab
      * (as the user picks it) puts the month grid in its place.
      */
     @Test
@@ -114,7 +114,7 @@ public class ScheduleActivityTest extends ScheduleTestSupport {
         assertEquals(id, shown.get(0).getScheduleId());
     }
 
-    /** Job 1: a tap on the month title above the day view opens the year and month picker. */
+    /** A tap on the month title above the day view opens the year and month picker. */
     @Test
     public void theMonthTitleOpensTheYearAndMonthPicker() {
         SpHelper.getInstance(app).put(AppConstants.KEY_SELECT_TAB, "day", true);

@@ -78,7 +78,7 @@ public class MakeScheduleViewModelTest extends ScheduleTestSupport {
         assertEquals(1, server.store().get("schedules").getAsJsonObject().size());
     }
 
-    /** Job 2: a schedule made from a group, whose book is picked again on the book screen, takes the group in once. */
+    /** A schedule made from a group, whose book is picked again on the book screen, takes the group in once. */
     @Test
     public void aScheduleMadeFromAGroupTakesTheGroupInOnce() {
         serverHoldsDefaultBook();

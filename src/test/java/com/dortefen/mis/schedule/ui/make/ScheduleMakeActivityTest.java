@@ -46,7 +46,7 @@ public class ScheduleMakeActivityTest extends ScheduleTestSupport {
         return started;
     }
 
-    /** Job 2: the form's time row opens the time picker; a repeat picked on its page shows in the repeat row, which opens the page again. */
+    /** The form's time row opens the time picker; a repeat picked on its page shows in the repeat row, which opens the page again. */
     @Test
     public void theTimeRowOpensThePickerAndTheChosenRepeatShowsInItsRow() {
         Router.build("mis://schedule/createSchedule").go(app);

@@ -50,7 +50,7 @@ public class MonthScheduleFragmentTest extends ScheduleTestSupport {
     }
 
     /**
-     * Job 1, the month: a day with "Stand-up" and "Review" in the user's book lists both titles
+     * The month: a day with "Stand-up" and "Review" in the user's book lists both titles
      * when it is selected; the next day, with none, lists "暂无日程".
      */
     @Test
