@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * Job 9: the WeChat SDK's answers reach the app's waiting callers through the two wxapi pages.
+ * The WeChat SDK's answers reach the app's waiting callers through the two wxapi pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatAnswerTest {

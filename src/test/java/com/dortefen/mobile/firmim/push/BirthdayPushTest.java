@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Calendar;
 
 /**
- * Job 8: the main process's start (consent stored) hands WubaMessageCenter to the push SDK; a birthday push that arrives
+ * The main process's start (consent stored) hands WubaMessageCenter to the push SDK; a birthday push that arrives
  * while the app is in front shows the birthday dialog on the current page, kept as shown this year.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 8: DispatchActivity (mis://dispatchActivity) takes a push click, a system share, a main-tab
+ * DispatchActivity (mis://dispatchActivity) takes a push click, a system share, a main-tab
  * jump, a shortcut, and sends a signed-out user to the login screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Job 8: a file shared from another app (ACTION_SEND with a file Uri) reaches the chat chosen for it. */
+/** A file shared from another app (ACTION_SEND with a file Uri) reaches the chat chosen for it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class SystemShareFileTest {
@@ -83,7 +83,7 @@ public class SystemShareFileTest {
         assertTrue(got.content, got.content.contains("budget.txt") && got.content.contains("http"));
     }
 
-    /** Issue 53: several files shared at once (ACTION_SEND_MULTIPLE) all go to the chat chooser. */
+    /** Several files shared at once (ACTION_SEND_MULTIPLE) all go to the chat chooser. */
     @Test
     public void severalSharedFilesReachTheChooser() throws Exception {
         signInAlice();

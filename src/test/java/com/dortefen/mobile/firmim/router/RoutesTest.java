@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 4: after the start's router set-up, every page the route tables hold opens by its route, and
+ * After the start's router set-up, every page the route tables hold opens by its route, and
  * an unknown route gets the router's error, from the page router and from the protocol router.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.URLEncoder;
 
 /**
- * Issue 46, points 1 and 8: a web page's mis://scanqr link starts mis.intent.action.QRCode, which
+ * A web page's mis://scanqr link starts mis.intent.action.QRCode, which
  * resolves to the scanner, opened with the signed-in user the page carries; the page's bridge call
  * system/logout starts RouterActivity, declared now, which signs the user out to the login page.
  */

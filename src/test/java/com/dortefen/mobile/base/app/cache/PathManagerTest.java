@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-/** Job 4: the user's folders come from the saved user id, and a switch of user moves them. */
+/** The user's folders come from the saved user id, and a switch of user moves them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class PathManagerTest {

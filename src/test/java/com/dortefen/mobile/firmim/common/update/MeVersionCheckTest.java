@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Issue 49, point 4: 检查更新 on the me page says the installed version is the latest when nothing newer is out, and offers a newer one. */
+/** 检查更新 on the me page says the installed version is the latest when nothing newer is out, and offers a newer one. */
 @RunWith(RobolectricTestRunner.class)
 public class MeVersionCheckTest {
 

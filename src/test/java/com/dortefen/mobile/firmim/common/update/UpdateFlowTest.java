@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 6: the settings page's update check asks the stand-in; a newer version is offered and its
+ * The settings page's update check asks the stand-in; a newer version is offered and its
  * download is shown in a notification whose cancel action the receiver handles; the same version
  * says so.
  */

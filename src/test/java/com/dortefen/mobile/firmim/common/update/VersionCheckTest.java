@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import java.util.HashMap;
 
 /**
- * Job 6: the version check asks the stand-in server, as UpdateManager does, and keeps whether a
+ * The version check asks the stand-in server, as UpdateManager does, and keeps whether a
  * newer version than the installed one (5.11.1, code 51101) is out.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 46, points 2, 3, 4 and 7, from the signed-in user's main screen: the home tab's 神奇家,
+ * From the signed-in user's main screen: the home tab's 神奇家,
  * 红包 and 日程 apps start mis.intent.action.MAGIC_HOME, red.envelope and ScheduleMain, the chat
  * tab's schedule button the route mis://schedule/main, and the me page's 我的文件
  * mis.intent.action.file; each resolves to its page, which opens with the extras given. The red-packet

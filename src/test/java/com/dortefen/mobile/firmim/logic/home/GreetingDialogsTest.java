@@ -29,7 +29,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 
 /**
- * Issue 42, point 5: after the update check the home page greets a user whose birthday is today and
+ * After the update check the home page greets a user whose birthday is today and
  * who joined two days ago (as the account stand-in keeps them) with the birthday dialog, then the
  * new-employee dialog leading to the topic stand-in's new-employee topic; each shows once.
  */

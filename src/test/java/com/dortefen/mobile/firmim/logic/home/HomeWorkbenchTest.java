@@ -42,7 +42,7 @@ import java.time.Duration;
 import java.util.function.Supplier;
 
 /**
- * Job 3 (home): the home tab of a signed-in user's MainActivity shows the user's apps from the
+ * The home tab of a signed-in user's MainActivity shows the user's apps from the
  * stand-in server: the user's chosen app, then the others fill the grid; a parent app opens
  * ChildAppsActivity with its child apps, whose web app opens its page; the banners come from the
  * stand-in and a tap opens the banner's page.

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 40, point 1: the signed-in user's main screen pauses (a page over it) and resumes. */
+/** The signed-in user's main screen pauses (a page over it) and resumes. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenPauseTest {
 

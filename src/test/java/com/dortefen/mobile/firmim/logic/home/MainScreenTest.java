@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 2 (main screen): a signed-in user's MainActivity, under the manifest's application, switches
+ * A signed-in user's MainActivity, under the manifest's application, switches
  * to each tab's fragment when its bottom-bar tab is tapped, and the chat tab shows the unread count.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 42, point 2: the to-do tab's badge counts the signed-in user's open to-dos the to-do stand-in keeps. */
+/** The to-do tab's badge counts the signed-in user's open to-dos the to-do stand-in keeps. */
 @RunWith(RobolectricTestRunner.class)
 public class TodoBadgeTest {
 

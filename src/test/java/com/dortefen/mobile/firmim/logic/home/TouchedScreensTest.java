@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 50: pages as a user sees them, laid out at window size and tapped by touch at the centre of
+ * Pages as a user sees them, laid out at window size and tapped by touch at the centre of
  * each row's on-screen bounds: the main screen's five tabs, each drawn; a colleague's page (call,
  * send message, its words in Chinese); the settings page's logout dialog (取消, 确定), last (by
  * name), as no one signs in after it in this JVM.

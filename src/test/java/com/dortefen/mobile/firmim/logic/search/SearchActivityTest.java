@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 10 (search): SearchActivity's app search (type 3) finds the stored apps whose name holds the
+ * SearchActivity's app search (type 3) finds the stored apps whose name holds the
  * keyword, and tapping the result opens the app, here a web app's page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 10: firmim's search finds the conversations, and in one conversation the messages, holding
+ * firmim's search finds the conversations, and in one conversation the messages, holding
  * the keyword (on the IM stand-in).
  */
 @RunWith(RobolectricTestRunner.class)

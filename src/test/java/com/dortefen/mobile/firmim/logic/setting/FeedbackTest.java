@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 5: the feedback page offers the server's issue types and sends the chosen type with the text.
+ * The feedback page offers the server's issue types and sends the chosen type with the text.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)

@@ -22,7 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Job 6: an update package whose download completes while the app is in the background goes to the
+ * An update package whose download completes while the app is in the background goes to the
  * installer when the app comes back, and only then.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 5: the settings pages that are in the build keep and show what the user chose.
+ * The settings pages that are in the build keep and show what the user chose.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 5: the skin the server configures is taken, and kept for the next start; the launcher
+ * The skin the server configures is taken, and kept for the next start; the launcher
  * entry follows it (the round alias enabled, the default one disabled).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import org.robolectric.annotation.Config;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 7: the topics pages read the topics from the stand-in server; a comment posted on a topic
+ * The topics pages read the topics from the stand-in server; a comment posted on a topic
  * and a reply to a comment are kept there and shown.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 45, point 5: a reply to a topic's comment liked from its reply list; the count is one up, and kept. */
+/** A reply to a topic's comment liked from its reply list; the count is one up, and kept. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicReplyLikeTest {
 

@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Job 10 (life): the life tab opens the page it is given and shows the refresh view when that
+ * The life tab opens the page it is given and shows the refresh view when that
  * page fails to load, not when only an image in it fails.
  */
 @RunWith(RobolectricTestRunner.class)

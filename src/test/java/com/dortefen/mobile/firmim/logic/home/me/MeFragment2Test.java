@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 5 (me): MeActivity's MeFragment2 shows the stored user's name and department (first and
+ * MeActivity's MeFragment2 shows the stored user's name and department (first and
  * last part), also for a user without an avatar, and hiding the wallet keeps the choice and masks
  * the points.
  */

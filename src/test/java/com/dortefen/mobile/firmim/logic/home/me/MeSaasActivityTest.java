@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 5 (me, SaaS): the page behind mis://home/me shows the stored name and department, and
+ * The page behind mis://home/me shows the stored name and department, and
  * confirming the logout dialog signs the user out.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Job 5: the work-days card shows the days the "me" page hands it, and the span since boarding.
+ * The work-days card shows the days the "me" page hands it, and the span since boarding.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
