@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 34, point 3: the official, notice and service account pages show what their server answers. */
+/** The official, notice and service account pages show what their server answers. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountPagesTest {
     private MainActivity main;

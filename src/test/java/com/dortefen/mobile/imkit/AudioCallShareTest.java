@@ -42,9 +42,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
 /**
- * Issue 27, job 9, and issue 35, point 3: Alice, signed in through the login screen, starts an
+ * Alice, signed in through the login screen, starts an
  * audio call from the chat's call page; it reaches the room server at the saved call server
- * setting. Job 10: ShareService hands shared text to a chat and sends to WeChat only when
+ * setting. ShareService hands shared text to a chat and sends to WeChat only when
  * installed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,11 +37,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 48, point 2: the buttons of Bob's cards in the open chat other than "open". "call" is answered
+ * The buttons of Bob's cards in the open chat other than "open". "call" is answered
  * by the card's business service (the test's own, on loopback) and the card takes the state it
  * answers, also on a later copy of the card once the chat is opened again; "jump" opens a colleague's
  * chat, or says the chat is the open one; "authOpen" opens its page only when the app centre grants
- * the app; another type is reported. Point 3: a calendar card offers no buttons.
+ * the app; another type is reported. A calendar card offers no buttons.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatCardsTest {

@@ -61,7 +61,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
-/** Issue 26, job 7: the chat's files opened and listed, its pictures and videos paged and played. */
+/** The chat's files opened and listed, its pictures and videos paged and played. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class ChatFilesMediaTest {

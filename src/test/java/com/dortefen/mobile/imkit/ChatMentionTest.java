@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 26, job 4: a text with an @-mention in a group reaches the others with the mention data. */
+/** A text with an @-mention in a group reaches the others with the mention data. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class ChatMentionTest {

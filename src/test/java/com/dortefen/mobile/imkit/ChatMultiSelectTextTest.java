@@ -24,8 +24,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 41, point 6, under the manifest's application: the chat's multi-select bar reads Chinese.
- * Issue 48, point 5: so do the single chat's detail page and the call options.
+ * Under the manifest's application: the chat's multi-select bar reads Chinese.
+ * So do the single chat's detail page and the call options.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMultiSelectTextTest {

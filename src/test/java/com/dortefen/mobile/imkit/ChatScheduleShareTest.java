@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Issue 26, job 4: a schedule made from a group chat's calendar item reaches the group as a card. */
+/** A schedule made from a group chat's calendar item reaches the group as a card. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class ChatScheduleShareTest {

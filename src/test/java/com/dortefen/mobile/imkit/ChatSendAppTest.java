@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.OutputStream;
 import java.util.List;
 
-/** Issue 34, point 6, under the manifest's application: a refused send and a first picture upload. */
+/** Under the manifest's application: a refused send and a first picture upload. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSendAppTest {
     private ActivityController<ChatActivity2> controller;

@@ -43,7 +43,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Date;
 
-/** Issue 26, job 4: the other kinds Alice sends from the chat's feature drawer reach Bob through the IM stand-in. */
+/** The other kinds Alice sends from the chat's feature drawer reach Bob through the IM stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class ChatSendKindsTest {
@@ -123,7 +123,7 @@ public class ChatSendKindsTest {
         await(() -> hasText(root, "River Tower"), "the location in the chat");
     }
 
-    /** Issue 55: a drag that stops at the end of the places found asks for the next page, which is empty; the places stay listed. */
+    /** A drag that stops at the end of the places found asks for the next page, which is empty; the places stay listed. */
     @Test
     public void placesFoundStayListedWhenTheNextPageIsEmpty() {
         ActivityController<SearchLocationActivity> search = Robolectric.buildActivity(SearchLocationActivity.class,

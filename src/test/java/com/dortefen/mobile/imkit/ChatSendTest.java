@@ -35,7 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-/** Issue 26, job 4: what Alice sends from the chat's input reaches Bob through the IM stand-in. */
+/** What Alice sends from the chat's input reaches Bob through the IM stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class ChatSendTest {

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 49, point 1: a sticker group the server keeps is synced when the chat tab shows, and a chat's sticker panel offers it. */
+/** A sticker group the server keeps is synced when the chat tab shows, and a chat's sticker panel offers it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatStickerSyncTest {
 

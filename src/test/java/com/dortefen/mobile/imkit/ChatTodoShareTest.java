@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 26, job 4: a to-do made from the chat's to-do item is sent into the chat and reaches Bob as a card. */
+/** A to-do made from the chat's to-do item is sent into the chat and reaches Bob as a card. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class ChatTodoShareTest {

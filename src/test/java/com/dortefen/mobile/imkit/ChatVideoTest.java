@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
-/** Issue 26, job 4: a short video recorded from the chat's camera item reaches Bob through the IM stand-in. */
+/** A short video recorded from the chat's camera item reaches Bob through the IM stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class ChatVideoTest {

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 34, point 7: imkit's strings carry plain texts. A signed-in user with no conversations
+ * imkit's strings carry plain texts. A signed-in user with no conversations
  * opens the main screen's chat tab and reads the list's empty text, not its resource name.
  */
 @RunWith(RobolectricTestRunner.class)

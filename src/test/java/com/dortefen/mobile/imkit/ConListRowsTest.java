@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.LocalTime;
 
 /**
- * Issue 49, points 1 and 2: the chat list names a chat that came without a name from its sender as
+ * The chat list names a chat that came without a name from its sender as
  * the contacts know him, and times today's message by the hour, yesterday's as 昨天.
  */
 @RunWith(RobolectricTestRunner.class)

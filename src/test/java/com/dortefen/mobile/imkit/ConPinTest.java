@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 34, point 2: pinning from the conversation list shows at once. */
+/** Pinning from the conversation list shows at once. */
 @RunWith(RobolectricTestRunner.class)
 public class ConPinTest {
     private RecyclerView list;

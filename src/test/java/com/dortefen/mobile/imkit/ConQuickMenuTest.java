@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 49, point 1: the chat tab's "+" shows the server's quick menu, and an item opens its page. */
+/** The chat tab's "+" shows the server's quick menu, and an item opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class ConQuickMenuTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Issue 40, point 5: Bob's chat cards with one, two and three buttons come into the open chat, and
+ * Bob's chat cards with one, two and three buttons come into the open chat, and
  * each button opens its own page.
  */
 @RunWith(RobolectricTestRunner.class)

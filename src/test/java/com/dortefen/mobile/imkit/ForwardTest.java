@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Issue 26, job 6: a message forwarded on from the chat to another conversation. */
+/** A message forwarded on from the chat to another conversation. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class ForwardTest {

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 42, point 6: each of two function accounts' detail pages shows its description from the server's function list. */
+/** Each of two function accounts' detail pages shows its description from the server's function list. */
 @RunWith(RobolectricTestRunner.class)
 public class FunctionAccountDescribeTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 41, point 5: the function accounts' folded row reads the newest message with its sender. */
+/** The function accounts' folded row reads the newest message with its sender. */
 @RunWith(RobolectricTestRunner.class)
 public class FunctionAccountDigestTest {
 

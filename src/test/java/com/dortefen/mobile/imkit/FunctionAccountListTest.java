@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 34, point 3: a function account's chat is folded in the list, whose entry lists it. */
+/** A function account's chat is folded in the list, whose entry lists it. */
 @RunWith(RobolectricTestRunner.class)
 public class FunctionAccountListTest {
 

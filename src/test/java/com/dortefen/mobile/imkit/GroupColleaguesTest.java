@@ -29,8 +29,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 34, point 5: the schedule's colleagues page lists a group chat's members (mis://chat/group/member);
- * issue 41, point 2: by their names as the IM stand-in holds them (were their ids).
+ * The schedule's colleagues page lists a group chat's members (mis://chat/group/member),
+ * by their names as the IM stand-in holds them (were their ids).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupColleaguesTest {

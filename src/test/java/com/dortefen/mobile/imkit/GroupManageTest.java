@@ -44,9 +44,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 48, point 1: from the group settings page, a member quits a group of three (Bob's); its owner
+ * From the group settings page, a member quits a group of three (Bob's); its owner
  * (Alice) dismisses another and hands a third over to Bob through the manage page and the member list;
- * the owner deletes an old notice from the history. Point 4: the notice page and the history show each
+ * the owner deletes an old notice from the history. The notice page and the history show each
  * notice's time as a date and a time.
  */
 @RunWith(RobolectricTestRunner.class)

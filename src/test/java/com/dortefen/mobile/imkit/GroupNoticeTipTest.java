@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Issue 42, point 1: opening a group chat asks the app server whether Alice has read the group's
+ * Opening a group chat asks the app server whether Alice has read the group's
  * notice (/wms/groups/notices/action/isRead); its tip unfolds while she is among those who have not.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 40, point 6: the owner of a group makes its avatar from a colour and a text on the group
+ * The owner of a group makes its avatar from a colour and a text on the group
  * avatar page (opened from the group's settings); the picture is uploaded and becomes the group's.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 27, job 1 (joining by the group QR): the scanned join link adds the user and opens the group chat. */
+/** Joining by the group QR: the scanned join link adds the user and opens the group chat. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class GroupQrJoinTest {

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Issue 27, job 1 (group QR): the group's QR page asks the server for the group's code and shows it. */
+/** The group's QR page asks the server for the group's code and shows it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class GroupQrTest {

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Issue 27, job 1: the group chat's settings page (ChatGroupDetailActivity) on the group's servers, and the @-member picker. */
+/** The group chat's settings page (ChatGroupDetailActivity) on the group's servers, and the @-member picker. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class GroupSettingsTest {

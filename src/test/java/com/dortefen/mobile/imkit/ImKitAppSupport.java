@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 34's setting, under the manifest's application: Alice signed in through the app's login
+ * The tests' setting, under the manifest's application: Alice signed in through the app's login
  * screen (SignInBackend), Bob her friend on the IM stand-in. A test class that opens the main screen
  * holds one test: the main screen's requests and listeners would carry over to the next test.
  */

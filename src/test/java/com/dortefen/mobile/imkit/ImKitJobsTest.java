@@ -170,7 +170,7 @@ public class ImKitJobsTest {
         controller.destroy();
     }
 
-    /** Issue 55: the chat's title tells while Bob types, and turns back when he stops. */
+    /** The chat's title tells while Bob types, and turns back when he stops. */
     @Test
     public void chatTitleShowsWhileBobTypes() {
         bobSays("ping");
@@ -185,7 +185,7 @@ public class ImKitJobsTest {
         controller.destroy();
     }
 
-    /** Issue 55: the time break after the chat's first message shows its label below it, as the later ones do. */
+    /** The time break after the chat's first message shows its label below it, as the later ones do. */
     @Test
     public void chatShowsTheTimeOfTheMessageAfterTheFirst() {
         Message m = new Message();
@@ -205,7 +205,7 @@ public class ImKitJobsTest {
         controller.destroy();
     }
 
-    /** Issue 27, job 1: the single chat's settings pin and silence the conversation on the server. */
+    /** The single chat's settings pin and silence the conversation on the server. */
     @Test
     public void singleChatSettingsPinAndSilence() {
         bobSays("hi");

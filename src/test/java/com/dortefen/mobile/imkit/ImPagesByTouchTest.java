@@ -53,7 +53,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 /**
- * Issue 50: the group settings page and the urgent sheets as a user sees them, laid out in their
+ * The group settings page and the urgent sheets as a user sees them, laid out in their
  * windows: each row has on-screen bounds, and a touch at its centre (dispatched to its window, not
  * performClick) does its job; the settings page and a chat draw to a bitmap.
  */

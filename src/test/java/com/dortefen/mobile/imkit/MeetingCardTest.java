@@ -25,10 +25,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 34, point 4: the meeting program's routes answer through its stand-ins. Bob's meeting card
+ * The meeting program's routes answer through its stand-ins. Bob's meeting card
  * in the chat: its attend button attends (the stand-in keeps Alice) and the card adds her to the
- * meeting's group on the app server; a meeting link is taken over by the join service. Issue 41,
- * point 3: the group stand-in keeps her in the meeting's group and the card shows its success message.
+ * meeting's group on the app server; a meeting link is taken over by the join service.
+ * The group stand-in keeps her in the meeting's group and the card shows its success message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingCardTest {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import io.github.rockerhieu.textview.MisClickableSpan;
 
 /**
- * Issue 47, point 2: Bob's text mentions 李娜 and 王强; tapping @李娜 opens her page, tapping
+ * Bob's text mentions 李娜 and 王强; tapping @李娜 opens her page, tapping
  * @王强 (kept as not reachable by Alice) tells Alice she may not reach him.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 26, job 6: messages picked in the chat, forwarded merged into one card, and the card opened. */
+/** Messages picked in the chat, forwarded merged into one card, and the card opened. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class MultiForwardTest {

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Issue 27, job 2: the routed notice pages open from the group settings' notice entry and from their routes. */
+/** The routed notice pages open from the group settings' notice entry and from their routes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class NoticeRouteTest {

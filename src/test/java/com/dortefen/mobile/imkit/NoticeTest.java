@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 27, job 2: the owner writes the group's notice; every member gets it; the history lists it;
+ * The owner writes the group's notice; every member gets it; the history lists it;
  * one tap mails it to those who have not read it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Issue 27, job 8: a message that comes while the app is in the background is notified; the tap leads to its chat. */
+/** A message that comes while the app is in the background is notified; the tap leads to its chat. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class NotificationTest {

@@ -34,8 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 34, point 1: the conversation list's offline tip opens the no-connection page; issue 40,
- * point 2: the page shows its title, its customer-service button opens the app centre's ICservice
+ * The conversation list's offline tip opens the no-connection page;
+ * the page shows its title, its customer-service button opens the app centre's ICservice
  * page and its back button closes it.
  */
 @RunWith(RobolectricTestRunner.class)

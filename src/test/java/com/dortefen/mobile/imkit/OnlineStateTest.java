@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 27, job 7: the PC-online bar and dialog, and the app following the network (ConnectChangeReceiver
+ * The PC-online bar and dialog, and the app following the network (ConnectChangeReceiver
  * signs the user in again when it comes back).
  */
 @RunWith(RobolectricTestRunner.class)

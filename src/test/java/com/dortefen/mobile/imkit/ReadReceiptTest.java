@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 27, job 6 (read receipts): the receipt page of a group message lists who read it and who did not. */
+/** Read receipts: the receipt page of a group message lists who read it and who did not. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class ReadReceiptTest {

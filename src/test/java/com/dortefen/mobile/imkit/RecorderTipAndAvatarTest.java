@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 49, point 5: the recorder opened by 拍摄 gives its tip in Chinese; a colleague's avatar without a portrait opens nothing. */
+/** The recorder opened by 拍摄 gives its tip in Chinese; a colleague's avatar without a portrait opens nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class RecorderTipAndAvatarTest {
 

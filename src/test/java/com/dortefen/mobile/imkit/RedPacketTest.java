@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** Issue 27, job 5: red packets through the red-packet and payment stand-ins. */
+/** Red packets through the red-packet and payment stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class RedPacketTest {

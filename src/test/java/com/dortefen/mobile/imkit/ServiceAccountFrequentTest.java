@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 42, point 3: a service account set as frequent on its detail page is shown so when the page opens again. */
+/** A service account set as frequent on its detail page is shown so when the page opens again. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceAccountFrequentTest {
     private static final String ACCOUNT = "MIS_SERVICE_it";

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** Issue 42, point 4: a manager's two people are among the contacts the search page recommends. */
+/** A manager's two people are among the contacts the search page recommends. */
 @RunWith(RobolectricTestRunner.class)
 public class SubordinatesRecommendedTest {
 

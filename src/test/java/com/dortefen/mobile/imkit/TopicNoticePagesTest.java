@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Issue 46, points 5 and 6: a topic notice in Alice's chat (李四 replied to her comment) opens the
+ * A topic notice in Alice's chat (李四 replied to her comment) opens the
  * topic through mis.intent.action.MAGIC_HOME_DETAIL and, from its reply button, the comment's
  * replies through mis.intent.action.MAGIC_HOME_REPLY; each action resolves to its page, which
  * shows what the topic stand-in keeps for the ids the notice carries.

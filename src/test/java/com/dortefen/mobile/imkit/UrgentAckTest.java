@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 27, job 4 (confirming one tells the sender): the sender's chat shows how far her group
+ * Confirming one tells the sender: the sender's chat shows how far her group
  * message is read, and once the receiver confirms it as urgent, marks him as having read it. The
  * receiver's own confirmation is in UrgentConfirmTest.
  */

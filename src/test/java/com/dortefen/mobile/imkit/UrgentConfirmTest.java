@@ -42,7 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 27, job 4 (the receiver's side): an urgent group message from Bob reaches Alice's urgent
+ * The receiver's side: an urgent group message from Bob reaches Alice's urgent
  * stack (UrgentStackListActivity, by its route); viewing it checks her membership and opens the chat at it,
  * which confirms it to Bob.
  */

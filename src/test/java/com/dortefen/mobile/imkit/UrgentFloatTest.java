@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 49, point 1: urgent messages that came while the user was away show on the chat tab's
+ * Urgent messages that came while the user was away show on the chat tab's
  * float (加急·N), which follows as one is put off in the urgent stack.
  */
 @RunWith(RobolectricTestRunner.class)

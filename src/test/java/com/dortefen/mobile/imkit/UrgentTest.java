@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Issue 27, job 4: a group message sent as urgent to a chosen member reaches that member's urgent box. */
+/** A group message sent as urgent to a chosen member reaches that member's urgent box. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class UrgentTest {

@@ -78,7 +78,7 @@ public class BatchSelectPresenterTest extends ContactTestSupport {
     }
 
     /**
-     * Job 6 and its limit (the batch picker's own list): a to-do opens the picker by route for one
+     * The picker and its limit (the batch picker's own list): a to-do opens the picker by route for one
      * person ("capacity" 1); BatchSelectPresenter lists the two recent chats; the first is ticked,
      * the second refused with the limit's message, and confirm (BatchStrategy, one person) hands
      * the first back to the caller as "select_contact".

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 47, point 5: 李娜's IM account has no name, so her chat with 赵敏 has none; the schedule's
+ * 李娜's IM account has no name, so her chat with 赵敏 has none; the schedule's
  * person picker lists that recent chat under her name from the contacts.
  */
 @RunWith(RobolectricTestRunner.class)
