@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 /**
- * Job 3: the conversation list that imlib builds from the SDK's recent talks: last message,
+ * The conversation list that imlib builds from the SDK's recent talks: last message,
  * unread count, top, silence and draft.
  */
 @RunWith(RobolectricTestRunner.class)

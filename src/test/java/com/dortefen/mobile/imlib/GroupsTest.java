@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Job 4: a group is created and read back, and its members listed and added, through imlib's
+ * A group is created and read back, and its members listed and added, through imlib's
  * group requests (GroupCenter, MisGroup) on the app's HTTP stand-in, and kept in the address book
  * as "my groups"; users kept in the user cache
  * and its database.

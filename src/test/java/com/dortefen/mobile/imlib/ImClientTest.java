@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 1: imlib's connect client logs the user into the IM stand-in, reconnects and logs out. */
+/** imlib's connect client logs the user into the IM stand-in, reconnects and logs out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class ImClientTest {

@@ -57,7 +57,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 2: imlib message bodies go through the translators to the SDK, are sent by WChat to the IM
+ * imlib message bodies go through the translators to the SDK, are sent by WChat to the IM
  * stand-in, and come back from the history translated into the same bodies.
  */
 @RunWith(RobolectricTestRunner.class)

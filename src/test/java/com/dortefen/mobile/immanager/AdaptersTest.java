@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Job 1: IMClient hands out the chat, conversation, search and group adapters, and each works
+ * IMClient hands out the chat, conversation, search and group adapters, and each works
  * through the IM stand-in (the group adapter through the app server's stand-in).
  */
 @RunWith(RobolectricTestRunner.class)

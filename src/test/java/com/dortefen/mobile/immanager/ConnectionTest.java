@@ -25,7 +25,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Job 2: IMClient's connection adapter reports connect, disconnect and kick-out to the app's
+ * IMClient's connection adapter reports connect, disconnect and kick-out to the app's
  * listener, and keeps the time the line came up.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 4: a "dualSDK" push reaches its handler as the push distribution centre builds it; the SDK
+ * A "dualSDK" push reaches its handler as the push distribution centre builds it; the SDK
  * config is read again and the server is told to keep pushing wchat messages (DualSdkPushController).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 3: the sync centre sends a queued directional message (the red packet "opened" tip) through
+ * The sync centre sends a queued directional message (the red packet "opened" tip) through
  * the chat adapter to the server, which delivers it to its receivers, and keeps it in its table only
  * until it is sent or given up.
  */
