@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.OutputStream;
 import java.util.HashMap;
 
-/** Issue 47, points 3 and 4: a colleague's page calls her; your own page changes your avatar. */
+/** A colleague's page calls her; your own page changes your avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactCallAvatarTest {
 

@@ -76,7 +76,7 @@ public class ContactJobsTest extends ContactTestSupport {
         return (ContactBean) answer.result.get();
     }
 
-    /** Job 1: the company tree, walked from the top down to a team, with full names and counts. */
+    /** The company tree, walked from the top down to a team, with full names and counts. */
     @Test
     public void contactListWalksTheDepartments() {
         ContactBean top = level("");
@@ -93,7 +93,7 @@ public class ContactJobsTest extends ContactTestSupport {
         assertEquals("d1", sales.personList.get(0).departId);
     }
 
-    /** Job 1: the official accounts page lists what the server holds, or says there are none. */
+    /** The official accounts page lists what the server holds, or says there are none. */
     @Test
     public void officialListShowsTheAccounts() {
         ActivityController<OfficialListActivity> none = Robolectric.buildActivity(OfficialListActivity.class).setup();
@@ -117,7 +117,7 @@ public class ContactJobsTest extends ContactTestSupport {
         waitFor(() -> list.getAdapter().getItemCount() == 3); // a header row, then the two accounts
     }
 
-    /** Job 3: the signature typed on MySignActivity is saved on the server and handed back. */
+    /** The signature typed on MySignActivity is saved on the server and handed back. */
     @Test
     public void mySignatureIsSaved() {
         Intent intent = new Intent(app, MySignActivity.class).putExtra("contact_my_signature", "Old words");
@@ -136,7 +136,7 @@ public class ContactJobsTest extends ContactTestSupport {
     }
 
     /**
-     * Job 6: the company picker walks into Sales, ticks 张三 (the person already in the chat stays
+     * The company picker walks into Sales, ticks 张三 (the person already in the chat stays
      * locked) and hands the chosen people back to its caller.
      */
     @Test
@@ -175,7 +175,7 @@ public class ContactJobsTest extends ContactTestSupport {
     }
 
     /**
-     * Job 4 (the search the search pages send): people are found by name, pinyin or its initials;
+     * The search the search pages send: people are found by name, pinyin or its initials;
      * no match comes back as the empty-result error the pages show as "nothing found".
      */
     @Test
@@ -189,7 +189,7 @@ public class ContactJobsTest extends ContactTestSupport {
         assertEquals(com.dortefen.mobile.base.app.error.ErrorCode.EMPTY_RESULT.getStringValue(), search("qq").error.get());
     }
 
-    /** Job 1's error path: a server without the company answers the tree request with its error. */
+    /** The company tree's error path: a server without the company answers the tree request with its error. */
     @Test
     public void contactListFailsWithoutACompany() {
         server.store().put(ContactHandler.KEY_COMPANY, null);

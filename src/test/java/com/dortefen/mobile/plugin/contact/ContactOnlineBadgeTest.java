@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 49, point 3: a department's people show their online state on their avatars. */
+/** A department's people show their online state on their avatars. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactOnlineBadgeTest {
 

@@ -59,14 +59,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 /**
- * The screens of jobs 1, 2, 4 and 5: the company list walked into a department, a person's card,
+ * The contact screens: the company list walked into a department, a person's card,
  * the search page sending what is typed to the server, and picking people for a new chat.
  */
 public class ContactScreensTest extends ContactTestSupport {
     private static final int SOURCE = 10031597;
 
     /**
-     * Job 1: the contacts tab lists the company's departments under its entries; a department
+     * The contacts tab lists the company's departments under its entries; a department
      * opens the company list, which walks into Sales (Beijing and 张三) and back up; the entries
      * open the my-groups and frequent-contacts pages, and the latter lists 李四.
      */
@@ -118,7 +118,7 @@ public class ContactScreensTest extends ContactTestSupport {
         return false;
     }
 
-    /** Job 4: the first search page finds 张三 by the initials "zs"; the second finds 张三 and 张伟 by the pinyin "zhang". */
+    /** The first search page finds 张三 by the initials "zs"; the second finds 张三 and 张伟 by the pinyin "zhang". */
     @Test
     public void searchPagesFindPeopleByPinyin() {
         SearchContactActivityV1 a = Robolectric.buildActivity(SearchContactActivityV1.class, new Intent()).setup().get();
@@ -135,7 +135,7 @@ public class ContactScreensTest extends ContactTestSupport {
     }
 
     /**
-     * Job 2: the app's way to a person (ChatManager, route mis://user/detail, the shell) opens
+     * The app's way to a person (ChatManager, route mis://user/detail, the shell) opens
      * 张三's card from the server; the mobile row dials
      * the number and the chat button is offered.
      */
@@ -209,7 +209,7 @@ public class ContactScreensTest extends ContactTestSupport {
     }
 
     /**
-     * Job 5: picking for a new chat in R&D under a stored group limit of 2: the second person is
+     * Picking for a new chat in R&D under a stored group limit of 2: the second person is
      * refused with the limit's message; the one person picked opens the one-to-one chat with
      * Wang Wu and the page closes.
      */
@@ -232,7 +232,7 @@ public class ContactScreensTest extends ContactTestSupport {
     }
 
     /**
-     * Job 4 picking by search: back pressed in the search box with Wang Wu chosen opens the
+     * Picking by search: back pressed in the search box with Wang Wu chosen opens the
      * one-to-one chat with him once.
      */
     @Test
@@ -254,7 +254,7 @@ public class ContactScreensTest extends ContactTestSupport {
     }
 
     /**
-     * Job 5 for a meeting of two ("max_capacity_room" 2): Wang Wu and 张伟 ticked one by one in
+     * Picking for a meeting of two ("max_capacity_room" 2): Wang Wu and 张伟 ticked one by one in
      * R&D fill it, and "deselect all" then clears the choice.
      */
     @Test
@@ -272,7 +272,7 @@ public class ContactScreensTest extends ContactTestSupport {
     }
 
     /**
-     * Job 5: in the add mode one person picked goes through group creation, which answers with
+     * In the add mode one person picked goes through group creation, which answers with
      * that person, and the one-to-one chat with Wang Wu opens.
      */
     @Test
@@ -288,7 +288,7 @@ public class ContactScreensTest extends ContactTestSupport {
     }
 
     /**
-     * Job 5: two people picked make a group (imlib's CreateGroup, POST /wms/groups) of me, Wang Wu
+     * Two people picked make a group (imlib's CreateGroup, POST /wms/groups) of me, Wang Wu
      * and 张伟 on the app server and the IM stand-in, and its group chat opens.
      */
     @Test

@@ -34,7 +34,7 @@ import java.util.Arrays;
 import java.util.stream.Collectors;
 
 /**
- * Job 4 under the manifest's application, signed in through the login screen: a search that finds
+ * Under the manifest's application, signed in through the login screen: a search that finds
  * nobody after one that found people no longer leaves the earlier hits on screen, on either search
  * page.
  */

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 2 and 3 from the login screen: the login button's rule and the forgot-password page. */
+/** From the login screen: the login button's rule and the forgot-password page. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 5: the login delegate registers the SaaS login with loginsdk and installs the default config. */
+/** The login delegate registers the SaaS login with loginsdk and installs the default config. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class LoginLifecycleDelegateTest {

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 /**
- * Issue 47 point 1: 赵敏 logs out on the settings page and signs in again on loginsdk's phone login
+ * 赵敏 logs out on the settings page and signs in again on loginsdk's phone login
  * with her company picked; MisSaasLoginActivity trades the company's ticket at /auth/saas/login
  * (the passport and login stand-ins as one backend) and the main screen opens with her IM session.
  * First a ticket the backend did not issue is refused, back on loginsdk's login.

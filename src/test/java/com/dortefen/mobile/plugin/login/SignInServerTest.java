@@ -40,7 +40,7 @@ import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
- * Job 2 (sign in on the login screen, on to the main screen) and job 3 (forgot and reset password)
+ * Signing in (on the login screen, on to the main screen) and forgetting and resetting the password
  * against the stand-ins, under the manifest's application; and a colleague's card, whose person
  * comes from the contacts stand-in that the sign-in takes its own person from.
  */
@@ -103,7 +103,7 @@ public class SignInServerTest {
     }
 
     /**
-     * Point 5: a colleague's card (its person-info lookup included) shows the person the contacts
+     * A colleague's card (its person-info lookup included) shows the person the contacts
      * stand-in holds, with no failure message.
      */
     @Test

@@ -41,7 +41,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 1: the launcher's way through consent, ad, then main (token saved) or login, under the
+ * The launcher's way through consent, ad, then main (token saved) or login, under the
  * manifest's application and its whole start.
  */
 @RunWith(RobolectricTestRunner.class)

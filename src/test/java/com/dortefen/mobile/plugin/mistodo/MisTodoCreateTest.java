@@ -48,7 +48,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** Making a to-do: on the create page (job 2) and from a chat message through MisTodoApi (job 6). */
+/** Making a to-do: on the create page and from a chat message through MisTodoApi. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class MisTodoCreateTest {
@@ -94,7 +94,7 @@ public class MisTodoCreateTest {
         return server.store().get(MisTodoHandler.KEY_TODOS).getAsJsonArray();
     }
 
-    /** Job 2: an empty title is refused with the code's message; a title, an executor and a deadline make a to-do. */
+    /** An empty title is refused with the code's message; a title, an executor and a deadline make a to-do. */
     @Test
     public void createPageMakesATodo() throws Exception {
         TodoCreateActivity.Companion.start(host, "main", null, null);
@@ -127,7 +127,7 @@ public class MisTodoCreateTest {
         assertTrue(Long.parseLong(made.get("deadlineTimeStamp").getAsString()) > System.currentTimeMillis());
     }
 
-    /** Job 6: a chat message becomes a to-do through MisTodoApi and shows in that chat's to-do list only. */
+    /** A chat message becomes a to-do through MisTodoApi and shows in that chat's to-do list only. */
     @Test
     public void chatMessageBecomesTheChatsTodo() throws InterruptedException {
         JsonObject other = new JsonObject();

@@ -78,7 +78,7 @@ public class MisTodoEditScreensTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Job 3: a comment written on its screen is sent for the to-do and handed back with its id. */
+    /** A comment written on its screen is sent for the to-do and handed back with its id. */
     @Test
     public void commentIsSentFromItsScreen() {
         JsonObject todo = new JsonObject();
@@ -105,7 +105,7 @@ public class MisTodoEditScreensTest {
                 .getAsJsonObject().getAsJsonArray("commentList").size());
     }
 
-    /** Job 3: the creator's detail page loads the to-do and its complete button finishes it for all. */
+    /** The creator's detail page loads the to-do and its complete button finishes it for all. */
     @Test
     public void creatorCompletesTheTodoOnItsDetailPage() throws InterruptedException {
         TodoDetailActivity screen = detailOfTodoWithStatus(1);
@@ -143,7 +143,7 @@ public class MisTodoEditScreensTest {
         return title.getPaint().getFlags();
     }
 
-    /** Job 3: an open to-do's title is drawn plain, its other paint flags (anti-aliasing) kept. */
+    /** An open to-do's title is drawn plain, its other paint flags (anti-aliasing) kept. */
     @Test
     public void openTodoTitleKeepsAntiAliasing() {
         int flags = titlePaintFlagsOfTodoWithStatus(1);
@@ -151,7 +151,7 @@ public class MisTodoEditScreensTest {
         assertEquals(Paint.ANTI_ALIAS_FLAG, flags & Paint.ANTI_ALIAS_FLAG);
     }
 
-    /** Job 3: a finished to-do's title is struck through and still anti-aliased. */
+    /** A finished to-do's title is struck through and still anti-aliased. */
     @Test
     public void finishedTodoTitleIsStruckThroughAndKeepsAntiAliasing() {
         int flags = titlePaintFlagsOfTodoWithStatus(2);
@@ -159,7 +159,7 @@ public class MisTodoEditScreensTest {
         assertEquals(Paint.ANTI_ALIAS_FLAG, flags & Paint.ANTI_ALIAS_FLAG);
     }
 
-    /** Job 3: the executors page is rebuilt when the screen rotates instead of crashing. */
+    /** The executors page is rebuilt when the screen rotates instead of crashing. */
     @Test
     public void executorsPageSurvivesRotation() {
         TodoInfo todo = new TodoInfo();

@@ -155,7 +155,7 @@ public class MisTodoJobsTest {
         assertTrue(topics(list(4)).isEmpty());
     }
 
-    /** Job 1: the list view shows a tab's groups with their to-dos; a tap on a header folds its group. */
+    /** The list view shows a tab's groups with their to-dos; a tap on a header folds its group. */
     @Test
     public void listViewShowsTheTabsGroupsAndFoldsThem() {
         create("写周报", laterToday());

@@ -66,7 +66,7 @@ public class MisTodoScreensTest {
         server.store().put(MisTodoHandler.KEY_LABELS, labels);
     }
 
-    /** Job 4: the screen filter's label picker lists my labels, keeps the preselection and hands the pick back. */
+    /** The screen filter's label picker lists my labels, keeps the preselection and hands the pick back. */
     @Test
     public void labelsArePickedForTheScreenFilter() {
         ArrayList<TodoLabel> selected = new ArrayList<>();
@@ -99,7 +99,7 @@ public class MisTodoScreensTest {
         assertEquals("周报", back.get(0).getName());
     }
 
-    /** Job 1: a tab of the list is picked, told to the listener and shown as the current one. */
+    /** A tab of the list is picked, told to the listener and shown as the current one. */
     @Test
     public void categoryTabTellsThePickedTab() {
         TodoCategoryTab tab = new TodoCategoryTab(RuntimeEnvironment.getApplication());
@@ -116,7 +116,7 @@ public class MisTodoScreensTest {
         assertTrue(((TextView) tab.findViewById(R.id.text_wait_ido)).getText().toString().endsWith(" 3"));
     }
 
-    /** Job 1: a card with five executors marks the last name shown by that executor's own state. */
+    /** A card with five executors marks the last name shown by that executor's own state. */
     @Test
     public void cardMarksTheLastExecutorByItsOwnState() {
         TodoInfo todo = new TodoInfo();

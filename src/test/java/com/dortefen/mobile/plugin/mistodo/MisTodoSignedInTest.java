@@ -44,9 +44,9 @@ import java.util.ArrayList;
 import kotlin.Unit;
 
 /**
- * Jobs 1, 3 and 4 under the manifest's application, for a signed-in user, with the app pointed at
+ * Under the manifest's application, for a signed-in user, with the app pointed at
  * the stand-in server: the list's filter panel, the search page's filters and a to-do's labels; the
- * remind picker (issue 40, point 3).
+ * remind picker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MisTodoSignedInTest {
@@ -67,7 +67,7 @@ public class MisTodoSignedInTest {
                 + "\"followerList\":[],\"commentList\":[],\"labelList\":[]}]"));
     }
 
-    /** Job 1: the list's filter panel offers the labels filter, and a label picked there leaves only its to-dos. */
+    /** The list's filter panel offers the labels filter, and a label picked there leaves only its to-dos. */
     @Test
     public void aLabelPickedOnTheFilterPanelNarrowsTheList() {
         Fragment list = ((IMisTodoService) Router.build("/todo/todoService").navigation(app)).getMisTodoFragment();
@@ -88,7 +88,7 @@ public class MisTodoSignedInTest {
         waitFor(() -> shown(root, "报销") == null && shown(root, "周报") != null);
     }
 
-    /** Job 3: the to-do search page shows its filters, the labels one among them. */
+    /** The to-do search page shows its filters, the labels one among them. */
     @Test
     public void theSearchPageShowsItsFilters() {
         Router.build("mis://todo/search").with("appid", "todo").go(app);
@@ -97,7 +97,7 @@ public class MisTodoSignedInTest {
         waitFor(() -> shown(filters, "标签") != null);
     }
 
-    /** Job 4: labels picked on a to-do's page are still there when the to-do is opened again. */
+    /** Labels picked on a to-do's page are still there when the to-do is opened again. */
     @Test
     public void labelsPickedOnATodoStayAfterItIsOpenedAgain() {
         TodoDetailActivity detail = open("2");
@@ -123,7 +123,7 @@ public class MisTodoSignedInTest {
                 .getAsJsonArray("labelList").size());
     }
 
-    /** Issue 55: a to-do update from the IM server that names the to-do but no sessions refreshes its open page. */
+    /** A to-do update from the IM server that names the to-do but no sessions refreshes its open page. */
     @Test
     public void aTodoUpdateWithoutSessionsRefreshesItsOpenPage() {
         TodoDetailActivity detail = open("2");
@@ -135,7 +135,7 @@ public class MisTodoSignedInTest {
         waitFor(() -> shown(detail.getWindow().getDecorView(), "报销单") != null);
     }
 
-    /** Issue 40, point 3: the remind picker opened through its show lists the nine times, and the one picked comes back. */
+    /** The remind picker opened through its show lists the nine times, and the one picked comes back. */
     @Test
     public void aRemindTimePickedComesBackToTheCaller() {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

@@ -43,7 +43,7 @@ import java.util.Collections;
 import me.devilsen.czxing.view.ScanView;
 
 /**
- * The scanner (job 1): MisQrActivity, opened by its route, reads the QR code in front of the
+ * The scanner: MisQrActivity, opened by its route, reads the QR code in front of the
  * camera (a picture handed to the ScanView stand-in) and hands the text to CodeHandle, which sends
  * it to the screen it names; a picked picture without a code says so.
  */

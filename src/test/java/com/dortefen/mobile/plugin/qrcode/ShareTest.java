@@ -17,7 +17,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 /**
- * Sharing (job 2): the app sets up ShareSDK and registers WeChat friends and moments from its
+ * Sharing: the app sets up ShareSDK and registers WeChat friends and moments from its
  * encrypted key resources. Those keys are not in this build, so the setup passes without
  * registering anything and without failing the app's start.
  */

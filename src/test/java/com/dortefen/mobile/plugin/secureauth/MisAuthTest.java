@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import okhttp3.Cookie;
 
 /**
- * Job 10 under the manifest's application: a sign-in check built with MisAuth (its cookie store is
+ * Under the manifest's application: a sign-in check built with MisAuth (its cookie store is
  * kept through MMKV) reaches its server and answers its listener with the body and the cookie set.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import java.io.File;
 import java.io.FileWriter;
 
 /**
- * The file preview (job 3): a downloaded file is shown, a missing one is reported.
+ * The file preview: a downloaded file is shown, a missing one is reported.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)

@@ -45,8 +45,8 @@ import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
 /**
- * A web page opened in WebActivity (job 1) and the calls its page makes over the JS bridge to the
- * plugins (job 2), with pages and files from the stand-in server.
+ * A web page opened in WebActivity and the calls its page makes over the JS bridge to the
+ * plugins, with pages and files from the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
@@ -195,7 +195,7 @@ public class WebActivityTest {
     }
 
     /**
-     * Issue 47, point 6: the page's user calls (the router's user target) answer the signed-in
+     * The page's user calls (the router's user target) answer the signed-in
      * user's fields and open the named colleague's page.
      */
     @Test
@@ -214,7 +214,7 @@ public class WebActivityTest {
         assertEquals("u2", opened[0].getStringExtra("userId"));
     }
 
-    /** Issue 53: the page's user/detail call is answered, success with a userId, fail without. */
+    /** The page's user/detail call is answered, success with a userId, fail without. */
     @Test
     public void userDetailCallIsAnswered() throws Exception {
         WebActivity activity = open(server.url() + "/web/index.html");

@@ -30,8 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The web plugin's lifecycle delegate and login-state delegate (job 4) as the app's component
- * start registers them, and the tools-process service they start (job 5).
+ * The web plugin's lifecycle delegate and login-state delegate as the app's component
+ * start registers them, and the tools-process service they start.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Issue 45, point 6: app-centre apps with their own condition, tapped in the app centre by a
+ * App-centre apps with their own condition, tapped in the app centre by a
  * signed-in user: the learning app, the BI daily report, and a rating given from a web app's page.
  */
 @RunWith(RobolectricTestRunner.class)

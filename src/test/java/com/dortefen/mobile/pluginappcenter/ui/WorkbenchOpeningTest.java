@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Job 11 under the manifest's application, signed in through the login screen: the OA workbench
+ * Under the manifest's application, signed in through the login screen: the OA workbench
  * (OaCondition) opened from the app centre asks its permission; refused, the page stays shut with
  * the app's message; granted, the app's link is fetched and its web page opens.
  */

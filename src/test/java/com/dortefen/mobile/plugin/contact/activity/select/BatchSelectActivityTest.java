@@ -36,7 +36,7 @@ import java.util.ArrayList;
 public class BatchSelectActivityTest extends ContactTestSupport {
 
     /**
-     * Job 6: a schedule's attendee list opens the batch picker by route with its owner ("me")
+     * A schedule's attendee list opens the batch picker by route with its owner ("me")
      * chosen and locked; the company entry (CreateChatActivity, on the shared chooser's
      * BatchStrategy) ticks Wang Wu and 张伟 in R&D; confirm expands the choice on the server
      * (/wms/users/addAttendee) and hands me, Wang Wu and 张伟 back to the caller as "select_contact".

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 public class SelectContactActivity2Test extends ContactTestSupport {
 
     /**
-     * Job 6 and its limit: the route /contact/SelectContactActivity opened for one person
+     * The picker and its limit: the route /contact/SelectContactActivity opened for one person
      * ("max_select" 1) lists the frequent contacts 李四 and 张三 under its two entries; 李四 is
      * ticked, 张三 is refused with the limit's message, and leaving hands 李四 back to the caller.
      */

@@ -30,7 +30,7 @@ import java.util.List;
 public class SelectContactActivityTest extends ContactTestSupport {
 
     /**
-     * Job 6: a caller opens the picker through WanShiTong; it ticks the Sales department (2 people)
+     * A caller opens the picker through WanShiTong; it ticks the Sales department (2 people)
      * and, in R&D, Wang Wu; confirm hands the department and Wang Wu (3 people) to the caller's
      * listener, and the page closes on its success.
      */
