@@ -15,7 +15,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 3: the chosen screen and label filters become the request's filter map. */
+/** The chosen screen and label filters become the request's filter map. */
 public class ScreenDataTranslateTest {
 
     private static SearchScreenStyleBean chip(String key, String type, Map<String, Object> value) {

@@ -39,7 +39,7 @@ public class SearchMainActivityTest {
         return Robolectric.buildActivity(SearchMainActivity.class, intent).setup().get();
     }
 
-    /** Job 2: a submitted keyword is kept as a recent search, newest first, and cleared on request. */
+    /** A submitted keyword is kept as a recent search, newest first, and cleared on request. */
     @Test
     public void recentSearchesAreKeptAndCleared() {
         HistoryDataManager.newInstance().clearHistory();

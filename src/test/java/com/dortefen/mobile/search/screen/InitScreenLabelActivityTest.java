@@ -44,7 +44,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job 3: the label filter's picker lists the to-do labels from the server and hands the choice back. */
+/** The label filter's picker lists the to-do labels from the server and hands the choice back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class InitScreenLabelActivityTest {

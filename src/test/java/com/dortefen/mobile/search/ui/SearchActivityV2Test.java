@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * Jobs 1 and 4: the search home (route mis://search/mainV2) finds the app's own data, grouped by
+ * The search home (route mis://search/mainV2) finds the app's own data, grouped by
  * kind, "more" opens one kind's page, and a result opens its own page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -150,7 +150,7 @@ public class SearchActivityV2Test extends AppCenterTestSupport {
     }
 
     /**
-     * Job 4: a contact result opens the person's card; an app result opens the app through the
+     * A contact result opens the person's card; an app result opens the app through the
      * app router (mis://appcenters/router), a web app in the web page.
      */
     @Test
@@ -181,7 +181,7 @@ public class SearchActivityV2Test extends AppCenterTestSupport {
     }
 
     /**
-     * Job 4: a group result (from the contacts server) opens that group's chat; a chat-record
+     * A group result (from the contacts server) opens that group's chat; a chat-record
      * result (a colleague's message on the IM stand-in) opens the chat at that message.
      */
     @Test

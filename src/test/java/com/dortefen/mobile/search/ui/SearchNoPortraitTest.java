@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Issue 41, point 1: a colleague without a portrait, found in the global search, is asked for once and opened. */
+/** A colleague without a portrait, found in the global search, is asked for once and opened. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchNoPortraitTest {
 

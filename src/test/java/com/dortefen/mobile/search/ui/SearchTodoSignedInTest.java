@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** Job 4 under the manifest's application, for a signed-in user: a to-do found by the search opens its page. */
+/** Under the manifest's application, for a signed-in user: a to-do found by the search opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTodoSignedInTest {
 
