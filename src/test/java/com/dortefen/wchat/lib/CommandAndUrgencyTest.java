@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: server commands and urgent messages reach their listeners. */
+/** Server commands and urgent messages reach their listeners. */
 @RunWith(RobolectricTestRunner.class)
 public class CommandAndUrgencyTest {
     private final ImTestSupport.Queue<Object> commands = new ImTestSupport.Queue<>();

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: init, log in with a user id and token, connection and login status, log out. */
+/** Init, log in with a user id and token, connection and login status, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionTest {
     private final ImTestSupport.Queue<Integer> statuses = new ImTestSupport.Queue<>();

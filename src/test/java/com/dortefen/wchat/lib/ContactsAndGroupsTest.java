@@ -30,7 +30,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.TreeSet;
 
-/** Job 4: contacts, user info in batches, remarks, black list; groups: create, members, rename, quit. */
+/** Contacts, user info in batches, remarks, black list; groups: create, members, rename, quit. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsAndGroupsTest {
     @Before

@@ -31,7 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-/** Job 2: send and receive one to one, history paging, recall and read receipts. */
+/** Send and receive one to one, history paging, recall and read receipts. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingTest {
     private final ImTestSupport.Queue<List<Message>> received = new ImTestSupport.Queue<>();

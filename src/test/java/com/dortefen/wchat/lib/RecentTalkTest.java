@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 3: the recent talks with last message, unread count, top and silence flags, removal. */
+/** The recent talks with last message, unread count, top and silence flags, removal. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentTalkTest {
     private static final int[] ALL = {ImServer.TALK_SINGLE, ImServer.TALK_GROUP};

@@ -21,7 +21,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-/** Job 6: image and file uploads report progress and where the file is kept. */
+/** Image and file uploads report progress and where the file is kept. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
     private File file;

@@ -12,7 +12,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-/** Job 4: TaskManager runs the SDK's jobs, at most eight at once, the rest in order. */
+/** TaskManager runs the SDK's jobs, at most eight at once, the rest in order. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskManagerTest {
     private final List<Integer> started = Collections.synchronizedList(new ArrayList<Integer>());

@@ -32,7 +32,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 3: ContractActivity signs a contract (entrust) through the cashier stand-in. */
+/** ContractActivity signs a contract (entrust) through the cashier stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ContractTest {
     private StubStore cashier;

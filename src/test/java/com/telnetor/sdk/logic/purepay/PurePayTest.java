@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Job 1 and 2: Pay58 starts PurePayActivity; the cashier stand-in answers; the caller gets the result. */
+/** Pay58 starts PurePayActivity; the cashier stand-in answers; the caller gets the result. */
 @RunWith(RobolectricTestRunner.class)
 public class PurePayTest {
     private StubStore cashier;

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/** Job 2: the cashier's paid order shown on SuccessActivity; finishing reports success. */
+/** The cashier's paid order shown on SuccessActivity; finishing reports success. */
 @RunWith(RobolectricTestRunner.class)
 public class SuccessActivityTest {
     private StubStore cashier;
