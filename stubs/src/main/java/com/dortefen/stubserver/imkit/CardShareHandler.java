@@ -29,7 +29,7 @@ import java.nio.charset.StandardCharsets;
  * receiver to list of cards), and delivers it through the IM stand-in (ImServer) as a
  * "MIS:cardInteractive" message from the sender ("usertag" header) to each receiver
  * ("id@@source", a group when no user has that id); the card is the data object with its topicId. A share without receivers fails.
- * <p>The card buttons (issue 48): POST "/wms/card/update" (appId, topicId, callUrl, data) posts the button's data as
+ * <p>The card buttons: POST "/wms/card/update" (appId, topicId, callUrl, data) posts the button's data as
  * JSON {appId, topicId, userId, data} to callUrl, the card's business service (outside the app), and answers the
  * status it returns ({clickState, action, text, textReplace}, with appId and topicId), kept under
  * {@value #KEY_STATUSES} (appId to topicId to status); GET "/wms/card/batch" (topicIds: {appId: [topicId]}) answers

@@ -55,7 +55,7 @@ import java.util.Locale;
  * "/wms/groups/notices/deleteHistoryNotice" (groupId, noticeId) takes a notice out of the history. Times are
  * kept as the pages show them, e.g. "2026-12-16 14:05".</li>
  * <li>POST "/wms/groups/action/quitGroup", "disbandGroup" and "transferGroupOwner": see leaveOrHandOver
- * (part imkit, issue 48).</li>
+ * (part imkit).</li>
  * <li>A group made by POST "/wms/groups" is opened on the IM stand-in (ImServer) as well, by its id
  * there, when that server knows its creator (the userTag header) and all its people (part
  * plugin-contact).</li>
