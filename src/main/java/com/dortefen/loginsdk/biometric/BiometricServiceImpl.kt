@@ -95,7 +95,7 @@ class BiometricServiceImpl : IBiometricService {
     ) {
         // The response is passed to the callback unchanged. Unlike the queries, this method does
         // not post to the main thread.
-        AudioManager2().request(1, biometricSceneId, userId, null) {
+        BiometricRequest().request(1, biometricSceneId, userId, null) {
             callback?.onResult(it)
         }
     }

@@ -11,7 +11,7 @@ import org.json.JSONObject
  * Biometric requests to the passport server. Operate 1 turns biometric login off for a user:
  * once the server agrees, the user's local record goes too. A failed request answers null.
  */
-class AudioManager2 {
+class BiometricRequest {
 
     fun request(operate: Int, biometricSceneId: Int, userId: String, extra: String?, callback: (PassportCommonBean?) -> Unit) {
         val url = if (operate == 1) ApiUrls.fingerCloseUrl() else ApiUrls.fingerOpenUrl()
