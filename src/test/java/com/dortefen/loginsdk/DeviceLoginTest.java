@@ -85,7 +85,7 @@ public class DeviceLoginTest {
         assertEquals("138****8000", ((TextView) screen.getChildAt(0)).getText().toString());
         screen.getChildAt(2).performClick();
         SdkRun.waitUntil(LoginClient::isLogin);
-        assertEquals("u5", com.dortefen.loginsdk.data.AudioManager2.getInstance().getUid());
+        assertEquals("u5", com.dortefen.loginsdk.data.LoggedInUser.getInstance().getUid());
     }
 
     @Test

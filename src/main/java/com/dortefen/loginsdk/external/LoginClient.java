@@ -7,7 +7,7 @@ import com.dortefen.loginsdk.activity.LoginWebActivity;
 import com.dortefen.loginsdk.activity.account.PhoneDynamicLoginActivity;
 import com.dortefen.loginsdk.common.CommonWebActivity;
 import com.dortefen.loginsdk.data.AppConfig2;
-import com.dortefen.loginsdk.data.AudioManager2;
+import com.dortefen.loginsdk.data.LoggedInUser;
 import com.dortefen.loginsdk.handler.ThreadUtils;
 import com.dortefen.loginsdk.model.GatewayInfoBean;
 import com.dortefen.loginsdk.model.LoginSDKBean;
@@ -115,7 +115,7 @@ public final class LoginClient {
 
     private static void finishLogout(final boolean success, final String msg) {
         TicketService.getInstance().clearAll();
-        AudioManager2.getInstance().clear();
+        LoggedInUser.getInstance().clear();
         ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {

@@ -2,7 +2,7 @@ package com.dortefen.loginsdk.utils;
 
 import android.content.Context;
 
-import com.dortefen.loginsdk.data.AudioManager2;
+import com.dortefen.loginsdk.data.LoggedInUser;
 import com.dortefen.loginsdk.ticket.impl.TicketService;
 
 /**
@@ -19,7 +19,7 @@ public final class TicketErrorHandler {
             return;
         }
         TicketService.getInstance().clearAll();
-        AudioManager2.getInstance().clear();
+        LoggedInUser.getInstance().clear();
         ToastUtils2.showToast(msg == null ? ErrorCode.getErrorMsg(code) : msg);
     }
 }

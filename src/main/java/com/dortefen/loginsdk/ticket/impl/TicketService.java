@@ -3,8 +3,8 @@ package com.dortefen.loginsdk.ticket.impl;
 import android.text.TextUtils;
 
 import com.dortefen.loginsdk.data.AppConfig2;
-import com.dortefen.loginsdk.data.AudioManager2;
 import com.dortefen.loginsdk.data.LocalStorage;
+import com.dortefen.loginsdk.data.LoggedInUser;
 import com.dortefen.loginsdk.handler.NamedRunnable;
 import com.dortefen.loginsdk.handler.ThreadUtils;
 import com.dortefen.loginsdk.log.LOGGER;
@@ -134,8 +134,8 @@ public class TicketService implements ITicketService {
             }
         }
 
-        if (AudioManager2.getInstance().updateUserInfo(sourceActionBean)) {
-            AudioManager2.getInstance().setUserChanged(true);
+        if (LoggedInUser.getInstance().updateUserInfo(sourceActionBean)) {
+            LoggedInUser.getInstance().setUserChanged(true);
         }
 
         // cloudTickets 可能通过TicketArray转化过来的
@@ -334,7 +334,7 @@ public class TicketService implements ITicketService {
             // account.
             if (AppConfig2.bizPath.equalsIgnoreCase(bean.getBizpath())) {
                 isUpdate = true;
-                AudioManager2.getInstance().setUid(bean.getUid());
+                LoggedInUser.getInstance().setUid(bean.getUid());
             }
         }
         notifyAccountListeners(cloudTickets, isUpdate);

@@ -8,15 +8,15 @@ import com.dortefen.loginsdk.model.ActionBean;
  * The logged-in user as the ticket answers name it: uid and user name, and whether the user
  * changed since the last login.
  */
-public final class AudioManager2 {
+public final class LoggedInUser {
 
-    private static final AudioManager2 INSTANCE = new AudioManager2();
+    private static final LoggedInUser INSTANCE = new LoggedInUser();
 
     private String uid = "";
     private String userName = "";
     private boolean userChanged;
 
-    public static AudioManager2 getInstance() {
+    public static LoggedInUser getInstance() {
         return INSTANCE;
     }
 
