@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.dortefen.wblog.log.AppEnv;
-import com.dortefen.wblog.log.AudioManager2;
+import com.dortefen.wblog.log.UploadCallBack;
 import com.dortefen.wblog.log.WLogControlCenter;
 
 /**
@@ -67,7 +67,7 @@ public class WLog {
      * Uploads the log file of a day (yyyyMMdd) in the background; the result is logged.
      */
     public static void uploadFile(int category, final String date) {
-        center.fetchAndReport(category, date, new AudioManager2() {
+        center.fetchAndReport(category, date, new UploadCallBack() {
             @Override
             public void done(int code, String content) {
                 Log.i("WLog", "upload " + date + " : " + code + " " + content);

@@ -351,7 +351,7 @@ public class WLogControlCenter {
      * @param fileTag  文件名
      * @param callback 执行后回调函数
      */
-    public void fetchAndReport(final int category, final String fileTag, final AudioManager2 callback) {
+    public void fetchAndReport(final int category, final String fileTag, final UploadCallBack callback) {
         // fileTag is passed as the user id and category as the file count. Error 10002 covers an
         // empty result; if not ready, callback is never invoked.
         getFilePaths(fileTag, category, new OnGetPathListener() {

@@ -3,7 +3,7 @@ package com.dortefen.wblog.remote;
 import com.dortefen.mobile.base.app.AppConstant;
 import com.dortefen.wblog.WLog;
 import com.dortefen.wblog.log.AppEnv;
-import com.dortefen.wblog.log.AudioManager2;
+import com.dortefen.wblog.log.UploadCallBack;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -34,7 +34,7 @@ public class RemoteConfigFetcher {
         call(request, callBack);
     }
 
-    public void uploadFiles(AudioManager2 callBack, int category, String tag, String[] files) {
+    public void uploadFiles(UploadCallBack callBack, int category, String tag, String[] files) {
         MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("category", String.valueOf(category))
                 .addFormDataPart("tag", tag == null ? "" : tag)

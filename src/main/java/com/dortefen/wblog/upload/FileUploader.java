@@ -1,8 +1,8 @@
 package com.dortefen.wblog.upload;
 
-import com.dortefen.wblog.log.AudioManager2;
 import com.dortefen.wblog.log.ExecutorHolder;
 import com.dortefen.wblog.log.Logger2;
+import com.dortefen.wblog.log.UploadCallBack;
 import com.dortefen.wblog.remote.RemoteConfigFetcher;
 
 import java.io.File;
@@ -30,7 +30,7 @@ public class FileUploader {
         if (existing.isEmpty()) {
             return;
         }
-        ExecutorHolder.executor.execute(() -> fetcher.uploadFiles(new AudioManager2() {
+        ExecutorHolder.executor.execute(() -> fetcher.uploadFiles(new UploadCallBack() {
             @Override
             public void done(int code, String content) {
                 Logger2.debug("FileUploader", "upload " + existing + " : " + code);

@@ -5,5 +5,5 @@ import com.dortefen.wblog.WLog;
 /**
  * The result of fetching and uploading log files: 0 and the server's answer, or an error code.
  */
-public interface AudioManager2 extends WLog.CallBack {
+public interface UploadCallBack extends WLog.CallBack {
 }
