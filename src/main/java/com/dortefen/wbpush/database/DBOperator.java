@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class DBOperator<T> {
     private static final String TAG = "b";
 
-    private final AudioManager2 dbHelper;
+    private final DbOpenHelper dbHelper;
 
     private static DBOperator instance;
 
@@ -73,9 +73,9 @@ public class DBOperator<T> {
         // The environment flag picks the file. Release runs use WBPush.db and other runs use
         // TEST_WBPush.db, so data from the two never mixes in one file.
         if (PushUtils.releaseEnv) {
-            dbHelper = new AudioManager2(context.getApplicationContext(), "WBPush.db");
+            dbHelper = new DbOpenHelper(context.getApplicationContext(), "WBPush.db");
         } else {
-            dbHelper = new AudioManager2(context.getApplicationContext(),
+            dbHelper = new DbOpenHelper(context.getApplicationContext(),
                     "TEST_WBPush.db");
         }
     }

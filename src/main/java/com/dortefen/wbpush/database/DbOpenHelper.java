@@ -7,10 +7,10 @@ import android.database.sqlite.SQLiteOpenHelper;
 /**
  * The push SDK's database: the tables DBOperator reads and writes.
  */
-class AudioManager2 extends SQLiteOpenHelper {
+class DbOpenHelper extends SQLiteOpenHelper {
     private static final int VERSION = 1;
 
-    AudioManager2(Context context, String name) {
+    DbOpenHelper(Context context, String name) {
         super(context, name, null, VERSION);
     }
 
