@@ -29,8 +29,8 @@ import com.dortefen.wbpush.receiver.MessageListener;
 import com.dortefen.wbpush.receiver.MessageModelCallback;
 import com.dortefen.wbpush.receiver.NotificationClickCallback;
 import com.dortefen.wbpush.receiver.NotificationStatusListener;
-import com.dortefen.wbpush.receiver.PermissionCallback2;
 import com.dortefen.wbpush.receiver.PushErrorMapper;
+import com.dortefen.wbpush.receiver.RegistrationStatusListener;
 import com.dortefen.wbpush.storage.PushConfig2;
 import com.dortefen.wbpush.suppliers.getui.GTManager;
 import com.dortefen.wbpush.suppliers.hms.HmsPushSupplier;
@@ -138,7 +138,7 @@ public class Push implements IPushService {
     /**
      * 获取推送事件回调
      */
-    private class ReceiverCallbacks implements ArriveReportCallback, MessageListener, PermissionCallback2, MessageModelCallback, NotificationClickCallback, NotificationStatusListener {
+    private class ReceiverCallbacks implements ArriveReportCallback, MessageListener, RegistrationStatusListener, MessageModelCallback, NotificationClickCallback, NotificationStatusListener {
 
         @Override
         public void reportOperate(PushMessage pushMessage, ArriveReportParameter.OperateType operateType, String customer, Context context) {

@@ -21,7 +21,7 @@ import com.dortefen.wbpush.receiver.MessageListener;
 import com.dortefen.wbpush.receiver.MessageModelCallback;
 import com.dortefen.wbpush.receiver.NotificationClickCallback;
 import com.dortefen.wbpush.receiver.NotificationStatusListener;
-import com.dortefen.wbpush.receiver.PermissionCallback2;
+import com.dortefen.wbpush.receiver.RegistrationStatusListener;
 import com.dortefen.wbpush.storage.PushConfig2;
 import com.dortefen.wbpush.utils.GzipUtil;
 import com.dortefen.wbpush.utils.PushUtils;
@@ -32,7 +32,7 @@ import com.xiaomi.mipush.sdk.Logger;
 import java.io.IOException;
 import java.util.ArrayList;
 
-public class PushDispatcher implements ArriveReportCallback, MessageListener, PermissionCallback2,
+public class PushDispatcher implements ArriveReportCallback, MessageListener, RegistrationStatusListener,
         MessageModelCallback, NotificationClickCallback, NotificationStatusListener {
     private static final String TAG = "b";
     private static volatile PushDispatcher instance;
@@ -40,7 +40,7 @@ public class PushDispatcher implements ArriveReportCallback, MessageListener, Pe
     private Context appContext;
     private ArriveReportCallback errorListener;
     private MessageListener messageListener;
-    private PermissionCallback2 statusListener;
+    private RegistrationStatusListener statusListener;
     private MessageModelCallback pushListener;
     private NotificationClickCallback tagListener;
     private NotificationStatusListener notificationStatusListener;
@@ -306,7 +306,7 @@ public class PushDispatcher implements ArriveReportCallback, MessageListener, Pe
         this.messageListener = messageListener;
     }
 
-    public void setStatusListener(PermissionCallback2 statusListener) {
+    public void setStatusListener(RegistrationStatusListener statusListener) {
         this.statusListener = statusListener;
     }
 
