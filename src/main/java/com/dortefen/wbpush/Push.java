@@ -24,7 +24,7 @@ import com.dortefen.wbpush.parameter.bean.PushMessageModel;
 import com.dortefen.wbpush.parameter.bean.TokenParameter;
 import com.dortefen.wbpush.parameter.bean.UnCallBackMessage;
 import com.dortefen.wbpush.parameter.bean.UserInfo;
-import com.dortefen.wbpush.receiver.ArriveReportCallback;
+import com.dortefen.wbpush.receiver.ErrorListener;
 import com.dortefen.wbpush.receiver.MessageListener;
 import com.dortefen.wbpush.receiver.MessageModelCallback;
 import com.dortefen.wbpush.receiver.NotificationClickCallback;
@@ -138,7 +138,7 @@ public class Push implements IPushService {
     /**
      * 获取推送事件回调
      */
-    private class ReceiverCallbacks implements ArriveReportCallback, MessageListener, RegistrationStatusListener, MessageModelCallback, NotificationClickCallback, NotificationStatusListener {
+    private class ReceiverCallbacks implements ErrorListener, MessageListener, RegistrationStatusListener, MessageModelCallback, NotificationClickCallback, NotificationStatusListener {
 
         @Override
         public void reportOperate(PushMessage pushMessage, ArriveReportParameter.OperateType operateType, String customer, Context context) {

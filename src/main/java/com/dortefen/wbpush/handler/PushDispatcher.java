@@ -16,7 +16,7 @@ import com.dortefen.wbpush.parameter.bean.ArriveReportParameter;
 import com.dortefen.wbpush.parameter.bean.BeanUitls;
 import com.dortefen.wbpush.parameter.bean.MessageInfo;
 import com.dortefen.wbpush.parameter.bean.PushMessageModel;
-import com.dortefen.wbpush.receiver.ArriveReportCallback;
+import com.dortefen.wbpush.receiver.ErrorListener;
 import com.dortefen.wbpush.receiver.MessageListener;
 import com.dortefen.wbpush.receiver.MessageModelCallback;
 import com.dortefen.wbpush.receiver.NotificationClickCallback;
@@ -32,13 +32,13 @@ import com.xiaomi.mipush.sdk.Logger;
 import java.io.IOException;
 import java.util.ArrayList;
 
-public class PushDispatcher implements ArriveReportCallback, MessageListener, RegistrationStatusListener,
+public class PushDispatcher implements ErrorListener, MessageListener, RegistrationStatusListener,
         MessageModelCallback, NotificationClickCallback, NotificationStatusListener {
     private static final String TAG = "b";
     private static volatile PushDispatcher instance;
     private final ArrayList<PushMessage> receivedMessages = new ArrayList<>();
     private Context appContext;
-    private ArriveReportCallback errorListener;
+    private ErrorListener errorListener;
     private MessageListener messageListener;
     private RegistrationStatusListener statusListener;
     private MessageModelCallback pushListener;
@@ -298,7 +298,7 @@ public class PushDispatcher implements ArriveReportCallback, MessageListener, Re
         }
     }
 
-    public void setErrorListener(ArriveReportCallback errorListener) {
+    public void setErrorListener(ErrorListener errorListener) {
         this.errorListener = errorListener;
     }
 

@@ -3,6 +3,6 @@ package com.dortefen.wbpush.receiver;
 /**
  * Errors and status codes (see PushErrorMapper) from the push channels.
  */
-public interface ArriveReportCallback {
+public interface ErrorListener {
     void onError(int errorCode, String message);
 }
