@@ -19,8 +19,8 @@ import com.dortefen.wbpush.parameter.bean.PushMessageModel;
 import com.dortefen.wbpush.receiver.ErrorListener;
 import com.dortefen.wbpush.receiver.MessageListener;
 import com.dortefen.wbpush.receiver.MessageModelCallback;
-import com.dortefen.wbpush.receiver.NotificationClickCallback;
 import com.dortefen.wbpush.receiver.NotificationStatusListener;
+import com.dortefen.wbpush.receiver.PermissionRequestListener;
 import com.dortefen.wbpush.receiver.RegistrationStatusListener;
 import com.dortefen.wbpush.storage.PushConfig2;
 import com.dortefen.wbpush.utils.GzipUtil;
@@ -33,7 +33,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 public class PushDispatcher implements ErrorListener, MessageListener, RegistrationStatusListener,
-        MessageModelCallback, NotificationClickCallback, NotificationStatusListener {
+        MessageModelCallback, PermissionRequestListener, NotificationStatusListener {
     private static final String TAG = "b";
     private static volatile PushDispatcher instance;
     private final ArrayList<PushMessage> receivedMessages = new ArrayList<>();
@@ -42,7 +42,7 @@ public class PushDispatcher implements ErrorListener, MessageListener, Registrat
     private MessageListener messageListener;
     private RegistrationStatusListener statusListener;
     private MessageModelCallback pushListener;
-    private NotificationClickCallback tagListener;
+    private PermissionRequestListener tagListener;
     private NotificationStatusListener notificationStatusListener;
 
     private PushDispatcher() {
@@ -314,7 +314,7 @@ public class PushDispatcher implements ErrorListener, MessageListener, Registrat
         this.pushListener = pushListener;
     }
 
-    public void setTagListener(NotificationClickCallback tagListener) {
+    public void setTagListener(PermissionRequestListener tagListener) {
         this.tagListener = tagListener;
     }
 

@@ -3,6 +3,6 @@ package com.dortefen.wbpush.receiver;
 /**
  * Permissions a push channel asks for.
  */
-public interface NotificationClickCallback {
+public interface PermissionRequestListener {
     void dispatchTags(String[] permissions);
 }
