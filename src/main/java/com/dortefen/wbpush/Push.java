@@ -26,7 +26,7 @@ import com.dortefen.wbpush.parameter.bean.UnCallBackMessage;
 import com.dortefen.wbpush.parameter.bean.UserInfo;
 import com.dortefen.wbpush.receiver.ErrorListener;
 import com.dortefen.wbpush.receiver.MessageListener;
-import com.dortefen.wbpush.receiver.MessageModelCallback;
+import com.dortefen.wbpush.receiver.NotificationClickListener;
 import com.dortefen.wbpush.receiver.NotificationStatusListener;
 import com.dortefen.wbpush.receiver.PermissionRequestListener;
 import com.dortefen.wbpush.receiver.PushErrorMapper;
@@ -138,7 +138,7 @@ public class Push implements IPushService {
     /**
      * 获取推送事件回调
      */
-    private class ReceiverCallbacks implements ErrorListener, MessageListener, RegistrationStatusListener, MessageModelCallback, PermissionRequestListener, NotificationStatusListener {
+    private class ReceiverCallbacks implements ErrorListener, MessageListener, RegistrationStatusListener, NotificationClickListener, PermissionRequestListener, NotificationStatusListener {
 
         @Override
         public void reportOperate(PushMessage pushMessage, ArriveReportParameter.OperateType operateType, String customer, Context context) {

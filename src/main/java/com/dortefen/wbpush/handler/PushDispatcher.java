@@ -18,7 +18,7 @@ import com.dortefen.wbpush.parameter.bean.MessageInfo;
 import com.dortefen.wbpush.parameter.bean.PushMessageModel;
 import com.dortefen.wbpush.receiver.ErrorListener;
 import com.dortefen.wbpush.receiver.MessageListener;
-import com.dortefen.wbpush.receiver.MessageModelCallback;
+import com.dortefen.wbpush.receiver.NotificationClickListener;
 import com.dortefen.wbpush.receiver.NotificationStatusListener;
 import com.dortefen.wbpush.receiver.PermissionRequestListener;
 import com.dortefen.wbpush.receiver.RegistrationStatusListener;
@@ -33,7 +33,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 public class PushDispatcher implements ErrorListener, MessageListener, RegistrationStatusListener,
-        MessageModelCallback, PermissionRequestListener, NotificationStatusListener {
+        NotificationClickListener, PermissionRequestListener, NotificationStatusListener {
     private static final String TAG = "b";
     private static volatile PushDispatcher instance;
     private final ArrayList<PushMessage> receivedMessages = new ArrayList<>();
@@ -41,7 +41,7 @@ public class PushDispatcher implements ErrorListener, MessageListener, Registrat
     private ErrorListener errorListener;
     private MessageListener messageListener;
     private RegistrationStatusListener statusListener;
-    private MessageModelCallback pushListener;
+    private NotificationClickListener pushListener;
     private PermissionRequestListener tagListener;
     private NotificationStatusListener notificationStatusListener;
 
@@ -310,7 +310,7 @@ public class PushDispatcher implements ErrorListener, MessageListener, Registrat
         this.statusListener = statusListener;
     }
 
-    public void setPushListener(MessageModelCallback pushListener) {
+    public void setPushListener(NotificationClickListener pushListener) {
         this.pushListener = pushListener;
     }
 

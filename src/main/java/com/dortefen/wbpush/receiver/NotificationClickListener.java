@@ -5,6 +5,6 @@ import com.dortefen.wbpush.Push;
 /**
  * A notification the user tapped.
  */
-public interface MessageModelCallback {
+public interface NotificationClickListener {
     void dispatchReceived(Push.PushMessage message);
 }
