@@ -171,7 +171,7 @@ public class Push implements IPushService {
         }
 
         @Override
-        public void dispatchTags(String[] permissions) {
+        public void dispatchPermissions(String[] permissions) {
             // Permission requests reach listeners only from Android 6.0 (M) on, only when the app
             // targets M or later, and only for a non-empty array. Otherwise they are dropped.
             if (appContext != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && appContext.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M && (permissions != null && permissions.length > 0)) {
@@ -387,7 +387,7 @@ public class Push implements IPushService {
         PushDispatcher.getInstance().setErrorListener(receiverCallbacks);
         PushDispatcher.getInstance().setMessageListener(receiverCallbacks);
         PushDispatcher.getInstance().setPushListener(receiverCallbacks);
-        PushDispatcher.getInstance().setTagListener(receiverCallbacks);
+        PushDispatcher.getInstance().setPermissionListener(receiverCallbacks);
         PushDispatcher.getInstance().setStatusListener(receiverCallbacks);
         PushDispatcher.getInstance().setNotificationStatusListener(receiverCallbacks);
     }

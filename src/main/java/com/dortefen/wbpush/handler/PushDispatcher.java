@@ -42,7 +42,7 @@ public class PushDispatcher implements ErrorListener, MessageListener, Registrat
     private MessageListener messageListener;
     private RegistrationStatusListener statusListener;
     private NotificationClickListener pushListener;
-    private PermissionRequestListener tagListener;
+    private PermissionRequestListener permissionListener;
     private NotificationStatusListener notificationStatusListener;
 
     private PushDispatcher() {
@@ -292,9 +292,9 @@ public class PushDispatcher implements ErrorListener, MessageListener, Registrat
     }
 
     @Override
-    public void dispatchTags(String[] tags) {
-        if (tagListener != null) {
-            tagListener.dispatchTags(tags);
+    public void dispatchPermissions(String[] permissions) {
+        if (permissionListener != null) {
+            permissionListener.dispatchPermissions(permissions);
         }
     }
 
@@ -314,8 +314,8 @@ public class PushDispatcher implements ErrorListener, MessageListener, Registrat
         this.pushListener = pushListener;
     }
 
-    public void setTagListener(PermissionRequestListener tagListener) {
-        this.tagListener = tagListener;
+    public void setPermissionListener(PermissionRequestListener permissionListener) {
+        this.permissionListener = permissionListener;
     }
 
     public void setNotificationStatusListener(NotificationStatusListener statusListener) {

@@ -4,5 +4,5 @@ package com.dortefen.wbpush.receiver;
  * Permissions a push channel asks for.
  */
 public interface PermissionRequestListener {
-    void dispatchTags(String[] permissions);
+    void dispatchPermissions(String[] permissions);
 }

@@ -341,7 +341,7 @@ public class XMMessageReceiver extends PushMessageReceiver {
         PushUtils.logDebug(TAG, "onRequirePermissions is called ");
         if (Build.VERSION.SDK_INT >= 23 && context.getApplicationInfo().targetSdkVersion >= 23) {
 
-            PushDispatcher.getInstance().dispatchTags(allPermissionList);
+            PushDispatcher.getInstance().dispatchPermissions(allPermissionList);
         }
 
     }
