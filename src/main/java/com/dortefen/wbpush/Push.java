@@ -166,7 +166,7 @@ public class Push implements IPushService {
         }
 
         @Override
-        public void dispatchReceived(PushMessage pushMessage) {
+        public void dispatchClicked(PushMessage pushMessage) {
             Push.this.notifyNotificationClicked(pushMessage);
         }
 
@@ -386,7 +386,7 @@ public class Push implements IPushService {
         PushDispatcher.getInstance().setDebugLogging(PushUtils.logEnabled);
         PushDispatcher.getInstance().setErrorListener(receiverCallbacks);
         PushDispatcher.getInstance().setMessageListener(receiverCallbacks);
-        PushDispatcher.getInstance().setPushListener(receiverCallbacks);
+        PushDispatcher.getInstance().setClickListener(receiverCallbacks);
         PushDispatcher.getInstance().setPermissionListener(receiverCallbacks);
         PushDispatcher.getInstance().setStatusListener(receiverCallbacks);
         PushDispatcher.getInstance().setNotificationStatusListener(receiverCallbacks);

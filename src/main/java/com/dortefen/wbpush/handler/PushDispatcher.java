@@ -41,7 +41,7 @@ public class PushDispatcher implements ErrorListener, MessageListener, Registrat
     private ErrorListener errorListener;
     private MessageListener messageListener;
     private RegistrationStatusListener statusListener;
-    private NotificationClickListener pushListener;
+    private NotificationClickListener clickListener;
     private PermissionRequestListener permissionListener;
     private NotificationStatusListener notificationStatusListener;
 
@@ -218,7 +218,7 @@ public class PushDispatcher implements ErrorListener, MessageListener, Registrat
                         return;
                     }
                     // 通知栏消息点击回调
-                    dispatchReceived(pushMessage);
+                    dispatchClicked(pushMessage);
                     // 上报点击结果
                     reportOperate(pushMessage, ArriveReportParameter.OperateType.CLICK, messageModel.pushType, context);
                     // 内容类型为 2 时不跳转
@@ -285,9 +285,9 @@ public class PushDispatcher implements ErrorListener, MessageListener, Registrat
     }
 
     @Override
-    public void dispatchReceived(PushMessage msg) {
-        if (pushListener != null) {
-            pushListener.dispatchReceived(msg);
+    public void dispatchClicked(PushMessage msg) {
+        if (clickListener != null) {
+            clickListener.dispatchClicked(msg);
         }
     }
 
@@ -310,8 +310,8 @@ public class PushDispatcher implements ErrorListener, MessageListener, Registrat
         this.statusListener = statusListener;
     }
 
-    public void setPushListener(NotificationClickListener pushListener) {
-        this.pushListener = pushListener;
+    public void setClickListener(NotificationClickListener clickListener) {
+        this.clickListener = clickListener;
     }
 
     public void setPermissionListener(PermissionRequestListener permissionListener) {

@@ -6,5 +6,5 @@ import com.dortefen.wbpush.Push;
  * A notification the user tapped.
  */
 public interface NotificationClickListener {
-    void dispatchReceived(Push.PushMessage message);
+    void dispatchClicked(Push.PushMessage message);
 }
