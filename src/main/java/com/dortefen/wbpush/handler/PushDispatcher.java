@@ -278,9 +278,9 @@ public class PushDispatcher implements ErrorListener, MessageListener, Registrat
     }
 
     @Override
-    public void dispatchStatus(String errorCode, String command, boolean lastResult) {
+    public void dispatchStatus(String pushType, String token, boolean success) {
         if (statusListener != null) {
-            statusListener.dispatchStatus(errorCode, command, lastResult);
+            statusListener.dispatchStatus(pushType, token, success);
         }
     }
 
