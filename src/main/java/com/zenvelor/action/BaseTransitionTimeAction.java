@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Two-input transition. The shader gets the elapsed time as uTime and length as uDuration.
  */
-public class BaseTransitionTimeAction extends BaseTwoInputAction implements SignalingClient {
+public class BaseTransitionTimeAction extends BaseTwoInputAction implements UpdatableAction {
 
 
     public static final String FEATURE_KEY_DURATION = "length";
