@@ -14,7 +14,7 @@ import com.dortefen.loginsdk.handler.NamedRunnable;
 import com.dortefen.loginsdk.handler.ThreadUtils;
 import com.dortefen.loginsdk.log.LOGGER;
 import com.dortefen.loginsdk.model.GatewayInfoBean;
-import com.dortefen.loginsdk.stats.StatsCollector;
+import com.dortefen.loginsdk.stats.StatsEvent;
 import com.dortefen.loginsdk.utils.ErrorCode;
 import com.dortefen.loginsdk.utils.NetworkHelper;
 import com.dortefen.loginsdk.utils.NetworkUtils2;
@@ -93,7 +93,7 @@ public class GatewayManager {
     }
 
     private static void reportStage(String operate, int code, long consume_time) {
-        StatsCollector.event(10237L)
+        StatsEvent.event(10237L)
                 .put("operate", operate)
                 .put("code", String.valueOf(code))
                 .put("consume_time", consume_time + "")
@@ -503,7 +503,7 @@ public class GatewayManager {
     }
 
     private static void reportResult(long event, int code, String msg, long consume_time, String preType) {
-        StatsCollector.event(event)
+        StatsEvent.event(event)
                 .put("code", String.valueOf(code))
                 .put("msg", msg)
                 .put("consume_time", consume_time + "")

@@ -7,20 +7,20 @@ import java.util.ArrayList;
 /**
  * A statistics event with key=value fields, reported through the action log.
  */
-public final class StatsCollector {
+public final class StatsEvent {
 
     private final long event;
     private final ArrayList<String> fields = new ArrayList<>();
 
-    private StatsCollector(long event) {
+    private StatsEvent(long event) {
         this.event = event;
     }
 
-    public static StatsCollector event(long event) {
-        return new StatsCollector(event);
+    public static StatsEvent event(long event) {
+        return new StatsEvent(event);
     }
 
-    public StatsCollector put(String key, String value) {
+    public StatsEvent put(String key, String value) {
         fields.add(key + "=" + value);
         return this;
     }
