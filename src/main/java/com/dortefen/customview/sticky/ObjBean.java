@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 @SuppressLint("DefaultLocale")
-public class ObjBean implements FilterListener, Parcelable {
+public class ObjBean implements SortedEntry, Parcelable {
     /** ID */
     public String id;
     /** 姓名 */
