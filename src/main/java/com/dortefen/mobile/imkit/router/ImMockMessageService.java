@@ -110,7 +110,7 @@ public class ImMockMessageService implements IMMockService {
     // of the translated content.
     if (imMessage.isForward && imMessage.messageContent != null && messageContent instanceof MessageContent) {
       messageContent = ((MessageContent) imMessage.messageContent).copy();
-      ((MessageContent) messageContent).setOneByOne(true);
+      messageContent.setOneByOne(true);
     }
     // The listener only logs the save and send results; no outcome is reported back to the caller.
     WChatClient.getMessageService().sendMessage(messageParam

@@ -65,7 +65,7 @@ public class Utils {
         // Below API 24 the single-argument fromHtml is used, since FROM_HTML_MODE_LEGACY only
         // exists from 24.
         if (Build.VERSION.SDK_INT >= 24) {
-            return (Spanned) Html.fromHtml(htmlSring, Html.FROM_HTML_MODE_LEGACY);
+            return Html.fromHtml(htmlSring, Html.FROM_HTML_MODE_LEGACY);
         } else {
             return Html.fromHtml(htmlSring);
         }

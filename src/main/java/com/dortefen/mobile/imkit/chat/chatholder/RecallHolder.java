@@ -90,7 +90,7 @@ public class RecallHolder extends ItemHolder<IMessageRecallBody> {
             MessageCardUtils.setQuoteImage(mContext, quoteImage, quoteContent);
             // Click listeners are only attached when the quote is clickable.
             if (quoteContent.canClick()) {
-                RxView.setOnClickListeners((v)-> onQuoteClick(quoteContent, (View) v), new View[]{quoteContainer, this.quoteContent});
+                RxView.setOnClickListeners((v)-> onQuoteClick(quoteContent, v), new View[]{quoteContainer, this.quoteContent});
             } else {
                 quoteContainer.setOnClickListener(null);
                 this.quoteContent.setOnClickListener(null);

@@ -35,8 +35,8 @@ class AuthCardJumpToConversation(callBack: IRequestCallBack?) :
     override fun onResult(requestID: String?, result: Any?, extra: HashMap<*, *>?) {
         // Only a JSON object counts as success. Null, a non-JSON value, an array or a primitive
         // all go to the EMPTY_RESULT failure below.
-        if (result != null && result is JsonElement && (result as JsonElement).isJsonObject) {
-            val obj = (result as JsonElement).getAsJsonObject()
+        if (result != null && result is JsonElement && result.isJsonObject) {
+            val obj = result.getAsJsonObject()
             reportSuccess(requestID, obj, null)
         } else {
             reportFail(

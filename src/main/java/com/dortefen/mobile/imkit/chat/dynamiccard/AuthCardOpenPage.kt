@@ -33,8 +33,8 @@ class AuthCardOpenPage(callBack: IRequestCallBack?) :
     override fun onResult(requestID: String?, result: Any?, extra: HashMap<*, *>?) {
         // The raw JsonObject is passed on unparsed, so callers read its fields themselves.
         // Anything other than a JSON object, null included, is reported as EMPTY_RESULT.
-        if (result != null && result is JsonElement && (result as JsonElement).isJsonObject) {
-            val obj = (result as JsonElement).getAsJsonObject()
+        if (result != null && result is JsonElement && result.isJsonObject) {
+            val obj = result.getAsJsonObject()
             reportSuccess(requestID, obj, null)
         } else {
             reportFail(

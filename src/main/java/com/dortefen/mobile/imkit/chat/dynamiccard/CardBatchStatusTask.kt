@@ -31,8 +31,8 @@ class CardBatchStatusTask(callBack: IRequestCallBack?) :
     override fun onResult(requestID: String?, result: Any?, extra: HashMap<*, *>?) {
         // Success hands back the whole JsonObject. An array, a primitive or a null reply is
         // reported as EMPTY_RESULT, with the numeric error code passed as a string.
-        if (result != null && result is JsonElement && (result as JsonElement).isJsonObject) {
-            val obj = (result as JsonElement).getAsJsonObject()
+        if (result != null && result is JsonElement && result.isJsonObject) {
+            val obj = result.getAsJsonObject()
             reportSuccess(requestID, obj, null)
         } else {
             reportFail(

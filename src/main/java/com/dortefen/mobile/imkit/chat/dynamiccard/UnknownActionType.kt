@@ -31,8 +31,8 @@ class UnknownActionType(callBack: IRequestCallBack?) :
         // A JSON object reply is passed on as is. Null, arrays and primitives all become
         // EMPTY_RESULT, the same rule as the other card tasks apart from CardInteractTask and
         // CardShareTask.
-        if (result != null && result is JsonElement && (result as JsonElement).isJsonObject) {
-            val obj = (result as JsonElement).getAsJsonObject()
+        if (result != null && result is JsonElement && result.isJsonObject) {
+            val obj = result.getAsJsonObject()
             reportSuccess(requestID, obj, null)
         } else {
             reportFail(

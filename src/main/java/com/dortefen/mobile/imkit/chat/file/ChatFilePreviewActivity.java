@@ -220,7 +220,7 @@ public class ChatFilePreviewActivity extends BaseActivity {
                 progressBar.setProgressDrawable(getDrawable(R.drawable.progressbar_bule));
                 // Example: 512 of 2048 bytes gives 0.25, which shows as 25. A total of 0 gives NaN
                 // or Infinity, which the int cast turns into 0 or Integer.MAX_VALUE.
-                float rate = (float) ((float)(fsize) / (float)(total));
+                float rate = (float)(fsize) / (float)(total);
                 int rateStr = (int) (100 * rate);
                 progressBar.setProgress(rateStr);
                 scheduleText.setText(getString(R.string.download_rate, ConvertUtils.byte2FitSize(fsize),

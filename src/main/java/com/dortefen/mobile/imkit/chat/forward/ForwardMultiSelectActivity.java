@@ -22,7 +22,7 @@ public class ForwardMultiSelectActivity extends ForwardActivity {
         forwardMessages = (ArrayList<IMessage>) LargeBundleUtil.getInstance().getDate("extra_messages");
         // extra_messages must hold at least one message; the first supplies the card body and also
         // receives the title.
-        IMessage m = (IMessage) forwardMessages.get(0);
+        IMessage m = forwardMessages.get(0);
         StringBuilder sb = new StringBuilder();
         if (ConManager.getInstance().getCurrentConversation().isGroup()) {
             sb.append("群聊的聊天记录");

@@ -38,12 +38,12 @@ public class TimeDecoration extends RecyclerView.ItemDecoration {
         super();
         chatListView = listView;
         blockManager = manager;
-        timeHeight = (int) SizeUtils.dp2px(context, 55);
-        smallGap = (int) SizeUtils.dp2px(context, 4);
-        largeGap = (int) SizeUtils.dp2px(context, 20);
-        int fontSize = (int) SizeUtils.sp2px(context, 12);
-        textPaddingBottom = (int) SizeUtils.dp2px(context, 6);
-        senderGap = (int) SizeUtils.dp2px(context, 20);
+        timeHeight = SizeUtils.dp2px(context, 55);
+        smallGap = SizeUtils.dp2px(context, 4);
+        largeGap = SizeUtils.dp2px(context, 20);
+        int fontSize = SizeUtils.sp2px(context, 12);
+        textPaddingBottom = SizeUtils.dp2px(context, 6);
+        senderGap = SizeUtils.dp2px(context, 20);
         paint.setColor(Color.parseColor("#8F959E"));
         paint.setTextSize(fontSize);
         paint.setTextAlign(Paint.Align.CENTER);

@@ -35,7 +35,7 @@ public abstract class AbstractMessageHandler implements IMessageHandler<IMessage
         // Notifications are packaged only while the app is in the background. In the foreground
         // this does nothing.
         if (BackgroundUtil.isBackground()) {
-            IMNotificationPackager.packageMessage(BaseApplication.getAppContext(), (List<IMessage>) dataList);
+            IMNotificationPackager.packageMessage(BaseApplication.getAppContext(), dataList);
         }
 
     }

@@ -148,7 +148,7 @@ open class PopUpDialog : Dialog {
      */
     override fun show() {
         //仅当依附于Activity且Activity未finishing时才展示
-        if (mContext is Activity && !(mContext as Activity).isFinishing){
+        if (mContext is Activity && !mContext.isFinishing){
             // On the first show, super.show runs onCreate, which builds the animation sets before
             // startEnterAnimation uses them.
             super.show()

@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class WchatMessageHandler extends AbstractMessageHandler {
 
-    private static boolean debugEnabled = (boolean) BaseApplication.getInstance().isCanDebug();
+    private static boolean debugEnabled = BaseApplication.getInstance().isCanDebug();
     private static final String logTag = WchatMessageHandler.class.getCanonicalName();
 
     @Override

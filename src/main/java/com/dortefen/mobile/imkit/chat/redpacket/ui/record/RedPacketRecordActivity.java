@@ -162,7 +162,7 @@ public class RedPacketRecordActivity extends BaseMvpActivity<RedPacketRecordCont
         // it.
         VerifyPasswordDialog.Builder builder = new VerifyPasswordDialog.Builder(RedPacketRecordActivity.this);
         verifyDialog = builder.setConfirmListener(RedPacketRecordActivity.this).create();
-        ((VerifyPasswordDialog) verifyDialog).setBuilder(builder);
+        verifyDialog.setBuilder(builder);
         //初始化fragment
         receiveFragment = new RedPacketReceiveRecordFragment();
         sendFragment = new RedPacketReceiveRecordFragment();
