@@ -543,7 +543,7 @@ public class WChat implements ChatInterface {
         // message.messageContent.
         if (message.isForward && message.messageContent != null && message.messageContent instanceof MessageContent) {
             wMsgBody = ((MessageContent) message.messageContent).copy();
-            ((MessageContent) wMsgBody).setOneByOne(true);
+            wMsgBody.setOneByOne(true);
         }
 
         WChatClient.getMessageService().sendMessage(param, wMsgBody, new IMessageService.SendMsgListener() {

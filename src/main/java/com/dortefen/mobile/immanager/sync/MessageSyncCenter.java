@@ -176,7 +176,7 @@ public class MessageSyncCenter extends BaseRequestCenter {
                         boolean canRetry = true;
                         if (entity.getContentType() == 1) {
                             IMessage m = gson.fromJson(content, IMessage.class);
-                            canRetry = ((IMessage) m).isCanRetry();
+                            canRetry = m.isCanRetry();
                             target = m;
                         } else if (entity.getContentType() == 2) {
                             IConversation c = gson.fromJson(content, IConversation.class);

@@ -43,13 +43,13 @@ public class GetGroupMemberList extends BaseRequest {
         // Expects params[0] to hold the group id as a String, plus an optional second parameter
         // used as a filter flag.
         if (params != null && params.size() > 0) {
-            groupId = (String) ((RequestParams) params.get(0)).mValue;
+            groupId = (String) params.get(0).mValue;
 
             // Only the value "2" in the second parameter turns onlySameCity off; any other value,
             // or none, keeps it on.
             boolean onlySameCity = true;
             if(params.size() > 1 && params.get(1) != null) {
-                if("2".equals(((RequestParams) params.get(1)).mValue)) {
+                if("2".equals(params.get(1).mValue)) {
                     onlySameCity = false;
                 }
             }
