@@ -217,7 +217,7 @@ public class ScheduleDataTranslateNewRebuild {
 			if (calendar.get(Calendar.DAY_OF_WEEK) == 1) {
 				List<PPersonSchedule> listTemp = null;
 				try {
-					listTemp = (List<PPersonSchedule>) ScheduleUtils.deepCopy(weekList);
+					listTemp = ScheduleUtils.deepCopy(weekList);
 				} catch (IOException | ClassNotFoundException e) {
 					e.printStackTrace();
 				}
@@ -248,7 +248,7 @@ public class ScheduleDataTranslateNewRebuild {
 
 
 			calendar.clear();
-			calendar.setTimeInMillis((Long) weekDayPersonScheduleTmp);
+			calendar.setTimeInMillis(weekDayPersonScheduleTmp);
 			calendar.setFirstDayOfWeek(Calendar.MONDAY);
 			// A month header goes before the first week that starts in the first 7 days of a month
 			// not yet headed.

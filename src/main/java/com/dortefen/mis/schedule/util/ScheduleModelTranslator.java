@@ -68,10 +68,10 @@ public class ScheduleModelTranslator {
                     if (o1.getEnd() == o2.getEnd()) {
                         return o1.getId().compareTo(o2.getId());
                     } else {
-                        return (int) (o2.getEnd() - o1.getEnd());
+                        return o2.getEnd() - o1.getEnd();
                     }
                 } else {
-                    return (int) (o1.getStart() - o2.getStart());
+                    return o1.getStart() - o2.getStart();
                 }
             }));
         }
