@@ -35,7 +35,7 @@ public class GetAppPermission extends BaseRequest {
     public void execute(String requestID, Object tag, ParamsArrayList urlParams, ParamsArrayList bodyParams) {
         // Precondition: bodyParams holds at least one entry, and the first is the String appId.
         // Otherwise the index or the cast throws before any request is sent.
-        RequestParams aid = (RequestParams) bodyParams.get(0);
+        RequestParams aid = bodyParams.get(0);
         // Kept in a field so that onResult can filter the response by it.
         appId = (String)aid.mValue;
 

@@ -29,8 +29,8 @@ public class GetAppUrl extends BaseRequest {
     public void execute(String requestID, Object tag, ParamsArrayList urlParams, ParamsArrayList bodyParams) {
         // Precondition: bodyParams holds appId at index 0 and module at index 1, both Strings, in
         // the order AppListCenter.getWebAppUrl adds them.
-        RequestParams aid = (RequestParams) bodyParams.get(0);
-        RequestParams mod = (RequestParams) bodyParams.get(1);
+        RequestParams aid = bodyParams.get(0);
+        RequestParams mod = bodyParams.get(1);
 
         appId = (String)aid.mValue;
         module = (String)mod.mValue;

@@ -418,7 +418,7 @@ public class AppModel implements ISearchBean {
         result = 31 * result + (title != null ? title.hashCode() : 0);
         result = 31 * result + badgeType;
         result = 31 * result + appType;
-        result = 31 * result + (int) (isDisplay ^ (isDisplay >>> 32));
+        result = 31 * result + (isDisplay ^ (isDisplay >>> 32));
         result = 31 * result + (int) (actualVersion ^ (actualVersion >>> 32));
         result = 31 * result + (categoryId != null ? categoryId.hashCode() : 0);
         result = 31 * result + (categorySort != null ? categorySort.hashCode() : 0);

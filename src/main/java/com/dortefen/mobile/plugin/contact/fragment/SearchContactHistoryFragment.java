@@ -88,7 +88,7 @@ public class SearchContactHistoryFragment extends BaseFragment implements Search
 
 	private void initView(View v){
 		search_contact_history_list_recy = (RecyclerView) v.findViewById(R.id.search_contact_history_list_recy);
-		layout_search_contact_history_empty = (View) v.findViewById(R.id.layout_search_contact_history_empty);
+		layout_search_contact_history_empty = v.findViewById(R.id.layout_search_contact_history_empty);
 		mPageName = TAG;
 	}
 

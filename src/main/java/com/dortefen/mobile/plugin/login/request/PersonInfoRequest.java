@@ -49,7 +49,7 @@ public class PersonInfoRequest extends BaseGroupedRequest {
         if (object != null && object instanceof JsonElement) {
             JsonElement jsonElement = (JsonElement) object;
             if (jsonElement.isJsonObject()) {
-                JsonObject json = (JsonObject) jsonElement.getAsJsonObject();
+                JsonObject json = jsonElement.getAsJsonObject();
                 DContact contact = GSonHelper.getGSon().fromJson(json, DContact.class);
                 // A contact without an id is treated the same as an empty result.
                 if (contact != null && !TextUtils.isEmpty(contact.id)) {

@@ -51,8 +51,8 @@ public class RequestConfig {
     }
 
     public RequestConfig(OkHttpClient client) {
-        this.connectTimeout = (int) client.connectTimeoutMillis()/1000;
-        this.writeTimeout = (int) client.writeTimeoutMillis()/1000;
-        this.readTimeout = (int) client.readTimeoutMillis()/1000;
+        this.connectTimeout = client.connectTimeoutMillis()/1000;
+        this.writeTimeout = client.writeTimeoutMillis()/1000;
+        this.readTimeout = client.readTimeoutMillis()/1000;
     }
 }

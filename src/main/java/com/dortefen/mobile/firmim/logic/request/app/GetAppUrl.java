@@ -27,8 +27,8 @@ public class GetAppUrl extends BaseRequest {
     public void execute(String loadType, Object tag, ParamsArrayList params, ParamsArrayList header) {
         // header must hold at least two String entries, the page group first and the page name
         // second. Otherwise these casts or gets throw before the request is sent.
-        pageGroup = (String) ((RequestParams) header.get(0)).mValue;
-        pageName = (String) ((RequestParams) header.get(1)).mValue;
+        pageGroup = (String) header.get(0).mValue;
+        pageName = (String) header.get(1).mValue;
         getStringResponse(loadType, tag, params, header);
     }
 

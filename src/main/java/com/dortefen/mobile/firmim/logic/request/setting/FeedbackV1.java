@@ -61,7 +61,7 @@ public class FeedbackV1 extends BaseRequest {
         // Index 2 of the body must be a RequestParams holding a List<File>. It is replaced by an
         // "attachFiles" string, appended at the end, that holds a JSON array of Base64 strings.
         if (bodyParams != null && bodyParams.size() > 2) {
-            RequestParams params = (RequestParams) bodyParams.get(2);
+            RequestParams params = bodyParams.get(2);
             List<File> files = (List<File>) params.mValue;
             if (files != null && files.size() > 0) {
                 JsonArray imgs = new JsonArray();

@@ -227,7 +227,7 @@ class TodoMainListView @JvmOverloads constructor(context: Context, attrs: Attrib
                 for (j in 0 until adapter.groupCount) {
                     // This relies on the first groupCount entries of getTodos() being Category
                     // objects.
-                    if ((adapter.todos.get(j) as Category).isExpand) {
+                    if (adapter.todos.get(j).isExpand) {
                         adapter.expandGroup(j, true)
                     } else {
                         adapter.collapseGroup(j, true)
