@@ -222,7 +222,7 @@ public class AudioInviteFragment extends BaseFragment {
             } else {
 
                 // The avatar is requested at the on-screen avatar size in both dimensions.
-                int avatarMaxSize = (int) getResources().getDimensionPixelOffset(R.dimen.audio_avatar_size);
+                int avatarMaxSize = getResources().getDimensionPixelOffset(R.dimen.audio_avatar_size);
 
                 WRTCManager.getInstance().loadImage(WRTCEnvi.makeUpUrl(callCommand.getTargetAvatar(), avatarMaxSize, avatarMaxSize), new ImageLoaderProvider.ImageListener() {
 
@@ -363,7 +363,7 @@ public class AudioInviteFragment extends BaseFragment {
             // This centres the button within its half of the screen. For example, a width of 1080
             // and a button of 240 give (540 - 240) / 2 = 150. The margin is negative if the button
             // is wider than half the screen.
-            int margin = (int)(displayWidth/2 - refuseButtonWidth)/2;
+            int margin = (displayWidth/2 - refuseButtonWidth)/2;
 
             params.leftMargin = margin;
 
