@@ -581,7 +581,7 @@ public class Editor {
             // Any exception from a listener, or from a cast that does not match a payload, is
             // printed and swallowed, so one bad callback cannot stop the main looper.
             try {
-                final Editor editor = (Editor) mOperatedEntityReference.get();
+                final Editor editor = mOperatedEntityReference.get();
                 if (editor != null && editor.listener != null) {
                     switch (msg.what) {
                         case ERROR_CODE: {

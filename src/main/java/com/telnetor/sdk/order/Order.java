@@ -136,7 +136,7 @@ public class Order implements Serializable {
      * Returns null for a key that was never set.
      */
     public String getParameter(String key) {
-        return mOrder != null ? (String) mOrder.get(key) : null;
+        return mOrder != null ? mOrder.get(key) : null;
     }
 
     /**

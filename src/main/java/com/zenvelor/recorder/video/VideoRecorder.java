@@ -438,7 +438,7 @@ public class VideoRecorder implements ClipRecorder {
 
                 // A single clip needing no orientation rewrite is copied as is, not re-muxed.
                 if (sessionMap.size() == 1 && (firstOrientation == 0 || !params.isEncodeDeviceOrient())) {
-                    File output = new File(((Clip) clipList.getFirst()).filePath);
+                    File output = new File(clipList.getFirst().filePath);
                     if (output.exists()) {
                         success = MediaSaveUtil.copyVideoFile(output, new File(outPath));
                     } else {
@@ -448,7 +448,7 @@ public class VideoRecorder implements ClipRecorder {
                     // Uses clipList order, so moveClip changes the order of the output.
                     String[] pathsComposing = new String[clipList.size()];
                     for (int i = 0; i < clipList.size(); i++) {
-                        pathsComposing[i] = ((Clip) clipList.get(i)).filePath;
+                        pathsComposing[i] = clipList.get(i).filePath;
                     }
                     // Without device-orientation encoding, 0 is passed regardless of how the first
                     // clip was recorded.
