@@ -67,7 +67,7 @@ public class DialogLoginTest {
         ((EditText) form.getChildAt(1)).setText("wrong");
 
         form.getChildAt(2).performClick();
-        AlertDialog consent = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog consent = ShadowAlertDialog.getLatestAlertDialog();
         consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         SdkRun.waitUntil(((CheckBox) dialog.findViewById(R.id.login_dialog_protocol_check))::isChecked);
         SdkRun.waitUntil(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
