@@ -151,7 +151,7 @@ public class EditorCodecManager {
 
         private IEditorMuxerApi generateMediaRecorder(Object[] paramList) throws Exception {
             IEditorMuxerApi iEditorMuxerApi;
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 iEditorMuxerApi = (IEditorMuxerApi) EntityGeneratorProtocol.generateEntity("MediaRecorder", paramList);
             } else {
                 iEditorMuxerApi = generateFFmpegRecorder(paramList);

@@ -12,7 +12,7 @@ import java.io.File;
 public class PickerFileProvider extends FileProvider {
     public static Uri getUriForFile(@NonNull Activity activity, @NonNull File file) {
         // Below API 24 a plain file URI is returned; from 24 a content URI is used instead.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return Uri.fromFile(file);
         }
 

@@ -120,7 +120,7 @@ public class ProcessUtil {
      */
     public static String getCurrentProcessNameByApplication() {
         // Below API 28 this returns null and the other lookups are used.
-        if(Build.VERSION.SDK_INT >= 28) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Application.getProcessName();
         }
         return null;

@@ -20,7 +20,7 @@ public class AppEnv {
     }
 
     public static boolean isMainProcess() {
-        String process = Build.VERSION.SDK_INT >= 28 ? Application.getProcessName() : packageName;
+        String process = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Application.getProcessName() : packageName;
         return process == null || process.equals(packageName);
     }
 

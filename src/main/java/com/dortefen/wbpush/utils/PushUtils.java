@@ -345,11 +345,11 @@ public class PushUtils {
         // intent opens.
         notifyIntent.setClassName(getAppPackageName(context), PushUtils.launcherActivityName);
         notifyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        int pendingFlags = Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0;
+        int pendingFlags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0;
         PendingIntent mainPendingIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, notifyIntent, pendingFlags);
 
         // 消息可以进行声音、振动等提醒，但是通知栏都会显示通知
-        if (Build.VERSION.SDK_INT >= 26) { // 8.0 以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { // 8.0 以上
             notification = build26Notification(notificationManager, icons, currentTime, pushMessageModel, mainPendingIntent, context);
         } else {
             notification = build16Notification(icons, currentTime, pushMessageModel, mainPendingIntent, context);

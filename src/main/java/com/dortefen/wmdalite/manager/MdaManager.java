@@ -125,7 +125,7 @@ public class MdaManager {
             BusinessLogic.getInstance(mContext).ensureDeviceId();
             // Below API 16 pages are tracked by LegacyTracker. From API 16 on, a lifecycle
             // callback is registered, and each init call registers another one.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 LegacyTracker.startTracking(mContext);
             } else {
                 ActivityCallbacks callbacks = new ActivityCallbacks(mContext);

@@ -166,13 +166,13 @@ public class IPCallFragment extends BaseFragment {
                     activity.remoteSnapshot = blurBitmap;
                     // setBackground exists only from API 16. Older devices use the deprecated
                     // setBackgroundDrawable.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         rootLayout.setBackground(new BitmapDrawable(getResources(), blurBitmap));
                     } else {
                         rootLayout.setBackgroundDrawable(new BitmapDrawable(getResources(), blurBitmap));
                     }
                 } else {
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         rootLayout.setBackground(new BitmapDrawable(getResources(), blurBitmap));
                     } else {
                         rootLayout.setBackgroundDrawable(new BitmapDrawable(getResources(), blurBitmap));
@@ -199,7 +199,7 @@ public class IPCallFragment extends BaseFragment {
                                                                              R.drawable.wrtc_ic_default_avatar);
                                 avatarImage.setImageBitmap(BitmapUtil.circleBitmap(bitmap));
                                 Bitmap blur = BitmapUtil.fastBlur(bitmap);
-                                if (Build.VERSION.SDK_INT >= 16) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                     rootLayout.setBackground(new BitmapDrawable(activity.getResources(),
                                                                                 blur));
                                 } else {
@@ -223,7 +223,7 @@ public class IPCallFragment extends BaseFragment {
                                     avatarImage.setImageBitmap(BitmapUtil.circleBitmap(response));
                                     Bitmap blur = BitmapUtil.fastBlur(response);
                                     activity.remoteSnapshot = blur;
-                                    if (Build.VERSION.SDK_INT >= 16) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                         rootLayout
                                                 .setBackground(new BitmapDrawable(activity.getResources(),
                                                                                   blur));

@@ -17,7 +17,7 @@ public class ScreenUtils {
         // shows the bar briefly, and it hides again.
         if(context instanceof Activity){
             Activity activity=(Activity)context;
-            if(Build.VERSION.SDK_INT>=19){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
                 activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
             }
         }
@@ -28,7 +28,7 @@ public class ScreenUtils {
     public static void showNavigationBar(Context context){
         if(context instanceof Activity){
             Activity activity=(Activity)context;
-            if(Build.VERSION.SDK_INT>=19){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
                 // SYSTEM_UI_FLAG_VISIBLE clears all system UI flags, not only the navigation ones.
                 activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             }

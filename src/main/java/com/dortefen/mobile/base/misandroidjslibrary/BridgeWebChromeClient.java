@@ -331,7 +331,7 @@ public class BridgeWebChromeClient extends WebChromeClient {
      */
     private Intent createAudioIntent() {
         Intent intent = new Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         return intent;
@@ -353,7 +353,7 @@ public class BridgeWebChromeClient extends WebChromeClient {
         String picName = System.currentTimeMillis() + ".jpg";
         mCameraFilePath = externalDataDir.getAbsolutePath() + File.separator + picName;
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             File cameraFile = new File(mCameraFilePath);
             Uri uri = FileProvider.getUriForFile(mWebView.getContext(), mWebView.getContext().getPackageName() + ".fileprovider", cameraFile);
 
@@ -383,7 +383,7 @@ public class BridgeWebChromeClient extends WebChromeClient {
         intent.putExtra("android.intent.extras.CAMERA_FACING", 1);
         intent.putExtra("android.intent.extra.durationLimit", 60);
         intent.putExtra("android.intent.extra.videoQuality", 1);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             File videoFile = new File(mCameraFilePath);
             Uri uri = FileProvider.getUriForFile(mWebView.getContext(), mWebView.getContext().getPackageName() + ".fileprovider", videoFile);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//添加这一句表示对目标应用临时授权该Uri所代表的文件

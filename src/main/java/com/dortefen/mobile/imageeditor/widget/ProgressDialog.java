@@ -74,7 +74,7 @@ public class ProgressDialog extends Dialog implements LifecycleObserver {
         setCanceledOnTouchOutside(false);
         setOnKeyListener(keyListener);
         // Builds the dialog's views here instead of at the first show() on API 21 and above.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             create();
         }
     }

@@ -117,7 +117,7 @@ public abstract class ChatMediaBaseActivity extends ChatBaseActivity {
 
 		contentContainer = (FrameLayout) findViewById(R.id.content_container);
 		getLayoutInflater().inflate(layoutResID, contentContainer);
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				getWindow().getDecorView().setSystemUiVisibility(
 						View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 				statusBarDelegate = findViewById(R.id.status_bar_delegate);
@@ -177,7 +177,7 @@ public abstract class ChatMediaBaseActivity extends ChatBaseActivity {
 		super.onResume();
 		// This replaces the full flag set from hideNavigationBar, so the navigation bar comes back
 		// until onWindowFocusChanged hides it again.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().getDecorView().setSystemUiVisibility(
 					View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 		}

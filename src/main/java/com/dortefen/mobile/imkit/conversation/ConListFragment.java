@@ -385,7 +385,7 @@ public class ConListFragment extends BaseFragment implements ConContract.View,
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_conversation_list, container, false);
         //占位view,使toolbar显示padding为状态栏高度
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             view.setPadding(0, StatusBarUtil.getStatusBarHeight(context), 0, 0);
         }
 

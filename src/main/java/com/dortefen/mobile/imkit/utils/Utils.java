@@ -64,7 +64,7 @@ public class Utils {
         String htmlSring = appContext.getResources().getString(resId, formatArgs);
         // Below API 24 the single-argument fromHtml is used, since FROM_HTML_MODE_LEGACY only
         // exists from 24.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return Html.fromHtml(htmlSring, Html.FROM_HTML_MODE_LEGACY);
         } else {
             return Html.fromHtml(htmlSring);
@@ -125,7 +125,7 @@ public class Utils {
         }
 
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(context, Utils.FILE_PROVIDER_AUTHORITY, file);
             }
         } catch (Throwable e) {

@@ -145,7 +145,7 @@ public class BadgeTextView extends BadgeView {
     private void setCompoundDrawable(@DrawableRes int icon) {
         // From API 17 the icon goes in the top slot at its intrinsic size. Older versions use
         // setCompoundDrawables, which draws with the drawable's current bounds.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             checkBox.setCompoundDrawablesRelativeWithIntrinsicBounds(
                     null, icon == 0 ? null : ContextCompat.getDrawable(getContext(), icon),
                     null, null);

@@ -339,7 +339,7 @@ public class XMMessageReceiver extends PushMessageReceiver {
         // and up, on both the device and the app's target.
         super.onRequirePermissions(context, allPermissionList);
         PushUtils.logDebug(TAG, "onRequirePermissions is called ");
-        if (Build.VERSION.SDK_INT >= 23 && context.getApplicationInfo().targetSdkVersion >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
 
             PushDispatcher.getInstance().dispatchPermissions(allPermissionList);
         }

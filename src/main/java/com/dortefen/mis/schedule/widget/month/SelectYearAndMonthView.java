@@ -202,7 +202,7 @@ public class SelectYearAndMonthView {
         if (!mPopupWindow.isShowing()) {
             // On API 24 and later the popup is placed in the decor view just below the anchor, and
             // yOff is ignored. E.g. anchor top 200 and height 48 give y = 248.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 int[] location = new int[2];
                 anchor.getLocationInWindow(location);
                 mPopupWindow.showAtLocation(mContext.getWindow().getDecorView(), Gravity.TOP | Gravity.CENTER, xOff, location[1] + anchor.getHeight());

@@ -16,7 +16,7 @@ public class BroadcastCompat {
     public static void sendBroadcastCompat(Context context, Intent intent) {
 
         // Below API 24 the implicit broadcast is sent once, unchanged.
-        if (Build.VERSION.SDK_INT < 24 ) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N ) {
             context.sendBroadcast(intent);
             return;
         }

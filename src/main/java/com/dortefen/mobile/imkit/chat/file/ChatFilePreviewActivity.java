@@ -392,7 +392,7 @@ public class ChatFilePreviewActivity extends BaseActivity {
         } else {
             Bundle bundle = new Bundle();
             bundle.putString("filePath", localFile.getPath());
-            if (Build.VERSION.SDK_INT > 8)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
                 bundle.putString("tempPath",
                         getExternalFilesDir("temp").getAbsolutePath());
 

@@ -180,7 +180,7 @@ public class InputHelper implements OnInputListener, FeatureItemClickListener, V
             return true;
         }
 
-        if (Build.VERSION.SDK_INT >= 23 && !permissionRequesting) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !permissionRequesting) {
             permissionRequesting = true;
             DynamicPermissionManager.from(activity)
                     .request(Permission.MICAROPHONE.INSTANCE)

@@ -262,7 +262,7 @@ public class WBRecorderActivityEx extends BaseActivity implements IRecorderView,
         WindowManager windowManager = getWindowManager();
         Display defaultDisplay = windowManager.getDefaultDisplay();
 
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             defaultDisplay.getMetrics(dm);
         } else {
             defaultDisplay.getRealMetrics(dm);

@@ -40,7 +40,7 @@ public class ScreenUtil {
         if (act == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT < 19) {// 4.4以下
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {// 4.4以下
             // Android only accepts requestWindowFeature before the content view is set, so this
             // must run before setContentView.
             act.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -79,7 +79,7 @@ public class ToolProcessService extends Service {
                 utils.syncSSOCookies(preLoadView);
                 if (!TextUtils.isEmpty(preloadUrl)) {
                     // The preload runs only on API 28 and above, and only when a URL is stored.
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         preLoadView.loadUrl(preloadUrl);
                     }
                 }

@@ -196,7 +196,7 @@ public class FileUtil {
             intent.setAction(Intent.ACTION_VIEW);
             String type = getMIMEType(file);
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.setDataAndType(FileProvider.getUriForFile(BaseApplication.getAppContext(),
                                 BaseApplication.getAppContext().getPackageName() + ".fileprovider",
                                 file),

@@ -104,7 +104,7 @@ public class utils {
             CookieManager cookieManager = CookieManager.getInstance();
             // removeAllCookie is the API before 21; later versions use the asynchronous
             // removeAllCookies.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 cookieManager.removeAllCookie();
             } else {
                 cookieManager.removeAllCookies(null);
@@ -127,7 +127,7 @@ public class utils {
         try {
             String log = "---clearSessionCookies---:";
             CookieManager cookieManager = CookieManager.getInstance();
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 cookieManager.removeSessionCookie();
             } else {
                 cookieManager.removeSessionCookies(new ValueCallback<Boolean>() {
@@ -492,7 +492,7 @@ public class utils {
     public static void synCookies(WebView webView, List<String> cookies, String url) {
         // Below API 21 the sync manager must exist before writing and be synced afterwards. On 21
         // and above, flush persists the cookies.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(webView.getContext());
         }
         CookieManager cookieManager = CookieManager.getInstance();
@@ -500,7 +500,7 @@ public class utils {
         for (String cookie : cookies) {
             cookieManager.setCookie("https://" + url, cookie + ";Domain=" + url + ";Path = /");
         }
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         } else {
             CookieManager.getInstance().flush();
@@ -508,7 +508,7 @@ public class utils {
     }
 
     public static void syncSSOCookies(WebView webView, DunCookie ssoCookies) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(webView.getContext());
         }
         CookieManager cookieManager = CookieManager.getInstance();
@@ -547,7 +547,7 @@ public class utils {
             e.printStackTrace();
         }
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         } else {
             CookieManager.getInstance().flush();
@@ -565,7 +565,7 @@ public class utils {
             return;
         }
         if (!TextUtils.isEmpty(authTicket) && !TextUtils.isEmpty(host)) {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 CookieSyncManager.createInstance(webView.getContext());
             }
             CookieManager cookieManager = CookieManager.getInstance();
@@ -580,7 +580,7 @@ public class utils {
                 e.printStackTrace();
             }
 
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 CookieSyncManager.getInstance().sync();
             } else {
                 CookieManager.getInstance().flush();

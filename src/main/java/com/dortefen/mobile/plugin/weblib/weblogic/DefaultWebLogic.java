@@ -38,7 +38,7 @@ public class DefaultWebLogic extends AbsWebLogic {
     public void setWebSettings(WebSettings settings) {
         super.setWebSettings(settings);
         settings.setUserAgentString(settings.getUserAgentString() + utils.UA_APPEND_STR);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             settings.setMediaPlaybackRequiresUserGesture(false);
         }
     }

@@ -91,7 +91,7 @@ public class MisWebViewClient extends BridgeWebViewClient {
     }
     @Override
     public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (view.getContext() != null && view.getContext() instanceof Activity && detail.didCrash()) {
                 Toast.makeText(view.getContext(), "页面加载崩溃了", Toast.LENGTH_SHORT).show();
             }
