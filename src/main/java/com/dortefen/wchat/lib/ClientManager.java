@@ -511,8 +511,8 @@ class ClientManager implements IConnectionService {
                 thread.setDaemon(false);
             }
 
-            if (thread.getPriority() != 5) {
-                thread.setPriority(5);
+            if (thread.getPriority() != Thread.NORM_PRIORITY) {
+                thread.setPriority(Thread.NORM_PRIORITY);
             }
             return thread;
         }

@@ -39,8 +39,8 @@ class BadgeHelper {
             return;
         }
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.textView.getLayoutParams();
-        params.width = -2;
-        params.height = -2;
+        params.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+        params.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
 
         if (this.owner instanceof BadgeImageView) {
             //调整布局到上面

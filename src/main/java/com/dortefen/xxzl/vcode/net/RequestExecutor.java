@@ -1,5 +1,6 @@
 package com.dortefen.xxzl.vcode.net;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -36,7 +37,7 @@ public final class RequestExecutor {
 
     static String host() {
         String host = Captcha.getContext() == null ? null
-                : Captcha.getContext().getSharedPreferences(PREFS, 0).getString(KEY_HOST, null);
+                : Captcha.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_HOST, null);
         return host == null ? "https://captcha.example/" : host;
     }
 

@@ -1,5 +1,6 @@
 package com.dortefen.mis.schedule.ui.show
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
@@ -72,8 +73,7 @@ class SelectPersonActivity : BaseActivity(), IRouterResult<Bundle> {
             // Same key as the incoming extra, but this holds person objects rather than ID
             // strings.
             intent.putParcelableArrayListExtra("selectedMember", adapter.getSelectedList())
-            // -1 is Activity.RESULT_OK.
-            setResult(-1, intent)
+            setResult(Activity.RESULT_OK, intent)
             finish()
         }
         return super.onCreateOptionsMenu(menu)

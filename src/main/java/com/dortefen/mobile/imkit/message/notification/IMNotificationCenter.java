@@ -165,7 +165,7 @@ public class IMNotificationCenter {
         // The pattern starts at once, vibrates 150 ms, pauses 300 ms, then vibrates 150 ms more.
         long[] vibrates = {0, 150, 300, 150};//:延时，振动，再延时，再振动
         builder.setVibrate(vibrates);
-        builder.setSound(RingtoneManager.getDefaultUri(2));
+        builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         builder.setContentText(digest);
         builder.setStyle(new NotificationCompat.BigTextStyle().bigText(digest));
         Logger.d(logTag, "showNotification:" + digest);

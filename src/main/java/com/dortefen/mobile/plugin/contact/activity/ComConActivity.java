@@ -1,6 +1,7 @@
 package com.dortefen.mobile.plugin.contact.activity;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -199,7 +200,7 @@ public class ComConActivity extends ContactBaseActivity implements ComConContrac
     public void showNoData() {
         this.mLoadingView.showNoConversation();
         this.mLoadingView.setNoConversationTxt(R.string.no_common_contact);
-        // 8 is View.GONE, which hides the letter side bar while there is nothing to jump to.
-        this.mSideBar.setVisibility(8);
+        // Hides the letter side bar while there is nothing to jump to.
+        this.mSideBar.setVisibility(View.GONE);
     }
 }

@@ -438,7 +438,7 @@ public class ScheduleListNewFragment extends BaseFragment implements View.OnClic
         // 点击 已经选中的日期 并滑动日历不做操作
         if (checkedTime != time) {
             //不再滑动状态
-            if (scrollState == 0) {
+            if (scrollState == RecyclerView.SCROLL_STATE_IDLE) {
                 //查找日历选中范围
                 int pos = searchCalendarSelect(time);
                 switch (pos) {

@@ -182,7 +182,7 @@ class WorkDaysActivity : BaseActivity() {
     fun shareToWechat(scene: Int) {
         val file = File(path)
         if (!file.exists()) {
-            Toast.makeText(this, "图片不存在，请重试", 1).show()
+            Toast.makeText(this, "图片不存在，请重试", Toast.LENGTH_LONG).show()
             return
         }
         // The FileProvider URI is used only when the WeChat SDK level meets the threshold and the
@@ -483,7 +483,7 @@ class WorkDaysActivity : BaseActivity() {
         // content URI string rather than a file path.
         val file = File(this.path)
         if (!file.exists()) {
-            Toast.makeText(this, "图片不存在，请重试", 1).show()
+            Toast.makeText(this, "图片不存在，请重试", Toast.LENGTH_LONG).show()
             return
         }
 

@@ -78,7 +78,7 @@ public class VoiceRecorderView extends FrameLayout {
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         // Acquired in startRecording. Released by stopRecoding, discardRecording or a failed
         // start.
-        wakeLock = pm.newWakeLock(6, "demo");
+        wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "demo");
         //手指在屏幕高度的4分之3以上时视为上滑取消
         slideThreshold = ScreenUtils.getScreenHeight(context.getApplicationContext()) * 3 / 4;
     }

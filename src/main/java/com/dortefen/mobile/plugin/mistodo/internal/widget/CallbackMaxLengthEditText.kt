@@ -9,6 +9,7 @@ import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.TextUtils
 import android.text.method.LinkMovementMethod
+import android.text.util.Linkify
 import android.util.AttributeSet
 import android.widget.EditText
 import android.widget.TextView
@@ -40,7 +41,7 @@ class CallbackMaxLengthEditText @JvmOverloads constructor(context: Context, attr
      * 开启点击事件
      */
     private fun autoLink() {
-        BetterLinkMovementMethod.linkify(15, this).setOnLinkClickListener(object : BetterLinkMovementMethod.OnLinkClickListener {
+        BetterLinkMovementMethod.linkify(Linkify.ALL, this).setOnLinkClickListener(object : BetterLinkMovementMethod.OnLinkClickListener {
             override fun onClick(view: TextView?, url: String?): Boolean {
                 // Only non-empty urls starting with "http" open WebActivity and return true. Every
                 // other link returns false.

@@ -225,7 +225,7 @@ public class NoticeEditActivity  extends ChatBaseActivity implements NoticeEditC
     @Override
     public void onPublishComplete(boolean success) {
         // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this, success ? getResources().getString(R.string.group_notice_success) : getResources().getString(R.string.group_notice_failed), 1).show();
+        Toast.makeText(this, success ? getResources().getString(R.string.group_notice_success) : getResources().getString(R.string.group_notice_failed), Toast.LENGTH_LONG).show();
     }
 
     @Override
