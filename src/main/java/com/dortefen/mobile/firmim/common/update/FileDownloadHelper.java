@@ -3,6 +3,7 @@ package com.dortefen.mobile.firmim.common.update;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.dortefen.mobile.imlib.event.MyEventBus;
 
 public class FileDownloadHelper {
@@ -56,7 +57,7 @@ public class FileDownloadHelper {
 
         int status = FileDownloader.getImpl().getStatus(taskId, null);
         // -2: 已暂停, -1: 出错
-        if (status == -2 || status == -1) {
+        if (status == FileDownloadStatus.paused || status == FileDownloadStatus.error) {
             start(downloadUrl, savePath, progressListener);
         }
     }
@@ -146,10 +147,10 @@ public class FileDownloadHelper {
         }
         int status = FileDownloader.getImpl().getStatus(taskId, savePath);
         // -2: 已暂停, 3: 下载中
-        if (status == -2) {
+        if (status == FileDownloadStatus.paused) {
             restart();
             return 1;
-        } else if (status == 3) {
+        } else if (status == FileDownloadStatus.progress) {
             pause();
             MyEventBus.getInstance().post(UpdateManager.EVENT_DOWNLOAD_PAUSED);
             return -2;

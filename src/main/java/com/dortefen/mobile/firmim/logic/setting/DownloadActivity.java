@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.dortefen.mobile.base.app.BaseActivity;
 import com.dortefen.mobile.base.app.BaseApplication;
 import com.dortefen.mobile.base.common.utils.ActivityUtils;
@@ -182,10 +183,10 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
         if (v.getId() == R.id.download_button) {
             int status = FileDownloadHelper.getInstance().getStatus();
             // Pausing here also posts the cancel type that onMessageEvent handles by finishing.
-            if (status == 3) {
+            if (status == FileDownloadStatus.progress) {
                 FileDownloadHelper.getInstance().pause();
                 MyEventBus.getInstance().post("update_download_cancel");
-            } else if (status == -2) {
+            } else if (status == FileDownloadStatus.paused) {
                 if (NetworkUtils.isAvailable(this)) {
                     FileDownloadHelper.getInstance().toggleDownload();
                 } else {

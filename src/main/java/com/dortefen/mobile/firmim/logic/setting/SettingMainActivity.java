@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.dortefen.mobile.annotation.Route;
 import com.dortefen.mobile.base.app.BaseActivity;
@@ -159,7 +160,7 @@ public class SettingMainActivity extends BaseActivity implements View.OnClickLis
         boolean newUpgradeVersion = SpHelper.getInstance(BaseApplication.getAppContext()).getBoolean("upgrade_version_is_new",
                 false);
         if (newUpgradeVersion&&FileDownloadHelper.getInstance()
-                .getStatus()== 3){
+                .getStatus()== FileDownloadStatus.progress){
             newVersionBadge.setText("下载中...");
         }
         newVersionBadge.setVisibility(newUpgradeVersion ? View.VISIBLE : View.GONE);
@@ -190,7 +191,7 @@ public class SettingMainActivity extends BaseActivity implements View.OnClickLis
                 int status = FileDownloadHelper.getInstance()
                         .getStatus();
                 // Status 3 or -2 opens the download screen instead of starting another check.
-                if (status==3||status==-2){
+                if (status==FileDownloadStatus.progress||status==FileDownloadStatus.paused){
                     startActivity(new Intent(this,DownloadActivity.class));
                 } else {
                     getLatestVersionInfo();

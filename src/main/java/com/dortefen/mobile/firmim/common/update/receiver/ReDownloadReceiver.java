@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.dortefen.mobile.base.common.utils.NetworkUtils;
 import com.dortefen.mobile.firmim.common.update.FileDownloadHelper;
 
@@ -20,7 +21,7 @@ public class ReDownloadReceiver extends BroadcastReceiver {
             FileDownloadHelper.getInstance().restart();
         } else {
             // Offline, the toggle runs only when the status is 3; any other status is left as is.
-            if (FileDownloadHelper.getInstance().getStatus() == 3) {
+            if (FileDownloadHelper.getInstance().getStatus() == FileDownloadStatus.progress) {
                 FileDownloadHelper.getInstance().toggleDownload();
             }
             Toast.makeText(context, "网络已断开，请检查您的网络", Toast.LENGTH_SHORT).show();

@@ -16,6 +16,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import com.bumptech.glide.Glide
+import com.liulishuo.filedownloader.model.FileDownloadStatus
 import com.pnikosis.materialishprogress.ProgressWheel
 import com.dortefen.mobile.annotation.Route
 import com.dortefen.mobile.base.app.BaseActivity
@@ -234,8 +235,8 @@ class MeSaasActivity : BaseActivity(), View.OnClickListener {
                 var status = FileDownloadHelper.getInstance().status
                 // When the download helper's status is -2 or 3, the download screen opens instead
                 // of a new version check.
-                if (status != -2
-                    && status != 3
+                if (status != FileDownloadStatus.paused.toInt()
+                    && status != FileDownloadStatus.progress.toInt()
                 ) {
                     getLatestVersionInfo()
                     // Restarts the 300 ms timer that clears isPressing. Until it fires, further
