@@ -37,7 +37,7 @@ public class MakeScheduleExt extends MakeSchedule implements Parcelable, Cloneab
     /**
      * 扩展行为
      */
-    public int action = -1;
+    public int action = ACTION_REFRESH_UI;
 
     public int log = -1;
 

@@ -240,10 +240,10 @@ class ScheduleBookDetailActivity : BaseActivity(), View.OnClickListener, RxView.
                 Toast.makeText(this, it.msg, Toast.LENGTH_SHORT).show()
 
 
-                if (1002 == it.action && it.isSuccess) {
+                if (BookEditResult.ACTION_CANCEL_SUBSCRIBE == it.action && it.isSuccess) {
                     finish()
                 }
-                if (1000 == it.action && it.isSuccess) {
+                if (BookEditResult.ACTION_EDIT == it.action && it.isSuccess) {
                     if (scheduleBook != null) {
                         // The workday flag is stored locally only after a successful edit, and
                         // only once a book has been loaded.
@@ -256,9 +256,9 @@ class ScheduleBookDetailActivity : BaseActivity(), View.OnClickListener, RxView.
         }
         editViewModel?.mBookDetailEditData?.observe(this, editObserver)
 
-        // Edit and subscribe results share one observer. Action 1002 closes the screen. Action
-        // 1000 first stores the workday flag and then closes it. Any other action only shows the
-        // message.
+        // Edit and subscribe results share one observer. ACTION_CANCEL_SUBSCRIBE closes the screen.
+        // ACTION_EDIT first stores the workday flag and then closes it. Any other action only shows
+        // the message.
         subscribeViewModel?.mBookEditData?.observe(this, editObserver)
     }
 

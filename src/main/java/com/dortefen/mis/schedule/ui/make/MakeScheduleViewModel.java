@@ -150,7 +150,7 @@ public class MakeScheduleViewModel extends ViewModel {
             schedule = intent.getParcelableExtra(AppConstants.KEY_INIT_VAL);
             // action tells the observer why a value was posted. Each setter that needs a UI
             // response overwrites it before posting.
-            schedule.action = 4;
+            schedule.action = MakeScheduleExt.ACTION_INIT_DATA;
             if (!TextUtils.isEmpty(schedule.scheduleId)) {
                 if (schedule.repeat != null) {
                     hadRepeat = schedule.repeat.type != 0;
@@ -315,7 +315,7 @@ public class MakeScheduleViewModel extends ViewModel {
         // not applied here. Instead it is posted as action 5, with the new dates in data.
         if ((!TextUtils.equals(defaultSdf.format(fromDate), defaultSdf.format(oldFromDate)) ||
                 !TextUtils.equals(defaultSdf.format(closeDate), defaultSdf.format(oldEndDate))) && hasMeeting()) {
-            schedule.action = 5;
+            schedule.action = MakeScheduleExt.ACTION_MEETING_TIME_CHANGE;
             HashMap<String, Date> hashMap = new HashMap<>();
             hashMap.put("startTime", fromDate);
             hashMap.put("endTime", closeDate);
@@ -423,7 +423,7 @@ public class MakeScheduleViewModel extends ViewModel {
     public void setScheduleAllDayChange(boolean isAllDay) {
         // Turning all-day on while a type "1" room is held is deferred as action 6.
         if (isAllDay && hasMeeting()) {
-            schedule.action = 6;
+            schedule.action = MakeScheduleExt.ACTION_MEETING_ALL_DAY;
             scheduleData.postValue(schedule);
 
         } else {
@@ -609,7 +609,7 @@ public class MakeScheduleViewModel extends ViewModel {
         // sent.
         if (schedule.defaultBook == null || TextUtils.isEmpty(schedule.defaultBook.id)) {
             schedule.data = "日程所属日历本不能为空";
-            schedule.action = 2;
+            schedule.action = MakeScheduleExt.ACTION_CHECK_PARAM;
             scheduleData.postValue(schedule);
             return;
         }
@@ -617,7 +617,7 @@ public class MakeScheduleViewModel extends ViewModel {
         if (schedule.repeat.type != 0 && ((schedule.endTime - schedule.startTime) > 86400000L ||
                 (isAllDay() && !ScheduleTimeUtils.isSameDay(schedule.startTime, schedule.endTime)))) {
             schedule.data = "仅支持时长在24小时内的日程重复";
-            schedule.action = 2;
+            schedule.action = MakeScheduleExt.ACTION_CHECK_PARAM;
             scheduleData.postValue(schedule);
             return;
         }
@@ -626,7 +626,7 @@ public class MakeScheduleViewModel extends ViewModel {
             // An edit of a repeating schedule is not sent yet. Action 3 leaves the choice of scope
             // to the observer. A non-repeating edit goes out with scope 0.
             if (hadRepeat) {
-                schedule.action = 3;
+                schedule.action = MakeScheduleExt.ACTION_EDIT_TYPE;
                 scheduleData.postValue(schedule);
             } else {
                 postEditSchedule(0);
@@ -761,7 +761,7 @@ public class MakeScheduleViewModel extends ViewModel {
         if (repeat == null || repeat.type == 0 || !hasMeeting()) {
             setRepeat(repeat);
         } else {
-            schedule.action = 7;
+            schedule.action = MakeScheduleExt.ACTION_MEETING_REPEAT;
             schedule.data = repeat;
             scheduleData.postValue(schedule);
         }
@@ -772,14 +772,14 @@ public class MakeScheduleViewModel extends ViewModel {
         @Override
         public void onUIThreadSuccess(String methodName, Object result, HashMap extras) {
             if (TextUtils.equals(methodName, REQ_MAKE_SCHEDULE)) {
-                schedule.action = 0;
+                schedule.action = MakeScheduleExt.ACTION_CREATE_SUCCESS;
                 // This must be set before posting, so that releaseMeeting no longer frees the room
                 // lock that the created schedule now holds.
                 scheduleCreated = true;
                 schedule.scheduleId = ((MakeResult) result).id;
                 scheduleData.postValue(schedule);
             } else if (TextUtils.equals(methodName, REQ_EDIT_SCHEDULE)) {
-                schedule.action = 1;
+                schedule.action = MakeScheduleExt.ACTION_EDIT_DONE;
                 schedule.data = ((MakeResult) result).id;
                 scheduleData.postValue(schedule);
             } else if (TextUtils.equals(methodName, REQ_OWN_BOOK)) {
@@ -805,7 +805,7 @@ public class MakeScheduleViewModel extends ViewModel {
                 // leaves the schedule untouched.
                 if (TextUtils.equals("new", userConfig)) {
                     schedule.userConf = userConfig;
-                    schedule.action = -1;
+                    schedule.action = MakeScheduleExt.ACTION_REFRESH_UI;
                     scheduleData.postValue(schedule);
                 }
             } else if (TextUtils.equals(methodName, REQ_SHARE_SCHEDULE_INFO)) {
@@ -840,7 +840,7 @@ public class MakeScheduleViewModel extends ViewModel {
                 // Error code -100 is handed to the observer as action 8, with the message. Any
                 // other failure only shows a toast.
                 if ("-100".equals(errCode)) {
-                    schedule.action = 8;
+                    schedule.action = MakeScheduleExt.ACTION_MEETING_ERROR;
                     schedule.data = error;
                     scheduleData.postValue(schedule);
                 } else {

@@ -640,7 +640,7 @@ public class ScheduleMakeActivity extends BaseActivity implements View.OnClickLi
      */
     private void handleActionEvent(MakeScheduleExt ext) {
         int action = ext.action;
-        if (action == 1) {
+        if (action == MakeScheduleExt.ACTION_EDIT_DONE) {
             String scheduleId = (String) ext.data;
             Toast.makeText(this, "编辑成功", Toast.LENGTH_SHORT).show();
             ScheduleEventBus.getInstance().post("EDIT_SCHEDULE", scheduleId);
@@ -652,7 +652,7 @@ public class ScheduleMakeActivity extends BaseActivity implements View.OnClickLi
             }
             setResult(RESULT_OK, intent);
             finish();
-        } else if (action == 0) {
+        } else if (action == MakeScheduleExt.ACTION_CREATE_SUCCESS) {
             ScheduleEventBus.getInstance().post("CREATE_SCHEDULE", ext.scheduleId);
             Toast.makeText(this, "创建成功", Toast.LENGTH_SHORT).show();
             // After creating a group schedule, the share dialog decides how the screen closes. "1"
@@ -677,20 +677,20 @@ public class ScheduleMakeActivity extends BaseActivity implements View.OnClickLi
             } else {
                 finish();
             }
-        } else if (action == 2) {
-            ext.action = -1;
+        } else if (action == MakeScheduleExt.ACTION_CHECK_PARAM) {
+            ext.action = MakeScheduleExt.ACTION_REFRESH_UI;
             Toast.makeText(this, (String) ext.data, Toast.LENGTH_SHORT).show();
-        } else if (action == 3) {
-            ext.action = -1;
+        } else if (action == MakeScheduleExt.ACTION_EDIT_TYPE) {
+            ext.action = MakeScheduleExt.ACTION_REFRESH_UI;
             showEditSheet();
-        } else if (action == 4) {
+        } else if (action == MakeScheduleExt.ACTION_INIT_DATA) {
             // The form binds first and the action resets afterwards, so a later redelivery takes
             // the -1 path and binds again without side effects.
             bindSchedule(ext);
-            ext.action = -1;
-        } else if (action == -1) {
+            ext.action = MakeScheduleExt.ACTION_REFRESH_UI;
+        } else if (action == MakeScheduleExt.ACTION_REFRESH_UI) {
             bindSchedule(ext);
-        } else if (action == 5) {
+        } else if (action == MakeScheduleExt.ACTION_MEETING_TIME_CHANGE) {
             @SuppressWarnings("unchecked")
             HashMap<String, Date> times = (HashMap<String, Date>) ext.data;
             // When a meeting room is attached, a time change first needs confirmation in a dialog.
@@ -701,15 +701,15 @@ public class ScheduleMakeActivity extends BaseActivity implements View.OnClickLi
             } else {
                 viewModel.editScheduleTimeDone(times.get("startTime"), times.get("endTime"));
             }
-            ext.action = -1;
-        } else if (action == 6) {
+            ext.action = MakeScheduleExt.ACTION_REFRESH_UI;
+        } else if (action == MakeScheduleExt.ACTION_MEETING_ALL_DAY) {
             if (viewModel.hasMeeting()) {
                 showAllDayChangeDialog();
             } else {
                 viewModel.setScheduleAllDay(true);
             }
-            ext.action = -1;
-        } else if (action == 7) {
+            ext.action = MakeScheduleExt.ACTION_REFRESH_UI;
+        } else if (action == MakeScheduleExt.ACTION_MEETING_REPEAT) {
             // Both branches read ext.data as a RepeatEnum. A null value changes nothing without a
             // room; with a room, the dialog's positive button then only sets the meeting type.
             if (viewModel.hasMeeting()) {
@@ -722,9 +722,9 @@ public class ScheduleMakeActivity extends BaseActivity implements View.OnClickLi
                     setRepeatVisible(re.type != 0);
                 }
             }
-            ext.action = -1;
-        } else if (action == 8) {
-            ext.action = -1;
+            ext.action = MakeScheduleExt.ACTION_REFRESH_UI;
+        } else if (action == MakeScheduleExt.ACTION_MEETING_ERROR) {
+            ext.action = MakeScheduleExt.ACTION_REFRESH_UI;
             String msg = (String) ext.data;
             showMeetingFailedDialog(msg);
         }

@@ -28,7 +28,7 @@ class ScheduleBookMemberDeleteViewModel : ViewModel() {
             val result = BookEditResult.Builder()
                 .setMsg("移除失败")
                 .setSuccess(false)
-                .setAction(1004).create()
+                .setAction(BookEditResult.ACTION_DELETE).create()
             mBookEditData.postValue(result)
         }
 
@@ -37,12 +37,12 @@ class ScheduleBookMemberDeleteViewModel : ViewModel() {
             result: Any,
             hashMap: HashMap<*, *>?
         ) {
-            // Success and failure set the same action value, 1004; only the success flag and
-            // message differ.
+            // Success and failure set the same action value, ACTION_DELETE; only the success flag
+            // and message differ.
             val result = BookEditResult.Builder()
                 .setMsg("移除成功")
                 .setSuccess(true)
-                .setAction(1004).create()
+                .setAction(BookEditResult.ACTION_DELETE).create()
             mBookEditData.postValue(result)
         }
     }

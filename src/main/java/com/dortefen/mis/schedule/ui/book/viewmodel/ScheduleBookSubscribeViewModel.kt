@@ -38,10 +38,10 @@ class ScheduleBookSubscribeViewModel : ViewModel() {
             requestId: String, error: String, errMsg: String,
             requestParams: HashMap<*, *>?
         ) {
-            // Action 1001 marks subscribe and 1002 marks any other request id, so an observer can
-            // tell which request ended.
+            // ACTION_SUBSCRIBE marks subscribe and ACTION_CANCEL_SUBSCRIBE marks any other request
+            // id, so an observer can tell which request ended.
             val result = BookEditResult.Builder().setMsg("修改失败").setSuccess(false)
-                .setAction(if (REQ_SUBSCRIBE_BOOKS == requestId) 1001 else 1002)
+                .setAction(if (REQ_SUBSCRIBE_BOOKS == requestId) BookEditResult.ACTION_SUBSCRIBE else BookEditResult.ACTION_CANCEL_SUBSCRIBE)
                 .setMsg(if (REQ_SUBSCRIBE_BOOKS == requestId) "订阅失败" else "取消失败").create()
             mBookEditData.postValue(result)
         }
@@ -50,7 +50,7 @@ class ScheduleBookSubscribeViewModel : ViewModel() {
             // The action codes match the failure branch, so only the success flag separates the
             // two outcomes of one request.
             val result = BookEditResult.Builder().setSuccess(true)
-                .setAction(if (REQ_SUBSCRIBE_BOOKS == requestId) 1001 else 1002)
+                .setAction(if (REQ_SUBSCRIBE_BOOKS == requestId) BookEditResult.ACTION_SUBSCRIBE else BookEditResult.ACTION_CANCEL_SUBSCRIBE)
                 .setMsg(if (REQ_SUBSCRIBE_BOOKS == requestId) "订阅成功" else "取消成功").create()
             mBookEditData.postValue(result)
         }
