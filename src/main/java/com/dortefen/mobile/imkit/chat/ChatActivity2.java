@@ -406,7 +406,7 @@ public class ChatActivity2 extends ChatBaseActivity
                 // px notice at fraction 0.5 passes 60 px.
                 int totalHeight = groupTipView.getMeasuredHeight();
                 // state 2: 展开中
-                if (totalHeight > 0 && state == 2 && chatListView != null) {
+                if (totalHeight > 0 && state == ExpandableLayout.EXPANDING && chatListView != null) {
                     chatListView.onInputMenuIncrementHeightChanged(expansionFraction * totalHeight);
                 }
             }

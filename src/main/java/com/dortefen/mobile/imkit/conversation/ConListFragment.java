@@ -163,7 +163,7 @@ public class ConListFragment extends BaseFragment implements ConContract.View,
                     presenter.checkNeedSyncMessage();
                     break;
 
-                case 4:
+                case MSG_UPDATE_TOP:
                     /**
                      * 更新置顶列表
                      */

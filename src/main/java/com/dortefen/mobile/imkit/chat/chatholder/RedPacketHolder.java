@@ -265,9 +265,8 @@ public class RedPacketHolder extends ItemHolder<IMessageRedPacketBody> implement
     @Override
     public void setData(@NonNull IMessageRedPacketBody body) {
         blessingView.setText(body.getBlessing());
-        // The literal 1 equals TYPE_PRIVATE. Private packets show the quota label, and every other
-        // type shows the luck label.
-        if (body.getRedpackType() == 1) {
+        // Private packets show the quota label, and every other type shows the luck label.
+        if (body.getRedpackType() == TYPE_PRIVATE) {
             typeView.setText(R.string.chat_red_packet_quota);
         } else {
             typeView.setText(R.string.chat_red_packet_luck);

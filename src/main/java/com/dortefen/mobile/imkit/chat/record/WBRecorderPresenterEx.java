@@ -15,6 +15,7 @@ import com.orhanobut.logger.Logger;
 import com.zenvelor.core.other.ReadOnlyList;
 import com.zenvelor.core.preview.SquareLayout;
 import com.zenvelor.core.util.OpenGlUtils;
+import com.zenvelor.recorder.Recorder;
 import com.zenvelor.recorder.RecorderParameters;
 import com.zenvelor.recorder.video.Clip;
 import com.zenvelor.recorder.wrapper.RecorderPresenter;
@@ -97,7 +98,7 @@ public class WBRecorderPresenterEx extends RecorderPresenter {
         long totalDuration = getTotalDuration();
         // State 0 starts a clip or composes, state 1 stops the current clip, and any other state
         // does nothing.
-        if (getRecordState() == 0) {
+        if (getRecordState() == Recorder.RECORD_STATE_IDLE) {
             // 超过时间直接结束
             if (totalDuration >= (getMaxRecTime() - 100)) {
                 composeClick();
@@ -105,7 +106,7 @@ public class WBRecorderPresenterEx extends RecorderPresenter {
                 recordClick();
             }
 
-        } else if (getRecordState() == 1) {
+        } else if (getRecordState() == Recorder.RECORD_STATE_RECORDING) {
             // 停止录制
             stopClick();
         }
@@ -338,7 +339,7 @@ public class WBRecorderPresenterEx extends RecorderPresenter {
         boolean shouldQuitDirectly = false;
         int recordState = getRecordState();
         // While recording, this stops the recording and returns false, even if no clip exists yet.
-        if (recordState == 1) {
+        if (recordState == Recorder.RECORD_STATE_RECORDING) {
             // 停止录制
             stopClick();
         } else {

@@ -767,10 +767,9 @@ public class GroupMemberListActivity extends ChatBaseActivity
     protected void onActivityResult(int requestCode, int resultCode, @Nullable @org.jetbrains.annotations.Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            // 10001 is the request code passed to SelectedMemberListActivity from the arrow click;
-            // the ids it returns are deselected in both adapters and the strip is rebuilt from the
-            // main adapter.
-            if (requestCode == 10001) {
+            // The request from the arrow click to SelectedMemberListActivity: the ids it returns are
+            // deselected in both adapters and the strip is rebuilt from the main adapter.
+            if (requestCode == SelectedMemberListActivity.REQUEST_CODE) {
                 ArrayList<String> uids = data.getStringArrayListExtra("extra_im_user_id");
                 memberAdapter.refreshUnSelectedItems(uids);
                 searchAdapter.refreshUnSelectedItems(uids);
@@ -832,8 +831,7 @@ public class GroupMemberListActivity extends ChatBaseActivity
         } else if (i == R.id.btnCancel) {
             exitEditMode();
         } else if (i == R.id.iv_group_member_arrow) {
-            // 10001 must match the check in onActivityResult.
-            SelectedMemberListActivity.startForResult(this, memberAdapter.getSelectUsers(), targetId, 10001);
+            SelectedMemberListActivity.startForResult(this, memberAdapter.getSelectUsers(), targetId, SelectedMemberListActivity.REQUEST_CODE);
         }
     }
 
