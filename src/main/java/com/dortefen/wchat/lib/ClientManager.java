@@ -169,18 +169,18 @@ class ClientManager implements IConnectionService {
                 // An error code of 2 counts here only when its category is "gmacs". It forces
                 // status 4 and tears down the executors and the session.
                 if (errorInfo.getErrorCode() == 2 && "gmacs".equals(errorInfo.getErrorCategory())) {
-                    ClientManager.this.connectionStatus = 4;
+                    ClientManager.this.connectionStatus = WChatConstant.STATUS_KICK_OFF;
                     ClientManager.this.cleanupResources(LOGOUT_TYPE_RELOGIN);
                 } else if (errorInfo.getErrorCode() == 8 || errorInfo.getErrorCode() == 9) {
                     ClientManager.this.notifyConnectionTokenInvalid(errorInfo.getErrorMessage());
-                    ClientManager.this.connectionStatus = 0;
+                    ClientManager.this.connectionStatus = WChatConstant.STATUS_DISCONNECTED;
                     ClientManager.this.cleanupResources(LOGOUT_TYPE_RELOGIN);
                 } else {
                     ClientManager.this.connectionStatus = connectionStatus.getValue();
                 }
 
                 // A status of 3 triggers a recheck of user info on the talk list.
-                if (ClientManager.this.connectionStatus == 3) {
+                if (ClientManager.this.connectionStatus == WChatConstant.STATUS_CONNECTED) {
                     IRecentTalk recentTalk = Client.getRecentTalk();
                     if (null != recentTalk) {
                         recentTalk.checkTalkListUserInfo_();
@@ -860,7 +860,7 @@ class ClientManager implements IConnectionService {
             updateNetworkStatus();//更新网络状态
             Client.setAppStatus(Define.AppStatus.STATUS_RUNNING);
 
-            connectionStatus = 0;
+            connectionStatus = WChatConstant.STATUS_DISCONNECTED;
 
             // The executors must exist before loginAsync. The login result is handed over through
             // runOnCallbackThread, which drops tasks when no executor is present.

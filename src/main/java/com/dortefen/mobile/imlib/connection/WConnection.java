@@ -9,6 +9,7 @@ import com.dortefen.mobile.imlib.util.ExecutorUtil;
 import com.dortefen.wchat.lib.IConnectionService;
 import com.dortefen.wchat.lib.SDKOptions;
 import com.dortefen.wchat.lib.WChatClient;
+import com.dortefen.wchat.lib.WChatConstant;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -45,8 +46,8 @@ public class WConnection implements IMConnectionInterface {
                 Log4Utils.i(WConnection.getTag(), "wchat connectStatusChanged, state: " + state);
                 switch (state) {
                     // Both waiting and connecting are reported as connecting.
-                    case 1:
-                    case 2:
+                    case WChatConstant.STATUS_WAITING:
+                    case WChatConstant.STATUS_CONNECTING:
                         // Status callbacks are posted to the UI thread. Unknown states are only
                         // logged.
                         ExecutorUtil.runOnUiThread(new Runnable() {
@@ -56,7 +57,7 @@ public class WConnection implements IMConnectionInterface {
                             }
                         });
                         break;
-                    case 3:
+                    case WChatConstant.STATUS_CONNECTED:
                         ExecutorUtil.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -64,7 +65,7 @@ public class WConnection implements IMConnectionInterface {
                             }
                         });
                         break;
-                    case 0:
+                    case WChatConstant.STATUS_DISCONNECTED:
                         ExecutorUtil.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -72,7 +73,7 @@ public class WConnection implements IMConnectionInterface {
                             }
                         });
                         break;
-                    case 4:
+                    case WChatConstant.STATUS_KICK_OFF:
                         ExecutorUtil.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -8,6 +8,7 @@ import com.dortefen.mobile.imlib.connection.WConnection;
 import com.dortefen.mobile.imlib.model.user.IMUser;
 import com.dortefen.wchat.lib.IConnectionService;
 import com.dortefen.wchat.lib.WChatClient;
+import com.dortefen.wchat.lib.WChatConstant;
 
 /**
  * The app's IM connection: imlib's WChat connection (status 0 disconnected, 1 waiting, 2
@@ -29,7 +30,7 @@ public class ConnectionAdapter extends WConnection implements IConnectionAdapter
         WChatClient.getConnectionService().addConnectionListener(new IConnectionService.ConnectListener() {
             @Override
             public void connectStatusChanged(int state) {
-                if (state == 3) {
+                if (state == WChatConstant.STATUS_CONNECTED) {
                     lineConnectedTime = System.currentTimeMillis();
                 }
             }

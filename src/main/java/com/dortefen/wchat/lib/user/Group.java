@@ -156,16 +156,16 @@ public class Group extends UserInfo {
      * 是否是管理员
      */
     public boolean isAdmin() {
-        // Authority 1 counts as admin. selfInfo must be non-null.
-        return selfInfo.getAuthority() == 1;
+        // The owner authority counts as admin. selfInfo must be non-null.
+        return selfInfo.getAuthority() == GroupMember.AUTHORITY_OWNER;
     }
 
     /**
      * 是否是陌生人
      */
     public boolean isStranger() {
-        // Authority 0 or 4 counts as stranger. selfInfo must be non-null.
-        return selfInfo.getAuthority() == 4 || selfInfo.getAuthority() == 0;
+        // Authority 0 or AUTHORITY_STRANGER counts as stranger. selfInfo must be non-null.
+        return selfInfo.getAuthority() == GroupMember.AUTHORITY_STRANGER || selfInfo.getAuthority() == 0;
     }
 
     @Override
