@@ -1552,8 +1552,8 @@ public class Recorder {
             // The index is checked against the current clip list before it is read.
             if(getClips() != null && index < getClips().size()){//更新state之后进行上报片段数据
                 old =getClips().get(index);
-                // Only state 3 adds the second report entry for the clip.
-                if (old != null && old.getState() == 3){
+                // Only STATE_COMPOSED adds the second report entry for the clip.
+                if (old != null && old.getState() == Clip.STATE_COMPOSED){
                     VideoSection videoSection = new VideoSection();
                     videoSection.composite_end_time = System.currentTimeMillis();
                     videoSection.url = old.getPath();

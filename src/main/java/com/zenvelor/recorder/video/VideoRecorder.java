@@ -293,7 +293,7 @@ public class VideoRecorder implements ClipRecorder {
 
         if (currentSession != null) {
             Clip clip = currentSession.currentClip;
-            clip.state = 1;
+            clip.state = Clip.STATE_RECORDING;
             if (listener != null) {
                 int indexOfClip = indexOfClip(clip.clipId);
                 listener.onClipStateChanged(indexOfClip);
@@ -356,7 +356,7 @@ public class VideoRecorder implements ClipRecorder {
         currentSession.stop(isCancel);
 
         Clip clip = session.currentClip;
-        clip.state = 2;
+        clip.state = Clip.STATE_COMPOSING;
         // outputName equals the clip's clipId, as createSession assigns both from the same name.
         int indexOfClip = indexOfClip(session.outputName);
         if (listener != null) {
@@ -538,7 +538,7 @@ public class VideoRecorder implements ClipRecorder {
 
         private boolean allClipsDone() {
             for (Clip clip : clipList) {
-                if (clip.state != 3) {
+                if (clip.state != Clip.STATE_COMPOSED) {
                     return false;
                 }
             }
@@ -716,7 +716,7 @@ public class VideoRecorder implements ClipRecorder {
         String outputName = VideoFileUtil.createName(System.currentTimeMillis());
         Clip clip = new Clip();
         clip.clipId = outputName;
-        clip.state = 0;
+        clip.state = Clip.STATE_IDLE;
         clip.width = config.targetWidth;
         clip.height = config.targetHeight;
 
@@ -1160,9 +1160,9 @@ public class VideoRecorder implements ClipRecorder {
         public void onClipFinished(Clip clip) {
             int indexOfClip = indexOfClip(clip.clipId);
             if (listener != null) {
-                // Block statistics are finalized only when a clip reaches state 3, and only while
-                // a listener is set.
-                if (clip.getState() == 3) { //上报每个片段的卡顿数和每秒钟的卡顿点数
+                // Block statistics are finalized only when a clip reaches STATE_COMPOSED, and only
+                // while a listener is set.
+                if (clip.getState() == Clip.STATE_COMPOSED) { //上报每个片段的卡顿数和每秒钟的卡顿点数
                     updateBlockStats(clip);
                 }
                 listener.onClipDataChanged(indexOfClip, "duration");
