@@ -134,7 +134,7 @@ public class WRTCManager implements AppLifeCycleHelper.AppStatusChangeListener {
                     // There, updateCallState sets mixedRunning when the room id matches.
                     if (callCommand.isMixed && wrtcListener != null) {
                         WRTCRunningModeCommand wrtcRunningModeCommand = new WRTCRunningModeCommand();
-                        wrtcRunningModeCommand.runningMode = 1;
+                        wrtcRunningModeCommand.runningMode = WRTCRunningModeCommand.RUNNING_MODE_DEFAULT;
                         wrtcRunningModeCommand.extend = callCommand.extend;
                         wrtcRunningModeCommand.roomId = callCommand.roomId;
                         wrtcRunningModeCommand.targetId = callCommand.targetId;
@@ -1593,7 +1593,7 @@ public class WRTCManager implements AppLifeCycleHelper.AppStatusChangeListener {
         if (eventCommand instanceof WRTCRunningModeCommand) {
             if (currentState != null && currentState.callCommand.isMixed && TextUtils.equals(currentState.callCommand.roomId, ((WRTCRunningModeCommand) eventCommand).roomId)) {
                 WRTCRunningModeCommand wrtcRunningModeCommand = (WRTCRunningModeCommand) eventCommand;
-                if (wrtcRunningModeCommand.runningMode == 1) {
+                if (wrtcRunningModeCommand.runningMode == WRTCRunningModeCommand.RUNNING_MODE_DEFAULT) {
                     currentState.mixedRunning = true;
                 }
             }

@@ -15,11 +15,11 @@ public class ClientConfig {
     public static final int DEF_WRITE_TIMEOUT = 10;
 
     /** 默认连接超时时间，单位秒. */
-    private int connectTimeout = 10;
+    private int connectTimeout = DEF_CONNECT_TIMEOUT;
     /** 默认写数据超时时间，单位秒. */
-    private int writeTimeout = 10;
+    private int writeTimeout = DEF_WRITE_TIMEOUT;
     /** 默认读数据超时时间，单位秒 */
-    private int readTimeout = 10;
+    private int readTimeout = DEF_READ_TIMEOUT;
 
     public ClientConfig connectTimeout(int timeout) {
         // Zero or negative values are ignored and the previous timeout stays; the read and write

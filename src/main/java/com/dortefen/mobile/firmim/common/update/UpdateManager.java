@@ -341,7 +341,7 @@ public class UpdateManager implements DialogInterface.OnShowListener {
     }
 
     private void startDownload() {
-        if (versionInfo.forceUpdate == 1) {
+        if (versionInfo.forceUpdate == TYPE_FORCE) {
             showDownloadDialog();
         } else {
             showDownloadProgressNotification(0);
