@@ -6,6 +6,7 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import com.dortefen.mobile.base.app.AppConstant;
 import com.dortefen.mobile.base.common.utils.Log4Utils;
 import com.dortefen.mobile.imkit.sdkinterface.AudioRecorder;
 import com.dortefen.mobile.imlib.file.PathManager;
@@ -104,16 +105,16 @@ public class RCVoiceRecorder implements AudioRecorder {
                         Message msg = new Message();
                         // obj carries the recording state, what the level or the seconds left
                         if (seconds < 50) {
-                            msg.obj = 511;
+                            msg.obj = AppConstant.VoiceConstant.VOICE_POWER;
                             // Amplitude 0..32767 is scaled to 0..voicePowerLevel; with level 9, an
                             // amplitude of 16384 gives 4.
                             msg.what = recorder.getMaxAmplitude() * voicePowerLevel / 0x7FFF;
                         } else if (seconds >= 50 && seconds < 60) {
-                            msg.obj = 767;
+                            msg.obj = AppConstant.VoiceConstant.VOICE_COUNT_DOWN;
                             // Counts down to 60 s; at 53 s, what is 7.
                             msg.what = 60 - seconds;
                         } else {
-                            msg.obj = 1023;
+                            msg.obj = AppConstant.VoiceConstant.VOICE_TOO_LONG;
                             msg.what = recorder.getMaxAmplitude() * voicePowerLevel / 0x7FFF;
                         }
                         handler.sendMessage(msg);

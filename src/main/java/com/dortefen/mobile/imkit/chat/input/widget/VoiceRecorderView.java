@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dortefen.mobile.base.app.AppConstant;
 import com.dortefen.mobile.base.common.utils.SDCardUtils;
 import com.dortefen.mobile.base.common.utils.ScreenUtils;
 import com.dortefen.mobile.imkit.R;
@@ -231,7 +232,7 @@ public class VoiceRecorderView extends FrameLayout {
             super.handleMessage(msg);
             // msg.obj must be an Integer for this unboxing.
             switch ((int) msg.obj) {
-                case 511:
+                case AppConstant.VoiceConstant.VOICE_POWER:
                     // Volume updates are ignored while cancelling or once the countdown is shown.
                     // For example, what = 7 gives drawable level 4.
                     if (!isCancelling && !isHintShown) {
@@ -252,7 +253,7 @@ public class VoiceRecorderView extends FrameLayout {
                         }
                     }
                     break;
-                case 767:
+                case AppConstant.VoiceConstant.VOICE_COUNT_DOWN:
                     //显示录音计数
                     if (!isHintShown) {
                         // From here on, volume messages no longer swap the count back to the mic
@@ -271,7 +272,7 @@ public class VoiceRecorderView extends FrameLayout {
                         micNumText.setText(String.valueOf(msg.what));
                     }
                     break;
-                case 1023:
+                case AppConstant.VoiceConstant.VOICE_TOO_LONG:
                     // The recorder hit its limit. It is stopped and sent here, and recordCompleted
                     // suppresses the toast on the later ACTION_UP. When length <= 0 nothing is
                     // sent and the flag stays false.
