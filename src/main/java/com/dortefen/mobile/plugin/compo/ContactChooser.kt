@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import com.dortefen.mobile.plat.compo.busi.chooser.Chooser
+import com.dortefen.mobile.plat.compo.busi.chooser.ChooserAction
 import com.dortefen.mobile.router_base.addressbook.IContact
 
 class ContactChooser(contactStrategy: IContactStrategy?) : Chooser<IContact>("addContact") {
@@ -20,17 +21,17 @@ class ContactChooser(contactStrategy: IContactStrategy?) : Chooser<IContact>("ad
     }
 
     /**
-     * Notifies every observer with event 241, then clears them, so a second call reaches no
-     * observer. The result listener, if any, gets 241 last.
+     * Notifies every observer with COMPLETED, then clears them, so a second call reaches no
+     * observer. The result listener, if any, gets COMPLETED last.
      */
     fun onCompleted() {
         for (listener in observers) {
-            listener.onChooseEvent(241, null, null)
+            listener.onChooseEvent(ChooserAction.COMPLETED, null, null)
         }
         if (!observers.isEmpty()) {
             observers.clear()
         }
-        mResult?.onResult(241, this)
+        mResult?.onResult(ChooserAction.COMPLETED, this)
     }
 
     /**
@@ -51,40 +52,40 @@ class ContactChooser(contactStrategy: IContactStrategy?) : Chooser<IContact>("ad
         val handler = Handler()
         var delayTime: Long = 0
         for (listener in observers) {
-            handler.postDelayed({listener.onChooseEvent(241, null, null)}, delayTime)
+            handler.postDelayed({listener.onChooseEvent(ChooserAction.COMPLETED, null, null)}, delayTime)
             delayTime += 200L
         }
         if (!observers.isEmpty()) {
             observers.clear()
         }
-        mResult?.onResult(241, this)
+        mResult?.onResult(ChooserAction.COMPLETED, this)
     }
 
     /**
-     * With more than two observers, the last one hears 241 on the main looper 200 ms after the
-     * rest. The clear and the result callback wait with it.
+     * With more than two observers, the last one hears COMPLETED on the main looper 200 ms after
+     * the rest. The clear and the result callback wait with it.
      */
     private fun run2() {
         if (observers.size > 2) {
             val listenerClient = observers[observers.size - 1]
             for (index in 0..observers.size - 1) {
                 if (index < observers.size - 1) {
-                    observers[index].onChooseEvent(241, null, null)
+                    observers[index].onChooseEvent(ChooserAction.COMPLETED, null, null)
                 }
             }
             Handler(Looper.getMainLooper()).postDelayed({
-                listenerClient.onChooseEvent(241, null, null)
+                listenerClient.onChooseEvent(ChooserAction.COMPLETED, null, null)
                 if (!observers.isEmpty()) {
                     observers.clear()
                 }
-                mResult?.onResult(241, this@ContactChooser)
+                mResult?.onResult(ChooserAction.COMPLETED, this@ContactChooser)
             }, 200L)
         } else {
             for (listener in observers) {
-                listener.onChooseEvent(241, null, null)
+                listener.onChooseEvent(ChooserAction.COMPLETED, null, null)
             }
             observers.clear()
-            mResult?.onResult(241, this@ContactChooser)
+            mResult?.onResult(ChooserAction.COMPLETED, this@ContactChooser)
         }
     }
 }

@@ -50,6 +50,7 @@ import com.dortefen.mobile.immanager.IMConfigManager;
 import com.dortefen.mobile.lib.analysis.AnalysisCenter;
 import com.dortefen.mobile.plat.compo.ForwardStrategy;
 import com.dortefen.mobile.plat.compo.busi.chooser.Chooser;
+import com.dortefen.mobile.plat.compo.busi.chooser.ChooserAction;
 import com.dortefen.mobile.plat.compo.busi.chooser.ChooserListener;
 import com.dortefen.mobile.plat.compo.busi.chooser.ChooserObservers;
 import com.dortefen.mobile.plat.compo.busi.chooser.ChooserResultListener;
@@ -769,11 +770,11 @@ public class ForwardActivity extends ChatBaseActivity implements View.OnClickLis
 
 
 	/**
-	 * Only code 241 while the activity is still live closes it, with no transition animation.
+	 * Only COMPLETED while the activity is still live closes it, with no transition animation.
 	 */
 	@Override
 	public void onChooseEvent(int code, @Nullable String msg, @Nullable Object obj) {
-		if (code == 241 && !isDestroyed() && !isFinishing()) {
+		if (code == ChooserAction.COMPLETED && !isDestroyed() && !isFinishing()) {
 			overridePendingTransition(0, 0);
 			disableActivityAnim();
 			finish();

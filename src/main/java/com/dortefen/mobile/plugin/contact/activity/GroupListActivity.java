@@ -25,6 +25,7 @@ import com.dortefen.mobile.imlib.util.SyncMessageAnalysisUtil;
 import com.dortefen.mobile.loadingview.LoadingView;
 import com.dortefen.mobile.middle.mis.base.route.Router;
 import com.dortefen.mobile.plat.compo.busi.chooser.Chooser;
+import com.dortefen.mobile.plat.compo.busi.chooser.ChooserAction;
 import com.dortefen.mobile.plat.compo.busi.chooser.ChooserListener;
 import com.dortefen.mobile.plat.compo.busi.chooser.ChooserObservers;
 import com.dortefen.mobile.plat.compo.busi.chooser.ChooserResultListener;
@@ -447,8 +448,8 @@ public class GroupListActivity extends ContactBaseActivity implements View.OnCli
 
     @Override
     public void onChooseEvent(int event, @Nullable String msg, @Nullable Object data) {
-        // On event 241, if the page is still live, it closes without a transition animation.
-        if (241 == event) {
+        // On COMPLETED, if the page is still live, it closes without a transition animation.
+        if (ChooserAction.COMPLETED == event) {
             if (!isDestroyed() && !isFinishing()) {
                 overridePendingTransition(0, 0);
                 disableActivityAnim();

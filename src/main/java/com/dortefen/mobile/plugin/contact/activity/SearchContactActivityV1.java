@@ -27,6 +27,7 @@ import com.dortefen.mobile.imlib.util.helper.SearchContactActivityHelper;
 import com.dortefen.mobile.loadingdialog.LoadingDialog;
 import com.dortefen.mobile.middle.mis.base.route.Router;
 import com.dortefen.mobile.plat.compo.busi.chooser.Chooser;
+import com.dortefen.mobile.plat.compo.busi.chooser.ChooserAction;
 import com.dortefen.mobile.plat.compo.busi.chooser.ChooserListener;
 import com.dortefen.mobile.plat.compo.busi.chooser.ChooserObservers;
 import com.dortefen.mobile.plat.compo.busi.chooser.ChooserResultListener;
@@ -529,9 +530,9 @@ public class SearchContactActivityV1 extends ContactBaseActivity implements View
      */
     @Override
     public void onChooseEvent(int code, @Nullable String tag, @Nullable Object obj) {
-        // Event 241 closes every search page tracked by the helper without transition animation.
+        // COMPLETED closes every search page tracked by the helper without transition animation.
         // It is ignored if this page is already going away.
-        if (241 == code) {
+        if (ChooserAction.COMPLETED == code) {
 
             if (isDestroyed() || isFinishing()) {
                 return;

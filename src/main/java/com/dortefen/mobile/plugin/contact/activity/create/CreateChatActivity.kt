@@ -32,6 +32,7 @@ import com.dortefen.mobile.lib.net.ParamsArrayList
 import com.dortefen.mobile.loadingview.LoadingView
 import com.dortefen.mobile.middle.mis.base.route.Router
 import com.dortefen.mobile.plat.compo.busi.chooser.Chooser
+import com.dortefen.mobile.plat.compo.busi.chooser.ChooserAction
 import com.dortefen.mobile.plat.compo.busi.chooser.ChooserListener
 import com.dortefen.mobile.plat.compo.busi.chooser.ChooserObservers
 import com.dortefen.mobile.plat.compo.busi.chooser.ChooserResultListener
@@ -496,7 +497,7 @@ class CreateChatActivity : ContactBaseActivity(), View.OnClickListener, DeptDire
     override fun onChooseEvent(eventId: Int, chooserKey: String?, extra: Any?) {
         when (eventId) {
             // 关闭选择页面
-            241 -> {
+            ChooserAction.COMPLETED -> {
                 if (!isDestroyed() && !isFinishing()) {
                     overridePendingTransition(0, 0)
                     disableActivityAnim()

@@ -26,6 +26,7 @@ import com.dortefen.mobile.imlib.model.user.IMUser
 import com.dortefen.mobile.lib.analysis.AnalysisCenter
 import com.dortefen.mobile.loadingview.LoadingView
 import com.dortefen.mobile.plat.compo.busi.chooser.Chooser
+import com.dortefen.mobile.plat.compo.busi.chooser.ChooserAction
 import com.dortefen.mobile.plat.compo.busi.chooser.ChooserListener
 import com.dortefen.mobile.plat.compo.busi.chooser.ChooserObservers
 import com.dortefen.mobile.plat.compo.busi.chooser.ChooserResultListener
@@ -510,8 +511,8 @@ class BatchSelectActivity : BaseActivity(), BatchSelectContract.View,
     }
 
     override fun onChooseEvent(type: Int, key: String?, params: Any?) {
-        // Chooser event 241 closes this page without animation
-        if (type == 241 && !isDestroyed && !isFinishing) {
+        // Chooser event COMPLETED closes this page without animation
+        if (type == ChooserAction.COMPLETED && !isDestroyed && !isFinishing) {
             overridePendingTransition(0, 0)
             disableActivityAnim()
             finish()

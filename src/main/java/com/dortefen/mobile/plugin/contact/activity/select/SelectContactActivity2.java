@@ -25,6 +25,7 @@ import com.dortefen.mobile.imlib.event.MyEventBusEvent;
 import com.dortefen.mobile.imlib.model.user.IMUser;
 import com.dortefen.mobile.loadingview.LoadingView;
 import com.dortefen.mobile.plat.compo.busi.chooser.Chooser;
+import com.dortefen.mobile.plat.compo.busi.chooser.ChooserAction;
 import com.dortefen.mobile.plat.compo.busi.chooser.ChooserListener;
 import com.dortefen.mobile.plat.compo.busi.chooser.ChooserObservers;
 import com.dortefen.mobile.plat.compo.busi.chooser.ChooserResultListener;
@@ -567,7 +568,7 @@ public class SelectContactActivity2 extends ContactBaseActivity implements Forwa
     public void onChooseEvent(int evenId, @Nullable String fromTag, @Nullable Object data) {
         // Closes with no transition animation, and only if the page is not already finishing or
         // destroyed.
-        if (241 == evenId) {
+        if (ChooserAction.COMPLETED == evenId) {
             if (!isDestroyed() && !isFinishing()) {
                 overridePendingTransition(0, 0);
                 disableActivityAnim();
