@@ -311,8 +311,8 @@ public class Recorder {
         v.audio_bitrate=recorderConfig.audioBitrate;
         v.fps=recorderConfig.frameRate;
         v.audio_simple_rate=recorderConfig.audioSampleRateInHz;
-        v.video_mime=(recorderConfig.videoCodec== 28)?"h264":"mpeg4";
-        v.audio_mime=recorderConfig.audioCodec == 86018?"aac":"";
+        v.video_mime=(recorderConfig.videoCodec== RecorderConfig.CODEC_H264)?"h264":"mpeg4";
+        v.audio_mime=recorderConfig.audioCodec == RecorderConfig.CODEC_AAC?"aac":"";
         reportManager.setVideoPreset(v);
         return true;
     }
@@ -1021,8 +1021,8 @@ public class Recorder {
         v.audio_bitrate=recorderConfig.audioBitrate;
         v.fps=recorderConfig.frameRate;
         v.audio_simple_rate=recorderConfig.audioSampleRateInHz;
-        v.video_mime=(recorderConfig.videoCodec== 28)?"h264":"mpeg4";
-        v.audio_mime=recorderConfig.audioCodec == 86018?"aac":"";
+        v.video_mime=(recorderConfig.videoCodec== RecorderConfig.CODEC_H264)?"h264":"mpeg4";
+        v.audio_mime=recorderConfig.audioCodec == RecorderConfig.CODEC_AAC?"aac":"";
         reportManager.setVideoPreset(v);
     }
 
