@@ -70,7 +70,7 @@ public class MakeSchedule implements Parcelable, Cloneable {
     /**
      * 重复事件
      */
-    public RepeatEnum repeat = new RepeatEnum(0);
+    public RepeatEnum repeat = new RepeatEnum(RepeatEnum.REPEAT_NONE);
 
     /**
      * 默认日历

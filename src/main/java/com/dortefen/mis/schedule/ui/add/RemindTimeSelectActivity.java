@@ -78,11 +78,15 @@ public class RemindTimeSelectActivity extends BaseActivity implements RemindTime
         // 全天日程使用以下时间段
         if (isAllDay) {
             // 提醒 -1：不提醒，0：日程开始时，5：5分钟前，15：15分组前，30：30分钟前    60：1小时前 ，120-2:00， 1天前-1440 ，2天前-2880， 1周前-10080
-            minutes = new int[]{-1,0, 5, 15, 30, 60, 120,1440,2880,10080};
+            minutes = new int[]{RemindEnum.NO_REMIND, RemindEnum.AT_EVENT_TIME, RemindEnum.REMIND_5_MIN,
+                    RemindEnum.REMIND_15_MIN, RemindEnum.REMIND_30_MIN, RemindEnum.REMIND_1_HOUR,
+                    RemindEnum.REMIND_2_HOURS, RemindEnum.REMIND_1_DAY, RemindEnum.REMIND_2_DAYS,
+                    RemindEnum.REMIND_1_WEEK};
         }else{
             // Keep -1 first in both arrays. The adapter treats position 0 as the no-reminder item:
             // picking it clears the rest, and picking anything else drops it.
-            minutes = new int[]{-1,-540, 900, 2340, 9540};
+            minutes = new int[]{RemindEnum.NO_REMIND, RemindEnum.REMIND_DAY_9AM, RemindEnum.REMIND_1_DAY_9AM,
+                    RemindEnum.REMIND_2_DAYS_9AM, RemindEnum.REMIND_1_WEEK_9AM};
 
         }
         for (int minute : minutes) {

@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortefen.mis.schedule.R;
+import com.dortefen.mis.schedule.job.remind.RemindEnum;
 import com.dortefen.mis.schedule.model.TimePeriod;
 import com.dortefen.mobile.base.app.BaseApplication;
 
@@ -41,7 +42,7 @@ public class RemindTimeSelectAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     private boolean isSelectable(int position, TimePeriod timePeriodItem) {
         // 只有值不小于 -1 或等于 -540 的选项可以选择
-        return timePeriodItem.value >= -1 || timePeriodItem.value == -540;
+        return timePeriodItem.value >= -1 || timePeriodItem.value == RemindEnum.REMIND_DAY_9AM;
     }
 
     @Override

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class RepeatScheduleActivity extends BaseActivity implements RepeatScheduleAdapter.OnItemClickListener {
     public static final String KEY_REPEAT_SELECTED = "bundle_key_repeat_selected";
     private ArrayList<RepeatEnum> repeatOptions = new ArrayList<>();
-    private RepeatEnum selected = new RepeatEnum(0);
+    private RepeatEnum selected = new RepeatEnum(RepeatEnum.REPEAT_NONE);
 
 
     /**
@@ -34,19 +34,19 @@ public class RepeatScheduleActivity extends BaseActivity implements RepeatSchedu
      */
     private void initData() {
         Intent intent = getIntent();
-        selected = new RepeatEnum(0);
+        selected = new RepeatEnum(RepeatEnum.REPEAT_NONE);
         RepeatEnum repeatSelected = intent.getParcelableExtra(KEY_REPEAT_SELECTED);
         if (repeatSelected != null)
             selected = repeatSelected;
         // Display order is 0, 2, 1, 3… and onItemClick returns repeatOptions.get(position).
         // Reorder options only here, so list order and adapter positions stay in step.
-        repeatOptions.add(new RepeatEnum(0));
-        repeatOptions.add(new RepeatEnum(2));
-        repeatOptions.add(new RepeatEnum(1));
-        repeatOptions.add(new RepeatEnum(3));
-        repeatOptions.add(new RepeatEnum(4));
-        repeatOptions.add(new RepeatEnum(5));
-        repeatOptions.add(new RepeatEnum(6));
+        repeatOptions.add(new RepeatEnum(RepeatEnum.REPEAT_NONE));
+        repeatOptions.add(new RepeatEnum(RepeatEnum.REPEAT_WORKDAY));
+        repeatOptions.add(new RepeatEnum(RepeatEnum.REPEAT_DAILY));
+        repeatOptions.add(new RepeatEnum(RepeatEnum.REPEAT_WEEKLY));
+        repeatOptions.add(new RepeatEnum(RepeatEnum.REPEAT_BIWEEKLY));
+        repeatOptions.add(new RepeatEnum(RepeatEnum.REPEAT_MONTHLY));
+        repeatOptions.add(new RepeatEnum(RepeatEnum.REPEAT_YEARLY));
     }
 
     private void initView() {

@@ -24,7 +24,7 @@ import java.util.List;
 public class RepeatScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private OnItemClickListener listener;
     private List<RepeatEnum> items = new ArrayList<>();
-    private RepeatEnum selected = new RepeatEnum(0);
+    private RepeatEnum selected = new RepeatEnum(RepeatEnum.REPEAT_NONE);
 
     /**
      * A null or empty list leaves the adapter empty and ignores the selection. A null selection

@@ -55,7 +55,7 @@ class ScheduleDetailPresenter(val view: ScheduleDetailContract.View) : IRequestU
                     stringBuilder.append(period[i].period)
                     // A separator follows an item only when it is not the last one and its value
                     // is not -1. So the -1 "no reminder" entry never has a separator after it.
-                    if (i != period.size - 1 && value != -1) {
+                    if (i != period.size - 1 && value != RemindEnum.NO_REMIND) {
                         stringBuilder.append("，")
                     }
                 }
@@ -426,7 +426,7 @@ class ScheduleDetailPresenter(val view: ScheduleDetailContract.View) : IRequestU
         period.clear()
         // Empty reminders become a single -1 entry, so period is never empty after a load.
         if (model.reminds == null || model.reminds.isEmpty()) {
-            item = TimePeriod(RemindEnum(-1))
+            item = TimePeriod(RemindEnum(RemindEnum.NO_REMIND))
             period.add(item)
         } else {
             for (remind in model.reminds) {

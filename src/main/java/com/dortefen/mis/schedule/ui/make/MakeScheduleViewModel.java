@@ -137,9 +137,9 @@ public class MakeScheduleViewModel extends ViewModel {
         schedule.endTime = CalendarUtil.getCloseMinuteDate(schedule.endTime, 15);
         setEndTime(CalendarUtil.formatDate2(schedule.endTime));
 
-        schedule.repeat = new RepeatEnum(0);
+        schedule.repeat = new RepeatEnum(RepeatEnum.REPEAT_NONE);
         schedule.realName = SpHelper.getInstance().getString("realName");
-        ArrayList<TimePeriod> defaultReminds = new ArrayList<>(Collections.singletonList(new TimePeriod(new RemindEnum(5))));
+        ArrayList<TimePeriod> defaultReminds = new ArrayList<>(Collections.singletonList(new TimePeriod(new RemindEnum(RemindEnum.REMIND_5_MIN))));
         schedule.reminds = defaultReminds;
         schedule.participantList.add(createSelfAttendee());
     }
@@ -153,7 +153,7 @@ public class MakeScheduleViewModel extends ViewModel {
             schedule.action = MakeScheduleExt.ACTION_INIT_DATA;
             if (!TextUtils.isEmpty(schedule.scheduleId)) {
                 if (schedule.repeat != null) {
-                    hadRepeat = schedule.repeat.type != 0;
+                    hadRepeat = schedule.repeat.type != RepeatEnum.REPEAT_NONE;
                 }
                 //用于编辑对比
                 for (AttendeeModel attendee : schedule.participantList) {
@@ -192,7 +192,7 @@ public class MakeScheduleViewModel extends ViewModel {
             if (reminds == null || reminds.size() == 0) {
                 // A passed-in schedule without reminds defaults to -1 (no reminder), whereas a new
                 // schedule defaults to 5.
-                ArrayList<TimePeriod> defaultReminds = new ArrayList<>(Collections.singletonList(new TimePeriod(new RemindEnum(-1))));
+                ArrayList<TimePeriod> defaultReminds = new ArrayList<>(Collections.singletonList(new TimePeriod(new RemindEnum(RemindEnum.NO_REMIND))));
                 schedule.reminds = defaultReminds;
             }
             scheduleData.postValue(schedule);
@@ -280,7 +280,7 @@ public class MakeScheduleViewModel extends ViewModel {
     public String createMeeting() {
         String endString = "";
 
-        if (schedule.repeat.type != 0) {
+        if (schedule.repeat.type != RepeatEnum.REPEAT_NONE) {
             endString = "重复周期、";
         }
         SimpleDateFormat defaultSdf = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
@@ -439,12 +439,12 @@ public class MakeScheduleViewModel extends ViewModel {
             if (schedule.type != 2) {
                 schedule.reminds.clear();
                 schedule.type = 2;
-                schedule.reminds.add(new TimePeriod(new RemindEnum(900)));
+                schedule.reminds.add(new TimePeriod(new RemindEnum(RemindEnum.REMIND_1_DAY_9AM)));
             }
         } else {
             schedule.reminds.clear();
             schedule.type = 1;
-            schedule.reminds.add(new TimePeriod(new RemindEnum(5)));
+            schedule.reminds.add(new TimePeriod(new RemindEnum(RemindEnum.REMIND_5_MIN)));
         }
         setRepeat(schedule.repeat);
     }
@@ -614,7 +614,7 @@ public class MakeScheduleViewModel extends ViewModel {
             return;
         }
         //重复日程仅支持24小时内
-        if (schedule.repeat.type != 0 && ((schedule.endTime - schedule.startTime) > 86400000L ||
+        if (schedule.repeat.type != RepeatEnum.REPEAT_NONE && ((schedule.endTime - schedule.startTime) > 86400000L ||
                 (isAllDay() && !ScheduleTimeUtils.isSameDay(schedule.startTime, schedule.endTime)))) {
             schedule.data = "仅支持时长在24小时内的日程重复";
             schedule.action = MakeScheduleExt.ACTION_CHECK_PARAM;
@@ -702,7 +702,7 @@ public class MakeScheduleViewModel extends ViewModel {
         for (TimePeriod rinds : schedule.reminds) {
             // A remind value of -1 means no reminder and is never sent. If nothing remains, the
             // reminds parameter is omitted altogether.
-            if (rinds.value != -1) {
+            if (rinds.value != RemindEnum.NO_REMIND) {
                 prop = new JsonObject();
                 prop.addProperty("remindRule", rinds.value);
                 remindsArray.add(prop);
@@ -725,7 +725,7 @@ public class MakeScheduleViewModel extends ViewModel {
         boolean updateTime = true;
         if (scopeRange == 1) {
             //重复日程编辑取消重复
-            schedule.repeat = new RepeatEnum(0);
+            schedule.repeat = new RepeatEnum(RepeatEnum.REPEAT_NONE);
         }
         ParamsArrayList params = buildParams();
         // These unboxing casts need the snapshots taken in initViewModel, which exist only when a
@@ -758,7 +758,7 @@ public class MakeScheduleViewModel extends ViewModel {
     public void setRepeatChange(RepeatEnum repeat) {
         // Setting a real repeat while a type "1" room is held is deferred as action 7, with the
         // repeat in data. Clearing the repeat, or having no room, applies it at once.
-        if (repeat == null || repeat.type == 0 || !hasMeeting()) {
+        if (repeat == null || repeat.type == RepeatEnum.REPEAT_NONE || !hasMeeting()) {
             setRepeat(repeat);
         } else {
             schedule.action = MakeScheduleExt.ACTION_MEETING_REPEAT;

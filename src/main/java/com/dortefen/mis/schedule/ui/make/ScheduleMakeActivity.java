@@ -220,7 +220,7 @@ public class ScheduleMakeActivity extends BaseActivity implements View.OnClickLi
                         RepeatEnum re = (RepeatEnum) data;
                         if (re != null) {
                             viewModel.setRepeat(re);
-                            setRepeatVisible(re.type != 0);
+                            setRepeatVisible(re.type != RepeatEnum.REPEAT_NONE);
                         }
                         viewModel.setMeetingType("0");
                     }
@@ -622,13 +622,13 @@ public class ScheduleMakeActivity extends BaseActivity implements View.OnClickLi
         ArrayList<TimePeriod> timePeriods = new ArrayList<>();
         // Clearing stores a single RemindEnum(-1) entry rather than an empty list. showRemind
         // reads that entry as "no reminder".
-        timePeriods.add(new TimePeriod(new RemindEnum(-1)));
+        timePeriods.add(new TimePeriod(new RemindEnum(RemindEnum.NO_REMIND)));
         viewModel.setRemindTime(timePeriods);
     }
 
     private void clearRepeat() {
         // showRepeat and the repeat dialogs hide the repeat row when the type is 0.
-        viewModel.setRepeat(new RepeatEnum(0));
+        viewModel.setRepeat(new RepeatEnum(RepeatEnum.REPEAT_NONE));
     }
 
     /**
@@ -719,7 +719,7 @@ public class ScheduleMakeActivity extends BaseActivity implements View.OnClickLi
                 RepeatEnum re = (RepeatEnum) ext.data;
                 if (re != null) {
                     viewModel.setRepeat(re);
-                    setRepeatVisible(re.type != 0);
+                    setRepeatVisible(re.type != RepeatEnum.REPEAT_NONE);
                 }
             }
             ext.action = MakeScheduleExt.ACTION_REFRESH_UI;
@@ -827,14 +827,14 @@ public class ScheduleMakeActivity extends BaseActivity implements View.OnClickLi
         }
         // The row is hidden when the list is empty, or when it holds one entry whose value is -1.
         // That single -1 entry is the form clearRemind stores.
-        boolean showRemind = !((timePeriods.size() <= 1) && (timePeriods.isEmpty() || timePeriods.get(0).value == -1));
+        boolean showRemind = !((timePeriods.size() <= 1) && (timePeriods.isEmpty() || timePeriods.get(0).value == RemindEnum.NO_REMIND));
         setRemindVisible(showRemind);
     }
 
 
     private void showRepeat(RepeatEnum repeat) {
         repeatText.setText(repeat.label);
-        setRepeatVisible(repeat.type != 0);
+        setRepeatVisible(repeat.type != RepeatEnum.REPEAT_NONE);
     }
 
     private void showPublicity(int limit) {

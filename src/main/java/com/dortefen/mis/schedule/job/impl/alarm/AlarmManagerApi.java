@@ -68,7 +68,7 @@ public class AlarmManagerApi extends IJobManager {
 
     private boolean hasNoRemind(JobRequest request){
         // Depends on TimePeriod equality matching a period built from -1.
-        return request.getInterval().contains(new TimePeriod(new RemindEnum(-1)));
+        return request.getInterval().contains(new TimePeriod(new RemindEnum(RemindEnum.NO_REMIND)));
     }
 
     private void cancelJob(Context context, JobRequest addJobRequest) {
