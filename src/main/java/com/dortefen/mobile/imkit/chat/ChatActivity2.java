@@ -647,8 +647,8 @@ public class ChatActivity2 extends ChatBaseActivity
             return;
         }
 
-        if (NetworkUtils.getNetWorkType(this) == 2
-                || NetworkUtils.getNetWorkType(this) == 3 || NetworkUtils.getNetWorkType(this) == 4) {
+        if (NetworkUtils.getNetWorkType(this) == NetworkUtils.TYPE_2G
+                || NetworkUtils.getNetWorkType(this) == NetworkUtils.TYPE_3G || NetworkUtils.getNetWorkType(this) == NetworkUtils.TYPE_4G) {
             final IMessageVideoBody videoBody = ((IMessageVideoBody) iMessage.getMessageBody());
             long fileSize = videoBody.getFileSize();
             String message = getString(R.string.player_network_tip, ConvertUtils.byte2FitSize(fileSize));

@@ -41,7 +41,7 @@ class GroupCacheBean extends UserInfoCacheBean {
                 }
             }
         }
-        return new GroupMember(id, source, 4);
+        return new GroupMember(id, source, GroupMember.AUTHORITY_STRANGER);
     }
 
     boolean addGroupMemberSubscriber(String id, int source, IGroupMemberSubscriber subscriber) {

@@ -72,7 +72,7 @@ class GroupMemberCacheBean implements IUserService.UserInfoChangeListener {
                 if (needClean) {
                     groupMember.setGroupNickName("");
                     groupMember.setGroupNickNameSpell("");
-                    groupMember.setAuthority(4);
+                    groupMember.setAuthority(GroupMember.AUTHORITY_STRANGER);
                     notifyGroupMemberChanged();
                 }
             }

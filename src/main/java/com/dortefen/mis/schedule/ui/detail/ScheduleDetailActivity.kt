@@ -420,7 +420,7 @@ internal class ScheduleDetailActivity : BaseActivity(),
         } else {
             scheduleRepeat.visibility = View.VISIBLE
             scheduleRepeat.text =
-                if(repeatType == -1) RepeatEnum(repeatType).label else RepeatEnum(repeatType).label + "重复"
+                if(repeatType == RepeatEnum.REPEAT_SCHEDULE) RepeatEnum(repeatType).label else RepeatEnum(repeatType).label + "重复"
             isRepeatVisible = true
         }
         updateExpandTitlePosition(isRepeatVisible)

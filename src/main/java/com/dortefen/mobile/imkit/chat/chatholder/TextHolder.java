@@ -409,7 +409,7 @@ public class TextHolder extends ItemHolder<IMessageTextBody> implements View.OnT
                             mentioned = mContext.getDrawable(R.drawable.im_mention_unread);
                         }
                         mentioned.setBounds(0, 0, mentioned.getIntrinsicWidth(), mentioned.getIntrinsicHeight());
-                        ReadStatusImageSpan readStatusImageSpan = new ReadStatusImageSpan(mentioned, 3);
+                        ReadStatusImageSpan readStatusImageSpan = new ReadStatusImageSpan(mentioned, ReadStatusImageSpan.ALIGN_BASELINE);
                         spannableString.setSpan(readStatusImageSpan, sendPointList.get(i), sendPointList.get(i) + 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                     }
                 }
@@ -490,7 +490,7 @@ public class TextHolder extends ItemHolder<IMessageTextBody> implements View.OnT
                         mentioned = mContext.getDrawable(R.drawable.im_mention_unread);
                     }
                     mentioned.setBounds(0, 0, mentioned.getIntrinsicWidth(), mentioned.getIntrinsicHeight());
-                    ReadStatusImageSpan readStatusImageSpan = new ReadStatusImageSpan(mentioned, 3);
+                    ReadStatusImageSpan readStatusImageSpan = new ReadStatusImageSpan(mentioned, ReadStatusImageSpan.ALIGN_BASELINE);
 
                     spannableString.setSpan(readStatusImageSpan, sendPointList.get(i), sendPointList.get(i) + 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 

@@ -166,7 +166,7 @@ class HomePresenter implements HomeContract.Presenter {
                 SpHelper.getInstance().put(CONGRATULATION_LAST_DAY_KEY, getCurrentDate(), true);
 
                 if (congratulationBean.isBirthday()) {
-                    CongratulationDialogManager.getInstance().addQueue(1, null);
+                    CongratulationDialogManager.getInstance().addQueue(CongratulationDialogManager.TYPE_BIRTHDAY, null);
                 }
                 if (congratulationBean.isNewEmployee()) {
                     requestNewEmployeeTopic();
@@ -175,7 +175,7 @@ class HomePresenter implements HomeContract.Presenter {
                 }
             } else if (ACTION_GET_NEW_EMPLOYEE_TOPIC_ID.equals(action)) {
                 // The result for this action is cast to String before it is queued.
-                CongratulationDialogManager.getInstance().addQueue(3, (String) result);
+                CongratulationDialogManager.getInstance().addQueue(CongratulationDialogManager.TYPE_NEW_EMPLOYEE, (String) result);
                 getAdInfo();
             } else if (TextUtils.equals(ACTION_AD_PAGE, action)) {
                 AdBean adBean = (AdBean) result;
@@ -187,7 +187,7 @@ class HomePresenter implements HomeContract.Presenter {
                 // eligible again. The key is read here but not written.
                 boolean hasShown = SpHelper.getInstance().getBoolean("ad_dialog" + adBean.adId + adBean.updateTime, false);
                 if (!hasShown) {
-                    CongratulationDialogManager.getInstance().addQueue(4, adBean);
+                    CongratulationDialogManager.getInstance().addQueue(CongratulationDialogManager.TYPE_AD, adBean);
                 }
             }
         }

@@ -87,7 +87,7 @@ class TodoCardItemView @JvmOverloads constructor(
                         SizeUtils.dp2px(context,8f),SizeUtils.dp2px(context, 8f))
                 }
 
-                val icon: ReadStatusImageSpan = ReadStatusImageSpan(drawable, 3)
+                val icon: ReadStatusImageSpan = ReadStatusImageSpan(drawable, ReadStatusImageSpan.ALIGN_BASELINE)
                 ssb.setSpan(icon,indexList[i],indexList[i] + 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
             }
             val tvUser = findViewById<MisTextView>(R.id.tv_todo_user)
