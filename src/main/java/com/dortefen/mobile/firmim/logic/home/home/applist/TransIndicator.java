@@ -72,14 +72,14 @@ public class TransIndicator extends LinearLayout implements ViewPager.OnPageChan
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TransIndicator);
         // These defaults are raw pixels, since getDimensionPixelSize returns its default value
         // unconverted.
-        margin = ta.getDimensionPixelSize(3, 20);
-        dotWidth = ta.getDimensionPixelSize(7, dotWidth);
-        dotHeight = ta.getDimensionPixelSize(2, dotHeight);
-        dotColor = ta.getColor(0, dotColor);
-        paintColor = ta.getColor(4, paintColor);
-        hideAtEnd = ta.getBoolean(1, false);
-        shapeType = ta.getInteger(6, SHAPE_CIRCLE);
-        cornerRadius = ta.getDimensionPixelSize(5, 7);
+        margin = ta.getDimensionPixelSize(R.styleable.TransIndicator_transIndicatorMargin, 20);
+        dotWidth = ta.getDimensionPixelSize(R.styleable.TransIndicator_transIndicatorWidth, dotWidth);
+        dotHeight = ta.getDimensionPixelSize(R.styleable.TransIndicator_transIndicatorItemHeight, dotHeight);
+        dotColor = ta.getColor(R.styleable.TransIndicator_transIndicatorColor, dotColor);
+        paintColor = ta.getColor(R.styleable.TransIndicator_transIndicatorPaintColor, paintColor);
+        hideAtEnd = ta.getBoolean(R.styleable.TransIndicator_transIndicatorHideAtEnd, false);
+        shapeType = ta.getInteger(R.styleable.TransIndicator_transIndicatorShape, SHAPE_CIRCLE);
+        cornerRadius = ta.getDimensionPixelSize(R.styleable.TransIndicator_transIndicatorRadius, 7);
         ta.recycle();
 
         setGravity(Gravity.CENTER);
