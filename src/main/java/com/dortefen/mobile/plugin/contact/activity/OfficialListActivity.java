@@ -42,7 +42,7 @@ public class OfficialListActivity extends ContactBaseActivity implements Officia
         loadingView = findViewById(R.id.loading_official_list);
         loadingView.setFreshListener(this);
         adapter = new OfficialListAdapter(this);
-        recycler.addItemDecoration(new DividerItemDecoration(this, 1));
+        recycler.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         recycler.setLayoutManager(new LinearLayoutManager(this));
         recycler.setAdapter(adapter);
         adapter.setOnItemClickListener(this);

@@ -57,7 +57,7 @@ public class RedPacketReceiveRecordFragment extends BaseFragment implements RedP
         refreshLayout = view.findViewById(R.id.redpacket_record_refresh_layout);
         recyclerView = view.findViewById(R.id.redpacket_record_receive_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
-        DividerItemDecoration decoration = new DividerItemDecoration(mContext,1);
+        DividerItemDecoration decoration = new DividerItemDecoration(mContext,DividerItemDecoration.VERTICAL);
         recyclerView.addItemDecoration(decoration);
         recyclerView.setFocusableInTouchMode(false);
         recyclerView.requestFocus();
