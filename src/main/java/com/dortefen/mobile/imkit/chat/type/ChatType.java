@@ -190,7 +190,7 @@ public abstract class ChatType {
             this.detailButton.setVisibility(View.VISIBLE);
         }
         if (this.inputMenu != null) {
-            this.inputMenu.setMode(0);
+            this.inputMenu.setMode(InputMenu.MODE_NORMAL);
         }
         if (this.conversation != null) {
             this.setTitle(conversation.getFromUser());
