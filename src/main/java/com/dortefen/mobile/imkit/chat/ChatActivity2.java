@@ -62,6 +62,7 @@ import com.dortefen.mobile.imlib.conversation.ConversationInterface;
 import com.dortefen.mobile.imlib.event.MyEventBus;
 import com.dortefen.mobile.imlib.event.MyEventBusEvent;
 import com.dortefen.mobile.imlib.model.conversation.IConversation;
+import com.dortefen.mobile.imlib.model.conversation.IConversationType;
 import com.dortefen.mobile.imlib.model.message.IMessage;
 import com.dortefen.mobile.imlib.model.message.IMessageAudioCallBody;
 import com.dortefen.mobile.imlib.model.message.IMessageTextBody;
@@ -966,7 +967,7 @@ public class ChatActivity2 extends ChatBaseActivity
         }
 
         // 3: 群聊，引用他人消息时需确认对方仍在群内
-        if (message.getConversationType() == 3
+        if (message.getConversationType() == IConversationType.GROUP
                 && !IMUserHelper.getInstance().isCurrentUser(message.getSenderUserId())) {
 
             ArrayList<IMessage> users = new ArrayList<>();
@@ -1034,7 +1035,7 @@ public class ChatActivity2 extends ChatBaseActivity
                 // These are the same two values that cardJumpToConversation treats as single chat
                 // and group chat action types. Conversation type 1 picks the first; every other
                 // type picks the second.
-                if (conversation.getConversationType() == 1) {
+                if (conversation.getConversationType() == IConversationType.PRIVATE) {
                     defaultContent = 10031597;
                 } else {
                     defaultContent = 60031597;

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.dortefen.mobile.imkit.chat.ChatActivity2;
 import com.dortefen.mobile.imkit.unit.UserHelper;
 import com.dortefen.mobile.imlib.model.conversation.IConversation;
+import com.dortefen.mobile.imlib.model.conversation.IConversationType;
 import com.dortefen.mobile.imlib.model.user.IMUser;
 import com.dortefen.mobile.imlib.util.helper.IMUserHelper;
 import com.dortefen.mobile.plugin.contact.bean.SearchBean;
@@ -84,7 +85,7 @@ public class MisFileHelper {
         IConversation conversation = new IConversation();
         conversation.setTargetId("201907231436252a2c8e18");
         conversation.setTargetSource(10031597);
-        conversation.setConversationType(1);
+        conversation.setConversationType(IConversationType.PRIVATE);
         // Send time and sort time are both "now", so a new helper sorts as the latest
         // conversation.
         conversation.setSendTime(System.currentTimeMillis());

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.dortefen.mobile.imkit.R;
 import com.dortefen.mobile.imkit.unit.UserHelper;
+import com.dortefen.mobile.imlib.model.conversation.IConversationType;
 import com.dortefen.mobile.imlib.model.message.IMessage;
 import com.dortefen.mobile.imlib.model.message.IMessageNoticeBody;
 import com.dortefen.mobile.imlib.model.message.IMessageRecallBody;
@@ -49,7 +50,7 @@ public class EaseCommonUtils {
         String digest = "";
         String senderPrefix = "";
         // 会话类型 3 时在摘要前加上发送者名称
-        if (message.getConversationType() == 3
+        if (message.getConversationType() == IConversationType.GROUP
                 && message.getMessageBody() != null && message.getMessageBody().getImUser() != null && message.getMessageBody().getImUser().username != null) {
             senderPrefix = message.getMessageBody().getImUser().username + ": ";
         }

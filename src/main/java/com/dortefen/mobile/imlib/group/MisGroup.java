@@ -8,6 +8,7 @@ import com.dortefen.mobile.base.common.utils.Log4Utils;
 import com.dortefen.mobile.imlib.group.mis.GroupCenter;
 import com.dortefen.mobile.imlib.model.IPair;
 import com.dortefen.mobile.imlib.model.conversation.IConversation;
+import com.dortefen.mobile.imlib.model.conversation.IConversationType;
 import com.dortefen.mobile.imlib.model.user.IMUser;
 import com.dortefen.mobile.imlib.request.model.CreateGroupModel;
 import com.dortefen.mobile.imlib.request.model.DisbandGroupModel;
@@ -329,8 +330,7 @@ public class MisGroup implements GroupInterface {
                 // The response is expected to be an IPair holding the new group's id and source.
                 IPair group = (IPair) response;
                 IConversation groupCategory = new IConversation();
-                // 3 为群聊会话类型
-                groupCategory.setConversationType(3);
+                groupCategory.setConversationType(IConversationType.GROUP);
                 groupCategory.setTargetId(group.getTargetId());
                 groupCategory.setTargetSource(group.getTargetSource());
 

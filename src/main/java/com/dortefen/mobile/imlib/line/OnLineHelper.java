@@ -2,6 +2,7 @@ package com.dortefen.mobile.imlib.line;
 
 import com.dortefen.mobile.imlib.model.LineStatus;
 import com.dortefen.mobile.imlib.model.conversation.IConversation;
+import com.dortefen.mobile.imlib.model.conversation.IConversationType;
 import com.dortefen.mobile.imlib.model.user.IMUser;
 
 /**
@@ -15,7 +16,7 @@ public class OnLineHelper {
      */
     public static int getUserStatus(IConversation conversation) {
         // 群聊会话（类型 3）按离线处理
-        if (conversation == null || conversation.getConversationType() == 3) {
+        if (conversation == null || conversation.getConversationType() == IConversationType.GROUP) {
             return LineStatus.OFFLINE;
         } else {
             IMUser imUser = conversation.getFromUser();

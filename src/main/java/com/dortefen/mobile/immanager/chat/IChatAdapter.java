@@ -7,6 +7,7 @@ import com.dortefen.mobile.base.common.utils.Log4Utils;
 import com.dortefen.mobile.imlib.IMCallback;
 import com.dortefen.mobile.imlib.chat.ChatInterface;
 import com.dortefen.mobile.imlib.model.conversation.IConversation;
+import com.dortefen.mobile.imlib.model.conversation.IConversationType;
 import com.dortefen.mobile.imlib.model.message.BatchForwardMsgModel;
 import com.dortefen.mobile.imlib.model.message.IMessage;
 import com.dortefen.mobile.imlib.model.message.command.IMessageEventCommand;
@@ -136,7 +137,7 @@ public interface IChatAdapter {
         if (conversation.getTargetSource() == 0) {
 
             int conversationType = conversation.getConversationType();
-            if (conversationType == 1) {
+            if (conversationType == IConversationType.PRIVATE) {
                 conversation.setTargetSource(10031597);
             } else {
                 conversation.setTargetSource(60031597);

@@ -11,6 +11,7 @@ import com.dortefen.mobile.imlib.chat.WChat;
 import com.dortefen.mobile.imlib.chat.mis.request.model.DirectionalMessageModel;
 import com.dortefen.mobile.imlib.event.MyEventBus;
 import com.dortefen.mobile.imlib.model.conversation.IConversation;
+import com.dortefen.mobile.imlib.model.conversation.IConversationType;
 import com.dortefen.mobile.imlib.model.message.BatchForwardMsgModel;
 import com.dortefen.mobile.imlib.model.message.IMessage;
 import com.dortefen.mobile.imlib.model.message.MisMsgUrgency;
@@ -439,7 +440,7 @@ public class WChatAdapter implements IChatAdapter {
         }
         // fill in a default target source depending on the conversation type
         if (message.getTargetSource() == 0) {
-            if (message.getConversationType() == 1) {
+            if (message.getConversationType() == IConversationType.PRIVATE) {
                 message.setTargetSource(10031597);
             } else {
                 message.setTargetSource(60031597);

@@ -7,6 +7,7 @@ import com.dortefen.mobile.imlib.conversation.ConversationInterface;
 import com.dortefen.mobile.imlib.conversation.WConversation;
 import com.dortefen.mobile.imlib.model.IPair;
 import com.dortefen.mobile.imlib.model.conversation.IConversation;
+import com.dortefen.mobile.imlib.model.conversation.IConversationType;
 import com.dortefen.mobile.imlib.model.sync.WrappedSyncEntity;
 import com.dortefen.mobile.imlib.model.translator.ModelTranslator;
 import com.dortefen.mobile.immanager.sync.MessageSyncCenter;
@@ -188,7 +189,7 @@ public class WConversationAdapter implements IConversationAdapter {
         // Fill in a default target source when none is set, depending on the conversation type
         if (conversation.getTargetSource() == 0) {
             // Conversation type 1 gets one default source, and every other type gets the other.
-            if (conversation.getConversationType() == 1) {
+            if (conversation.getConversationType() == IConversationType.PRIVATE) {
                 conversation.setTargetSource(10031597);
             } else {
                 conversation.setTargetSource(60031597);

@@ -5,6 +5,7 @@ import android.widget.Toast
 import com.dortefen.mobile.imageviewer.util.ImageViewerUtil
 import com.dortefen.mobile.imageviewer.util.SaveImageCallback
 import com.dortefen.mobile.imkit.chat.helper.SendMessageHelper
+import com.dortefen.mobile.imlib.model.conversation.IConversationType
 import com.dortefen.mobile.imlib.model.message.IMessage
 import com.dortefen.mobile.imlib.model.message.IMessageGroupNoticeBody
 import com.dortefen.mobile.imlib.model.message.IMessageImageBody
@@ -97,9 +98,9 @@ class SendMsgAction {
             }
         }
         // Only conversation types 1 and 3 log an event; other types send without one.
-        if (msg!!.conversationType == 1) {
+        if (msg!!.conversationType == IConversationType.PRIVATE) {
             AnalysisCenter.onEvent(context, "action_forward_single")
-        } else if (msg!!.conversationType == 3) {
+        } else if (msg!!.conversationType == IConversationType.GROUP) {
             AnalysisCenter.onEvent(context, "action_forward_group")
         }
     }

@@ -15,6 +15,7 @@ import com.dortefen.mobile.firmim.WebViewCenter;
 import com.dortefen.mobile.firmim.common.CongratulationDialogManager;
 import com.dortefen.mobile.imkit.chat.ChatUtil;
 import com.dortefen.mobile.imkit.plugin.JumpManager;
+import com.dortefen.mobile.imlib.model.conversation.IConversationType;
 import com.dortefen.mobile.imlib.model.message.IMessage;
 import com.dortefen.mobile.imlib.model.message.IMessageTopicNoticeBody;
 import com.dortefen.mobile.imlib.model.message.dynamic.IMessageDynamicCardBody;
@@ -108,9 +109,9 @@ class MisDistribution {
                 }
                 selectChatTab();
                 // 1: single chat, 3: group chat
-                if (toChatWithMessage.getConversationType() == 1) {
+                if (toChatWithMessage.getConversationType() == IConversationType.PRIVATE) {
                     ChatUtil.createSingleConversationAndGo(activity, toChatWithMessage.getTargetId(), user.username);
-                } else if (toChatWithMessage.getConversationType() == 3) {
+                } else if (toChatWithMessage.getConversationType() == IConversationType.GROUP) {
                     ChatUtil.getGroupConversationAndGo(activity, toChatWithMessage);
                 }
             }

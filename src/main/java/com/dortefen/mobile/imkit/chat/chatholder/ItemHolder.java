@@ -41,6 +41,7 @@ import com.dortefen.mobile.imkit.utils.ChatDateUtils;
 import com.dortefen.mobile.imkit.utils.MessageCardUtils;
 import com.dortefen.mobile.imkit.utils.Utils;
 import com.dortefen.mobile.imlib.model.conversation.IConversation;
+import com.dortefen.mobile.imlib.model.conversation.IConversationType;
 import com.dortefen.mobile.imlib.model.message.IMessage;
 import com.dortefen.mobile.imlib.model.message.IMessageGroupMemberReadStatus;
 import com.dortefen.mobile.imlib.model.message.base.IMessageBody;
@@ -179,7 +180,7 @@ public abstract class ItemHolder<M extends IMessageBody> extends RecyclerView.Vi
 
                 if (expandableLayout != null) {
                     ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) expandableLayout.getLayoutParams();
-                    if (conversationType == 1) {
+                    if (conversationType == IConversationType.PRIVATE) {
                         layoutParams.rightMargin = PhoneUtil.dp2px(BaseApplication.getAppContext(), 39);
                     } else {
                         layoutParams.rightMargin = PhoneUtil.dp2px(BaseApplication.getAppContext(), 8);
@@ -187,9 +188,9 @@ public abstract class ItemHolder<M extends IMessageBody> extends RecyclerView.Vi
                 }
             } else {
                 checkFromUser(message);
-                if (conversationType == 1) {
+                if (conversationType == IConversationType.PRIVATE) {
                     hideUserBasicInfo();
-                } else if (conversationType == 3) {
+                } else if (conversationType == IConversationType.GROUP) {
 
                     // 判断当前的 item 是否被拉入到了 Block 中来, 如果是, 则需要隐藏头像
                     if (messageBlockManager != null
@@ -208,7 +209,7 @@ public abstract class ItemHolder<M extends IMessageBody> extends RecyclerView.Vi
 
 
                 // 只有群聊中不在 Block 里的 Item 显示 UserNick
-                if (conversationType == 3 && !isBlockItem) {
+                if (conversationType == IConversationType.GROUP && !isBlockItem) {
                     setUserNick(fromUser, userNameTxt);
                 } else {
                     if (userNameTxt != null) {
@@ -563,7 +564,7 @@ public abstract class ItemHolder<M extends IMessageBody> extends RecyclerView.Vi
         }
 
         bubbleLayout.setShowUnread(true);
-        if (message.getConversationType() == 3) {
+        if (message.getConversationType() == IConversationType.GROUP) {
             float readProgress = message.getGroupMemberReadProgress();
             Logger.d(TAG + ", bindReadStatus", "messageId:" + message.getMessageId() + ", readProgress:" + readProgress);
             if (readProgress == 100) {
@@ -642,7 +643,7 @@ public abstract class ItemHolder<M extends IMessageBody> extends RecyclerView.Vi
 
         // Read status only exists for conversation types 1 and 3. Every other type drops the
         // indicators entirely, before any target checks are made.
-        if (conversationType != 1 && conversationType != 3) {
+        if (conversationType != IConversationType.PRIVATE && conversationType != IConversationType.GROUP) {
             goneReadStatus();
             return;
         }
@@ -690,7 +691,7 @@ public abstract class ItemHolder<M extends IMessageBody> extends RecyclerView.Vi
             itemView.setOnLongClickListener(this);
         }
         // The read-progress container is clickable only in conversation type 3.
-        if (readStatusContainer != null && conversationType == 3) {
+        if (readStatusContainer != null && conversationType == IConversationType.GROUP) {
             readStatusContainer.setOnClickListener(this);
         }
     }
@@ -773,7 +774,7 @@ public abstract class ItemHolder<M extends IMessageBody> extends RecyclerView.Vi
             } else if (id == R.id.iv_user_head) {
                 if (messageDirection == IMessage.IMessageDirection.RECEIVE) {
                     // 仅群聊中长按头像
-                    if (conversationType == 3) {
+                    if (conversationType == IConversationType.GROUP) {
                         // fromUser is not refreshed here and may be null.
                         chatLongClickListener.longClickAvatar(fromUser);
                         isLongTouch = true;

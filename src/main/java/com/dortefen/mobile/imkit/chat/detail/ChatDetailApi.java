@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
+import com.dortefen.mobile.imlib.model.conversation.IConversationType;
 import com.dortefen.mobile.imlib.util.helper.OfficialAccountHelper;
 import com.dortefen.mobile.middle.mis.base.route.Router;
 
@@ -12,7 +13,7 @@ public class ChatDetailApi {
      * Uses conversation type 1.
      */
     public static void goToDetail(@NonNull Context context, @NonNull String userId) {
-        goToDetail(context, userId, 1);
+        goToDetail(context, userId, IConversationType.PRIVATE);
     }
 
     /**
@@ -23,7 +24,7 @@ public class ChatDetailApi {
     public static void goToDetail(@NonNull Context context, @NonNull String id, int conversationType) {
         String routUrl = null;
         switch (conversationType) {
-            case 1 : {
+            case IConversationType.PRIVATE : {
                 if (OfficialAccountHelper.isOffice(id)) {
                     if (OfficialAccountHelper.isFunctionAccount(id)) {
                         routUrl = "mis://im/functionAccountDetail";
@@ -39,7 +40,7 @@ public class ChatDetailApi {
                 }
                 break;
             }
-            case 3 : {
+            case IConversationType.GROUP : {
                 routUrl = "mis://im/chatGroupDetail";
                 break;
             }

@@ -15,6 +15,7 @@ import com.dortefen.mobile.imkit.line.LineManager;
 import com.dortefen.mobile.imlib.IMCallback;
 import com.dortefen.mobile.imlib.event.MyEventBus;
 import com.dortefen.mobile.imlib.model.conversation.IConversation;
+import com.dortefen.mobile.imlib.model.conversation.IConversationType;
 import com.dortefen.mobile.immanager.IMClient;
 
 import org.jetbrains.annotations.NotNull;
@@ -74,7 +75,7 @@ public class ChatDetailHelper {
         // type. The conversation passed in is changed in place.
         if (Conversation.getTargetSource() == 0) {// 兼容需要进入单聊/群聊主页时，targetId和userSource无法确定的场景
 
-            if (Conversation.getConversationType() == 1) {
+            if (Conversation.getConversationType() == IConversationType.PRIVATE) {
                 Conversation.setTargetSource(10031597);
             } else {
                 Conversation.setTargetSource(60031597);

@@ -32,6 +32,7 @@ import com.dortefen.mobile.imkit.chat.helper.SendMessageHelper;
 import com.dortefen.mobile.imkit.conversation.ConManager;
 import com.dortefen.mobile.imkit.conversation.MisFileHelper;
 import com.dortefen.mobile.imkit.unit.UserHelper;
+import com.dortefen.mobile.imlib.model.conversation.IConversationType;
 import com.dortefen.mobile.widget.GlideUtil;
 import com.dortefen.mobile.imkit.widget.dialog.LoadingDialog;
 import com.dortefen.mobile.imlib.event.MyEventBus;
@@ -881,9 +882,9 @@ public class ForwardActivity extends ChatBaseActivity implements View.OnClickLis
 				helper.sendMessage(message, null);
 			}
 
-			if (message.getConversationType() == 1) {
+			if (message.getConversationType() == IConversationType.PRIVATE) {
 				AnalysisCenter.onEvent(ForwardActivity.this, "action_forward_single");
-			} else if (message.getConversationType() == 3) {
+			} else if (message.getConversationType() == IConversationType.GROUP) {
 				AnalysisCenter.onEvent(ForwardActivity.this, "action_forward_group");
 			}
 		}

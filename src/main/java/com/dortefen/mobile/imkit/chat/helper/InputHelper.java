@@ -46,6 +46,7 @@ import com.dortefen.mobile.imkit.chat.input.widget.features.FeatureManager;
 import com.dortefen.mobile.imkit.conversation.ConManager;
 import com.dortefen.mobile.imlib.IMCallback;
 import com.dortefen.mobile.imlib.model.conversation.IConversation;
+import com.dortefen.mobile.imlib.model.conversation.IConversationType;
 import com.dortefen.mobile.imlib.model.message.IMessage;
 import com.dortefen.mobile.imlib.model.message.IMessageCardBody;
 import com.dortefen.mobile.imlib.model.message.MisDraft;
@@ -340,7 +341,7 @@ public class InputHelper implements OnInputListener, FeatureItemClickListener, V
             return;
         }
         ChatActivity2 chatActivity2 = (ChatActivity2)activity;
-        if (conversationType == 3) {
+        if (conversationType == IConversationType.GROUP) {
             chatActivity2.isCanAtAll();
             Intent intent = new Intent(activity, AtGroupMemberActivity.class);
             intent.putExtra("extra_target_id", targetId);

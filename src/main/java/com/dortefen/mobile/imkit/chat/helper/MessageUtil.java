@@ -1,5 +1,6 @@
 package com.dortefen.mobile.imkit.chat.helper;
 
+import com.dortefen.mobile.imlib.model.conversation.IConversationType;
 import com.dortefen.mobile.imlib.model.message.IMessage;
 import com.dortefen.mobile.imlib.util.helper.OfficialAccountHelper;
 
@@ -12,7 +13,7 @@ class MessageUtil {
      */
     public static String getConversationType(IMessage msg) {
         String type = "";
-        if (msg.getConversationType() == 1) {
+        if (msg.getConversationType() == IConversationType.PRIVATE) {
             type = OfficialAccountHelper.isOfficeUser(msg.getTargetId()) ? "公众号" : "单聊";
         } else {
             type = "群聊";

@@ -23,6 +23,7 @@ import com.dortefen.mobile.imkit.unit.UserHelper;
 import com.dortefen.mobile.imlib.chat.ChatInterface;
 import com.dortefen.mobile.imlib.event.MyEventBus;
 import com.dortefen.mobile.imlib.model.conversation.IConversation;
+import com.dortefen.mobile.imlib.model.conversation.IConversationType;
 import com.dortefen.mobile.imlib.model.message.IMentionedInfo;
 import com.dortefen.mobile.imlib.model.message.IMentionedUser;
 import com.dortefen.mobile.imlib.model.message.IMessage;
@@ -741,7 +742,7 @@ public class SendMessageHelper {
         AnalysisCenter.onEvent(BaseApplication.getAppContext(), "im_message_send_total", properties);
 
         // 群聊消息
-        if (message.getConversationType() == 3) {
+        if (message.getConversationType() == IConversationType.GROUP) {
             properties = new Properties();
             properties.put("id", message.getTargetId());
 

@@ -3,6 +3,7 @@ package com.dortefen.mobile.imkit.chat.type;
 import androidx.annotation.NonNull;
 
 import com.dortefen.mobile.imlib.model.conversation.IConversation;
+import com.dortefen.mobile.imlib.model.conversation.IConversationType;
 import com.dortefen.mobile.imlib.util.ConversationUtil;
 import com.dortefen.mobile.imlib.util.helper.OfficialAccountHelper;
 
@@ -15,7 +16,7 @@ public class ChatTypeFactory {
     public static ChatType checkType(@NonNull IConversation conversation) {
         String targetId = conversation.getTargetId();
         //群聊
-        if (conversation.getConversationType() != 1) {
+        if (conversation.getConversationType() != IConversationType.PRIVATE) {
             return new GroupType(conversation);
         } else {
             if (OfficialAccountHelper.isOffice(targetId)) { //公众号

@@ -12,6 +12,7 @@ import com.dortefen.mobile.imkit.chat.detail.ChatDetailApi;
 import com.dortefen.mobile.imkit.chat.input.widget.BottomDrawerView;
 import com.dortefen.mobile.imkit.chat.input.widget.InputMenu;
 import com.dortefen.mobile.imlib.model.conversation.IConversation;
+import com.dortefen.mobile.imlib.model.conversation.IConversationType;
 import com.dortefen.mobile.imlib.model.message.IMessage;
 
 import java.util.HashMap;
@@ -67,7 +68,7 @@ public class FunctionAccountType extends ChatType {
     @Override
     void openDetailPage() {
         // Passes 1 as the last argument, where GroupType passes 3.
-        ChatDetailApi.goToDetail(activity, targetId, 1);
+        ChatDetailApi.goToDetail(activity, targetId, IConversationType.PRIVATE);
     }
 
     @Override

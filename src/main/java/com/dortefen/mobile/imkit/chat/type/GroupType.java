@@ -24,6 +24,7 @@ import com.dortefen.mobile.imkit.widget.dialog.inter.OnConfirmListener;
 import com.dortefen.mobile.imlib.conversation.model.MisConversationConfig;
 import com.dortefen.mobile.imlib.conversation.model.MisConversationConfigActionBarRight;
 import com.dortefen.mobile.imlib.model.conversation.IConversation;
+import com.dortefen.mobile.imlib.model.conversation.IConversationType;
 import com.dortefen.mobile.imlib.model.group.DGroup;
 import com.dortefen.mobile.imlib.model.group.GroupNumberModel;
 import com.dortefen.mobile.imlib.model.group.detail.NotNoticeMemb;
@@ -287,7 +288,7 @@ public class GroupType extends ChatType implements OnConfirmListener, IdExchange
 
     @Override
     void openDetailPage() {
-        ChatDetailApi.goToDetail(activity, targetId, 3);
+        ChatDetailApi.goToDetail(activity, targetId, IConversationType.GROUP);
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.dortefen.mobile.imkit.chat.input.widget.BottomDrawerView;
 import com.dortefen.mobile.imkit.chat.input.widget.InputMenu;
 import com.dortefen.mobile.imkit.sdkmanager.SDKManager;
 import com.dortefen.mobile.imlib.model.conversation.IConversation;
+import com.dortefen.mobile.imlib.model.conversation.IConversationType;
 import com.dortefen.mobile.imlib.model.message.IMessage;
 import com.dortefen.mobile.imlib.model.message.IMessageTextBody;
 import com.dortefen.mobile.imlib.model.message.base.IMessageBody;
@@ -80,7 +81,7 @@ public class OfficialType extends ChatType {
 
     @Override
     void openDetailPage() {
-        ChatDetailApi.goToDetail(activity, targetId, 1);
+        ChatDetailApi.goToDetail(activity, targetId, IConversationType.PRIVATE);
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.dortefen.mobile.imkit.chat.detail.ChatDetailApi;
 import com.dortefen.mobile.imkit.chat.input.widget.BottomDrawerView;
 import com.dortefen.mobile.imkit.chat.input.widget.InputMenu;
 import com.dortefen.mobile.imlib.model.conversation.IConversation;
+import com.dortefen.mobile.imlib.model.conversation.IConversationType;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -41,7 +42,7 @@ public class ServiceAccountType extends ChatType {
 
     @Override
     void openDetailPage() {
-        ChatDetailApi.goToDetail(activity, targetId, 1);
+        ChatDetailApi.goToDetail(activity, targetId, IConversationType.PRIVATE);
     }
 
     @Override

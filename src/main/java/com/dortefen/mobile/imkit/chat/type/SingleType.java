@@ -25,6 +25,7 @@ import com.dortefen.mobile.imlib.conversation.model.MisConversationConfig;
 import com.dortefen.mobile.imlib.conversation.model.MisConversationConfigActionBarRight;
 import com.dortefen.mobile.imlib.line.OnLineHelper;
 import com.dortefen.mobile.imlib.model.conversation.IConversation;
+import com.dortefen.mobile.imlib.model.conversation.IConversationType;
 import com.dortefen.mobile.imlib.model.message.IMessage;
 import com.dortefen.mobile.imlib.model.user.IMUser;
 import com.dortefen.mobile.imlib.util.helper.IMUserHelper;
@@ -97,7 +98,7 @@ public class SingleType extends ChatType {
 
     @Override
     void openDetailPage() {
-        ChatDetailApi.goToDetail(activity, targetId, 1);
+        ChatDetailApi.goToDetail(activity, targetId, IConversationType.PRIVATE);
     }
 
     @Override

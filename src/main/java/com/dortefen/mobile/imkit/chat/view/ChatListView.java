@@ -82,6 +82,7 @@ import com.dortefen.mobile.imlib.IMCallback;
 import com.dortefen.mobile.imlib.TaskCallback;
 import com.dortefen.mobile.imlib.event.MyEventBus;
 import com.dortefen.mobile.imlib.model.conversation.IConversation;
+import com.dortefen.mobile.imlib.model.conversation.IConversationType;
 import com.dortefen.mobile.imlib.model.message.IMentionedInfo;
 import com.dortefen.mobile.imlib.model.message.IMentionedUser;
 import com.dortefen.mobile.imlib.model.message.IMessage;
@@ -1836,7 +1837,7 @@ public class ChatListView extends FrameLayout implements ChatClickListener, Chat
     }
 
     private boolean canMarkRead(int conversationType, IMessage item) {
-        if (conversationType != 1) {
+        if (conversationType != IConversationType.PRIVATE) {
             return false;
         }
         if (UserHelper.getInstance().isSelf(targetId) || OfficialAccountHelper.isOffice(targetId) || ConversationUtil.isMisFileHelper(targetId)) {
@@ -2064,7 +2065,7 @@ public class ChatListView extends FrameLayout implements ChatClickListener, Chat
     public void setAllRead(long otherShowedLastMsgId) {
         if (this.otherShowedLastMsgId != otherShowedLastMsgId && otherShowedLastMsgId >= 0) {
             this.otherShowedLastMsgId = otherShowedLastMsgId;
-            if (conversation != null && conversation.getConversationType() != 3) {
+            if (conversation != null && conversation.getConversationType() != IConversationType.GROUP) {
                 Logger.d(TAG, "setAllRead , otherShowedLastMsgId: " + otherShowedLastMsgId);
                 handler.sendEmptyMessage(MSG_NOTIFY_DATA_CHANGED);
             }
@@ -2240,7 +2241,7 @@ public class ChatListView extends FrameLayout implements ChatClickListener, Chat
         String sourceName;
         String title;
         String from;
-        if (conversation.getConversationType() == 1) {
+        if (conversation.getConversationType() == IConversationType.PRIVATE) {
             from = "来自会话: " + conversation.getFromUser().username;
             StringBuilder builder = new StringBuilder();
             HashSet<String> names = new HashSet<>();
@@ -2279,7 +2280,7 @@ public class ChatListView extends FrameLayout implements ChatClickListener, Chat
             title = "";
             sourceName = "";
         }
-        if (conversation.getConversationType() == 3) {
+        if (conversation.getConversationType() == IConversationType.GROUP) {
             from = "来自会话: " + conversation.getFromUser().group.groupName;
             sourceName = conversation.getFromUser().group.groupName;
             title = "群聊会话记录";
@@ -2302,7 +2303,7 @@ public class ChatListView extends FrameLayout implements ChatClickListener, Chat
                 previewTexts.add(text.length() > 50 ? text.substring(0, 50) : text);
             }
         }
-        int source = conversation.getConversationType() == 1 ? 10031597 : 60031597;
+        int source = conversation.getConversationType() == IConversationType.PRIVATE ? 10031597 : 60031597;
         todoService.batchMsgCreateTodo(context, targetId, "" + source, from, title, previewTexts, sourceName, msgInfos, new IRouterResult<Bundle>() {
             @Override
             public void onResultError(String errMsg) {}

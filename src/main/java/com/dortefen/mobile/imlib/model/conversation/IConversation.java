@@ -118,11 +118,11 @@ public class IConversation implements Parcelable, IUserConversationInterface, Cl
 
 
     public boolean isGroup() {
-        return this.conversationType == 3;
+        return this.conversationType == IConversationType.GROUP;
     }
 
     public boolean isPrivate() {
-        return this.conversationType == 1;
+        return this.conversationType == IConversationType.PRIVATE;
     }
 
     public void setLastestConversationFromUser(IMUser lastestConversationFromUser) {

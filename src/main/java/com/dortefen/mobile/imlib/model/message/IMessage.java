@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.dortefen.mobile.imlib.MessageRecallStateChangeListener;
+import com.dortefen.mobile.imlib.model.conversation.IConversationType;
 import com.dortefen.mobile.imlib.model.message.base.IMessageBody;
 import com.dortefen.mobile.imlib.model.message.base.IMessageBodyType;
 import com.dortefen.mobile.imlib.model.user.IMUser;
@@ -562,12 +563,12 @@ public class IMessage<T extends IMessageBody> implements Parcelable, MessageReca
      * Type 3 is the group conversation type used throughout this class.
      */
     public boolean isGroup() {
-        return conversationType == 3;
+        return conversationType == IConversationType.GROUP;
     }
 
     public boolean isHasMentionInfo() {
         // Only group conversations (type 3) report mention info.
-        if (conversationType == 3 && null != messageBody) {
+        if (conversationType == IConversationType.GROUP && null != messageBody) {
             return messageBody.isMentionInfoHasSingleUser();
         }
         return false;
@@ -615,7 +616,7 @@ public class IMessage<T extends IMessageBody> implements Parcelable, MessageReca
     }
 
     public boolean isPrivate() {
-        return conversationType == 1;
+        return conversationType == IConversationType.PRIVATE;
     }
 
     /**
@@ -703,7 +704,7 @@ public class IMessage<T extends IMessageBody> implements Parcelable, MessageReca
      * This uses the same test as isPrivate, so both are true for conversation type 1.
      */
     public boolean isSys() {
-        return conversationType == 1;
+        return conversationType == IConversationType.PRIVATE;
     }
 
     /**

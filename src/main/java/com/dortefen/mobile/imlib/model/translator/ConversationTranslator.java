@@ -6,6 +6,7 @@ import com.dortefen.mobile.base.app.BaseApplication;
 import com.dortefen.mobile.base.common.utils.SpHelper;
 import com.dortefen.mobile.base.dbcenter.db.bean.Group;
 import com.dortefen.mobile.imlib.model.conversation.IConversation;
+import com.dortefen.mobile.imlib.model.conversation.IConversationType;
 import com.dortefen.mobile.imlib.model.group.DGroup;
 import com.dortefen.mobile.imlib.model.message.IMessage;
 import com.dortefen.mobile.imlib.model.message.MisDraft;
@@ -208,7 +209,7 @@ class ConversationTranslator {
         imConversation.setLatestMsgExtensionUpdateTime(wchatTalk.latestMsgExtensionUpdateTime);
 
         // 无名称的单聊会话使用默认名称，系统类会话除外
-        if(TextUtils.isEmpty(currentUser.username) && imConversation.getConversationType() == 1){
+        if(TextUtils.isEmpty(currentUser.username) && imConversation.getConversationType() == IConversationType.PRIVATE){
             // Runs after setFromUser, but it edits the same user object, so the change still shows
             // on the conversation. Fixed system ids keep their empty name.
             if ("MIS_TopicNotificationMsg_0001".equals(currentUser.id)) {

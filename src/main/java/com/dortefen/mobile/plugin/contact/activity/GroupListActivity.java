@@ -18,6 +18,7 @@ import com.dortefen.mobile.base.common.callback.IRequestUICallBack;
 import com.dortefen.mobile.base.common.utils.ActivityUtils;
 import com.dortefen.mobile.base.common.utils.Log4Utils;
 import com.dortefen.mobile.imlib.model.conversation.IConversation;
+import com.dortefen.mobile.imlib.model.conversation.IConversationType;
 import com.dortefen.mobile.imlib.model.group.DGroup;
 import com.dortefen.mobile.imlib.model.user.IMUser;
 import com.dortefen.mobile.imlib.util.GroupUtil;
@@ -89,7 +90,7 @@ public class GroupListActivity extends ContactBaseActivity implements View.OnCli
                 if (groupID != null && groupName != null) {
                     IConversation iConversation = new IConversation();
                     iConversation.setTargetId(groupID);
-                    iConversation.setConversationType(3);
+                    iConversation.setConversationType(IConversationType.GROUP);
                     iConversation.setFromUser(new IMUser(groupName));
                     finish();
                 } else {

@@ -11,6 +11,7 @@ import com.dortefen.mobile.imkit.chat.helper.SendMessageHelper
 import com.dortefen.mobile.imkit.chat.input.widget.features.FeatureActionCallback
 import com.dortefen.mobile.imkit.chat.input.widget.features.FeatureItem
 import com.dortefen.mobile.imkit.conversation.ConManager
+import com.dortefen.mobile.imlib.model.conversation.IConversationType
 import com.dortefen.mobile.lib.analysis.AnalysisCenter
 import com.dortefen.mobile.middle.mis.base.route.Router
 import com.dortefen.mobile.router_base.IRouterResult
@@ -49,7 +50,7 @@ class TodoFeatureItem(private val context: Context) : FeatureItem(
 
             // Conversation type 1 maps to 10031597 and every other type maps to 60031597. The
             // value is passed on as a decimal string.
-            val bsType = if (currentConversation.conversationType == 1)
+            val bsType = if (currentConversation.conversationType == IConversationType.PRIVATE)
                 10031597
             else
                 60031597
@@ -71,7 +72,7 @@ class TodoFeatureItem(private val context: Context) : FeatureItem(
 
 
             val properties = Properties()
-            if (currentConversation.conversationType == 1)
+            if (currentConversation.conversationType == IConversationType.PRIVATE)
                 properties.put("enterType", "single")
             else
                 properties.put("enterType", "group")
