@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.dortefen.mobile.base.app.BaseApplication;
 import com.dortefen.mobile.base.dbcenter.db.bean.AppData;
+import com.dortefen.mobile.pluginappcenter.badgeicon.BadgeView;
 import com.dortefen.mobile.pluginappcenter.data.local.AppsService;
 import com.dortefen.mobile.pluginappcenter.data.local.AppsServiceImp;
 import com.dortefen.mobile.pluginappcenter.model.AppModel;
@@ -147,11 +148,11 @@ public class AppManager {
 
             if (AppStateHelper.getInstance().getRecommond(appModel)) {
                 //推荐的appicon
-                appModel.badgeType = 4;
+                appModel.badgeType = BadgeView.TYPE_RECOMMEND;
             } else if (AppStateHelper.getInstance().getNewState(appModel)) {
-                appModel.badgeType = 1;
+                appModel.badgeType = BadgeView.TYPE_NEW;
             } else {
-                appModel.badgeType = 0;
+                appModel.badgeType = BadgeView.TYPE_NUMBER;
             }
         }
 
@@ -348,9 +349,9 @@ public class AppManager {
             // hides it.
             AppModel appCenter = commonList.get(commonList.size() -1);
             if(isMeAddNewApp) {
-                appCenter.badgeType = 1;
+                appCenter.badgeType = BadgeView.TYPE_NEW;
             } else {
-                appCenter.badgeType = -1;
+                appCenter.badgeType = BadgeView.TYPE_NONE;
             }
         }
     }
@@ -390,11 +391,11 @@ public class AppManager {
 
                 if (AppStateHelper.getInstance().getRecommond(appModel)) {
                     //推荐的appicon
-                    appModel.badgeType = 4;
+                    appModel.badgeType = BadgeView.TYPE_RECOMMEND;
                 } else if (AppStateHelper.getInstance().getNewState(appModel)) {
-                    appModel.badgeType = 1;
+                    appModel.badgeType = BadgeView.TYPE_NEW;
                 } else {
-                    appModel.badgeType = 0;
+                    appModel.badgeType = BadgeView.TYPE_NUMBER;
                 }
 
                 if(TextUtils.equals(appModel.appId, "ICservice")) {

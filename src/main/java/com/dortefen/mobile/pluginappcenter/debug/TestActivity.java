@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.dortefen.mobile.pluginappcenter.R;
 import com.dortefen.mobile.pluginappcenter.badgeicon.BadgeImageView;
 import com.dortefen.mobile.pluginappcenter.badgeicon.BadgeTextView;
+import com.dortefen.mobile.pluginappcenter.badgeicon.BadgeView;
 
 /**
  * Debug screen that fills badge views with sample values so their rendering can be checked by eye.
@@ -42,7 +43,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
         badgeTextView1.setBadgeNumber(1);
         badgeTextView2.setBadgeNumber(111);
         badgeTextView3.setBadgeNumber(11);
-        badgeTextView3.setBadgeType(2);
+        badgeTextView3.setBadgeType(BadgeView.TYPE_DOT);
 
         // Tab 4 gets a title but no badge number, so it shows the no-count case.
         badgeTextView4.setTitle("ss");
@@ -69,14 +70,14 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
         tab2.setTitle("考勤");
 
         tab3.setBadgeNumber(11);
-        tab3.setBadgeType(2);
+        tab3.setBadgeType(BadgeView.TYPE_DOT);
         tab3.setTitle("新BI");
 
         tab4.setTitle("销售工具");
-        tab4.setBadgeType(4);
+        tab4.setBadgeType(BadgeView.TYPE_RECOMMEND);
 
         tab5.setTitle("会议签到");
-        tab5.setBadgeType(3);
+        tab5.setBadgeType(BadgeView.TYPE_LOCK);
     }
 
     /**

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.dortefen.mobile.base.common.utils.PinyinUtils;
 import com.dortefen.mobile.base.dbcenter.db.bean.AppData;
+import com.dortefen.mobile.pluginappcenter.badgeicon.BadgeView;
 import com.dortefen.mobile.pluginappcenter.data.AppStateHelper;
 import com.dortefen.mobile.router_base.search.ISearchBean;
 import com.dortefen.mobile.router_base.search.SearchBean;
@@ -161,11 +162,11 @@ public class AppModel implements ISearchBean {
 
         // Recommended takes priority over new; a model flagged as both gets badge 4.
         if (AppStateHelper.getInstance().getRecommond(appModel)) {
-            appModel.badgeType = 4;
+            appModel.badgeType = BadgeView.TYPE_RECOMMEND;
         } else if (AppStateHelper.getInstance().getNewState(appModel)) {
-            appModel.badgeType = 1;
+            appModel.badgeType = BadgeView.TYPE_NEW;
         } else {
-            appModel.badgeType = 0;
+            appModel.badgeType = BadgeView.TYPE_NUMBER;
         }
 
         return appModel;
@@ -281,11 +282,11 @@ public class AppModel implements ISearchBean {
             // The badge is decided before fullSpelling and shortSpelling are filled in below, so
             // the AppStateHelper checks see those fields as null.
             if (AppStateHelper.getInstance().getRecommond(appModel)) {
-                appModel.badgeType = 4;
+                appModel.badgeType = BadgeView.TYPE_RECOMMEND;
             } else if (AppStateHelper.getInstance().getNewState(appModel)) {
-                appModel.badgeType = 1;
+                appModel.badgeType = BadgeView.TYPE_NEW;
             } else {
-                appModel.badgeType = 0;
+                appModel.badgeType = BadgeView.TYPE_NUMBER;
             }
 
             appModel.fullSpelling = appBean.fullSpelling;
@@ -314,7 +315,7 @@ public class AppModel implements ISearchBean {
      * This is derived from badgeType, not from the isLock field; the two can disagree.
      */
     public boolean isLock() {
-        return badgeType == 3;
+        return badgeType == BadgeView.TYPE_LOCK;
     }
 
     /**

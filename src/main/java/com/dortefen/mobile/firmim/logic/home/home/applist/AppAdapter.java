@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortefen.mobile.firmim.R;
 import com.dortefen.mobile.pluginappcenter.badgeicon.BadgeImageView;
+import com.dortefen.mobile.pluginappcenter.badgeicon.BadgeView;
 import com.dortefen.mobile.pluginappcenter.model.AppModel;
 
 import java.util.ArrayList;
@@ -66,8 +67,8 @@ class AppAdapter extends RecyclerView.Adapter<AppAdapter.ViewHolder> {
         if (apps.size() < 11) return;
         if (appCenter == null) return;
         for (int i = 10; i < apps.size(); i++) {
-            if (apps.get(i).badgeType == 1) {
-                appCenter.badgeType = 1;
+            if (apps.get(i).badgeType == BadgeView.TYPE_NEW) {
+                appCenter.badgeType = BadgeView.TYPE_NEW;
                 break;
             }
         }

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortefen.mobile.firmim.R;
 import com.dortefen.mobile.firmim.appcenter.AppCheckManager;
+import com.dortefen.mobile.pluginappcenter.badgeicon.BadgeView;
 import com.dortefen.mobile.pluginappcenter.data.AppStateHelper;
 import com.dortefen.mobile.pluginappcenter.model.AppModel;
 
@@ -67,9 +68,9 @@ public class AppListView extends CardView implements OnPermissionListener {
         //去除角标
         AppStateHelper.getInstance().changeNewState(model, false);
         if (model.isLock()) {
-            model.badgeType = 3;
+            model.badgeType = BadgeView.TYPE_LOCK;
         } else {
-            model.badgeType = 0;
+            model.badgeType = BadgeView.TYPE_NUMBER;
             model.badgeNumber = 0;
         }
         AppCheckManager.getInstance().clickNewApp(context, model, "首页");

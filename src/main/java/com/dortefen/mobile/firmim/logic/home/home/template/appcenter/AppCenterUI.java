@@ -16,6 +16,7 @@ import com.dortefen.mobile.firmim.logic.home.home.applist.AppListAdapter;
 import com.dortefen.mobile.firmim.logic.home.home.template.AbstractUI;
 import com.dortefen.mobile.firmim.logic.home.home.template.OnRefreshListener2;
 import com.dortefen.mobile.lib.analysis.AnalysisCenter;
+import com.dortefen.mobile.pluginappcenter.badgeicon.BadgeView;
 import com.dortefen.mobile.pluginappcenter.data.AppDataHelper;
 import com.dortefen.mobile.pluginappcenter.data.AppStateHelper;
 import com.dortefen.mobile.pluginappcenter.event.AppsEvent;
@@ -181,9 +182,9 @@ public class AppCenterUI extends AbstractUI<AppCenterPresenter>
         // A click clears the new flag. A locked app gets badgeType 3; other apps have their badge
         // cleared.
         if (appItem.isLock()) {
-            appItem.badgeType = 3;
+            appItem.badgeType = BadgeView.TYPE_LOCK;
         } else {
-            appItem.badgeType = 0;
+            appItem.badgeType = BadgeView.TYPE_NUMBER;
             appItem.badgeNumber = 0;
         }
         AppCheckManager.getInstance().clickNewApp(context, appItem, "\u9996\u9875");
