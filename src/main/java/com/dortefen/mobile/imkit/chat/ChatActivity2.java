@@ -68,6 +68,7 @@ import com.dortefen.mobile.imlib.model.message.IMessageAudioCallBody;
 import com.dortefen.mobile.imlib.model.message.IMessageTextBody;
 import com.dortefen.mobile.imlib.model.message.IMessageVideoBody;
 import com.dortefen.mobile.imlib.model.message.MisQuoteContent;
+import com.dortefen.mobile.imlib.model.message.base.IMessageBodyType;
 import com.dortefen.mobile.imlib.model.message.command.IMessageGroupMemberReadCommand;
 import com.dortefen.mobile.imlib.model.message.dynamic.IMessageDynamicCardBody;
 import com.dortefen.mobile.imlib.model.message.dynamic.statusreceive.CardStatusReceiveBean;
@@ -640,7 +641,7 @@ public class ChatActivity2 extends ChatBaseActivity
     public void checkVideoNetworkTip(final IMessage iMessage) {
 
         // 190: 视频消息
-        if (iMessage.getMessageBodyType() != 190) {
+        if (iMessage.getMessageBodyType() != IMessageBodyType.MESSAGE_VIDEO_TYPE) {
             return;
         }
 
@@ -958,7 +959,7 @@ public class ChatActivity2 extends ChatBaseActivity
      * Quoting goes ahead only for a message with status 0 whose body type is not 60.
      */
     public void onMessageClickQuote(final IMessage message) {
-        if (message != null && !(message.getMessageStatus() == 0 && message.getMessageBodyType() != 60)) {
+        if (message != null && !(message.getMessageStatus() == 0 && message.getMessageBodyType() != IMessageBodyType.MESSAGE_RECALL_TYPE)) {
             return;
         }
 
@@ -1016,7 +1017,7 @@ public class ChatActivity2 extends ChatBaseActivity
 
     public void onMessageTodo(IMessage message) {
         //文本则用一对一快速生成待办，其余则用多选快速生成待办
-        if (message.getMessageBodyType() == 10) {
+        if (message.getMessageBodyType() == IMessageBodyType.MESSAGE_TEXT_TYPE) {
             IMisTodoService misTodoService = (IMisTodoService) Router.build("/todo/todoService").navigation(this);
             if (misTodoService == null) {
                 return;
@@ -1029,7 +1030,7 @@ public class ChatActivity2 extends ChatBaseActivity
             extras.put("senderSource", "" + message.getSenderSource());
             extras.put("toId", "" + message.getReceiverUserId());
             extras.put("toSource", "" + message.getReceiverUserSource());
-            if (message.getMessageBodyType() == 10) {
+            if (message.getMessageBodyType() == IMessageBodyType.MESSAGE_TEXT_TYPE) {
                 String text = ((IMessageTextBody) message.getMessageBody()).getContent();
                 int defaultContent;
                 // These are the same two values that cardJumpToConversation treats as single chat

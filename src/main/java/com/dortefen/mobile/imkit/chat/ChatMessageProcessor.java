@@ -12,6 +12,7 @@ import com.dortefen.mobile.imkit.logic.sync.user.ISyncUserCallBack;
 import com.dortefen.mobile.imkit.logic.sync.user.SyncUserManager;
 import com.dortefen.mobile.imlib.event.MyEventBus;
 import com.dortefen.mobile.imlib.model.message.IMessage;
+import com.dortefen.mobile.imlib.model.message.base.IMessageBodyType;
 import com.dortefen.mobile.imlib.model.user.IMUser;
 
 import io.reactivex.Observable;
@@ -67,9 +68,9 @@ public class ChatMessageProcessor {
         });
         // Body type 110 shakes the window and 170 posts a remind_notice event. Both happen only
         // when the view has a content view.
-        if (message.getMessageBodyType() == 110 && view.getContentView() != null) {
+        if (message.getMessageBodyType() == IMessageBodyType.MESSAGE_SHAKE_TYPE && view.getContentView() != null) {
             proceedShakeMessage(context, view.getContentView());
-        } else if (message.getMessageBodyType() == 170 && view.getContentView() != null) {
+        } else if (message.getMessageBodyType() == IMessageBodyType.MESSAGE_GROUP_NOTICE && view.getContentView() != null) {
             showRemindNotice(message);
         }
     }

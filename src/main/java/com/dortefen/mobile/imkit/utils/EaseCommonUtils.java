@@ -16,6 +16,7 @@ import com.dortefen.mobile.imlib.model.message.IMessageStickerBody;
 import com.dortefen.mobile.imlib.model.message.IMessageSystemBody;
 import com.dortefen.mobile.imlib.model.message.IMessageTextBody;
 import com.dortefen.mobile.imlib.model.message.IMessageTopicNoticeBody;
+import com.dortefen.mobile.imlib.model.message.base.IMessageBodyType;
 import com.dortefen.mobile.imlib.model.user.IMUser;
 import com.dortefen.mobile.imlib.util.HanziToPinyin;
 
@@ -56,7 +57,7 @@ public class EaseCommonUtils {
         }
 
         switch (message.getMessageBodyType()) {
-            case 0:
+            case IMessageBodyType.MESSAGE_SYSTEM_TYPE:
                 // 系统消息
                 if (message.getMessageBody() instanceof IMessageSystemBody) {
                     digest = senderPrefix + ((IMessageSystemBody) message.getMessageBody()).getContent();
@@ -64,52 +65,52 @@ public class EaseCommonUtils {
                     digest = resources.getString(R.string.unknow_type);
                 }
                 break;
-            case 10:
+            case IMessageBodyType.MESSAGE_TEXT_TYPE:
                 // 文本消息
                 IMessageTextBody txtBody = (IMessageTextBody) message.getMessageBody();
                 // The prefix is inside the replace, so newlines in both the username and the
                 // content become spaces and the digest stays on one line.
                 digest = (txtBody != null && txtBody.getContent() != null) ? (senderPrefix + txtBody.getContent()).replaceAll("\\n", " ") : resources.getString(R.string.txt);
                 break;
-            case 30:
+            case IMessageBodyType.MESSAGE_IMAGE_TYPE:
                 // 图片消息
                 digest = senderPrefix + resources.getString(R.string.picture);
                 break;
-            case 40:
+            case IMessageBodyType.MESSAGE_LOCATION_TYPE:
                 // 位置消息
                 digest = senderPrefix + resources.getString(R.string.location_prefix);
                 break;
-            case 20:
+            case IMessageBodyType.MESSAGE_VOICE_TYPE:
                 // 语音消息
                 digest = senderPrefix + resources.getString(R.string.voice_prefix);
                 break;
-            case 50:
+            case IMessageBodyType.MESSAGE_FILE_TYPE:
                 // 文件消息
                 digest = senderPrefix + resources.getString(R.string.file);
                 break;
-            case 80:
+            case IMessageBodyType.MESSAGE_CARD_TYPE:
                 // 名片消息
                 digest = senderPrefix + resources.getString(R.string.contact_card_prefix);
                 break;
-            case 130:
+            case IMessageBodyType.MESSAGE_RED_PACKET:
                 // 红包消息
                 digest = senderPrefix + resources.getString(R.string.contact_red_packet_prefix);
                 break;
-            case 140:
+            case IMessageBodyType.MESSAGE_RED_PACKET_RECEIVE:
                 // 红包领取的通知消息
                 digest = senderPrefix + ((IMessageRedPacketReceiveBody) message.getMessageBody()).getMessage();
                 break;
             // =======自定义会话：群通知或话题通知===========
-            case 90:
+            case IMessageBodyType.MESSAGE_NOTICE_TYPE:
                 // For custom conversations the body supplies the whole digest, including any
                 // sender text.
                 digest = ((IMessageNoticeBody) message.getMessageBody()).getDigest();
                 break;
-            case 100:
+            case IMessageBodyType.MESSAGE_TOPIC_NOTICE_TYPE:
                 digest = ((IMessageTopicNoticeBody) message.getMessageBody()).getDigest();
                 break;
             // ==========end====================
-            case 110:
+            case IMessageBodyType.MESSAGE_SHAKE_TYPE:
                 IMessageShakeBody shakeBody = (IMessageShakeBody) message.getMessageBody();
                 // The wording depends on whether the shaker is the current user. A null current
                 // user would throw here.
@@ -119,11 +120,11 @@ public class EaseCommonUtils {
                     digest = resources.getString(R.string.im_chat_row_shake_you_no_time, shakeBody.getUserName());
                 }
                 break;
-            case 60:
+            case IMessageBodyType.MESSAGE_RECALL_TYPE:
                 IMessageRecallBody recallBody = (IMessageRecallBody) message.getMessageBody();
                 digest = recallBody.getDigest();
                 break;
-            case 120:
+            case IMessageBodyType.MESSAGE_STICKER_TYPE:
                 IMessageStickerBody stickerBody = (IMessageStickerBody) message.getMessageBody();
                 digest = senderPrefix + stickerBody.getDigest();
                 break;

@@ -28,6 +28,7 @@ import com.dortefen.mobile.imlib.model.message.IMessageImageBody;
 import com.dortefen.mobile.imlib.model.message.IMessageTextBody;
 import com.dortefen.mobile.imlib.model.message.MisQuoteContent;
 import com.dortefen.mobile.imlib.model.message.base.IMessageBody;
+import com.dortefen.mobile.imlib.model.message.base.IMessageBodyType;
 import com.dortefen.mobile.imlib.model.translator.QuoteMessageContentTranslator;
 import com.dortefen.mobile.imlib.util.ExecutorUtil;
 import com.dortefen.mobile.immanager.IMClient;
@@ -61,22 +62,22 @@ public class MessageCardUtils {
     static {
         // Every entry in quotableItemTypes (10 and 30) is also in availableItemTypes, so anything
         // quotable also passes the availability checks.
-        availableItemTypes.add(10);
-        availableItemTypes.add(30);
-        availableItemTypes.add(50);
-        availableItemTypes.add(140);
-        availableItemTypes.add(130);
-        availableItemTypes.add(80);
-        availableItemTypes.add(170);
-        availableItemTypes.add(120);
-        availableItemTypes.add(20);
-        availableItemTypes.add(180);
-        availableItemTypes.add(40);
-        availableItemTypes.add(190);
-        availableItemTypes.add(200);
-        availableItemTypes.add(220);
-        quotableItemTypes.add(10);
-        quotableItemTypes.add(30);
+        availableItemTypes.add(IMessageBodyType.MESSAGE_TEXT_TYPE);
+        availableItemTypes.add(IMessageBodyType.MESSAGE_IMAGE_TYPE);
+        availableItemTypes.add(IMessageBodyType.MESSAGE_FILE_TYPE);
+        availableItemTypes.add(IMessageBodyType.MESSAGE_RED_PACKET_RECEIVE);
+        availableItemTypes.add(IMessageBodyType.MESSAGE_RED_PACKET);
+        availableItemTypes.add(IMessageBodyType.MESSAGE_CARD_TYPE);
+        availableItemTypes.add(IMessageBodyType.MESSAGE_GROUP_NOTICE);
+        availableItemTypes.add(IMessageBodyType.MESSAGE_STICKER_TYPE);
+        availableItemTypes.add(IMessageBodyType.MESSAGE_VOICE_TYPE);
+        availableItemTypes.add(IMessageBodyType.MESSAGE_BATCH_FORWRAD_CARD_TYPE);
+        availableItemTypes.add(IMessageBodyType.MESSAGE_LOCATION_TYPE);
+        availableItemTypes.add(IMessageBodyType.MESSAGE_VIDEO_TYPE);
+        availableItemTypes.add(IMessageBodyType.MESSAGE_DYNAMIC_CARD_TYPE);
+        availableItemTypes.add(IMessageBodyType.MESSAGE_AUDIO_CALL_TYPE);
+        quotableItemTypes.add(IMessageBodyType.MESSAGE_TEXT_TYPE);
+        quotableItemTypes.add(IMessageBodyType.MESSAGE_IMAGE_TYPE);
     }
 
     /**
@@ -173,7 +174,7 @@ public class MessageCardUtils {
                                 // Only the first result is used, and only body type 30 opens the
                                 // media browser. Other types, an empty result and errors do
                                 // nothing.
-                                if (originMessage.getMessageBodyType() == 30) {
+                                if (originMessage.getMessageBodyType() == IMessageBodyType.MESSAGE_IMAGE_TYPE) {
                                     Intent intent = new Intent(context, MediaBrowserTransparentActivity.class);
                                     ArrayList<IMessage> messagesList = new ArrayList<>();
                                     messagesList.add(originMessage);

@@ -10,6 +10,7 @@ import com.dortefen.mobile.imlib.model.message.IMessage
 import com.dortefen.mobile.imlib.model.message.IMessageGroupNoticeBody
 import com.dortefen.mobile.imlib.model.message.IMessageImageBody
 import com.dortefen.mobile.imlib.model.message.IMessageTextBody
+import com.dortefen.mobile.imlib.model.message.base.IMessageBodyType
 import com.dortefen.mobile.lib.analysis.AnalysisCenter
 
 /**
@@ -82,14 +83,14 @@ class SendMsgAction {
         if (mediaFiles != null) {
             this.smHelper.arrangeMediaFiles(context, mediaFiles, false)
         } else {
-            if (msg!!.messageBodyType == 30) {
+            if (msg!!.messageBodyType == IMessageBodyType.MESSAGE_IMAGE_TYPE) {
                 saveAndSend(msg!!.getMessageBody() as IMessageImageBody)
-            } else if (msg!!.messageBodyType == 170) {//转发时，将通知文本变成普通文本发送
+            } else if (msg!!.messageBodyType == IMessageBodyType.MESSAGE_GROUP_NOTICE) {//转发时，将通知文本变成普通文本发送
                 // The notice text is read from targetMessage, not msg, so targetMessage must be
                 // set for this body type.
                 val nmBody = targetMessage!!.messageBody as IMessageGroupNoticeBody
                 this.smHelper.sendTextMessage(nmBody.content)
-            } else if (msg!!.hasQuoteContent() && msg!!.messageBodyType == 10) {//含有引用内容，转发时只发送文本内容
+            } else if (msg!!.hasQuoteContent() && msg!!.messageBodyType == IMessageBodyType.MESSAGE_TEXT_TYPE) {//含有引用内容，转发时只发送文本内容
                 msg!!.getMessageBody()?.let {
                     this.smHelper.sendTextMessage((it as IMessageTextBody).content)
                 }

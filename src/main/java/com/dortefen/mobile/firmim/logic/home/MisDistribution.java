@@ -18,6 +18,7 @@ import com.dortefen.mobile.imkit.plugin.JumpManager;
 import com.dortefen.mobile.imlib.model.conversation.IConversationType;
 import com.dortefen.mobile.imlib.model.message.IMessage;
 import com.dortefen.mobile.imlib.model.message.IMessageTopicNoticeBody;
+import com.dortefen.mobile.imlib.model.message.base.IMessageBodyType;
 import com.dortefen.mobile.imlib.model.message.dynamic.IMessageDynamicCardBody;
 import com.dortefen.mobile.imlib.model.user.IMUser;
 import com.dortefen.mobile.imlib.util.helper.IMUserHelper;
@@ -95,11 +96,11 @@ class MisDistribution {
         if (toChatWithMessage != null) {
             MisLog.d(tag, "toChat with message");
 
-            if (toChatWithMessage.getMessageBodyType() == 200 && toChatWithMessage.getTargetId().equals("MIS_Calendar")) {
+            if (toChatWithMessage.getMessageBodyType() == IMessageBodyType.MESSAGE_DYNAMIC_CARD_TYPE && toChatWithMessage.getTargetId().equals("MIS_Calendar")) {
                 openDynamicCardChat(toChatWithMessage);
-            } else if (toChatWithMessage.getMessageBodyType() == 200 && toChatWithMessage.getTargetId().equals("MIS_SERVICE_todo")) {
+            } else if (toChatWithMessage.getMessageBodyType() == IMessageBodyType.MESSAGE_DYNAMIC_CARD_TYPE && toChatWithMessage.getTargetId().equals("MIS_SERVICE_todo")) {
                 openDynamicCardChat(toChatWithMessage);
-            } else if (toChatWithMessage.getMessageBodyType() == 200 && OfficialAccountHelper.isServiceAccount(toChatWithMessage.getTargetId())) {
+            } else if (toChatWithMessage.getMessageBodyType() == IMessageBodyType.MESSAGE_DYNAMIC_CARD_TYPE && OfficialAccountHelper.isServiceAccount(toChatWithMessage.getTargetId())) {
                 ChatUtil.createSingleConversationAndGo(activity, toChatWithMessage.getTargetId(), toChatWithMessage.getUser().username);
             } else {
                 IMUser user = IMUserHelper.getInstance().getIMUser(toChatWithMessage.getTargetId());

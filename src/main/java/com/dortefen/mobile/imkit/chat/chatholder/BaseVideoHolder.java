@@ -9,6 +9,7 @@ import com.dortefen.mobile.imkit.chat.file.ChatFilePreviewActivity;
 import com.dortefen.mobile.imkit.chat.mediabrowser.MediaBrowserTransparentActivity;
 import com.dortefen.mobile.imlib.model.message.IMessage;
 import com.dortefen.mobile.imlib.model.message.IMessageVideoBody;
+import com.dortefen.mobile.imlib.model.message.base.IMessageBodyType;
 import com.dortefen.mobile.imlib.model.message.internal.IMFile;
 import com.dortefen.mobile.imlib.util.FileUtils;
 
@@ -58,7 +59,7 @@ abstract class BaseVideoHolder extends ItemHolder<IMessageVideoBody> {
             return true;
         }
         //视频和图片，跳转浏览器
-        List<IMessage> list = chatListBaseAdapter.getLocalSpecificTypeMessages(new int[]{30, 190});
+        List<IMessage> list = chatListBaseAdapter.getLocalSpecificTypeMessages(new int[]{IMessageBodyType.MESSAGE_IMAGE_TYPE, IMessageBodyType.MESSAGE_VIDEO_TYPE});
 
         // The browser gets every locally held message of types 30 and 190, plus the clicked one.
         // If there are none, nothing opens, but the click is still consumed.

@@ -18,6 +18,7 @@ import com.dortefen.mobile.imkit.chat.view.IChatItemLayout;
 import com.dortefen.mobile.imkit.utils.FileTypeImgUtil;
 import com.dortefen.mobile.imlib.model.message.IMessage;
 import com.dortefen.mobile.imlib.model.message.IMessageFileBody;
+import com.dortefen.mobile.imlib.model.message.base.IMessageBodyType;
 import com.dortefen.mobile.imlib.model.message.internal.IMFile;
 import com.dortefen.mobile.lib.analysis.AnalysisCenter;
 
@@ -62,7 +63,7 @@ public class FileHolder extends ItemHolder<IMessageFileBody> implements IProgres
         imFile.fileId = message.getMessageId();
         // Fields are copied from the body only for body type 50; otherwise the preview gets just
         // the message id.
-        if (message.getMessageBodyType() == 50) {
+        if (message.getMessageBodyType() == IMessageBodyType.MESSAGE_FILE_TYPE) {
             IMessageFileBody fileBody = (IMessageFileBody) message.getMessageBody();
             if (fileBody != null) {
                 imFile.fileName = fileBody.getFileName();

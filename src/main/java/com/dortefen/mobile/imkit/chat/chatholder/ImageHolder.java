@@ -39,6 +39,7 @@ import com.dortefen.mobile.imkit.utils.MessageCardUtils;
 import com.dortefen.mobile.imlib.model.conversation.IConversation;
 import com.dortefen.mobile.imlib.model.message.IMessage;
 import com.dortefen.mobile.imlib.model.message.IMessageImageBody;
+import com.dortefen.mobile.imlib.model.message.base.IMessageBodyType;
 import com.dortefen.mobile.middle.mis.base.route.Router;
 
 import java.util.ArrayList;
@@ -128,7 +129,7 @@ public class ImageHolder extends ItemHolder<IMessageImageBody> implements IProgr
         }
 
         // Uses local messages of type code 30. Nothing opens when that list is null or empty.
-        List<IMessage> originalImMessages = chatListBaseAdapter.getLocalSpecificTypeMessages(new int[]{30});
+        List<IMessage> originalImMessages = chatListBaseAdapter.getLocalSpecificTypeMessages(new int[]{IMessageBodyType.MESSAGE_IMAGE_TYPE});
         if (originalImMessages != null && originalImMessages.size() > 0) {
             showMediaBrowser(originalImMessages);
         }
@@ -146,7 +147,7 @@ public class ImageHolder extends ItemHolder<IMessageImageBody> implements IProgr
             }
         }
         int imCount = messages.size();
-        int[] msgTypes = new int[]{30, 190};
+        int[] msgTypes = new int[]{IMessageBodyType.MESSAGE_IMAGE_TYPE, IMessageBodyType.MESSAGE_VIDEO_TYPE};
         // The browser receives the wider list of types 30 and 190, starting at the tapped message.
         // Nothing starts when that list is null or empty.
         List<IMessage> originalIVideoMessages = chatListBaseAdapter.getLocalSpecificTypeMessages(msgTypes);

@@ -45,6 +45,7 @@ import com.dortefen.mobile.imlib.model.conversation.IConversationType;
 import com.dortefen.mobile.imlib.model.message.IMessage;
 import com.dortefen.mobile.imlib.model.message.IMessageGroupMemberReadStatus;
 import com.dortefen.mobile.imlib.model.message.base.IMessageBody;
+import com.dortefen.mobile.imlib.model.message.base.IMessageBodyType;
 import com.dortefen.mobile.imlib.model.message.internal.IMFile;
 import com.dortefen.mobile.imlib.model.user.IMUser;
 import com.dortefen.mobile.imlib.util.ConversationUtil;
@@ -548,10 +549,10 @@ public abstract class ItemHolder<M extends IMessageBody> extends RecyclerView.Vi
 
     private boolean skipSetStatus() {
         int messageBodyType = message.getMessageBodyType();
-        return messageBodyType == 0
-                || messageBodyType == 60
-                || messageBodyType == 110
-                || messageBodyType == 140;
+        return messageBodyType == IMessageBodyType.MESSAGE_SYSTEM_TYPE
+                || messageBodyType == IMessageBodyType.MESSAGE_RECALL_TYPE
+                || messageBodyType == IMessageBodyType.MESSAGE_SHAKE_TYPE
+                || messageBodyType == IMessageBodyType.MESSAGE_RED_PACKET_RECEIVE;
     }
 
     void bindReadStatus() {
@@ -654,7 +655,7 @@ public abstract class ItemHolder<M extends IMessageBody> extends RecyclerView.Vi
         }
 
         // Messages of body type 130 hide the read indicators but keep their space.
-        if (this.message.getMessageBodyType() == 130) {
+        if (this.message.getMessageBodyType() == IMessageBodyType.MESSAGE_RED_PACKET) {
             hideReadStatus();
             return;
         }

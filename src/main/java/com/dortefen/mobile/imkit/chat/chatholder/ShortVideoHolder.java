@@ -26,6 +26,7 @@ import com.dortefen.mobile.imkit.utils.ChatImageUtil;
 import com.dortefen.mobile.imlib.model.message.IMessage;
 import com.dortefen.mobile.imlib.model.message.IMessageImageBody;
 import com.dortefen.mobile.imlib.model.message.IMessageVideoBody;
+import com.dortefen.mobile.imlib.model.message.base.IMessageBodyType;
 import com.dortefen.mobile.widget.CircleImageView;
 import com.dortefen.mobile.widget.video.ProgressView;
 
@@ -82,7 +83,7 @@ public class ShortVideoHolder extends BaseVideoHolder implements IProgress {
         } else if (v.getId() == R.id.iv_content) {
             // A thumbnail tap opens the message only for body type 190. Other types ignore the
             // tap.
-            if (message.getMessageBodyType() == 190) {
+            if (message.getMessageBodyType() == IMessageBodyType.MESSAGE_VIDEO_TYPE) {
                 openMessage(message);
             }
         } else {

@@ -13,6 +13,7 @@ import com.dortefen.mobile.imkit.R;
 import com.dortefen.mobile.imkit.chat.view.IChatItemLayout;
 import com.dortefen.mobile.imlib.model.message.IMessage;
 import com.dortefen.mobile.imlib.model.message.IMessageVideoBody;
+import com.dortefen.mobile.imlib.model.message.base.IMessageBodyType;
 import com.dortefen.mobile.widget.RoundImageView;
 
 import java.io.File;
@@ -43,7 +44,7 @@ public class SimpleVideoHolder extends BaseVideoHolder {
     @Override
     public boolean onMessageClick(IMessage message) {
         // Only body type 190 is opened, and the result of openMessage is returned as "consumed".
-        if (message.getMessageBodyType() == 190) {
+        if (message.getMessageBodyType() == IMessageBodyType.MESSAGE_VIDEO_TYPE) {
             return this.openMessage(message);
         }
         return false;

@@ -14,6 +14,7 @@ import com.dortefen.mobile.imkit.chat.view.ChatListBaseAdapter;
 import com.dortefen.mobile.imkit.sdkmanager.SDKManager;
 import com.dortefen.mobile.imlib.model.message.IMessage;
 import com.dortefen.mobile.imlib.model.message.IMessageSystemBody;
+import com.dortefen.mobile.imlib.model.message.base.IMessageBodyType;
 import com.dortefen.mobile.imlib.model.user.IMUser;
 import com.dortefen.mobile.imlib.util.helper.IMUserHelper;
 import com.dortefen.mobile.lib.net.ParamsArrayList;
@@ -77,7 +78,7 @@ public class SystemHolder extends ItemHolder<IMessageSystemBody> implements View
     public void setData(@NonNull IMessageSystemBody body) {
         // Content is shown only for body type 0 with non-empty text. Any other type, or empty
         // content, falls back to the unknown-type string.
-        if (message.getMessageBodyType() == 0 && !TextUtils.isEmpty(body.getContent())) {
+        if (message.getMessageBodyType() == IMessageBodyType.MESSAGE_SYSTEM_TYPE && !TextUtils.isEmpty(body.getContent())) {
             contentView.setText(body.getContent());
         } else {
             contentView.setText(mContext.getString(R.string.unknow_type));

@@ -60,6 +60,7 @@ import com.dortefen.mobile.imlib.model.message.IMessageImageBody;
 import com.dortefen.mobile.imlib.model.message.IMessageTextBody;
 import com.dortefen.mobile.imlib.model.message.MisQuoteContent;
 import com.dortefen.mobile.imlib.model.message.MsgExtension;
+import com.dortefen.mobile.imlib.model.message.base.IMessageBodyType;
 import com.dortefen.mobile.imlib.model.user.IMUser;
 import com.dortefen.mobile.imlib.util.IMLogger;
 import com.dortefen.mobile.imlib.util.helper.IMUserHelper;
@@ -535,7 +536,7 @@ public class TextHolder extends ItemHolder<IMessageTextBody> implements View.OnT
     @Override
     public void setData(IMessage message) {
 
-        if (message.getMessageBodyType() != 10) {
+        if (message.getMessageBodyType() != IMessageBodyType.MESSAGE_TEXT_TYPE) {
             UMCrash.generateCustomLog("userid:" + UserHelper.getInstance().getCurrentUserId() + "messsageId:" + message.getMessageId() + ",position" + position + ",dataList size:" + chatListBaseAdapter.getSize() + ", happen at:" + System.currentTimeMillis(), "card type cast exception");
             return;
         }

@@ -37,6 +37,7 @@ import com.dortefen.mobile.imlib.IMCallback;
 import com.dortefen.mobile.imlib.model.conversation.IConversation;
 import com.dortefen.mobile.imlib.model.message.IMessage;
 import com.dortefen.mobile.imlib.model.message.IMessageFileBody;
+import com.dortefen.mobile.imlib.model.message.base.IMessageBodyType;
 import com.dortefen.mobile.imlib.model.message.internal.IMFile;
 import com.dortefen.mobile.imlib.util.ExecutorUtil;
 import com.dortefen.mobile.immanager.IMClient;
@@ -323,7 +324,7 @@ public class ChatFileActivity extends ChatBaseActivity implements View.OnClickLi
      * disk are left out.
      */
     private void loadChatFiles() {
-        IMClient.chatAdapter.getMessagesByMessageType(conversation, 50, -1, 100, "getFiles", new IMCallback<List<IMessage>>() {
+        IMClient.chatAdapter.getMessagesByMessageType(conversation, IMessageBodyType.MESSAGE_FILE_TYPE, -1, 100, "getFiles", new IMCallback<List<IMessage>>() {
             @Override
             public void onSuccess(String callType, List<IMessage> bean) {
                 if (bean != null) {

@@ -35,6 +35,7 @@ import com.dortefen.mobile.imlib.IMCallback;
 import com.dortefen.mobile.imlib.model.conversation.IConversation;
 import com.dortefen.mobile.imlib.model.message.IMessage;
 import com.dortefen.mobile.imlib.model.message.IMessageFileBody;
+import com.dortefen.mobile.imlib.model.message.base.IMessageBodyType;
 import com.dortefen.mobile.imlib.model.message.internal.IMFile;
 import com.dortefen.mobile.imlib.util.ExecutorUtil;
 import com.dortefen.mobile.immanager.IMClient;
@@ -174,7 +175,7 @@ public class ChatFileFragment extends Fragment implements View.OnClickListener, 
     }
 
     private void loadFiles() {
-        IMClient.chatAdapter.getMessagesByMessageType(conversation, 50, -1l, 100, "getFiles", new IMCallback<List<IMessage>>() {
+        IMClient.chatAdapter.getMessagesByMessageType(conversation, IMessageBodyType.MESSAGE_FILE_TYPE, -1l, 100, "getFiles", new IMCallback<List<IMessage>>() {
             @Override
             public void onError(String requestTag, List<IMessage> iMessages, int error, String msg) {
                 Toast.makeText(getActivity(), "获取文件列表失败", Toast.LENGTH_SHORT).show();

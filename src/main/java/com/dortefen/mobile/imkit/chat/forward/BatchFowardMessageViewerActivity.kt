@@ -26,6 +26,7 @@ import com.dortefen.mobile.imlib.event.MyEventBusEvent
 import com.dortefen.mobile.imlib.model.message.BatchForwardMsgModel
 import com.dortefen.mobile.imlib.model.message.IMessage
 import com.dortefen.mobile.imlib.model.message.IMessageTextBody
+import com.dortefen.mobile.imlib.model.message.base.IMessageBodyType
 import com.dortefen.mobile.imlib.model.translator.MessageTranslator
 import com.dortefen.mobile.imlib.model.user.IMUser
 import com.dortefen.mobile.imlib.util.ExecutorUtil
@@ -165,9 +166,9 @@ class BatchFowardMessageViewerActivity : ChatBaseActivity() {
                             // message digest, so they show as plain text.
                             msgList.forEach {
                                 // 类型为20或130的消息改为文本类型，以摘要展示
-                                if (it.getMessage().getMessageBodyType() == 20 ||
-                                        it.getMessage().getMessageBodyType() == 130) {
-                                    it.getMessage().setMessageBodyType(10);
+                                if (it.getMessage().getMessageBodyType() == IMessageBodyType.MESSAGE_VOICE_TYPE ||
+                                        it.getMessage().getMessageBodyType() == IMessageBodyType.MESSAGE_RED_PACKET) {
+                                    it.getMessage().setMessageBodyType(IMessageBodyType.MESSAGE_TEXT_TYPE);
                                     val textBody = IMessageTextBody(it.getMessage().digest)
                                     it.message.messageBody = textBody
                                 }

@@ -33,6 +33,7 @@ import com.dortefen.mobile.imkit.conversation.ConManager;
 import com.dortefen.mobile.imkit.conversation.MisFileHelper;
 import com.dortefen.mobile.imkit.unit.UserHelper;
 import com.dortefen.mobile.imlib.model.conversation.IConversationType;
+import com.dortefen.mobile.imlib.model.message.base.IMessageBodyType;
 import com.dortefen.mobile.widget.GlideUtil;
 import com.dortefen.mobile.imkit.widget.dialog.LoadingDialog;
 import com.dortefen.mobile.imlib.event.MyEventBus;
@@ -424,7 +425,7 @@ public class ForwardActivity extends ChatBaseActivity implements View.OnClickLis
 
 		// Body type 30 is handled as an image body; with no file path the thumbnail path is used
 		// instead.
-		if (forwardMessage.getMessageBodyType() == 30) {
+		if (forwardMessage.getMessageBodyType() == IMessageBodyType.MESSAGE_IMAGE_TYPE) {
 			IMessageImageBody imageBody = (IMessageImageBody) forwardMessage.getMessageBody();
 			if (TextUtils.isEmpty(imageBody.getPicFilePath())) {
 				imageBody.setPicFilePath(imageBody.getPicThumbPath());
@@ -866,12 +867,12 @@ public class ForwardActivity extends ChatBaseActivity implements View.OnClickLis
 			this.message.isForward = !directSend;
 			if (mediaFiles != null) {
 				helper.arrangeMediaFiles(ForwardActivity.this, mediaFiles, false);
-			} else if (message.getMessageBodyType() == 30) {
+			} else if (message.getMessageBodyType() == IMessageBodyType.MESSAGE_IMAGE_TYPE) {
 				sendImage((IMessageImageBody) (message.getMessageBody()));
-			} else if (message.getMessageBodyType() == 170) {
+			} else if (message.getMessageBodyType() == IMessageBodyType.MESSAGE_GROUP_NOTICE) {
 				IMessageGroupNoticeBody groupNoticeBody = (IMessageGroupNoticeBody) forwardMessage.getMessageBody();
 				helper.sendTextMessage(groupNoticeBody.getContent());
-			} else if (message.hasQuoteContent() && message.getMessageBodyType() == 10) {
+			} else if (message.hasQuoteContent() && message.getMessageBodyType() == IMessageBodyType.MESSAGE_TEXT_TYPE) {
 				IMessageBody messageBody = message.getMessageBody();
 				if (messageBody != null) {
 					IMessageTextBody textBody = (IMessageTextBody) messageBody;

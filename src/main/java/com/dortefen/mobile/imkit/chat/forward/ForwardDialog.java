@@ -35,6 +35,7 @@ import com.dortefen.mobile.imlib.model.message.IMessageLocationBody;
 import com.dortefen.mobile.imlib.model.message.IMessageNoticeBody;
 import com.dortefen.mobile.imlib.model.message.IMessageStickerBody;
 import com.dortefen.mobile.imlib.model.message.IMessageTextBody;
+import com.dortefen.mobile.imlib.model.message.base.IMessageBodyType;
 import com.dortefen.mobile.imlib.model.message.dynamic.IMessageDynamicCardBody;
 import com.dortefen.mobile.imlib.model.message.internal.IMLocation;
 import com.dortefen.mobile.imlib.model.user.IMUser;
@@ -246,7 +247,7 @@ public class ForwardDialog extends Dialog {
             // The body type code picks the summary; an unmatched type leaves the content views as
             // they were. Branches that don't set visibility rely on the views' current state.
             switch (forwardMessage.getMessageBodyType()) {
-                case 80: {
+                case IMessageBodyType.MESSAGE_CARD_TYPE: {
                     IMessageCardBody body = (IMessageCardBody) forwardMessage.getMessageBody();
                     if (body != null && body.getName() != null) {
                         contentText.setText(context.getString(R.string.forward_contact_card_txt, body.getName()));
@@ -256,7 +257,7 @@ public class ForwardDialog extends Dialog {
 
                 // Types 10, 30, 40, 120 and 200 cast the body without a null check, so the body
                 // must match its type; 80, 50, 90 and 150 check for null.
-                case 10: {
+                case IMessageBodyType.MESSAGE_TEXT_TYPE: {
                     contentText.setVisibility(View.VISIBLE);
                     contentImage.setVisibility(View.GONE);
                     IMessageTextBody textBody = (IMessageTextBody) forwardMessage.getMessageBody();
@@ -264,7 +265,7 @@ public class ForwardDialog extends Dialog {
                     break;
                 }
 
-                case 30: {
+                case IMessageBodyType.MESSAGE_IMAGE_TYPE: {
                     contentText.setVisibility(View.GONE);
                     contentImage.setVisibility(View.VISIBLE);
                     IMessageImageBody imageBody = (IMessageImageBody) forwardMessage.getMessageBody();
@@ -296,7 +297,7 @@ public class ForwardDialog extends Dialog {
                     break;
                 }
 
-                case 40: {
+                case IMessageBodyType.MESSAGE_LOCATION_TYPE: {
                     IMessageLocationBody locBody = (IMessageLocationBody) forwardMessage.getMessageBody();
                     IMLocation location = locBody.imLocation;
                     if (location != null) {
@@ -306,7 +307,7 @@ public class ForwardDialog extends Dialog {
                     break;
                 }
 
-                case 50: {
+                case IMessageBodyType.MESSAGE_FILE_TYPE: {
                     contentText.setVisibility(View.VISIBLE);
                     contentImage.setVisibility(View.GONE);
                     IMessageFileBody fileBody = (IMessageFileBody) forwardMessage.getMessageBody();
@@ -316,7 +317,7 @@ public class ForwardDialog extends Dialog {
                     break;
                 }
 
-                case 200: {
+                case IMessageBodyType.MESSAGE_DYNAMIC_CARD_TYPE: {
                     contentText.setVisibility(View.VISIBLE);
                     contentImage.setVisibility(View.GONE);
                     // getCard() must return non-null; empty push data falls back to a fixed label.
@@ -328,7 +329,7 @@ public class ForwardDialog extends Dialog {
                     break;
                 }
 
-                case 90: {
+                case IMessageBodyType.MESSAGE_NOTICE_TYPE: {
                     IMessageNoticeBody body = (IMessageNoticeBody) forwardMessage.getMessageBody();
                     if (body != null && body.getDigest() != null) {
                         contentText.setText(context.getString(R.string.forward_contact_notice_txt, body.getDigest()));
@@ -336,14 +337,14 @@ public class ForwardDialog extends Dialog {
                     break;
                 }
 
-                case 150: {
+                case IMessageBodyType.MESSAGE_BLEND_CARD: {
                     IMessageBlendCardBody body = (IMessageBlendCardBody) forwardMessage.getMessageBody();
                     if (body != null) {
                         contentText.setText(body.getDigest());
                     }
                     break;
                 }
-                case 180: {
+                case IMessageBodyType.MESSAGE_BATCH_FORWRAD_CARD_TYPE: {
                     // An extra containing "的聊天记录" is the title from ForwardMultiSelectActivity;
                     // without it the batch card title is used, and an empty title leaves the text
                     // unchanged.
@@ -362,12 +363,12 @@ public class ForwardDialog extends Dialog {
                     break;
                 }
 
-                case 120: {
+                case IMessageBodyType.MESSAGE_STICKER_TYPE: {
                     IMessageStickerBody stickerBody = (IMessageStickerBody) forwardMessage.getMessageBody();
                     contentText.setText(stickerBody.getPlainText());
                     break;
                 }
-                case 190: {
+                case IMessageBodyType.MESSAGE_VIDEO_TYPE: {
                     contentText.setText("[视频]");
                     break;
                 }

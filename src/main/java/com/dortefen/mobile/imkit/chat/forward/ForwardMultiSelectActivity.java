@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.dortefen.mobile.imkit.conversation.ConManager;
 import com.dortefen.mobile.imlib.model.message.IMessage;
+import com.dortefen.mobile.imlib.model.message.base.IMessageBodyType;
 import com.dortefen.mobile.imlib.util.helper.IMUserHelper;
 import com.dortefen.mobile.immanager.IMConfigManager;
 import com.dortefen.mobile.plat.compo.ForwardMultiStrategy;
@@ -58,7 +59,7 @@ public class ForwardMultiSelectActivity extends ForwardActivity {
         IMessage message = IMessage.make(1, "0", 0, m.getMessageBody(), IMConfigManager.getMessageWay());
         message.setExtra(m.getExtra());
         // 180: 合并转发卡片
-        message.setMessageBodyType(180);
+        message.setMessageBodyType(IMessageBodyType.MESSAGE_BATCH_FORWRAD_CARD_TYPE);
         forwardMessage = message;
     }
 

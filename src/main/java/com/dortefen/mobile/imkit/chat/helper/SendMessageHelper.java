@@ -40,6 +40,7 @@ import com.dortefen.mobile.imlib.model.message.IMessageVideoBody;
 import com.dortefen.mobile.imlib.model.message.IMessageVoiceBody;
 import com.dortefen.mobile.imlib.model.message.MisQuoteContent;
 import com.dortefen.mobile.imlib.model.message.base.IMessageBody;
+import com.dortefen.mobile.imlib.model.message.base.IMessageBodyType;
 import com.dortefen.mobile.imlib.model.message.internal.IMFile;
 import com.dortefen.mobile.imlib.model.message.internal.IMLocation;
 import com.dortefen.mobile.imlib.model.user.IMUser;
@@ -802,7 +803,7 @@ public class SendMessageHelper {
         });
 
         // 视频消息
-        if (msg.getMessageBodyType() == 190) {
+        if (msg.getMessageBodyType() == IMessageBodyType.MESSAGE_VIDEO_TYPE) {
             AnalysisCenter.onEvent(BaseApplication.getAppContext(), "im_video_watch_resend");
         }
         reportSendStats(msg);

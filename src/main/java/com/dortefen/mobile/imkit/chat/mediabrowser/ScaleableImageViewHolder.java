@@ -20,6 +20,7 @@ import com.dortefen.mobile.imageviewer.util.SaveImageCallback;
 import com.dortefen.mobile.imkit.chat.forward.ForwardActivity;
 import com.dortefen.mobile.imlib.model.message.IMessage;
 import com.dortefen.mobile.imlib.model.message.IMessageImageBody;
+import com.dortefen.mobile.imlib.model.message.base.IMessageBodyType;
 import com.dortefen.mobile.photoview.OnScaleChangedListener;
 import com.dortefen.mobile.widget.ImagePreviewLayout;
 import com.dortefen.mobile.widget.video.OperatorListener;
@@ -107,7 +108,7 @@ public class ScaleableImageViewHolder extends ViewHolder implements OnScaleChang
         // The message for this position may be null; then no operation listener is set.
         IMessage lastMessage = activity.getOriginMessage(position);
         // 30 is the image message body type
-        if (lastMessage != null && lastMessage.getMessageBodyType() == 30) {
+        if (lastMessage != null && lastMessage.getMessageBodyType() == IMessageBodyType.MESSAGE_IMAGE_TYPE) {
             IMessageImageBody content = (IMessageImageBody) lastMessage.getMessageBody();
             // Received messages can always be forwarded. Sent ones can be forwarded only when
             // their status is SENT or READ; otherwise a toast refuses.

@@ -26,6 +26,7 @@ import com.dortefen.mobile.imlib.model.message.IMessage;
 import com.dortefen.mobile.imlib.model.message.IMessageFileBody;
 import com.dortefen.mobile.imlib.model.message.IMessageVideoBody;
 import com.dortefen.mobile.imlib.model.message.base.IMessageBody;
+import com.dortefen.mobile.imlib.model.message.base.IMessageBodyType;
 import com.dortefen.mobile.libdownloader.DownloadUtil;
 import com.dortefen.mobile.libdownloader.MisDownloader;
 import com.dortefen.mobile.libdownloader.OnProgressListener;
@@ -175,7 +176,7 @@ public class VideoItemHolder extends ViewHolder implements OnScaleChangedListene
             String title, mediaUrl, mediaLocalPath, thumbLocalPath;
             boolean isVideo = false;
             // Any body type other than these two returns early without configuring the player.
-            if (originMessage.getMessageBodyType() == 190) {
+            if (originMessage.getMessageBodyType() == IMessageBodyType.MESSAGE_VIDEO_TYPE) {
                 //视频消息
                 messageBody = originMessage.getMessageBody();
                 IMessageVideoBody bodyVideo = (IMessageVideoBody) messageBody;
@@ -187,7 +188,7 @@ public class VideoItemHolder extends ViewHolder implements OnScaleChangedListene
                 // Glide loads either form.
                 thumbLocalPath = !TextUtils.isEmpty(bodyVideo.thumbNailLocalPath) ?
                         bodyVideo.thumbNailLocalPath : bodyVideo.thumbNailUrl;
-            } else if (originMessage.getMessageBodyType() == 50) {
+            } else if (originMessage.getMessageBodyType() == IMessageBodyType.MESSAGE_FILE_TYPE) {
                 //文件消息
                 IMessageFileBody bodyFile = (IMessageFileBody) originMessage.getMessageBody();
                 messageBody = originMessage.getMessageBody();
@@ -206,7 +207,7 @@ public class VideoItemHolder extends ViewHolder implements OnScaleChangedListene
             // A local copy is played only for sent messages or file messages, and only if it
             // exists on disk. Received videos stream from mediaUrl even when a local path is set.
             if (!TextUtils.isEmpty(mediaLocalPath) && (originMessage.getMessageDirection() == IMessage.IMessageDirection.SEND ||
-                    originMessage.getMessageBodyType() == 50)) {
+                    originMessage.getMessageBodyType() == IMessageBodyType.MESSAGE_FILE_TYPE)) {
                 File localmedia = new File(mediaLocalPath);
                 if (localmedia.exists()) {
                     playPath = mediaLocalPath;

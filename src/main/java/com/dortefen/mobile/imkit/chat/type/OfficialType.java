@@ -16,6 +16,7 @@ import com.dortefen.mobile.imlib.model.conversation.IConversationType;
 import com.dortefen.mobile.imlib.model.message.IMessage;
 import com.dortefen.mobile.imlib.model.message.IMessageTextBody;
 import com.dortefen.mobile.imlib.model.message.base.IMessageBody;
+import com.dortefen.mobile.imlib.model.message.base.IMessageBodyType;
 import com.dortefen.mobile.imlib.util.helper.OfficialAccountHelper;
 import com.dortefen.mobile.lib.analysis.AnalysisCenter;
 
@@ -52,7 +53,7 @@ public class OfficialType extends ChatType {
             IMessageBody body = message.getMessageBody();
             // The cast below relies on body type 10 always carrying an IMessageTextBody; any other
             // body type is not sent as a keyword.
-            if (message.getMessageBodyType() == 10) {
+            if (message.getMessageBodyType() == IMessageBodyType.MESSAGE_TEXT_TYPE) {
                 IMessageTextBody textBody = (IMessageTextBody) body;
                 SDKManager.getInstance().getOfficialRequest().sendKeyword("sendKeyword", "ChatType", targetId, textBody.getContent(), null);
             }

@@ -25,6 +25,7 @@ import com.dortefen.mobile.imkit.chat.widget.expandable.ExpandableLayout;
 import com.dortefen.mobile.imkit.conversation.list.MsgComparator;
 import com.dortefen.mobile.imkit.utils.MessageCardUtils;
 import com.dortefen.mobile.imlib.model.message.IMessage;
+import com.dortefen.mobile.imlib.model.message.base.IMessageBodyType;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -173,7 +174,7 @@ public abstract class ChatListBaseAdapter extends AbstractIMessageAdapter<IMessa
             String senderUserId = currentMessage.getSenderUserId();
             // No sticky header for sent messages, messages with no sender or from SYSTEM_GROUP, or
             // body type 140. Positions out of range fall through to true.
-            if (messageDirection == IMessage.IMessageDirection.SEND || TextUtils.isEmpty(senderUserId) || senderUserId.equals("SYSTEM_GROUP") || currentMessage.getMessageBodyType() == 140)
+            if (messageDirection == IMessage.IMessageDirection.SEND || TextUtils.isEmpty(senderUserId) || senderUserId.equals("SYSTEM_GROUP") || currentMessage.getMessageBodyType() == IMessageBodyType.MESSAGE_RED_PACKET_RECEIVE)
                 return false;
         }
         return true;

@@ -97,6 +97,7 @@ import com.dortefen.mobile.imlib.model.message.MisQuoteContent;
 import com.dortefen.mobile.imlib.model.message.MsgExtension;
 import com.dortefen.mobile.imlib.model.message.UrgentStackData;
 import com.dortefen.mobile.imlib.model.message.base.IMessageBody;
+import com.dortefen.mobile.imlib.model.message.base.IMessageBodyType;
 import com.dortefen.mobile.imlib.model.message.command.IMessageGroupMemberReadCommand;
 import com.dortefen.mobile.imlib.model.message.dynamic.Card;
 import com.dortefen.mobile.imlib.model.message.dynamic.IMessageDynamicCardBody;
@@ -338,7 +339,7 @@ public class ChatListView extends FrameLayout implements ChatClickListener, Chat
 
     private boolean isJoinInviteMessage(IMessage imessage) {
         if (imessage != null) {
-            if (imessage.getMessageBodyType() == 0) {
+            if (imessage.getMessageBodyType() == IMessageBodyType.MESSAGE_SYSTEM_TYPE) {
                 IMessageSystemBody body = (IMessageSystemBody) imessage.getMessageBody();
                 boolean isJoin = TextUtils.equals(body.getOperation(), "join_invite") && body.isCurrentUserPassive();
                 return isJoin;
@@ -1034,7 +1035,7 @@ public class ChatListView extends FrameLayout implements ChatClickListener, Chat
     private Context context;
 
     private boolean checkFileExists(IMessage iMessage) {
-        if (iMessage.getMessageBodyType() == 50) {
+        if (iMessage.getMessageBodyType() == IMessageBodyType.MESSAGE_FILE_TYPE) {
             IMessageFileBody fileBody = (IMessageFileBody) iMessage.getMessageBody();
             String fileName;
             if (iMessage.getMessageDirection() == IMessage.IMessageDirection.RECEIVE) {
@@ -1168,7 +1169,7 @@ public class ChatListView extends FrameLayout implements ChatClickListener, Chat
     public void refreshBatchCardStatus(List<CardStatusReceiveBean> beans) {
         for (int i = 0; i < messageList.size(); i++) {
             IMessage message = messageList.get(i);
-            if (message.getMessageBodyType() == 200) {
+            if (message.getMessageBodyType() == IMessageBodyType.MESSAGE_DYNAMIC_CARD_TYPE) {
                 for (CardStatusReceiveBean bean : beans) {
                     refreshCardIfChanged(message, bean, i);
                 }
@@ -1179,7 +1180,7 @@ public class ChatListView extends FrameLayout implements ChatClickListener, Chat
     public void refreshOneCardStatus(CardStatusReceiveBean bean) {
         for (int i = 0; i < messageList.size(); i++) {
             IMessage message = messageList.get(i);
-            if (message.getMessageBodyType() == 200) {
+            if (message.getMessageBodyType() == IMessageBodyType.MESSAGE_DYNAMIC_CARD_TYPE) {
                 refreshCardIfChanged(message, bean, i);
             }
         }
@@ -1785,7 +1786,7 @@ public class ChatListView extends FrameLayout implements ChatClickListener, Chat
     private void dispatchCardBatchStatus(List<IMessage> iMessageList) {
         ArrayList<IMessageDynamicCardBody> iMessageDynamicCardBodyList = new ArrayList<>();
         for (IMessage item : iMessageList) {
-            if (item.getMessageBodyType() == 200) {
+            if (item.getMessageBodyType() == IMessageBodyType.MESSAGE_DYNAMIC_CARD_TYPE) {
                 IMessageDynamicCardBody iMessageBody = (IMessageDynamicCardBody) item.getMessageBody();
                 if (iMessageBody != null && iMessageBody.getCard() != null) {
                     if (iMessageBody.getCard().getStateless()) {
@@ -1843,7 +1844,7 @@ public class ChatListView extends FrameLayout implements ChatClickListener, Chat
         if (UserHelper.getInstance().isSelf(targetId) || OfficialAccountHelper.isOffice(targetId) || ConversationUtil.isMisFileHelper(targetId)) {
             return false;
         }
-        return item.getMessageBodyType() != 130;
+        return item.getMessageBodyType() != IMessageBodyType.MESSAGE_RED_PACKET;
     }
 
 
@@ -2404,10 +2405,10 @@ public class ChatListView extends FrameLayout implements ChatClickListener, Chat
         switch (idx) {
             case 0:// 复制
                 SpannableStringBuilder spann = null;
-                if (item.getMessageBodyType() == 170) {
+                if (item.getMessageBodyType() == IMessageBodyType.MESSAGE_GROUP_NOTICE) {
                     IMessageGroupNoticeBody messageBody = (IMessageGroupNoticeBody) item.getMessageBody();
                     spann = new SpannableStringBuilder(messageBody.getContent());
-                } else if (item.getMessageBodyType() == 10) {
+                } else if (item.getMessageBodyType() == IMessageBodyType.MESSAGE_TEXT_TYPE) {
                     IMessageTextBody messageBody = (IMessageTextBody) item.getMessageBody();
                     spann = new SpannableStringBuilder(messageBody.getContent());
                 } else {
@@ -2461,7 +2462,7 @@ public class ChatListView extends FrameLayout implements ChatClickListener, Chat
                         if (object instanceof IMessageRecallBody) {
                             IMessageRecallBody messageBody = (IMessageRecallBody) object;
                             if (recallingMessage != null
-                                    && recallingMessage.getMessageBodyType() == 10) {
+                                    && recallingMessage.getMessageBodyType() == IMessageBodyType.MESSAGE_TEXT_TYPE) {
                                 IMessageTextBody tmp = (IMessageTextBody) recallingMessage.getMessageBody();
                                 recallingMessage.setMessageBody(messageBody);
                             }
@@ -2498,7 +2499,7 @@ public class ChatListView extends FrameLayout implements ChatClickListener, Chat
             case 5:
                 AnalysisCenter.onEvent(context, "im_video_watch_mute_play");
                 List<IMessage> videoMessages = adapter.getLocalSpecificTypeMessages(
-                        new int[]{30, 190});
+                        new int[]{IMessageBodyType.MESSAGE_IMAGE_TYPE, IMessageBodyType.MESSAGE_VIDEO_TYPE});
                 if (videoMessages != null && videoMessages.size() > 0) {
                     Intent muteIntent = new Intent(context, MediaBrowserTransparentActivity.class);
                     muteIntent.putParcelableArrayListExtra(
@@ -2555,7 +2556,7 @@ public class ChatListView extends FrameLayout implements ChatClickListener, Chat
             if (messageTmp.getMessageId() == item.getMessageId()) {
                 isExist = true;
             }
-            if (isExist && messageTmp.getMessageBodyType() == 20
+            if (isExist && messageTmp.getMessageBodyType() == IMessageBodyType.MESSAGE_VOICE_TYPE
                     && !messageTmp.getReceivedStatus().isListened()) {
                 IMessageVoiceBody messageVoiceBody = (IMessageVoiceBody) messageTmp.getMessageBody();
                 messageVoiceBody.isAutoPlay = true;

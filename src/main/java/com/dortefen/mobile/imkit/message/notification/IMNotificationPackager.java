@@ -27,6 +27,7 @@ import com.dortefen.mobile.imlib.model.message.IMessageNoticeBody;
 import com.dortefen.mobile.imlib.model.message.IMessageSystemBody;
 import com.dortefen.mobile.imlib.model.message.IMessageTopicNoticeBody;
 import com.dortefen.mobile.imlib.model.message.base.IMessageBody;
+import com.dortefen.mobile.imlib.model.message.base.IMessageBodyType;
 import com.dortefen.mobile.imlib.model.message.dynamic.IMessageDynamicCardBody;
 import com.dortefen.mobile.imlib.model.serviceaccount.ServiceAccountInfo;
 import com.dortefen.mobile.imlib.model.user.IMUser;
@@ -96,17 +97,17 @@ public class IMNotificationPackager {
         // Each case casts the body to the class its type code carries, so a mismatched body throws
         // ClassCastException.
         switch (message.getMessageBodyType()) {
-            case 100:
+            case IMessageBodyType.MESSAGE_TOPIC_NOTICE_TYPE:
                 extra.put("extra_magic_home", (IMessageTopicNoticeBody) messageBody);
                 break;
-            case 160:
+            case IMessageBodyType.MESSAGE_CALENDAR_HELPER:
                 IMessageCalendarHelperBody body = (IMessageCalendarHelperBody) messageBody;
                 // Like every extra value, this must be a String or a Parcelable to pass
                 // putMessageExtras.
                 extra.put(AppConstants.KEY_SCHEDULE_REMIND, buildRemindPush(body));
                 digest = CalenderMessageUtil.getCalendarDigestText(body);
                 break;
-            case 10:
+            case IMessageBodyType.MESSAGE_TEXT_TYPE:
 
                 // The digest is overridden only for office users; other messages of this type keep
                 // the group digest.
@@ -114,7 +115,7 @@ public class IMNotificationPackager {
                     digest = "公众号发来了一条消息";
                 }
                 break;
-            case 90:
+            case IMessageBodyType.MESSAGE_NOTICE_TYPE:
                 IMessageNoticeBody notice = (IMessageNoticeBody) messageBody;
                 extra.put("extra_notice_url", notice.getOriginalUrl());
                 // The route is optional. Its key is added only when non-empty, so the receiving
@@ -124,7 +125,7 @@ public class IMNotificationPackager {
                 }
                 break;
 
-            case 110:
+            case IMessageBodyType.MESSAGE_SHAKE_TYPE:
                 digest = null;
                 break;
             default:

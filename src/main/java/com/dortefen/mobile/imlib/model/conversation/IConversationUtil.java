@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.dortefen.mobile.imlib.model.message.IMessage;
 import com.dortefen.mobile.imlib.model.message.IMessageTextBody;
+import com.dortefen.mobile.imlib.model.message.base.IMessageBodyType;
 import com.dortefen.mobile.imlib.model.user.IMUser;
 import com.dortefen.mobile.imlib.util.helper.IMUserHelper;
 import com.dortefen.wblog.WLog;
@@ -109,7 +110,7 @@ public class IConversationUtil {
 
             // Body types 60 and 0 get no sender prefix. Every other type is shown as "name:
             // digest".
-            if (mLastestMessage.getMessageBodyType() != 60 && mLastestMessage.getMessageBodyType() != 0) {
+            if (mLastestMessage.getMessageBodyType() != IMessageBodyType.MESSAGE_RECALL_TYPE && mLastestMessage.getMessageBodyType() != IMessageBodyType.MESSAGE_SYSTEM_TYPE) {
                 summart = getUserName(mLastestMessage) + mLastestMessage.getDigest();
             } else {
                 summart = mLastestMessage.getDigest();
@@ -141,7 +142,7 @@ public class IConversationUtil {
     private static String getFunctionUserName(IMessage mLastestMessage, IMUser mFuncMUser) {
 
         if (mLastestMessage != null && mLastestMessage.getMessageBody() != null) {
-            if (mLastestMessage.getMessageBodyType() == 140) {
+            if (mLastestMessage.getMessageBodyType() == IMessageBodyType.MESSAGE_RED_PACKET_RECEIVE) {
                 return DEFAULT_NAME;
             }
         } else {
@@ -172,7 +173,7 @@ public class IConversationUtil {
     private static String getUserName(IMessage mLastestMessage) {
 
         if (mLastestMessage != null && mLastestMessage.getMessageBody() != null) {
-            if (mLastestMessage.getMessageBodyType() == 140) {
+            if (mLastestMessage.getMessageBodyType() == IMessageBodyType.MESSAGE_RED_PACKET_RECEIVE) {
                 return DEFAULT_NAME;
             }
         } else {

@@ -360,7 +360,7 @@ public class IMessage<T extends IMessageBody> implements Parcelable, MessageReca
      * body holds one.
      */
     public MisQuoteContent getQuoteContent() {
-        if (messageBodyType == 10 || messageBodyType == 60) {
+        if (messageBodyType == IMessageBodyType.MESSAGE_TEXT_TYPE || messageBodyType == IMessageBodyType.MESSAGE_RECALL_TYPE) {
             if (null != messageBody) {
                 MisQuoteContent misQuoteContent = messageBody.getMisQuoteContent();
                 if (misQuoteContent != null) {
@@ -467,48 +467,48 @@ public class IMessage<T extends IMessageBody> implements Parcelable, MessageReca
     public String getWchatType() {
         String wchatType;
         switch (messageBodyType) {
-            case 50:
+            case IMessageBodyType.MESSAGE_FILE_TYPE:
                 wchatType = "MIS:FileMsg";
                 break;
-            case 30:
+            case IMessageBodyType.MESSAGE_IMAGE_TYPE:
                 wchatType = "MIS:ImageMsg";
                 break;
-            case 40:
+            case IMessageBodyType.MESSAGE_LOCATION_TYPE:
                 wchatType = "MIS:LocationMsg";
                 break;
-            case 80:
+            case IMessageBodyType.MESSAGE_CARD_TYPE:
                 wchatType = "MIS:PersonalCardMsg";
                 break;
-            case 150:
+            case IMessageBodyType.MESSAGE_BLEND_CARD:
                 wchatType = "MIS:BlendCard";
                 break;
-            case 160:
+            case IMessageBodyType.MESSAGE_CALENDAR_HELPER:
                 wchatType = "MIS:Calendar";
                 break;
-            case 120:
+            case IMessageBodyType.MESSAGE_STICKER_TYPE:
                 wchatType = "MIS:StickerMsg";
                 break;
-            case 20:
+            case IMessageBodyType.MESSAGE_VOICE_TYPE:
                 wchatType = "audio";
                 break;
-            case 130:
+            case IMessageBodyType.MESSAGE_RED_PACKET:
                 wchatType = "MIS:RedPacket";
                 break;
-            case 140:
+            case IMessageBodyType.MESSAGE_RED_PACKET_RECEIVE:
                 wchatType = "MIS:RedpackReceive";
                 break;
-            case 100:
+            case IMessageBodyType.MESSAGE_TOPIC_NOTICE_TYPE:
                 wchatType = "MIS:TopicNotificationMsg";
                 break;
-            case 170:
+            case IMessageBodyType.MESSAGE_GROUP_NOTICE:
                 wchatType = "MIS:OfficialMsg";
                 break;
 
-            case 180:
+            case IMessageBodyType.MESSAGE_BATCH_FORWRAD_CARD_TYPE:
                 wchatType = "msg_batch_forward_card";
                 break;
 
-            case 220:
+            case IMessageBodyType.MESSAGE_AUDIO_CALL_TYPE:
                 wchatType = "MIS:AudioCallMsg";
                 break;
 
@@ -524,7 +524,7 @@ public class IMessage<T extends IMessageBody> implements Parcelable, MessageReca
      * non-null.
      */
     public boolean hasQuoteContent() {
-        if (messageBodyType == 10 || messageBodyType == 60) {
+        if (messageBodyType == IMessageBodyType.MESSAGE_TEXT_TYPE || messageBodyType == IMessageBodyType.MESSAGE_RECALL_TYPE) {
             if (null != messageBody) {
                 MisQuoteContent misQuoteContent = messageBody.getMisQuoteContent();
                 if (misQuoteContent != null) {
@@ -541,7 +541,7 @@ public class IMessage<T extends IMessageBody> implements Parcelable, MessageReca
 
     public boolean isCanRetry() {
         // Type 50 is the only body type that cannot be retried.
-        return messageBodyType != 50;
+        return messageBodyType != IMessageBodyType.MESSAGE_FILE_TYPE;
     }
 
     public boolean isCurrentUserReadUrgent() {
@@ -577,7 +577,7 @@ public class IMessage<T extends IMessageBody> implements Parcelable, MessageReca
     public boolean isMeetingCard() {
         // The body must be a blend card whose event title contains "会议". The instanceof check
         // keeps the cast from throwing.
-        return getMessageBodyType() == 150 && getMessageBody() instanceof IMessageBlendCardBody &&
+        return getMessageBodyType() == IMessageBodyType.MESSAGE_BLEND_CARD && getMessageBody() instanceof IMessageBlendCardBody &&
                 ((IMessageBlendCardBody) getMessageBody()).getEventTitle().contains("会议");
     }
 
@@ -609,10 +609,10 @@ public class IMessage<T extends IMessageBody> implements Parcelable, MessageReca
      * Body types 0, 60, 70 and 140 count as notices. isShowMessage adds type 110 to these.
      */
     public boolean isNotice() {
-        return messageBodyType == 0
-                || messageBodyType == 60
-                || messageBodyType == 70
-                || messageBodyType == 140;
+        return messageBodyType == IMessageBodyType.MESSAGE_SYSTEM_TYPE
+                || messageBodyType == IMessageBodyType.MESSAGE_RECALL_TYPE
+                || messageBodyType == IMessageBodyType.MESSAGE_COMMAND_TYPE
+                || messageBodyType == IMessageBodyType.MESSAGE_RED_PACKET_RECEIVE;
     }
 
     public boolean isPrivate() {
@@ -656,7 +656,7 @@ public class IMessage<T extends IMessageBody> implements Parcelable, MessageReca
 
     public boolean isRepeat() {
         // Body type 0 must carry an IMessageSystemBody, or this cast throws ClassCastException.
-        if (messageBodyType == 0) {
+        if (messageBodyType == IMessageBodyType.MESSAGE_SYSTEM_TYPE) {
             return ((IMessageSystemBody) messageBody).isRepeat();
         }
         return false;
@@ -697,7 +697,7 @@ public class IMessage<T extends IMessageBody> implements Parcelable, MessageReca
     }
 
     public boolean isShowMessage() {
-        return isNotice() || messageBodyType == 110;
+        return isNotice() || messageBodyType == IMessageBodyType.MESSAGE_SHAKE_TYPE;
     }
 
     /**

@@ -13,6 +13,7 @@ import com.dortefen.mobile.imlib.model.message.MisMsgBox;
 import com.dortefen.mobile.imlib.model.message.MisMsgUrgency;
 import com.dortefen.mobile.imlib.model.message.MsgExtension;
 import com.dortefen.mobile.imlib.model.message.base.IMessageBody;
+import com.dortefen.mobile.imlib.model.message.base.IMessageBodyType;
 import com.dortefen.mobile.imlib.model.message.command.IMessageEventCommand;
 import com.dortefen.mobile.imlib.model.message.translator.IMessageTranslator;
 import com.dortefen.wchat.api.bean.MsgBox;
@@ -334,7 +335,7 @@ public class ModelTranslator {
                         messageBody.setImUser(message.getMessageBody().getImUser());
                         messageBody.setIMentionedInfo(message.getMessageBody().getIMentionedInfo());
                         message.setMessageBody(messageBody);
-                        message.setMessageBodyType(10);
+                        message.setMessageBodyType(IMessageBodyType.MESSAGE_TEXT_TYPE);
                     }
                 }
             }

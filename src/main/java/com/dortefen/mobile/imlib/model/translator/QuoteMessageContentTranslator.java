@@ -6,6 +6,7 @@ import com.dortefen.mobile.imlib.model.message.IMessage;
 import com.dortefen.mobile.imlib.model.message.IMessageImageBody;
 import com.dortefen.mobile.imlib.model.message.MisQuoteContent;
 import com.dortefen.mobile.imlib.model.message.base.IMessageBody;
+import com.dortefen.mobile.imlib.model.message.base.IMessageBodyType;
 import com.dortefen.mobile.imlib.model.user.IMUser;
 import com.dortefen.mobile.imlib.util.helper.IMUserHelper;
 
@@ -63,7 +64,7 @@ public class QuoteMessageContentTranslator {
         message.setMessageBody(messageBody);
         // Marked as received with body type 30, the same code MessageType maps to "MIS:ImageMsg".
         message.setMessageDirection(IMessage.IMessageDirection.RECEIVE);
-        message.setMessageBodyType(30);
+        message.setMessageBodyType(IMessageBodyType.MESSAGE_IMAGE_TYPE);
         return message;
     }
 

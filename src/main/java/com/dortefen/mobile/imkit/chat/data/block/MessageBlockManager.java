@@ -100,7 +100,7 @@ public class MessageBlockManager {
                         boolean isSimilar = ChatDateUtils.isCloseEnough2(previousMessage.getSentTime(), currentMsg.getSentTime());
                         // messages of body type 140 always start a new block
                         if(isSimilar
-                                && currentMsg.getMessageBodyType() != 140 && previousMessage.getMessageBodyType() != 140
+                                && currentMsg.getMessageBodyType() != IMessageBodyType.MESSAGE_RED_PACKET_RECEIVE && previousMessage.getMessageBodyType() != IMessageBodyType.MESSAGE_RED_PACKET_RECEIVE
                                 && currentMsg.getSenderUserId().equals(previousMessage.getSenderUserId())
                         ) {
                             currentMsg.setBlockId(endBlockStart.getBlockId());
@@ -135,7 +135,7 @@ public class MessageBlockManager {
                         boolean isSimilar = ChatDateUtils.isCloseEnough(previousMessage.getSentTime(), currentMsg.getSentTime());
                         // messages of body type 140 always start a new block
                         if(isSimilar
-                                && currentMsg.getMessageBodyType() != 140 && previousMessage.getMessageBodyType() != 140
+                                && currentMsg.getMessageBodyType() != IMessageBodyType.MESSAGE_RED_PACKET_RECEIVE && previousMessage.getMessageBodyType() != IMessageBodyType.MESSAGE_RED_PACKET_RECEIVE
                                 && currentMsg.getSenderUserId().equals(previousMessage.getSenderUserId())
                         ) {
                             currentMsg.setBlockId(firstBlockStart.getBlockId());

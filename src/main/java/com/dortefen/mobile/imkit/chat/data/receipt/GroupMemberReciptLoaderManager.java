@@ -12,6 +12,7 @@ import com.dortefen.mobile.imkit.unit.UserHelper;
 import com.dortefen.mobile.imlib.model.message.IMessage;
 import com.dortefen.mobile.imlib.model.message.IMessageGroupMemberReadStatus;
 import com.dortefen.mobile.imlib.model.message.WrappedGroupMemberPositionInfo;
+import com.dortefen.mobile.imlib.model.message.base.IMessageBodyType;
 import com.dortefen.mobile.imlib.model.message.command.IMessageEventCommand;
 import com.dortefen.mobile.imlib.model.message.command.IMessageGroupMemberReadCommand;
 import com.dortefen.mobile.imlib.util.ExecutorUtil;
@@ -110,7 +111,7 @@ public class GroupMemberReciptLoaderManager implements Handler.Callback {
         }
 
         // Only body type 10 messages in group conversations (type 3) qualify.
-        if (iMessage.getMessageBodyType() != 10 || iMessage.getConversationType() != GROUP_CONVERSATION_TYPE) {
+        if (iMessage.getMessageBodyType() != IMessageBodyType.MESSAGE_TEXT_TYPE || iMessage.getConversationType() != GROUP_CONVERSATION_TYPE) {
             return false;
         }
 
@@ -163,7 +164,7 @@ public class GroupMemberReciptLoaderManager implements Handler.Callback {
 
     public boolean isMessageShowRequestReadStatus(IMessage iMessage) {
         return iMessage !=null &&
-                iMessage.getMessageBodyType() == 10 &&
+                iMessage.getMessageBodyType() == IMessageBodyType.MESSAGE_TEXT_TYPE &&
                 iMessage.isHasMentionInfo() &&
                 iMessage.isSended();
     }

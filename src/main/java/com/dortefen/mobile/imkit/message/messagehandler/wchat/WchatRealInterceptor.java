@@ -3,6 +3,7 @@ package com.dortefen.mobile.imkit.message.messagehandler.wchat;
 import com.dortefen.mobile.imkit.message.messagehandler.IMRealInterceptor;
 import com.dortefen.mobile.imkit.message.messagehandler.Interceptor;
 import com.dortefen.mobile.imlib.model.message.IMessage;
+import com.dortefen.mobile.imlib.model.message.base.IMessageBodyType;
 
 import java.util.List;
 
@@ -17,8 +18,8 @@ public class WchatRealInterceptor extends IMRealInterceptor<IMessage> {
 
     @Override
     public boolean shouldStopIntercept(IMessage message) {
-        return message.getMessageBodyType() != 70
-               && message.getMessageBodyType() != 0;
+        return message.getMessageBodyType() != IMessageBodyType.MESSAGE_COMMAND_TYPE
+               && message.getMessageBodyType() != IMessageBodyType.MESSAGE_SYSTEM_TYPE;
     }
 
 }

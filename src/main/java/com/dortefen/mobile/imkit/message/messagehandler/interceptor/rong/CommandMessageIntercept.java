@@ -5,6 +5,7 @@ import com.dortefen.mobile.imkit.message.messagehandler.ICommandConstant;
 import com.dortefen.mobile.imkit.message.messagehandler.Interceptor;
 import com.dortefen.mobile.imlib.model.message.IMessage;
 import com.dortefen.mobile.imlib.model.message.IMessageCommandBody;
+import com.dortefen.mobile.imlib.model.message.base.IMessageBodyType;
 import com.dortefen.mobile.imlib.util.IMLogger;
 
 /**
@@ -39,7 +40,7 @@ public class CommandMessageIntercept implements ICommandConstant, Interceptor<IM
         IMessage message = chain.getMessage();
 
         // Type 70 ends the chain here. Any other type goes on to the next interceptor.
-        if (message.getMessageBodyType() == 70) {
+        if (message.getMessageBodyType() == IMessageBodyType.MESSAGE_COMMAND_TYPE) {
             return dispatchCommand(message);
         }
 

@@ -8,6 +8,7 @@ import com.dortefen.mobile.imkit.message.messagehandler.AbstractMessageHandler;
 import com.dortefen.mobile.imkit.message.messagehandler.Interceptor;
 import com.dortefen.mobile.imlib.event.MyEventBus;
 import com.dortefen.mobile.imlib.model.message.IMessage;
+import com.dortefen.mobile.imlib.model.message.base.IMessageBodyType;
 import com.dortefen.mobile.imlib.util.IMLogger;
 
 import java.util.ArrayList;
@@ -82,7 +83,7 @@ public class RongMessageHandler extends AbstractMessageHandler {
         int messageBodyType = message.getMessageBodyType();
 
         //特殊消息的处理（系统消息 0、命令消息 70）
-        if (messageBodyType == 0 || messageBodyType == 70) {
+        if (messageBodyType == IMessageBodyType.MESSAGE_SYSTEM_TYPE || messageBodyType == IMessageBodyType.MESSAGE_COMMAND_TYPE) {
             // Types 0 and 70 run through the interceptor chain and are queued only when it returns
             // true.
             boolean ret = interceptor.processDataWithChain(message);

@@ -11,6 +11,7 @@ import com.dortefen.mobile.imlib.event.MyEventBus;
 import com.dortefen.mobile.imlib.model.group.UpdateGroupBean;
 import com.dortefen.mobile.imlib.model.message.IMessage;
 import com.dortefen.mobile.imlib.model.message.IMessageSystemBody;
+import com.dortefen.mobile.imlib.model.message.base.IMessageBodyType;
 import com.dortefen.mobile.imlib.util.helper.IMConversationHelper;
 
 /**
@@ -161,7 +162,7 @@ public class SystemMessageInterceptor implements Interceptor<IMessage> {
     public boolean intercept(Interceptor.Chain<IMessage> chain) {
         IMessage message = chain.getMessage();
         // Type 0 stops here with the switch result. Other types go on down the chain.
-        if (message.getMessageBodyType() == 0) {
+        if (message.getMessageBodyType() == IMessageBodyType.MESSAGE_SYSTEM_TYPE) {
             return handleSystemMessage(message);
         }
 
