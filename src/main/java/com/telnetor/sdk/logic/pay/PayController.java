@@ -40,7 +40,7 @@ public class PayController extends BaseController implements Pay58ResultCallback
      * flight are dropped when the screen closes.
      */
     private static final String taskName = "c";
-    private PayManager signalingClient;
+    private PayManager payManager;
     private HashMap<String, Boolean> payEnable;
     private boolean accountInfoAvailable;
     private String balanceType;
@@ -227,7 +227,7 @@ public class PayController extends BaseController implements Pay58ResultCallback
             ResultManager.getIstance().setDeprecatedWXResultListener(this);
             // This must be created before requestPayInfo and trackEvent below, because both send
             // requests through it.
-            signalingClient = new PayManager(taskName, balanceType, this);
+            payManager = new PayManager(taskName, balanceType, this);
 
             requestPayInfo(order);
             digitalCurrencyDialog = DigitalCurrencyDialog.newInstance();
@@ -240,7 +240,7 @@ public class PayController extends BaseController implements Pay58ResultCallback
     public void requestPayInfo(Order tempOrder) {
         if (presenter.isPaymentAllowed()) {
             presenter.showInfoToast(presenter.getStringById(R.string.pay58sdk_loading));
-            signalingClient.requestInfo(tempOrder);
+            payManager.requestInfo(tempOrder);
         } else {
             presenter.showPayFailure();
         }
@@ -255,7 +255,7 @@ public class PayController extends BaseController implements Pay58ResultCallback
         }
 
         presenter.showInfoToast(message);
-        signalingClient.queryOrder(order, pendingScene);
+        payManager.queryOrder(order, pendingScene);
     }
 
     @Override
@@ -473,7 +473,7 @@ public class PayController extends BaseController implements Pay58ResultCallback
     @Override
     public void trackEvent(String accountSwitch, String usaService, boolean usaAvailable) {
         // The availability flag is sent as "1" for true and "2" for false.
-        signalingClient.reportPayStatus(order, accountSwitch, usaService, usaAvailable ? "1" : "2");
+        payManager.reportPayStatus(order, accountSwitch, usaService, usaAvailable ? "1" : "2");
     }
 
     @Override
@@ -506,7 +506,7 @@ public class PayController extends BaseController implements Pay58ResultCallback
 
             order.setParameter("channelId", presenter.getSelectedChannelId());
             order.setParameter("payWayPayId", presenter.getSelectedPayWayId());
-            signalingClient.requestPay(order);
+            payManager.requestPay(order);
 
             // A new attempt clears the cancel flag, so onWeChatReturn can query the order again.
             payCancelled = false;
@@ -523,7 +523,7 @@ public class PayController extends BaseController implements Pay58ResultCallback
 
     public void loadOrder() {
         presenter.showInfoToast(presenter.getStringById(R.string.pay58sdk_loading));
-        signalingClient.requestTransferAccount(order);
+        payManager.requestTransferAccount(order);
     }
 
     public void onWeChatReturn() {
