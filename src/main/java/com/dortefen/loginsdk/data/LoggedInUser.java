@@ -2,7 +2,7 @@ package com.dortefen.loginsdk.data;
 
 import android.text.TextUtils;
 
-import com.dortefen.loginsdk.model.ActionBean;
+import com.dortefen.loginsdk.model.TicketAnswerBean;
 
 /**
  * The logged-in user as the ticket answers name it: uid and user name, and whether the user
@@ -21,7 +21,7 @@ public final class LoggedInUser {
     }
 
     /** Takes the answer's user; true when it is another user than the one held. */
-    public synchronized boolean updateUserInfo(ActionBean bean) {
+    public synchronized boolean updateUserInfo(TicketAnswerBean bean) {
         if (bean == null || TextUtils.isEmpty(bean.getUserId())) {
             return false;
         }

@@ -28,14 +28,14 @@ public class AccountBean {
      * The account of bizPath holding the tickets of the bean's ticket array, or null when there
      * are none.
      */
-    public static AccountBean parse(String bizPath, ActionBean actionBean) {
-        if (actionBean == null || actionBean.getTicketArray() == null || actionBean.getTicketArray().isEmpty()) {
+    public static AccountBean parse(String bizPath, TicketAnswerBean answerBean) {
+        if (answerBean == null || answerBean.getTicketArray() == null || answerBean.getTicketArray().isEmpty()) {
             return null;
         }
         AccountBean bean = new AccountBean();
         bean.bizpath = bizPath;
-        bean.uid = actionBean.getUserId();
-        bean.ticket = new ArrayList<>(actionBean.getTicketArray());
+        bean.uid = answerBean.getUserId();
+        bean.ticket = new ArrayList<>(answerBean.getTicketArray());
         return bean;
     }
 

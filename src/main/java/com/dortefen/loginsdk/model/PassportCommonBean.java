@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * A passport answer: {code, msg, data{userid, username, tickets[], companies[], proxyRegister,
  * regToken}}. Code 0 is success; the tickets go to TicketService.
  */
-public class PassportCommonBean extends ActionBean {
+public class PassportCommonBean extends TicketAnswerBean {
     private int code = -1;
     private String msg;
     private boolean proxyRegister;

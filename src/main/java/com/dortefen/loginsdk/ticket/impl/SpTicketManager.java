@@ -9,7 +9,7 @@ import com.dortefen.loginsdk.data.AppConfig2;
 import com.dortefen.loginsdk.data.LocalStorage;
 import com.dortefen.loginsdk.log.LOGGER;
 import com.dortefen.loginsdk.model.AccountBean;
-import com.dortefen.loginsdk.model.ActionBean;
+import com.dortefen.loginsdk.model.TicketAnswerBean;
 import com.dortefen.loginsdk.model.BeanUtils;
 import com.dortefen.loginsdk.model.TicketBean;
 
@@ -45,10 +45,10 @@ public class SpTicketManager {
      * 将sp中的旧票据迁移至硬盘存储
      */
     public void migrateToStore(DiskTicketStore store) {
-        ActionBean actionBean = new ActionBean();
-        actionBean.setTicketArray(getTicketsFromSp((Context) null));
+        TicketAnswerBean answerBean = new TicketAnswerBean();
+        answerBean.setTicketArray(getTicketsFromSp((Context) null));
         // A null parse result means there is nothing for the current bizPath to migrate.
-        AccountBean bean = AccountBean.parse(AppConfig2.bizPath, actionBean);
+        AccountBean bean = AccountBean.parse(AppConfig2.bizPath, answerBean);
         if (bean == null) {
             LOGGER.d(TAG, "there is no tickets in sp");
             return;
@@ -60,8 +60,8 @@ public class SpTicketManager {
         if (diskTickets == null || diskTickets.isEmpty()) { // 如果硬盘中没有获取到票据，才将sp中的赋值进去
             ArrayList<AccountBean> accounts = new ArrayList<AccountBean>();
             accounts.add(bean);
-            actionBean.setCloudTickets(accounts);
-            store.updateAccounts(actionBean.getCloudTickets(), true);
+            answerBean.setCloudTickets(accounts);
+            store.updateAccounts(answerBean.getCloudTickets(), true);
         }
     }
 }

@@ -9,7 +9,7 @@ import com.dortefen.loginsdk.handler.NamedRunnable;
 import com.dortefen.loginsdk.handler.ThreadUtils;
 import com.dortefen.loginsdk.log.LOGGER;
 import com.dortefen.loginsdk.model.AccountBean;
-import com.dortefen.loginsdk.model.ActionBean;
+import com.dortefen.loginsdk.model.TicketAnswerBean;
 import com.dortefen.loginsdk.model.TicketBean;
 import com.dortefen.loginsdk.ticket.ITicketService;
 import com.dortefen.loginsdk.utils.ErrorCode;
@@ -112,36 +112,36 @@ public class TicketService implements ITicketService {
         return value;
     }
 
-    public void saveTickets(ActionBean sourceActionBean) {
-        if (sourceActionBean == null) {
+    public void saveTickets(TicketAnswerBean sourceAnswerBean) {
+        if (sourceAnswerBean == null) {
             return;
         }
         // 这两值都为空，那么就不做任何操作
-        if (sourceActionBean.getCloudTickets() == null && sourceActionBean.getTicketArray() == null) {
+        if (sourceAnswerBean.getCloudTickets() == null && sourceAnswerBean.getTicketArray() == null) {
             return;
         }
-        if (sourceActionBean.getCloudTickets() != null && sourceActionBean.getCloudTickets().size() > 0) {
+        if (sourceAnswerBean.getCloudTickets() != null && sourceAnswerBean.getCloudTickets().size() > 0) {
             LOGGER.d(TAG, "insert or replace accounts");
         } else {
             LOGGER.d(TAG, "insert or replace tickets");
             // When parse gives null, cloudTickets stay as passed, possibly empty or null. User
             // info is still updated.
-            AccountBean accountBean = AccountBean.parse(AppConfig2.bizPath, sourceActionBean);
+            AccountBean accountBean = AccountBean.parse(AppConfig2.bizPath, sourceAnswerBean);
             if (accountBean != null) {
                 ArrayList<AccountBean> cloudTickets = new ArrayList<AccountBean>();
                 cloudTickets.add(accountBean);
-                sourceActionBean.setCloudTickets(cloudTickets);
+                sourceAnswerBean.setCloudTickets(cloudTickets);
             }
         }
 
-        if (LoggedInUser.getInstance().updateUserInfo(sourceActionBean)) {
+        if (LoggedInUser.getInstance().updateUserInfo(sourceAnswerBean)) {
             LoggedInUser.getInstance().setUserChanged(true);
         }
 
         // cloudTickets 可能通过TicketArray转化过来的
-        if (sourceActionBean.getCloudTickets() != null) {
+        if (sourceAnswerBean.getCloudTickets() != null) {
             // With null cloud tickets nothing is written to disk or cookies.
-            replaceAllAccounts(sourceActionBean.getCloudTickets());
+            replaceAllAccounts(sourceAnswerBean.getCloudTickets());
         }
 
     }
@@ -312,9 +312,9 @@ public class TicketService implements ITicketService {
             return;
         }
         LOGGER.d(TAG, "insert or replace tickets");
-        ActionBean actionBean = new ActionBean();
-        actionBean.setTicketArray(ticketList);
-        saveTickets(actionBean);
+        TicketAnswerBean answerBean = new TicketAnswerBean();
+        answerBean.setTicketArray(ticketList);
+        saveTickets(answerBean);
     }
 
     /**

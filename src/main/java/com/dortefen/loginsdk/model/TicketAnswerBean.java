@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * What a passport answer carries for the ticket stores: a flat ticket array or accounts with
  * their tickets, and the user they belong to.
  */
-public class ActionBean {
+public class TicketAnswerBean {
     private ArrayList<TicketBean> ticketArray;
     private ArrayList<AccountBean> cloudTickets;
     private String userId;
