@@ -12,13 +12,13 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.dortefen.mobile.imkit.R
 import com.dortefen.mobile.imlib.model.user.IMUser
 import com.dortefen.mobile.imlib.util.ToastUtils
-import com.dortefen.mobile.widget.adapter.AppAdapter
+import com.dortefen.mobile.widget.adapter.DataListAdapter
 import com.dortefen.mobile.widget.adapter.BaseAdapter
 
 /**
  * The non-null assertion throws a NullPointerException if a null context is passed.
  */
-class UrgentAdapter(mContext: Context?) : AppAdapter<IMUser>(mContext!!) {
+class UrgentAdapter(mContext: Context?) : DataListAdapter<IMUser>(mContext!!) {
 
     private var allCheckBox: CheckBox? = null
     private var listener: OnUrgentItemClickListener? = null

@@ -7,10 +7,10 @@ import java.util.List;
 /**
  * Adapter over a list of items of one type.
  */
-public abstract class AppAdapter<T> extends BaseAdapter<BaseAdapter<?>.ViewHolder> {
+public abstract class DataListAdapter<T> extends BaseAdapter<BaseAdapter<?>.ViewHolder> {
     protected List<T> mDataSet;
 
-    public AppAdapter(Context context) {
+    public DataListAdapter(Context context) {
         super(context);
     }
 
