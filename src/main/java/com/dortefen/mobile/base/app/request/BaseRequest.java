@@ -98,14 +98,13 @@ public abstract class BaseRequest extends Request.Builder implements IRequestCal
      * getHeader() is called on every build, so each attempt carries a freshly generated userKey.
      */
     protected Request createTask(String requestID, Object tag, ParamsArrayList urlParams, ParamsArrayList bodyParams) {
-        Request task = this.id(requestID)
+        return this.id(requestID)
                 .tag(tag)
                 .method(mMethod)
                 .url(mUrl, urlParams)
                 .header(getHeader())
                 .body(mBodyType, bodyParams)
                 .build();
-        return task;
     }
 
     /**

@@ -91,8 +91,7 @@ public class PhoneUtils {
      * 获取联系人信息，当前固定返回空列表
      */
     public static List<HashMap<String, String>> getAllContactInfo(Context context) {
-        List<HashMap<String, String>> list = new ArrayList<>();
-        return list;
+        return new ArrayList<>();
     }
 
     /**

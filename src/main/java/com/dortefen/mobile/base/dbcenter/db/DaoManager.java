@@ -22,8 +22,7 @@ public class DaoManager {
     private static volatile DaoSession daoSession;
 
     private static String getCurrentUserId(Context context) {
-        String tempUserId = SpHelper.getInstance(context).getString("db_current_user_id", "");
-        return tempUserId;
+        return SpHelper.getInstance(context).getString("db_current_user_id", "");
     }
 
     /**
