@@ -36,8 +36,7 @@ public class MyApplication extends BaseApplication {
      */
     private boolean debugLogEnabled = true;
     static String getLogTag() {
-        String tag = MyApplication.class.getSimpleName();
-        return tag;
+        return MyApplication.class.getSimpleName();
     }
 
     private static MyApplication instance;

@@ -61,8 +61,7 @@ class EmbedHelper {
             return null;
         }
         int startIndex = url.indexOf(urlKey);
-        String parsedUrl = url.substring(startIndex + urlKey.length());
-        return parsedUrl;
+        return url.substring(startIndex + urlKey.length());
     }
 
     /**

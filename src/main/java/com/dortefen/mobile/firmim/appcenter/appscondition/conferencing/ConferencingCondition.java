@@ -23,7 +23,6 @@ public class ConferencingCondition implements NativeCondition {
      */
     @Override
     public ArrayMap<String, Object> getParams() {
-        ArrayMap<String, Object> stringObjectArrayMap = new ArrayMap<>();
-        return stringObjectArrayMap;
+        return new ArrayMap<>();
     }
 }

@@ -23,8 +23,7 @@ public class TimeInfoBean {
         if(showValue==null)
             return "";
         Pattern compile = Pattern.compile("[0-9]|[.]|[\\-]");
-        String unit = compile.matcher(showValue).replaceAll("").trim();
-        return unit;
+        return compile.matcher(showValue).replaceAll("").trim();
     }
 
     /**

@@ -288,7 +288,6 @@ public class NavigationUI extends AbstractUI<NavigationContract.Presenter> imple
         if (resultB < 0){
             resultB = 0;
         }
-        int resultColor = Color.argb(A, resultR, resultG, resultB);
-        return resultColor;
+        return Color.argb(A, resultR, resultG, resultB);
     }
 }
