@@ -59,8 +59,7 @@ public class SettingChatFileAdapter extends RecyclerView.Adapter<SettingChatFile
     @Override
     public SettingChatFileAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat_setting_file_item, parent, false);
-        SettingChatFileAdapter.ViewHolder vh = new SettingChatFileAdapter.ViewHolder(v);
-        return vh;
+        return new SettingChatFileAdapter.ViewHolder(v);
 
     }
 

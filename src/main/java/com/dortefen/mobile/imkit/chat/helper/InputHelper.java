@@ -316,8 +316,7 @@ public class InputHelper implements OnInputListener, FeatureItemClickListener, V
      */
     @Nullable
     public String getDraft() {
-        String store = editText.getText().toString();
-        return store;
+        return editText.getText().toString();
 
     }
 

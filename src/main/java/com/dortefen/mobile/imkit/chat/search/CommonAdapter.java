@@ -51,9 +51,8 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter <ViewHolder>
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder holder = ViewHolder.get(context, parent,
+        return ViewHolder.get(context, parent,
                 layoutId);
-        return holder;
     }
 
 

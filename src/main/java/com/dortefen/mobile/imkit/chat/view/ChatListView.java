@@ -341,8 +341,7 @@ public class ChatListView extends FrameLayout implements ChatClickListener, Chat
         if (imessage != null) {
             if (imessage.getMessageBodyType() == IMessageBodyType.MESSAGE_SYSTEM_TYPE) {
                 IMessageSystemBody body = (IMessageSystemBody) imessage.getMessageBody();
-                boolean isJoin = TextUtils.equals(body.getOperation(), "join_invite") && body.isCurrentUserPassive();
-                return isJoin;
+                return TextUtils.equals(body.getOperation(), "join_invite") && body.isCurrentUserPassive();
             }
         }
         return false;
@@ -787,12 +786,10 @@ public class ChatListView extends FrameLayout implements ChatClickListener, Chat
             bottomMessageId = bottomMessage.getMessageId();
             if (messageEnd >= topMessageId && messageFrom <= bottomMessageId) {
                 if (messageFrom < topMessageId && messageEnd > topMessageId) {
-                    List<IMessage> list = filterMessagesInRange(topMessageId, messageEnd, messageList);
-                    return list;
+                    return filterMessagesInRange(topMessageId, messageEnd, messageList);
                 } else if (!(messageFrom >= topMessageId && messageEnd <= bottomMessageId)) {
                     if (messageFrom < bottomMessageId & messageEnd > bottomMessageId) {
-                        List<IMessage> list = filterMessagesInRange(messageFrom, bottomMessageId, messageList);
-                        return list;
+                        return filterMessagesInRange(messageFrom, bottomMessageId, messageList);
                     } else {
                         return null;
                     }

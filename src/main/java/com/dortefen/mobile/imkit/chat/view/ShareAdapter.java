@@ -53,8 +53,7 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ShareVH> {
         // The parent is passed so item_share's layout params apply. attachToRoot is false because
         // RecyclerView attaches the view itself.
         View itemView = inflater.inflate(R.layout.item_share, parent, false);
-        ShareVH vh = new ShareVH(itemView);
-        return vh;
+        return new ShareVH(itemView);
     }
 
     class ShareVH extends RecyclerView.ViewHolder implements View.OnClickListener {

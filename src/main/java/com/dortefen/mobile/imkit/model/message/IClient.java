@@ -34,8 +34,7 @@ public class IClient {
     }
 
     private IMUser getMyIMUser() {
-        IMUser imuser = UserHelper.getInstance().getCurrentUser();
-        return imuser;
+        return UserHelper.getInstance().getCurrentUser();
     }
 
 

@@ -22,8 +22,7 @@ public class TasksRepository implements TasksDataSource {
         params.put("timestamp", System.currentTimeMillis() + "");
         params.put("nonce", NONCE_RANDOM.nextInt(10000) + "");
         String pv = SpHelper.getInstance().getString("sec", "");
-        String body = AES.encrypt(params.toString(), pv);
-        return body;
+        return AES.encrypt(params.toString(), pv);
     }
 
     @Override
