@@ -15,8 +15,7 @@ public class WGroup {
         if (WChatClient.getGroupService().isGroup(groupSource)) {
 
             UserInfoCacheLogic cacheLogic = UserInfoCacheLogic.getInstance();
-            GroupMember groupMember = cacheLogic.getGroupMember(groupId, groupSource, memberId, memberSource);
-            return groupMember;
+            return cacheLogic.getGroupMember(groupId, groupSource, memberId, memberSource);
         }
 
         return null;

@@ -12,9 +12,7 @@ public class DefaultChatAdapterGetter implements IChatAdapterGetter {
      * chatType is ignored, so every type gets a new WChatAdapter.
      */
     private IChatAdapter createAdapter(int chatType) {
-        IChatAdapter adapter;
-        adapter = new WChatAdapter();
-        return adapter;
+        return new WChatAdapter();
     }
 
     @Override

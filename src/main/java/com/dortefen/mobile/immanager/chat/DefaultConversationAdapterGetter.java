@@ -14,9 +14,7 @@ public class DefaultConversationAdapterGetter implements IConversationAdapterGet
      * chatType is ignored, so every type gets a new WConversationAdapter.
      */
     private IConversationAdapter createAdapter(int chatType) {
-        IConversationAdapter adapter;
-        adapter = new WConversationAdapter();
-        return adapter;
+        return new WConversationAdapter();
     }
 
     @Override

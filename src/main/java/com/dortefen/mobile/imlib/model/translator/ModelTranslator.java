@@ -205,15 +205,11 @@ public class ModelTranslator {
 
     public static class MentionedInfo {
         public static IMentionedInfo toMyInfo(ModelTranslator.MentionedInfo info) {
-            IMentionedInfo mentionedInfo = new IMentionedInfo();
-
-            return mentionedInfo;
+            return new IMentionedInfo();
         }
 
         public static ModelTranslator.MentionedInfo translate(IMentionedInfo mentionedInfo) {
-            ModelTranslator.MentionedInfo info = new ModelTranslator.MentionedInfo();
-
-            return info;
+            return new ModelTranslator.MentionedInfo();
         }
     }
 

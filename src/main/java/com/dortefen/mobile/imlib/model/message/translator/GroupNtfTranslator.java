@@ -29,9 +29,7 @@ public class GroupNtfTranslator implements Translate<IMessageSystemBody, GroupNo
 
     @Override
     public GroupNotificationMsgContent bodyToContent(IMessageSystemBody body) {
-        GroupNotificationMsgContent content = new GroupNotificationMsgContent();
-
-        return content;
+        return new GroupNotificationMsgContent();
     }
 
     @Override

@@ -11,8 +11,7 @@ class InfoNotifyTranslator implements Translate<IMessageInfoNotifyBody, GroupNot
 
     @Override
     public IMessageInfoNotifyBody contentToBody(GroupNotificationMsgContent content) {
-        IMessageInfoNotifyBody body = new IMessageInfoNotifyBody();
-        return body;
+        return new IMessageInfoNotifyBody();
     }
 
     @Override
