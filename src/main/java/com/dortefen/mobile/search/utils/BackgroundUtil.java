@@ -28,7 +28,6 @@ public final class BackgroundUtil {
      */
     public static int getDrawableRes(Context context, int attr) {
         TypedValue typedValue = resolveThemeAttribute(context, attr);
-        int drawableRes = typedValue.resourceId;
-        return drawableRes;
+        return typedValue.resourceId;
     }
 }

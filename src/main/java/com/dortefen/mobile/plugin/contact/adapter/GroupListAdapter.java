@@ -45,8 +45,7 @@ public class GroupListAdapter extends ContactListRecyclerViewAdapter<GroupListAd
     @Override
     protected RecyclerView.ViewHolder onCreateView(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        GroupHolder holder = new GroupHolder(inflater.inflate(R.layout.imkit_main_contact_group_list_item, parent, false));
-        return holder;
+        return new GroupHolder(inflater.inflate(R.layout.imkit_main_contact_group_list_item, parent, false));
     }
 
     @Override

@@ -40,8 +40,7 @@ public class OfficialListAdapter extends ContactListRecyclerViewAdapter<Official
     @Override
     protected RecyclerView.ViewHolder onCreateView(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        ViewHolder holder = new ViewHolder(inflater.inflate(R.layout.view_item_official_list, parent, false));
-        return holder;
+        return new ViewHolder(inflater.inflate(R.layout.view_item_official_list, parent, false));
     }
 
     @Override

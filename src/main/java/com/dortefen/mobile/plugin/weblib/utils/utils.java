@@ -174,8 +174,7 @@ public class utils {
 
 
     public static String getCachePath(Context context) {
-        String cachePath = context.getCacheDir().getAbsolutePath() + WEB_CACHE_PATCH;
-        return cachePath;
+        return context.getCacheDir().getAbsolutePath() + WEB_CACHE_PATCH;
     }
 
 
@@ -308,8 +307,7 @@ public class utils {
      */
     public static boolean isHideAiCustomer(String url, String shostsname) {
         if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(shostsname)) {
-            boolean result = url.startsWith(shostsname) || url.startsWith(AI_URL) || url.startsWith(AI_URL_HTTPS);
-            return result;
+            return url.startsWith(shostsname) || url.startsWith(AI_URL) || url.startsWith(AI_URL_HTTPS);
         } else {
             return !TextUtils.isEmpty(url) && TextUtils.isEmpty(shostsname);
         }

@@ -176,8 +176,7 @@ public class ViewCache {
         itemView.setOrientation(LinearLayout.VERTICAL);
         itemView.setLayoutParams(
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-        View view = inflater.inflate(layoutResId, itemView, false);
-        return view;
+        return inflater.inflate(layoutResId, itemView, false);
     }
 
     /**

@@ -37,10 +37,9 @@ constructor(view: Contract.View) : Contract.Presenter {
                 return null
             }
 
-            val filtersList = GSonHelper.getGSon().fromJson<ArrayList<TodoScreenStyleBean>>(todoCache, object : TypeToken<ArrayList<TodoScreenStyleBean>>() {
+            return GSonHelper.getGSon().fromJson<ArrayList<TodoScreenStyleBean>>(todoCache, object : TypeToken<ArrayList<TodoScreenStyleBean>>() {
 
             }.type)
-            return filtersList
         }
 
     init {
