@@ -29,8 +29,7 @@ public class ImagePicker {
    * Each call builds a fresh picker, so settings never carry over.
    */
   public static ImagePicker with() {
-    ImagePicker imagePicker = new ImagePicker();
-    return imagePicker;
+    return new ImagePicker();
   }
 
   public ImagePicker hideOrigin() {

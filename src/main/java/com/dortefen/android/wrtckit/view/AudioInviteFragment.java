@@ -63,9 +63,7 @@ public class AudioInviteFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View audioInviteView= inflater.inflate(R.layout.wrtc_fragment_audio_invite, container, false);
-
-        return  audioInviteView;
+        return inflater.inflate(R.layout.wrtc_fragment_audio_invite, container, false);
 
     }
     private void initViews() {

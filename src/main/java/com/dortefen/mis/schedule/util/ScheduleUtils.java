@@ -279,8 +279,7 @@ public class ScheduleUtils {
             int size = inputStream.available();
             byte[] buffer = new byte[size];
             inputStream.read(buffer);
-            String text = new String(buffer, "utf8");
-            return text;
+            return new String(buffer, "utf8");
         } catch (IOException e) {
             e.printStackTrace();
             return null;

@@ -64,8 +64,7 @@ public class TRMenuAdapter extends RecyclerView.Adapter<TRMenuAdapter.TRMViewHol
     @Override
     public TRMViewHolder onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.schedule_trm_item_popup_menu_list, parent, false);
-        TRMViewHolder holder = new TRMViewHolder(view);
-        return holder;
+        return new TRMViewHolder(view);
     }
 
     static class TRMViewHolder extends RecyclerView.ViewHolder {
