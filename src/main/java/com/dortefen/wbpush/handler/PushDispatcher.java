@@ -185,8 +185,7 @@ public class PushDispatcher implements ErrorListener, MessageListener, Registrat
             String customStr = PushUtils.urlDecode(customContent);
             PushUtils.logDebug(TAG, "decodeMessageInfo customContent:" + customStr);
             try {
-                MessageInfo messageInfo = JsonUtils2.fromJson(customStr, MessageInfo.class);
-                return messageInfo;
+                return JsonUtils2.fromJson(customStr, MessageInfo.class);
             } catch (Exception e) {
                 PushUtils.logError(TAG, "decodeMessageInfo parseObject error:");
             }

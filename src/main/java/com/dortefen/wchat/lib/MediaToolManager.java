@@ -78,8 +78,7 @@ class MediaToolManager implements IMediaService {
         try {
             controller.lock.lock();
             if (runnable != null && controller.executor != null) {
-                Future<?> future = controller.executor.submit(runnable);
-                return future;
+                return controller.executor.submit(runnable);
             }
         } finally {
             controller.lock.unlock();

@@ -235,9 +235,8 @@ public class DataStructManager {
 			simOperator = LiteUtil.getSimOperator2(mContext);
 		}
 
-		JSONObject json = JsonUtil2.buildReportInfo(1, sessionId, deviceId, extraInfo, deviceInfoToSend, otimes,
+		return JsonUtil2.buildReportInfo(1, sessionId, deviceId, extraInfo, deviceInfoToSend, otimes,
 				used, pv, netstat, simOperator, eventStr);
-		return json;
 	}
 
 	private void fillIp(DeviceInfo deviceInfo) {

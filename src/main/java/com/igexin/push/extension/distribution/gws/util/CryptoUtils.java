@@ -195,8 +195,7 @@ public final class CryptoUtils {
             IvParameterSpec ivParameterSpec = new IvParameterSpec(ivBytes);
             Cipher cipher = Cipher.getInstance(CIPHER_TRANSFORMATION);
             cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec); // decrypt
-            byte[] decrypted = cipher.doFinal(encrypted);
-            return decrypted;
+            return cipher.doFinal(encrypted);
         } catch (Throwable e) {
             Logger2.error(e);
             return null;
