@@ -35,7 +35,6 @@ public class WebLibHandler implements StubHandler {
         if (page == null) {
             return new StubResponse(404, "no such page");
         }
-        StubResponse response = new StubResponse(200, page.getAsString());
-        return response;
+        return new StubResponse(200, page.getAsString());
     }
 }
