@@ -23,8 +23,7 @@ class CardInfo (callBack: IRequestCallBack) : BaseRequest(callBack) {
         // Only a JSON object is parsed; any other result falls through to the EMPTY_RESULT failure
         // below.
         if (result is JsonElement && result.isJsonObject) {
-            val element = result
-            val dCard = GSonHelper.getGSon().fromJson(element.asJsonObject, DCard::class.java)
+            val dCard = GSonHelper.getGSon().fromJson(result.asJsonObject, DCard::class.java)
             // A null parse is reported as a failure rather than passed to reportSuccess.
             if (dCard == null) {
                 val errorCode: ErrorCode = ErrorCode.EMPTY_RESULT
