@@ -100,5 +100,10 @@ public class WorkbenchOpeningTest extends AppCenterTestSupport {
         WebView view = webView(web.getWindow().getDecorView());
         waitFor(() -> shadowOf(view).getLastLoadedUrl() != null);
         assertTrue(shadowOf(view).getLastLoadedUrl(), shadowOf(view).getLastLoadedUrl().startsWith("https://oa.example/workbench"));
+
+        // a link to another host opens as a plain page, without the user's name and key
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://other.example/page");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("https://other.example/page", shadowOf(view).getLastLoadedUrl());
     }
 }

@@ -105,7 +105,10 @@ public class OaWebLogic extends DefaultWebLogic {
         final String host = uri.getHost();
         final String port = String.valueOf(uri.getPort());
 
-        if (cookieMap.containsKey(host + port)) {
+        // 仅对初始host携带用户信息及会话，其他地址按普通页面加载
+        if (!TextUtils.equals(host + port, firstHost)) {
+            webView.loadUrl(url);
+        } else if (cookieMap.containsKey(host + port)) {
             cookies = cookieMap.get(host + port);
             loadUrl(url);
         } else if (utils.isNetworkConnected(webView.getContext())) {
