@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.dortefen.mobile.imlib.conversation.ConversationCenter;
 import com.dortefen.mobile.imlib.conversation.WConversation;
 import com.dortefen.mobile.imlib.model.conversation.IConversation;
 import com.dortefen.mobile.imlib.model.message.IMessageTextBody;
@@ -16,15 +17,24 @@ import com.dortefen.wchat.lib.msg.Message;
 import com.dortefen.wchat.lib.msg.content.TextMsgContent;
 import com.dortefen.wchat.lib.user.Pair;
 
+import com.dortefen.mobile.base.app.AppConstant;
+import com.dortefen.mobile.base.app.AppEnvironmentSetting;
 import com.dortefen.mobile.base.app.BaseApplication;
+import com.dortefen.mobile.base.common.callback.IRequestTaskCallBack;
+import com.dortefen.mobile.base.common.utils.SpHelper;
+import com.dortefen.mobile.lib.net.ParamsArrayList;
+import com.dortefen.stubserver.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -97,5 +107,31 @@ public class ConversationsTest {
         conversations.clearMessagesUnreadStatus(BOB, ImServer.TALK_SINGLE, read);
         read.take();
         assertEquals(0, bob().getUnReadMessageCount());
+    }
+
+    /** New conversation settings go to the server's update path. */
+    @Test
+    public void conversationSettingsAreSentAsAnUpdate() throws InterruptedException {
+        StubServer server = StubServer.start();
+        SpHelper.getInstance(RuntimeEnvironment.getApplication()).put(AppConstant.SPConfig.NET_HOST, server.url(), true);
+        AppConstant.BuildType = "debug";
+        AppEnvironmentSetting.init(RuntimeEnvironment.getApplication());
+        ParamsArrayList body = new ParamsArrayList();
+        body.addString("id", BOB);
+        ConversationCenter.getInstance().setConversationInfo("top", "top", null, body, new IRequestTaskCallBack() {
+            @Override
+            public void onUIThreadSuccess(String requestID, Object result, HashMap extra) {
+            }
+
+            @Override
+            public void onUIThreadFail(String requestID, String errorCode, String errorMsg, HashMap extra) {
+            }
+        });
+        long end = System.currentTimeMillis() + 10_000;
+        while (server.store().received().stream().noneMatch(r -> "/wms/im/updateTopSesList".equals(r.path))) {
+            assertTrue("no update request within 10 s", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
     }
 }

@@ -5,6 +5,7 @@ import com.dortefen.mobile.base.common.callback.IAbstractMainThreadCallback;
 import com.dortefen.mobile.base.common.callback.IRequestCallBack;
 import com.dortefen.mobile.imlib.conversation.request.GetConversationConfigure;
 import com.dortefen.mobile.imlib.conversation.request.GetConversationInfo;
+import com.dortefen.mobile.imlib.conversation.request.SetConversationInfo;
 import com.dortefen.mobile.lib.net.MyRequestRunnable2;
 import com.dortefen.mobile.lib.net.ParamsArrayList;
 
@@ -65,7 +66,7 @@ public class ConversationCenter extends BaseRequestCenter {
         this.execute(tag, new MyRequestRunnable2(requestIDTop, tag, null, bodyParams, callback) {
             @Override
             public void run() {
-                new GetConversationInfo(callback).execute(this.requestID, tag, urlParams, bodyParams);
+                new SetConversationInfo(callback).execute(this.requestID, tag, urlParams, bodyParams);
             }
         });
     }
