@@ -24,8 +24,11 @@ import com.dortefen.mobile.imlib.model.message.IMessageShakeBody;
 import com.dortefen.mobile.imlib.model.message.IMessageStickerBody;
 import com.dortefen.mobile.imlib.model.message.IMessageTextBody;
 import com.dortefen.mobile.imlib.model.message.IMessageVoiceBody;
+import com.dortefen.mobile.imlib.model.message.dynamic.ActionField;
 import com.dortefen.mobile.imlib.model.message.dynamic.Card;
 import com.dortefen.mobile.imlib.model.message.dynamic.IMessageDynamicCardBody;
+import com.dortefen.mobile.imlib.model.message.dynamic.Section;
+import com.dortefen.mobile.imlib.model.message.dynamic.TextField;
 import com.dortefen.mobile.imlib.model.message.dynamic.Title;
 import com.dortefen.mobile.imlib.model.message.base.IMessageBody;
 import com.dortefen.mobile.imlib.model.message.base.IMessageBodyType;
@@ -254,6 +257,24 @@ public class MessagesTest {
         IMessageImageBody imageBack = (IMessageImageBody) send(image).getMessageBody();
         assertTrue(imageBack.getRemoteUrl(), imageBack.getRemoteUrl().startsWith(files.url()));
         assertTrue(java.util.Arrays.equals(bytes, TransferTestServer.fetch(imageBack.getRemoteUrl())));
+    }
+
+    /** A dynamic card comes back with the times of its action and text sections. */
+    @Test
+    public void dynamicCardKeepsItsSectionTimes() {
+        Section<ActionField> actions = new Section<>();
+        actions.setTimestamp("1700000000123");
+        Section<TextField> texts = new Section<>();
+        texts.setTimestamp("1700000000456");
+        Card card = new Card();
+        card.setActionSect(actions);
+        card.setTextSect(texts);
+        IMessageDynamicCardBody dynamic = new IMessageDynamicCardBody();
+        dynamic.setAppId("oa");
+        dynamic.setCard(card);
+        Card back = ((IMessageDynamicCardBody) send(dynamic).getMessageBody()).getCard();
+        assertEquals(1700000000123L, back.getActionTime());
+        assertEquals(1700000000456L, back.getTextTime());
     }
 
     @Test

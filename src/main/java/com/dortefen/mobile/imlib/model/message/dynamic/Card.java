@@ -247,6 +247,7 @@ public class Card implements Parcelable {
 
         String layout = actionSectJson.optString("layout");
         actionSect.setLayout(layout);
+        actionSect.setTimestamp(actionSectJson.optString("timestamp", "0"));
 
         // optString turns the nested mutableElems object back into text for Gson. A missing key
         // yields "", Gson returns null for that, and mutableElems stays null.
@@ -263,6 +264,7 @@ public class Card implements Parcelable {
 
         String layout = textSectJson.optString("layout");
         textSect.setLayout(layout);
+        textSect.setTimestamp(textSectJson.optString("timestamp", "0"));
 
         String mutableElems = textSectJson.optString("mutableElems");
         Type type = new TypeToken<Map<String, ArrayList<TextField>>>() {
