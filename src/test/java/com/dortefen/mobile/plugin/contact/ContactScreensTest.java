@@ -102,6 +102,14 @@ public class ContactScreensTest extends ContactTestSupport {
         host.destroy();
     }
 
+    /** With no frequent contacts the page says so. */
+    @Test
+    public void frequentContactsPageShowsItsEmptyState() {
+        server.store().put(ContactHandler.KEY_FREQUENT, new JsonArray());
+        ComConActivity page = Robolectric.buildActivity(ComConActivity.class, new Intent()).setup().get();
+        waitFor(() -> hasText(page.getWindow().getDecorView(), page.getString(R.string.no_common_contact)));
+    }
+
     /** Whether a shown text view under the view says the text (lists laid out first). */
     private static boolean hasText(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return true;

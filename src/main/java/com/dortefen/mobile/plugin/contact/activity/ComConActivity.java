@@ -181,6 +181,7 @@ public class ComConActivity extends ContactBaseActivity implements ComConContrac
     public void showData(List<IMUser> list) {
         // Results are appended to mList and the whole list is re-sorted by pinyin. Row positions
         // therefore change after each call.
+        hideDialog();
         if (list.size() == 0) {
             showNoData();
         } else {
@@ -189,7 +190,6 @@ public class ComConActivity extends ContactBaseActivity implements ComConContrac
         this.mList.addAll(list);
         Collections.sort(this.mList, this.pinyinComparator);
         this.adapter.notifyDataSetChanged();
-        hideDialog();
     }
 
     @Override
