@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import android.widget.VideoView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.dortefen.dynamic.permission.DynamicPermissionManager;
 import com.dortefen.mobile.base.app.AppConstant;
 import com.dortefen.mobile.base.app.BaseApplication;
 import com.dortefen.mobile.imkit.chat.ChatActivity2;
@@ -145,6 +147,34 @@ public class ChatFilesMediaTest {
         files.findViewById(R.id.setting_file_send_txt).performClick();
         Intent forward = shadowOf(files).getNextStartedActivity();
         assertTrue("the forward page opened", forward != null && ForwardActivity.class.getName().equals(forward.getComponent().getClassName()));
+    }
+
+    /** Storage not yet allowed: the records' file tab asks, and lists the kept file once it is granted. */
+    @Test
+    public void theFileTabListsTheKeptFileOnceStorageIsGranted() throws Exception {
+        StubServer http = TransferTestServer.start();
+        IMessageFileBody file = new IMessageFileBody();
+        file.setUrlPath(kept(http, "memo-1", "the memo".getBytes("UTF-8")));
+        file.setFileName("memo.txt");
+        file.setFileSize(8);
+        file.setType("txt");
+        bobSends(file);
+        openChatWithBob("memo.txt");
+        MultiForwardTest.bubbleOf(root, "memo.txt").performClick();
+        long sent = shadowOf(chat).getNextStartedActivity().getLongExtra("extra_message_time", 0);
+        File downloads = new File(AppConstant.FileConstant.downloadFilePath);
+        downloads.mkdirs();
+        Files.write(new File(downloads, sent + "memo.txt").toPath(), "the memo".getBytes("UTF-8"));
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        SearchChatRecordsActivity records = open(SearchChatRecordsActivity.class, new Intent(chat, SearchChatRecordsActivity.class).putExtra("extra_sub_page", 1));
+        View tab = records.findViewById(android.R.id.content);
+        android.app.Fragment[] asking = new android.app.Fragment[1];
+        await(() -> (asking[0] = records.getFragmentManager().findFragmentByTag(DynamicPermissionManager.TAG)) != null, "the storage request");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        asking[0].onRequestPermissionsResult(DynamicPermissionManager.PERMISSION_REQUEST_CODE,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        await(() -> hasText(tab, "memo.txt"), "the file in the records' file tab");
     }
 
     /** The file download service the app asked the system to start, if any. */

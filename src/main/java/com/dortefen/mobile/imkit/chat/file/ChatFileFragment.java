@@ -47,6 +47,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.Unit;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -299,6 +300,9 @@ public class ChatFileFragment extends Fragment implements View.OnClickListener, 
                             }).setMessage(requireActivity().getString(R.string.denied_file_message)).setTitle("提示")
                                     .show(requireActivity().getFragmentManager(), "");
                         }
+                    }).granted(granted -> {
+                        loadFiles();
+                        return Unit.INSTANCE;
                     }).checkPermission();
         }
 
