@@ -23,6 +23,7 @@ import com.dortefen.dynamic.permission.DynamicPermissionManager;
 import com.dortefen.mobile.base.app.AppConstant;
 import com.dortefen.mobile.base.app.BaseApplication;
 import com.dortefen.mobile.imkit.chat.ChatActivity2;
+import com.dortefen.mobile.imkit.chat.data.quote.QuotedMessageManager;
 import com.dortefen.mobile.imkit.chat.OriginPlayerActivity;
 import com.dortefen.mobile.imkit.chat.file.ChatFileActivity;
 import com.dortefen.mobile.imkit.chat.file.ChatFilePreviewActivity;
@@ -31,12 +32,17 @@ import com.dortefen.mobile.imkit.chat.forward.ForwardActivity;
 import com.dortefen.mobile.imkit.chat.mediabrowser.TextContentActivity;
 import com.dortefen.mobile.imkit.chat.search.activity.SearchChatRecordsActivity;
 import com.dortefen.mobile.imkit.chat.mediabrowser.MediaBrowserTransparentActivity;
+import com.dortefen.mobile.imlib.IMCallback;
+import com.dortefen.mobile.imlib.model.conversation.IConversation;
 import com.dortefen.mobile.imlib.model.message.IMessage;
 import com.dortefen.mobile.imlib.model.message.IMessageFileBody;
 import com.dortefen.mobile.imlib.model.message.IMessageImageBody;
+import com.dortefen.mobile.imlib.model.message.IMessageTextBody;
 import com.dortefen.mobile.imlib.model.message.IMessageVideoBody;
+import com.dortefen.mobile.imlib.model.message.MisQuoteContent;
 import com.dortefen.mobile.imlib.model.message.base.IMessageBody;
 import com.dortefen.mobile.imlib.model.translator.ModelTranslator;
+import com.dortefen.mobile.immanager.IMConfigManager;
 import com.dortefen.mobile.libupload.TransferTestServer;
 import com.dortefen.stubserver.StubServer;
 import com.dortefen.stubserver.transfer.TransferHandler;
@@ -61,6 +67,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.List;
 
 /** The chat's files opened and listed, its pictures and videos paged and played. */
@@ -175,6 +182,33 @@ public class ChatFilesMediaTest {
         asking[0].onRequestPermissionsResult(DynamicPermissionManager.PERMISSION_REQUEST_CODE,
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         await(() -> hasText(tab, "memo.txt"), "the file in the records' file tab");
+    }
+
+    /** A reply whose quoted message is gone: the quote check still answers with the reply. */
+    @Test
+    public void theQuoteCheckAnswersWhenTheQuotedMessageIsGone() {
+        bobSays("hi");
+        IConversation bob = conversationWith(BOB);
+        MisQuoteContent quote = new MisQuoteContent();
+        quote.setQuoteMessageId(987654321L);
+        IMessageBody body = IMessageTextBody.make("noted");
+        body.setMisQuoteContent(quote);
+        IMessage reply = IMessage.make(bob.getConversationType(), bob.getTargetId(), bob.getTargetSource(), body, IMConfigManager.getMessageWay());
+        List<List<IMessage>> answers = new ArrayList<>();
+        new QuotedMessageManager().checkAndLoadQuotedMessageStatus(bob.getTargetId(), bob.getTargetSource(), "quotes",
+                Collections.singletonList(reply), new IMCallback<List<IMessage>>() {
+                    @Override
+                    public void onSuccess(String requestId, List<IMessage> messages) {
+                        answers.add(messages);
+                    }
+
+                    @Override
+                    public void onError(String requestId, List<IMessage> messages, int code, String message) {
+                        answers.add(null);
+                    }
+                });
+        await(() -> !answers.isEmpty(), "the quote check's answer");
+        assertEquals(Collections.singletonList(reply), answers.get(0));
     }
 
     /** The file download service the app asked the system to start, if any. */

@@ -110,12 +110,12 @@ public class QuotedMessageManager {
                                         }
                                     }
                                 }
-                                if (callback != null) {
-                                    // The caller gets its own list back, with the quote contents
-                                    // changed in place, not the query result.
-                                    callback.onSuccess(requestId, messages);
-                                }
                             }
+                        }
+                        if (callback != null) {
+                            // The caller gets its own list back, with the quote contents changed
+                            // in place, not the query result. An empty result changes nothing.
+                            callback.onSuccess(requestId, messages);
                         }
                     }
 
