@@ -60,6 +60,14 @@ public class GroupPortraitTest {
         await(page::isFinishing, "the avatar page closed");
     }
 
+    /** Opened without a group, the page says so and closes instead of drawing a preview. */
+    @Test
+    public void thePageOpenedWithoutAGroupCloses() {
+        ImKitAppSupport.signInAlice();
+        ChangeGroupPortraitActivity page = Robolectric.buildActivity(ChangeGroupPortraitActivity.class).setup().get();
+        assertTrue(page.isFinishing());
+    }
+
     private static String avatar(StubServer http, String id) {
         JsonObject group = http.store().get(GroupHandler.KEY_GROUPS).getAsJsonObject().getAsJsonObject(id);
         return group.has("avatar") && group.get("avatar").isJsonPrimitive() ? group.get("avatar").getAsString() : "";

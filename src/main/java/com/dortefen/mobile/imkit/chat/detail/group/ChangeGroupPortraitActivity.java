@@ -387,6 +387,9 @@ public class ChangeGroupPortraitActivity extends ChatBaseActivity
 		// initView must run first, because initColorSelectors and updatePreview use the views it
 		// looks up.
 		initData();
+		if (isFinishing()) {
+			return;
+		}
 		initColorSelectors();
 	}
 	
