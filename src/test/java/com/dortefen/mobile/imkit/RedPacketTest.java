@@ -20,9 +20,12 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.dortefen.mobile.base.app.BaseApplication;
+import com.dortefen.mobile.base.app.error.ErrorCode;
+import com.dortefen.mobile.base.common.callback.IRequestCallBack;
 import com.dortefen.mobile.base.common.utils.SpHelper;
 import com.dortefen.mobile.imkit.chat.ChatActivity2;
 import com.dortefen.mobile.imkit.chat.input.widget.features.item.RedPacketFeatureItem;
+import com.dortefen.mobile.imkit.chat.redpacket.request.BspWechatsRequest;
 import com.dortefen.mobile.imkit.chat.redpacket.ui.detail.RedPacketDetailActivity;
 import com.dortefen.mobile.imkit.chat.redpacket.ui.record.RedPacketRecordActivity;
 import com.dortefen.mobile.imkit.chat.redpacket.ui.send.group.RedPacketGroupActivity;
@@ -50,6 +53,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 /** Red packets through the red-packet and payment stand-ins. */
@@ -71,6 +75,23 @@ public class RedPacketTest {
     @After
     public void tearDown() {
         ImKitGroupsSupport.tearDown();
+    }
+
+    /** A failed WeChat bind, answered without an account, is reported as no result. */
+    @Test
+    public void aFailedWeChatBindReplyIsReportedAsNoResult() {
+        String[] failed = new String[1];
+        new BspWechatsRequest(new IRequestCallBack() {
+            @Override
+            public void onSuccess(String requestID, Object result, HashMap<String, Object> extra) {
+            }
+
+            @Override
+            public void onFail(String requestID, String errorCode, String errorMsg, HashMap<String, Object> extra) {
+                failed[0] = errorCode;
+            }
+        }, "sign").onSuccess("bspWechats", "{\"code\":\"1\",\"data\":{\"isSucceed\":\"2\"}}", null);
+        assertEquals(ErrorCode.EMPTY_RESULT.getValue() + "", failed[0]);
     }
 
     /** The chat's red-packet item opens the send page the app routes it to. */

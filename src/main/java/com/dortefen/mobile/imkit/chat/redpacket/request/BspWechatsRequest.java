@@ -46,18 +46,18 @@ public class BspWechatsRequest extends BaseRequest {
             reportFail(methodName, error.getValue() + "", error.getMessage(), null);
             return ;
         }
-        // The reply must be a JSON object carrying isSucceed, openId and nickName. All three are
-        // read before the isSucceed check.
+        // The reply must be a JSON object carrying isSucceed; openId and nickName are read only
+        // after the isSucceed check, since a failure reply may lack them.
         JsonObject object = ((JsonElement) jsonObj).getAsJsonObject();
         String isSucceed = object.get("isSucceed").getAsString();
-        String openId = object.get("openId").getAsString();
-        String nickName = object.get("nickName").getAsString();
         // Only the exact string "2" counts as failure; any other value is reported as success.
         if(TextUtils.equals(isSucceed,"2")){
             ErrorCode error = ErrorCode.EMPTY_RESULT ;
             reportFail(methodName, error.getValue() + "", error.getMessage(), null);
             return ;
         }
+        String openId = object.get("openId").getAsString();
+        String nickName = object.get("nickName").getAsString();
         HashMap<String, String> jsonMap = new HashMap<>();
         jsonMap.put("openId", openId);
         jsonMap.put("nickName", nickName);
