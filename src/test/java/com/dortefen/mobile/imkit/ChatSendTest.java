@@ -17,9 +17,13 @@ import android.widget.EditText;
 
 import com.dortefen.mobile.base.app.BaseApplication;
 import com.dortefen.mobile.imkit.chat.ChatActivity2;
+import com.dortefen.mobile.imkit.router.ImMockMessageService;
 import com.dortefen.wchat.api.Define;
 import com.dortefen.wchat.api.internal.ImServer;
 import com.dortefen.wchat.api.internal.ImServerPeek;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** What Alice sends from the chat's input reaches Bob through the IM stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +79,21 @@ public class ChatSendTest {
         await(() -> hasText(root, "smile"), "the text in the chat");
         Define.Msg got = bobsLast();
         assertTrue(got.content, got.content.contains("smile") && got.content.contains("\uD83D\uDE00"));
+    }
+
+    /** The mock sender, started with the chat open, sends its first text on the first tick. */
+    @Test
+    public void theMockSenderSendsItsFirstTextToBob() {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        try {
+            new ImMockMessageService().mockSendMessageToTarget();
+            clock.advanceTimeBy(10, TimeUnit.SECONDS);
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null);
+        }
+        Define.Msg got = bobsLast();
+        assertTrue(got.content, got.content.contains("this an message, index: 0"));
     }
 
     @Test

@@ -150,6 +150,7 @@ public class ImMockMessageService implements IMMockService {
     Activity currentActivity = AppManager.getInstance().getCurrentActivity();
     IConversation conversation = ConManager.getInstance().getCurrentConversation();
     if (conversation != null && (currentActivity instanceof ChatActivity2)) {
+      sendMessageHelper = new SendMessageHelper(conversation, null);
       // The first tick comes after 10 s and then one every second; tick values start at 0.
       Flowable.interval(10, 1, TimeUnit.SECONDS)
           .map(new Function<Long, String>() {
