@@ -54,18 +54,15 @@ public class UploadUserInfoController {
     }
 
     public void uploadAvatar(String encryptParams, File file){
-        // Arguments bind by position. The URL goes into encryptParams and encryptParams into
-        // nickName. The emptiness check therefore passes whenever file is non-null or
-        // encryptParams is non-empty.
-        executeUpload(null, ApiUrls.saveUserInfoUrl(), file, null, encryptParams, null, null);
+        // Arguments bind by position: encryptParams goes as encryptParams and the file as face.
+        executeUpload(null, encryptParams, file, null, null, null, null);
     }
 
     public void uploadAvatarWithName(String userId,String encryptParams, File file){
-        executeUpload(userId, ApiUrls.saveUserInfoUrl(), file, null, encryptParams, null, null);
+        executeUpload(userId, encryptParams, file, null, null, null, null);
     }
     public void uploadNickname(String encryptParams, String nickname){
-        // Here nickname lands in headerUrl and encryptParams in nickName.
-        executeUpload(null,ApiUrls.saveUserInfoUrl(), null, nickname, encryptParams,null, null);
+        executeUpload(null, encryptParams, null, null, nickname, null, null);
     }
 
     public void uploadUserInfo(@Nullable File file, @Nullable String headerUrl, @Nullable String nickname, String localId, @Nullable String contentType){
