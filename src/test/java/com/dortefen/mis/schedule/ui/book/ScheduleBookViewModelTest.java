@@ -5,18 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dortefen.mis.schedule.ScheduleTestSupport;
+import com.dortefen.mis.schedule.http.request.book.PostDeleteBook;
 import com.dortefen.mis.schedule.model.BookEditResult;
 import com.dortefen.mis.schedule.model.book.OwnBookAndSubscribe;
 import com.dortefen.mis.schedule.ui.book.viewmodel.ScheduleBookListViewModel;
 import com.dortefen.mis.schedule.ui.book.viewmodel.ScheduleBookSubscribeViewModel;
 import com.dortefen.mobile.base.app.BaseApplication;
+import com.dortefen.mobile.base.common.callback.IRequestCallBack;
 import com.dortefen.stubserver.schedule.BookHandler;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -61,5 +66,22 @@ public class ScheduleBookViewModelTest extends ScheduleTestSupport {
         waitFor(() -> unknown.getMBookEditData().getValue() != null);
         assertFalse(unknown.getMBookEditData().getValue().isSuccess());
         assertEquals("订阅失败", unknown.getMBookEditData().getValue().msg);
+    }
+
+    @Test
+    public void aCalendarDeletionTheServerConfirmsIsReportedAsDone() {
+        String[] answer = new String[1];
+        new PostDeleteBook(new IRequestCallBack() {
+            @Override
+            public void onSuccess(String requestID, Object result, HashMap<String, Object> extra) {
+                answer[0] = "done";
+            }
+
+            @Override
+            public void onFail(String requestID, String errorCode, String errorMsg, HashMap<String, Object> extra) {
+                answer[0] = errorCode;
+            }
+        }).onResult("deleteBook", JsonParser.parseString("{code:'1',msg:'ok'}"), null);
+        assertEquals("done", answer[0]);
     }
 }

@@ -45,6 +45,8 @@ public class PostMakeBook extends BaseRequest {
                 // is forwarded as the failure code, with the server's msg as the message.
                 if (!"1".equals(initBookBean.code)) {
                     reportFail(reqID, String.valueOf(initBookBean.code), initBookBean.msg, null);
+                } else {
+                    reportSuccess(reqID, initBookBean, headerMap);
                 }
             }
         } else {
