@@ -2,17 +2,21 @@ package com.dortefen.mobile.firmim.router;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.dortefen.loginsdk.activity.account.PhoneDynamicLoginActivity;
+import com.dortefen.mobile.base.common.callback.IRequestCallBack;
 import com.dortefen.mobile.base.common.utils.SpHelper;
 import com.dortefen.mobile.firmim.router.activity.RouterActivity;
+import com.dortefen.mobile.middle.mis.protocol.router.RouteRequest;
 import com.dortefen.mobile.plugin.login.SignInBackend;
 import com.dortefen.mobile.plugin.qrcode.display.activity.MisQrActivity;
 import com.dortefen.mobile.plugin.weblib.ui.WebActivity;
@@ -25,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLEncoder;
+import java.util.HashMap;
 
 /**
  * A web page's mis://scanqr link starts mis.intent.action.QRCode, which
@@ -67,5 +72,29 @@ public class WebPageScanAndLogoutTest {
         Robolectric.buildActivity(RouterActivity.class, router[0]).setup();
         assertEquals("", sp.getString("token", "x"));
         assertEquals(PhoneDynamicLoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aQueuedScanPageRequestOpensTheScannerAndIsAnswered() {
+        String[] answer = new String[1];
+        RouteRequest request = new RouteRequest().setAction(RouterActions.SCAN_PAGE).setRequestID("scan1");
+        request.setCallback(new IRequestCallBack() {
+            @Override
+            public void onSuccess(String requestID, Object result, HashMap<String, Object> extra) {
+                answer[0] = "scanned";
+            }
+
+            @Override
+            public void onFail(String requestID, String errorCode, String errorMsg, HashMap<String, Object> extra) {
+                answer[0] = errorMsg;
+            }
+        });
+        RouterPresent.addRequest(request);
+        RouterActivity router = Robolectric.buildActivity(RouterActivity.class).setup().get();
+        Intent scan = shadowOf(router).getNextStartedActivityForResult().intent;
+        assertEquals("mis.intent.action.QRCode", scan.getAction());
+        shadowOf(router).receiveResult(scan, Activity.RESULT_CANCELED, null);
+        assertEquals("扫码失败", answer[0]);
+        assertTrue(router.isFinishing());
     }
 }

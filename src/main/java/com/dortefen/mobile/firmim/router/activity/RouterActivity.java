@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.dortefen.mobile.firmim.router.RouterActions;
 import com.dortefen.mobile.firmim.router.RouterPresent;
 import com.dortefen.mobile.middle.mis.base.route.Router;
 import com.dortefen.mobile.middle.mis.protocol.router.RouteRequest;
@@ -53,8 +54,9 @@ public class RouterActivity extends Activity {
     }
 
     /**
-     * An empty queue finishes the activity at once. Only "logout" is acted on, and other actions
-     * leave it open.
+     * An empty queue finishes the activity at once. "logout" signs out; "scanPage" and "scanResult"
+     * open the scanner, the latter asking it to hand the scanned text back. Other actions leave it
+     * open.
      */
     public void judgmentMethod() {
         if (request == null){
@@ -64,6 +66,10 @@ public class RouterActivity extends Activity {
         String action = request.getAction();
         if (TextUtils.equals(action, "logout")){
             logout();
+        } else if (TextUtils.equals(action, RouterActions.SCAN_PAGE)){
+            startScan(false);
+        } else if (TextUtils.equals(action, RouterActions.SCAN_RESULT)){
+            startScan(true);
         }
     }
 
