@@ -3,6 +3,7 @@ package com.dortefen.mobile.pluginappcenter.api;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.dortefen.mobile.base.app.AppConstant;
+import com.dortefen.mobile.base.app.error.ErrorCode;
 import com.dortefen.mobile.base.app.request.BaseRequest;
 import com.dortefen.mobile.base.common.callback.IRequestCallBack;
 import com.dortefen.mobile.lib.net.ParamsArrayList;
@@ -35,7 +36,10 @@ public class GetRedirctURL extends BaseRequest {
                 // plain String.
                 String redirectUrl = jsonObject.get("redirectURL").getAsString();
                 reportSuccess(requestID, redirectUrl, null);
+                return;
             }
         }
+        ErrorCode code = ErrorCode.EMPTY_RESULT;
+        reportFail(requestID, code.getValue() + "", code.getMessage(), null);
     }
 }

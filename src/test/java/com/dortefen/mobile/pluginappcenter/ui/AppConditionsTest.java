@@ -12,16 +12,20 @@ import android.widget.RatingBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dortefen.mobile.base.app.error.ErrorCode;
+import com.dortefen.mobile.base.common.callback.IRequestCallBack;
 import com.dortefen.mobile.middle.mis.base.route.Router;
 import com.dortefen.mobile.plugin.login.SignInBackend;
 import com.dortefen.mobile.plugin.weblib.ui.WebActivity;
 import com.dortefen.mobile.plugin.weblib.webview.commonconfig.DefaultConfig;
 import com.dortefen.mobile.pluginappcenter.AppCenterTestSupport;
 import com.dortefen.mobile.pluginappcenter.R;
+import com.dortefen.mobile.pluginappcenter.api.GetRedirctURL;
 import com.dortefen.mobile.pluginappcenter.ui.helper.AppListAdapter;
 import com.dortefen.stubserver.pluginappcenter.AppCenterHandler;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.HashMap;
 
 /**
  * App-centre apps with their own condition, tapped in the app centre by a
@@ -102,5 +107,22 @@ public class AppConditionsTest extends AppCenterTestSupport {
         JsonObject kept = server.store().get(AppCenterHandler.KEY_SCORES).getAsJsonArray().get(0).getAsJsonObject();
         assertEquals("5 公告 4 很好用 u1", kept.get("appId").getAsString() + " " + kept.get("appName").getAsString() + " "
                 + kept.get("score").getAsInt() + " " + kept.get("comment").getAsString() + " " + kept.get("bspId").getAsString());
+    }
+
+    @Test
+    public void aRedirectAnswerThatIsNoObjectIsReportedAsFailed() {
+        String[] answer = new String[1];
+        new GetRedirctURL(new IRequestCallBack() {
+            @Override
+            public void onSuccess(String requestID, Object result, HashMap<String, Object> extra) {
+                answer[0] = "url " + result;
+            }
+
+            @Override
+            public void onFail(String requestID, String errorCode, String errorMsg, HashMap<String, Object> extra) {
+                answer[0] = errorMsg;
+            }
+        }).onResult("learningUrl", new JsonPrimitive("https://learn.example/home"), null);
+        assertEquals(ErrorCode.EMPTY_RESULT.getMessage(), answer[0]);
     }
 }
