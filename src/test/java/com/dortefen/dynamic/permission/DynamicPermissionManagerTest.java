@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import com.dortefen.dynamic.permission.dialog.DefaultDialog;
 import com.dortefen.dynamic.permission.fragment.PermissionsFragment;
 
 import org.junit.Before;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -128,6 +130,20 @@ public class DynamicPermissionManagerTest {
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         fragment.onActivityResult(PermissionsFragment.SETTINGS_REQUEST_CODE, Activity.RESULT_CANCELED, null);
         assertEquals(List.of(true), granted);
+    }
+
+    /** A refusal dialog open when the screen rotates closes, rather than coming back empty with dead buttons. */
+    @Test
+    public void deniedDialogClosesOnRotation() {
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        new DefaultDialog().setTitle("提示").setMessage("需要相机权限")
+                .setPositiveButton("去设置", (d, i) -> d.dismiss())
+                .show(screen.get().getFragmentManager(), "denied");
+        shadowOf(screen.get().getMainLooper()).idle();
+        assertNotNull(screen.get().getFragmentManager().findFragmentByTag("denied"));
+        screen.recreate();
+        shadowOf(screen.get().getMainLooper()).idle();
+        assertEquals(null, screen.get().getFragmentManager().findFragmentByTag("denied"));
     }
 
     @Test

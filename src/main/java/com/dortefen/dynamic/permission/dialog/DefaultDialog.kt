@@ -64,6 +64,11 @@ open class DefaultDialog : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // The fragment is not cancelable, so leaving the dialog is up to the button listeners.
         isCancelable = false
+        // Re-created by the framework after a rotation or process restore, the dialog has lost its
+        // text and listeners, so it closes itself instead of showing buttons that do nothing.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss()
+        }
         // create() is open and reads mContext, so mContext must be assigned before it runs.
         mContext = activity
         mDialog = create()
