@@ -127,6 +127,20 @@ public class MisTodoCreateTest {
         assertTrue(Long.parseLong(made.get("deadlineTimeStamp").getAsString()) > System.currentTimeMillis());
     }
 
+    /** Started with an entry type and a callback but no to-do, the page keeps both: going back reports "not created". */
+    @Test
+    public void createPageWithoutATodoKeepsEntryTypeAndCallback() throws Exception {
+        ArrayList<Boolean> reported = new ArrayList<>();
+        TodoCreateActivity.Companion.start(host, "fast", null, (isCreate, todo) -> {
+            reported.add(isCreate);
+            return kotlin.Unit.INSTANCE;
+        });
+        TodoCreateActivity screen = startedActivity(TodoCreateActivity.class);
+        assertEquals("fast", screen.getIntent().getStringExtra("enterType"));
+        tap(screen.findViewById(R.id.topBarBack));
+        assertEquals("[false]", reported.toString());
+    }
+
     /** A chat message becomes a to-do through MisTodoApi and shows in that chat's to-do list only. */
     @Test
     public void chatMessageBecomesTheChatsTodo() throws InterruptedException {

@@ -718,11 +718,11 @@ open class TodoCreateActivity : TodoBasActivity() {
                 val intent = Intent(this, TodoCreateActivity::class.java)
                 todoInfo?.let {
                     intent.putExtra("todoInfo", it)
-                    intent.putExtra("enterType", enterType)
-                    if (callback != null) {
-                        TodoBasActivity.addCallback(intent) { map ->
-                            callback.invoke(map["isCreate"] as Boolean, map["todoInfo"] as TodoInfo)
-                        }
+                }
+                intent.putExtra("enterType", enterType)
+                if (callback != null) {
+                    TodoBasActivity.addCallback(intent) { map ->
+                        callback.invoke(map["isCreate"] as Boolean, map["todoInfo"] as TodoInfo)
                     }
                 }
                 this.startActivity(intent)
