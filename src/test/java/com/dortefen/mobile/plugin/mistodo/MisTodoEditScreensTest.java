@@ -159,6 +159,20 @@ public class MisTodoEditScreensTest {
         assertEquals(Paint.ANTI_ALIAS_FLAG, flags & Paint.ANTI_ALIAS_FLAG);
     }
 
+    /** The detail page's menu, open when the screen rotates, closes instead of crashing the page. */
+    @Test
+    public void detailMenuClosesOnRotation() throws InterruptedException {
+        Intent intent = detailOfTodoWithStatus(1).getIntent();
+        ActivityController<TodoDetailActivity> screen = Robolectric.buildActivity(TodoDetailActivity.class, intent).setup();
+        Thread.sleep(510); // the page drops a second tap within 500 ms
+        screen.get().findViewById(R.id.topBarMore).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.get().getSupportFragmentManager().findFragmentByTag("TodoDetailMoreDialog") != null);
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, screen.get().getSupportFragmentManager().findFragmentByTag("TodoDetailMoreDialog"));
+    }
+
     /** The executors page is rebuilt when the screen rotates instead of crashing. */
     @Test
     public void executorsPageSurvivesRotation() {

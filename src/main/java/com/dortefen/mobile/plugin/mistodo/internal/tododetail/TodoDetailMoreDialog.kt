@@ -13,9 +13,19 @@ import com.dortefen.mobile.plugin.mistodo.internal.widget.TodoCommonDialog
 
 import me.devilsen.dialog.bottom.BaseBottomDialog
 
-class TodoDetailMoreDialog(private val activity: TodoDetailActivity, private val confirmDialog: LoadingDialog): BaseBottomDialog() {
+class TodoDetailMoreDialog(): BaseBottomDialog() {
 
-    private val todoInfo = activity.todoInfo
+    // Left unset when the framework re-creates the dialog after a rotation or process restore;
+    // bindView then closes it.
+    private lateinit var activity: TodoDetailActivity
+    private lateinit var confirmDialog: LoadingDialog
+
+    constructor(activity: TodoDetailActivity, confirmDialog: LoadingDialog) : this() {
+        this.activity = activity
+        this.confirmDialog = confirmDialog
+    }
+
+    private val todoInfo by lazy { activity.todoInfo }
 
     companion object {
         fun show(activity: TodoDetailActivity, confirmDialog: LoadingDialog) {
@@ -25,6 +35,10 @@ class TodoDetailMoreDialog(private val activity: TodoDetailActivity, private val
     }
 
     override fun bindView(rootView: View) {
+        if (!::activity.isInitialized) {
+            dismiss()
+            return
+        }
 
         rootView.findViewById<View>(R.id.cancel).onClickListener {
             dismiss()
