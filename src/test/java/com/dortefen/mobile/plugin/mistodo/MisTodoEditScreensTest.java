@@ -23,6 +23,7 @@ import com.dortefen.mobile.plugin.mistodo.expose.model.TodoUser;
 import com.dortefen.mobile.plugin.mistodo.expose.MisTodoApi;
 import com.dortefen.mobile.plugin.mistodo.internal.createtodo.TodoEditUserActivity;
 import com.dortefen.mobile.plugin.mistodo.internal.tododetail.TodoCommentActivity;
+import com.dortefen.mobile.plugin.mistodo.internal.tododetail.TodoCommentMoreDialog;
 import com.dortefen.mobile.plugin.mistodo.internal.tododetail.TodoDetailActivity;
 import com.dortefen.stubserver.StubServer;
 import com.dortefen.stubserver.mistodo.MisTodoHandler;
@@ -171,6 +172,19 @@ public class MisTodoEditScreensTest {
         screen.recreate();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, screen.get().getSupportFragmentManager().findFragmentByTag("TodoDetailMoreDialog"));
+    }
+
+    /** A comment's menu, open when the screen rotates, closes instead of crashing the page. */
+    @Test
+    public void commentMenuClosesOnRotation() {
+        Intent intent = detailOfTodoWithStatus(1).getIntent();
+        ActivityController<TodoDetailActivity> screen = Robolectric.buildActivity(TodoDetailActivity.class, intent).setup();
+        TodoCommentMoreDialog.Companion.show(screen.get(), new TodoComment(), option -> kotlin.Unit.INSTANCE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.get().getSupportFragmentManager().findFragmentByTag("TodoCommentMoreDialog") != null);
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, screen.get().getSupportFragmentManager().findFragmentByTag("TodoCommentMoreDialog"));
     }
 
     /** The executors page is rebuilt when the screen rotates instead of crashing. */

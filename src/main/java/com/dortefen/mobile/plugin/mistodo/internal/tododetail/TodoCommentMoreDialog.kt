@@ -15,17 +15,25 @@ import me.devilsen.dialog.bottom.BaseBottomDialog
  * callback gets 0 for reply and 1 for delete. The dialog is dismissed before callback runs.
  */
 class TodoCommentMoreDialog(
-        private val todoComment: TodoComment,
-        private val callback: (Int) -> Unit) : BaseBottomDialog() {
+        private val todoComment: TodoComment?,
+        private val callback: ((Int) -> Unit)?) : BaseBottomDialog() {
+
+    // The framework re-creates the dialog through this after a rotation or process restore; it then
+    // has no comment or callback, so bindView closes it.
+    constructor() : this(null, null)
 
     override fun getLayoutRes(): Int {
         return R.layout.todo_dialog_comment_more
     }
 
     override fun bindView(rootView: View) {
+        if (todoComment == null || callback == null) {
+            dismiss()
+            return
+        }
         rootView.findViewById<View>(R.id.replyComment).onClickListener {
             dismiss()
-            callback(0)
+            callback?.invoke(0)
         }
 
 
@@ -44,7 +52,7 @@ class TodoCommentMoreDialog(
                     show()
                     onClickListener {
                         dismiss()
-                        callback(1)
+                        callback?.invoke(1)
                     }
                 }
             }
