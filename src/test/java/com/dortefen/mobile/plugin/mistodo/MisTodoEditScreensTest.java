@@ -81,7 +81,7 @@ public class MisTodoEditScreensTest {
 
     /** A comment written on its screen is sent for the to-do and handed back with its id. */
     @Test
-    public void commentIsSentFromItsScreen() {
+    public void commentIsSentFromItsScreen() throws InterruptedException {
         JsonObject todo = new JsonObject();
         todo.addProperty("todoId", 7);
         todo.addProperty("topic", "写周报");
@@ -98,6 +98,7 @@ public class MisTodoEditScreensTest {
         assertFalse(screen.findViewById(R.id.commentSubmit).isClickable());
 
         ((EditText) screen.findViewById(R.id.commentEditText)).setText("今天交");
+        Thread.sleep(510); // the page drops a tap within 500 ms of the last one, in any page
         screen.findViewById(R.id.commentSubmit).performClick();
         waitFor(() -> !sent.isEmpty());
         assertEquals("今天交", sent.get(0).getContent());
