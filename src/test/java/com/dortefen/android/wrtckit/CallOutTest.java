@@ -80,6 +80,19 @@ public class CallOutTest {
         assertEquals(1, support.records.size());
     }
 
+    @Test
+    public void mixedCallWithPlainTextExtendStillReachesTheCalleeAsMixed() throws Exception {
+        final CallTestSupport support = new CallTestSupport();
+        final WRTCManager manager = WRTCManager.getInstance();
+        manager.startCall(WRTCCallCommand.getInitiatorMixedAudioCallCommand("u2", 2, "", "Bob", "about order 42"));
+        final ActivityController<WRTCRoomActivity> screen = support.roomScreen();
+        CallTestSupport.await("invite sent", () -> !support.invites.isEmpty() && manager.getCurrentState().stateCode == 8);
+        assertTrue(WRTCCallCommand.isMixed(support.invites.get(0).getExtend()));
+
+        screen.get().findViewById(R.id.btn_refuse).performClick();
+        assertNull(manager.getCurrentState());
+    }
+
     private WRTCCallInfo inviteVideoCall(CallTestSupport support) throws Exception {
         final WRTCManager manager = WRTCManager.getInstance();
         manager.startCall(WRTCCallCommand.getInitiatorCallCommand("video", "u3", 2, "", "Carol", ""));

@@ -105,8 +105,8 @@ public class WRTCCallCommand extends WRTCCommand {
         callCommand.targetSource = targetUserSource;
         callCommand.targetAvatar = targetUserAvatar;
         callCommand.targetName = targetUserName;
-        // An empty extend gets a new object. A non-empty extend must be a JSON object string;
-        // otherwise the exception leaves extend null.
+        // An empty extend gets a new object. A non-empty extend that is not a JSON object string
+        // cannot carry the marker beside it, so it is replaced by {"isMix":"1"} alone.
         if (TextUtils.isEmpty(extend)) {
             try {
                 callCommand.extend = new JSONObject().put("isMix", "1").toString();
@@ -120,6 +120,7 @@ public class WRTCCallCommand extends WRTCCommand {
                 callCommand.extend = new JSONObject(extend).put("isMix", "1").toString();
             } catch (JSONException e) {
                 e.printStackTrace();
+                callCommand.extend = "{\"isMix\":\"1\"}";
             }
         }
         return callCommand;
