@@ -19,11 +19,14 @@ import com.dortefen.mobile.base.common.json.GSonHelper;
 import com.dortefen.mobile.imkit.chat.detail.group.ChatGroupDetailActivity;
 import com.dortefen.mobile.imkit.chat.detail.group.GroupManageActivity;
 import com.dortefen.mobile.imkit.chat.detail.group.member.GroupMemberListActivity;
+import com.dortefen.mobile.imkit.chat.detail.group.member.GroupMemberListAdapter;
+import com.dortefen.mobile.imkit.chat.detail.group.member.GroupSelectedDetailAdapter;
 import com.dortefen.mobile.imkit.chat.detail.notice.GroupNoticeActivity;
 import com.dortefen.mobile.imkit.chat.detail.notice.edit.NoticeEditActivity;
 import com.dortefen.mobile.imkit.chat.detail.notice.list.GroupNoticeListActivity;
 import com.dortefen.mobile.imkit.conversation.ConManager;
 import com.dortefen.mobile.imlib.model.group.DGroup;
+import com.dortefen.mobile.imlib.model.user.IMUser;
 import com.dortefen.stubserver.StubServer;
 import com.dortefen.stubserver.imlib.GroupHandler;
 import com.dortefen.wchat.api.bean.GroupInfo;
@@ -33,6 +36,9 @@ import com.dortefen.wchat.lib.user.Pair;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -134,6 +140,38 @@ public class GroupManageTest {
         JsonArray kept = kept(team).getAsJsonArray("noticeHistory");
         assertEquals(1, kept.size());
         assertEquals("下周一例会改到十点", kept.get(0).getAsJsonObject().get("noticeText").getAsString());
+    }
+
+    /** Removing chosen members from the member lists takes their rows out and redraws each list. */
+    @Test
+    public void removedMembersLeaveTheMemberLists() {
+        http = ImKitAppSupport.signInAlice();
+        List<IMUser> members = new ArrayList<>();
+        for (String id : new String[]{"alice", "bob", "carol"}) {
+            IMUser user = new IMUser();
+            user.id = id;
+            user.username = id.toUpperCase();
+            members.add(user);
+        }
+        ArrayList<IMUser> chosen = new ArrayList<>(members.subList(1, 2));
+        GroupMemberListAdapter list = new GroupMemberListAdapter(RuntimeEnvironment.getApplication(), members);
+        GroupSelectedDetailAdapter selected = new GroupSelectedDetailAdapter(RuntimeEnvironment.getApplication(), members);
+        int[] redrawn = new int[1];
+        RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                redrawn[0]++;
+            }
+        };
+        list.registerAdapterDataObserver(observer);
+        selected.registerAdapterDataObserver(observer);
+
+        list.removeList(chosen);
+        selected.removeList(chosen);
+        assertEquals(2, list.getItemCount());
+        assertEquals("carol", list.getItem(1).id);
+        assertEquals(2, selected.getItemCount());
+        assertEquals(2, redrawn[0]);
     }
 
     /** A group of Alice, Bob and Carol that both servers keep, owned by owner; Bob greets it. */

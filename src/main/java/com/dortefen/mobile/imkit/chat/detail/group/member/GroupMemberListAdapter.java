@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.dortefen.mobile.imkit.R;
-import com.dortefen.mobile.imlib.model.message.internal.IMFile;
 import com.dortefen.mobile.imlib.model.user.IMUser;
 import com.dortefen.mobile.immanager.IMClient;
 import com.dortefen.mobile.plugin.contact.widget.headview.ContactCircleImageView;
@@ -164,11 +163,12 @@ public class GroupMemberListAdapter extends RecyclerView.Adapter<GroupMemberList
      *
      * @param users
      */
-    public void removeList(ArrayList<IMFile> users) {
+    public void removeList(ArrayList<IMUser> users) {
         if (users != null && users.size() > 0) {
             this.users.removeAll(users);
         }
         initSelectList();
+        notifyDataSetChanged();
     }
 
     public void setDatas(List<IMUser> users) {
