@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.dortefen.mobile.lib.net.ParamsArrayList;
 import com.dortefen.mobile.plugin.contact.activity.MySignActivity;
 import com.dortefen.mobile.plugin.contact.activity.OfficialListActivity;
 import com.dortefen.mobile.plugin.contact.activity.select.SelectCompanyContactActivity;
+import com.dortefen.mobile.plugin.contact.adapter.select.SelectContactListAdapter;
 import com.dortefen.mobile.plugin.contact.utils.LargeBundleUtil;
 import com.dortefen.mobile.imlib.model.user.IMUser;
 import com.dortefen.mobile.plugin.contact.bean.ContactBean;
@@ -162,6 +164,37 @@ public class ContactJobsTest extends ContactTestSupport {
         ArrayList<IMUser> chosen = shadowOf(activity).getResultIntent().getParcelableArrayListExtra("extra_select_contacts_list");
         assertEquals(1, chosen.size());
         assertEquals("张三", chosen.get(0).username);
+    }
+
+    /**
+     * A person seeded into the picker's selection is unticked and ticked again: the selection
+     * drops them, then holds them once.
+     */
+    @Test
+    public void seededPersonIsUntickedAndTickedAgainOnce() {
+        Intent intent = new Intent(app, SelectCompanyContactActivity.class).putExtra("isMChoice", true).putExtra("max", 5);
+        SelectCompanyContactActivity activity = Robolectric.buildActivity(SelectCompanyContactActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.show_contact_list_recy);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        activity.onItemClick(0, SelectContactListAdapter.ItemType.DEPT);
+        waitFor(() -> list.getAdapter().getItemViewType(1) != list.getAdapter().getItemViewType(0)
+                && list.findViewHolderForAdapterPosition(1) != null);
+        SelectContactListAdapter adapter = (SelectContactListAdapter) list.getAdapter();
+        IMUser zhangSan = new IMUser();
+        zhangSan.id = "u1";
+        zhangSan.username = "张三";
+        ArrayList<IMUser> seed = new ArrayList<>();
+        seed.add(zhangSan);
+        adapter.setSelectList(seed);
+        adapter.notifyDataSetChanged();
+        waitFor(() -> list.findViewHolderForAdapterPosition(1) != null
+                && ((CheckBox) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.select_contact_list_contact_box)).isChecked());
+
+        CheckBox box = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.select_contact_list_contact_box);
+        box.performClick();
+        assertEquals(0, adapter.getSelectedSize());
+        box.performClick();
+        assertEquals(1, adapter.getSelectedSize());
     }
 
     private Answer search(String word) {

@@ -307,6 +307,9 @@ public class SelectContactListAdapter extends RecyclerView.Adapter {
         mSelectedList.clear();
         if (select != null) {
             mSelectedList.addAll(select);
+            for (IMUser user : select) {
+                hashMap.put(user.id, user);
+            }
         }
         // The caller's map is kept by reference, so removeContact also removes ids from that same
         // map.
@@ -322,6 +325,9 @@ public class SelectContactListAdapter extends RecyclerView.Adapter {
         mSelectedList.clear();
         if (selectList != null) {
             mSelectedList.addAll(selectList);
+            for (IMUser user : selectList) {
+                hashMap.put(user.id, user);
+            }
         }
     }
 
