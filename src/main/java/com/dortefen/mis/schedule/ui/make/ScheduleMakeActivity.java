@@ -261,7 +261,7 @@ public class ScheduleMakeActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void setMeetingErrorVisible(boolean visible) {
-        meetingErrorView.setVisibility(View.GONE);
+        meetingErrorView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     private void setLocationVisible(boolean visible) {
@@ -271,8 +271,8 @@ public class ScheduleMakeActivity extends BaseActivity implements View.OnClickLi
 
     private void setMeetingVisible(boolean visible) {
         if (viewModel.showMeeting()) {
-            meetingLayout.setVisibility(View.GONE);
-            meetingButton.setVisibility(View.GONE);
+            meetingLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
+            meetingButton.setVisibility(visible ? View.GONE : View.VISIBLE);
         }
     }
 
