@@ -172,6 +172,22 @@ public class ScheduleSignedInTest {
         assertEquals(2, shadowOf(manager).getResultIntent().getParcelableArrayListExtra("select_contact").size());
     }
 
+    /** Opened with the owner and no attendees, the attendee manager shows the people the picker sends back. */
+    @Test
+    public void theAttendeeManagerOpenedWithoutAttendeesShowsThePickedOnes() {
+        SignInBackend.signedIn("u1", "王五", "13800138000");
+        AttendeeModel owner = person("u1", "王五", "13800138000");
+        Activity form = Robolectric.buildActivity(Activity.class).setup().get();
+        ScheduleAttendeeManagerActivity.startAttendeeManagerActivity(form, new ArrayList<>(), owner, 259, true);
+        ScheduleAttendeeManagerActivity manager = Robolectric.buildActivity(ScheduleAttendeeManagerActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        shadowOf(manager).clickMenuItem(R.id.action_add);
+        shadowOf(manager).receiveResult(shadowOf(manager).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("select_contact", new ArrayList<>(Arrays.asList(person("u2", "李四", "13800138001"), owner))));
+        View root = manager.getWindow().getDecorView();
+        assertEquals("李四", shown(root, "李四").getText().toString());
+        assertEquals("王五", shown(root, "王五").getText().toString());
+    }
+
     private static AttendeeModel person(String userId, String name, String oaName) {
         AttendeeModel person = new AttendeeModel();
         person.userId = userId;

@@ -38,15 +38,15 @@ public class ScheduleAttendeeAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     /**
      * Sorts participants, the owner first, then copies them into items, so that the caller's list
-     * and the rows keep the same positions. owner becomes currentUser only when participants is
-     * non-empty, and binding reads currentUser.getOaName(), so an owner is needed whenever rows
-     * exist. context must be an Activity for the group row, which reads its window size.
+     * and the rows keep the same positions. owner becomes currentUser, which refresh sorts by and
+     * binding reads (currentUser.getOaName()), so an owner is needed whenever rows exist. context
+     * must be an Activity for the group row, which reads its window size.
      */
     public ScheduleAttendeeAdapter(List<IContact> participants, IContact owner, OnItemClickListener listener, Context context) {
         items.clear();
         this.context = context;
+        this.currentUser = owner;
         if (participants != null && participants.size() > 0) {
-            this.currentUser = owner;
             Collections.sort(participants, (in, in1) -> {
                 if (TextUtils.equals(owner.getOaName(),in.getOaName()))
                     return -1;
