@@ -126,6 +126,8 @@ public class EditorUtils {
                     extractor.setDataSource(videoPath);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    extractor.release();
+                    return false;
                 }
                 boolean isLegalVideo = true;
                 boolean isLegalAudio = true;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.media.MediaExtractor;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 
@@ -25,9 +26,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -174,6 +179,21 @@ public class EditorTest {
         assertTrue(other.compress(new File(context.getFilesDir(), "missing.mp4").getAbsolutePath(), config));
         waitFor(() -> missing.errors.size() == 1);
         assertEquals(ExportManager.ERROR_EXPORT, (int) missing.errors.get(0));
+    }
+
+    /** The extractor as a device has it: a path that cannot be opened throws (Robolectric's answers no tracks). */
+    @Implements(MediaExtractor.class)
+    public static class DeviceExtractor {
+        @Implementation
+        protected void setDataSource(String path) throws IOException {
+            if (!new File(path).canRead()) throw new IOException("cannot open " + path);
+        }
+    }
+
+    @Test
+    @Config(shadows = DeviceExtractor.class)
+    public void aFileThatCannotBeOpenedIsNotSupported() {
+        assertFalse(EditorUtils.isSupportCodec(new File(context.getFilesDir(), "missing.mp4").getAbsolutePath()));
     }
 
     @Test
