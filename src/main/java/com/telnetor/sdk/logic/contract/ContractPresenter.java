@@ -117,7 +117,8 @@ public class ContractPresenter implements Pay58ResultCallback, com.telnetor.sdk.
             if (TextUtils.equals(taskName, "getchannelinfo") ||
                     TextUtils.equals(taskName, "entrust") ||
                     TextUtils.equals(taskName, "queryentrust") ||
-                    TextUtils.equals(taskName, "pappay/contractorder")) {
+                    TextUtils.equals(taskName, "pappay/contractorder") ||
+                    TextUtils.equals(taskName, "pappay/contractrecharge")) {
                 payResult = createFailResult();
             } else if (TextUtils.equals(taskName, "getorder")) {
                 if (TextUtils.isEmpty(extraMsg) || !extraMsg.contains("")) {

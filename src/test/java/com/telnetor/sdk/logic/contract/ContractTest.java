@@ -3,6 +3,7 @@ package com.telnetor.sdk.logic.contract;
 import static com.telnetor.sdk.logic.purepay.PurePayTest.order;
 import static com.telnetor.sdk.logic.purepay.PurePayTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -89,5 +90,24 @@ public class ContractTest {
 
         assertEquals(-2, results.get(0).resultCode);
         assertEquals("签约已取消", results.get(0).resultMessage);
+    }
+
+    /** A recharge the cashier refuses (here: the order carries no amount) ends in failure, not in no result. */
+    @Test
+    public void rechargeTheCashierRefusesIsReportedAsFailure() throws Exception {
+        Order order = new Order();
+        order.setParameter(Order.ORDER_ID, "r-k3");
+        order.setParameter(Order.MER_ID, "m1");
+        order.setParameter(Order.BUY_ACCOUNT_ID, "u1");
+        order.setParameter(Order.CONTRACT_CODE, "k3");
+        order.setParameter(Order.PLAN_ID, "plan-1");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Pay58.getInstance().pay58ContractRecharge(host, order, results::add);
+        Robolectric.buildActivity(ContractActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        waitFor(() -> !results.isEmpty());
+
+        assertNotNull(results.get(0));
+        assertEquals(-1, results.get(0).resultCode);
+        assertEquals("签约失败", results.get(0).resultMessage);
     }
 }
