@@ -57,6 +57,9 @@ public class ContractPresenter implements Pay58ResultCallback, com.telnetor.sdk.
                     } else {
                         startContractOrder();
                     }
+                } else {
+                    payResult = createFailResult();
+                    onFinish();
                 }
             } else if (TextUtils.equals(taskName, "entrust")) {
                 WeChatBusinessModel request = (WeChatBusinessModel) resultMsg;

@@ -4,6 +4,7 @@ import static com.telnetor.sdk.logic.purepay.PurePayTest.order;
 import static com.telnetor.sdk.logic.purepay.PurePayTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import com.dortefen.stubserver.StubServer;
 import com.dortefen.stubserver.StubStore;
 import com.dortefen.stubserver.telnetor.CashierHandler;
 import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpServer;
 import com.telnetor.sdk.api.Pay58;
 import com.telnetor.sdk.base.common.PayResult;
 import com.telnetor.sdk.core.config.SdkKeys;
@@ -29,6 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -109,5 +114,35 @@ public class ContractTest {
         assertNotNull(results.get(0));
         assertEquals(-1, results.get(0).resultCode);
         assertEquals("签约失败", results.get(0).resultMessage);
+    }
+
+    /** A cashier that names no entrust channel for the merchant: the signing ends in failure instead of waiting. */
+    @Test
+    public void noEntrustChannelIsReportedAsFailure() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/appservice/getchannelinfo", exchange -> {
+            byte[] body = "{\"resCode\":\"0\",\"channelInfo\":{}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            SdkKeys.cashierHost = "http://127.0.0.1:" + server.getAddress().getPort();
+            Order order = order("c-k4");
+            order.setParameter(Order.CONTRACT_CODE, "k4");
+            order.setParameter(Order.PLAN_ID, "plan-1");
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            Pay58.getInstance().pay58Contract(host, order, results::add);
+            ActivityController<ContractActivity> page =
+                    Robolectric.buildActivity(ContractActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+            waitFor(() -> !results.isEmpty());
+
+            assertEquals(-1, results.get(0).resultCode);
+            assertEquals("签约失败", results.get(0).resultMessage);
+            assertTrue(page.get().isFinishing());
+        } finally {
+            server.stop(0);
+        }
     }
 }
