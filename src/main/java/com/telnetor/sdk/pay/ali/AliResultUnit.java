@@ -18,27 +18,26 @@ public class AliResultUnit {
     public static final String MSG_NETWORK_ERROR = "网络连接异常";
 
     /**
-     * Maps a raw result string to "code" and "msg" by substring search. Null or empty input
-     * returns null. A string with none of the known codes returns an empty map.
+     * Maps a raw result string to "code" and "msg" by its resultStatus field, e.g.
+     * "resultStatus={9000}". Null or empty input returns null. A status that is none of the known
+     * codes returns an empty map.
      */
     public static HashMap<String, String> dealResult(String resultString) {
         if (TextUtils.isEmpty(resultString)) return null;
         HashMap<String, String> resultMap = new HashMap<>();
-        // The checks run in this order and the first match wins, so a string containing both
-        // "9000" and "6001" counts as success. A code counts if it appears anywhere in the string.
-        if (resultString.contains(String.valueOf(CODE_SUCCESS))) {  //支付成功
+        if (resultString.contains("resultStatus={" + CODE_SUCCESS + "}")) {  //支付成功
             resultMap.put("code", String.valueOf(CODE_SUCCESS));
             resultMap.put("msg", MSG_SUCCESS);
-        } else if (resultString.contains(String.valueOf(CODE_SYSTEM_ERROR))) {  //系统异常
+        } else if (resultString.contains("resultStatus={" + CODE_SYSTEM_ERROR + "}")) {  //系统异常
             resultMap.put("code", String.valueOf(CODE_SYSTEM_ERROR));
             resultMap.put("msg", MSG_SYSTEM_ERROR);
-        } else if (resultString.contains(String.valueOf(CODE_PARAM_ERROR))) { //订单参数错误
+        } else if (resultString.contains("resultStatus={" + CODE_PARAM_ERROR + "}")) { //订单参数错误
             resultMap.put("code", String.valueOf(CODE_PARAM_ERROR));
             resultMap.put("msg", MSG_PARAM_ERROR);
-        } else if (resultString.contains(String.valueOf(CODE_USER_CANCEL))) { //用户取消
+        } else if (resultString.contains("resultStatus={" + CODE_USER_CANCEL + "}")) { //用户取消
             resultMap.put("code", String.valueOf(CODE_USER_CANCEL));
             resultMap.put("msg", MSG_USER_CANCEL);
-        } else if (resultString.contains(String.valueOf(CODE_NETWORK_ERROR))) { //网络异常
+        } else if (resultString.contains("resultStatus={" + CODE_NETWORK_ERROR + "}")) { //网络异常
             resultMap.put("code", String.valueOf(CODE_NETWORK_ERROR));
             resultMap.put("msg", MSG_NETWORK_ERROR);
         }

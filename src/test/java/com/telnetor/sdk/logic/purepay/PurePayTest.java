@@ -20,6 +20,7 @@ import com.telnetor.sdk.api.ResultManager;
 import com.telnetor.sdk.base.common.PayResult;
 import com.telnetor.sdk.core.config.SdkKeys;
 import com.telnetor.sdk.order.Order;
+import com.telnetor.sdk.pay.ali.AliResultUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -138,5 +140,15 @@ public class PurePayTest {
         waitFor(() -> !results.isEmpty());
 
         assertEquals(-1, results.get(0).resultCode);
+    }
+
+    /** Alipay's answer is read by its status: a cancelled payment of order P9000 is a cancel, not a success. */
+    @Test
+    public void alipayCancelOfAnOrderWhoseNumberHoldsTheSuccessCodeIsReadAsCancel() {
+        HashMap<String, String> result = AliResultUnit.dealResult(
+                "resultStatus={6001};memo={用户中途取消};result={out_trade_no=\"P9000\"&total_fee=\"30.00\"}");
+
+        assertEquals("6001", result.get("code"));
+        assertEquals("您已取消了本次订单的支付", result.get("msg"));
     }
 }
