@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.telnetor.sdk.R;
 import com.telnetor.sdk.core.model.ERmbPayBankListModel;
 
@@ -83,9 +84,8 @@ public class DigitalCurrencyAdapter extends RecyclerView.Adapter<DigitalCurrency
 
 
     /**
-     * Returns null on any failure, such as a bad URL, connection error or undecodable data.
-     * setImageBitmap(null) then leaves the icon empty. Only the connect timeout is set, at 6000
-     * ms.
+     * Returns null on any failure, such as a bad URL, connection error or undecodable data. Only
+     * the connect timeout is set, at 6000 ms.
      */
     private Bitmap downloadBitmap(String urlString) {
         Bitmap bm = null;
@@ -116,8 +116,7 @@ public class DigitalCurrencyAdapter extends RecyclerView.Adapter<DigitalCurrency
         holder.setPosition(position)
                 .setBankId(bankModels.get(position).code);
         holder.bankNameView.setText(bankModels.get(position).bankName);
-        Bitmap bankBitmap = downloadBitmap(bankModels.get(position).bankLogo);
-        holder.bankIconView.setImageBitmap(bankBitmap);
+        Glide.with(context).load(bankModels.get(position).bankLogo).into(holder.bankIconView);
         //给主条目布局设置点击事件
         if (itemClickListener != null) {
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
