@@ -263,6 +263,12 @@ public class DigitalCurrencyDialog extends DialogFragment implements View.OnClic
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (bankList == null) {
+            // Recreated by the system: the data comes back from the arguments setData stored.
+            Bundle args = getArguments();
+            setData((Order) args.getSerializable("order"), (ArrayList<ERmbPayBankListModel>) args.getSerializable("pay_ermb_bank_list"),
+                    args.getDouble("need_to_pay_money"), args.getString("pay_type"));
+        }
         closeButton = view.findViewById(R.id.pay58sdk_payment_way_digital_currency_layout_close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -306,6 +312,12 @@ public class DigitalCurrencyDialog extends DialogFragment implements View.OnClic
         this.order = order;
         //默认选中的是银行列表的第一项
         selectedBank = list.get(0);
+        Bundle args = new Bundle();
+        args.putSerializable("order", order);
+        args.putSerializable("pay_ermb_bank_list", list);
+        args.putDouble("need_to_pay_money", totalPaidFee);
+        args.putString("pay_type", payType);
+        setArguments(args);
     }
 
     /**

@@ -93,6 +93,7 @@ public class PaymentWayDialog extends DialogFragment implements PaymentWayAdapte
     }
 
     private void initData() {
+        arguments = getArguments();
 
         // The channel list comes from a Des3-encoded string resource parsed as a JSON array of
         // WayToPayModel. On failure the exception is printed and payModels keeps its earlier
@@ -326,6 +327,7 @@ public class PaymentWayDialog extends DialogFragment implements PaymentWayAdapte
 
     public void setData(Bundle bundle) {
         arguments = bundle;
+        setArguments(bundle);
     }
 
     /**

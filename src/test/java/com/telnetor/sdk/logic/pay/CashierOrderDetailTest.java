@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -24,13 +25,16 @@ import com.telnetor.sdk.api.Pay58;
 import com.telnetor.sdk.core.config.SdkKeys;
 import com.telnetor.sdk.core.model.ERmbPayBankListModel;
 import com.telnetor.sdk.order.OrderDetailModel;
+import com.telnetor.sdk.utils.DeviceUtils2;
 import com.telnetor.sdk.widget.digitalcurrency.DigitalCurrencyAdapter;
+import com.telnetor.sdk.widget.digitalcurrency.DigitalCurrencyDialog;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -103,5 +107,25 @@ public class CashierOrderDetailTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    /** The digital-currency bank list, open when the screen turns, comes back with its banks and amount. */
+    @Test
+    public void bankListOpenWhenTheScreenTurnsComesBackWithItsBanks() {
+        ActivityController<FragmentActivity> page = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ERmbPayBankListModel bank = new ERmbPayBankListModel();
+        bank.code = "b1";
+        bank.bankName = "工商银行";
+        DigitalCurrencyDialog banks = DigitalCurrencyDialog.newInstance();
+        banks.show(page.get().getSupportFragmentManager(), "banks");
+        banks.setData(order("o8"), new ArrayList<>(Arrays.asList(bank)), 30.0, "pay");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        page.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View restored = page.get().getSupportFragmentManager().findFragmentByTag("banks").getView();
+        assertEquals(DeviceUtils2.formatAmount(30.0), ((TextView) restored.findViewById(R.id.pay58sdk_payment_digital_currency_order_money)).getText().toString());
+        assertEquals(1, ((RecyclerView) restored.findViewById(R.id.pay58sdk_payment_way_digital_currency_recycler_view)).getAdapter().getItemCount());
     }
 }
