@@ -19,12 +19,15 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.dortefen.mobile.base.app.AppConstant;
 import com.dortefen.mobile.base.app.BaseApplication;
 import com.dortefen.mobile.base.app.error.ErrorCode;
 import com.dortefen.mobile.base.common.callback.IRequestCallBack;
 import com.dortefen.mobile.base.common.utils.SpHelper;
+import com.dortefen.mobile.base.dbcenter.db.bean.RedPacket;
 import com.dortefen.mobile.imkit.chat.ChatActivity2;
 import com.dortefen.mobile.imkit.chat.input.widget.features.item.RedPacketFeatureItem;
+import com.dortefen.mobile.imkit.chat.redpacket.db.RedPacketDataMgr;
 import com.dortefen.mobile.imkit.chat.redpacket.request.BspWechatsRequest;
 import com.dortefen.mobile.imkit.chat.redpacket.ui.detail.RedPacketDetailActivity;
 import com.dortefen.mobile.imkit.chat.redpacket.ui.record.RedPacketRecordActivity;
@@ -41,6 +44,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,6 +57,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
@@ -224,5 +231,35 @@ public class RedPacketTest {
         record.destroy();
         detail.destroy();
         page.destroy();
+    }
+
+    /** The red-packet server answers that the packet's payment did not succeed: the page is told it failed. */
+    @Test
+    public void payResultThatSaysNotPaidIsReportedAsFailure() throws Exception {
+        RedPacket packet = new RedPacket();
+        packet.setRedpacketId("rp-not-paid");
+        packet.setMoney(1.5);
+        new RedPacketDataMgr().save(packet);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/rpt/redpackets/action/getpayresult", exchange -> {
+            byte[] body = "{\"code\":\"1\",\"msg\":\"\",\"data\":{\"isSucceed\":\"2\",\"redpacketTypeDesc\":\"普通红包\"}}"
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        String host = AppConstant.NetConfig.IP;
+        AppConstant.NetConfig.IP = "http://127.0.0.1:" + server.getAddress().getPort();
+        try {
+            Boolean[] paid = new Boolean[1];
+            new com.dortefen.mobile.imkit.chat.redpacket.db.RedPacketHandler()
+                    .valideRedPacket("rp-not-paid", (success, message) -> paid[0] = success);
+            await(() -> paid[0] != null, "the pay result");
+            assertEquals(false, paid[0]);
+        } finally {
+            AppConstant.NetConfig.IP = host;
+            server.stop(0);
+        }
     }
 }

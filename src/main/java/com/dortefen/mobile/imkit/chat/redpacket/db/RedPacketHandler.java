@@ -1,5 +1,7 @@
 package com.dortefen.mobile.imkit.chat.redpacket.db;
 
+import android.text.TextUtils;
+
 import com.dortefen.mobile.base.common.json.GSonHelper;
 import com.dortefen.mobile.base.dbcenter.db.bean.RedPacket;
 import com.dortefen.mobile.imkit.chat.redpacket.domain.PayResult;
@@ -113,9 +115,9 @@ public class RedPacketHandler {
                 public void onSuccess(String errorCode, PayResult response, HashMap extras) {
 
                     if (null != event) {
-                        // Success is reported with an empty message whatever the PayResult
-                        // contains.
-                        event.onPayResult(true, "");
+                        // The server's isSucceed flag decides; "2" means not paid, as in the other
+                        // red-packet replies.
+                        event.onPayResult(!TextUtils.equals(response.isSucceed, "2"), "");
                     }
                 }
 
