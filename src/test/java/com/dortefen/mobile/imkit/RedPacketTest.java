@@ -28,6 +28,7 @@ import com.dortefen.mobile.base.dbcenter.db.bean.RedPacket;
 import com.dortefen.mobile.imkit.chat.ChatActivity2;
 import com.dortefen.mobile.imkit.chat.input.widget.features.item.RedPacketFeatureItem;
 import com.dortefen.mobile.imkit.chat.redpacket.db.RedPacketDataMgr;
+import com.dortefen.mobile.imkit.chat.redpacket.pay.WeChatEntryManager;
 import com.dortefen.mobile.imkit.chat.redpacket.request.BspWechatsRequest;
 import com.dortefen.mobile.imkit.chat.redpacket.ui.detail.RedPacketDetailActivity;
 import com.dortefen.mobile.imkit.chat.redpacket.ui.record.RedPacketRecordActivity;
@@ -35,6 +36,7 @@ import com.dortefen.mobile.imkit.chat.redpacket.ui.send.group.RedPacketGroupActi
 import com.dortefen.mobile.imkit.chat.redpacket.ui.send.single.RedPacketPrivateActivity;
 import com.dortefen.mobile.imkit.conversation.ConManager;
 import com.dortefen.mobile.imlib.model.conversation.IConversation;
+import com.dortefen.stubserver.StubRequest;
 import com.dortefen.stubserver.imkit.RedPacketHandler;
 import com.dortefen.stubserver.telnetor.CashierHandler;
 import com.dortefen.wchat.api.Define;
@@ -45,6 +47,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpServer;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Before;
@@ -260,6 +263,30 @@ public class RedPacketTest {
         } finally {
             AppConstant.NetConfig.IP = host;
             server.stop(0);
+        }
+    }
+
+    /** After the send pages are left, a WeChat sign-in answer reaches neither of them (no bind is asked for). */
+    @Test
+    public void weChatAnswerAfterTheSendPagesAreLeftBindsNothing() throws InterruptedException {
+        say(BOB, new Pair(ALICE, SOURCE), ImServer.TALK_SINGLE, "hello");
+        Robolectric.buildActivity(RedPacketPrivateActivity.class, sendPage(conversation(BOB))).setup().pause().stop().destroy();
+        answerWeChatSignIn();
+        Robolectric.buildActivity(RedPacketGroupActivity.class, sendPage(team())).setup().pause().stop().destroy();
+        answerWeChatSignIn();
+
+        for (StubRequest request : http.store().received()) {
+            assertTrue(request.path, !request.path.startsWith("/rpt/bspwechats"));
+        }
+    }
+
+    private static void answerWeChatSignIn() throws InterruptedException {
+        SendAuth.Resp answer = new SendAuth.Resp();
+        answer.code = "wx-code";
+        WeChatEntryManager.getInstance().resultCallback(answer);
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
         }
     }
 }

@@ -127,6 +127,12 @@ public class RedPacketGroupPresenter extends RedPacketGroupContract.Presenter {
     }
 
 
+    @Override
+    public void onDestory() {
+        super.onDestory();
+        WeChatEntryManager.getInstance().setWeChatEntryCallback(null);
+    }
+
     public void report(Context context, String result) {
 
         Properties properties = new Properties();

@@ -262,6 +262,12 @@ public class RedPacketPrivatePresenter extends RedPacketPrivateContract.Presente
         });
     }
 
+    @Override
+    public void onDestory() {
+        super.onDestory();
+        WeChatEntryManager.getInstance().setWeChatEntryCallback(null);
+    }
+
     public void report(Context context, String result) {
 
         Properties props = new Properties();
