@@ -71,15 +71,16 @@ public final class FileUtil {
                 } else if (isDownloadsDocument(selectedUri)) {
                     final String id = DocumentsContract.getDocumentId(selectedUri);
                     if (!TextUtils.isEmpty(id)) {
-                        // For "raw:" and "msf:" ids the prefix is stripped and the rest is
-                        // returned unchanged. For example, "raw:/sdcard/a.pdf" gives
-                        // "/sdcard/a.pdf".
+                        // A "raw:" id carries the path after its prefix: "raw:/sdcard/a.pdf"
+                        // gives "/sdcard/a.pdf". An "msf:" id carries the file's MediaStore id,
+                        // whose DATA column is read as for media URIs.
                         if (id.startsWith("raw:")) {
                             return id.replaceFirst("raw:", "");
                         }
 
                         if (id.startsWith("msf:")) {
-                            return id.replaceFirst("msf:", "");
+                            return getDataColumn(context, MediaStore.Files.getContentUri("external"),
+                                    MediaStore.Files.FileColumns._ID + "=?", new String[]{id.replaceFirst("msf:", "")});
                         }
 
                         try {
