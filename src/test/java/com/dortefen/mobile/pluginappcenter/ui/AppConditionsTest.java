@@ -95,6 +95,15 @@ public class AppConditionsTest extends AppCenterTestSupport {
     }
 
     @Test
+    public void theChargeAppSaysWhyWhenItsPageLinkCannotBeHad() {
+        JsonObject charge = app("6", "charge", "充值", "办公", 1, 2);
+        charge.addProperty("entranceUrl", "");
+        tapTheApp(charge, "{charge:['user']}");
+        waitFor(() -> "no link for charge.home".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void aRatingGivenOnAWebAppsPageIsKept() {
         tapTheApp(app("5", "notice", "公告", "办公", 1, 2), "{}");
         WebActivity web = Robolectric.buildActivity(WebActivity.class, webPageOpened()).setup().get();

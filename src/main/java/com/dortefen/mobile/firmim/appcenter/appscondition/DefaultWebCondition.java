@@ -1,7 +1,9 @@
 package com.dortefen.mobile.firmim.appcenter.appscondition;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
+import com.dortefen.mobile.base.app.BaseApplication;
 import com.dortefen.mobile.base.common.callback.IRequestUICallBack;
 import com.dortefen.mobile.firmim.appcenter.condition.OnCheckPermissionListener;
 import com.dortefen.mobile.firmim.appcenter.condition.OnWebAppConfigListener;
@@ -75,7 +77,7 @@ public class DefaultWebCondition implements WebCondition {
 
                     @Override
                     public void onUIThreadFail(String s, String s1, String s2, HashMap hashMap) {
-
+                        Toast.makeText(BaseApplication.getAppContext(), s2, Toast.LENGTH_SHORT).show();
                     }
                 });
     }

@@ -1,5 +1,8 @@
 package com.dortefen.mobile.firmim.appcenter.appscondition.charge;
 
+import android.widget.Toast;
+
+import com.dortefen.mobile.base.app.BaseApplication;
 import com.dortefen.mobile.base.common.callback.IRequestUICallBack;
 import com.dortefen.mobile.base.common.json.GSonHelper;
 import com.dortefen.mobile.base.common.utils.AES;
@@ -97,7 +100,7 @@ public class ChargeCondition implements WebCondition {
 
                     @Override
                     public void onUIThreadFail(String s, String s1, String s2, HashMap hashMap) {
-
+                        Toast.makeText(BaseApplication.getAppContext(), s2, Toast.LENGTH_SHORT).show();
                     }
                 });
     }

@@ -1,5 +1,8 @@
 package com.dortefen.mobile.firmim.appcenter.appscondition.knowledgebase;
 
+import android.widget.Toast;
+
+import com.dortefen.mobile.base.app.BaseApplication;
 import com.dortefen.mobile.base.common.callback.IRequestUICallBack;
 import com.dortefen.mobile.base.common.utils.SpHelper;
 import com.dortefen.mobile.firmim.appcenter.condition.OnCheckPermissionListener;
@@ -82,7 +85,7 @@ public class KnowledgeBaseCondition implements WebCondition {
 
             @Override
             public void onUIThreadFail(String s, String s1, String s2, HashMap hashMap) {
-
+                Toast.makeText(BaseApplication.getAppContext(), s2, Toast.LENGTH_SHORT).show();
             }
         });
 
