@@ -99,7 +99,9 @@ public class FileDownloadHelper {
 
                     @Override
                     protected void error(BaseDownloadTask task, Throwable ex) {
-
+                        if (listener != null) {
+                            listener.paused();
+                        }
                     }
 
                     @Override

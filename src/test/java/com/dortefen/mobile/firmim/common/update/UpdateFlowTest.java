@@ -25,9 +25,11 @@ import com.dortefen.mobile.firmim.common.update.receiver.CancelDownloadReceiver;
 import com.dortefen.mobile.firmim.common.widget.UpgradeDialog;
 import com.dortefen.mobile.firmim.logic.setting.DownloadActivity;
 import com.dortefen.mobile.firmim.logic.setting.SettingMainActivity;
+import com.dortefen.mobile.libupload.TransferTestServer;
 import com.dortefen.stubserver.StubServer;
 import com.dortefen.stubserver.firmim.AppVersionHandler;
 import com.google.gson.JsonObject;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 /**
  * The settings page's update check asks the stand-in; a newer version is offered and its
@@ -105,6 +108,27 @@ public class UpdateFlowTest {
         new CancelDownloadReceiver().onReceive(app, new Intent(app, CancelDownloadReceiver.class)
                 .putExtra("notificationId", shadowOf(notifications).getActiveNotifications()[0].getId()));
         assertEquals(0, shadowOf(notifications).size());
+    }
+
+    @Test
+    public void aDownloadThatFailsShowsAsStoppedInItsNotification() throws InterruptedException {
+        publish(51200, "5.12.0");
+        SettingMainActivity page = Robolectric.buildActivity(SettingMainActivity.class).setup().get();
+        page.findViewById(R.id.setting_update_layout).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpgradeDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.update_enter_btn).performClick();
+
+        // The server holds no file at the version's address; the system starts the download service.
+        Intent[] service = new Intent[1];
+        waitFor(() -> (service[0] = shadowOf(app).getNextStartedService()) != null
+                && FileDownloadService.SharedMainProcessService.class.getName().equals(service[0].getComponent().getClassName()));
+        Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, service[0]).create().startCommand(0, 1);
+
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Supplier<String> shown = () -> String.valueOf(shadowOf(notifications).getAllNotifications().get(0)
+                .extras.getCharSequence(Notification.EXTRA_TEXT));
+        TransferTestServer.await(() -> "下载已暂停,点击继续".equals(shown.get()));
+        assertEquals("下载已暂停,点击继续", shown.get());
     }
 
     @Test
