@@ -1,5 +1,7 @@
 package com.dortefen.mobile.lib.net;
 
+import android.net.Uri;
+
 import com.dortefen.mobile.lib.net.okhttp.BodyBuilder;
 
 import java.util.List;
@@ -46,9 +48,9 @@ public class BuilderTools {
             // parameters exist.
             sb.append("?");
             for (RequestParams arr : arrayList) {
-                // Values are appended unencoded through String.valueOf, so a null value becomes
-                // "null".
-                sb.append(arr.mKey).append("=").append(arr.mValue).append("&");
+                // Values are percent-encoded from String.valueOf, so a null value becomes "null"
+                // and "R&D #2" becomes "R%26D%20%232".
+                sb.append(arr.mKey).append("=").append(Uri.encode(String.valueOf(arr.mValue))).append("&");
             }
             // Drops the trailing separator, e.g. "a=1&b=2&" becomes "a=1&b=2".
             if (sb.lastIndexOf("&") == sb.length() - 1) {

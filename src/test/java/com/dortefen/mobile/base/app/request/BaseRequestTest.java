@@ -91,6 +91,18 @@ public class BaseRequestTest {
     }
 
     @Test
+    public void urlParamsReachTheServerAsTheyWereGiven() {
+        server.store().put("raw", new JsonPrimitive("{\"code\":\"1\",\"msg\":\"ok\",\"data\":{}}"));
+        ParamsArrayList query = new ParamsArrayList();
+        query.addString("name", "R&D #2");
+        query.addString("pageNum", "1");
+        new RawRequest(new Result()).execute("raw", "raw", query, null);
+        StubRequest sent = server.store().received().get(server.store().received().size() - 1);
+        assertEquals("R&D #2", sent.query.get("name"));
+        assertEquals("1", sent.query.get("pageNum"));
+    }
+
+    @Test
     public void serverErrorsAndBrokenAnswersReachTheFailurePath() {
         Result refused = send("{\"code\":\"-7\",\"msg\":\"denied\"}");
         assertEquals("-7", refused.code);
