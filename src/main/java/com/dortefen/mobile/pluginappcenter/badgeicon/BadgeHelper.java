@@ -111,6 +111,7 @@ class BadgeHelper {
     }
 
     void setType(int type) {
+        this.badgeType = type;
         if (type == BadgeView.TYPE_NUMBER) {
             textView.setBackgroundResource(R.drawable.bg_badge);//红点
             setNumber(number);
@@ -127,8 +128,6 @@ class BadgeHelper {
         } else {
             hide();
         }
-        // Assigned after the branch, so any show() inside it still checks the previous type.
-        this.badgeType = type;
     }
 
     void show() {

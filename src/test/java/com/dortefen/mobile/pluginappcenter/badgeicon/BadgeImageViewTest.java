@@ -34,6 +34,24 @@ public class BadgeImageViewTest {
     }
 
     @Test
+    public void aNewOrRecommendBadgeShowsAfterANumberBadgeWithNoCount() {
+        BadgeImageView icon = new BadgeImageView(RuntimeEnvironment.getApplication(), null);
+        TextView badge = icon.findViewById(R.id.text_badge_number);
+
+        icon.setBadgeType(BadgeView.TYPE_NUMBER);
+        assertEquals(View.GONE, badge.getVisibility());
+        icon.setBadgeType(BadgeView.TYPE_NEW);
+        assertEquals("NEW", badge.getText().toString());
+        assertEquals(View.VISIBLE, badge.getVisibility());
+
+        icon.setBadgeType(BadgeView.TYPE_NUMBER);
+        assertEquals(View.GONE, badge.getVisibility());
+        icon.setBadgeType(BadgeView.TYPE_RECOMMEND);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.badge_recommond), badge.getText().toString());
+        assertEquals(View.VISIBLE, badge.getVisibility());
+    }
+
+    @Test
     public void aTextBadgeMadeWithoutAnIconShowsItsTitle() {
         BadgeTextView tab = new BadgeTextView(RuntimeEnvironment.getApplication(), null);
         tab.setTitle("首页");
