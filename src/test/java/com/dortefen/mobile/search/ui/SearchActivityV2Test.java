@@ -1,6 +1,7 @@
 package com.dortefen.mobile.search.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -105,10 +107,14 @@ public class SearchActivityV2Test extends AppCenterTestSupport {
     }
 
     private SearchActivityV2 open(String keyword) {
+        return start(keyword).get();
+    }
+
+    private ActivityController<SearchActivityV2> start(String keyword) {
         SearchApi.startPageByParams(SearchParams.create().pageType(SearchParams.TYPE_MAIN).keyword(keyword).from("main").build());
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(SearchActivityV2.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(SearchActivityV2.class, intent).setup().get();
+        return Robolectric.buildActivity(SearchActivityV2.class, intent).setup();
     }
 
     private static SearchListViewEx section(Fragment page, String type) {
@@ -212,5 +218,16 @@ public class SearchActivityV2Test extends AppCenterTestSupport {
         assertTrue(chat.getBooleanExtra("extra_is_search_mode", false));
         long localId = ImServerPeek.history("searcher@10031597", "colleague@10031597").get(0).local_id;
         assertEquals(localId, chat.getLongExtra("extra_local_id", -1));
+    }
+
+    /** Turning the phone rebuilds the search page on the same search instead of closing it. */
+    @Test
+    public void recreatedPageStaysOpenWithItsTabs() {
+        ActivityController<SearchActivityV2> controller = start("");
+        controller.recreate();
+        SearchActivityV2 activity = controller.get();
+        assertFalse(activity.isFinishing());
+        ViewPager pager = activity.findViewById(R.id.view_pager2);
+        assertTrue(pager.getAdapter().getCount() > 0);
     }
 }

@@ -52,8 +52,11 @@ public class SearchBaseActivity extends BaseActivity {
     protected void onDestroy() {
         SearchApi.removeActivity(this);
         super.onDestroy();
-        // The params entry is dropped only after super.onDestroy() has run.
-        SearchApi.removeSearchParamsById(searchId);
+        // The params entry is dropped only after super.onDestroy() has run, and only when the
+        // screen is closing: an activity recreated after a configuration change looks them up again.
+        if (isFinishing()) {
+            SearchApi.removeSearchParamsById(searchId);
+        }
     }
 
     /**
