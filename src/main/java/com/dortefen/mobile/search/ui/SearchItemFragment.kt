@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.dortefen.mobile.base.app.BaseApplication
+import com.dortefen.mobile.base.common.json.GSonHelper
 import com.dortefen.mobile.imlib.util.PhoneUtil
 import com.dortefen.mobile.loadingview.LoadingStatus
 import com.dortefen.mobile.middle.mis.base.route.Router
@@ -56,6 +57,7 @@ class SearchItemFragment : SearchBaseFragment(), SearchContractV2.View,
             val searchFragment = SearchItemFragment()
             val bundle = Bundle()
             bundle.putString("type", text)
+            bundle.putString("hintBean", GSonHelper.getGSon().toJson(bean))
             searchFragment.hintBean = bean
             searchFragment.appid = text
             searchFragment.arguments = bundle
@@ -310,10 +312,12 @@ class SearchItemFragment : SearchBaseFragment(), SearchContractV2.View,
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Only "type" is read back from the arguments. hintBean and appid are set on the instance
-        // in newInstance and are not in the bundle.
+        // A fragment the system recreated has no hintBean or appid set: both are read back from
+        // the arguments (appid equals type, as newInstance sets it).
         if (arguments != null && arguments!!.containsKey("type")) {
             type = arguments?.getString("type", "")!!
+            appid = type
+            if (hintBean == null) hintBean = GSonHelper.getGSon().fromJson(arguments!!.getString("hintBean"), HintBean::class.java)
         }
         searchLoadingView = view.findViewById<View>(R.id.view_search_loading) as SearchLoadingView
         searchLoadingView?.setProgressColor(Color.parseColor("#cc1564ff"))

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -115,6 +116,21 @@ public class SearchActivityV2Test extends AppCenterTestSupport {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(SearchActivityV2.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(SearchActivityV2.class, intent).setup();
+    }
+
+    /** The tab page of this kind that the (possibly recreated) search page shows. */
+    private static SearchBaseFragment page(SearchActivityV2 activity, String type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SearchItemFragment && type.equals(((SearchItemFragment) f).getType())
+                    || f instanceof SearchItemFragmentOneType && type.equals(((SearchItemFragmentOneType) f).getType())) {
+                return (SearchBaseFragment) f;
+            }
+        }
+        throw new AssertionError("no page " + type);
+    }
+
+    private static String tip(SearchBaseFragment page) {
+        return ((TextView) page.getView().findViewById(R.id.search_tv_moren_tips)).getText().toString();
     }
 
     private static SearchListViewEx section(Fragment page, String type) {
@@ -229,5 +245,13 @@ public class SearchActivityV2Test extends AppCenterTestSupport {
         assertFalse(activity.isFinishing());
         ViewPager pager = activity.findViewById(R.id.view_pager2);
         assertTrue(pager.getAdapter().getCount() > 0);
+    }
+
+    /** The "all" page rebuilt after a turn keeps its tab's name in the empty page's tip. */
+    @Test
+    public void recreatedAllPageKeepsItsTip() {
+        ActivityController<SearchActivityV2> controller = start("");
+        controller.recreate();
+        assertEquals("搜索美事全部", tip(page(controller.get(), "all")));
     }
 }
