@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.dortefen.mobile.base.app.BaseApplication
+import com.dortefen.mobile.base.common.json.GSonHelper
 import com.dortefen.mobile.imlib.util.PhoneUtil
 import com.dortefen.mobile.loadingview.LoadingStatus
 import com.dortefen.mobile.middle.mis.base.route.Router
@@ -101,6 +102,8 @@ class SearchItemFragmentOneType : SearchBaseFragment(), SearchContractV2.View,
         super.onViewCreated(view, savedInstanceState)
         if (arguments != null && arguments?.containsKey(TYPE) == true) {
             arguments?.getString(TYPE, "")?.let { type = it }
+            appid = type
+            if (hintBean == null) hintBean = GSonHelper.getGSon().fromJson(arguments?.getString("hintBean"), HintBean::class.java)
         }
         searchLoadingView = view.findViewById(R.id.view_search_loading)
         searchLoadingView?.setProgressColor(Color.parseColor("#cc1564FF"))
@@ -597,13 +600,14 @@ class SearchItemFragmentOneType : SearchBaseFragment(), SearchContractV2.View,
         val TAG: String = SearchItemFragmentOneType::class.java.simpleName
         const val TYPE = "type"
         /**
-         * Only type is stored in the arguments. hintBean and appid (set equal to type) are plain
-         * fields assigned here.
+         * type and hintBean (as JSON) are stored in the arguments, so that onViewCreated can read
+         * them back when the system recreates the fragment; appid is set equal to type.
          */
         fun newInstance(type: String, hintBean: HintBean): SearchItemFragmentOneType {
             val fragment = SearchItemFragmentOneType()
             val args = Bundle()
             args.putString(TYPE, type)
+            args.putString("hintBean", GSonHelper.getGSon().toJson(hintBean))
             fragment.hintBean = hintBean
             fragment.appid = type
             fragment.arguments = args

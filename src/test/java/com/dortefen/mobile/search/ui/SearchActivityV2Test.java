@@ -254,4 +254,14 @@ public class SearchActivityV2Test extends AppCenterTestSupport {
         controller.recreate();
         assertEquals("搜索美事全部", tip(page(controller.get(), "all")));
     }
+
+    /** The to-dos' page rebuilt after a turn keeps its filter bar and its tip. */
+    @Test
+    public void recreatedTodoPageKeepsItsFilters() {
+        ActivityController<SearchActivityV2> controller = start("");
+        controller.recreate();
+        SearchBaseFragment todo = page(controller.get(), "todo");
+        assertEquals(View.VISIBLE, todo.getView().findViewById(R.id.view_search_screen).getVisibility());
+        assertEquals("搜索美事待办", tip(todo));
+    }
 }
