@@ -385,6 +385,7 @@ class SearchItemFragment : SearchBaseFragment(), SearchContractV2.View,
             // has been handled.
             resultScrollView?.post(object : Runnable {
                 override fun run() {
+                    if (activity == null) return
                     SearchLog.d(TAG,
                             "  onVisibilityChangedToUser--> 5    tempQueryKeyWord=",
                             getTempQueryKeyWord(), "   searchWord= " + getMyActivity().getSearchWord())
@@ -489,6 +490,8 @@ class SearchItemFragment : SearchBaseFragment(), SearchContractV2.View,
     }
 
     override fun showSearchResult(appId: String?, listItemList: MutableList<ISearchBean>?, limit: Int) {
+        // A page that was closed or rebuilt drops the answer of a search still out.
+        if (activity == null) return
         // Results that arrive after the keyword was cleared and no filters remain are discarded,
         // and the hint/default page is shown instead.
         if (!screenDataMap.isEmpty() || !TextUtils.isEmpty(getTempQueryKeyWord())) {

@@ -383,6 +383,8 @@ class SearchItemFragmentOneType : SearchBaseFragment(), SearchContractV2.View,
     }
 
     override fun showSearchResult(type: String?, resultList: List<ISearchBean>?, limit: Int) {
+        // A page that was closed or rebuilt drops the answer of a search still out.
+        if (activity == null) return
         // Results that arrive after the keyword and filters were cleared are discarded rather than
         // shown.
         if (screenDataMap.isEmpty() && TextUtils.isEmpty(this.getTempQueryKeyWord())) {
@@ -570,6 +572,7 @@ class SearchItemFragmentOneType : SearchBaseFragment(), SearchContractV2.View,
                         || mResultNoneView!!.visibility != View.VISIBLE)
             ) {
                 searchListLayout?.post {
+                    if (activity == null) return@post
                     SearchLog.d(
                         getTAG(),
                         " " + " onVisibilityChangedToUser--> 5    tempQueryKeyWord=",

@@ -236,6 +236,16 @@ public class SearchActivityV2Test extends AppCenterTestSupport {
         assertEquals(localId, chat.getLongExtra("extra_local_id", -1));
     }
 
+    /** Closing the search page while its search is still out drops the late answer instead of crashing. */
+    @Test
+    public void closingWhileSearchingDropsTheLateAnswer() {
+        ActivityController<SearchActivityV2> controller = start("差旅");
+        controller.get().finish();
+        controller.pause().stop().destroy();
+        // the answer is kept in the cache just before the page is handed it
+        waitFor(() -> SearchDataCache.getSearchData("差旅", "all") != null);
+    }
+
     /** Turning the phone rebuilds the search page on the same search instead of closing it. */
     @Test
     public void recreatedPageStaysOpenWithItsTabs() {
