@@ -127,7 +127,7 @@ public class ContractPresenter implements Pay58ResultCallback, com.telnetor.sdk.
                 if (TextUtils.isEmpty(extraMsg) || !extraMsg.contains("")) {
                     payResult = createFailResult();
                 } else {
-                    String sdkScene = (String) options.get("sdkScene");
+                    String sdkScene = options == null ? resultScene : (String) options.get("sdkScene");
                     if (TextUtils.equals(sdkScene, "home")) {
                         payResult = createHomeInProgressResult();
                     } else {

@@ -20,7 +20,9 @@ import com.telnetor.sdk.api.Pay58;
 import com.telnetor.sdk.base.common.PayResult;
 import com.telnetor.sdk.core.config.SdkKeys;
 import com.telnetor.sdk.order.Order;
+import com.telnetor.sdk.widget.dialog.CommonDialog;
 import com.tencent.mm.opensdk.modelbiz.WXOpenBusinessWebview;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -144,5 +147,24 @@ public class ContractTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    /** WeChat reports the contract order paid, but the order check fails on the network: the page ends with a result. */
+    @Test
+    public void orderCheckLostOnTheNetworkEndsWithAResult() throws Exception {
+        Order order = order("o-k5");
+        order.setParameter(Order.CONTRACT_CODE, "k5");
+        order.setParameter(Order.PLAN_ID, "plan-1");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Pay58.getInstance().pay58ContractOrder(host, order, results::add);
+        Robolectric.buildActivity(ContractActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog);
+        ServerSocket closed = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
+        closed.close();
+        SdkKeys.cashierHost = "http://127.0.0.1:" + closed.getLocalPort();
+        Pay58.getInstance().onWXAPIEventHandler(new PayResp());
+        waitFor(() -> !results.isEmpty());
+
+        assertEquals(1, results.get(0).resultCode);
     }
 }
