@@ -352,8 +352,8 @@ public class SelectContactActivity2 extends ContactBaseActivity implements Forwa
             intent.putExtra("isMChoice", isMChoice);
             intent.putParcelableArrayListExtra("selectedUsers", mSelectedAdapter.getmList());
             intent.putExtra("extra_is_select_contacts", true);
-            // This entry passes a fixed cap of 9. The search entry in onClick passes maxUser.
-            intent.putExtra("max_select", 9);
+            // Like the search entry in onClick, this entry passes maxUser as the cap.
+            intent.putExtra("max_select", maxUser);
             intent.putExtra("isFromForWard", getIntent().getBooleanExtra("isFromForWard", false));
             startActivityForResult(intent, REQUEST_CODE_CHOOSE_CONTACT);
         }

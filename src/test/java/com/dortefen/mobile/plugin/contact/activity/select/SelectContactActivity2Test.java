@@ -102,4 +102,13 @@ public class SelectContactActivity2Test extends ContactTestSupport {
         assertEquals(1, back.size());
         assertEquals("李四", back.get(0).username);
     }
+
+    /** A picker for 100 people opens the search from its menu with the same limit of 100. */
+    @Test
+    public void menuSearchKeepsTheCallersLimit() {
+        Intent intent = new Intent(app, SelectContactActivity2.class).putExtra("max_select", 100);
+        SelectContactActivity2 a = Robolectric.buildActivity(SelectContactActivity2.class, intent).setup().get();
+        shadowOf(a).clickMenuItem(R.id.item_menu_search);
+        assertEquals(100, shadowOf(a).getNextStartedActivity().getIntExtra("max_select", -1));
+    }
 }
