@@ -282,9 +282,10 @@ class SelectContactAdapter(
     }
 
     fun removeAllContact() {
-        // This clears locked selections as well. mLockedCount is left unchanged.
-        mSelectContactCount = 0
+        // Locked contacts stay selected, and the count keeps their sizes (mLockedCount).
+        mSelectContactCount = mLockedCount
         mSelectContactMap.clear()
+        mSelectContactMap.putAll(mLockedContactMap as SimpleArrayMap<ContactBaseModel, Boolean>)
         notifyDataSetChanged()
     }
 

@@ -13,7 +13,9 @@ import com.dortefen.mobile.base.app.BaseApplication;
 import com.dortefen.mobile.plugin.contact.ContactTestSupport;
 import com.dortefen.mobile.plugin.contact.OnConfirmListener;
 import com.dortefen.mobile.plugin.contact.WanShiTong;
+import com.dortefen.mobile.plugin.contact.adapter.select.SelectContactAdapter;
 import com.dortefen.mobile.plugin.contact.bean.select.ContactBaseModel;
+import com.dortefen.mobile.plugin.contact.bean.select.ContactPersonModel;
 import com.dortefen.mobile.plugin.contact.select.R;
 
 import org.junit.Test;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +93,20 @@ public class SelectContactActivityTest extends ContactTestSupport {
         assertEquals(1, chosen.size());
         assertEquals("Sales", chosen.get(0).getName());
         assertEquals(2, size[0]);
+    }
+
+    /** 张三, handed in as chosen, is locked: clearing the list's choice keeps him chosen. */
+    @Test
+    public void clearingKeepsTheLockedPerson() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ContactPersonModel zhang = new ContactPersonModel("u1", "张三", "");
+        new WanShiTong.Builder().setSelectedContact(Collections.singletonList(zhang)).build().start(caller);
+        SelectContactActivity a = Robolectric.buildActivity(SelectContactActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        SelectContactAdapter adapter = (SelectContactAdapter) ((RecyclerView) a.findViewById(R.id.contactRecyclerView)).getAdapter();
+        adapter.removeAllContact();
+        assertEquals(Collections.singletonList(zhang), adapter.getSelectedList());
+        assertEquals(1, adapter.getSelectedSize());
     }
 
     /** A confirm listener that keeps what the picker hands on, with its total, and answers success. */
