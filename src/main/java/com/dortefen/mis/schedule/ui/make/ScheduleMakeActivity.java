@@ -323,9 +323,9 @@ public class ScheduleMakeActivity extends BaseActivity implements View.OnClickLi
                             // The group entry goes in at index 1, directly after the initiator
                             // that buildAttendeeModels puts at index 0. This only happens for
                             // requestAttendee, because OnMoreItemClickListener removed the group
-                            // before opening the picker. The list must hold at least one entry, or
-                            // add(1, …) throws.
-                            attendeeModelList.add(1, groupAttendee);
+                            // before opening the picker. With no selected book the list is empty,
+                            // and the group goes in first.
+                            attendeeModelList.add(Math.min(1, attendeeModelList.size()), groupAttendee);
                         }
                     }
                     viewModel.setScheduleAttendee(attendeeModelList);

@@ -12,12 +12,18 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.dortefen.mis.schedule.R;
 import com.dortefen.mis.schedule.ScheduleTestSupport;
 import com.dortefen.mis.schedule.job.remind.RepeatEnum;
+import com.dortefen.mis.schedule.model.AttendeeModel;
 import com.dortefen.mis.schedule.ui.add.RepeatScheduleActivity;
 import com.dortefen.mobile.base.app.BaseApplication;
 import com.dortefen.mobile.middle.mis.base.route.Router;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,5 +78,19 @@ public class ScheduleMakeActivityTest extends ScheduleTestSupport {
         tap(form, R.id.schedule_repeat_layout);
         RepeatEnum passed = repeatPageStarted(form).intent.getParcelableExtra(RepeatScheduleActivity.KEY_REPEAT_SELECTED);
         assertEquals(RepeatEnum.REPEAT_WEEKLY, passed.type);
+    }
+
+    /** A group schedule whose user has no calendar book takes the picker's answer and keeps the group. */
+    @Test
+    public void aGroupScheduleWithoutABookTakesThePickedAttendees() {
+        Intent opened = new Intent(app, ScheduleMakeActivity.class).putExtra("groupId", "g1").putExtra("groupName", "项目群");
+        ScheduleMakeActivity form = Robolectric.buildActivity(ScheduleMakeActivity.class, opened).setup().get();
+        MakeScheduleViewModel model = new ViewModelProvider(form).get(MakeScheduleViewModel.class);
+        waitFor(() -> model.getAttendeeList().size() == 2); // the user and the group, no book
+        AttendeeModel me = new AttendeeModel();
+        me.userId = "u1";
+        form.onActivityResult(ScheduleMakeActivity.requestAttendee, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("select_contact", new ArrayList<>(Collections.singletonList(me))));
+        assertEquals("g1", model.getAttendeeList().get(0).userId);
     }
 }
