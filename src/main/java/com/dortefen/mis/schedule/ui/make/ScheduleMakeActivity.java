@@ -570,8 +570,11 @@ public class ScheduleMakeActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
-        // This runs on every destroy, including after a successful save and on a plain back.
-        releaseMeetingRoom();
+        // This runs on every destroy, including after a successful save and on a plain back, but
+        // not on a configuration change: the view model stays, and with it the room and its lock.
+        if (!isChangingConfigurations()) {
+            releaseMeetingRoom();
+        }
         hideKeyboard();
         super.onDestroy();
     }

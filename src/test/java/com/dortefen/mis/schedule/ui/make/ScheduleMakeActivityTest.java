@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -92,5 +93,15 @@ public class ScheduleMakeActivityTest extends ScheduleTestSupport {
         form.onActivityResult(ScheduleMakeActivity.requestAttendee, Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra("select_contact", new ArrayList<>(Collections.singletonList(me))));
         assertEquals("g1", model.getAttendeeList().get(0).userId);
+    }
+
+    /** A room reserved on the form is still held after the screen is rotated. */
+    @Test
+    public void aReservedRoomStaysAfterRotation() {
+        ActivityController<ScheduleMakeActivity> controller = Robolectric.buildActivity(ScheduleMakeActivity.class).setup();
+        controller.get().onActivityResult(ScheduleMakeActivity.requestMeetingRoom, Activity.RESULT_OK,
+                new Intent().putExtra("roomLockedId", "lock1").putExtra("roomType", "1").putExtra("roomId", "r1"));
+        controller.recreate();
+        assertTrue("the room was released", new ViewModelProvider(controller.get()).get(MakeScheduleViewModel.class).hasMeeting());
     }
 }
