@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -20,10 +21,13 @@ import com.dortefen.mobile.base.app.AppEnvironmentSetting;
 import com.dortefen.mobile.base.app.BaseApplication;
 import com.dortefen.mobile.base.common.utils.SpHelper;
 import com.dortefen.mobile.firmim.R;
+import com.dortefen.mobile.firmim.logic.home.home.template.topic.TopicItemFragment;
+import com.dortefen.mobile.firmim.logic.topic.category.PageListAdapter;
 import com.dortefen.mobile.firmim.logic.topic.detail.TopicDetailActivity;
 import com.dortefen.mobile.firmim.logic.topic.detail.TopicReplyListActivity;
 import com.dortefen.mobile.firmim.logic.topic.detail.adapter.ReplyAdapter;
 import com.dortefen.mobile.firmim.logic.topic.detail.adapter.TopicDetailAdapter;
+import com.dortefen.mobile.firmim.logic.topic.detail.model.MagicHomeCategory;
 import com.dortefen.mobile.imkit.unit.UserHelper;
 import com.dortefen.mobile.imlib.model.user.IMUser;
 import com.dortefen.stubserver.StubServer;
@@ -162,5 +166,23 @@ public class TopicJobsTest {
         waitFor(() -> results.getAdapter().getItemCount() > 0);
         assertEquals(1, results.getAdapter().getItemCount());
         controller.destroy();
+    }
+
+    /** A home topics page (a third one, which keeps no cache) given another category lists that category's topics. */
+    @Test
+    public void aHomeTopicsPageGivenAnotherCategoryListsItsTopics() throws InterruptedException {
+        MagicHomeCategory news = new MagicHomeCategory(), events = new MagicHomeCategory();
+        news.id = "c1";
+        news.name = "公司新闻";
+        events.id = "c2";
+        events.name = "员工活动";
+        TopicItemFragment page = TopicItemFragment.newInstance(news, 2);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        PageListAdapter topics = (PageListAdapter) ((RecyclerView) page.getView().findViewById(R.id.recycleview)).getAdapter();
+        waitFor(() -> topics.getItemCount() == 1);
+        assertEquals("102", topics.getLastItem().id);
+        page.reloadData(events, 2);
+        waitFor(() -> "101".equals(topics.getLastItem().id));
     }
 }

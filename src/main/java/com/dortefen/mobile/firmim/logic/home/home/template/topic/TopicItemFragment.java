@@ -317,13 +317,14 @@ public class TopicItemFragment extends Fragment implements PageListAdapter.OnCli
     }
 
     public void reloadData(MagicHomeCategory category, int position) {
-        // Ignored before the view exists or for invalid input. It only re-requests when the
-        // current list came from cache, so fresh data replaces it.
+        // Ignored before the view exists or for invalid input. It re-requests when the current
+        // list came from cache, so fresh data replaces it, or when the page takes another category.
         if (adapter == null) return;
         if (category == null || position < 0) return;
+        boolean categoryChanged = !TextUtils.equals(this.category.id, category.id);
         this.category = category;
         this.position = position;
-        if (loadedFromCache) {
+        if (loadedFromCache || categoryChanged) {
             isLoading = true;
             getTopics(category.id, null);
         }
