@@ -78,20 +78,7 @@ public class MultiForwardTest {
 
     @Test
     public void pickedMessagesGoMergedToCarolAndOpenInTheViewer() {
-        ActivityController<ChatActivity2> controller = openChat(conversationWith(BOB));
-        opened.add(controller);
-        ChatActivity2 chat = controller.get();
-        View root = chat.findViewById(android.R.id.content);
-        await(() -> hasText(root, "second point"), "the chat");
-        longPressAction(chat, bubbleOf(root, "first point"), "多选");
-        bubbleOf(root, "second point").performClick();
-        clickRow(chat.findViewById(R.id.chat_option_menu), chat.getString(R.string.forward));
-
-        Intent[] started = new Intent[1];
-        await(() -> (started[0] = shadowOf(chat).getNextStartedActivity()) != null, "the multi-forward page (senders' names loaded)");
-        assertEquals(ForwardMultiSelectActivity.class.getName(), started[0].getComponent().getClassName());
-        ActivityController<ForwardMultiSelectActivity> forward = Robolectric.buildActivity(ForwardMultiSelectActivity.class, started[0]).setup();
-        opened.add(forward);
+        ActivityController<ForwardMultiSelectActivity> forward = openMultiForward();
         View page = forward.get().findViewById(android.R.id.content);
         await(() -> hasText(page, "CAROL"), "Carol among the recent conversations");
         tap(findText(page, "CAROL"));
@@ -115,6 +102,36 @@ public class MultiForwardTest {
         opened.add(viewer);
         View shown = viewer.get().findViewById(android.R.id.content);
         await(() -> hasText(shown, "first point") && hasText(shown, "second point"), "the forwarded messages in the viewer");
+    }
+
+    /** Turning the phone rebuilds the multi-forward page on the picked messages. */
+    @Test
+    public void aTurnedMultiForwardPageStillNamesTheRecord() {
+        ActivityController<ForwardMultiSelectActivity> forward = openMultiForward().recreate();
+        View page = forward.get().findViewById(android.R.id.content);
+        await(() -> hasText(page, "CAROL"), "Carol among the recent conversations");
+        tap(findText(page, "CAROL"));
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), "the forward dialog");
+        assertTrue(hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "BOB的聊天记录"));
+    }
+
+    /** Picks Bob's two points in the chat with him and opens the multi-forward page they start. */
+    private ActivityController<ForwardMultiSelectActivity> openMultiForward() {
+        ActivityController<ChatActivity2> controller = openChat(conversationWith(BOB));
+        opened.add(controller);
+        ChatActivity2 chat = controller.get();
+        View root = chat.findViewById(android.R.id.content);
+        await(() -> hasText(root, "second point"), "the chat");
+        longPressAction(chat, bubbleOf(root, "first point"), "多选");
+        bubbleOf(root, "second point").performClick();
+        clickRow(chat.findViewById(R.id.chat_option_menu), chat.getString(R.string.forward));
+
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(chat).getNextStartedActivity()) != null, "the multi-forward page (senders' names loaded)");
+        assertEquals(ForwardMultiSelectActivity.class.getName(), started[0].getComponent().getClassName());
+        ActivityController<ForwardMultiSelectActivity> forward = Robolectric.buildActivity(ForwardMultiSelectActivity.class, started[0]).setup();
+        opened.add(forward);
+        return forward;
     }
 
     @Test

@@ -86,6 +86,10 @@ public class ForwardMultiSelectActivity extends ForwardActivity {
     protected void onStop() {
         super.onStop();
 
-        LargeBundleUtil.getInstance().clean("extra_messages");
+        // Kept while the page is only stopped or recreated (e.g. turned): initData reads the
+        // messages again.
+        if (isFinishing()) {
+            LargeBundleUtil.getInstance().clean("extra_messages");
+        }
     }
 }
