@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.CookieManager;
 
+import com.dortefen.dynamic.permission.DynamicPermissionManager;
 import com.dortefen.mobile.base.common.utils.SpHelper;
 import com.dortefen.mobile.base.misandroidjslibrary.BridgeWebView;
 import com.dortefen.mobile.plugin.contact.activity.ContactDetailShellActivity;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
@@ -192,6 +195,22 @@ public class WebActivityTest {
         String js = waitForCallback(webView, "dl2");
         assertTrue(js, js.startsWith("javascript:window.Callback('dl2','fail','{"));
         assertTrue(js, js.contains("\"code\":-101"));
+    }
+
+    /** A refused storage prompt, its explanation cancelled: the album call is answered with -101. */
+    @Test
+    public void albumCallIsAnsweredWhenThePermissionIsRefused() throws Exception {
+        WebActivity activity = open(server.url() + "/web/index.html");
+        BridgeWebView webView = activity.getWebView();
+        webView.handlerReturnData(call("photo", "albumForH5", "{}", "al1"));
+        android.app.Fragment[] asking = new android.app.Fragment[1];
+        SignInBackend.waitFor(() -> (asking[0] = activity.getFragmentManager().findFragmentByTag(DynamicPermissionManager.TAG)) != null);
+        asking[0].onRequestPermissionsResult(DynamicPermissionManager.PERMISSION_REQUEST_CODE,
+                new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
+        String js = waitForCallback(webView, "al1");
+        assertTrue(js, js.startsWith("javascript:window.Callback('al1','fail','{") && js.contains("\"code\":-101"));
     }
 
     /**

@@ -20,6 +20,7 @@ import com.dortefen.mobile.plugin.weblib.utils.ImageCompressListener;
 import com.dortefen.mobile.plugin.weblib.utils.ImageUtils;
 
 import java.util.HashMap;
+import java.util.List;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -122,7 +123,8 @@ public class AlbumPlugin extends AbsWebPlugin {
     }
 
     /**
-     * The picker opens only after camera and storage are granted. A cancel is reported as -101.
+     * The picker opens only after camera and storage are granted. A refusal or a cancel is reported
+     * as -101.
      */
     @Override
     public void onCreate(Activity activity, RequestBean requestBean, IRequestCallBack iRequestCallBack, DelegateCallBack delegateCallBack) {
@@ -134,6 +136,13 @@ public class AlbumPlugin extends AbsWebPlugin {
                     @Override
                     public Unit invoke(Boolean aBoolean) {
                         choosePhoto();
+                        return null;
+                    }
+                })
+                .denied(new Function1<List<String>, Unit>() {
+                    @Override
+                    public Unit invoke(List<String> deniedList) {
+                        callbackFail(-101, "没有存储权限");
                         return null;
                     }
                 })
