@@ -62,8 +62,7 @@ public class FileUploadRunnable extends FileRunnable implements IProgressCallBac
     @Override
     public boolean cancel() {
         // Order: mark cancelled, stop the transfer, drop the task from the helper, then report.
-        // When a request callback is set, onFail also moves the state to Error and writes the
-        // model to the DB.
+        // onFail keeps the Cancel state and does not write the model back to the DB.
         setState(FileTaskState.Cancel);
         FileUploaderHelper.getInstance().cancelTask();
         FileRunnableHelper.getInstance().remove(mModel);// 移除
@@ -79,12 +78,14 @@ public class FileUploadRunnable extends FileRunnable implements IProgressCallBac
     @Override
     public void onFail(String action, String errorCode, String errorMessage, HashMap hashMap) {
         // With no model or request callback, nothing happens: the state is not changed and nothing
-        // is persisted.
+        // is persisted. A cancelled task stays Cancel and out of the DB.
         if (mModel == null || mModel.getRequestCallBack() == null) {
             return;
         }
-        setState(FileTaskState.Error);
-        FileRunnableHelper.getInstance().putInDB(mModel);// 持久化
+        if (mModel.getState() != FileTaskState.Cancel) {
+            setState(FileTaskState.Error);
+            FileRunnableHelper.getInstance().putInDB(mModel);// 持久化
+        }
         mModel.getRequestCallBack().onFail(action, errorCode, errorMessage, hashMap);
     }
 

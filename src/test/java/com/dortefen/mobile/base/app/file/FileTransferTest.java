@@ -11,6 +11,7 @@ import com.dortefen.mobile.base.app.BaseApplication;
 import com.dortefen.mobile.base.common.callback.IRequestCallBack;
 import com.dortefen.mobile.base.common.utils.SpHelper;
 import com.dortefen.mobile.base.dbcenter.db.DaoManager;
+import com.dortefen.mobile.base.dbcenter.db.dao.FileDao;
 import com.dortefen.stubserver.StubServer;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
@@ -113,5 +114,20 @@ public class FileTransferTest {
         gone.setRequestCallBack(into(missing));
         FileDownloadManager.getInstance().executeTask("download", new FileDownloadRunnable("download", gone));
         assertTrue(String.valueOf(missing.get()), await(missing) instanceof AssertionError);
+    }
+
+    /** A cancelled upload is answered, stays cancelled and is not written back to the DB. */
+    @Test
+    public void aCancelledUploadStaysCancelledAndOutOfTheDb() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DaoManager.init(app, "u1");
+        AtomicReference<Object> answer = new AtomicReference<>();
+        FileModel up = new FileModel("up2", new File(app.getFilesDir(), "big.bin").getPath(), FileTaskOperate.Upload, "u1", "c1");
+        up.setRequestCallBack(into(answer));
+        new FileUploadRunnable("upload", up).cancel();
+        assertEquals("-1 上传已取消", ((AssertionError) answer.get()).getMessage());
+        assertEquals(FileTaskState.Cancel, up.getState());
+        Thread.sleep(500);
+        assertEquals(0, DaoManager.getDaoSession(app).getFileDao().queryBuilder().where(FileDao.Properties.Id.eq("up2")).count());
     }
 }
