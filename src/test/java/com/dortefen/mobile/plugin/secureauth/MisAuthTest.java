@@ -78,6 +78,52 @@ public class MisAuthTest {
         assertEquals("user=li.si@corp", auth(server, "user", "li.si@corp", new AtomicReference<>()));
     }
 
+    /** A ticket the SSO host refreshes by a cookie is the one the next request sends. */
+    @Test
+    public void nextRequestSendsTheTicketTheServerRefreshed() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/sso/check", exchange -> {
+            byte[] body = String.valueOf(exchange.getRequestHeaders().get("Cookie")).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Set-Cookie", "TGC=t-2; Path=/");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        // the SSO host is reached through the test's server as its proxy
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        try {
+            send("http://sso.corp.example/sso/check");
+            String second = send("http://sso.corp.example/sso/check");
+            assertTrue(second, second.contains("TGC=t-2"));
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+            server.stop(0);
+        }
+    }
+
+    private static String send(String url) throws InterruptedException {
+        AtomicReference<String> data = new AtomicReference<>();
+        new MisAuth.Builder().setUrl(url).setAuthListener(new AuthListener() {
+            @Override
+            public void onResponse(String body, List<Cookie> set, Map<String, ? extends List<String>> headers) {
+                data.set(body);
+            }
+
+            @Override
+            public void onError(String msg) {
+                data.set("error: " + msg);
+            }
+        }).build().auth();
+        for (long end = System.nanoTime() + Duration.ofSeconds(30).toNanos(); data.get() == null && System.nanoTime() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        return data.get();
+    }
+
     /** Posts one form value through MisAuth to the server's /sso/check and waits for the listener's answer. */
     private static String auth(HttpServer server, String key, String value, AtomicReference<List<Cookie>> cookies)
             throws InterruptedException {

@@ -84,7 +84,7 @@ public class RequestManager {
     }
 
     public void resetClient(RequestConfig config,CookieStrategy strategy){
-        if (strategy!=null)cookieManager.setCookieStrategy(strategy);
+        if (strategy!=null){cookieManager.setCookieStrategy(strategy);cookieManager.onStart();}
         if (config!=null){
             OkHttpClient.Builder builder = mClient.newBuilder();
             builder.connectTimeout(config.getConnectTimeout(), TimeUnit.SECONDS);
@@ -98,6 +98,7 @@ public class RequestManager {
 
     private RequestManager() {
         initDefaultClient();
+        cookieManager.onStart();
     }
 
     private void callbackError(AuthListener dataCall, String msg) {
@@ -140,7 +141,6 @@ public class RequestManager {
             , String method, final AuthListener authListener) {
 
         Request.Builder builder = new Request.Builder();
-        cookieManager.onStart();
         Request request;
         if ("POST".equals(method)) {
             RequestBody body = BuilderTools.INSTANCE.buildBody(params);
