@@ -197,20 +197,25 @@ public class WebActivityTest {
         assertTrue(js, js.contains("\"code\":-101"));
     }
 
-    /** A refused storage prompt, its explanation cancelled: the album call is answered with -101. */
+    /** A refused prompt, its explanation cancelled: the album, camera and location calls are answered with -101. */
     @Test
-    public void albumCallIsAnsweredWhenThePermissionIsRefused() throws Exception {
-        WebActivity activity = open(server.url() + "/web/index.html");
-        BridgeWebView webView = activity.getWebView();
-        webView.handlerReturnData(call("photo", "albumForH5", "{}", "al1"));
-        android.app.Fragment[] asking = new android.app.Fragment[1];
-        SignInBackend.waitFor(() -> (asking[0] = activity.getFragmentManager().findFragmentByTag(DynamicPermissionManager.TAG)) != null);
-        asking[0].onRequestPermissionsResult(DynamicPermissionManager.PERMISSION_REQUEST_CODE,
-                new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
-        String js = waitForCallback(webView, "al1");
-        assertTrue(js, js.startsWith("javascript:window.Callback('al1','fail','{") && js.contains("\"code\":-101"));
+    public void permissionCallsAreAnsweredWhenThePermissionIsRefused() throws Exception {
+        String[][] calls = {{"photo", "albumForH5", Manifest.permission.CAMERA},
+                {"photo", "takePhoto", Manifest.permission.CAMERA},
+                {"location", "locationDegrees", Manifest.permission.ACCESS_FINE_LOCATION}};
+        for (String[] c : calls) {
+            WebActivity activity = open(server.url() + "/web/index.html");
+            BridgeWebView webView = activity.getWebView();
+            webView.handlerReturnData(call(c[0], c[1], "{}", c[1]));
+            android.app.Fragment[] asking = new android.app.Fragment[1];
+            SignInBackend.waitFor(() -> (asking[0] = activity.getFragmentManager().findFragmentByTag(DynamicPermissionManager.TAG)) != null);
+            asking[0].onRequestPermissionsResult(DynamicPermissionManager.PERMISSION_REQUEST_CODE,
+                    new String[]{c[2]}, new int[]{PackageManager.PERMISSION_DENIED});
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
+            String js = waitForCallback(webView, c[1]);
+            assertTrue(js, js.startsWith("javascript:window.Callback('" + c[1] + "','fail','{") && js.contains("\"code\":-101"));
+        }
     }
 
     /**

@@ -29,6 +29,7 @@ import com.dortefen.mobile.plugin.weblib.utils.ImageUtils;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.List;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -207,6 +208,13 @@ public class AndroidCameraPlugin extends AbsWebPlugin {
                     @Override
                     public Unit invoke(Boolean aBoolean) {
                         selectPicFromCamera();
+                        return null;
+                    }
+                })
+                .denied(new Function1<List<String>, Unit>() {
+                    @Override
+                    public Unit invoke(List<String> deniedList) {
+                        callbackFail(ERROR_CODE_NO_CAMERA_PERMISSION, "请在应用管理中打开“相机”访问权限！");
                         return null;
                     }
                 })

@@ -23,6 +23,7 @@ import com.dortefen.mobile.plugin.weblib.delegate.DelegateCallBack;
 import com.dortefen.mobile.plugin.weblib.utils.LocationUtils;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Properties;
 
 import kotlin.Unit;
@@ -94,7 +95,7 @@ public class LocationPlugin extends AbsWebPlugin{
             return;
         }
 
-        // Location starts only from the granted callback. When the user cancels, the page gets -101.
+        // Location starts only from the granted callback. When the user refuses or cancels, the page gets -101.
         DynamicPermissionManager.from(activity)
                 .request(Permission.LOCATION_FINE.INSTANCE)
                 .showDefaultRationaleView("权限提示", "此功能需要您授权定位权限，才能获取您的当前位置")
@@ -103,6 +104,12 @@ public class LocationPlugin extends AbsWebPlugin{
                     @Override
                     public Unit invoke(Boolean granted){
                         startLoc();
+                        return null;
+                    }
+                }).denied(new Function1<List<String>, Unit>() {
+                    @Override
+                    public Unit invoke(List<String> deniedList) {
+                        callbackFail(-101, "没有定位权限");
                         return null;
                     }
                 }).cancel(new Function0<Unit>() {
