@@ -94,8 +94,8 @@ public class MisAuthTest {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         try {
-            send("http://sso.corp.example/sso/check");
-            String second = send("http://sso.corp.example/sso/check");
+            send("http://sso.corp.example/sso/check", "user", "a", new AtomicReference<>());
+            String second = send("http://sso.corp.example/sso/check", "user", "a", new AtomicReference<>());
             assertTrue(second, second.contains("TGC=t-2"));
         } finally {
             System.clearProperty("http.proxyHost");
@@ -104,55 +104,41 @@ public class MisAuthTest {
         }
     }
 
-    private static String send(String url) throws InterruptedException {
-        AtomicReference<String> data = new AtomicReference<>();
-        new MisAuth.Builder().setUrl(url).setAuthListener(new AuthListener() {
-            @Override
-            public void onResponse(String body, List<Cookie> set, Map<String, ? extends List<String>> headers) {
-                data.set(body);
-            }
-
-            @Override
-            public void onError(String msg) {
-                data.set("error: " + msg);
-            }
-        }).build().auth();
-        for (long end = System.nanoTime() + Duration.ofSeconds(30).toNanos(); data.get() == null && System.nanoTime() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-        return data.get();
-    }
-
     /** Posts one form value through MisAuth to the server's /sso/check and waits for the listener's answer. */
     private static String auth(HttpServer server, String key, String value, AtomicReference<List<Cookie>> cookies)
             throws InterruptedException {
-        AtomicReference<String> data = new AtomicReference<>();
         try {
-            new MisAuth.Builder()
-                    .setUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/sso/check")
-                    .setMethod("POST")
-                    .setParams(Collections.singletonMap(key, value))
-                    .setAuthListener(new AuthListener() {
-                        @Override
-                        public void onResponse(String body, List<Cookie> set, Map<String, ? extends List<String>> headers) {
-                            cookies.set(set);
-                            data.set(body);
-                        }
-
-                        @Override
-                        public void onError(String msg) {
-                            data.set("error: " + msg);
-                        }
-                    })
-                    .build().auth();
-            long end = System.nanoTime() + Duration.ofSeconds(30).toNanos();
-            while (data.get() == null && System.nanoTime() < end) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                Thread.sleep(10);
-            }
+            return send("http://127.0.0.1:" + server.getAddress().getPort() + "/sso/check", key, value, cookies);
         } finally {
             server.stop(0);
+        }
+    }
+
+    /** Posts one form value through MisAuth to the URL and waits for the listener's answer. */
+    private static String send(String url, String key, String value, AtomicReference<List<Cookie>> cookies)
+            throws InterruptedException {
+        AtomicReference<String> data = new AtomicReference<>();
+        new MisAuth.Builder()
+                .setUrl(url)
+                .setMethod("POST")
+                .setParams(Collections.singletonMap(key, value))
+                .setAuthListener(new AuthListener() {
+                    @Override
+                    public void onResponse(String body, List<Cookie> set, Map<String, ? extends List<String>> headers) {
+                        cookies.set(set);
+                        data.set(body);
+                    }
+
+                    @Override
+                    public void onError(String msg) {
+                        data.set("error: " + msg);
+                    }
+                })
+                .build().auth();
+        long end = System.nanoTime() + Duration.ofSeconds(30).toNanos();
+        while (data.get() == null && System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
         }
         return data.get();
     }
