@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.dortefen.loginsdk.data.AppConfig2;
 import com.dortefen.mobile.base.app.AppConstant;
+import com.dortefen.mobile.base.common.task.AsyncTaskManager;
 import com.dortefen.mobile.base.common.utils.SpHelper;
 import com.dortefen.mobile.immanager.IMClient;
 import com.dortefen.mobile.libupload.TransferTestServer;
@@ -29,7 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collection;
 import java.util.Iterator;
 import java.util.function.BooleanSupplier;
 
@@ -67,6 +70,7 @@ public final class SignInBackend {
 
     /** A fresh backend; the one a test before in this JVM started is stopped (its user signed out). */
     public static SignInBackend start(Application app) {
+        freeRequestPlaces();
         if (current != null) {
             current.stop();
         }
@@ -76,6 +80,24 @@ public final class SignInBackend {
             throw new UncheckedIOException(e);
         }
         return current;
+    }
+
+    /**
+     * AsyncTaskManager runs at most 8 requests at once, and a request gives its place back when its
+     * answer reaches the main looper. Robolectric empties that looper between tests, so the answers
+     * the test before left on it are dropped and their places stay taken for the rest of the JVM:
+     * once all 8 are, no request of the app runs (a sign-in stops at its first app server call).
+     * The places are given back here; a request still running ends as before, starting the next
+     * one waiting.
+     */
+    private static void freeRequestPlaces() {
+        try {
+            Field running = AsyncTaskManager.class.getDeclaredField("runningQueue");
+            running.setAccessible(true);
+            ((Collection<?>) running.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A backend started, holding the person, who is signed in through the login screen. */
